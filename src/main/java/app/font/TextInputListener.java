@@ -1,0 +1,16 @@
+package app.font;
+
+import com.badlogic.gdx.scenes.scene2d.ui.g;
+
+import java.util.EventListener;
+
+/**
+ * 输入事件
+ */
+@FunctionalInterface
+public interface TextInputListener extends EventListener {
+    /**
+     * Single-method listener, so a lambda can implement it.
+     */
+    void onTextInput(g textField, CharSequence oldText);
+}

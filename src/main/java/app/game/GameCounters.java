@@ -1,0 +1,17 @@
+package app.game;
+
+/**
+ * Holds gameplay counters (hits, combos and progress) for a session.
+ */
+public class GameCounters {
+	public int hits;
+	public int combos;
+	public float progress;
+
+	/**
+	 * The hit and combo counts start at zero by default.
+	 */
+	public GameCounters() {
+		this.progress = 0f;
+	}
+}

@@ -1,0 +1,193 @@
+package app.game3;
+
+import app.game.GameSession;
+import app.json.SceneUtils;
+import app.layer.GameLayer;
+import app.leaderboard.ApplicationBeanContextHolder;
+import app.util2.Log;
+import com.badlogic.gdx.data.guide.B_2;
+import com.badlogic.gdx.data.guide.D_2;
+import com.badlogic.gdx.data.guide.F_2;
+import com.badlogic.gdx.data.guide.H_2;
+import com.badlogic.gdx.data.guide.J_2;
+import com.badlogic.gdx.data.guide.L_2;
+import com.badlogic.gdx.data.guide.O_2;
+import com.badlogic.gdx.data.guide.Q_2;
+import com.badlogic.gdx.data.guide.T_2;
+import com.badlogic.gdx.data.guide.V_2;
+import com.badlogic.gdx.data.guide.X_2;
+import com.badlogic.gdx.data.guide.a_2;
+import com.badlogic.gdx.data.guide.f_2;
+import com.badlogic.gdx.data.guide.g;
+import com.badlogic.gdx.data.guide.i_2;
+import com.badlogic.gdx.data.guide.k_2;
+import com.badlogic.gdx.data.guide.p_2;
+import com.badlogic.gdx.data.guide.r_2;
+import com.badlogic.gdx.data.guide.t_2;
+import com.badlogic.gdx.data.guide.v_2;
+import com.badlogic.gdx.data.guide.x_2;
+import com.badlogic.gdx.data.guide.z_2;
+import com.badlogic.gdx.persistence.guide.b_2;
+import com.badlogic.gdx.service.GuideService;
+import com.badlogic.gdx.service.guide.ConfigGuide;
+import com.badlogic.gdx.service.guide.NewGuideConfig;
+
+import java.util.Map;
+
+/**
+ * Picks at most one guide for the current level: a per-type guide held in guide, a prop guide held
+ * in itemGuide, or a config-driven ConfigGuide.
+ */
+public class GameGuideHelper extends GameContext {
+    private a_2 guideData;
+    private g guide;
+    private f_2 itemGuide = null;
+
+    public GameGuideHelper(GameLayer layer, GameSession session) {
+        super(layer, session);
+    }
+
+    /** 根据引导数据创建对应的引导。 */
+    private void createGuide() {
+        // guideData must be non-null here, since a Java switch on a null enum throws
+        // NullPointerException; selectGuide assigns it from a_2.values() just before calling.
+        switch (guideData) {
+            case VINE_BALL_COVER:
+                guide = new X_2(); // 藤蔓覆盖球引导
+                break;
+            case FEATHER_BALL_COVER:
+                guide = new B_2(); // 羽毛覆盖球引导
+                break;
+            // The three prop cases set only itemGuide and leave guide null, so the init(game)
+            // below is skipped; f_2 already received game in its constructor.
+            case PROP_BOMB_BALL:
+            case PROP_LIGHTING:
+            case PROP_METEORITE:
+                itemGuide = new f_2(game); // 道具使用引导
+                break;
+            case BIRD_BALL:
+                guide = new i_2(); // 鸟类球引导
+                break;
+            case SKULL_BALL:
+                guide = new L_2(); // 骷髅球引导
+                break;
+            case QUESTION_MARK_BALL:
+                guide = new J_2(); // 问号球引导
+                break;
+            case DRAGONFLY_BALL:
+                guide = new x_2(); // 蜻蜓球引导
+                break;
+            case LAUNCHER_SHOOT:
+                guide = new V_2(); // 发射器击发引导
+                break;
+            case COLORFUL_BALL_COVER:
+                guide = new r_2(); // 彩球覆盖引导
+                break;
+            case PEARL_BALL:
+                guide = new H_2(); // 珍珠球引导
+                break;
+            case BIRD_EGG_BALL:
+                guide = new k_2(); // 鸟蛋球引导
+                break;
+            case FEATHER_BALL:
+                guide = new z_2(); // 羽毛球引导
+                break;
+            case BUBBLE_BALL:
+                guide = new O_2(); // 气泡球引导
+                break;
+            case LIGHTNING_BALL:
+                guide = new F_2(); // 闪电球引导
+                break;
+            case CRYSTAL_STONE_BALL:
+                guide = new t_2(); // 水晶石球引导
+                break;
+            case DIAMOND_BALL:
+                guide = new v_2(); // 钻石球引导
+                break;
+            case FLOWER_BALL:
+                guide = new D_2(); // 花球引导
+                break;
+            case TRICOLOR_BALL:
+                guide = new Q_2(); // 三色球引导
+                break;
+            case WOOD_BALL:
+                guide = new T_2(); // 木球引导
+                break;
+            case BUTTER_FLY_BALL:
+                guide = new p_2(); // 蝴蝶球引导
+                break;
+            default:
+                // Clearing guideData means later log lines show null for a level whose entry has
+                // no guide class.
+                guideData = null;
+                break;
+        }
+        if (guide == null) return;
+        guide.init(game);
+    }
+
+    public g getGuide() {
+        return guide;
+    }
+
+    public boolean hasGuide() {
+        return guide != null || itemGuide != null;
+    }
+
+    /**
+     * guide wins over itemGuide when both are set; this is the no-arg init, separate from the
+     * init(game) run when the guide was created.
+     */
+    public void startGuide() {
+        if (guide != null) {
+            guide.init(); // 调用引导初始化方法
+        } else if (itemGuide != null) {
+            itemGuide.i(game);
+        }
+    }
+
+    /** 选择当前关卡需要展示的引导。 */
+    public void selectGuide() {
+        // Non-main levels return with no guide created.
+        if (!session.level.isMainLevel()) {
+            // 非主线模式不需要引导
+            Log.trace("GameGuideHelper", "非主线关卡,无需引导, guide data : ", guideData);
+            return;
+        }
+        //系列引导,流程上先触发
+        for (a_2 guideLevel : a_2.values()) {
+            if (guideLevel.getLevel() != session.level.currentLevel) continue;
+            //判断是否已完成道具引导
+            com.badlogic.gdx.data.types.b_2 itemType = guideLevel.getItemType();
+            if (itemType != null && b_2.b(itemType.uniqueId)) {
+                Log.trace("GameGuideHelper", "关卡已完成道具引导, guide data : ", guideLevel);
+                return;
+            }
+            //判断是否已完成非重复的局内引导
+            if (b_2.b(guideLevel.getUniqueId()) && !guideLevel.isRepeatGuide) {
+                Log.trace("GameGuideHelper", "关卡已完成非重复的局内引导, guide data : ", guideLevel);
+                return;
+            }
+            guideData = guideLevel;
+            createGuide();
+            Log.trace("GameGuideHelper", "关卡存在引导, guide data : ", guideData);
+            return;
+        }
+        System.out.println("hahahahahaah1");
+        GuideService service = ApplicationBeanContextHolder.getBean(GuideService.class);
+        System.out.println("hahahahahaah2");
+        // The first matching entry in the map's iteration order wins; in debug mode the b_2.b
+        // check is bypassed so the guide appears every time.
+        for (Map.Entry<Integer, NewGuideConfig> cfg : service.getConfigMap().entrySet()) {
+            if (cfg.getValue().getLevel() == session.level.currentLevel &&
+                    (SceneUtils.isDebugMode() || !b_2.b(cfg.getValue().getUniqueId()))) {
+                guide = new ConfigGuide(cfg.getValue());
+                break;
+            }
+        }
+        // No matching config leaves guide null, and hasGuide stays false unless itemGuide was set.
+        if (guide == null) return;
+        guide.init(game);
+    }
+
+}

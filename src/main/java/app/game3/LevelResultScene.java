@@ -1,0 +1,69 @@
+package app.game3;
+
+import app.audio.GameManager;
+import app.audio.LevelManager;
+import app.audio.LifeManager;
+import app.game.GameCounters;
+import app.layer.GameLayer;
+import app.game.GameSession;
+import app.model.Level;
+import analytics2.AnalyticsEvents;
+import galratra.GalraTraManager;
+
+import com.badlogic.gdx.data.h_2;
+import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.service.MiscService;
+import com.badlogic.gdx.t_2;
+
+import java.util.HashMap;
+
+public class LevelResultScene extends GameContext {
+    public LevelResultScene(GameLayer gameLayer, GameSession session) {
+        super(gameLayer, session);
+    }
+
+    /**
+     * A win logs the player profile. A loss stores the displayed progress and saves level records;
+     * wins do not store progress here.
+     */
+    public void submitResult(boolean win) {
+        Level level = session.level;
+        GameCounters counter = session.counters;
+        // Progress is truncated, so 87.9 is reported and stored as 87.
+        int displayedProgress = (int) counter.progress;
+        int currentLayer = counter.hits;
+        h_2 stats = session.statistics;
+        AnalyticsEvents.logEndStage(
+                level.getLevelId(), level.getTotalLayers(), level.getBonusScore(), displayedProgress, win, currentLayer,
+                stats.b, stats.a, stats.c, stats.d,
+                stats.e, stats.f, stats.g, stats.h,
+                stats.j, stats.i
+        );
+        if (win) {
+            HashMap<String, Object> itemdata = new HashMap<>();
+            // Item counts for the three attack items and the revive token.
+            MiscService.itemDataAdd(itemdata, b_2.GP_1_THUNDER, b_2.GP_2_BOMB, b_2.GP_3_METEORITE, b_2.REVIVE_TOKEN);
+            AnalyticsEvents.logUserProfile(LevelManager.getProgressLevel(), b_2.COIN.getCount(), 0, false, LifeManager.getLifeCount(), GalraTraManager.getCurrentSkinIdStatic(), t_2.q.m().getVersion(), GameManager.getStats(), itemdata);
+        } else {
+            GameManager.setLevelProgress(level, displayedProgress);
+            GameManager.getLevelRecords().save();
+        }
+    }
+
+    public void reportEvent(String reason, int count) {
+        Level level = session.level;
+        AnalyticsEvents.logRevive(level.getLevelId(), level.getTotalLayers(), level.getBonusScore(), reason, count);
+    }
+
+    /**
+     * The first call is always made. The enter-stage analytics event is skipped while the game is
+     * paused.
+     */
+    public void onLevelStart() {
+        Level level = session.level;
+        t_2.q.J("level_1_" + level.getLevelId());
+        if (!GameManager.isPaused()) {
+            AnalyticsEvents.logEnterStage(level.getLevelId(), level.getTotalLayers(), level.getBonusScore());
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.game3;
+
+import app.dialog.BaseGame;
+import app.layer.GameLayer;
+import app.game.GameSession;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.i_2;
+import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.d_2;
+import y1.Actions;
+
+/**
+ * Owns three action-carrying layers: back and middle sit on the game layer, and front sits inside
+ * the board group, so it follows the board's coordinates.
+ */
+public class StageEffects extends GameContext {
+
+    private final d_2 backLayer;
+    private final d_2 middleLayer;
+    private final d_2 frontLayer;
+    public StageEffects(GameLayer layer, GameSession session) {
+        super(layer, session);
+        backLayer = new d_2();
+        layer.addActor(backLayer);
+        middleLayer = new d_2();
+        layer.addActor(middleLayer);
+        frontLayer = new d_2();
+        layer.getBoardGroup().addActor(frontLayer);
+    }
+
+    /**
+     * Only actions on the middle layer count as animating.
+     */
+    public boolean isAnimating() {
+        return middleLayer.hasActions();
+    }
+
+    /**
+     * 执行全屏震动并在结束后恢复原位。
+     */
+    public void shakeScreen(final float power, final float duration) {
+        // Each frame re-centres the camera before jittering it, so the frame that returns true
+        // leaves the camera centred.
+        game.addAction(new com.badlogic.gdx.scenes.scene2d.a_2() {
+            private float t = 0;
+            private final OrthographicCamera camera = (OrthographicCamera) BaseGame.getStage().getCamera();
+            @Override
+            public boolean act(float delta) {
+                camera.position.x = game.getWidth() / 2;
+                camera.position.y = game.getHeight() / 2;
+                if (t < duration) {
+                    // p falls linearly from power*zoom to 0 over duration; with power 20 and
+                    // duration 0.5, p is 10*zoom at t = 0.25.
+                    float p = power * camera.zoom * ((duration - t) / duration);
+                    float ax = (i_2.q() - 0.5f) * p;
+                    float ay = (i_2.q() - 0.5f) * p;
+                    camera.translate(-ax, -ay);
+                    t += delta;
+                    return false;
+                }
+                return true;
+            }
+        });
+    }
+
+    public void addBackAction(float delaySeconds, a_2 action) {
+        backLayer.addAction(Actions.delayThen(delaySeconds, action));
+    }
+
+    public void addMiddleAction(float delaySeconds, a_2 action) {
+        middleLayer.addAction(Actions.delayThen(delaySeconds, action));
+    }
+
+    public void addFrontAction(float delaySeconds, a_2 action) {
+        frontLayer.addAction(Actions.delayThen(delaySeconds, action));
+    }
+
+    public void addUniqueFrontAction(a_2 action) {
+        if (!frontLayer.getActions().f(action, true)) {
+            frontLayer.addAction(action);
+        }
+    }
+
+    public d_2 getFrontLayer() {
+        return frontLayer;
+    }
+}

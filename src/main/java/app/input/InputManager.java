@@ -1,0 +1,234 @@
+package app.input;
+
+import app.callback.Callback;
+import app.dialog.BaseGame;
+import app.json.ObjectArrayImpl;
+import app.util2.Log;
+
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.p_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.j_2;
+import com.badlogic.gdx.scenes.scene2d.o_2;
+
+/**
+ * Singleton that forwards platform input to the stage. Input is dropped while there is no top
+ * layer, and also while the top layer is blocked.
+ */
+public class InputManager {
+	private static InputManager instance;
+	private o_2 stage;
+	private final ObjectArrayImpl<j_2> inputProcessors = new ObjectArrayImpl<>(true, 8, j_2.class);
+
+	private int touchCount;
+	private Callback<String> blockCallback;
+
+	private final p_2 inputProxy = new p_2() {
+
+		@Override
+		public boolean E(int keycode) {
+			// top() is checked first because isBlocked calls a method on top() without a null
+			// check.
+			if (LayerManager.top() == null || isBlocked()) {
+				return false;
+			}
+
+			// Registered processors get the key first as a keyDown event built on the game stage.
+			// Their results are ignored, and the stage still gets the key.
+			if (!inputProcessors.isEmpty()) {
+				i_2 event = new i_2();
+				event.m(BaseGame.getStage());
+				event.j(true);
+				event.D(keycode);
+				event.K(i_2.a_2.keyDown);
+				event.l(BaseGame.getStage().z0());
+				event.n(event.c());
+				final j_2[] items = inputProcessors.z();
+				for (int i = 0, n = inputProcessors.b; i < n; i++) {
+					items[i].keyDown(event, keycode);
+				}
+			}
+			if (stage != null) {
+				return stage.E(keycode);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean D(int keycode) {
+			if (LayerManager.top() == null || isBlocked()) {
+				return false;
+			}
+
+			if (!inputProcessors.isEmpty()) {
+				i_2 event = new i_2();
+				event.m(BaseGame.getStage());
+				event.j(true);
+				event.D(keycode);
+				event.K(i_2.a_2.keyUp);
+				event.l(BaseGame.getStage().z0());
+				event.n(event.c());
+				final j_2[] items = inputProcessors.z();
+				for (int i = 0, n = inputProcessors.b; i < n; i++) {
+					items[i].keyUp(event, keycode);
+				}
+			}
+			if (stage != null) {
+				return stage.D(keycode);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean J(char character) {
+			if (LayerManager.top() == null || isBlocked()) {
+				return false;
+			}
+
+			if (stage != null) {
+				return stage.J(character);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean a(int screenX, int screenY, int pointer, int button) {
+			// Only pointer 0 counts. A touch while blocked is counted rather than delivered, and
+			// an unblocked touch resets the count.
+			if (pointer != 0 || LayerManager.top() == null) {
+				return false;
+			}
+
+			if (isBlocked()) {
+				countTouch(screenX, screenY);
+				return false;
+			}
+
+			if (touchCount > 0) {
+				touchCount = 0;
+			}
+
+			if (stage != null) {
+				return stage.a(screenX, screenY, pointer, button);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean A(int screenX, int screenY, int pointer, int button) {
+			if (LayerManager.top() == null || isBlocked()) {
+				return false;
+			}
+
+			// Only pointer 0 is forwarded for this event.
+			if (stage != null && pointer == 0) {
+				return stage.A(screenX, screenY, pointer, button);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean n(int screenX, int screenY, int pointer) {
+			if (LayerManager.top() == null || isBlocked()) {
+				return false;
+			}
+
+			if (stage != null && pointer == 0) {
+				return stage.n(screenX, screenY, pointer);
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean h(int screenX, int screenY, int pointer, int button) {
+			return false;
+		}
+
+		@Override
+		public boolean m(float amountX, float amountY) {
+			return false;
+		}
+
+		@Override
+		public boolean y(int screenX, int screenY) {
+			if (LayerManager.top() == null || isBlocked()) {
+				return false;
+			}
+
+			if (stage != null) {
+				return stage.y(screenX, screenY);
+			}
+
+			return false;
+		}
+	};
+
+	/**
+	 * Callers must check that LayerManager.top() is not null first; every caller here does.
+	 */
+	static boolean isBlocked() {
+		return hasTopLayer();
+	}
+
+	private InputManager() {
+
+	}
+
+	public static void addProcessor(j_2 processor) {
+		getInstance().inputProcessors.b(processor);
+	}
+
+	private void logTouch() {
+		// The fourth and later blocked touches in a row send "lock" to the callback and log an
+		// error. Earlier ones are traced only when g.j is set.
+		if (touchCount > 3) {
+			if (blockCallback != null) {
+				blockCallback.call("lock");
+			}
+			Log.error("InputM Layer[", LayerManager.top().getClass(), "]", "BLOCK DEBUG:", "lock");
+		} else if (g.j) {
+			Log.trace("InputM Layer[", LayerManager.top().getClass(), "]", " touchCount:", touchCount);
+		}
+	}
+
+	public static p_2 getInputProcessor() {
+		return getInstance().inputProxy;
+	}
+
+	/**
+	 * Created lazily on first use.
+	 */
+	private static InputManager getInstance() {
+		if (instance == null) {
+			instance = new InputManager();
+		}
+		return instance;
+	}
+
+	private static boolean hasTopLayer() {
+		return LayerManager.top().isBlocked();
+	}
+
+	public static void removeProcessor(j_2 processor) {
+		getInstance().inputProcessors.o(processor, true);
+	}
+
+	public static void setBlockCallback(Callback<String> blockCallback) {
+		getInstance().blockCallback = blockCallback;
+	}
+
+	public static void setStage(o_2 stage) {
+		getInstance().stage = stage;
+	}
+
+	private void countTouch(int screenX, int screenY) {
+		touchCount++;
+		logTouch();
+	}
+}

@@ -1,0 +1,13 @@
+package app.keyboard;
+
+public interface KeyboardInsetsSource {
+    int getPortraitImeHeight();
+
+    int getLandscapeImeHeight();
+
+    void setListener(InsetsListener listener);
+
+    void close();
+
+    void start();
+}

@@ -1,0 +1,10 @@
+package app.orientation;
+
+import game.GameEvent;
+
+/**
+ * Declares no members of its own; it adds nothing to GameEvent.
+ */
+final public class NoopOrientationListener implements GameEvent {
+
+}

@@ -1,0 +1,9 @@
+package app.popup;
+
+import app.dialog.BaseDialog;
+
+@Deprecated
+public interface PopupStateProvider {
+	public boolean isActive();
+	public BaseDialog getPopupState();
+}

@@ -1,0 +1,115 @@
+package app.scene;
+
+import app.callback.Callback;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import app.graphics.Batch;
+
+import app.graphics.Model;
+
+/**
+ * A general actor to animate a given model
+ */
+public class StateActor extends Actor{
+
+	/** offset **/
+	public float offsetX = 0;
+	public float offsetY = 0;
+
+	/** model **/
+	Model model;
+
+	/** vals **/
+	float[] values;
+
+	/** flag states **/
+	boolean[] flags;
+
+	/** finished **/
+	boolean finished;
+
+	/** Callback funct **/
+	public Callback<StateActor> onComplete;
+
+	/** batch state saved before drawing and restored after **/
+	int drawWidth;
+	int drawHeight;
+
+	/**
+	 * create a new actor
+	 *
+	 * @param model
+	 */
+	public StateActor(Model model){
+		super();
+		this.model=model;
+		this.setSize(1, 1);
+		syncValues();
+	}
+
+	/** snapshot values **/
+	private void syncValues(){
+		// These are snapshots taken only at construction; act and reset do not refresh them.
+		values=new float[ model.getNodes().size];
+		flags=new boolean[model.getNodes().size];
+		for (int i=0; i<values.length; i++) {
+			values[i]=model.getNodes().get(i).value;
+			flags[i]=model.getNodes().get(i).getFlag();
+		}
+	}
+
+
+	/** act **/
+	@Override
+	public void act(float delta){
+		super.act(delta);
+
+		/** on finish, and not previously flagged **/
+		if (!finished  && model.isComplete()) {
+			finished=true;
+			if (onComplete!=null){
+				onComplete.call(this);
+			}
+		}
+
+		// Once finished, the model no longer receives the position or updates.
+		if (!finished){
+			model.setPosition(getX(),getY());
+			model.update(delta);
+		}
+	}
+
+	/** draw **/
+	@Override
+	public void draw(Batch batch, float parentAlpha){
+		// These fields hold the batch's blend source and destination functions, so the batch can
+		// be restored after the model draws.
+		this.drawWidth=batch.getBlendSrcFunc();
+		this.drawHeight=batch.getBlendDstFunc();
+		model.draw(batch);
+		batch.setBlendFunction(drawWidth, drawHeight);
+	}
+
+	/** get model **/
+	public Model getModel(){
+		return model;
+	}
+
+	/** is finished **/
+	public boolean isFinished(){
+		return finished;
+	}
+
+	/** set finished **/
+	public void setFinished(boolean finished) {
+		this.finished=finished;
+	}
+
+	/** reset **/
+	public void reset(){
+		// The finished flag is left as it is, so a finished actor stays frozen until
+		// setFinished(false).
+		model.reset();
+	}
+}

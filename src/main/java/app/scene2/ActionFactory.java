@@ -1,0 +1,66 @@
+package app.scene2;
+
+import util.events.VoidListener;
+
+import actions.Actions;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+import app.util.NullSafeInvoker;
+
+/** Utility class for creating delayed actions. */
+public class ActionFactory {
+
+  /**
+   * Creates a delayed action that executes a {@link VoidListener} after a given duration.
+   *
+   * @param duration The delay duration (in seconds).
+   * @param listener The listener to execute after the delay.
+   * @return A delayed {@link Action} that executes the listener.
+   */
+  public static Action delay(float duration, VoidListener listener) {
+    // The listener runs on the first act after the delay has elapsed.
+    return Actions.delay(duration, runOnAct(listener));
+  }
+
+  /**
+   * Wraps the delayed action created by {@link #delay(float, VoidListener)}.
+   *
+   * @param duration The delay duration (in seconds).
+   * @param listener The listener to execute after the delay.
+   * @return The wrapped delayed action.
+   */
+  public static Action delayRemove(float duration, VoidListener listener) {
+    return Actions.wrap(delay(duration, listener));
+  }
+
+  /**
+   * Executes the listener immediately and returns an action that runs it again after a duration.
+   *
+   * @param listener The listener to run.
+   * @param duration The delay duration (in seconds).
+   * @return The action created by {@link #delayRemove(float, VoidListener)}.
+   */
+  public static Action runDelayRemove(VoidListener listener, float duration) {
+    // The listener runs here and again once the delay ends, so it runs twice per call.
+    NullSafeInvoker.invokeNoArg(listener);
+    return delayRemove(duration, listener);
+  }
+
+  /**
+   * Runs the listener immediately when the action executes.
+   *
+   * @param listener The listener to run.
+   * @return A {@link Action} that runs the listener.
+   */
+  public static Action runOnAct(VoidListener listener) {
+    return new Action() {
+      @Override
+      public boolean act(float delta) {
+        NullSafeInvoker.invokeNoArg(listener);
+        // Returning true ends the action after its first act, so the listener runs exactly once.
+        return true;
+      }
+    };
+  }
+}

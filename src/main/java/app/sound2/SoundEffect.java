@@ -1,0 +1,133 @@
+package app.sound2;
+
+import com.badlogic.gdx.j_2;
+
+import app.json.Disposable;
+import app.json.ObjectArray;
+import audio.TimedPlayer;
+import files.FileHandle;
+
+public class SoundEffect implements Disposable {
+
+	ObjectArray<Long> ids = new ObjectArray<Long>(8);
+
+	FileHandle fileHandle;
+
+	/**
+	 * Fixed at construction; the player reuses the instance for every later request for the same
+	 * name.
+	 */
+	private final boolean loop;
+
+	long lastId;
+	TimedPlayer sound;
+
+	boolean loopPlaying;
+
+	/**
+	 * sound is the preloaded effect, or null until SoundEffectPlayer.getOrLoad loads one.
+	 */
+	public SoundEffect(String soundName, boolean isLoop) {
+		fileHandle = app.audio.ResourceManager.readFile(soundName);
+		this.loop = isLoop;
+		this.sound = app.audio.SoundManager.findEffect(soundName);
+	}
+
+	public void stopById(long tmpSoundId) {
+		if (lastId != tmpSoundId) {
+			ids.o(tmpSoundId, false);
+		}
+		sound.seekTo(tmpSoundId);
+	}
+
+	public long playAgain() {
+
+		// lastId stays 0 until play() has run, so the first call goes through play(). Later calls
+		// return a new id and leave lastId unchanged.
+		if (lastId > 0) {
+
+			final long newIndex;
+			if (loop) {
+				newIndex = sound.getDurationAt(app.audio.SoundManager.getMusicVolume());
+				loopPlaying = true;
+			} else {
+				newIndex = sound.getPositionAt(app.audio.SoundManager.getMusicVolume());
+			}
+
+			if (!ids.f(newIndex, false)) {
+				ids.b(newIndex);
+			}
+
+			return newIndex;
+
+		} else {
+			return play();
+		}
+
+	}
+
+	@Override
+	public void dispose() {
+		sound.dispose();
+		ids.clear();
+	}
+
+	/**
+	 * Calls playAt with the current music volume for lastId and for every id in ids.
+	 */
+	public void updateVolume() {
+		float vol = app.audio.SoundManager.getMusicVolume();
+		sound.playAt(lastId, vol);
+		for (Long soundId : ids) {
+			sound.playAt(soundId, vol);
+		}
+	}
+
+	/**
+	 * Clearing loopPlaying lets the next play() start the loop again.
+	 */
+	public void stopAll() {
+		if (loopPlaying) {
+			loopPlaying = false;
+		}
+		sound.stop();
+		ids.clear();
+	}
+
+	public void pause() {
+		sound.pause();
+	}
+
+	public long play() {
+		if (loop) {
+			// A loop starts only once until stop or stopAll clears loopPlaying; repeat calls
+			// return the same lastId.
+			if (!loopPlaying) {
+				lastId = sound.getDurationAt(app.audio.SoundManager.getMusicVolume());
+				loopPlaying = true;
+				j_2.a.log(SoundEffect.class.getSimpleName(), "循环播放音频, fileHandle path = " + this.fileHandle.q());
+			}
+		} else {
+			lastId = sound.getPositionAt(app.audio.SoundManager.getMusicVolume());
+		}
+		return lastId;
+	}
+
+	public void resume() {
+		sound.resume();
+	}
+
+	public void stop() {
+		if (loopPlaying) {
+			loopPlaying = false;
+		}
+		sound.seekTo(lastId);
+	}
+
+	@Override
+	public String toString() {
+		return "SoundEx(fileHandle=" + this.fileHandle + ", isLoop=" + this.loop + ", sound=" + this.sound + ", id=" + this.lastId + ", ids="
+				+ this.ids + ", isLoopPlaying=" + this.loopPlaying + ")";
+	}
+
+}

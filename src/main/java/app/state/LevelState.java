@@ -1,0 +1,74 @@
+package app.state;
+
+import app.input.LayerManager;
+import app.minigame2.MiniGameLayer;
+import app.minigame2.StartDialog;
+import app.platform2.PrefFiles;
+import com.badlogic.gdx.module.minigame.data.b_2;
+import com.badlogic.gdx.w_2;
+
+/**
+ * Lazily created single instance holding the chosen level. getInstance has no locking, so use it
+ * from one thread.
+ */
+public class LevelState {
+	private static LevelState instance;
+
+	w_2 prefs;
+	b_2 level;
+
+	private LevelState() {
+		prefs = PrefFiles.getModule();
+	}
+
+	public static b_2 getLevel() {
+		return getInstance().level;
+	}
+
+	/**
+	 * The level is stored before MiniGameLayer opens, so getLevel already returns it there.
+	 */
+	public static void enterLevel(b_2 level) {
+		LevelState inst = getInstance();
+		inst.setLevel(level);
+		LayerManager.open(MiniGameLayer.class);
+	}
+
+	private static LevelState getInstance() {
+		if (instance == null) instance = new LevelState();
+		return instance;
+	}
+
+	/**
+	 * Returns the first unpassed entry, in values() order, whose openLv equals level. Returns null
+	 * when none matches.
+	 */
+	public static b_2 findUnpassed(int level) {
+		for (b_2 lv : b_2.values()) {
+			if (lv.isPassed())
+				continue;
+			if (lv.openLv != level)
+				continue;
+			return lv;
+		}
+		return null;
+	}
+
+	/**
+	 * Returns null and shows nothing when no unpassed level matches.
+	 */
+	public static StartDialog buildLevelPanel(int lv) {
+		b_2 selected = LevelState.findUnpassed(lv);
+		if (selected != null) {
+			StartDialog panel = new StartDialog();
+			panel.setLevel(selected);
+			panel.showOnStage();
+			return panel;
+		}
+		return null;
+	}
+
+	public void setLevel(b_2 level) {
+		this.level = level;
+	}
+}

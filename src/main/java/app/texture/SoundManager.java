@@ -1,0 +1,122 @@
+package app.texture;
+
+import app.json.ObjectArray;
+import app.scene.base.FloatCallback;
+import assets.ResourceManager;
+import audio.SoundPlayer;
+import audio.TimedPlayer;
+import files.FileHandle;
+import loader.ResourceResolver;
+import log.Logger;
+
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.w_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SoundManager implements FloatCallback {
+
+	private static SoundManager instance;
+	private boolean active = true;
+	private boolean soundEnabled = true;
+
+	private final w_2 dispatcher = t_2.q.p();
+	private HashMap<String, SoundPlayer> sounds = new HashMap<>();
+
+	private final ResourceManager assetManager;
+
+	private SoundManager() {
+		if(j_2.a.getType() == com.badlogic.gdx.c_2.a_2.Desktop) {
+			assetManager = new ResourceManager(new ResourceResolver() {
+				final String basePath = j_2.e.d();
+
+				@Override
+				public FileHandle resolve(String bundleName) {
+					return new FileHandle(basePath + "/resource/" + bundleName);
+				}
+			});
+		}
+		else {
+			assetManager = new ResourceManager();
+		}
+	}
+
+	private TimedPlayer getSound(String name) {
+
+		if(!assetManager.contains(name)) {
+			if(g.i) {
+				Logger.log("[SoundMgr:playSound] not load sound of:", name);
+				Logger.trace(3);
+			}
+			return null;
+		}
+
+		if(!assetManager.isLoaded(name)) {
+			assetManager.finishLoadingAsset(name);
+		}
+
+		return assetManager.get(name, TimedPlayer.class);
+
+	}
+
+	public static SoundManager getInstance() {
+		if(instance == null) {
+			instance = new SoundManager();
+			t_2.q.e(instance);
+		}
+		return instance;
+	}
+
+	private boolean loadingPending = false;
+
+	ObjectArray<TimedPlayer> pendingSounds = new ObjectArray<>();
+
+	@Override
+	public void onUpdate(float delta) {
+		if(loadingPending) {
+			loadingPending = !assetManager.update();
+		}
+	}
+
+	public void dispose2() {
+		try {
+			assetManager.dispose();
+			for(Map.Entry<String, SoundPlayer> entry : sounds.entrySet()) {
+				entry.getValue().dispose();
+			}
+			instance = null;
+		}
+		catch(Exception e) {
+		}
+
+	}
+
+	public void preload(String... names) {
+		for(String n : names) {
+			assetManager.load(n, TimedPlayer.class);
+		}
+		loadingPending = true;
+	}
+
+	public void playSound(String name) {
+
+		if(!soundEnabled) {
+			return;
+		}
+		try {
+			TimedPlayer sp = getSound(name);
+			if(sp != null) {
+				sp.play();
+			}
+		}
+		catch(Exception e) {
+			if(g.i) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

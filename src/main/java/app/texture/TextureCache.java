@@ -1,0 +1,372 @@
+package app.texture;
+
+import app.debug.TraceLog;
+import app.scene.base.FloatCallback;
+import app.util2.Log;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.j_2;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import app.json.J_2;
+
+import w0.t_2;
+import w0.w_2;
+
+/**
+ * Singleton cache of texture regions by name. getTexture looks in this order: the textures map,
+ * then the loaded atlases, then a file on disk, then a white 1x1 fallback.
+ */
+public class TextureCache {
+
+    private static TextureCache instance = null;
+
+    private final L.d_2 resources;
+    private final FloatCallback updater;
+    private final HashMap<String, t_2> atlases;
+    private final Map<String, String> md5Cache;
+    private final Map<Object, J_2> disposables;
+    private final HashMap<String, w_2> textures;
+
+    private TextureCache(){
+        resources = new L.d_2(TextureCache::resolveFile);
+        // Frame callback that keeps calling resources.y0() while n0() is false. registerUpdate
+        // installs it at most once.
+        updater = (float dt) -> {
+            if (!resources.n0()) {
+                resources.y0();
+            }
+        };
+        atlases = new HashMap<String, t_2>();
+        md5Cache = new HashMap<String, String>();
+        disposables = new HashMap<Object, J_2>();
+        textures = new HashMap<>();
+        resources.t0(t_2.class, new TextureLoader(resources.R()));
+    }
+
+    /**
+     * Atlases are only unlinked; resources disposes what it loaded, then every texture registered
+     * through registerDisposable is disposed. The textures map is not cleared, so the instance
+     * must be dropped after this.
+     */
+    private void disposeAll() {
+        atlases.clear();
+        resources.dispose();
+        for (Map.Entry<Object, J_2> entry : disposables.entrySet()) {
+            entry.getValue().dispose();
+        }
+        disposables.clear();
+    }
+
+    /**
+     * A path with no extension tries ".png", then ".jpg", then the bare name. The last resort is
+     * an absolute path that must exist on java.io.File. Returns null if nothing matches.
+     */
+    private f0.a_2 findFile(String path) {
+        if (hasNoExtension(path)) {
+            f0.a_2 fh = resolveFile(path + ".png");
+            if (fh != null && fh.g()) {
+                return fh;
+            }
+            fh = resolveFile(path + ".jpg");
+            if (fh != null && fh.g()) {
+                return fh;
+            }
+        }
+        f0.a_2 fh = TextureCache.resolveFile(path);
+        if (fh != null && fh.g()) {
+            return fh;
+        } else {
+            File f = new File(path);
+            System.out.println("Absolute:"+path + " // file.exists:" + f.exists());
+            if(f.exists()){
+                return j_2.e.c(path);
+            }
+        }
+        return null;
+    }
+
+    public static void registerDisposable(Object key, J_2 dp) {
+        getInstance().disposables.put(key, dp);
+    }
+
+    public static void disposeInstance() {
+        if (instance != null) {
+            instance.disposeAll();
+        }
+        instance = null;
+    }
+
+    /**
+     * Each digest byte becomes two uppercase hex digits, high nibble first. For example 0x3A gives
+     * "3A", so 16 bytes give 32 characters. Uses the platform default charset.
+     */
+    public static String md5Hex(String toEncrypt) {
+        String digest = null;
+        try {
+            digest = "";
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte rawDigest[] = md5.digest(toEncrypt.getBytes());
+            for (int i = 0; i < rawDigest.length; i++) {
+                digest += "0123456789ABCDEF".charAt((rawDigest[i] & 0xf0) >>> 4 & 0x0f);
+                digest += "0123456789ABCDEF".charAt((rawDigest[i] & 0x0f));
+            }
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        if (digest == null) {
+            digest = toEncrypt;
+        }
+        return digest;
+    }
+
+    /**
+     * search regionName's img in all atlas.
+     * Support type : *.png / *.jpg / no suffix name
+     *
+     * @param regionName
+     * @return exist :Img // not exist : null
+     */
+    private w_2 loadFromAtlases(String regionName) {
+        IntegrityCheck.verify();
+        t_2 atlas;
+        w_2 r = null;
+        Set<Map.Entry<String, t_2>> entrys = atlases.entrySet();
+        Iterator<Map.Entry<String, t_2>> it = entrys.iterator();
+        while (it.hasNext()) {
+            atlas = it.next().getValue();
+            r = atlas.h(regionName);
+            // Drops the 4-character ".png"/".jpg" suffix so "bg.png" also finds region "bg".
+            if (r == null && (regionName.endsWith(".png") || regionName.endsWith(".jpg"))) {
+                r = atlas.h(regionName.substring(0, regionName.length() - 4));
+            }
+            if (r != null) {
+                // Cached under the name as requested, including any extension, so the next lookup
+                // hits the map.
+                textures.put(regionName, r);
+                break;
+            }
+        }
+
+        return r;
+    }
+
+    /**
+     * Load file as Texture type
+     */
+    private w_2 loadFromFile(String regionName) {
+        w_2 r = null;
+        f0.a_2 fh;
+        // Textures the asset manager knows stay owned by it. Files loaded directly below are
+        // registered as disposables keyed by fh.q().
+        if(resources.n(regionName)){
+            if (!resources.o0(regionName)) {
+                resources.A(regionName);
+            }
+            r = new w_2(resources.E(regionName, Texture.class));
+            textures.put(regionName, r);
+        } else {
+            fh = findFile(regionName);
+            if(fh != null){
+                r = new w_2(new Texture(fh));
+                textures.put(regionName, r);
+                registerDisposable(fh.q(), r.f());
+            }
+        }
+        return r;
+    }
+
+    public static J_2 getDisposable(Object key) {
+        return getInstance().disposables.get(key);
+    }
+
+    /**
+     * When g.t is set, audio files and "adimages/" paths keep their names. Every other name
+     * becomes its MD5 hex and is wrapped in DecryptingFileHandle. Without an instance the uncached
+     * md5Hex is used; it gives the same string as hashPath.
+     */
+    public static f0.a_2 resolveFile(String fileName) {
+        switch (j_2.a.getType()) {
+            case Desktop:{
+                String path = j_2.e.d();
+                if (g.t) {
+                    if (fileName.endsWith(".mp3") || fileName.endsWith(".ogg") || fileName.endsWith(".wav") || fileName.startsWith("adimages/")) {
+                        return new f0.a_2(path+"/resource/"+ fileName);
+                    } else {
+                        TextureCache instance = TextureCache.instance;
+                        String name = instance == null ? md5Hex(fileName) : instance.hashPath(fileName);
+                        return new DecryptingFileHandle(new f0.a_2(path+"/resource/"+ name));
+                    }
+                } else {
+                    return new f0.a_2(path+"/resource/"+ fileName);
+                }
+            }
+            default:
+                if (g.t) {
+                    if (fileName.endsWith(".mp3") || fileName.endsWith(".ogg") || fileName.endsWith(".wav") || fileName.startsWith("adimages/")) {
+                        return j_2.e.a(fileName);
+                    } else {
+                        TextureCache instance = TextureCache.instance;
+                        String name = instance == null ? md5Hex(fileName) : instance.hashPath(fileName);
+                        return new DecryptingFileHandle(j_2.e.a(name));
+                    }
+                } else {
+                    return j_2.e.a(fileName);
+                }
+        }
+    }
+
+    /**
+     * Lazily created and not synchronized. After disposeInstance the next call builds a fresh
+     * cache.
+     */
+    public static TextureCache getInstance() {
+        if (instance == null) instance = new TextureCache();
+        return instance;
+    }
+
+    /**
+     * Scans only the last 6 characters and never index 0. A dot there means an extension; a
+     * separator seen first means the last segment has none. "a/b.png" gives false and "ui/icon"
+     * gives true.
+     */
+    private boolean hasNoExtension(String fileName) {
+        for (int i = fileName.length() - 1; i > 0 && i > fileName.length() - 7; i--) {
+            char c = fileName.charAt(i);
+            if (c == '.') {
+                return false;
+            }
+            if (i < fileName.length() - 1 && (c == '/' || c == '\\')) {
+                return true;
+            }
+        }
+        return true;
+    }
+
+    public void registerUpdate() {
+        if(!com.badlogic.gdx.t_2.q.j(updater)){
+            com.badlogic.gdx.t_2.q.e(updater);
+        }
+    }
+
+    /**
+     * Same output as md5Hex, memoized per path in md5Cache.
+     */
+    public String hashPath(String path) {
+        String result = md5Cache.get(path);
+        if (result == null) {
+            try {
+                String hex = "";
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                byte rawDigest[] = md5.digest(path.getBytes());
+                for (int i = 0; i < rawDigest.length; i++) {
+                    hex += "0123456789ABCDEF".charAt((rawDigest[i] & 0xf0) >>> 4 & 0x0f);
+                    hex += "0123456789ABCDEF".charAt((rawDigest[i] & 0x0f));
+                }
+                result = hex;
+                md5Cache.put(path, result);
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+            if (result == null) result = path;
+        }
+        return result;
+    }
+
+    public L.d_2 getAssetManager() {
+        return resources;
+    }
+
+    /**
+     * One 1x1 texture per distinct color string, cached in textures. The GPU texture is registered
+     * for disposal under a "#colorPoint:" key.
+     */
+    public w_2 getColorTexture(Color color) {
+        if(textures.get(color.toString())!=null){
+            return textures.get(color.toString());
+        }
+        Pixmap pixel = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        pixel.setColor(color);
+        pixel.fill();
+
+        Texture pixelTexture = new Texture(pixel);
+        pixelTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        // The pixmap is no longer needed once the Texture has been created from it.
+        pixel.dispose();
+
+        w_2 result = new w_2(pixelTexture);
+        textures.put(color.toString(),result);
+        registerDisposable("#colorPoint:"+color.toString(),pixelTexture);
+        return result;
+    }
+
+    public w_2 getWhiteTexture() {
+        return getColorTexture(Color.WHITE);
+    }
+
+    /**
+     * Never returns null; a missing name yields the shared white texture.
+     */
+    public w_2 getTexture(String name) {
+        w_2 r = null;
+        if(textures.containsKey(name)){
+            return textures.get(name);
+        }
+        r = loadFromAtlases(name);
+        if (r != null) {
+            return r;
+        }
+        r = loadFromFile(name);
+        if (r != null) {
+            return r;
+        }
+        if (g.i) {
+            Log.print("Not found texture of name:" + name);
+            if (TraceLog.out != System.out) {
+                TraceLog.out = System.out;
+            }
+            TraceLog.trace(3);
+        }
+        return getWhiteTexture();
+    }
+
+    /**
+     * No effect for an atlas already in the map. A file that is not loaded and not queued is
+     * queued only if it exists. With replace false the method returns after that check, and the
+     * atlas is not added.
+     */
+    public void loadAtlas(String name, boolean replace) {
+        if (!atlases.containsKey(name)) {
+            if (!resources.o0(name)) {
+                if (!resources.n(name)) {
+                    f0.a_2 fileHandle = resolveFile(name);
+                    if(fileHandle != null && fileHandle.g()){
+                        System.out.println("File["+name+"] exists!");
+                        resources.q0(name, t_2.class);
+                    } else {
+                        System.out.println("File["+name+"] not exists! break loadAtlas.");
+                        return;
+                    }
+                }
+                if (!replace) return;
+                resources.A(name);
+            }
+            t_2 atlas = resources.E(name, t_2.class);
+            // Every page of the atlas gets linear filtering before it is cached.
+            for (Texture tex : atlas.n()) {
+                tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            }
+            atlases.put(name, atlas);
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import I0.s_2;
+
+import app.audio.ResourceManager;
+import app.util2.ActorUtil;
+import app.util2.Log;
+import app.util2.RandomUtil;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+
+import w0.b_2;
+
+import z1.f_2;
+
+/**
+ * The shader is shared by all bars through ResourceManager, keyed by the class. If it fails to
+ * compile it stays null and draw falls back to the plain drawable.
+ */
+public class ChargeBar extends d_2 {
+
+    private float chargePercent = 1f;
+
+    public float waveSpeed = 3f;
+
+    float phase;
+
+    public float diffWidth; //largest when chargePercent == 0.5
+    public Color topColor = ActorUtil.rgb(0x46, 0xd4, 0xfb);
+
+
+    private s_2 shader;
+
+    public ChargeBar(f_2 drawable) {
+        super(drawable);
+        loadShader();
+    }
+
+    private void loadShader() {
+        shader = (s_2) ResourceManager.getDisposable(ChargeBar.class);
+        if (shader == null) {
+            shader = new s_2(
+                    ResourceManager.readFile("shader/chargeBarVertex.vert"),
+                    ResourceManager.readFile("shader/chargeBarFrag.frag")
+            );
+            if (!shader.k0()) {
+                Log.error(ChargeBar.class.getSimpleName(), "Shader Err:", shader.a0());
+                shader = null;
+                return;
+            }
+            ResourceManager.registerDisposable(ChargeBar.class, shader);
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Random walk of ±0.5 per frame, clamped to [4, 5]. The initial 3 becomes 4 on the first
+        // act.
+        waveSpeed += RandomUtil.randomIntRange(-1, 1) * 0.5f;
+        waveSpeed = ActorUtil.clamp(waveSpeed, 4f, 5f);
+        phase += waveSpeed * delta;
+
+        // f(x) = |x-0.5|
+        diffWidth = (1f - (Math.abs(chargePercent - 0.5f) / 0.5f)) * 0.06f;
+
+        // Keeps phase in [0, π) so it does not grow without bound.
+        phase = (float) (phase % (Math.PI));
+
+    }
+
+    @Override
+    public void draw(b_2 batch, float parentAlpha) {
+        if (shader == null) {
+            super.draw(batch, parentAlpha);
+            return;
+        }
+        // An empty bar draws nothing, and a full bar draws without the shader.
+        if (chargePercent == 0f) {
+            return;
+        }
+        if (chargePercent >= 1f) {
+            super.draw(batch, parentAlpha);
+            return;
+        }
+        s_2 beforeShader = batch.Q();
+        batch.h0(shader);
+        shader.r0("u_time", phase);
+        shader.r0("u_wavePercent", 0.03f);
+        // The shader receives the uncharged fraction.
+        shader.r0("u_showPercent", 1f - chargePercent);
+        shader.r0("u_diffLen", diffWidth);
+        shader.v0("u_topColor", topColor);
+        super.draw(batch, parentAlpha);
+        // Restores whatever shader the batch had before.
+        batch.h0(beforeShader);
+
+    }
+
+
+    public void setChargePercent(float chargePercent) {
+        this.chargePercent = chargePercent;
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.mask;
+
+import app.gfx.ClipState;
+
+import app.layout.LayoutGroup;
+
+import app.layout.LayoutHandler;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import app.graphics.Batch;
+
+import app.graphics.TextureRegion;
+
+import app.scene.StyleSource;
+
+public class MaskedWidget extends Image implements LayoutHandler {
+    public MaskedWidget() {
+    }
+
+    /**
+     * Stores the group whose clip target is used while drawing. Null turns clipping off.
+     */
+    @Override
+    public void visit(LayoutGroup override) {
+        this.mask = override;
+    }
+
+    private LayoutGroup mask;
+
+    @Override
+    public LayoutGroup getGroup() {
+        return mask;
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        // The previous clip state is restored after drawing, so later actors are not clipped to
+        // this mask.
+        if (mask != null && mask.getTarget() != null) {
+            ClipState previous = batch.getClipState();
+            batch.setClipState(mask.getTarget());
+            mask.applyBounds();
+            super.draw(batch, parentAlpha);
+            batch.setClipState(previous);
+        } else {
+            super.draw(batch, parentAlpha);
+        }
+    }
+
+    public MaskedWidget(TextureRegion region) {
+        super(region);
+    }
+
+
+    public MaskedWidget(StyleSource style) {
+        super(style);
+    }
+}

@@ -1,0 +1,49 @@
+package app.user;
+
+import com.badlogic.gdx.data.c_2;
+
+import java.util.List;
+
+public class MainInterfaceGift {
+    private final int id;
+    private final String name;
+    private final String sku;
+    private final int price;
+    private final List<c_2> itemData;
+
+    /**
+     * Arguments are kept as given with no validation; itemData is shared, not copied.
+     */
+    public MainInterfaceGift(int id, String name,String sku, int price, List<c_2>itemData){
+        this.id = id;
+        this.name = name;
+        this.sku = sku;
+        this.price = price;
+        this.itemData = itemData;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+    public List<c_2> getItemData() {
+        return itemData;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getPrice() {
+        return this.price;
+    }
+
+    public String getSku() {
+        return this.sku;
+    }
+
+    @Override
+    public String toString() {
+        // Reads through the getters, so it lists the same values they return.
+        return "MainInterfaceGift(id=" + this.getId() + ", name=" + this.getName() + ", sku=" + this.getSku() + ", price=" + this.getPrice() + ", itemData=" + this.getItemData() + ")";
+    }
+}

@@ -1,0 +1,80 @@
+package app.user;
+
+import com.badlogic.gdx.data.c_2;
+
+import java.util.List;
+
+/**
+ * Every field is final, but the lists are held as passed in, so their contents can still change.
+ */
+public class ShopGoods {
+    private final int id;
+    private final String name;
+    private final String skuName;
+    private final int price;
+    private final c_2 coins;
+    private final List<c_2> skills;
+    private final List<c_2> timeLimitedProps;
+    private final List<c_2> props;
+    /**
+     * A single entry like coins, while skills, timeLimitedProps and props are lists.
+     */
+    private final c_2 infinityLifeTime;
+
+    /**
+     * skills, timeLimitedProps and props all have type List<c_2>, so passing them in the wrong
+     * order still compiles.
+     */
+    public ShopGoods(int id, String name, String skuName, int price, c_2 coins, List<c_2> skills, List<c_2> timeLimitedProps, List<c_2> props, c_2 infinityLifeTime) {
+        this.id = id;
+        this.name = name;
+        this.skuName = skuName;
+        this.price = price;
+        this.coins = coins;
+        this.skills = skills;
+        this.timeLimitedProps = timeLimitedProps;
+        this.props = props;
+        this.infinityLifeTime = infinityLifeTime;
+    }
+
+    public c_2 getCoins() {
+        return this.coins;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public c_2 getInfinityLifeTime() {
+        return this.infinityLifeTime;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getPrice() {
+        return this.price;
+    }
+
+    public List<c_2> getProps() {
+        return this.props;
+    }
+
+    public List<c_2> getSkills() {
+        return this.skills;
+    }
+
+    public String getSkuName() {
+        return this.skuName;
+    }
+
+    public List<c_2> getTimeLimitedProps() {
+        return this.timeLimitedProps;
+    }
+
+    @Override
+    public String toString() {
+        return "ShopGoods(id=" + this.getId() + ", name=" + this.getName() + ", skuName=" + this.getSkuName() + ", price=" + this.getPrice() + ", coins=" + this.getCoins() + ", skills=" + this.getSkills() + ", timeLimitedProps=" + this.getTimeLimitedProps() + ", props=" + this.getProps() + ", infinityLifeTime=" + this.getInfinityLifeTime() + ")";
+    }
+}

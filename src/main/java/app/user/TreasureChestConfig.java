@@ -1,0 +1,46 @@
+package app.user;
+
+import com.badlogic.gdx.data.c_2;
+
+import java.util.List;
+
+/**
+ * Read-only after construction; only the contents of the itemData list can still change.
+ */
+public class TreasureChestConfig {
+    private final int id;
+    private final int levelRequire;
+    private final int chestId;
+    private final List<c_2> itemData;
+
+    /**
+     * Stores itemData by reference and does no range check on levelRequire.
+     */
+    public TreasureChestConfig(int id, int levelRequire, int chestId, List<c_2> itemData) {
+        this.id = id;
+        this.levelRequire = levelRequire;
+        this.chestId = chestId;
+        this.itemData = itemData;
+    }
+
+    public int getChestId() {
+        return chestId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public List<c_2> getItemData() {
+        return itemData;
+    }
+
+    public int getLevelRequire() {
+        return levelRequire;
+    }
+
+    @Override
+    public String toString() {
+        return "TreasureChestConfigs(id=" + getId() + ", levelRequire=" + getLevelRequire() + ", chestId=" + getChestId() + ", itemData=" + getItemData() + ")";
+    }
+}

@@ -1,0 +1,63 @@
+package app.util2;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import w0.b_2;
+import w0.w_2;
+
+public class ActorDraw {
+
+    /**
+     * One scratch color shared by every method here. Its contents hold only until the next draw
+     * call.
+     */
+    private static final Color tempColor = new Color();
+
+    /**
+     * Draws a ratio of the region's height, cut from the far end of the region. For example, with
+     * b() at 100 and a ratio of 0.3, the source starts 70 past e(), is 30 high, and the drawn
+     * height is a_partialEndY times 0.3.
+     */
+    public static void drawPartial(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor, float a_partialStartX, float a_partialStartY, float a_partialEndX, float a_partialEndY, float a_ratio) {
+        drawRegion(a_batch, a_parentAlpha, a_region, a_actor, a_partialStartX, a_partialStartY, a_partialEndX, a_partialEndY*a_ratio, a_region.d(), a_region.e() + (int)(a_region.b() * (1 - a_ratio)), a_region.c(), (int)(a_region.b() * a_ratio));
+    }
+
+    public static void drawActor(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor) {
+        // The batch color is saved and put back afterwards so the actor's tint does not carry into
+        // later draws. Alpha is the actor's alpha times the parent alpha.
+        Color tmp = a_batch.getColor();
+        tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
+        a_batch.setColor(tempColor);
+
+        a_batch.w(a_region, a_actor.getX(), a_actor.getY(), a_actor.getOriginX(), a_actor.getOriginY(), a_actor.getWidth(), a_actor.getHeight(), a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation());
+
+        a_batch.setColor(tmp);
+    }
+
+    public static void drawCentered(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor) {
+        Color tmp = a_batch.getColor();
+        tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
+        a_batch.setColor(tempColor);
+
+        // Centers the region at its own size inside the actor. For example, an actor 100 wide and
+        // a c() of 40 give an offset of 30.
+        float xOffset = (a_actor.getWidth() / 2f) - a_region.c() / 2;
+        float yOffset = (a_actor.getHeight() / 2f) - a_region.b() / 2;
+
+        a_batch.w(a_region, a_actor.getX() + xOffset, a_actor.getY() + yOffset, a_actor.getOriginX(), a_actor.getOriginY(), a_region.c(), a_region.b(), a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation());
+
+        a_batch.setColor(tmp);
+    }
+
+    public static void drawRegion(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor, float a_startX, float a_startY, float a_endX, float a_endY, int a_regionX, int a_regionY, int a_regionWidth, int a_regionHeight) {
+        Color tmp = a_batch.getColor();
+        tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
+        a_batch.setColor(tempColor);
+
+        // Neither flip flag is set.
+        a_batch.B(a_region.f(), a_startX, a_startY, a_actor.getOriginX(), a_actor.getOriginY(), a_endX, a_endY, a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation(), a_regionX, a_regionY, a_regionWidth, a_regionHeight, false, false);
+
+        a_batch.setColor(tmp);
+    }
+}

@@ -1,0 +1,56 @@
+package app.winstreak2;
+
+import activity.WinStreakActivity;
+import app.registry.ActivityRegistry;
+import app.scene2.ActionFactory;
+import app.scene2.ActorChains;
+import app.ui3.LabelFactory;
+import app.util2.ActorUtil;
+import app.widget.OutlinedLabel;
+import app.winstreak.WinStreakAdController;
+import com.badlogic.gdx.ui.main.V0_2;
+import servertime.ServerTime;
+
+/**
+ * Activity entry icon with the pass level drawn on it.
+ */
+public class WinStreakButton extends V0_2.b_2 {
+    protected final OutlinedLabel levelLabel = LabelFactory.createOutlinedLabel(9,
+            ActorUtil.rgb(253, 254, 212), ActorUtil.rgb(25, 115, 19), 2f);
+
+    public WinStreakButton() {
+        super("actWinStreak", "images/texture2d/activity/actWinStreak/lsjl-rukouicon.png");
+
+        this.levelLabel.setSizeAndFit(34f, 34f);
+        this.addActor(this.levelLabel);
+        this.levelLabel.setPosition(this.getWidth() / 2f, 55f, 1);
+
+
+        this.addAction(ActionFactory.runDelayRemove(() -> {
+            // Visibility follows the ad controller. Time and level are filled in only while the
+            // button is visible; once the end time is past the label reads "End".
+            this.setVisible(WinStreakAdController.isEnabled());
+            if (this.isVisible()) {
+                WinStreakActivity data = ActivityRegistry.get().getActiveData(false);
+                String time = "End";
+                long now = ServerTime.now();
+                long endTime = data.getEndTime();
+                if (endTime > now) {
+                    time = m0(endTime - now);
+                }
+
+                this.k0().k0().setText(time);
+                this.levelLabel.setLevel(data.getPassLevel().getLevel());
+                this.l0(data.hasClaimable());
+            }
+        }, 0.1f));
+
+        ActorChains.addRunClick(this, () -> {
+            WinStreakActivity data = ActivityRegistry.get().getActiveData(true);
+            // The dialog opens only when active data exists.
+            if (data != null) {
+                new WinStreakDialog(data).showOnStage();
+            }
+        });
+    }
+}

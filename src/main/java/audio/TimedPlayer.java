@@ -1,0 +1,27 @@
+package audio;
+
+import app.json.Disposable;
+
+/**
+ * Adds pause, resume, seeking and positioned playback. dispose is redeclared from Disposable.
+ */
+public interface TimedPlayer extends Disposable {
+    void pause();
+
+    void playAt(long id, float value);
+
+    long getPositionAt(float value);
+
+    void seekTo(long position);
+
+    void stop();
+
+    @Override
+    void dispose();
+
+    void resume();
+
+    long play();
+
+    long getDurationAt(float value);
+}

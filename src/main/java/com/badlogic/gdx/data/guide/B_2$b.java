@@ -1,0 +1,18 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+
+class B_2$b extends CallAction {
+
+  final B_2 guide;
+
+  B_2$b(B_2 guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void call() {
+    // Runs after the fade-out and delay, closing the guide with 95.
+    this.guide.finishGuide(95);
+  }
+}

@@ -1,0 +1,18 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+
+class D_2$b extends CallAction {
+
+  final D_2 guide;
+
+  D_2$b(D_2 guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void call() {
+    // Arms the second shot in c(). This runs only after the 0.3 s delay.
+    this.guide.a = 1;
+  }
+}

@@ -1,0 +1,18 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+
+class D_2$c extends CallAction {
+
+  final D_2 guide;
+
+  D_2$c(D_2 guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void call() {
+    // Closes the guide with 96 after the second shot's fade and delay.
+    this.guide.finishGuide(96);
+  }
+}

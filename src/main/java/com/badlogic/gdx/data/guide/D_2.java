@@ -1,0 +1,82 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+import anim.ActionUtils;
+import ball.Ball;
+import ball.BallFactory;
+import game.ball3.BaseColorBall;
+import app.ballpath.BallPath;
+import app.ball.BallType;
+import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.math.Vector2;
+import app.ui.widget.GuideMaskActor;
+
+public class D_2 extends g {
+    Ball b;
+    int a;
+
+    public D_2() {
+        this.a = 0;
+        // Kept so c() can aim at this exact ball after it is released onto the path.
+        this.b = BallFactory.createBall(BallType.HD花朵球);
+    }
+
+    @Override
+    protected void overrideBallAfterInit() {
+        // The flower ball sits third, between two pairs of createSingle(1) balls.
+        inGameBallData.release(
+                BallFactory.createSingle(1),
+                BallFactory.createSingle(1),
+                b,
+                BallFactory.createSingle(1),
+                BallFactory.createSingle(1));
+    }
+
+    @Override
+    protected void startGuide() {
+        Ball leftBall = (Ball) shooter.getLeftBall();
+        Ball rightBall = (Ball) shooter.getRightBall();
+        // Both shooter balls get body 1, the same number as the balls on either side of the
+        // flower.
+        leftBall.setBody(new BaseColorBall(1));
+        rightBall.setBody(new BaseColorBall(1));
+        leftBall.allowMove = false;
+        rightBall.allowMove = false;
+        this.guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.5F), new CallAction() {
+            @Override
+            public void call() {
+                D_2.this.c();
+            }
+        }));
+    }
+
+    void c() {
+        BallPath engine = engines[0];
+        // Read once. The mask, pointer and label stay here even as the ball moves.
+        final Vector2 ballPoint = new Vector2(b.getX(1), b.getY(1));
+        GuideMaskActor mask = new GuideMaskActor();
+        guideG.addActor(mask);
+        mask.setTargetArea(ballPoint.x, ballPoint.y, 120.0F, 120.0F);
+        lbTxt(S_2.guide.flower, 300.0F, 110.0F, ballPoint.x, ballPoint.y);
+        createAndAttachPointer(ballPoint.x, ballPoint.y, -45.0F);
+        mask.outsideTouchSignal = (value -> {
+            if (value && !guideG.hasActions()) {
+                // Two shots. a is 0 for the first and is set to 1 by D_2$b 0.3 s later. Taps
+                // during that wait are dropped by hasActions.
+                if (a == 0) {
+                    // Aims 15 along the curve past the flower's progress. The second shot aims 15
+                    // before it, so each side gets one shot.
+                    float[] curvePoint = engine.getCurvePoint(b.getPathProgress() + 15.0F);
+                    this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
+                    this.layerGame.getInputHelper().shootBall();
+                    this.guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.3F), new D_2$b(this)));
+                } else {
+                    float[] curvePoint = engine.getCurvePoint(b.getPathProgress()  - 15.0F);
+                    this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
+                    this.layerGame.getInputHelper().shootBall();
+                    this.guideG.addAction(ActionUtils.sequenceOfThree(ActionUtils.fadeOut(0.1F), ActionUtils.delay(0.5F), new D_2$c(this)));
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+
+class H_2$b extends CallAction {
+
+  final H_2 guide;
+
+  H_2$b(H_2 guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void call() {
+    // Arms the behind-the-shell shot in b() after the short delay.
+    this.guide.a = 1;
+  }
+}

@@ -1,0 +1,18 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+
+class J_2$b extends CallAction {
+
+  final J_2 guide;
+
+  J_2$b(J_2 guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void call() {
+    // Runs after the fade and delay, closing the guide with 92.
+    this.guide.finishGuide(92);
+  }
+}

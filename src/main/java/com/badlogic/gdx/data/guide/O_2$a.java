@@ -1,0 +1,45 @@
+package com.badlogic.gdx.data.guide;
+
+import anim.ActionUtils;
+import ball.Ball;
+import com.badlogic.gdx.math.Vector2;
+import util.events.ValueListener;
+import app.game3.GameInputHelper;
+import app.scene2.ActionFactory;
+
+/**
+ * Touch listener for O_2's mask. It shoots at the fixed point captured in b().
+ */
+class O_2$a implements ValueListener<Boolean> {
+
+  final O_2 guide;
+  final Vector2 point;
+  int a;
+
+  O_2$a(O_2 guide, Vector2 point) {
+    this.guide = guide;
+    this.point = point;
+    this.a = 0;
+  }
+
+  @Override
+  public void invoke(Boolean value) {
+    if (value && !this.guide.guideG.hasActions()) {
+      GameInputHelper inputHelper = this.guide.layerGame.getInputHelper();
+      Vector2 target = this.point;
+      inputHelper.moveBall(target.x, target.y);
+      this.guide.layerGame.getInputHelper().shootBall();
+      // a starts at 0 and is raised before the check below, so the first accepted tap already
+      // finishes the guide.
+      ++this.a;
+      Ball leftBall = (Ball) this.guide.shooter.getLeftBall();
+      Ball rightBall = (Ball) this.guide.shooter.getRightBall();
+      // Both shooter bodies are reset to 1 after every shot.
+      leftBall.replaceBody(1);
+      rightBall.replaceBody(1);
+      if (this.a >= 1) {
+        this.guide.guideG.addAction(ActionUtils.sequenceOfThree(ActionUtils.fadeOut(0.1F), ActionUtils.delay(0.5F), ActionFactory.runOnAct(() -> guide.finishGuide(35))));
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.badlogic.gdx.data.guide;
+
+import scene.action.CallAction;
+
+class Q_2$c extends CallAction {
+
+  final Q_2 guide;
+
+  Q_2$c(Q_2 guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void call() {
+    // Finishes the guide with 40 once the fade and delay end.
+    this.guide.finishGuide(40);
+  }
+}

@@ -1,0 +1,199 @@
+package com.badlogic.gdx.data.types;
+
+import app.audio.GameManager;
+import app.audio.LifeManager;
+import app.audio.ResourceManager;
+import app.json.ColorConstants;
+import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import util.TimeSource;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Item types whose stored counts are keyed by id through LifeManager. The static block requires
+ * each id to be unique; uniqueId is not checked.
+ */
+public enum b_2 {
+    NONE(0, -1, c_2.None, "", S_2.iName.none, S_2.iInfo.none),
+    COIN(1, 1002, c_2.Coin, "images/texture2d/common/coin.png", S_2.iName.coin, S_2.iInfo.coin) {
+        @Override
+        public void setCount(int count) {
+            // Negative counts, such as from decreasing past zero, are stored as zero.
+            super.setCount(count < 0 ? 0 : count);
+        }
+    },
+    LIFE(2, 1003, c_2.Life, "images/texture2d/common/heart.png", S_2.iName.life, S_2.iInfo.life) {
+        @Override
+        public int getCount() {
+            // Trims a stored count above the current max life and writes the trimmed value back.
+            if (super.getCount() > LifeManager.getMaxLife()) {
+                this.setCount(LifeManager.getMaxLife());
+            }
+            return super.getCount();
+        }
+    },
+    TIME_LIFE_UNLIMITED(3, 1004, c_2.TimeBuff, "images/texture2d/common/infiniteHeart.png", S_2.iName.life,  S_2.iInfo.life) {
+        @Override
+        public void increase(int count) {
+            super.increase(count);
+            // Keeps GameManager.levelLoaded in step with the unlimited-life state after every
+            // change.
+            GameManager.levelLoaded = LifeManager.isUnlimitedLife();
+        }
+
+        @Override
+        public void setCount(int count) {
+            super.setCount(count);
+            GameManager.levelLoaded = LifeManager.isUnlimitedLife();
+        }
+    },
+    GP_1_THUNDER(4, 1005, c_2.ItemGameProp, "images/texture2d/common/skill/lightning.png", S_2.iName.gameProp1, S_2.iInfo.gameProp1),
+    GP_2_BOMB(5, 1006, c_2.ItemGameProp, "images/texture2d/common/skill/bomb.png", S_2.iName.gameProp2, S_2.iInfo.gameProp2),
+    GP_3_METEORITE(6, 1007, c_2.ItemGameProp, "images/texture2d/common/skill/meteorite.png", S_2.iName.gameProp3, S_2.iInfo.gameProp3),
+    REVIVE_TOKEN(7, 1008, c_2.ItemGameProp, "images/texture2d/common/heart.png", S_2.iName.reviveToken, S_2.iInfo.reviveToken),
+
+    SP_1_LIGHTNING_BALL(11, 1009, c_2.GameStartProp, "images/texture2d/common/prop/1.png", S_2.iName.startProp1, S_2.iInfo.startProp1),
+    SP_2_FROZEN(12, 1010, c_2.GameStartProp, "images/texture2d/common/prop/2.png", S_2.iName.startProp2, S_2.iInfo.startProp2),
+    /**
+     * @deprecated use now {@link #TNT}
+     */
+    @Deprecated
+    SP_3_ENERGY_BOTTLE(13, 1001, c_2.GameStartProp, "images/texture2d/common/prop/3.png", S_2.iName.startProp3, S_2.iInfo.startProp3) {
+        @Override
+        public void increase(int count) {
+            // Adds go to TNT, so nothing new is stored under this id.
+            b_2.TNT.increase(count);
+        }
+    },
+    TNT(1001, 1011, c_2.GameStartProp, "images/texture2d/common/prop/4.png", "TNT", "Start Game with a big bomb!"),
+
+    TIME_SP_1_LIGHTNING_BALL(14, 1012, c_2.TimeBuff, "images/texture2d/common/prop/1.png", S_2.iName.startProp1, S_2.iInfo.startProp1),
+    TIME_SP_2_FROZEN(15, 1013, c_2.TimeBuff, "images/texture2d/common/prop/2.png", S_2.iName.startProp2, S_2.iInfo.startProp2),
+    /**
+     * @deprecated use now {@link #TIME_LIMITED_TNT}
+     */
+    @Deprecated
+    TIME_SP_3_ENERGY_BOTTLE(16, 1014, c_2.TimeBuff, "images/texture2d/common/prop/3.png", S_2.iName.startProp3, S_2.iInfo.startProp3) {
+         @Override
+         public void increase(int count) {
+             b_2.TIME_LIMITED_TNT.increase(count);
+         }
+     },
+    TIME_LIMITED_TNT(2001, 1015, c_2.TimeBuff, "images/texture2d/common/prop/4.png", "TNT", "Start Game with a big bomb!"),
+
+    WINDMILL(20, 1018, c_2.Collect, "images/texture2d/activity/zenriLio/preparation/windmillBox3.png", "", ""),
+    PASS_MAX_LIFE(22, 1020, c_2.TimeBuff, "images/texture2d/common/life.png", S_2.iName.upper_life, S_2.iInfo.life) {
+        @Override
+        public void increase(int count) {
+            // The count is ignored. The buff ends at TimeSource.getEndTime() and lives refill to
+            // max.
+            LifeManager.setTimeBuffEnd(this, TimeSource.getEndTime());
+            b_2.LIFE.setCount(LifeManager.getMaxLife());
+        }
+    },
+    ;
+
+    public final int id, uniqueId;
+    public final c_2 propType;
+    public final String imagePath;
+    public final String name, info;
+
+    b_2(int id, int uid, c_2 propType, String imagePath, String name, String info) {
+        this.id = id;
+        this.uniqueId = uid;
+        this.propType = propType;
+        this.imagePath = imagePath;
+        this.name = name;
+        this.info = info;
+    }
+
+    static {
+        // Every item type must have its own id.
+        Map<Integer, b_2> itemTypeMap = new HashMap<>();
+        // This runs after all constants exist. A duplicate id throws, which fails initialisation
+        // of the whole enum.
+        for (b_2 itemType : b_2.values()) {
+            b_2 preItemType = itemTypeMap.get(itemType.id);
+            if (preItemType != null) {
+                throw new IllegalArgumentException("The item type does not allow for the same ID to be assigned.\nItem type=[" + itemType + "," + preItemType + "]");
+            }
+            itemTypeMap.put(itemType.id, itemType);
+        }
+
+        // Move counts of the deprecated energy bottles over to TNT.
+        int count = SP_3_ENERGY_BOTTLE.getCount();
+        if (count != 0) {
+            TNT.increase(count);
+            SP_3_ENERGY_BOTTLE.setCount(0);
+        }
+        int timeCount = TIME_SP_3_ENERGY_BOTTLE.getCount();
+        if (timeCount != 0) {
+            // A time buff takes the stored value as minutes.
+            TIME_LIMITED_TNT.increase(timeCount);
+            TIME_SP_3_ENERGY_BOTTLE.setCount(0);
+        }
+    }
+
+    /**
+     * Unknown ids fall back to NONE, never null.
+     */
+    public static b_2 getItemTypeById(int id) {
+        return Arrays.stream(b_2.values())
+                .filter(e -> e.id == id)
+                .findFirst()
+                .orElse(NONE);
+    }
+
+    public void decrease(int count) {
+        // Time buffs are not counted down. They run out by their end time.
+        if (this.propType == c_2.TimeBuff) {
+            return;
+        }
+        this.setCount(this.getCount() - count);
+    }
+
+    public int getCount() {
+        return LifeManager.getIntValue(this.id);
+    }
+
+    public d_2 getImage() {
+        d_2 img = ResourceManager.newCachedImage(this.imagePath);
+        img.o0(ColorConstants.imageColor);
+        return img;
+    }
+
+    public d_2 getImage(float width, float height) {
+        d_2 img = this.getImage();
+
+        img.setSize(width, height);
+        img.setOrigin(1);
+        return img;
+    }
+
+    /**
+     * For example, TNT gives "own_item_1001", and getUploadKeyValue gives "item_1001".
+     */
+    public String getUploadKey() {
+        return "own_item_" + this.id;
+    }
+    public String getUploadKeyValue() {
+        return "item_" + this.id;
+    }
+
+    public void increase(int count) {
+        if (this.propType == c_2.TimeBuff) {
+            // The count is in minutes, so 30 extends the buff by 1,800,000 ms.
+            LifeManager.extendTimeBuff(this, TimeUnit.MINUTES.toMillis(count));
+            return;
+        }
+        this.setCount(this.getCount() + count);
+    }
+
+    public void setCount(int count) {
+        LifeManager.setIntValue(this.id, count);
+    }
+}

@@ -1,0 +1,39 @@
+package com.badlogic.gdx.service;
+
+import app.audio.GameManager;
+import app.audio.SoundManager;
+import app.input.LayerManager;
+import app.layer.MainLayer;
+
+import app.json.AdManager;
+
+import activity.ActivityRegistry;
+
+public class MainLayerService {
+    /**
+     * 检查 MainLayer 是否处于最上层并可以响应输入
+     */
+    public static boolean isMainLayerAvailable() {
+        // True only when MainLayer is on top and it also accepts input.
+        return LayerManager.top() instanceof MainLayer && MainLayer.getInstance().isInputEnabled();
+    }
+
+    public static void backToMainLayer() {
+        GameManager.getStage().removeInactive();
+        SoundManager.stopAllSounds();
+        // A finished result is recorded before the scene is saved and the menu opens.
+        if (GameManager.getGameScene().gameState.isFinished()) {
+            GameManager.recordResult(GameManager.getGameScene().gameState.levelIndex, true);
+        }
+        ActivityRegistry.recordScene(GameManager.getGameScene(), true);
+
+        if (AdService.isPlayBackToMainLayerAd()) {
+            // The menu opens from the ad callback, whatever its boolean reports.
+            AdManager.showAd(true, "GPause_returnM", (b -> {
+                GameManager.returnToMenu();
+            }));
+        } else {
+            GameManager.returnToMenu();
+        }
+    }
+}

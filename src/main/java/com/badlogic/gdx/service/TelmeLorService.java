@@ -1,0 +1,170 @@
+package com.badlogic.gdx.service;
+
+import inject.Component;
+
+import flow.EventQueue;
+
+import app.audio.GameManager;
+import app.audio.LevelManager;
+import signals.GameEvents;
+import common.TimeUtil;
+import app.persistence.TelmeLorPreferences;
+import app.prefs.IntPref;
+
+import telmelor.TelmeLorPanel;
+
+import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.guide.a_2;
+import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+// ======================================================================================================
+// 结算广告点击领取奖励
+// ======================================================================================================
+
+@Component
+public class TelmeLorService {
+    private static final int AVAILABLE_LEVEL = 8;
+
+    /**
+     * getReward hands these out in turn through a stored index that wraps back to 0.
+     */
+    public static final List<c_2> REWARD_CANDIDATES = new ArrayList<c_2>() {{
+        add(new c_2(b_2.TIME_SP_1_LIGHTNING_BALL, 10));
+        add(new c_2(b_2.TIME_SP_2_FROZEN, 10));
+        add(new c_2(b_2.TNT, 1));
+        add(new c_2(b_2.TIME_LIMITED_TNT, 10));
+        add(new c_2(b_2.TIME_LIFE_UNLIMITED, 10));
+    }};
+
+    // 5 分钟冷却时间
+    private static final long CLAIM_CD = TimeUnit.MINUTES.toMillis(5);
+    /**
+     * The close timestamp and close cooldown live only in memory. Only the claim timestamp is
+     * stored in preferences.
+     */
+    private static long lastCloseTimestamp = 0;
+    private static final long CLOSE_CD_0 = TimeUnit.MINUTES.toMillis(5);
+    private static final long CLOSE_CD_1 = TimeUnit.MINUTES.toMillis(10);
+    /**
+     * The close cooldown is 5 min until the first recorded close, then 10 min until resetCloseCd.
+     */
+    private static long CLOSE_CD = CLOSE_CD_0;
+
+    public TelmeLorService() {
+        // On a config signal with s.b set, queues the prop-guide panel when the current level is a
+        // guide level for one of the props.
+        GameEvents.configSignal.add((i_2 s) -> {
+            if (s.b) {
+                int currentLevel = GameManager.getGameScene().level.number;
+                b_2 g = getGameplayPropGuideItemType(currentLevel);
+                if (g != null) {
+                    EventQueue q = GameEvents.eventQueue;
+                    // All three handlers use item type 5, so each queue holds at most one such
+                    // panel. Each check looks only at its own queue.
+                    boolean done = q.getItems().stream().anyMatch(i -> i.getType() == 5);
+                    if (!done) {
+                        q.add(5, c -> {
+                            TelmeLorPanel.Config c2 = new TelmeLorPanel.Config(TelmeLorPanel.Placement.GAMEPLAY_PROP_GUIDE,
+                                    new c_2(g, 2));
+                            TelmeLorPanel.open(c, c2);
+                        });
+                    }
+                }
+            }
+        });
+
+        GameEvents.actorMapSignal.add((Group _group, i_2 _s) -> {
+            EventQueue eventQueue = GameEvents.eventQueue;
+            boolean seFinished = eventQueue.getItems().stream().anyMatch(i -> i.getType() == 5);
+            if (seFinished) {
+                return;
+            }
+            eventQueue.add(5, TelmeLorPanel::openIfClaimable);
+        });
+
+        GameEvents.stopSignal.add(() -> {
+            EventQueue pendingQueue = GameEvents.pendingQueue;
+            boolean seFinished = pendingQueue.getItems().stream().anyMatch(item -> item.getType() == 5);
+            if (seFinished) {
+                return;
+            }
+            pendingQueue.add(5, TelmeLorPanel::openIfClaimable);
+        });
+    }
+
+    /**
+     * Returns the first of thunder, bomb and meteorite whose guide level is the current level, or
+     * null if none matches.
+     */
+    private static b_2 getGameplayPropGuideItemType(int currentLevel) {
+        ArrayList<b_2> gps = new ArrayList<b_2>();
+        gps.add(b_2.GP_1_THUNDER);
+        gps.add(b_2.GP_2_BOMB);
+        gps.add(b_2.GP_3_METEORITE);
+
+        for (b_2 gp : gps) {
+            if (isGuideLevel(gp, currentLevel)) {
+                return gp;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isGuideLevel(b_2 gp, int currentLevel) {
+        a_2 ggl = a_2.getGameplayGuideLevel(gp);
+        // A prop with no guide level is compared against 0.
+        return currentLevel == (ggl != null ? ggl.getLevel() : 0);
+    }
+
+    public static void resetCloseCd() {
+        CLOSE_CD = CLOSE_CD_0;
+    }
+
+    public static void setLastCloseTimestamp(long n) {
+        lastCloseTimestamp = n;
+        if (CLOSE_CD < CLOSE_CD_1) {
+            CLOSE_CD = CLOSE_CD_1;
+        }
+    }
+
+    public c_2 getReward() {
+        IntPref rewardIndexPref = TelmeLorPreferences.lastRewardIndexPref;
+        // Returns the item at the stored index and stores the next one. With 5 candidates, index 4
+        // returns the last item and stores 0. A stored index at or beyond the list size makes get
+        // throw.
+        int lastRewardIndex = rewardIndexPref.getValueOr(0);
+        c_2 r = REWARD_CANDIDATES.get(lastRewardIndex);
+        int n = lastRewardIndex + 1;
+        if (n < REWARD_CANDIDATES.size()) {
+            rewardIndexPref.setValue(n);
+        } else {
+            rewardIndexPref.setValue(0);
+        }
+        return r;
+    }
+
+    public boolean isAvailable() {
+        // The debug flag bypasses the level gate.
+        if (DebugService.getDebug().f()) {
+            return true;
+        }
+
+        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+    }
+
+    public boolean isClaimAvailable() {
+        if (!isAvailable()) {
+            return false;
+        }
+        // Both cooldowns must have passed: 5 min since the last claim, and 5 or 10 min since the
+        // last close.
+        return TelmeLorPreferences.lastClaimTimestampPref.getValueOr(0L) + CLAIM_CD <= TimeUtil.now() &&
+                lastCloseTimestamp + CLOSE_CD <= TimeUtil.now();
+    }
+}

@@ -1,0 +1,5 @@
+package com.badlogic.gdx.spine;
+
+public interface Constraint {
+    void apply();
+}

@@ -1,0 +1,8 @@
+package com.bellelio.marble.shoot.blast;
+
+public final class R$drawable {
+  /**
+   * Has no members, and the private constructor blocks any instance.
+   */
+  private R$drawable() {}
+}

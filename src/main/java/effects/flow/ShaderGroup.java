@@ -1,0 +1,29 @@
+package effects.flow;
+
+import rendering.ClipState;
+
+import batch.Batch;
+
+public class ShaderGroup
+extends ActorWrapper {
+    ClipState shader;
+    ShaderUniformSetter uniformSetter;
+    ClipState savedShader;
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        // With no shader, the wrapped actor draws unchanged. The uniform setter is optional.
+        if (this.shader != null) {
+            // Keeps the batch's current shader so it can be restored once this group has drawn.
+            this.savedShader = batch.getShader();
+            batch.setShader(this.shader);
+            if (this.uniformSetter != null) {
+                this.uniformSetter.applyUniforms(this.shader);
+            }
+            super.draw(batch, parentAlpha);
+            batch.setShader(this.savedShader);
+        } else {
+            super.draw(batch, parentAlpha);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package leaderboard;
+
+import app.audio.LevelManager;
+import app.audio.ResourceManager;
+import app.json.SceneUtils;
+import app.scene2.ActionFactory;
+import app.scene2.AlignUtils;
+import app.touch.TapColorListener;
+import app.util2.ActorUtil;
+import app.util2.StringUtil;
+import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.service.TipService;
+import com.badlogic.gdx.service.leaderboard.LeaderboardService;
+import com.badlogic.gdx.ui.main.W_2;
+import servertime.ServerTime;
+
+/**
+ * Main-screen module button for the leaderboard.
+ */
+public class LeaderboardButton extends Group {
+    public LeaderboardButton() {
+
+        // init
+        Actor bg = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/common/background.png");
+        addActor(bg);
+        AlignUtils.scaleToHeight(bg, 100);
+        AlignUtils.matchSize(this, bg);
+
+        d_2 leaderImg = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/leaderBoard.png");
+        SceneUtils.scaleToHeight(leaderImg, bg.getHeight() * 0.8f);
+        addActor(leaderImg);
+        ActorUtil.centerOn(leaderImg, this);
+
+        // set visible
+        addAction(ActionFactory.runDelayRemove(() -> setVisible(LeaderboardService.isAvailable()), 0.02f));
+        // add listener
+        SceneUtils.addListenerAndLock(
+                this,
+                new TapColorListener() {
+                    @Override
+                    public void onTapped(Actor target) {
+                        // The checks run in order. Server time sync comes first, then level 1
+                        // playability, so at most one tip shows per tap.
+                        if (!ServerTime.isSynced()) {
+                            TipService.tips("network connection not available");
+                        } else if (!LevelManager.isLevelPlayable(1)) {
+                            TipService.tips(StringUtil.format(S_2.needPassLevel_$s, 11));
+                        }
+
+                        new W_2();
+                    }
+                }
+        );
+    }
+}

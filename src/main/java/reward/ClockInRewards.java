@@ -1,0 +1,41 @@
+package reward;
+
+import com.badlogic.gdx.data.c_2;
+
+import java.util.List;
+
+/**
+ * 一般签到奖励
+ */
+public class ClockInRewards {
+    private final int id;
+    private final int clockInDay;
+    private final List<c_2> itemData;
+
+    public ClockInRewards(int id, int clockInDay, List<c_2> itemData) {
+        this.id = id;
+        this.clockInDay = clockInDay;
+        this.itemData = itemData;
+    }
+
+    public int getClockInDay() {
+        return clockInDay;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public List<c_2> getItemData() {
+        return itemData;
+    }
+
+    @Override
+    public String toString() {
+        return "ClockInRewards(" +
+                "id=" + getId() +
+                ", clockInDay=" + getClockInDay() +
+                ", itemData=" + getItemData() +
+                ')';
+    }
+}

@@ -1,0 +1,6 @@
+package servertime;
+
+@FunctionalInterface
+public interface TimeSource {
+    long readMillis();
+}

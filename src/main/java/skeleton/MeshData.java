@@ -1,0 +1,13 @@
+package skeleton;
+
+import com.badlogic.gdx.graphics.VertexAttribute;
+
+/**
+ * Holds a mesh's vertex attributes, raw vertex floats and parts.
+ */
+public class MeshData {
+	public String name;
+	public VertexAttribute[] attributes;
+	public float[] vertices;
+	public MeshPartData[] parts;
+}

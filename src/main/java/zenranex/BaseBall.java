@@ -1,0 +1,30 @@
+package zenranex;
+
+import app.ball.BallClearMode;
+import app.ball.BallType;
+import app.json.ObjectArray;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
+
+public class BaseBall extends ZenraNex {
+
+    /**
+     * Plain color ball: it always clears by linking, and clearDelayNum is ignored.
+     */
+    @Override
+    public BallClearMode getClearType(int clearDelayNum) {
+        return BallClearMode.LinkClear;
+    }
+
+    public BaseBall() {
+        super(BallType.BaseColor);
+    }
+
+    /**
+     * Only flags is used; maxFlags and linkBalls are ignored.
+     */
+    @Override
+    public  Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+        return BallFactory.createSingle(flags);
+    }
+}
