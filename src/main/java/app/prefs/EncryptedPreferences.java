@@ -388,6 +388,25 @@ public class EncryptedPreferences implements Preferences {
         return this;
     }
 
+    @Override
+    public Preferences put(Map<String, ?> map) {
+        return putAll(map);
+    }
+
+    @Override
+    public float getFloat(String key) {
+        return getFloat(key, 0f);
+    }
+
+    @Override
+    public float getFloat(String key, float defValue) {
+        String stringVal = delegate.getString(hashKey(key));
+        if (stringVal != null && !stringVal.isEmpty()) {
+            return Float.parseFloat(decrypt(key, stringVal));
+        }
+        return defValue;
+    }
+
     /**
      * Stores a float as an encrypted string
      * @param key the key for the preference

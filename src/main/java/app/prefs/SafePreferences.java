@@ -207,6 +207,30 @@ public class SafePreferences implements Preferences {
         return delegate.putString(key, val);
     }
 
+    @Override
+    public Preferences putFloat(String key, float val) {
+        return delegate.putFloat(key, val);
+    }
+
+    @Override
+    public Preferences put(Map<String, ?> vals) {
+        return delegate.put(vals);
+    }
+
+    @Override
+    public float getFloat(String key) {
+        return getFloat(key, 0f);
+    }
+
+    @Override
+    public float getFloat(String key, float defValue) {
+        try {
+            return delegate.getFloat(key, defValue);
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
     public void registerType(String key, Preference.ValueType type) {
         types.put(key, type);
     }
