@@ -2,7 +2,7 @@ package activity;
 
 import app.activity.ActivityManager;
 import app.activity.BaseActivity;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.StringUtils;
 import app.prefs.BooleanPref;
 import app.prefs.IntPref;
@@ -21,7 +21,7 @@ import servertime.ServerTime;
  * reward ends the activity early.
  */
 public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
-    private ObjectArray<d_2> rewards;
+    private Array<d_2> rewards;
 
     private LongPref claimAllTimer = new LongPref(keyPrefix + "ClaimAllET", store);
 
@@ -86,7 +86,7 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
         passLevel.increment(1);
     }
 
-    public ObjectArray<d_2> getRewards() {
+    public Array<d_2> getRewards() {
         return rewards;
     }
 

@@ -2,13 +2,13 @@ package ads;
 
 import app.texture.TextureCache;
 import app.util2.Platform;
-import files.FileHandle;
-import graphics.TextureRegion;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +34,7 @@ public class AdImageLoader {
      * 从asset copy 图片
      */
     public static void copyAdImage(String imgName, String imgVer, int version, AdType type) {
-        w_2 prefs = t_2.q.p();
+        Preferences prefs = t_2.q.p();
         try {
 
             FileHandle asset = TextureCache.resolveFile("adimages/" + getImageFileName(imgName, type));
@@ -177,7 +177,7 @@ public class AdImageLoader {
      * 保存inimgstream流数据到sd卡 保存图片的时候
      */
     private static void saveStream(String path, long contentLength, InputStream inStream, String imgVer, int version) throws IOException {
-        w_2 prefs = t_2.q.p();
+        Preferences prefs = t_2.q.p();
 
         File sdfile = new File(path);
         // Skips the write when a file of the same length already exists, and the version is then

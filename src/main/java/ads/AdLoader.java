@@ -8,7 +8,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 
@@ -64,7 +64,7 @@ public class AdLoader {
 	 */
 	private static String[] loadBannerAds(String adList, boolean isNet) {
 		try {
-			w_2 prefs = t_2.q.p();
+			Preferences prefs = t_2.q.p();
 			// The raw list is saved first, with newlines as '#', so later startups can restore it.
 			// It is stored even if parsing below throws.
 			prefs.putString("bannerAdListNew", adList.replace("\n", "#"));
@@ -144,7 +144,7 @@ public class AdLoader {
                 // The bundled config is read first because its sections are the defaults below.
                 loadLocalConfig();
 
-                w_2 prefs = t_2.q.p();
+                Preferences prefs = t_2.q.p();
 				// A saved list wins. With none saved, iOS gets an empty default and other
 				// platforms get the bundled section. '#' stands for newline in storage.
 				String iconAd = prefs.i("iconAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.iconConfig);
@@ -184,7 +184,7 @@ public class AdLoader {
 				}
 				String[] confs;
 				try {
-					w_2 prefs = t_2.q.p();
+					Preferences prefs = t_2.q.p();
 					String remoteCfg = HttpUtil.fetchXml("https://api1.ads.example/showad4.jsp?plat=" + g.c + "&imei=" + g.e +"&fx=" + g.q+ "&is_buy="+ t_2.q.s(), "UTF-8");
 					confs = StringUtil.split(remoteCfg, "****");
 					try {
@@ -243,7 +243,7 @@ public class AdLoader {
 	 */
 	private static String[] loadFullAds(String adList, boolean isNet) {
 		try {
-			w_2 prefs = t_2.q.p();
+			Preferences prefs = t_2.q.p();
 			prefs.putString("fullAdListNew", adList.replace("\n", "#"));
 			String[] listStrings = StringUtil.split(adList, "\n");
 			String[] fullAds = new String[listStrings.length];
@@ -279,7 +279,7 @@ public class AdLoader {
 	 */
 	private static String[] loadIconAds(String adList, boolean isNet) {
 		try {
-			w_2 prefs = t_2.q.p();
+			Preferences prefs = t_2.q.p();
 			prefs.putString("iconAdListNew", adList.replace("\n", "#"));
 			String[] listStrings = StringUtil.split(adList, "\n");
 			String[] iconAds = new String[listStrings.length];
@@ -315,7 +315,7 @@ public class AdLoader {
 	 */
 	private static String[] loadNativeAds(String adList, boolean isNet) {
 		try {
-			w_2 prefs = t_2.q.p();
+			Preferences prefs = t_2.q.p();
 			prefs.putString("nativeAdListNew", adList.replace("\n", "#"));
 			String[] listStrings = StringUtil.split(adList, "\n");
 			String[] nativeAds = new String[listStrings.length];

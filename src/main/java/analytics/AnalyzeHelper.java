@@ -3,25 +3,25 @@ package analytics;
 import app.prefs.KeyedBooleanPref;
 import app.prefs.IntPref;
 
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.data.a_2;
 
 import app.util2.Log;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Lazily created singleton. Listeners are called synchronously on the caller's thread.
  */
 public class AnalyzeHelper {
     private static AnalyzeHelper instance;
-    final ObjectArray<AnalyzeListener> listeners=new ObjectArray<>();
+    final Array<AnalyzeListener> listeners=new Array<>();
     KeyedBooleanPref lpssStore;
     IntPref watchAdVideo5Store;
     IntPref watchAdVideoStore;
     IntPref watchAdFull5Store;
     IntPref watchAdFullStore;
-    w_2 prefs;
+    Preferences prefs;
 
     private AnalyzeHelper(){
         prefs=a_2.j("ZML_ANALYZE");

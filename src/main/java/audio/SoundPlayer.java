@@ -1,6 +1,6 @@
 package audio;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Start, stop, loop and volume control for one sound. dispose is redeclared from Disposable.

@@ -1,6 +1,6 @@
 package audio;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Adds pause, resume, seeking and positioned playback. dispose is redeclared from Disposable.

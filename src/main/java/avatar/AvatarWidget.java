@@ -1,13 +1,13 @@
 package avatar;
 
-import actions.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.ProfileService;
 
 public class AvatarWidget extends Group {
@@ -20,14 +20,14 @@ public class AvatarWidget extends Group {
 	/**
 	 * Create an avatar widget.
 	 */
-	private AvatarWidget(d_2 avatarImage) {
+	private AvatarWidget(Image avatarImage) {
 		// 大小跟随本体
 		setTouchable(Touchable.disabled);
 		addActor(avatarImage);
 		AlignUtils.matchSize(this, avatarImage);
 
 		// 添加三角形装饰
-		d_2 triangle = ResourceManager.newCachedImage("images/texture2d/avatar/triangle.png");
+		Image triangle = ResourceManager.newCachedImage("images/texture2d/avatar/triangle.png");
 		// Added before the avatar so it draws behind it.
 		addActorBefore(avatarImage, triangle);
 
@@ -48,10 +48,10 @@ public class AvatarWidget extends Group {
 	public void playBounce() {
 		// Clearing first keeps repeated calls from stacking loops.
 		clearActions();
-		addAction(ActionUtils.forever(ActionUtils.sequence(
-			ActionUtils.moveBy(0f, 20f, .8f),
-			ActionUtils.delay(0.2f),
-			ActionUtils.moveBy(0f, -20f, .9f)
+		addAction(Actions.forever(Actions.sequence(
+			Actions.moveBy(0f, 20f, .8f),
+			Actions.delay(0.2f),
+			Actions.moveBy(0f, -20f, .9f)
 		)));
 	}
 }

@@ -3,7 +3,7 @@ package collect;
 import app.activity.ActivityData;
 import app.activity.ActivityManager;
 import app.audio.LevelManager;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.TimeFormat;
 import app.persistence.CollectionPreferences;
 import app.prefs.IntPref;
@@ -23,7 +23,7 @@ import java.util.Optional;
  * loadRewards while this constructor runs.
  */
 public  abstract class CollectActivity<T extends ActivityData> implements ActivityData {
-    ObjectArray<Milestone<CollectActivity>> milestones;
+    Array<Milestone<CollectActivity>> milestones;
     private final ActivityManager<T> owner;
 
     private final int typeId;
@@ -60,7 +60,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         this.endTime = endTime;
         this.batch = batch;
 
-        this.milestones = new ObjectArray<>();
+        this.milestones = new Array<>();
         // Order matters: milestones must exist before loadRewards, and counters before
         // refreshProgress, which looks up the current milestone. This runs before any subclass
         // constructor body.
@@ -292,7 +292,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         return milestones.get(0);
     }
 
-    public ObjectArray<Milestone<CollectActivity>> getMilestones(){
+    public Array<Milestone<CollectActivity>> getMilestones(){
         return milestones;
     }
 

@@ -2,7 +2,7 @@ package frame;
 
 import java.util.ArrayList;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class FrameStats {
     private Sample current;
@@ -31,7 +31,7 @@ public class FrameStats {
         public final int[] buckets = new int[6];
 
         // 成对记录的数值
-        public final ObjectArray<int[]> history = new ObjectArray<>(1024);
+        public final Array<int[]> history = new Array<>(1024);
 
         /**
          * Values below 1 are dropped. For example, 3 increments buckets[2], and both 6 and 9

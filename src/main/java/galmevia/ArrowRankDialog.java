@@ -31,7 +31,7 @@ import page.dialog.DialogPage;
 
 import scene.action.CallAction;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Rank dialog: tier track, progress toward the next unclaimed reward, and the ranking list.

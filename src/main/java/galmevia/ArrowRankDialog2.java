@@ -9,8 +9,8 @@ import app.widget.OutlinedLabel;
 import app.weldano.CynoMexItem;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
-import com.badlogic.gdx.scenes.scene2d.ui.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import page.dialog.DialogPage;
 
 /**
@@ -22,13 +22,13 @@ public class ArrowRankDialog2 extends DialogPage {
 
     Group headBox;
     Group rewardBarBox;
-    d_2 barPic;
-    d_2 rewardPic;
+    Image barPic;
+    Image rewardPic;
     OutlinedLabel progressBar;
 
     Group centerBox;
     Group contentBox;
-    j_2 scrollPane;
+    ScrollPane scrollPane;
 
     CynoMexItem data;
     ProgressBarActor barAnimator;
@@ -58,7 +58,7 @@ public class ArrowRankDialog2 extends DialogPage {
         this.layoutItems();
 
         // 滚动组件
-        final j_2 pane = new j_2(this.contentBox);
+        final ScrollPane pane = new ScrollPane(this.contentBox);
         this.centerBox.addActor(pane);
         this.scrollPane = pane;
 

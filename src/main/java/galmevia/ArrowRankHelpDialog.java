@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 
 import page.dialog.DialogPage;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ArrowRankHelpDialog extends DialogPage {
   OutlinedLabel helpInfo;

@@ -7,14 +7,14 @@ import app.widget.OutlinedLabel;
 import app.weldano.CynoMexItem;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import page.dialog.DialogPage;
 
 /**
  * Start hint for the activity. Tapping the button closes it.
  */
 public class ArrowRankHintDialog extends DialogPage {
-    d_2 hintPic;
+    Image hintPic;
 
     Group button;
     Group centerBox;

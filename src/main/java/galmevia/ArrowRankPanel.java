@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Align;
 
 import scene.action.CallAction;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ArrowRankPanel extends V0_2.b_2 {
   public ArrowRankPanel() {

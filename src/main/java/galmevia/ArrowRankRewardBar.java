@@ -24,7 +24,7 @@ import com.badlogic.gdx.service.RewardService;
 
 import scene.action.CallAction;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Bar for the next unclaimed rank reward. It plays claims one tier after another, from the last

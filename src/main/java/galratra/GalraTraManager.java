@@ -6,7 +6,7 @@ import app.prefs.IntPref;
 import app.prefs.KeyedBooleanPref;
 import app.prefs.KeyedLongPref;
 
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,7 +23,7 @@ import app.platform2.PrefFiles;
 
 import shooter.skin.ShooterSkinConfig;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Loads the skin rows once and keeps each skin's unlock flag, the selected skin and each skin's
@@ -33,7 +33,7 @@ public class GalraTraManager {
     private static GalraTraManager instance;
 
     HashMap<Integer, ShooterSkinConfig> skins = new HashMap<>();
-    w_2 preferences;
+    Preferences preferences;
     KeyedBooleanPref unlockPrefs;
     IntPref skinUsePrefs;
     KeyedLongPref adFreePrefs;

@@ -1,6 +1,6 @@
 package ingame;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.particle.ScaledParticleActor;
 import app.util2.ActorUtil;
@@ -12,7 +12,7 @@ import scene.action.CallAction;
  * Outlet mouth that pops in with a scale bounce and then starts its particles.
  */
 public class OutletEffect extends Group {
-    private final com.badlogic.gdx.scenes.scene2d.ui.d_2 mouthImage;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image mouthImage;
     private final ScaledParticleActor particles;
 
     public OutletEffect(float x, float y, float rotationDeg) {

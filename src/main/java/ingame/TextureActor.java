@@ -1,16 +1,16 @@
 package ingame;
 
-import actions.Actions;
-import app.json.Disposable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.GdxRunner;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.road.TerrainRenderer;
 import app.util2.ActorDraw;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import graphics.Batch;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Full-map terrain texture built in the background, then faded in.
@@ -22,7 +22,7 @@ public class TextureActor extends Actor implements Disposable {
 
     private final Object lock = new Object();
 
-    public TextureActor(ObjectArray<float[]> points) {
+    public TextureActor(Array<float[]> points) {
         // Sized to the map up front so layout works before the texture exists.
         setSize(TerrainRenderer.mapWidth, TerrainRenderer.mapHeight);
         GdxRunner.runAsync(() -> {

@@ -1,21 +1,21 @@
 package ingame;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.GameManager;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.GdxRunner;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.road.BridgeRenderer;
 import app.util2.ActorDraw;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.o_2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import debug.DebugDrawer;
-import graphics.Batch;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Renders a copy of a curve range into a texture off the render thread, then fades it in once the
@@ -23,22 +23,22 @@ import graphics.TextureRegion;
  */
 public class TrailActor extends Actor implements Disposable {
     private TextureRegion texture;
-    private final o_2 origin = new o_2();
+    private final Vector2 origin = new Vector2();
 
     private boolean disposed = false;
 
     private final Object lock = new Object();
 
-    private final ObjectArray<float[]> points;
+    private final Array<float[]> points;
     private int startIndex;
     private int endIndex;
 
     private final int minX;
     private final int maxX;
 
-    public TrailActor(ObjectArray<float[]> points, int startIndex, int endIndex, int minX, int maxX) {
+    public TrailActor(Array<float[]> points, int startIndex, int endIndex, int minX, int maxX) {
         // Deep copy so the background render never sees later changes to the caller's arrays.
-        this.points = new ObjectArray<>(points.size);
+        this.points = new Array<>(points.size);
         for (int i = 0; i < points.size; i++) {
             float[] point = points.get(i);
             float[] point2 = new float[point.length];
@@ -123,7 +123,7 @@ public class TrailActor extends Actor implements Disposable {
     }
 
     @Override
-    public void drawDebug(DebugDrawer debugDrawer) {
+    public void drawDebug(ShapeRenderer debugDrawer) {
         if (getDebug()) {
             super.drawDebug(debugDrawer);
 

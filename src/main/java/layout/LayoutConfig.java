@@ -1,6 +1,6 @@
 package layout;
 
-import app.json.AlignUtils;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.gson.annotations.SerializedName;
@@ -275,17 +275,17 @@ public class LayoutConfig implements Serializable, Cloneable {
             float localX = this.ax - px;
             float localY = this.ay - py;
             // 垂直偏移：根据对齐位置叠加边距
-            if (AlignUtils.isTop(align)) {
+            if (Align.isTop(align)) {
                 localY += actorParent.getHeight() - fillPadTop;
-            }else if (AlignUtils.isBottom(align)){
+            }else if (Align.isBottom(align)){
                 localY += fillPadBottom;
             }else{
                 localY += actorParent.getHeight()/2 + fillPadBottom;
             }
             // 水平偏移：根据对齐位置叠加边距
-            if (AlignUtils.isLeft(align)) {
+            if (Align.isLeft(align)) {
                 localX += fillPadLeft;
-            } else if (AlignUtils.isRight(align)) {
+            } else if (Align.isRight(align)) {
                 localX += actorParent.getWidth() - fillPadRight;
             }else{
                 localX += actorParent.getWidth()/2 + fillPadLeft;
@@ -347,10 +347,10 @@ public class LayoutConfig implements Serializable, Cloneable {
         int align = this.align;
 
         // 垂直轴：与 apply 中一致
-        if (AlignUtils.isTop(align)) {
+        if (Align.isTop(align)) {
             // 顶部对齐: 减去父级高度与上边距之差
             this.ay -= actorParent.getHeight() - fillPadTop;
-        } else if (AlignUtils.isBottom(align)) {
+        } else if (Align.isBottom(align)) {
             // 底部对齐: 仅减去下边距
             this.ay -= fillPadBottom;
         } else {
@@ -359,10 +359,10 @@ public class LayoutConfig implements Serializable, Cloneable {
         }
 
         // 水平轴：与 apply 中一致
-        if (AlignUtils.isLeft(align)) {
+        if (Align.isLeft(align)) {
             // 左对齐: 仅减去左边距
             this.ax -= fillPadLeft;
-        } else if (AlignUtils.isRight(align)) {
+        } else if (Align.isRight(align)) {
             // 右对齐: 减去父级宽度与右边距之差
             this.ax -= actorParent.getWidth() - fillPadRight;
         } else {

@@ -11,7 +11,7 @@ import app.util2.StringUtil;
 import com.badlogic.gdx.constants.S_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.TipService;
 import com.badlogic.gdx.service.leaderboard.LeaderboardService;
 import com.badlogic.gdx.ui.main.W_2;
@@ -29,7 +29,7 @@ public class LeaderboardButton extends Group {
         AlignUtils.scaleToHeight(bg, 100);
         AlignUtils.matchSize(this, bg);
 
-        d_2 leaderImg = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/leaderBoard.png");
+        Image leaderImg = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/leaderBoard.png");
         SceneUtils.scaleToHeight(leaderImg, bg.getHeight() * 0.8f);
         addActor(leaderImg);
         ActorUtil.centerOn(leaderImg, this);

@@ -1,19 +1,20 @@
 package loader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
 import com.badlogic.gdx.graphics.Texture;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
-import map.MapData;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetDescriptor;
 import assets.AssetLoaderParameters;
-import assets.ResourceManager;
-import files.FileHandle;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 
-public class MapLoader extends RankActivity<MapData, MapLoader.MapParameter>
+public class MapLoader extends RankActivity<TextureAtlas, MapLoader.MapParameter>
 {
-	public static class MapParameter extends AssetLoaderParameters<MapData>
+	public static class MapParameter extends AssetLoaderParameters<TextureAtlas>
 	{
 		public boolean generateMipmaps = false;
 	}
@@ -22,27 +23,27 @@ public class MapLoader extends RankActivity<MapData, MapLoader.MapParameter>
 	 * Filled by getDependencies, then read and cleared by loadSync. One instance therefore handles
 	 * one map load at a time, and the steps must run in that order.
 	 */
-	MapData.MapBuilder mapData;
+	TextureAtlas.MapBuilder mapData;
 
-	public MapLoader(ResourceResolver resolver)
+	public MapLoader(FileHandleResolver resolver)
 	{
 		super(resolver);
 	}
 
 	@Override
-	public ObjectArray<AssetDescriptor> getDependencies(String fileName, FileHandle file, MapParameter parameter)
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, MapParameter parameter)
 	{
 		FileHandle dir = file.parent();
 		// With no parameter, mipmaps default to off.
 		if (parameter != null)
-			mapData = new MapData.MapBuilder(file, dir, parameter.generateMipmaps);
+			mapData = new TextureAtlas.MapBuilder(file, dir, parameter.generateMipmaps);
 		else
-			mapData = new MapData.MapBuilder(file, dir, false);
+			mapData = new TextureAtlas.MapBuilder(file, dir, false);
 
-		ObjectArray<AssetDescriptor> deps = new ObjectArray<AssetDescriptor>();
+		Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
 		// Each tile texture becomes a dependency with its own format, mipmap and filter settings,
 		// so it is loaded before loadSync runs.
-		for (MapData.MapBuilder.TileEntry entry : mapData.getEntries())
+		for (TextureAtlas.MapBuilder.TileEntry entry : mapData.getEntries())
 		{
 			TextureLoader.TextureParameter texParams = new TextureLoader.TextureParameter();
 			texParams.format = entry.format;
@@ -57,16 +58,16 @@ public class MapLoader extends RankActivity<MapData, MapLoader.MapParameter>
 	}
 
 	@Override
-	public MapData loadSync(ResourceManager manager, String fileName, FileHandle file, MapParameter parameter)
+	public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, MapParameter parameter)
 	{
-		for (MapData.MapBuilder.TileEntry entry : mapData.getEntries())
+		for (TextureAtlas.MapBuilder.TileEntry entry : mapData.getEntries())
 		{
 			// Backslashes become forward slashes before the manager lookup, e.g. maps\a.png
 			// becomes maps/a.png.
 			entry.texture = manager.get(entry.file.path().replaceAll("\\\\", "/"), Texture.class);
 		}
 
-		MapData map = new MapData(mapData);
+		TextureAtlas map = new TextureAtlas(mapData);
 		mapData = null;
 		return map;
 	}

@@ -1,14 +1,14 @@
 package pass;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.bootstrap.ServiceEvents;
 import app.layer.MainLayer;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
 import app.util2.Log;
-import com.badlogic.gdx.math.o_2;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.pass.PassTimeService;
 import com.badlogic.gdx.ui.main.V0_2;
 
@@ -37,15 +37,15 @@ public class KeyAnimator {
             // callback below.
             MainLayer.getInstance().setBlocked(true);
             V0_2.b_2 moduleButton = mainLayer.getMainUi().getModuleMenu().getPassButton();
-            List<d_2> animationImages = new ArrayList<>();
+            List<Image> animationImages = new ArrayList<>();
             // A one-element array lets the lambdas decrement a shared counter.
             int[] remainingAnimations = {keyCount};
             for (int i = 0; i < keyCount; i++) {
-                d_2 animationImage = ResourceManager.newCachedImage("images/texture2d/pass/key.png");
+                Image animationImage = ResourceManager.newCachedImage("images/texture2d/pass/key.png");
                 AlignUtils.scaleToHeight(animationImage, 75);
                 animationImages.add(animationImage);
                 mainLayer.addActor(animationImage);
-                o_2 startPosInLayer = AlignUtils.localToActorCoords(moduleButton, 1, mainLayer);
+                Vector2 startPosInLayer = AlignUtils.localToActorCoords(moduleButton, 1, mainLayer);
                 // Each key jumps 350 px left of the button, waits i × 0.2 s, then flies back over
                 // 0.5 s. For example, the third key waits 0.4 s.
                 animationImage.addAction(Actions.sequence(
@@ -57,7 +57,7 @@ public class KeyAnimator {
                             // The last key to arrive removes every image, unblocks input and
                             // completes the queue entry. Earlier keys only hide themselves.
                             if (--remainingAnimations[0] == 0) {
-                                for (d_2 image : animationImages) {
+                                for (Image image : animationImages) {
                                     image.remove();
                                 }
                                 MainLayer.getInstance().setBlocked(false);

@@ -1,6 +1,6 @@
 package pass;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.common.Completion;
 import app.dialog.BaseGame;
@@ -8,7 +8,7 @@ import app.drag.DragState;
 import app.input.LayerManager;
 import app.json.AdManager;
 import app.json.DebugFlags;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.EventRegistry;
 import app.json.SceneUtils;
 import app.json.TimeFormat;

@@ -14,7 +14,7 @@ import app.ui3.TouchScaleHelper;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.pass.PassService;
 import com.badlogic.gdx.service.pass.PassTimeService;
 import com.badlogic.gdx.ui.common.l_2;
@@ -36,7 +36,7 @@ public class MarblePassScreen extends TipPanelBase implements Completion {
         instance = this;
         this.setupTip(635, 820, "Marble Pass");
 
-        d_2 unlockImage = ResourceManager.newCachedImage("images/texture2d/pass/unlock/image.png");
+        Image unlockImage = ResourceManager.newCachedImage("images/texture2d/pass/unlock/image.png");
         this.addActor(unlockImage);
         AlignUtils.alignToActorOffset(unlockImage, this.icon, 2, 0, -90);
         l_2 timeLabel = new l_2();

@@ -1,14 +1,14 @@
 package resource;
 
-import loader.ResourceResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-public class AssetResolver implements ResourceResolver {
+public class AssetResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String resourcePath) {
-        return j_2.e.a(resourcePath);
+        return Gdx.e.a(resourcePath);
     }
 }

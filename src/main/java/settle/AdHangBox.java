@@ -11,7 +11,7 @@ import app.leaderboard.ApplicationBeanContextHolder;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.AdRemoveHangBoxService;
 import com.badlogic.gdx.ui.common.Y0_2;
 
@@ -25,7 +25,7 @@ public class AdHangBox extends Group {
         setSize(bg.getWidth(), bg.getHeight());
         addActor(bg);
 
-        d_2 lockIcon = ResourceManager.createImage("images/texture2d/main/moduleButton/noAd.png");
+        Image lockIcon = ResourceManager.createImage("images/texture2d/main/moduleButton/noAd.png");
         addActor(lockIcon);
         AlignUtils.alignOffset(lockIcon, 4, 0.0F, 12.5F);
 

@@ -33,7 +33,7 @@ import app.widget.TipPanelBase;
 import com.badlogic.gdx.constants.S_2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import scene.action.CallAction;
 import util.events.MulticastVoidListener;
 import util.events.VoidListener;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SettleWinPanel extends TipPanelBase {
     private final StarReward leftStar;
@@ -159,7 +159,7 @@ public class SettleWinPanel extends TipPanelBase {
 
     private static class ContinueButton extends Group {
         public ContinueButton() {
-            d_2 bg = ButtonBackgrounds.createGreenButton(320.0F, 120.0F);
+            Image bg = ButtonBackgrounds.createGreenButton(320.0F, 120.0F);
             addActor(bg);
             AlignUtils.matchSize(this, bg);
 
@@ -174,7 +174,7 @@ public class SettleWinPanel extends TipPanelBase {
         private final SkeletonActor sprite;
 
         public StarReward() {
-            d_2 bg = ResourceManager.createImage("images/texture2d/settle/starBackground.png");
+            Image bg = ResourceManager.createImage("images/texture2d/settle/starBackground.png");
             addActor(bg);
             AlignUtils.matchSize(this, bg);
 

@@ -23,8 +23,8 @@ import app.widget.OutlinedLabel;
 
 import com.badlogic.gdx.constants.S_2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.service.RewardService;
 import com.badlogic.gdx.service.TipService;
 
@@ -32,7 +32,7 @@ import scene.action.CallAction;
 
 import util.events.VoidListener;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Level-end reward popup. The plain claim pays getLevel() coins, and the triple claim pays three
@@ -61,18 +61,18 @@ public class TripleClaimPanel extends BasePopup {
         AlignUtils.align(captioned.getLabel(), 1);
 
         // inner panel
-        d_2 innerPanel = ResourceManager.createImage("images/game/ingame/ui/settle/innerPanel.png");
+        Image innerPanel = ResourceManager.createImage("images/game/ingame/ui/settle/innerPanel.png");
         addActor(innerPanel);
         AlignUtils.alignToActorOffset(innerPanel, icon, 4, 0.0F, 40.0F);
 
         // coin icon
-        d_2 coin = ResourceManager.createImage("images/texture2d/common/coin.png");
+        Image coin = ResourceManager.createImage("images/texture2d/common/coin.png");
         addActor(coin);
         AlignUtils.scaleToHeight(coin, 90.0F);
         AlignUtils.alignToActor(coin, innerPanel, 1);
 
         // coin amount label
-        g levelLabel = LabelPresets.createHeaderTextScaled(String.valueOf(DebugState.getLevel()), 1.45f);
+        Label levelLabel = LabelPresets.createHeaderTextScaled(String.valueOf(DebugState.getLevel()), 1.45f);
         addActor(levelLabel);
         AlignUtils.alignTo(levelLabel, 1, coin, 4);
         levelLabel.u0(0.6923077F);
@@ -140,15 +140,15 @@ public class TripleClaimPanel extends BasePopup {
 
     private static class TripleClaimInfo extends Group {
         public TripleClaimInfo() {
-            d_2 bg = ButtonBackgrounds.createGreenButtonWithBorder(325.0F, 155.0F);
+            Image bg = ButtonBackgrounds.createGreenButtonWithBorder(325.0F, 155.0F);
             addActor(bg);
             AlignUtils.matchSize(this, bg);
 
-            d_2 adIcon = ResourceManager.createImage("images/texture2d/common/angledAdIcon.png");
+            Image adIcon = ResourceManager.createImage("images/texture2d/common/angledAdIcon.png");
             addActor(adIcon);
             AlignUtils.alignOffset(adIcon, 10, -25.0F, 25.0F);
 
-            d_2 coin = ResourceManager.createImage("images/texture2d/common/coin.png");
+            Image coin = ResourceManager.createImage("images/texture2d/common/coin.png");
             addActor(coin);
             AlignUtils.scaleToWidth(coin, 50.0F);
             AlignUtils.alignOffset(coin, 10, 80.0F, -25.0F);

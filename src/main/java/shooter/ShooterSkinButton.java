@@ -7,7 +7,7 @@ import app.touch.TapColorListener;
 import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Main-screen module button; every tap opens a new ShooterSkinDialog.
@@ -22,7 +22,7 @@ public class ShooterSkinButton extends Group {
         // image.
         AlignUtils.matchSize(this, bg);
 
-        d_2 gun = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/gun.png");
+        Image gun = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/gun.png");
         // The gun icon is 80% of the background's height and centered on it.
         SceneUtils.scaleToHeight(gun, bg.getHeight() * 0.8f);
         addActor(gun);

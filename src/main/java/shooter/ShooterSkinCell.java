@@ -15,7 +15,7 @@ import app.widget.OutlinedLabel;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.ui.main.h1_2;
 import com.badlogic.gdx.utils.Align;
 import galratra.GalraTraManager;
@@ -32,14 +32,14 @@ public class ShooterSkinCell extends Group {
      */
     static ShooterSkinCell currentPage;
 
-    final d_2 boxBgLocked;
-    final d_2 boxBgSelected;
-    final d_2 boxBgUnlocked;
+    final Image boxBgLocked;
+    final Image boxBgSelected;
+    final Image boxBgUnlocked;
 
     /**
      * Not final because replacePicture swaps the layout placeholder for the skin's own image.
      */
-    d_2 picShooter;
+    Image picShooter;
 
     final Group groupUse;
     final Group btnUse;
@@ -51,7 +51,7 @@ public class ShooterSkinCell extends Group {
 
     final Group btnAd;
     final OutlinedLabel lbBtnAdTime;
-    final d_2 signLockIcon;
+    final Image signLockIcon;
     final OutlinedLabel lbValidAdTime;
 
 
@@ -161,7 +161,7 @@ public class ShooterSkinCell extends Group {
      */
     private void replacePicture() {
         // replace picShooter
-        d_2 replacement = ResourceManager.newCachedImage(SceneUtils.normalizePath(item.picPath));
+        Image replacement = ResourceManager.newCachedImage(SceneUtils.normalizePath(item.picPath));
         addActorAfter(picShooter, replacement);
         ActorUtil.centerOnBounds(replacement, picShooter);
         picShooter.remove();

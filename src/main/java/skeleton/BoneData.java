@@ -1,12 +1,12 @@
 package skeleton;
 
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.l_2;
+import com.badlogic.gdx.math.Quaternion;
 
 public class BoneData {
 	public String name;
 	public Vector3 position;
-	public l_2 rotation;
+	public Quaternion rotation;
 	public Vector3 scale;
 
 	/**

@@ -1,4 +1,5 @@
 package skeleton;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMeshPart;
 
 import com.badlogic.gdx.graphics.VertexAttribute;
 
@@ -9,5 +10,5 @@ public class MeshData {
 	public String name;
 	public VertexAttribute[] attributes;
 	public float[] vertices;
-	public MeshPartData[] parts;
+	public ModelMeshPart[] parts;
 }

@@ -1,6 +1,6 @@
 package skeleton;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class SkeletonData {
     public String name;
@@ -9,8 +9,8 @@ public class SkeletonData {
      */
     public final short[] dimensions = new short[2];
 
-    public final ObjectArray<MeshData> meshes = new ObjectArray<MeshData>();
-    public final ObjectArray<SlotData> slots = new ObjectArray<SlotData>();
-    public final ObjectArray<BoneData> bones = new ObjectArray<BoneData>();
-    public final ObjectArray<SkinData> skins = new ObjectArray<SkinData>();
+    public final Array<MeshData> meshes = new Array<MeshData>();
+    public final Array<SlotData> slots = new Array<SlotData>();
+    public final Array<BoneData> bones = new Array<BoneData>();
+    public final Array<SkinData> skins = new Array<SkinData>();
 }

@@ -1,11 +1,11 @@
 package skeleton;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A named skin that keeps its own list of animation data.
  */
 public class SkinData {
     public String name;
-    public ObjectArray<AnimationData> animations = new ObjectArray<AnimationData>();
+    public Array<AnimationData> animations = new Array<AnimationData>();
 }

@@ -1,6 +1,6 @@
 package skeleton;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -13,7 +13,7 @@ public class SlotData {
     public Color disabledColor;
     public float fadeDuration;
 
-    public ObjectArray<AttachmentData> attachments;
+    public Array<AttachmentData> attachments;
 
     public SlotData() {
     }

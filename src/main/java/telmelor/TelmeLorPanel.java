@@ -3,7 +3,7 @@ package telmelor;
 import completion.Completion;
 
 import app.json.AdManager;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.SceneUtils;
 import app.json.SizeUtil;
 import app.json.TimeUtil;

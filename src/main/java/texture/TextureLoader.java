@@ -1,6 +1,6 @@
 package texture;
 
-import resources.ResourceManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Texture;
 
@@ -10,15 +10,15 @@ public interface TextureLoader {
 
 
     class ManagedTextureLoader implements TextureLoader {
-        public final ResourceManager assets;
+        public final AssetManager assets;
 
-        public ManagedTextureLoader(ResourceManager assets) {
+        public ManagedTextureLoader(AssetManager assets) {
             this.assets = assets;
         }
 
         @Override
         public Texture load(String texturePath) {
-            // Resolves the path through the given ResourceManager. This class neither loads files
+            // Resolves the path through the given AssetManager. This class neither loads files
             // nor caches textures itself.
             return assets.getAsset(texturePath, Texture.class);
         }

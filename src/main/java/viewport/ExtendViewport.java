@@ -1,6 +1,6 @@
 package viewport;
 
-import app.json.ColorConstants;
+import com.badlogic.gdx.utils.Scaling;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
  * A positive max size caps the widening.
  */
 public class ExtendViewport extends Viewport {
-	private ColorConstants scaling = ColorConstants.fit;
+	private Scaling scaling = Scaling.fit;
 	private float minWorldWidth, minWorldHeight;
 	private float maxWorldWidth, maxWorldHeight;
 

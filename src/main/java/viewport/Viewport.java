@@ -1,14 +1,14 @@
 package viewport;
 
-import gl.ViewportUtils;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.n_2;
+import com.badlogic.gdx.math.Rectangle;
 
-import scissor.ScissorUtils;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /**
  * Keeps a pixel rectangle on screen and a world size. Subclasses set both in update, and apply
@@ -32,7 +32,7 @@ public abstract class Viewport {
      * Needs setCamera first, because the camera field starts null.
      */
     public void apply(boolean centerCamera) {
-        ViewportUtils.glViewport(screenX, screenY, screenWidth,screenHeight);
+        HdpiUtils.glViewport(screenX, screenY, screenWidth,screenHeight);
         camera.viewportWidth = worldWidth;
         camera.viewportHeight = worldHeight;
         if (centerCamera) camera.position.set(worldWidth / 2, worldHeight / 2, 0);
@@ -42,8 +42,8 @@ public abstract class Viewport {
     /**
      * Uses the current screen bounds, so call this only after update has set them.
      */
-    public void calculateScissors(Matrix4 batchTransform, n_2 area, n_2 scissor) {
-        ScissorUtils.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, batchTransform, area, scissor);
+    public void calculateScissors(Matrix4 batchTransform, Rectangle area, Rectangle scissor) {
+        ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, batchTransform, area, scissor);
     }
 
     /**

@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import game.ball2.Ball;
 import game.ball2.BallFactory;
 
@@ -24,7 +24,7 @@ public class BaseBall extends ZenraNex {
      * Only flags is used; maxFlags and linkBalls are ignored.
      */
     @Override
-    public  Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  Ball createBall(int flags, int maxFlags, Array<Ball> linkBalls) {
         return BallFactory.createSingle(flags);
     }
 }

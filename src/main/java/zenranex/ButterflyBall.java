@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import game.ball2.Ball;
 import game.ball2.BallFactory;
@@ -21,7 +21,7 @@ public class ButterflyBall extends ZenraNex {
     }
 
     @Override
-    public  Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  Ball createBall(int flags, int maxFlags, Array<Ball> linkBalls) {
         // Flags are ignored, so no FeatherBall is ever attached here.
         return BallFactory.createBall(BallType.HD蝴蝶球);
     }

@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.ball3.FeatherBall;
 import game.ball2.Ball;
@@ -32,7 +32,7 @@ public class ColorChangeBall extends ZenraNex {
     }
 
     @Override
-    public void onBallPlaced(Ball ball, int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public void onBallPlaced(Ball ball, int flags, int maxFlags, Array<Ball> linkBalls) {
         // A FeatherBall is added first only for an unlayered ball with positive maxFlags. For
         // example, layers 0 with maxFlags 3 adds FeatherBall(3), while layers 1 adds none.
         if(ball.getAttached().layers < 1){

@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.ball3.SnowCoverBall;
 import game.ball2.Ball;
@@ -26,7 +26,7 @@ public class CoverBall extends ZenraNex {
     }
 
     @Override
-    public  void onBallPlaced(Ball ball, int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  void onBallPlaced(Ball ball, int flags, int maxFlags, Array<Ball> linkBalls) {
         // Flags and links are ignored; every placed ball gets a SnowCoverBall.
         ball.addAttached(new SnowCoverBall());
     }

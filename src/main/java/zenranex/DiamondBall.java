@@ -3,7 +3,7 @@ package zenranex;
 import app.ball.BallBits;
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.util2.RandomUtil;
 import game.ball2.Ball;
@@ -26,7 +26,7 @@ public class DiamondBall extends ZenraNex {
     }
 
     @Override
-    public  Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  Ball createBall(int flags, int maxFlags, Array<Ball> linkBalls) {
         // Flags and links are ignored; the color bit is chosen at random on each call.
         return BallFactory.createBall(
                 BallType.ZS钻石球, BallBits.FLAGS[RandomUtil.randomInt( randomIndex)]);

@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.ball3.FeatherBall;
 import game.ball2.Ball;
@@ -21,7 +21,7 @@ public class DragonflyBall extends ZenraNex {
     }
 
     @Override
-    public  Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  Ball createBall(int flags, int maxFlags, Array<Ball> linkBalls) {
         Ball res = BallFactory.createBall(
                 BallType.QT蜻蜓球);
         // A FeatherBall is attached only for positive flags, so zero or negative flags give a bare

@@ -3,7 +3,7 @@ package zenranex;
 import app.ball.BallBits;
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.util2.RandomUtil;
 import game.ball2.Ball;
@@ -26,7 +26,7 @@ public class FlowerBall extends ZenraNex {
     }
 
     @Override
-    public Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public Ball createBall(int flags, int maxFlags, Array<Ball> linkBalls) {
         // Flags and links are ignored; each call picks a random color bit.
         return BallFactory.createBall(BallType.HD花朵球, BallBits.FLAGS[RandomUtil.randomInt(this.randomIndex)]);
     }

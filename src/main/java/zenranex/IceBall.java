@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.ball3.FeatherBall;
 import game.ball2.Ball;
@@ -27,7 +27,7 @@ public class IceBall extends ZenraNex {
     }
 
     @Override
-    public  void onBallPlaced(Ball ball, int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  void onBallPlaced(Ball ball, int flags, int maxFlags, Array<Ball> linkBalls) {
         // The feather count is maxFlags + 1, so maxFlags 0 gives FeatherBall(1) and maxFlags 2
         // gives FeatherBall(3).
         ball.addAttached(new FeatherBall(maxFlags + 1));

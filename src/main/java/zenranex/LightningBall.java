@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import game.ball2.Ball;
 import game.ball2.BallFactory;
@@ -20,7 +20,7 @@ public class LightningBall extends ZenraNex {
     }
 
     @Override
-    public  Ball createBall(int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  Ball createBall(int flags, int maxFlags, Array<Ball> linkBalls) {
         return BallFactory.createBall(
                 BallType.SD闪电球);
     }

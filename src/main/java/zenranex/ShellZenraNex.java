@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import game.ball2.Ball;
 import game.ball2.BallFactory;
@@ -22,7 +22,7 @@ public class ShellZenraNex extends ZenraNex {
     }
 
     @Override
-    public Ball createBall(int row, int col, ObjectArray<Ball> dropQueue) {
+    public Ball createBall(int row, int col, Array<Ball> dropQueue) {
         return BallFactory.createBall(BallType.BK贝壳球);
     }
 

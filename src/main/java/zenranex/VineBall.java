@@ -2,7 +2,7 @@ package zenranex;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import game.ball2.Ball;
 
@@ -25,7 +25,7 @@ public class VineBall extends ZenraNex {
     }
 
     @Override
-    public  void onBallPlaced(Ball ball, int flags, int maxFlags, ObjectArray<Ball> linkBalls) {
+    public  void onBallPlaced(Ball ball, int flags, int maxFlags, Array<Ball> linkBalls) {
         ball.addAttached(new app.ball3.VineBall());
     }
 

@@ -3,7 +3,7 @@ package zenranex;
 import app.ball.BallClearMode;
 import app.ball.BallType;
 import app.ball2.FixedPosGenManager;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import game.ball2.Ball;
 import java.util.HashMap;
@@ -70,14 +70,14 @@ public abstract class ZenraNex {
      * The default ignores fixedGen and delegates to createBall, which returns null unless
      * overridden.
      */
-    public Ball spawnBall(int row, int col, FixedPosGenManager fixedGen, ObjectArray<Ball> dropQueue) {
+    public Ball spawnBall(int row, int col, FixedPosGenManager fixedGen, Array<Ball> dropQueue) {
         return createBall(row, col, dropQueue);
     }
 
-    public void onBallPlaced(Ball ball, int row, int col, ObjectArray<Ball> dropQueue) {
+    public void onBallPlaced(Ball ball, int row, int col, Array<Ball> dropQueue) {
     }
 
-    public Ball createBall(int row, int col, ObjectArray<Ball> dropQueue) {
+    public Ball createBall(int row, int col, Array<Ball> dropQueue) {
         return null;
     }
 

@@ -3,9 +3,9 @@ package app.actions;
 import com.badlogic.gdx.math.Bezier;
 import com.badlogic.gdx.math.Vector2;
 
-import anim.PooledAction;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class CurveAction extends PooledAction {
+public class CurveAction extends TemporalAction {
 	private float startX, startY, controlX, controlY, endX, endY;
 	private int segments = 12;
 	

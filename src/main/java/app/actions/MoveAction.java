@@ -3,21 +3,21 @@ package app.actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
-import anim.ActionPool;
-import anim.PooledAction;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import app.ui3.BezierMath;
 
 /**
  * Pooled move along a quadratic curve from the actor's position at begin to end; control is kept
  * as an offset from that start.
  */
-public class MoveAction extends PooledAction {
+public class MoveAction extends TemporalAction {
 	public final Vector2 start = new Vector2(), control = new Vector2(), end = new Vector2();
 	// 1 = 居中对齐
 	protected int alignment = 1;
 
 	public static MoveAction create(Vector2 start, Vector2 end, float duration, Interpolation interpolation) {
-		MoveAction a = ActionPool.obtain(MoveAction.class);
+		MoveAction a = Pools.obtain(MoveAction.class);
 		a.setEndpoints(start, end);
 		a.setDuration(duration);
 		a.setInterpolation(interpolation);

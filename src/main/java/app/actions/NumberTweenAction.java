@@ -2,15 +2,15 @@ package app.actions;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class NumberTweenAction extends Action {
 	private float elapsed;
 	private final int from, to;
 	private final float duration;
-	private final g label;
+	private final Label label;
 
-	public NumberTweenAction(g label, int from, int to, float durationInSeconds) {
+	public NumberTweenAction(Label label, int from, int to, float durationInSeconds) {
 		this.label = label;
 		this.from = from;
 		this.to = to;

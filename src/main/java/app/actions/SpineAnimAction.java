@@ -4,10 +4,10 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.spine.b_2;
 
 import actors.SpineActor;
-import anim.ActionPool;
-import anim.PooledAction;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class SpineAnimAction extends PooledAction {
+public class SpineAnimAction extends TemporalAction {
     protected b_2 state;
     protected SpineActor skeleton;
     protected float duration, timeScale;
@@ -19,7 +19,7 @@ public class SpineAnimAction extends PooledAction {
     }
 
     public static SpineAnimAction create (SpineActor skeleton, int animationIndex, boolean reverse, Interpolation interpolation) {
-        SpineAnimAction anim = ActionPool.obtain(SpineAnimAction.class);
+        SpineAnimAction anim = Pools.obtain(SpineAnimAction.class);
         anim.setInterpolation(interpolation);
         anim.setSkeleton(skeleton);
         anim.setAnimationIndex(animationIndex);

@@ -27,7 +27,7 @@ public interface ActivityManager<T extends ActivityData> {
 
     void reset();
 
-    void applyData(com.badlogic.gdx.data.i_2 settings, com.badlogic.gdx.scenes.scene2d.h_2 ui);
+    void applyData(com.badlogic.gdx.data.i_2 settings, com.badlogic.gdx.scenes.scene2d.Group ui);
 
     void handleTrigger(GameSession session, boolean trigger);
 

@@ -2,7 +2,7 @@ package app.activity;
 
 import com.badlogic.gdx.Preferences;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.TimeUtil2;
 import app.prefs.BooleanPref;
 import app.prefs.LongPref;
@@ -57,7 +57,7 @@ public abstract class BaseActivity<T extends ActivityData> implements ActivityDa
     @Override
     public void clearData()
     {
-        ObjectArray<String> keys = new ObjectArray<>(8);
+        Array<String> keys = new Array<>(8);
         for (String key : store.get().keySet())
         {
             if (key.startsWith(keyPrefix))

@@ -8,16 +8,16 @@ import app.game.GameSession;
 import app.game.shooter.FrogShooter;
 import app.game3.GameFlowController;
 import app.game3.GameplayScene;
-import app.json.Collision;
-import app.json.ObjectArray;
-import app.json.Pools;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 import app.layer.GameLayer;
 import app.model.Level;
 import app.scoring.BallScorer;
 
 import com.badlogic.gdx.Point;
-import com.badlogic.gdx.math.i_2;
-import com.badlogic.gdx.math.o_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.ball2.Ball;
@@ -28,10 +28,10 @@ import java.util.Iterator;
 public class SnapController {
    private static final Point[] tempPoints = new Point[1];
    private static SnapController instance;
-   final Collision<VelbeRexPoint> pendingFrames = Pools.create(VelbeRexPoint.class, 50);
-   final Collision<BallScorer> pendingEvents = Pools.create(BallScorer.class, 50);
+   final Pool<VelbeRexPoint> pendingFrames = Pools.create(VelbeRexPoint.class, 50);
+   final Pool<BallScorer> pendingEvents = Pools.create(BallScorer.class, 50);
    final BallPath[] paths = new BallPath[2];
-   final ObjectArray<BallScorer> candidates = new ObjectArray<BallScorer>();
+   final Array<BallScorer> candidates = new Array<BallScorer>();
    GameLayer stage;
    GameplayScene scene;
    FrogShooter shooter;
@@ -97,7 +97,7 @@ public class SnapController {
 
    // Counts the same-colored balls directly next to the given ball on its path
    public static int countNeighbors(Ball ball, BallPath path) {
-      ObjectArray balls = path.getBalls();
+      Array balls = path.getBalls();
       int position = balls.indexOf(ball, true);
       if (position < 0) {
          return 0;
@@ -175,7 +175,7 @@ public class SnapController {
                                  index = position;
                                  blockCount = count;
                               } else if (blockCount == count) {
-                                 index = o_2.len2(ball.getX(1) - this.ballPositions[0].x, ball.getY(1) - this.ballPositions[0].y) > o_2.len2(ball.getX(1) - this.ballPositions[1].x, ball.getY(1) - this.ballPositions[1].y) ? 1 : 0;
+                                 index = Vector2.len2(ball.getX(1) - this.ballPositions[0].x, ball.getY(1) - this.ballPositions[0].y) > Vector2.len2(ball.getX(1) - this.ballPositions[1].x, ball.getY(1) - this.ballPositions[1].y) ? 1 : 0;
                               }
                            }
                         }
@@ -228,9 +228,9 @@ public class SnapController {
    }
 
    private int distanceScore(Actor actor) {
-      float squared = o_2.len2(actor.getX(1) - this.ballPositions[0].x, actor.getY(1) - this.ballPositions[0].y);
+      float squared = Vector2.len2(actor.getX(1) - this.ballPositions[0].x, actor.getY(1) - this.ballPositions[0].y);
       if (this.ballPositions.length > 1) {
-         float otherSquared = o_2.len2(actor.getX(1) - this.ballPositions[1].x, actor.getY(1) - this.ballPositions[1].y);
+         float otherSquared = Vector2.len2(actor.getX(1) - this.ballPositions[1].x, actor.getY(1) - this.ballPositions[1].y);
          if (squared > otherSquared) {
             squared = otherSquared;
          }
@@ -240,11 +240,11 @@ public class SnapController {
    }
 
    // Walks along the aim ray from the shooter and reports whether it hits an actor
-   private boolean hitsRay(float angle, ObjectArray<Actor> actors) {
+   private boolean hitsRay(float angle, Array<Actor> actors) {
       float x = this.shooter.getX(1);
       float y = this.shooter.getY(1);
-      float stepX = i_2.g(angle) * 30.0F;
-      float stepY = i_2.y(angle) * 30.0F;
+      float stepX = MathUtils.g(angle) * 30.0F;
+      float stepY = MathUtils.y(angle) * 30.0F;
       x += stepX * 3.0F;
       y += stepY * 3.0F;
       int steps = 0;
@@ -266,7 +266,7 @@ public class SnapController {
       return false;
    }
 
-   private boolean overlapsColumn(int column, ObjectArray<Actor> actors) {
+   private boolean overlapsColumn(int column, Array<Actor> actors) {
       float left = (float)(column - 30);
       float right = (float)(column + 30);
       Iterator iterator = actors.iterator();
@@ -282,7 +282,7 @@ public class SnapController {
    }
 
    private void findFreeSpot() {
-      ObjectArray actors = new ObjectArray(64);
+      Array actors = new Array(64);
       BallPath[] allPaths = this.paths;
       int pathCount = allPaths.length;
 

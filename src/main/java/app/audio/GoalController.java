@@ -9,7 +9,7 @@ import app.game.GameSession;
 import app.game.shooter.FrogShooter;
 import app.game.shooter.GoldWorkerActor;
 import app.game3.GameFlowController;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.SceneUtils;
 import app.layer.GameLayer;
 import app.leaderboard.ApplicationBeanContextHolder;
@@ -32,7 +32,7 @@ import util.events.PairListener;
 import util.events.SharedInstance;
 import util.events.ValueListener;
 import util.events.VoidListener;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import sprites.SpriteUtil;
 
 import com.badlogic.gdx.constants.GameStrings;

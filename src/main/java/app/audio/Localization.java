@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.json.IoUtils;
+import com.badlogic.gdx.utils.StreamUtils;
 import app.platform2.PrefFiles;
 import app.prefs.IntPref;
 import app.texture.TextureCache;
@@ -9,7 +9,7 @@ import app.util2.Log;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.constants.GameStrings;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedReader;
 import java.lang.reflect.Field;
@@ -170,7 +170,7 @@ public class Localization {
                         }
                     }
 
-                    IoUtils.closeQuietly(reader);
+                    StreamUtils.closeQuietly(reader);
                 } catch (Throwable t) {
                     try {
                         reader.close();

@@ -1,17 +1,17 @@
 package app.audio;
 
-import app.assets.Assets;
-import app.drawable.RegionDrawable;
-import app.drawable.SizedDrawable;
-import app.files.FileHandle;
-import app.g2d.Model;
-import app.g2d.Node;
-import app.g2d.ParticleRegion;
-import app.g2d.SceneContext;
-import app.g2d.TexturePack;
-import app.g2d.TextureRegion;
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import app.particle.ParticleActor;
 import app.particle.ScaledParticleActor;
 import app.scene.StateActor;
@@ -38,13 +38,13 @@ public class ResourceManager implements Disposable {
     private static ResourceManager instance;
     private static String currentScope;
 
-    private final Map<String, RegionDrawable> spriteCache = new HashMap<>();
-    private final Map<String, SizedDrawable> effectCache = new HashMap<>();
+    private final Map<String, TextureRegionDrawable> spriteCache = new HashMap<>();
+    private final Map<String, NinePatchDrawable> effectCache = new HashMap<>();
     private final Set<String> loadedParticles = new HashSet<>();
     private final Map<Object, Disposable> disposablesByOwner = new HashMap<>();
-    private final Model emptyParticle = new Model();
+    private final ParticleEffect emptyParticle = new ParticleEffect();
 
-    private ParticleRegion particleTexture;
+    private Sprite particleTexture;
 
     private ResourceManager() {
         // Any earlier instance registered in TextureCache is disposed first, so its caches and
@@ -72,18 +72,18 @@ public class ResourceManager implements Disposable {
         return new ParticleActor(getParticle(particlePath));
     }
 
-    private ParticleRegion getParticleTexture() {
+    private Sprite getParticleTexture() {
         if (particleTexture == null) {
-            particleTexture = new ParticleRegion(loadTexture("images/particle/particle.png"));
+            particleTexture = new Sprite(loadTexture("images/particle/particle.png"));
         }
         return particleTexture;
     }
 
-    public static SizedDrawable getEffect(String imagePath, int x, int y, int width, int height) {
+    public static NinePatchDrawable getEffect(String imagePath, int x, int y, int width, int height) {
         return getInstance().getCachedEffect(imagePath, x, y, width, height);
     }
 
-    public static RegionDrawable getCachedSprite(String imagePath) {
+    public static TextureRegionDrawable getCachedSprite(String imagePath) {
         return getInstance().getCachedSpriteOrLoad(imagePath);
     }
 
@@ -91,11 +91,11 @@ public class ResourceManager implements Disposable {
         return getInstance().disposablesByOwner.get(disposable);
     }
 
-    private Model loadParticle(String path) {
+    private ParticleEffect loadParticle(String path) {
         // Loads synchronously on first use. On failure the shared empty model is returned and the
         // path is not marked, so a later call retries.
-        if (!ResourceManager.getAssets().isLoaded(path, Model.class)) {
-            ResourceManager.getAssets().load(path, Model.class);
+        if (!ResourceManager.getAssets().isLoaded(path, ParticleEffect.class)) {
+            ResourceManager.getAssets().load(path, ParticleEffect.class);
             try {
                 ResourceManager.getAssets().finishLoading(path);
             } catch (Exception err) {
@@ -105,7 +105,7 @@ public class ResourceManager implements Disposable {
             }
         }
 
-        Model date = ResourceManager.getAssets().get(path, Model.class);
+        ParticleEffect date = ResourceManager.getAssets().get(path, ParticleEffect.class);
         // Regions are bound once per path to the model held by the asset manager. Later calls
         // reuse that binding.
         if (!loadedParticles.contains(path)) {
@@ -113,8 +113,8 @@ public class ResourceManager implements Disposable {
             String res = parentPath(path);
 
             for (int i = 0; i < date.getNodes().size; i++) {
-                Node node = date.getNodes().get(i);
-                ObjectArray<ParticleRegion> regions = new ObjectArray<>();
+                ParticleEmitter node = date.getNodes().get(i);
+                Array<Sprite> regions = new Array<>();
                 if (node.getImagePaths().size > 0) {
                     for (String source : node.getImagePaths()) {
                         // Only the file name is kept, with backslashes turned into slashes, so
@@ -123,12 +123,12 @@ public class ResourceManager implements Disposable {
                         String fileName = new File(source.replace('\\', '/')).getName();
                         String imagePath = res + fileName;
                         Log.trace("RM", "[", path, "]-(", i, ")[", node.getName(), "] - 载入粒子资源:", imagePath);
-                        ParticleRegion region;
+                        Sprite region;
                         // "particle.png" always maps to the shared default particle texture.
                         if ("particle.png".equals(fileName)) {
-                            region = new ParticleRegion(loadTexture("images/particle/particle.png"));
+                            region = new Sprite(loadTexture("images/particle/particle.png"));
                         } else {
-                            region = new ParticleRegion(loadTexture(imagePath));
+                            region = new Sprite(loadTexture(imagePath));
                         }
 
                         regions.add(region);
@@ -147,31 +147,31 @@ public class ResourceManager implements Disposable {
         }
 
         date.normalize();
-        // Returns a new Model built from the loaded one rather than the loaded asset itself.
-        return new Model(date);
+        // Returns a new ParticleEffect built from the loaded one rather than the loaded asset itself.
+        return new ParticleEffect(date);
     }
 
-    private SizedDrawable getCachedEffect(String imagePath, int x, int y, int width, int height) {
+    private NinePatchDrawable getCachedEffect(String imagePath, int x, int y, int width, int height) {
         // The cache key is the path only. Region arguments from later calls are ignored once an
         // entry exists.
-        SizedDrawable effect = effectCache.get(imagePath);
+        NinePatchDrawable effect = effectCache.get(imagePath);
         if (effect == null) {
-            effect = new AspectFitDrawable(new SceneContext(loadTexture(imagePath), x, y, width, height));
+            effect = new AspectFitDrawable(new NinePatch(loadTexture(imagePath), x, y, width, height));
             effectCache.put(imagePath, effect);
         }
         return effect;
     }
 
-    private RegionDrawable getCachedSpriteOrLoad(String imagePath) {
-        RegionDrawable sprite = spriteCache.get(imagePath);
+    private TextureRegionDrawable getCachedSpriteOrLoad(String imagePath) {
+        TextureRegionDrawable sprite = spriteCache.get(imagePath);
         if (sprite == null) {
-            sprite = new RegionDrawable(loadTexture(imagePath));
+            sprite = new TextureRegionDrawable(loadTexture(imagePath));
             spriteCache.put(imagePath, sprite);
         }
         return sprite;
     }
 
-    public static Assets getAssets() {
+    public static AssetManager getAssets() {
         return TextureCache.getInstance().getAssetManager();
     }
 
@@ -180,7 +180,7 @@ public class ResourceManager implements Disposable {
         return path.substring(0, path.lastIndexOf('/') + 1);
     }
 
-    public static Model getParticle(String path) {
+    public static ParticleEffect getParticle(String path) {
         return getInstance().loadParticle(path);
     }
 
@@ -192,11 +192,11 @@ public class ResourceManager implements Disposable {
         return new Image(getWhiteRegion());
     }
 
-    public static TexturePack findTexturePack(String imagePath) {
-        Assets am = TextureCache.getInstance().getAssetManager();
+    public static TextureAtlas findTexturePack(String imagePath) {
+        AssetManager am = TextureCache.getInstance().getAssetManager();
         String path = ResourceManager.atlasPath(imagePath);
         // Returns null when the atlas is not loaded. It never starts a load.
-        return am.isLoaded(path) ? am.get(path, TexturePack.class) : null;
+        return am.isLoaded(path) ? am.get(path, TextureAtlas.class) : null;
     }
 
     public static Image newColorImage(Color color) {

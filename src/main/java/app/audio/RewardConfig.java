@@ -9,7 +9,7 @@ import java.util.Map;
 import app.json.ArrayParser;
 import app.util2.Log;
 import com.badlogic.gdx.data.types.b_2;
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Built lazily on the first getReward call, which reads the whole file once.

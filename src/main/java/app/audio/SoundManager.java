@@ -2,12 +2,12 @@ package app.audio;
 
 import audio.SoundPlayer;
 import audio.TimedPlayer;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.platform2.SettingsHolder;
 import app.scene.base.SceneNameHolder;
 import com.badlogic.gdx.g;
-import com.badlogic.gdx.j_2;
-import resources.AssetManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class SoundManager implements Disposable {
             // nothing is cached. The next call tries again.
             this.currentMusic = nextPlay;
             if(nextPlay == null){
-                this.currentMusic = nextPlay = j_2.c.h(ResourceManager.readFile(s));
+                this.currentMusic = nextPlay = Gdx.c.h(ResourceManager.readFile(s));
                 musicCache.put(s, this.currentMusic);
             }
 

@@ -1,6 +1,6 @@
 package app.ball2;
 
-import com.badlogic.gdx.math.i_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.model.Level;
 
@@ -16,7 +16,7 @@ import app.util2.RandomUtil;
 
 import app.util2.Log;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class BallColorGen {
 	/**球颜色抽样 */
@@ -36,7 +36,7 @@ public class BallColorGen {
 	}
 	
 	private int pickColorOrRandom(int color, int probability) {
-		if (i_2.u(1, 100) <= probability)
+		if (MathUtils.u(1, 100) <= probability)
 			return color;
 		return randomColorExcluding(color);
 	}
@@ -52,7 +52,7 @@ public class BallColorGen {
 	/**
 	 * 根据开头同色球的连接长度,决定沿用该颜色或换色
 	 */
-	private int pickFromStreak(ObjectArray<Ball> balls) {
+	private int pickFromStreak(Array<Ball> balls) {
 		if (balls.first().getBodyColor() > 5)
 			return randomColor();
 		int color = balls.get(0).getBodyColor();
@@ -101,7 +101,7 @@ public class BallColorGen {
     }
 	
 	/**********************************处理颜色逻辑**************************************/
-	private final static ObjectArray<Integer> candidatePool = new ObjectArray<>(6);
+	private final static Array<Integer> candidatePool = new Array<>(6);
 	public static int randomValidColor(int except, int validMask){
         candidatePool.clear();
         for ( int bit : BallBits.FLAGS) {
@@ -135,7 +135,7 @@ public class BallColorGen {
 	}
 	
 	/**获得一个新颜色(避免连接) */
-	public int pickColor(ObjectArray<Ball> balls) {
+	public int pickColor(Array<Ball> balls) {
 		if (balls.size == 0) {
 			return randomColor();
 		}

@@ -4,7 +4,7 @@ import zenranex.ZenraNex;
 
 import game.ball2.Ball;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.util2.Log;
 
@@ -34,8 +34,8 @@ public class BallPosGenerator { public BallPosGenerator(Level level) {
             this.fixedConfigs.add(new RandomPosGen(zenraNex, this.context));
         }
     }
-    ObjectArray<RandomPosGen> fixedConfigs = new ObjectArray<RandomPosGen>();
-    ObjectArray<RandomPosGen> appendConfigs = new ObjectArray<RandomPosGen>();
+    Array<RandomPosGen> fixedConfigs = new Array<RandomPosGen>();
+    Array<RandomPosGen> appendConfigs = new Array<RandomPosGen>();
     public void register(RandomPosGen config) {
         if (config.type.type.isAppendType) {
             this.appendConfigs.add(config);
@@ -46,13 +46,13 @@ public class BallPosGenerator { public BallPosGenerator(Level level) {
     /**
      * Every append config gets a try, in list order, for the same ball and ball list.
      */
-    public void applyAppend(int nActiveLine, Ball ball, ObjectArray<Ball> existingBalls) {
+    public void applyAppend(int nActiveLine, Ball ball, Array<Ball> existingBalls) {
         for (RandomPosGen randomPosGen : this.appendConfigs) {
             randomPosGen.tryInsert(nActiveLine, ball, existingBalls);
         }
     }
     // The first fixed config that yields a ball wins.
-    public Ball pickPosition( int line, ObjectArray<Ball> balls) {
+    public Ball pickPosition( int line, Array<Ball> balls) {
         // Stays null when fixedConfigs is empty or no config yields a ball.
         Ball ball = null;
         for (RandomPosGen randomPosGen : this.fixedConfigs) {

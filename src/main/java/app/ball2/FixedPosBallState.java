@@ -6,7 +6,7 @@ import app.model.Level;
 
 import game.ball2.Ball;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Arrays;
 
@@ -31,7 +31,7 @@ public class FixedPosBallState {
 		return 0;
 	}
 	
-	public boolean tryPlace(int counter, Ball append, FixedPosGenManager manager, ObjectArray<Ball> balls) {
+	public boolean tryPlace(int counter, Ball append, FixedPosGenManager manager, Array<Ball> balls) {
 		if (placedCount >= totalCount || positions[placedCount] != counter) {
 			return false;
 		}
@@ -43,7 +43,7 @@ public class FixedPosBallState {
 		return false;
 	}
 	
-	public Ball tryCreate(int counter, FixedPosGenManager manager, ObjectArray<Ball> balls) {
+	public Ball tryCreate(int counter, FixedPosGenManager manager, Array<Ball> balls) {
 		if (placedCount < totalCount && positions[placedCount] == counter) {
 			Ball ball = type.spawnBall(paramAt(placedCount), counter, manager, balls);
 			if(ball != null) {

@@ -6,7 +6,7 @@ import app.model.Level;
 
 import game.ball2.Ball;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.util2.Log;
 
@@ -16,7 +16,7 @@ import app.util2.Log;
 public class FixedPosGenManager {
 	private int counter = 0;
 	private final Level config;
-	private ObjectArray<FixedPosBallState> states = new ObjectArray<FixedPosBallState>();
+	private Array<FixedPosBallState> states = new Array<FixedPosBallState>();
 
 	public FixedPosGenManager(Level config) {
 		this.config = config;
@@ -24,7 +24,7 @@ public class FixedPosGenManager {
 	}
 
 	/** 获得定位球 */
-	public Ball nextBall(ObjectArray<Ball> balls) {
+	public Ball nextBall(Array<Ball> balls) {
 		counter++;
 		for (FixedPosBallState s : states) {
 			//追加类型的球不在这里生成
@@ -42,7 +42,7 @@ public class FixedPosGenManager {
 	/**
 	 * 尝试在这个位置上追加一个球
 	 */
-	public void onBallAppended(ObjectArray<Ball> balls, Ball bombBoom) {
+	public void onBallAppended(Array<Ball> balls, Ball bombBoom) {
 		for (FixedPosBallState s : states) {
 			//只处理追加类型
 			if (s.type.type.isAppendType) {

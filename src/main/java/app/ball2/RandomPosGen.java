@@ -12,12 +12,12 @@ import app.util2.RandomUtil;
 
 import app.util2.Log;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class RandomPosGen {
 	/**球专用随机池 */
-	protected ObjectArray<Integer> positionQueue = new ObjectArray<Integer>();	//打底球位置
-	protected ObjectArray<Integer> countQueue = new ObjectArray<Integer>();		//打底球个数
+	protected Array<Integer> positionQueue = new Array<Integer>();	//打底球位置
+	protected Array<Integer> countQueue = new Array<Integer>();		//打底球个数
 	public final ZenraNex type;
 
 	public RandomPosGen(ZenraNex type, Level config) {
@@ -28,7 +28,7 @@ public class RandomPosGen {
 	/**
 	 * 按连接概率把目标球数拆分为若干组,结果写入 out
 	 */
-	protected static void distributeCounts(int[] ballTargetCount, int[] dbbNumPR, float totalNPR, ObjectArray<Integer> out) {
+	protected static void distributeCounts(int[] ballTargetCount, int[] dbbNumPR, float totalNPR, Array<Integer> out) {
 		int total = 0; 
 		for (int i = 0; i < ballTargetCount.length; i++) 
 			total += ballTargetCount[i];
@@ -76,7 +76,7 @@ public class RandomPosGen {
 	/**
 	 * 从 arr 中随机取出一组球数,在当前区域内随机一个位置放入;返回额外占用的球数
 	 */
-	protected int placeNext(int i, int screenStartPos, int posBoxW, ObjectArray<Integer> arr) {
+	protected int placeNext(int i, int screenStartPos, int posBoxW, Array<Integer> arr) {
 		int k = arr.removeIndex(RandomUtil.randomInt(arr.size));
 		//在boxW位置,产生k个球,每boxW产生一个球
 		int ballPos = screenStartPos + i * posBoxW + RandomUtil.randomInt(posBoxW * k);
@@ -96,7 +96,7 @@ public class RandomPosGen {
 	}
 
 	/** Try to place an inserted ball; return true if consumed */
-	public boolean tryInsert(int position, Ball newBall, ObjectArray<Ball> balls){
+	public boolean tryInsert(int position, Ball newBall, Array<Ball> balls){
 		if (!positionQueue.isEmpty() 
 				&& position >= positionQueue.get(0) 
 				&& type.isLinkable(newBall)) {
@@ -111,7 +111,7 @@ public class RandomPosGen {
 	/**
 	 * 调用者控制 生成的概率
 	 */
-	public Ball generate(int position,ObjectArray<Ball> balls) {
+	public Ball generate(int position,Array<Ball> balls) {
 		if (!positionQueue.isEmpty() && position >= positionQueue.get(0)) {
 			//如果已允许加球
 			positionQueue.removeIndex(0);
@@ -161,7 +161,7 @@ public class RandomPosGen {
 		int allNPR = 0;
 		for (int i : dbbNumPR) 
 			allNPR += i;
-		ObjectArray<Integer> arr = new ObjectArray<Integer>();
+		Array<Integer> arr = new Array<Integer>();
 		distributeCounts(ballTargetCount, dbbNumPR, allNPR, arr);
 		Log.trace("BallPRPosGenData", "InserBallSet[", type.type, "] count:",
 				ballTargetCount, "prs:", dbbNumPR, "ARR:", arr);

@@ -1,6 +1,6 @@
 package app.ballpath;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.GameManager;
 import app.ball.BallClearMode;
 import app.buff.BuffType;
@@ -13,14 +13,14 @@ import app.game2.SoundEffects;
 import app.game3.EffectSpawner;
 import app.game3.GameFlowController;
 import app.game3.GameplayScene;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.layer.GameLayer;
 import app.road.RenderConfig;
 import app.util2.Log;
 import com.badlogic.gdx.Point;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.ball2.Ball;
 import game.ball2.BallActor;
 import game.ball2.BallShadowGroup;
@@ -38,13 +38,13 @@ public class BallPath {
     private boolean finished;
     private int scrollPosition = 0;
     public final int initialCount = 5;
-    private final ObjectArray<Ball> balls = new ObjectArray<>();
+    private final Array<Ball> balls = new Array<>();
     private final HashMap<Ball, Ball> pendingLinks = new HashMap<>();
-    private final ObjectArray<float[]> curvePoints = new ObjectArray<>();
-    private final ObjectArray<float[]> samplePoints = new ObjectArray<>();
-    public final ObjectArray<TrailActor> bridges = new ObjectArray<>();
-    public final ObjectArray<h_2> stageLayers = new ObjectArray<>();
-    public final ObjectArray<BallShadowGroup> laneHolders = new ObjectArray<>();
+    private final Array<float[]> curvePoints = new Array<>();
+    private final Array<float[]> samplePoints = new Array<>();
+    public final Array<TrailActor> bridges = new Array<>();
+    public final Array<Group> stageLayers = new Array<>();
+    public final Array<BallShadowGroup> laneHolders = new Array<>();
     private boolean paused = false;
 
     public final GameLayer game;
@@ -321,7 +321,7 @@ public class BallPath {
     }
 
     private void addLayer() {
-        h_2 stageLayer = scene.createLayer();
+        Group stageLayer = scene.createLayer();
         stageLayers.add(stageLayer);
         BallShadowGroup laneHolder = new BallShadowGroup();
         stageLayer.addActor(laneHolder);
@@ -339,8 +339,8 @@ public class BallPath {
     }
 
 
-    public ObjectArray<Float> getCornerPoints() {
-        ObjectArray<Float> points = new ObjectArray<>();
+    public Array<Float> getCornerPoints() {
+        Array<Float> points = new Array<>();
         points.add(getCurvePoint((float) (getCurveLength() - 6))[0]);
         points.add(getCurvePoint((float) (getCurveLength() - 6))[1]);
         points.add(getCurvePoint((float) (getCurveLength() - 1))[2]);
@@ -361,7 +361,7 @@ public class BallPath {
         return null;
     }
 
-    public h_2 getPointerLayer() {
+    public Group getPointerLayer() {
         return pointerLayer.icon;
     }
 
@@ -393,7 +393,7 @@ public class BallPath {
         return null;
     }
 
-    public ObjectArray<float[]> getCurvePoints() {
+    public Array<float[]> getCurvePoints() {
         return curvePoints;
     }
 
@@ -414,8 +414,8 @@ public class BallPath {
         return null;
     }
 
-    public ObjectArray<Float> getLaunchPoints() {
-        ObjectArray<Float> points = new ObjectArray<>();
+    public Array<Float> getLaunchPoints() {
+        Array<Float> points = new Array<>();
         points.add(getCurvePoint(20.0F)[0]);
         points.add(getCurvePoint(20.0F)[1]);
         points.add(getCurvePoint(13.0F)[2]);
@@ -860,7 +860,7 @@ public class BallPath {
         return ballControls.isEffectReady();
     }
 
-    public ObjectArray<Ball> getBalls() {
+    public Array<Ball> getBalls() {
         return balls;
     }
 }

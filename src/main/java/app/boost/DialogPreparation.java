@@ -1,6 +1,6 @@
 package app.boost;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.activity.ActivityRegistry;
 
@@ -17,7 +17,7 @@ import app.completion.Completion;
 
 import app.dialog.BaseDialog;
 
-import app.graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.input.LayerManager;
 

@@ -15,7 +15,7 @@ import game.ball2.BallActor;
 
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class GameEvents {
     public static final MulticastValueListener<GameSession> modeSignal2 = new MulticastValueListener<>();
     public static final MulticastVoidListener pauseSignal = new MulticastVoidListener();
     public static final MulticastValueListener<BallFactory> stateSignal2 = new MulticastValueListener<>();
-    public static final MulticastPairListener<h_2, i_2> actorMapSignal = new MulticastPairListener<>();
+    public static final MulticastPairListener<Group, i_2> actorMapSignal = new MulticastPairListener<>();
     public static final EventQueue eventQueue = new EventQueue();
     /**
      * Also not final; code that kept the earlier instance will not see listeners added to a

@@ -1,6 +1,6 @@
 package app.buff;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.util2.RandomUtil;
 
@@ -25,7 +25,7 @@ public enum BuffType {
      * @param level 所处level
      * @return 随到的buff，没有可用的buff时为null
      */
-    public static BuffType getRandBuff(ObjectArray<Ball> balls, int level) {
+    public static BuffType getRandBuff(Array<Ball> balls, int level) {
         int validCount = initRandom(balls);
         //无可用
         if (validCount< 1) return null;
@@ -57,7 +57,7 @@ public enum BuffType {
      * @param balls 当前存在的球
      * @return 可用buff的数量
      */
-    private static int initRandom(ObjectArray<Ball> balls) {
+    private static int initRandom(Array<Ball> balls) {
         for (int i = 0; i < validPRs.length; i++) {
             // Every type starts at weight 100, so STOP and SLOW are equally likely.
             validPRs[i] = 100;

@@ -12,7 +12,7 @@ import app.json.ArrayParser;
 import app.json.SceneUtils;
 import collect.RedBallActivity;
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * activity.
  */
 public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity> {
-    final w_2 store = ActivityRegistry.getStore("COLLECTREDBALL");
+    final Preferences store = ActivityRegistry.getStore("COLLECTREDBALL");
     private int collectedCount = 0;
 
     public CollectRedBallActivity() {

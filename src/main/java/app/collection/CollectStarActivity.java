@@ -7,7 +7,7 @@ import app.registry.ActivityRegistry;
 import app.registry.ActivityType;
 import app.util2.Log;
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 import java.util.Calendar;
 import collect.StarActivity;
 
@@ -16,7 +16,7 @@ import collect.StarActivity;
  * activity.
  */
 public class CollectStarActivity extends LocalActivityManager<StarActivity> {
-    private final static w_2 collectStore = ActivityRegistry.getStore("COLLECTSTAR");
+    private final static Preferences collectStore = ActivityRegistry.getStore("COLLECTSTAR");
 
     public CollectStarActivity() {
         super("活动 收集星星", "COLLECTSTAR", "ACCT", "STAR", 21);

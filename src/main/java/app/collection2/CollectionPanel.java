@@ -2,7 +2,7 @@ package app.collection2;
 
 import app.audio.ResourceManager;
 import collect.CollectActivity;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;

@@ -1,7 +1,7 @@
 package app.collection2;
 
-import app.anim.ActionSequence;
-import app.anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import collect.CollectActivity;
 import collect.Milestone;
@@ -141,7 +141,7 @@ public class CollectionProgressBar extends Group {
         CollectActivity activeData = getActiveData();
         d_2 rewards = CollectActivity.copyRewards(activeData.getRewards());
         List<Vector3> gainedItems = activeData.getGainedItems();
-        ActionSequence s = Actions.sequence();
+        SequenceAction s = Actions.sequence();
         int max = activeData.getMaxStep();
         int nowCount = activeData.getMaxCount();
         // The sequence is built after a 0.45 s delay and then run on the bar.

@@ -1,8 +1,8 @@
 package app.cynomex;
 
-import actions.Actions;
-import actions.DelayAction;
-import actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 
 import app.activity.NetActivityManager;
 import app.activity.RankedActivity;
@@ -15,8 +15,8 @@ import galmevia.RewardTrack;
 import callback.Callback;
 
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.math.o_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.service.WebRequestService;
 
 import common.GameConfig;
@@ -87,7 +87,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
 
    public ArrowRankActivity() {
       super("AMCynoMex", "_TmpActCynoMexDataSave", GameConfig.UnlockLevel.ActiveArrowRank.availableLevel);
-      GameEvents.actorMapSignal.add((PairListener<h_2, i_2>)((group, settings) -> {
+      GameEvents.actorMapSignal.add((PairListener<Group, i_2>)((group, settings) -> {
          if (settings.b) {
             GameEvents.eventQueue.schedule(9, ArrowRankActivity::showWinOrNext);
          }
@@ -125,11 +125,11 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
 
          // Icons fly in one after another; the last one to arrive cleans up and hands over to the panel.
          for(int i = 0; i < iconCount; ++i) {
-            final com.badlogic.gdx.scenes.scene2d.ui.d_2 icon = ResourceManager.newCachedImage("images/texture2d/activity/galmeVia/lsrank-icon.png");
+            final com.badlogic.gdx.scenes.scene2d.ui.Image icon = ResourceManager.newCachedImage("images/texture2d/activity/galmeVia/lsrank-icon.png");
             AlignUtils.scaleToHeight(icon, 75.0F);
             icons.add(icon);
             mainLayer.addActor(icon);
-            o_2 target = AlignUtils.localToActorCoords(panel, 1, mainLayer);
+            Vector2 target = AlignUtils.localToActorCoords(panel, 1, mainLayer);
             // Each icon starts 350 units right of the panel, waits i * 0.2 s, then moves in over
             // 0.5 s. For example, the third icon (i = 2) starts moving at 0.4 s.
             MoveToAction moveOut = Actions.moveToAligned(target.x + 350.0F, target.y, 1);
@@ -138,7 +138,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
             DelayAction pause = Actions.delay(0.2F);
             icon.addAction(Actions.sequence(moveOut, stagger, moveIn, pause, ActionFactory.runOnAct(() -> {
                if (--remaining[0] == 0) {
-                  for (com.badlogic.gdx.scenes.scene2d.d_2 actor : (List<com.badlogic.gdx.scenes.scene2d.d_2>)icons) {
+                  for (com.badlogic.gdx.scenes.scene2d.Actor actor : (List<com.badlogic.gdx.scenes.scene2d.Actor>)icons) {
                      actor.remove();
                   }
                   mainLayer.setBlocked(false);
@@ -173,7 +173,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    }
 
    public static void showWinPanel(Completion completion, CynoMexItem item) {
-      final h_2 group = ActorUtil.createGroup();
+      final Group group = ActorUtil.createGroup();
       UiLoader.load("pages/active/galmevia/pageBoxWinDialogShowBox.json", group, null, true);
       final RewardTrack track = new RewardTrack();
       track.selectTier(savedWinLevel);

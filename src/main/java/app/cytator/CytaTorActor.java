@@ -1,9 +1,9 @@
 package app.cytator;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import resource.ResourceManager;
 
@@ -11,7 +11,7 @@ import resource.ResourceManager;
  * The default progress values, offset and rotation are passed to the shared renderer on every
  * draw.
  */
-public class CytaTorActor extends d_2 {
+public class CytaTorActor extends Actor {
    public float appendProgress = 0.5F;
    public float baseProgress = 1.0F;
    protected Texture baseTexture;

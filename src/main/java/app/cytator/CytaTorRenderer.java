@@ -3,17 +3,17 @@ package app.cytator;
 import app.texture.TextureCache;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import loader.AssetLoader;
+import com.badlogic.gdx.assets.AssetManager;
 
-import render.Batch;
-import render.BlendBatch;
-import render.ShaderBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import shader.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.util2.Log;
 import app.util2.StringUtil;
@@ -26,17 +26,17 @@ public class CytaTorRenderer implements Disposable {
    public static int defaultStateIndex = -10;
    public static int defaultTypeIndex;
    private static CytaTorRenderer instance = null;
-   private ShaderBatch batch = null;
-   private ShaderBatch noBaseBatch = null;
-   private ClipState faceNoBaseShader = null;
-   private ClipState faceShader = null;
+   private SpriteBatch batch = null;
+   private SpriteBatch noBaseBatch = null;
+   private ShaderProgram faceNoBaseShader = null;
+   private ShaderProgram faceShader = null;
 
    static {
       defaultTypeIndex = -10;
    }
 
    private CytaTorRenderer() {
-      this.faceShader = new ClipState(TextureCache.resolveFile("shader/baseVertex.vert"), TextureCache.resolveFile("shader/cytaTor.frag"));
+      this.faceShader = new ShaderProgram(TextureCache.resolveFile("shader/baseVertex.vert"), TextureCache.resolveFile("shader/cytaTor.frag"));
       // A failed compile is only logged; the object is still built with that shader.
       if (!this.faceShader.isCompiled()) {
          Log.error(this, this.faceShader.getLog());
@@ -44,7 +44,7 @@ public class CytaTorRenderer implements Disposable {
 
       // Always null in a fresh instance, so the no-base shader is always built here.
       if (this.faceNoBaseShader == null) {
-         this.faceNoBaseShader = new ClipState(TextureCache.resolveFile("shader/baseVertex.vert"), TextureCache.resolveFile("shader/cytaTorNoBase.frag"));
+         this.faceNoBaseShader = new ShaderProgram(TextureCache.resolveFile("shader/baseVertex.vert"), TextureCache.resolveFile("shader/cytaTorNoBase.frag"));
          if (!this.faceNoBaseShader.isCompiled()) {
             Log.error(this, this.faceNoBaseShader.getLog());
          }
@@ -53,13 +53,13 @@ public class CytaTorRenderer implements Disposable {
    }
 
    // When rotateSprite is set the sprite itself is rotated; otherwise the face texture is rotated inside the shader.
-   private void drawFace(boolean rotateSprite, float baseProgress, float appendProgress, Batch parent, float parentAlpha, Texture baseTexture, Texture faceTexture, Texture maskTexture, float offsetX, float rotation, d_2 actor) {
+   private void drawFace(boolean rotateSprite, float baseProgress, float appendProgress, Batch parent, float parentAlpha, Texture baseTexture, Texture faceTexture, Texture maskTexture, float offsetX, float rotation, Actor actor) {
       // The parent batch is ended first and restarted last, so only one batch draws at a time.
       parent.end();
       // Blend and color are copied from the parent only when the batch is created here. If
       // loadBallTextures created it first, these copies are skipped.
       if (this.batch == null) {
-         BlendBatch blendBatch = new BlendBatch();
+         SpriteBatch blendBatch = new SpriteBatch();
          this.batch = blendBatch;
          blendBatch.setBlendFunction(parent.getBlendSrcFunc(), parent.getBlendDstFunc());
          this.batch.setColor(parent.getColor());
@@ -104,7 +104,7 @@ public class CytaTorRenderer implements Disposable {
       parent.begin();
    }
 
-   public static ClipState getFaceShader() {
+   public static ShaderProgram getFaceShader() {
       return getInstance().faceShader;
    }
 
@@ -120,22 +120,22 @@ public class CytaTorRenderer implements Disposable {
       return instance;
    }
 
-   public static ClipState getNoBaseShader() {
+   public static ShaderProgram getNoBaseShader() {
       return getInstance().faceNoBaseShader;
    }
 
    private void loadBallTextures() {
       if (this.batch == null) {
-         this.batch = new ShaderBatch();
+         this.batch = new SpriteBatch();
          this.batch.setShader(getFaceShader());
       }
 
       if (this.noBaseBatch == null) {
-         this.noBaseBatch = new ShaderBatch();
+         this.noBaseBatch = new SpriteBatch();
          this.noBaseBatch.setShader(getNoBaseShader());
       }
 
-      AssetLoader assets = TextureCache.getInstance().getAssetLoader();
+      AssetManager assets = TextureCache.getInstance().getAssetLoader();
 
       // Queues three textures for each of indices 1 to 5, fifteen loads in all.
       for(int i = 1; i <= 5; ++i) {
@@ -146,7 +146,7 @@ public class CytaTorRenderer implements Disposable {
 
    }
 
-   public static void drawBall(boolean rotateSprite, float baseProgress, float appendProgress, Batch parent, float parentAlpha, Texture baseTexture, Texture faceTexture, Texture maskTexture, float offsetX, float rotation, d_2 actor) {
+   public static void drawBall(boolean rotateSprite, float baseProgress, float appendProgress, Batch parent, float parentAlpha, Texture baseTexture, Texture faceTexture, Texture maskTexture, float offsetX, float rotation, Actor actor) {
       getInstance().drawFace(rotateSprite, baseProgress, appendProgress, parent, parentAlpha, baseTexture, faceTexture, maskTexture, offsetX, rotation, actor);
    }
 
@@ -171,13 +171,13 @@ public class CytaTorRenderer implements Disposable {
    }
 
    public void dispose() {
-      ClipState shader = this.faceShader;
+      ShaderProgram shader = this.faceShader;
       if (shader != null) {
          shader.dispose();
          this.faceShader = null;
       }
 
-      ShaderBatch shaderBatch = this.batch;
+      SpriteBatch shaderBatch = this.batch;
       if (shaderBatch != null) {
          shaderBatch.dispose();
          this.batch = null;

@@ -13,7 +13,7 @@ import app.callback.ActionCallback;
 import com.badlogic.gdx.data.a_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class DebugSettings
         return getInstance().logBuffer;
     }
 
-    w_2 prefs;
+    Preferences prefs;
 
     StringPref config;
 

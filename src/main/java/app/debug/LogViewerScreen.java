@@ -8,12 +8,12 @@ import app.popup.ShowHideTrigger;
 import app.audio.ResourceManager;
 import app.util2.ActorUtil;
 import app.json.LabelFactory;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.callback.Callback;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.Scanner;
@@ -22,13 +22,13 @@ public class LogViewerScreen extends BaseDialog
 {
     String logText;
 
-    ObjectArray<String> lines = new ObjectArray<String>();
+    Array<String> lines = new Array<String>();
 
     Group root;
 
     Group lineGroup;
 
-    j_2 scrollPane;
+    ScrollPane scrollPane;
 
     CooldownClickActor closeButton;
 
@@ -47,7 +47,7 @@ public class LogViewerScreen extends BaseDialog
 
         lineGroup = ActorUtil.createGroup();
 
-        scrollPane = new j_2(lineGroup);
+        scrollPane = new ScrollPane(lineGroup);
         scrollPane.setSize(getWidth(), getHeight());
         root.addActor(scrollPane);
         ActorUtil.centerOn(scrollPane, root);

@@ -11,7 +11,7 @@ import app.callback.Callback;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 
 public class TagListScreen extends BaseDialog
@@ -88,7 +88,7 @@ public class TagListScreen extends BaseDialog
         // Rows and the group's height are set before the scroll pane wraps tagGroup.
         populateTags();
 
-        j_2 scrollPane = new j_2(tagGroup);
+        ScrollPane scrollPane = new ScrollPane(tagGroup);
         scrollPane.setSize(getWidth(), getHeight());
         root.addActor(scrollPane);
         ActorUtil.centerOn(scrollPane, root);

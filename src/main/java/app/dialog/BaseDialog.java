@@ -4,17 +4,17 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.input.LayerManager;
-import app.json.Disposable;
-import app.json.ObjectArrayImpl;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.SnapshotArray;
 import app.json.SceneUtils;
 import app.popup.AnimationState;
 import app.popup.ShowHideTrigger;
 import app.util2.ActorUtil;
 import lifecycle.Completion;
 import scene.action.CallAction;
-import ui.ClickHandler;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import util.events.MulticastVoidListener;
 
 /**
@@ -23,7 +23,7 @@ import util.events.MulticastVoidListener;
  */
 public abstract class BaseDialog extends Group implements Disposable, Completion {
 
-    protected ObjectArrayImpl<ShowHideTrigger> events = new ObjectArrayImpl<>(ShowHideTrigger.class);
+    protected SnapshotArray<ShowHideTrigger> events = new SnapshotArray<>(ShowHideTrigger.class);
     protected BaseLayer layer;
     protected DialogMask mask;
     protected Group panel;
@@ -74,7 +74,7 @@ public abstract class BaseDialog extends Group implements Disposable, Completion
         panel.setSize(getWidth(), getHeight());
         addActor(panel);
         SceneUtils.resizeAboveBanner(panel);
-        panel.addListener(new ClickHandler() {
+        panel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 

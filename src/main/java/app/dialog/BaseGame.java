@@ -2,15 +2,15 @@ package app.dialog;
 
 import app.input.InputManager;
 import app.input.LayerManager;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.layer.LogoLayer;
 import app.popup.ResultCode;
 import app.texture.AssetCache;
 import app.texture.SoundManager;
 import app.texture.TextureCache;
 import app.util2.Log;
-import render.Batch;
-import render.DefaultBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import viewport.GameViewport;
 
 import com.badlogic.gdx.Gdx;
@@ -18,15 +18,15 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.y_2;
+import com.badlogic.gdx.ScreenAdapter;
 
-public class BaseGame extends y_2 {
+public class BaseGame extends ScreenAdapter {
 
     public static BaseGame instance;
     public static boolean fastMode;
     public static int extraUpdates;
     protected static boolean disposed;
-    public final static ObjectArray<Runnable> postRunnables = new ObjectArray<>();
+    public final static Array<Runnable> postRunnables = new Array<>();
     protected Stage stage;
     protected GameViewport viewport;
     protected Batch batch;
@@ -143,7 +143,7 @@ public class BaseGame extends y_2 {
         }
 
         if (batch == null) {
-            batch = new DefaultBatch();
+            batch = new SpriteBatch();
             ownsBatch = true;
         }
 

@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.input.LayerManager;
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import app.layer.InterrupterSet;
 import app.popup.PopupStateProvider;
 import app.popup.ResultCode;
@@ -19,9 +19,9 @@ public abstract class BaseLayer extends Group implements Disposable {
 
     protected PopupStateProvider currentDialog;
     protected boolean hasDialogs;
-    protected ObjectArray<BaseDialog> dialogs = new ObjectArray<>();
-    protected ObjectArray<BaseDialog> showingDialogs = new ObjectArray<>();
-    protected ObjectArray<PopupStateProvider> pendingDialogs = new ObjectArray<>();
+    protected Array<BaseDialog> dialogs = new Array<>();
+    protected Array<BaseDialog> showingDialogs = new Array<>();
+    protected Array<PopupStateProvider> pendingDialogs = new Array<>();
     protected boolean waitingShow = false;
     protected boolean allowBackKey = true;
     protected boolean shown = false;
@@ -78,7 +78,7 @@ public abstract class BaseLayer extends Group implements Disposable {
         // Resizes showing dialogs from the top down, then re-runs the no-dialog and layer-show
         // hooks.
         if (resultCode == ResultCode.CODE_1003) {
-            ObjectArray<BaseDialog> allDialogs = copyDialogs();
+            Array<BaseDialog> allDialogs = copyDialogs();
             for (int i = 0; i < allDialogs.size; i++) {
                 allDialogs.get(i).resize();
             }
@@ -261,8 +261,8 @@ public abstract class BaseLayer extends Group implements Disposable {
     /**
      * New array of the showing dialogs, top first.
      */
-    public ObjectArray<BaseDialog> copyDialogs() {
-        ObjectArray<BaseDialog> allDialogs = new ObjectArray<BaseDialog>();
+    public Array<BaseDialog> copyDialogs() {
+        Array<BaseDialog> allDialogs = new Array<BaseDialog>();
         for (int i = showingDialogs.size - 1; i >= 0; i--) {
             allDialogs.add(showingDialogs.get(i));
         }

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.audio.ResourceManager;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;

@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.actions.MoveAction;
-import app.anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.GameManager;
 import app.audio.GoalController;
 import app.audio.ResourceManager;
@@ -9,10 +9,10 @@ import app.ball.BallType;
 import app.coin.CoinWallet;
 import app.drag.DragState;
 import app.game.GameSession;
-import app.gfx.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.icons.ItemIconFactory;
-import app.json.Collision;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.EnergyService;
 import app.json.EventRegistry;
 import app.json.SceneUtils;
@@ -683,7 +683,7 @@ public class IngameHud extends Group implements Disposable {
         // the actor then fades and removes itself.
         o.addAction(Actions.sequence(
                 Actions.delay(0.1f),
-                MoveAction.create(controller, end, 0.4f, com.badlogic.gdx.math.g.x),
+                MoveAction.create(controller, end, 0.4f, com.badlogic.gdx.math.Interpolation.x),
                 new CallAction() {
                   @Override
                   public void call() {
@@ -719,7 +719,7 @@ public class IngameHud extends Group implements Disposable {
         return super.remove();
       }
 
-      Collision<ParticleActor> particlePool;
+      Pool<ParticleActor> particlePool;
       Group bottleGroup;
     }
 

@@ -8,7 +8,7 @@ import app.ui3.ButtonBackgrounds;
 import app.ui3.HeartLabelFactory;
 import app.ui3.LabelPresets;
 import app.ui3.TouchScaleHelper;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.util2.RewardRowLayout;
 import app.json.SceneUtils;
 import app.widget.CaptionedImage;
@@ -58,7 +58,7 @@ public class QuitDialog extends TipPanelBase {
     }
 
     private void showWastageInfo() {
-        ObjectArray icons = new ObjectArray<>();
+        Array icons = new Array<>();
         SceneUtils.addRewardIcons(icons, this, 120);
         if (icons.size == 0) {
             if (WastageService.willLoseHealthPoint()) return;

@@ -7,7 +7,7 @@ import app.input.LayerManager;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
 import app.spine.SkeletonActor;
-import app.tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui3.ButtonBackgrounds;
 import app.ui3.HeartLabelFactory;
 import app.ui3.LabelFactory;
@@ -15,8 +15,8 @@ import app.ui3.LabelPresets;
 import app.ui3.RewardWidgets;
 import app.ui3.TouchScaleHelper;
 import app.util2.ActorUtil;
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import app.util2.RewardRowLayout;
 import app.json.SceneUtils;
 import app.widget.BuffCard;
@@ -148,7 +148,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
         hintLabel.setText("Leave the level you will\nlose one life!");
         addActor(hintLabel);
 
-        ObjectArray icons = new ObjectArray<>();
+        Array icons = new Array<>();
         SceneUtils.addRewardIcons(icons, this, 120);
         if (icons.size == 0) {
             if (!WastageService.willLoseHealthPoint()) {

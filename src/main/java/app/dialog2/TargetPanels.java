@@ -15,7 +15,7 @@ import app.model.LevelTargetType;
 import app.model.TargetCounter;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
-import app.tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui3.LabelFactory;
 import app.ui3.LabelPresets;
 import app.ui3.Palette;
@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -110,7 +110,7 @@ public class TargetPanels {
 
 
         // Create prop item with quantity
-        o_2 horizontalGroup = new o_2();
+        Table horizontalGroup = new Table();
         Set<BallType> ballTypes = ballTypeMap.keySet();
         BallType[] ballTypesArr = ballTypes.toArray(new BallType[0]);
         final int BALL_ITEM_SIZE = 96;
@@ -209,7 +209,7 @@ public class TargetPanels {
 
                     Vector2 center = new Vector2(ori.getWidth() / 2, ori.getHeight() / 2);
                     ori.localToAscendantCoordinates(copy.getParent(), center);
-                    copy.addAction(Actions.sequence(MoveAction.create(new Vector2(-100, 0), center, 0.2f, com.badlogic.gdx.math.g.y), Actions.removeActor()));
+                    copy.addAction(Actions.sequence(MoveAction.create(new Vector2(-100, 0), center, 0.2f, com.badlogic.gdx.math.Interpolation.y), Actions.removeActor()));
                 }
             }
             targetGroup.addAction(Actions.sequence(Actions.waitFor(0.2f), Actions.removeActor()));

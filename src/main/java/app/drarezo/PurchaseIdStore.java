@@ -4,11 +4,11 @@ import app.platform2.PrefCache;
 
 import app.prefs.IntPref;
 
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 public class PurchaseIdStore {
 
-    private static final w_2 preferences = PrefCache.getPrefs("DrareZoPurchasePreferences.xml", true);
+    private static final Preferences preferences = PrefCache.getPrefs("DrareZoPurchasePreferences.xml", true);
     private static final IntPref purchaseIdCounter = new IntPref("nextPurchaseId", preferences);
 
     public static void clear() {

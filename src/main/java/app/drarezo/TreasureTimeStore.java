@@ -4,13 +4,13 @@ import app.platform2.PrefCache;
 
 import app.prefs.LongPref;
 
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.util.concurrent.TimeUnit;
 
 public class TreasureTimeStore {
 
-    private static final w_2 preferences = PrefCache.getPrefs("DrareZoTimePreferences.xml", false);
+    private static final Preferences preferences = PrefCache.getPrefs("DrareZoTimePreferences.xml", false);
     private static final LongPref startTimePref = new LongPref("startTimeStamp", preferences);
     private static final LongPref endTimePref = new LongPref("endTimeStamp", preferences);
 

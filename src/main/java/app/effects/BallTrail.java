@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.module.minigame.data.a_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class BallTrail extends Image {
 

@@ -15,7 +15,7 @@ import app.ballpath.BezierCurve;
 import app.util2.RandomUtil;
 
 import app.json.SceneUtils;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.util2.ActorUtil;
 import app.util2.Log;
 import app.ball2.BallColorGen;
@@ -31,19 +31,19 @@ public class BubbleChain extends Group {
     /** 折线路径提示 */
     PolylineActor pathHint;
     /** 路径采样点列表 (x, y, 角度) */
-    ObjectArray<float[]> pathPoints = new ObjectArray<>();
+    Array<float[]> pathPoints = new Array<>();
     /** 路径各采样点的累计弧长 */
-    ObjectArray<Float> pathDistances = new ObjectArray<>();
+    Array<Float> pathDistances = new Array<>();
     /** 路径总长度 */
     float pathLength;
     /** 临时收集的球 */
-    private ObjectArray<BallActor> poppingBubbles = new ObjectArray<>();
+    private Array<BallActor> poppingBubbles = new Array<>();
     /** 备用球池 */
-    ObjectArray<BallActor> reserveBubbles = new ObjectArray<>();
+    Array<BallActor> reserveBubbles = new Array<>();
     /** 链上球列表 */
-    ObjectArray<BallActor> chain = new ObjectArray<>();
+    Array<BallActor> chain = new Array<>();
     /** 正在飞行的球 */
-    ObjectArray<BallActor> flyingBubbles = new ObjectArray<>();
+    Array<BallActor> flyingBubbles = new Array<>();
 
     public BubbleChain(BaseMiniGame game) {
         this.game = game;
@@ -380,7 +380,7 @@ public class BubbleChain extends Group {
             origins[idx] = new Point((int) actor.getX(1) + offsetX, (int) actor.getY(1) + offsetY);
             ++idx;
         }
-        ObjectArray<Vector2> points = new ObjectArray<>();
+        Array<Vector2> points = new Array<>();
         // Each quadratic curve runs from the midpoint of markers i and i+1 to the midpoint of i+1
         // and i+2, with marker i+1 as control point. The first curve starts at marker 0 and the
         // last ends at the final marker. Fewer than three markers give no curves, leaving
@@ -617,7 +617,7 @@ public class BubbleChain extends Group {
     /**
      * 播放消除特效并将球移出链。
      */
-    public void popBubbles(ObjectArray<BallActor> balls) {
+    public void popBubbles(Array<BallActor> balls) {
         if (!balls.isEmpty()) SoundEffects.playCombo1();
         for (BallActor ball : balls) {
             int colorIdx = BallBits.toFlagIndex(ball.getColorIndex());

@@ -1,6 +1,6 @@
 package app.effects;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.ball2.BallColorGen;
 import app.func.Callable;

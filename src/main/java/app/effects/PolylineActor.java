@@ -1,19 +1,19 @@
 package app.effects;
 
-import render.DebugDrawer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import app.audio.ResourceManager;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import g2d.Batch;
-import g2d.PolygonBatch;
-import g2d.PolygonSpriteBatch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A Scene2d actor that renders a polyline as a textured triangle strip.
@@ -77,7 +77,7 @@ public class PolylineActor extends Actor {
      * The coordinate along the line is the distance walked divided by the region length; with
      * Repeat wrapping, values past 1 tile the texture.
      */
-    private void addVertex(ObjectArray<float[]> vertexList, Vector2 point, float color, float length, float v) {
+    private void addVertex(Array<float[]> vertexList, Vector2 point, float color, float length, float v) {
         float[] vertex;
         if (vertical) {
             vertex = new float[]{point.x, point.y, color, length / this.length, v};
@@ -109,7 +109,7 @@ public class PolylineActor extends Actor {
     }
 
     @Override
-    public void drawDebug(DebugDrawer debugDrawer) {
+    public void drawDebug(ShapeRenderer debugDrawer) {
         super.drawDebug(debugDrawer);
         debugDrawer.setColor(Color.DARK_GRAY);
         // Pairs consecutive vertices, which alternate left and right edge points along the strip.
@@ -182,7 +182,7 @@ public class PolylineActor extends Actor {
      * Fewer than two points leaves vertices null, which makes draw skip the mesh. Each point gets
      * two vertices; 3 points give 6 vertices and two quads.
      */
-    public void buildMesh(ObjectArray<Vector2> polyline) {
+    public void buildMesh(Array<Vector2> polyline) {
         vertices = null;
         if (polyline == null || polyline.size <= 1) {
             return;
@@ -199,8 +199,8 @@ public class PolylineActor extends Actor {
             rightTex = region.getV() + uOffset;
         }
 
-        ObjectArray<float[]> vertexList = new ObjectArray<>();
-        ObjectArray<int[]> indexList = new ObjectArray<>();
+        Array<float[]> vertexList = new Array<>();
+        Array<int[]> indexList = new Array<>();
         float halfWidth = lineWidth / 2;
         float color = Color.WHITE.toFloatBits();
 

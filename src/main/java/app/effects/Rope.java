@@ -1,8 +1,8 @@
 package app.effects;
 
 import app.audio.ResourceManager;
-import app.json.ObjectArray;
-import app.render.DebugDrawer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -47,7 +47,7 @@ public class Rope extends Group {
 		
 	}
 	
-	private ObjectArray<Vector2> trail = new ObjectArray<>();
+	private Array<Vector2> trail = new Array<>();
 	private RopeNode[] nodes;
 	PolylineActor ropeSprite;
 	Image ropeHead;
@@ -109,10 +109,10 @@ public class Rope extends Group {
 	}
 
 	@Override
-	public void drawDebug(DebugDrawer shapes) {
+	public void drawDebug(ShapeRenderer shapes) {
 		super.drawDebug(shapes);
 		if (getDebug()) {
-			shapes.setShapeType(DebugDrawer.ShapeType.Filled);
+			shapes.setShapeType(ShapeRenderer.ShapeType.Filled);
 			shapes.setColor(Color.RED);
 			float offsetX = getX() - nodes[0].getX2() + getWidth() / 2;
 			float offsetY = getY() -nodes[0].getY2() + getHeight() / 2;
@@ -121,7 +121,7 @@ public class Rope extends Group {
 				shapes.circle(node.getX2() + offsetX, node.getY2() + offsetY, 6);
 			}
 
-			shapes.setShapeType(DebugDrawer.ShapeType.Line);
+			shapes.setShapeType(ShapeRenderer.ShapeType.Line);
 			shapes.setColor(Color.ORANGE);
 			for (int i = 1; i < nodes.length; i++) {
 				RopeNode nodea = nodes[i - 1];

@@ -1,9 +1,9 @@
 package app.effects;
 
 import app.audio.ResourceManager;
-import app.graphics.Batch;
-import app.graphics.TextureRegion;
-import app.json.Disposable;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Disposable;
 import app.util2.ActorDraw;
 
 import com.badlogic.gdx.graphics.Pixmap;

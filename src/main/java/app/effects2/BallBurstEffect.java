@@ -6,7 +6,7 @@ import app.particle.ScaledParticleActor;
 import app.util2.StringUtil;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import scene.action.CallAction;
-import anim.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class BallBurstEffect extends Group {
     final GameplayScene owner;
@@ -30,7 +30,7 @@ public class BallBurstEffect extends Group {
 
         // The delay only advances while this group is acted. If it is removed before 0.2 s,
         // pending is not decremented.
-        addAction(ActorActions.delay(0.2F, new CallAction() {
+        addAction(Actions.delay(0.2F, new CallAction() {
             @Override
             public void call() {
                 decrementBallCount();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import game.ball2.Ball;
-import anim.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * A trail image hung at its top edge from a ball. It points back toward where tracking began, and
@@ -55,9 +55,9 @@ public class BallIndicatorActor extends Image {
     private void resetTarget() {
         this.target = null;
         this.clearActions();
-        this.addAction(ActorActions.sequence(
-                ActorActions.parallel(ActorActions.fadeOut(0.05F), ActorActions.scaleTo(0.0F, 0.05F)),
-                ActorActions.removeActor()
+        this.addAction(Actions.sequence(
+                Actions.parallel(Actions.fadeOut(0.05F), Actions.scaleTo(0.0F, 0.05F)),
+                Actions.removeActor()
         ));
     }
 

@@ -3,7 +3,7 @@ package app.effects2;
 import callback.ActionCallback;
 import app.audio.GameManager;
 import app.audio.ResourceManager;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.particle.ScaledParticleActor;
 import app.scene2.ActionFactory;
 import app.spine.SkeletonActor;
@@ -11,7 +11,7 @@ import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import scene.action.CallAction;
-import anim.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Plays a bolt, then a ring and particles at its end. The busy state ends only when no other such
@@ -42,11 +42,11 @@ public class LightningSkillActor extends Group {
         lightning.setAnimationByIndex(0, false);
 
         float duration = lightning.getAnimationDuration(0);
-        lightning.addAction(ActorActions.delay(duration, ActorActions.removeActor()));
+        lightning.addAction(Actions.delay(duration, Actions.removeActor()));
         // The strike starts 0.2 s before the bolt animation ends, so the ring overlaps the bolt's
         // tail.
-        lightningAnimation.addAction(ActorActions.sequence(
-                ActorActions.delay(duration - 0.2F),
+        lightningAnimation.addAction(Actions.sequence(
+                Actions.delay(duration - 0.2F),
                 ActionFactory.runOnAct(this::onStrike)
         ));
     }
@@ -56,7 +56,7 @@ public class LightningSkillActor extends Group {
         lightningAnimation.setAnimationByIndex(0, false);
 
         float duration = lightningAnimation.getAnimationDuration(0);
-        lightningAnimation.addAction(ActorActions.delay(duration, ActorActions.removeActor()));
+        lightningAnimation.addAction(Actions.delay(duration, Actions.removeActor()));
 
         ScaledParticleActor actor = ResourceManager.createParticleEffect("images/game/effects/skill_1/skill1-shandianwei-lizi");
         addActor(actor);
@@ -74,12 +74,12 @@ public class LightningSkillActor extends Group {
 
         // Scheduled at half the ring's duration. It only fires if this group is still being acted
         // then.
-        addAction(ActorActions.delay(duration / 2.0F, new CallAction() {
+        addAction(Actions.delay(duration / 2.0F, new CallAction() {
             @Override
             public void call() {
                 // removeValue with true matches by identity, and the scan checks only direct
                 // entries of this list.
-                ObjectArray actors = GameManager.getGameScene().stage.actors;
+                Array actors = GameManager.getGameScene().stage.actors;
 
                 // Only the last remaining lightning effect ends the busy state.
                 actors.removeValue(LightningSkillActor.this, true);

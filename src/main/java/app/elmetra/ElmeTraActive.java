@@ -18,7 +18,7 @@ import app.util2.Log;
 
 import com.badlogic.gdx.active.actives.netdigblocker.data.a_2;
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.math.o_2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -33,9 +33,9 @@ import servertime.ServerTime;
 
 import util.events.ValueListener;
 
-import y1.q_2;
-import y1.s_2;
-import y1.v_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,13 +99,13 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 				iconList.add(img);
 				layer.addActor(img);
 				
-				o_2 target = AlignUtils.alignedPositionIn(coinAim, Align.center, layer);
-				v_2 move_1 = q_2.p(/* x 进入 */target.x + 350, target.y, Align.center);
-				s_2 deley_1 = q_2.e(i * 0.2f);
-				v_2 move_2 = q_2.q(target.x, target.y, Align.center, 0.50f);
-				s_2 deley_2 = q_2.e(0.2f);
+				Vector2 target = AlignUtils.alignedPositionIn(coinAim, Align.center, layer);
+				MoveToAction move_1 = Actions.p(/* x 进入 */target.x + 350, target.y, Align.center);
+				DelayAction deley_1 = Actions.e(i * 0.2f);
+				MoveToAction move_2 = Actions.q(target.x, target.y, Align.center, 0.50f);
+				DelayAction deley_2 = Actions.e(0.2f);
 				
-				img.addAction(q_2.O(move_1, deley_1, move_2, deley_2, ActionFactory.runOnAct(() -> {
+				img.addAction(Actions.O(move_1, deley_1, move_2, deley_2, ActionFactory.runOnAct(() -> {
 					// Only the last icon to finish removes all icons, unblocks the layer and calls
 					// completion; earlier icons just hide.
 					if (--(remain[0]) == 0) {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.data.a_2;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.level.LevelConfig;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 import com.google.gson.reflect.TypeToken;
 
 import http.HttpClient;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LevelNetManager {
     public static boolean netEnabled = true;
-    private final w_2 mapNetSet = a_2.j("MapNetSet");
+    private final Preferences mapNetSet = a_2.j("MapNetSet");
     private final StringPref md5Store = new StringPref("NETDATAMD5", this.mapNetSet);
     private final StringPref dataStore = new StringPref("NETDATA", this.mapNetSet);
     private final Map<Integer, LevelConfig> levelConfigs = new HashMap<Integer, LevelConfig>();

@@ -40,11 +40,11 @@ import com.badlogic.gdx.service.fenvinia.FenviNiaConfigsService;
 import com.badlogic.gdx.service.fenvinia.FenviNiaService;
 import com.badlogic.gdx.utils.Align;
 
-import app.json.J_2;
+import com.badlogic.gdx.utils.Disposable;
 
-import y1.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class FenviNiaWidget extends Group implements J_2 {
+public class FenviNiaWidget extends Group implements Disposable {
 	private final ValueListener<Integer> remainCountListener;
 	private final ValueListener<Integer> configListener;
 	private final ValueListener<Integer> removeListener;
@@ -150,7 +150,7 @@ public class FenviNiaWidget extends Group implements J_2 {
 					return;
 				}
 
-				addAction(q_2.K(q_2.C(() -> {	
+				addAction(Actions.K(Actions.C(() -> {	
 					d_2 rewardGroup = d_2.h(config.getItemData());
 					RewardService.claim("fenviNia", rewardGroup, () -> {
 						FenviNiaPrefs.setNextConfigsId(cfId + 1);
@@ -186,7 +186,7 @@ public class FenviNiaWidget extends Group implements J_2 {
 		
 		// Run once now so the widget is placed before its first act.
 		alignFun.invoke();
-		adWidget.addAction(q_2.i(ActionFactory.runOnAct(alignFun)));
+		adWidget.addAction(Actions.i(ActionFactory.runOnAct(alignFun)));
 	}
 
 	// 析构 -- 把值监听去掉

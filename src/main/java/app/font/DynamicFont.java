@@ -1,35 +1,35 @@
 package app.font;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.t_2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import fontgen.LabelStyleBuilder;
 import fontgen.TextStyle;
 
-import w0.c_2;
-import w0.w_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Font whose glyph set grows at runtime: characters missing from the base font are copied in from
  * a second, generated TextStyle.
  */
-public class DynamicFont extends c_2 {
+public class DynamicFont extends BitmapFont {
     private static int fontCount = 0;
 
     protected int initialCharCount; // 初始字符数量
     protected StringBuilder charBuffer = new StringBuilder(1024);
-    protected w_2[] pages;
-    protected Map<c_2.b_2, Integer> glyphOffsets = new HashMap<>();
+    protected TextureRegion[] pages;
+    protected Map<BitmapFont.b_2, Integer> glyphOffsets = new HashMap<>();
     protected int updateCount; // 更新计数器
     protected TextStyle font;
 
-    public DynamicFont(c_2.a_2 basefont, w_2 pageRegion, boolean flip) {
+    public DynamicFont(BitmapFont.a_2 basefont, TextureRegion pageRegion, boolean flip) {
         // The superclass receives eight copies of the same page region, which initialize then
         // snapshots.
         super(basefont, repeatPage(pageRegion), flip);
@@ -50,17 +50,17 @@ public class DynamicFont extends c_2 {
     private void initialize() {
 
         // 初始化页面
-        this.pages = new w_2[N().size];
+        this.pages = new TextureRegion[N().size];
         // Keep the base pages so rebuildPages can append them after the generated pages.
         for (int i = 0; i < this.pages.length; i++) this.pages[i] = N().get(i);
 
         // 加载初始字形
-        for (c_2.b_2[] list : y().s) {
+        for (BitmapFont.b_2[] list : y().s) {
             if (list != null) {
-                for (c_2.b_2 g : list) {
-                    if (g != null) {
-                        charBuffer.append((char)g.a);
-                        glyphOffsets.put(g, g.o);
+                for (BitmapFont.b_2 Label : list) {
+                    if (Label != null) {
+                        charBuffer.append((char)Label.a);
+                        glyphOffsets.put(Label, Label.o);
                     }
                 }
             }
@@ -69,9 +69,9 @@ public class DynamicFont extends c_2 {
         initialCharCount = charBuffer.length();
     }
 
-    private static ObjectArray<w_2> repeatPage(w_2 pageRegion) {
-        return ObjectArray.of(
-            new w_2[]{
+    private static Array<TextureRegion> repeatPage(TextureRegion pageRegion) {
+        return Array.of(
+            new TextureRegion[]{
                 pageRegion, pageRegion, pageRegion, pageRegion, pageRegion, pageRegion, pageRegion, pageRegion
             }
         );
@@ -82,7 +82,7 @@ public class DynamicFont extends c_2 {
         N().clear();
         N().addAll(font.N());
 
-        ObjectArray<w_2> regions = N();
+        Array<TextureRegion> regions = N();
         // Generated pages come first, so base pages shift by this count; with 2 generated pages,
         // base offset 0 becomes 2.
         int initialOffset = regions.size;
@@ -98,7 +98,7 @@ public class DynamicFont extends c_2 {
                 // shift twice.
                 y().b(c).o = glyphOffsets.get(y().b(c)) + initialOffset;
             } else if (y().b(c) == null) { // 新字符
-                c_2.b_2 glyph = font.y().b(c);
+                BitmapFont.b_2 glyph = font.y().b(c);
                 if (glyph != null) {
                     y().k(c, glyph);
                     // 调整新字形的偏移
@@ -120,7 +120,7 @@ public class DynamicFont extends c_2 {
     }
 
     // 添加文本到动态字体
-    public void addText(String text, g label) {
+    public void addText(String text, Label label) {
         boolean updated = false;
         for (int i = 0; i < text.length(); i++) {
             if (appendChar(text.charAt(i))) updated = true;

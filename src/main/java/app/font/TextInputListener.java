@@ -1,6 +1,6 @@
 package app.font;
 
-import com.badlogic.gdx.scenes.scene2d.ui.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.EventListener;
 
@@ -12,5 +12,5 @@ public interface TextInputListener extends EventListener {
     /**
      * Single-method listener, so a lambda can implement it.
      */
-    void onTextInput(g textField, CharSequence oldText);
+    void onTextInput(Label textField, CharSequence oldText);
 }

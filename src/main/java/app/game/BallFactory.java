@@ -10,7 +10,7 @@ import app.ball2.RandomPosGen;
 import app.bootstrap.GameEvents;
 import app.actions.TimedAction;
 import app.ballpath.BallPath;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 
 import game.ball2.Ball;
@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class BallFactory {
 	final GameSession session;
-	public final ObjectArray<RandomPosGen> layers = new ObjectArray<>();
+	public final Array<RandomPosGen> layers = new Array<>();
 
 	/** Bit mask describing which base colors are expected to spawn next. */
 	public int spawnCount = 0;
@@ -42,8 +42,8 @@ public class BallFactory {
 	final FixedPosGenManager primaryPool;
 	final BallPosGenerator secondaryPool;
 	final BallColorGen creator;
-	private final ObjectArray<Ball> ballPool = new ObjectArray<>();
-	private final Map<BallPath, ObjectArray<Ball>> ballPoolsByType = new HashMap<>();
+	private final Array<Ball> ballPool = new Array<>();
+	private final Map<BallPath, Array<Ball>> ballPoolsByType = new HashMap<>();
 
 	public final BallPosGen extraSpawner;
 
@@ -93,7 +93,7 @@ public class BallFactory {
 	/**
 	 * @return the next ball for the given path
 	 */
-	protected Ball acquireBall(BallPath type, ObjectArray<Ball> pool) {
+	protected Ball acquireBall(BallPath type, Array<Ball> pool) {
 		// Sources are tried in a fixed order: recycled balls (last released first), then this
 		// path's reserve (oldest first), then the extra spawner, non-append skills, secondary
 		// positions, and finally the primary pool.
@@ -101,11 +101,11 @@ public class BallFactory {
 		if (ballPool.isEmpty() == false) {
 			return ballPool.pop();
 		}
-		ObjectArray<Ball> reserve = ballPoolsByType.get(type);
+		Array<Ball> reserve = ballPoolsByType.get(type);
 		// The reserve is always created here before any spawn path runs, so groupSameColor can use
 		// it without a null check.
 		if (reserve == null) {
-			reserve = new ObjectArray<>();
+			reserve = new Array<>();
 			ballPoolsByType.put(type, reserve);
 		}
 		if (reserve.isEmpty() == false) {
@@ -181,7 +181,7 @@ public class BallFactory {
 	 * followed by the candidate. For example, a run of 2 with 4 desired reserves one ball of that
 	 * color and returns another.
 	 */
-	protected Ball groupSameColor(BallPath type, ObjectArray<Ball> pool, Ball candidate) {
+	protected Ball groupSameColor(BallPath type, Array<Ball> pool, Ball candidate) {
 		// Look for a chance to build a run of same-colored balls.
 		if (pool.isEmpty() == false) {
 			Ball called = pool.get(0);
@@ -202,7 +202,7 @@ public class BallFactory {
 					// Store the extra balls in the per path pool so they can be
 					// consumed next
 					// time.
-					ObjectArray<Ball> reserve = ballPoolsByType.get(type);
+					Array<Ball> reserve = ballPoolsByType.get(type);
 					for (int i = extra + 1; i < desired; ++i) {
 						reserve.add(BallColorGen.createBall(color));
 					}
@@ -226,7 +226,7 @@ public class BallFactory {
 		return remaining;
 	}
 
-	public Ball nextBall(BallPath type, ObjectArray<Ball> pool) {
+	public Ball nextBall(BallPath type, Array<Ball> pool) {
 		return acquireBall(type, pool);
 	}
 
@@ -236,7 +236,7 @@ public class BallFactory {
 
 	protected boolean allPoolsEmpty() {
 		for (BallPath type : this.session.getRoot().getBoardLayer().getPaths()) {
-			ObjectArray<Ball> items = ballPoolsByType.get(type);
+			Array<Ball> items = ballPoolsByType.get(type);
 			if (items != null && items.isEmpty() == false) {
 				return false;
 			}
@@ -270,7 +270,7 @@ public class BallFactory {
 		// Otherwise the mask becomes the union of colors on interactable active balls, skipping
 		// -1. The scan stops early once the full limit is reached, and an empty board leaves the
 		// mask at zero.
-		ObjectArray<Ball> balls = session.getRoot().getBoardLayer().getActiveBalls();
+		Array<Ball> balls = session.getRoot().getBoardLayer().getActiveBalls();
 		int mask = 0;
 		for (int i = 0; i < balls.size; ++i) {
 			Ball item = balls.get(i);

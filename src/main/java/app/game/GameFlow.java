@@ -1,7 +1,7 @@
 package app.game;
 
 import app.bootstrap.GameEvents;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -25,7 +25,7 @@ public class GameFlow {
 	private boolean guideActive = false;
 	public float score = 0;
 	public int pendingScore = 0;
-	public final ObjectArray<Vector2> trail = new ObjectArray<>();
+	public final Array<Vector2> trail = new Array<>();
 
 	protected boolean busy = false;
 	protected boolean frozen = false;
@@ -33,7 +33,7 @@ public class GameFlow {
 	/** Counter advanced by {@link #tick()}. */
 	private int ticks;
 
-	public final ObjectArray<Object> blockers = new ObjectArray<>();
+	public final Array<Object> blockers = new Array<>();
 
 	public GameFlow(GameSession session) {
 		this.session = session;

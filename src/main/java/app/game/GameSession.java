@@ -1,6 +1,6 @@
 package app.game;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.layer.GameLayer;
 import app.model.Level;
 
@@ -32,8 +32,8 @@ public class GameSession {
 	public final boolean fixedSpeed;
 	public final GameFlow flow;
 
-	public final ObjectArray<ItemType> ballQueueA = new ObjectArray<>(3);
-	public final ObjectArray<ItemType> ballQueueB = new ObjectArray<>(3);
+	public final Array<ItemType> ballQueueA = new Array<>(3);
+	public final Array<ItemType> ballQueueB = new Array<>(3);
 	public final BallFactory ballFactory;
 
 	public final Map<Class<?>, Object> services = new HashMap<>();

@@ -4,7 +4,7 @@ import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.audio.ResourceManager;
 import app.json.ArrayParser;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 import app.prefs.IntPref;
 import app.prefs.LongPref;
@@ -12,7 +12,7 @@ import app.util2.Log;
 
 import com.badlogic.gdx.Preferences;
 
-import files.GameFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedReader;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ public class LevelBuffHelper {
     LongPref failBuff2Timer;
     IntPref winningBuffCounter;
     IntPref toNextBuffCounter;
-    ObjectArray<LevelBuffHelper.DebuffConfig> debuffConfigs;
-    ObjectArray<LevelBuffHelper.BuffConfig> buffConfigs;
+    Array<LevelBuffHelper.DebuffConfig> debuffConfigs;
+    Array<LevelBuffHelper.BuffConfig> buffConfigs;
 
     /**
      * The config files load before the prefs. A malformed file makes this constructor throw a
@@ -193,8 +193,8 @@ public class LevelBuffHelper {
      * loading, and the constructor then throws.
      */
     private void loadDebuffConfig() {
-        this.debuffConfigs = new ObjectArray<>();
-        GameFile file = ResourceManager.readFile("conf/level_debuff.txt");
+        this.debuffConfigs = new Array<>();
+        FileHandle file = ResourceManager.readFile("conf/level_debuff.txt");
         boolean hasError = false;
 
         try {
@@ -256,10 +256,10 @@ public class LevelBuffHelper {
     }
 
     private void loadBuffConfig() {
-        this.buffConfigs = new ObjectArray<>();
+        this.buffConfigs = new Array<>();
         // Same layout as the debuff file shifted one column to the right. A missing cooldown
         // defaults to 24 hours, and a missing count limit or uses-per-level defaults to 1.
-        GameFile file = ResourceManager.readFile("conf/level_buff.txt");
+        FileHandle file = ResourceManager.readFile("conf/level_buff.txt");
         boolean hasError = false;
 
         try {
@@ -475,7 +475,7 @@ public class LevelBuffHelper {
         protected final int id;
         int requiredFails;
         int addValue;
-        protected ObjectArray<Float> multipliers;
+        protected Array<Float> multipliers;
         Map<Integer, Float> rateByIndex;
 
         BuffConfigBase(int id) {
@@ -483,7 +483,7 @@ public class LevelBuffHelper {
         }
 
         public void setMultipliers(float[] multiplierArray) {
-            this.multipliers = new ObjectArray<>();
+            this.multipliers = new Array<>();
             float[] values = multiplierArray;
             int count = multiplierArray.length;
 
@@ -515,7 +515,7 @@ public class LevelBuffHelper {
 
         @Override
         public void setMultipliers(float[] multiplierArray) {
-            this.multipliers = new ObjectArray<>();
+            this.multipliers = new Array<>();
             float[] values = multiplierArray;
             int count = multiplierArray.length;
 

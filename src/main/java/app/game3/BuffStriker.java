@@ -7,14 +7,14 @@ import game.ball2.Ball;
 import app.game.GameFlow;
 import app.game.GameSession;
 import app.layer.GameLayer;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.util2.RandomUtil;
 import app.buff.BuffType;
 import app.audio.GameManager;
 import app.ballpath.BallPath;
 import scene.action.CallAction;
 import app.actions.TimedAction;
-import app.tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Every reset tries to attach a buff to a plain ball and then draws a fresh countdown. The
@@ -22,7 +22,7 @@ import app.tween.Actions;
  */
 public class BuffStriker extends GameContext {
    private float timer;
-   private ObjectArray<Ball> pendingBalls = new ObjectArray();
+   private Array<Ball> pendingBalls = new Array();
    final GameFlow state;
 
    public BuffStriker(GameLayer game, GameSession session) {
@@ -77,7 +77,7 @@ public class BuffStriker extends GameContext {
    }
 
    private int countLoaded(BallPath bp) {
-      ObjectArray<Ball> balls = bp.getBalls();
+      Array<Ball> balls = bp.getBalls();
       int count = 0;
 
       for(int i = 0; i < balls.size; ++i) {
@@ -108,7 +108,7 @@ public class BuffStriker extends GameContext {
 
    private void applyRandomBuff(BallPath bp, float delay) {
       this.pendingBalls.clear();
-      ObjectArray<Ball> orb = bp.getBalls();
+      Array<Ball> orb = bp.getBalls();
 
       for(int i = 0; i < orb.size; ++i) {
          Ball b = (Ball)orb.get(i);

@@ -4,13 +4,13 @@ import app.audio.ResourceManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game.ball2.Ball;
 import game.ball2.BallActor;
 
-import app.json.MoveActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.json.SceneUtils;
 import app.util2.ActorUtil;
 import app.game2.SoundEffects;
@@ -20,13 +20,13 @@ import app.ui.widget.FrameAnimationActor;
 import app.game.shooter.BaseSkillActor;
 import app.layer.GameLayer;
 import app.game.GameSession;
-import app.tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class EffectSpawner extends GameContext {
    /**
     * Every effect is added to the board group.
     */
-   private final h_2 stage;
+   private final Group stage;
 
    public EffectSpawner(GameLayer game, GameSession session) {
       super(game, session);
@@ -81,7 +81,7 @@ public class EffectSpawner extends GameContext {
 
    public void spawnActionEffect(float x, float y, float scale, BaseSkillActor skill) {
       SoundEffects.playBomb();
-      d_2 actor = skill.createActor(scale);
+      Actor actor = skill.createActor(scale);
       this.stage.addActor(actor);
       actor.setPosition(x, y, 1);
    }
@@ -96,7 +96,7 @@ public class EffectSpawner extends GameContext {
    }
 
    // Pops the actor up, then flies it to a point above the top center while fading out.
-   public void launchActor(d_2 actor, int dir, float sx, float sy) {
+   public void launchActor(Actor actor, int dir, float sx, float sy) {
       actor.setPosition(sx, sy, 1);
       this.stage.addActor(actor);
       Vector2 right = SceneUtils.scratchVector;
@@ -118,10 +118,10 @@ public class EffectSpawner extends GameContext {
       // The actor grows to 1.7 in 0.4 s and settles to 1.5 for the rest of the flight. It fades
       // over the last 0.2 s, then is removed.
       actor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.7F * flip, 1.7F, 0.4F), Actions.delay(0.4F, Actions.scaleTo(1.5F * flip, 1.5F, dist - 0.4F)),
-            Actions.together(MoveActions.moveTo(right.x, right.y, 1, dist), Actions.delay(dist - 0.2F, Actions.fadeOut(0.2F)))), Actions.removeActor()));
+            Actions.together(Actions.moveTo(right.x, right.y, 1, dist), Actions.delay(dist - 0.2F, Actions.fadeOut(0.2F)))), Actions.removeActor()));
    }
 
-   public void attachFadeOut(final d_2 actor, final Ball ball) {
+   public void attachFadeOut(final Actor actor, final Ball ball) {
       ActorUtil.centerOnBounds(actor, ball);
       actor.addAction(new Action() {
          @Override
@@ -138,7 +138,7 @@ public class EffectSpawner extends GameContext {
       });
    }
 
-   public void attachFollow(final d_2 actor, final d_2 ball) {
+   public void attachFollow(final Actor actor, final Actor ball) {
       ActorUtil.centerOnBounds(actor, ball);
       actor.addAction(new Action() {
          @Override

@@ -20,7 +20,7 @@ import app.game.SpeedBuff;
 import app.game2.SoundEffects;
 import app.json.AdManager;
 import app.json.FeatureConfig;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.layer.GameLayer;
 import app.model.Level;
@@ -38,7 +38,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.data.h_2;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.scenes.scene2d.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.service.AdService;
 import com.badlogic.gdx.service.PreparationService;
 import com.badlogic.gdx.service.ReviveService;
@@ -221,7 +221,7 @@ public class GameFlowController extends GameContext {
 		// With both queues empty, step 3 goes straight to the difficulty hint. Otherwise queue B
 		// is merged into A by identity without duplicates and sorted by ascending id. Items only
 		// in A cost one count, or are dropped when their count is 0; items from B cost nothing.
-		ObjectArray<b_2> queueA = session.ballQueueA, queueB = session.ballQueueB;
+		Array<b_2> queueA = session.ballQueueA, queueB = session.ballQueueB;
 		if (queueA.isEmpty() && queueB.isEmpty()) {
 			// The waiter callback must be invoked, or the step queue stalls at step 3.
 			GameEvents.hitSignal.add(3, waiter -> {
@@ -411,7 +411,7 @@ public class GameFlowController extends GameContext {
 	}
 
 	/** 炮台初始状态，若包含某些道具则使用道具. */
-	public void useStartProps(ObjectArray<b_2> src) {
+	public void useStartProps(Array<b_2> src) {
 		// Only TNT, lightning ball and frozen pass the filter. The use loop stops at the first
 		// type without a PropService and skips the rest.
 		List<b_2> propType = new ArrayList<>();
@@ -473,7 +473,7 @@ public class GameFlowController extends GameContext {
 		else session.flow.score = session.firstCount;
 		session.flow.setGameOver();
 		resumeAction.reset(false);
-		game.addAction(y1.q_2.f(game.getItemLayer().playWinEffect(), new CallAction() {
+		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.f(game.getItemLayer().playWinEffect(), new CallAction() {
 			@Override
 			public void call() {
 				game.getSkillLayer().addTask(resumeAction);
@@ -518,13 +518,13 @@ public class GameFlowController extends GameContext {
 		resumeAction.reset(false);
 		
 		GameLayer game = this.game;
-		game.addAction(y1.q_2.f(game.getItemLayer().playWinEffect(), app.scene2.ActionFactory.runOnAct(()-> {
+		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.f(game.getItemLayer().playWinEffect(), app.scene2.ActionFactory.runOnAct(()-> {
 			game.getSkillLayer().addTask(this.resumeAction);
 		})));
 		flow.setInputBlocked(false);
 	}
 
-	d_2 loadingTip;
+	Actor loadingTip;
 	/**
 	 * A full-screen actor catches taps. A tap speeds the game up with 10 extra updates and removes
 	 * the actor. The scheduled check then returns false every frame until all squads are retired,
@@ -537,12 +537,12 @@ public class GameFlowController extends GameContext {
 		SoundEffects.playBallRolling();
 		RankActivity.refresh();
 
-		loadingTip = new d_2();
+		loadingTip = new Actor();
 		SceneUtils.fillScreen(loadingTip);
 		game.getParent().addActor(loadingTip);
 		loadingTip.addListener(new TapColorListener() {
 			@Override
-			public void onTapped(d_2 actor) {
+			public void onTapped(Actor actor) {
 				BaseGame.fastMode = true;
 				BaseGame.extraUpdates = 10;
 				loadingTip.remove();

@@ -22,20 +22,20 @@ import app.sound.SoundManager;
 import app.util2.Log;
 import com.badlogic.gdx.Point;
 import com.badlogic.gdx.g;
-import com.badlogic.gdx.math.o_2;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.j_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import game.track.TrackConfig;
-import y1.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Routes pointer-0 touches on a catch-all target either to the miner, when one is visible, or to
  * the frog shooter, and registers debug keys.
  */
 public class GameInputHelper extends GameContext {
-    private final d_2 touchTarget;
+    private final Actor touchTarget;
     /**
      * These flags are static, so they are shared by every instance and keep their values across
      * levels.
@@ -81,16 +81,16 @@ public class GameInputHelper extends GameContext {
         super(layer, session);
         // hit returns this actor for any point while it is touchable, so it receives touches
         // anywhere in its group.
-        touchTarget = new d_2() {
+        touchTarget = new Actor() {
             @Override
-            public d_2 hit(float x, float y, boolean touchable) {
+            public Actor hit(float x, float y, boolean touchable) {
                 if (touchTarget.isTouchable()) return touchTarget;
                 return null;
             }
         };
-        touchTarget.addListener(new j_2() {
+        touchTarget.addListener(new InputListener() {
             GoldWorkerActor miner;
-            private final o_2 touchPoint = new o_2();
+            private final Vector2 touchPoint = new Vector2();
 
             // With a visible miner only its shooting state counts; otherwise busy needs inputState
             // to be both busy and enabled.
@@ -108,7 +108,7 @@ public class GameInputHelper extends GameContext {
             }
 
             @Override
-            public boolean touchDown(i_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // touchLocked rejects a second touchDown until a drag or touchUp clears it.
                 if (pointer == 0 && !touchLocked && !isBusy()) {
                     touchLocked = true;
@@ -132,7 +132,7 @@ public class GameInputHelper extends GameContext {
             }
 
             @Override
-            public void touchDragged(i_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if (pointer == 0) {
                     // Dragging clears the lock, so a new touchDown is accepted even before
                     // touchUp.
@@ -150,7 +150,7 @@ public class GameInputHelper extends GameContext {
             }
 
             @Override
-            public void touchUp(i_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer == 0) {
                     touchLocked = false;
                     if (isBusy()) return;
@@ -208,9 +208,9 @@ public class GameInputHelper extends GameContext {
         // Keyboard focus goes to game so that its keyDown listener receives key events.
         if (!g.i && !DebugFlags.a) return;
         BaseGame.getStage().setKeyboardFocus(game);
-        game.addListener(new j_2() {
+        game.addListener(new InputListener() {
             @Override
-            public boolean keyDown(i_2 event, int keycode) {
+            public boolean keyDown(InputEvent event, int keycode) {
                 FrogShooter frogShooter = game.getBoardLayer().getFrogShooter();
                 float x = frogShooter.getX(1), y = frogShooter.getY(1);
                 if (9 == event.r()) {
@@ -288,7 +288,7 @@ public class GameInputHelper extends GameContext {
         session.inputState.setBlocked(false);
         final FrogShooter frog = game.getBoardLayer().getFrogShooter();
         final Point[] points = game.getBoardLayer().getRoadPoints();
-        frog.addAction(Actions.sequence(Actions.moveTo(points[index].x - frog.getWidth() / 2, points[index].y - frog.getHeight() / 2, 0.4f), new a_2() {
+        frog.addAction(Actions.sequence(Actions.moveTo(points[index].x - frog.getWidth() / 2, points[index].y - frog.getHeight() / 2, 0.4f), new Action() {
             @Override
             public boolean act(float delta) {
                 session.inputState.setBlocked(true);
@@ -336,7 +336,7 @@ public class GameInputHelper extends GameContext {
             SoundEffects.playBallCannonShot();
         }
 
-        o_2 pos = frogShooter.getSlotPosition(currentBall);
+        Vector2 pos = frogShooter.getSlotPosition(currentBall);
         currentBall.setPosition(pos.x, pos.y, 1);
         currentBall.setRotation(angle);
         game.getBoardLayer().addBall(currentBall);

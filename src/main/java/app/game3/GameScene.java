@@ -1,7 +1,7 @@
 package app.game3;
 
-import actions.Action;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.boost.DialogFailed;
 import app.bootstrap.GameEvents;
@@ -17,9 +17,9 @@ import app.game2.SoundEffects;
 import app.json.ActorLayouts;
 import app.json.AdManager;
 import app.json.DebugFlags;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.EventRegistry;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.WidgetFactory;
 import app.particle.ScaledParticleActor;
 import app.platform2.PrefFiles;
@@ -364,10 +364,10 @@ public class GameScene extends GameContext implements Disposable {
         new com.badlogic.gdx.ui.common.f_2(itemType).g.add(() -> game.getItemManager().setItemUseEnabled(true));
     }
 
-    public void playItemUseEffects(ObjectArray<b_2> purchasedItems) {
+    public void playItemUseEffects(Array<b_2> purchasedItems) {
         // Copied so that the caller's array is untouched. Thunder, bomb and meteorite are never
         // applied by this method.
-        ObjectArray<b_2> itemsToApply = new ObjectArray<>(purchasedItems);
+        Array<b_2> itemsToApply = new Array<>(purchasedItems);
         itemsToApply.removeItem(b_2.GP_1_THUNDER, false);
         itemsToApply.removeItem(b_2.GP_2_BOMB, false);
         itemsToApply.removeItem(b_2.GP_3_METEORITE, false);

@@ -1,6 +1,6 @@
 package app.game3;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.ball.BallType;
 import app.ballpath.BallPath;
@@ -19,9 +19,9 @@ import app.game.shooter.LightningSkill;
 import app.game2.SoundEffects;
 import app.json.EventRegistry;
 import app.json.GameConfig;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.layer.GameLayer;
 import app.leaderboard.GamePlaySceneConfigs;
 import app.model.Level;
@@ -68,11 +68,11 @@ public class GameplayScene extends GameContext implements Disposable {
     public final Group stage;
     public final Group overlay;
 
-    private final ObjectArray<BallCallback> pendingEntities = new ObjectArray<>();
+    private final Array<BallCallback> pendingEntities = new Array<>();
     private final HashMap<BallActor, Float> monsterAngles = new HashMap<>();
     public final EffectSpawner effectsLayer;
 
-    private final ObjectArray<BallIndicatorActor> effectPool = new ObjectArray<>();
+    private final Array<BallIndicatorActor> effectPool = new Array<>();
     /**
      * Indicators ignore any target currently tracked in monsterAngles.
      */
@@ -220,12 +220,12 @@ public class GameplayScene extends GameContext implements Disposable {
         return this.controller;
     }
 
-    private final ObjectArray<Vector2> spawnPoints;
+    private final Array<Vector2> spawnPoints;
     protected boolean busy;
     private float completedSpawns;
 
     {
-        spawnPoints = new ObjectArray<Vector2>();
+        spawnPoints = new Array<Vector2>();
         busy = false;
         completedSpawns = 0.0F;
     }
@@ -247,12 +247,12 @@ public class GameplayScene extends GameContext implements Disposable {
         return effect;
     }
 
-    public ObjectArray<Ball> collectProjectiles() {
+    public Array<Ball> collectProjectiles() {
         int total = 0;
         for (BallPath squad : this.squads) {
             total += squad.getBallCount();
         }
-        ObjectArray<Ball> projectiles = new ObjectArray<>(total);
+        Array<Ball> projectiles = new Array<>(total);
         for (BallPath squad : this.squads) {
             projectiles.addAll(squad.getBalls());
         }
@@ -584,7 +584,7 @@ public class GameplayScene extends GameContext implements Disposable {
         // Each smoothed rail is shifted 300 to the left, which matches the 300 offset passed to
         // alignOffset when the track is placed in its group.
         for (int i = 0; i < this.tracks.length; ++i) {
-            ObjectArray<float[]> points = new ObjectArray<>();
+            Array<float[]> points = new Array<>();
             PathSmoother.addSmoothCurve(points, level.getRailPoints(i), 2.0F);
             Iterator<float[]> itr = points.iterator();
 
@@ -612,7 +612,7 @@ public class GameplayScene extends GameContext implements Disposable {
         // The overlay is added after the tracks, so it draws above them.
         stage.addActor(overlay);
         if (level.getShootType() == 1) {
-            ObjectArray<float[]> points = new ObjectArray<>();
+            Array<float[]> points = new Array<>();
             // This builds a straight row at the first ball position's y minus half the road width;
             // the shift rounds down for odd widths. Points run every 2 units from x 50 while i <
             // (g.a - 100) / 2, so g.a = 720 gives 310 points from 50 to 668.

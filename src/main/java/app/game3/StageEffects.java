@@ -4,10 +4,10 @@ import app.dialog.BaseGame;
 import app.layer.GameLayer;
 import app.game.GameSession;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.math.i_2;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import y1.Actions;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Owns three action-carrying layers: back and middle sit on the game layer, and front sits inside
@@ -15,16 +15,16 @@ import y1.Actions;
  */
 public class StageEffects extends GameContext {
 
-    private final d_2 backLayer;
-    private final d_2 middleLayer;
-    private final d_2 frontLayer;
+    private final Actor backLayer;
+    private final Actor middleLayer;
+    private final Actor frontLayer;
     public StageEffects(GameLayer layer, GameSession session) {
         super(layer, session);
-        backLayer = new d_2();
+        backLayer = new Actor();
         layer.addActor(backLayer);
-        middleLayer = new d_2();
+        middleLayer = new Actor();
         layer.addActor(middleLayer);
-        frontLayer = new d_2();
+        frontLayer = new Actor();
         layer.getBoardGroup().addActor(frontLayer);
     }
 
@@ -41,7 +41,7 @@ public class StageEffects extends GameContext {
     public void shakeScreen(final float power, final float duration) {
         // Each frame re-centres the camera before jittering it, so the frame that returns true
         // leaves the camera centred.
-        game.addAction(new com.badlogic.gdx.scenes.scene2d.a_2() {
+        game.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             private float t = 0;
             private final OrthographicCamera camera = (OrthographicCamera) BaseGame.getStage().getCamera();
             @Override
@@ -52,8 +52,8 @@ public class StageEffects extends GameContext {
                     // p falls linearly from power*zoom to 0 over duration; with power 20 and
                     // duration 0.5, p is 10*zoom at t = 0.25.
                     float p = power * camera.zoom * ((duration - t) / duration);
-                    float ax = (i_2.q() - 0.5f) * p;
-                    float ay = (i_2.q() - 0.5f) * p;
+                    float ax = (MathUtils.q() - 0.5f) * p;
+                    float ay = (MathUtils.q() - 0.5f) * p;
                     camera.translate(-ax, -ay);
                     t += delta;
                     return false;
@@ -63,25 +63,25 @@ public class StageEffects extends GameContext {
         });
     }
 
-    public void addBackAction(float delaySeconds, a_2 action) {
+    public void addBackAction(float delaySeconds, Action action) {
         backLayer.addAction(Actions.delayThen(delaySeconds, action));
     }
 
-    public void addMiddleAction(float delaySeconds, a_2 action) {
+    public void addMiddleAction(float delaySeconds, Action action) {
         middleLayer.addAction(Actions.delayThen(delaySeconds, action));
     }
 
-    public void addFrontAction(float delaySeconds, a_2 action) {
+    public void addFrontAction(float delaySeconds, Action action) {
         frontLayer.addAction(Actions.delayThen(delaySeconds, action));
     }
 
-    public void addUniqueFrontAction(a_2 action) {
+    public void addUniqueFrontAction(Action action) {
         if (!frontLayer.getActions().f(action, true)) {
             frontLayer.addAction(action);
         }
     }
 
-    public d_2 getFrontLayer() {
+    public Actor getFrontLayer() {
         return frontLayer;
     }
 }

@@ -2,14 +2,14 @@ package app.input;
 
 import app.callback.Callback;
 import app.dialog.BaseGame;
-import app.json.ObjectArrayImpl;
+import com.badlogic.gdx.utils.SnapshotArray;
 import app.util2.Log;
 
 import com.badlogic.gdx.g;
-import com.badlogic.gdx.p_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.j_2;
-import com.badlogic.gdx.scenes.scene2d.o_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * Singleton that forwards platform input to the stage. Input is dropped while there is no top
@@ -17,13 +17,13 @@ import com.badlogic.gdx.scenes.scene2d.o_2;
  */
 public class InputManager {
 	private static InputManager instance;
-	private o_2 stage;
-	private final ObjectArrayImpl<j_2> inputProcessors = new ObjectArrayImpl<>(true, 8, j_2.class);
+	private Stage stage;
+	private final SnapshotArray<InputListener> inputProcessors = new SnapshotArray<>(true, 8, InputListener.class);
 
 	private int touchCount;
 	private Callback<String> blockCallback;
 
-	private final p_2 inputProxy = new p_2() {
+	private final InputProcessor inputProxy = new InputProcessor() {
 
 		@Override
 		public boolean E(int keycode) {
@@ -36,14 +36,14 @@ public class InputManager {
 			// Registered processors get the key first as a keyDown event built on the game stage.
 			// Their results are ignored, and the stage still gets the key.
 			if (!inputProcessors.isEmpty()) {
-				i_2 event = new i_2();
+				InputEvent event = new InputEvent();
 				event.m(BaseGame.getStage());
 				event.j(true);
 				event.D(keycode);
-				event.K(i_2.a_2.keyDown);
+				event.K(InputEvent.a_2.keyDown);
 				event.l(BaseGame.getStage().z0());
 				event.n(event.c());
-				final j_2[] items = inputProcessors.z();
+				final InputListener[] items = inputProcessors.z();
 				for (int i = 0, n = inputProcessors.b; i < n; i++) {
 					items[i].keyDown(event, keycode);
 				}
@@ -62,14 +62,14 @@ public class InputManager {
 			}
 
 			if (!inputProcessors.isEmpty()) {
-				i_2 event = new i_2();
+				InputEvent event = new InputEvent();
 				event.m(BaseGame.getStage());
 				event.j(true);
 				event.D(keycode);
-				event.K(i_2.a_2.keyUp);
+				event.K(InputEvent.a_2.keyUp);
 				event.l(BaseGame.getStage().z0());
 				event.n(event.c());
-				final j_2[] items = inputProcessors.z();
+				final InputListener[] items = inputProcessors.z();
 				for (int i = 0, n = inputProcessors.b; i < n; i++) {
 					items[i].keyUp(event, keycode);
 				}
@@ -180,7 +180,7 @@ public class InputManager {
 
 	}
 
-	public static void addProcessor(j_2 processor) {
+	public static void addProcessor(InputListener processor) {
 		getInstance().inputProcessors.b(processor);
 	}
 
@@ -197,7 +197,7 @@ public class InputManager {
 		}
 	}
 
-	public static p_2 getInputProcessor() {
+	public static InputProcessor getInputProcessor() {
 		return getInstance().inputProxy;
 	}
 
@@ -215,7 +215,7 @@ public class InputManager {
 		return LayerManager.top().isBlocked();
 	}
 
-	public static void removeProcessor(j_2 processor) {
+	public static void removeProcessor(InputListener processor) {
 		getInstance().inputProcessors.o(processor, true);
 	}
 
@@ -223,7 +223,7 @@ public class InputManager {
 		getInstance().blockCallback = blockCallback;
 	}
 
-	public static void setStage(o_2 stage) {
+	public static void setStage(Stage stage) {
 		getInstance().stage = stage;
 	}
 

@@ -2,14 +2,14 @@ package app.input;
 
 import app.popup.ResultCode;
 import app.dialog.BaseLayer;
-import app.json.Disposable;
-import app.json.ObjectArrayImpl;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import util.events.MulticastVoidListener;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.j_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.t_2;
 
 import java.util.HashSet;
@@ -25,14 +25,14 @@ public class LayerManager implements Disposable {
 	public static Class<? extends BaseLayer> currentType;
 	public static final MulticastVoidListener layerInvoker = new MulticastVoidListener();
 
-	private h_2 stage;
+	private Group stage;
 	private final Set<Class<? extends BaseLayer>> layerTypes = new HashSet<>();
-	private final ObjectArrayImpl<BaseLayer> layers = new ObjectArrayImpl<>(BaseLayer.class);
+	private final SnapshotArray<BaseLayer> layers = new SnapshotArray<>(BaseLayer.class);
 
-	private final j_2 inputAdapter = new j_2() {
+	private final InputListener inputAdapter = new InputListener() {
 
 		@Override
-		public boolean keyDown(i_2 event, int keycode) {
+		public boolean keyDown(InputEvent event, int keycode) {
 			boolean handled = false;
 			// only the back key (4) and escape (111) are handled
 			if (event.r() != 4 && event.r() != 111) {
@@ -139,7 +139,7 @@ public class LayerManager implements Disposable {
 		return instance;
 	}
 
-	public static j_2 getInputProcessor() {
+	public static InputListener getInputProcessor() {
 		return getInstance().inputAdapter;
 	}
 
@@ -175,7 +175,7 @@ public class LayerManager implements Disposable {
 		getInstance().notifyLayers(code);
 	}
 
-	public static void setStage(h_2 stage) {
+	public static void setStage(Group stage) {
 		getInstance().stage = stage;
 	}
 

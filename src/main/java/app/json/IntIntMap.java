@@ -1,4 +1,6 @@
 package app.json;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Collections;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -113,7 +115,7 @@ public class IntIntMap implements Iterable<IntIntMap.Entry> {
         // Unless fresh iterators are allocated, the two cached iterators take turns. Each call
         // marks the other one unavailable, so using an iterator from an earlier call after a newer
         // one is handed out throws.
-        if (CollectionSettings.allocateIterators) return new EntryIterator(this);
+        if (Collections.allocateIterators) return new EntryIterator(this);
         if (entriesIterOne == null) {
             entriesIterOne = new EntryIterator(this);
             entriesIterTwo = new EntryIterator(this);
@@ -393,7 +395,7 @@ public class IntIntMap implements Iterable<IntIntMap.Entry> {
             if (!hasNext)
                 throw new NoSuchElementException();
             if (!available)
-                throw new AppRuntimeException("#iterator() cannot be used nested.");
+                throw new GdxRuntimeException("#iterator() cannot be used nested.");
             IntIntMap m = map;
             int[] keys = m.keys;
             int i = cursor;
@@ -412,7 +414,7 @@ public class IntIntMap implements Iterable<IntIntMap.Entry> {
         @Override
         public boolean hasNext() {
             if (!available)
-                throw new AppRuntimeException("#iterator() cannot be used nested.");
+                throw new GdxRuntimeException("#iterator() cannot be used nested.");
             return hasNext;
         }
 

@@ -1,4 +1,6 @@
 package app.json;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 
 import app.scene.ProgressBarActor;
 
@@ -81,16 +83,16 @@ import layout.LayoutConfig;
 
 import ui.json.ActorStyleRegistry;
 
-import tween.Tweens;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import signal.Completion;
 
 import callback.ActionCallback;
 import callback.ValueCallback;
 
-import region.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import drawable.RegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class SceneUtils {
     public static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -174,8 +176,8 @@ public class SceneUtils {
         ActorUtil.centerOn(label, panel);
         stage.addActor(panel);
         panel.setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, 1);
-        panel.addAction(Tweens.sequence(Tweens.delay(delay), Tweens.visible(true), Tweens.delay(3f),
-                Tweens.fadeOut(0.2f), Tweens.removeActor()));
+        panel.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3f),
+                Actions.fadeOut(0.2f), Actions.removeActor()));
         Log.trace("UU", "Msg:"+msg);
         // after a short grace period, a touch dismisses the toast
         panel.addAction(new Action() {
@@ -195,7 +197,7 @@ public class SceneUtils {
                         // clearActions drops the display sequence and this action too, so only the
                         // fade-out below remains. Returning true ends this action.
                         panel.clearActions();
-                        panel.addAction(Tweens.sequence(Tweens.fadeOut(0.2f), Tweens.removeActor()));
+                        panel.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));
                         return true;
                     }
                 }
@@ -224,8 +226,8 @@ public class SceneUtils {
     }
 
     public static ProgressBarActor addHorizonTo(Image progress, ProgressBarActor.Orientation orientation) {
-        // The image must use a RegionDrawable and already have a parent.
-        ImageRegion region = ((RegionDrawable) progress.getDrawable()).getRegion();
+        // The image must use a TextureRegionDrawable and already have a parent.
+        TextureRegion region = ((TextureRegionDrawable) progress.getDrawable()).getRegion();
         ProgressBarActor pb = new ProgressBarActor(region, orientation);
 
         progress.setVisible(false);
@@ -249,7 +251,7 @@ public class SceneUtils {
                 "images/texture2d/leaderboard/labelBackground.png"), LabelFactory.createGradientFontLabel("Top")));
     }
 
-    public static ImageRegion getAtlasRegion(String name) {
+    public static TextureRegion getAtlasRegion(String name) {
         return TextureCache.getInstance().getTexture(name);
     }
 
@@ -484,7 +486,7 @@ public class SceneUtils {
      * updates the actor's actions the same way Actor.act does
      */
     public static void updateActions(Actor target, float delta) {
-        final ObjectArray<Action> actions = target.getActions();
+        final Array<Action> actions = target.getActions();
         if (actions.size > 0) {
             if (target.getStage() != null && target.getStage().getActionsRequestRendering()) Gdx.graphics.requestRendering();
 
@@ -542,14 +544,14 @@ public class SceneUtils {
             final int[] removeSignal = new int[]{displayCount};
             for (int i = 0; i < displayCount; i++) {
                 final Image caption = ResourceManager.loadImage(keyImageResource);
-                AlignUtils.scaleToHeight(caption, 75);
+                Align.scaleToHeight(caption, 75);
                 targets.add(caption);
                 main.addActor(caption);
-                Vector2 p = AlignUtils.localToActorCoords(moveTo, 1, main);
+                Vector2 p = Align.localToActorCoords(moveTo, 1, main);
                 // Each icon starts 350 to the right of the target, waits 0.2 s per index and flies
                 // in over 0.5 s, so the last-created icon lands last. With 3 icons, the last one
                 // finishes after 0.4 + 0.5 + 0.2 = 1.1 s.
-                caption.addAction(Tweens.sequence(Tweens.moveToAligned(p.x + 350, p.y, 1), Tweens.delay(0.2f * i), Tweens.moveToAligned(p.x, p.y, 1, 0.5f), Tweens.delay(0.2f), ActionFactory.runOnAct(() -> {
+                caption.addAction(Actions.sequence(Actions.moveToAligned(p.x + 350, p.y, 1), Actions.delay(0.2f * i), Actions.moveToAligned(p.x, p.y, 1, 0.5f), Actions.delay(0.2f), ActionFactory.runOnAct(() -> {
                     removeSignal[0]--;
                     // Only the final arrival removes every icon and fires then. Earlier arrivals
                     // are just hidden so they don't stack on the target.
@@ -592,7 +594,7 @@ public class SceneUtils {
         // is on top by then.
         final BaseLayer layer = LayerManager.top();
         layer.setBlocked(true);
-        layer.addAction(Tweens.delay(wait, new CallAction() {
+        layer.addAction(Actions.delay(wait, new CallAction() {
             @Override
             public void call() {
                 layer.setBlocked(false);
@@ -637,7 +639,7 @@ public class SceneUtils {
     /**
      * 设置奖励的图标
      */
-    public static void addRewardIcons(ObjectArray<Group> rewards, Group rewardHolder, float height) {
+    public static void addRewardIcons(Array<Group> rewards, Group rewardHolder, float height) {
         if (WastageService.getCollectionActivity() == CollectionType.RED_BALL) {     //only shown while red balls can still be collected
             int count = GameManager.getGameScene().stats.redBallCount;
             if (CollectRedBallActivity.canCollect(count, GameManager.getCurrentLevel())) {
@@ -657,7 +659,7 @@ public class SceneUtils {
         int wsLevel = WastageService.getZenriLioLevel();         //win streak level
         if (wsLevel > 0) {
             final Image icon = ResourceManager.loadImage(StringUtil.format("images/texture2d/activity/zenriLio/preparation/windmillBox%d.png", wsLevel));
-            AlignUtils.scaleToHeight(icon, height);
+            Align.scaleToHeight(icon, height);
             Group container = new Group();
             addSized(container, icon);
             rewardHolder.addActor(container);
@@ -667,7 +669,7 @@ public class SceneUtils {
         // Only a streak of 2 or more shows the arrow icon.
         if (arCount > 1) {
             Image icon = ResourceManager.loadImage("images/texture2d/activity/galmeVia/lsrank-icon.png");
-            AlignUtils.scaleToHeight(icon, height);
+            Align.scaleToHeight(icon, height);
             Group container = new Group();
             addSized(container, icon);
             rewardHolder.addActor(container);
@@ -685,7 +687,7 @@ public class SceneUtils {
         // the total stays at most 4.
         if (streakCount > 0 && rewards.size < 4) {
             Image streakR = ResourceManager.loadImage("images/texture2d/activity/actWinStreak/lsjl-rukouicon.png");
-            AlignUtils.scaleToHeight(streakR, height);
+            Align.scaleToHeight(streakR, height);
             Group streakContainer = new Group();
             addSized(streakContainer, streakR);
             rewardHolder.addActor(streakContainer);
@@ -699,7 +701,7 @@ public class SceneUtils {
         int hiddenCount = ElmeTraActive.getHammerCount();
         if (hiddenCount > 0 && rewards.size < 4) {            //hidden task
             Image hiddenA = ResourceManager.loadImage("images/texture2d/activity/actTormeLor/gem-chuizi.png");
-            AlignUtils.scaleToHeight(hiddenA, height);
+            Align.scaleToHeight(hiddenA, height);
             Group hiddenContainer = new Group();
             addSized(hiddenContainer, hiddenA);
             rewardHolder.addActor(hiddenContainer);
@@ -711,7 +713,7 @@ public class SceneUtils {
         int luckyCount = LanleVioActivity.getRemainingLucky();
         if (luckyCount > 0 && rewards.size < 4) {            //lucky task
             Image luckyA = ResourceManager.loadImage("images/texture2d/activity/actLucky/lhj-huobi.png");
-            AlignUtils.scaleToHeight(luckyA, height);
+            Align.scaleToHeight(luckyA, height);
             Group luckyContainer = new Group();
             addSized(luckyContainer, luckyA);
             rewardHolder.addActor(luckyContainer);
@@ -767,7 +769,7 @@ public class SceneUtils {
             if (a instanceof Group) {
                 ((Group) a).setTransform(true);
             }
-            a.addAction(Tweens.sequence(Tweens.delay(firstStartDelay + sum), Tweens.visible(true), Tweens.scaleTo(1, 1, 0.2f)));
+            a.addAction(Actions.sequence(Actions.delay(firstStartDelay + sum), Actions.visible(true), Actions.scaleTo(1, 1, 0.2f)));
             sum += delay;
         }
     }
@@ -786,7 +788,7 @@ public class SceneUtils {
         // Touch returns through the root when the delay ends, and only after that does
         // enableAction run.
         ActorUtil.disable(group.getRoot());
-        group.addAction(Tweens.sequence(Tweens.delay(duration), Tweens.touchable(Touchable.enabled), enableAction));
+        group.addAction(Actions.sequence(Actions.delay(duration), Actions.touchable(Touchable.enabled), enableAction));
     }
 
     /**

@@ -12,8 +12,8 @@ import app.audio.FontId;
 import app.audio.ResourceManager;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class WidgetFactory {
 
@@ -27,7 +27,7 @@ public class WidgetFactory {
     }
 
     public static ItemCard createButton(float width, float y, Object text) {
-        d_2 image = ButtonBackgrounds.createGreenButton(width, y);
+        Image image = ButtonBackgrounds.createGreenButton(width, y);
         OutlinedLabel label = createCaptionLabel(text, width - 40F, 38F);
         return new ItemCard(image, label);
     }
@@ -56,7 +56,7 @@ public class WidgetFactory {
         return label;
     }
 
-    public static OutlinedLabel addTitleLabel(h_2 root, String text, float width, float size, float x, float y) {
+    public static OutlinedLabel addTitleLabel(Group root, String text, float width, float size, float x, float y) {
         // Components are given on a 0-255 scale.
         Color color = SceneUtils.rgbColor(255F, 249F, 233F);
         OutlinedLabel label = LabelFactory.createBoldSizedLabel(text, color, width, size);
@@ -75,14 +75,14 @@ public class WidgetFactory {
         return label;
     }
 
-    public static d_2 createBlackOverlay() {
-        d_2 image = ResourceManager.newColorImage(Color.BLACK);
+    public static Image createBlackOverlay() {
+        Image image = ResourceManager.newColorImage(Color.BLACK);
         SceneUtils.fillScreen(image);
         return image;
     }
 
     // Alignment values: 2 = top, 4 = bottom, 8 = left, 16 = right
-    public static void positionWithinStage(h_2 root, OutlinedLabel label, float x, float y) {
+    public static void positionWithinStage(Group root, OutlinedLabel label, float x, float y) {
         // end is the room to the right of x and p is the room above y, with y measured upward.
         float end = root.getWidth() - x;
         float p = root.getHeight() - y;

@@ -1,13 +1,13 @@
 package app.layout;
 
-import app.clip.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class LayoutGroup
 {
-    private ClipState target;
+    private ShaderProgram target;
 
     private final HashMap<String, Bounds> boundsByName = new HashMap<String, Bounds>();
 
@@ -41,7 +41,7 @@ public class LayoutGroup
         }
     }
 
-    public ClipState getTarget()
+    public ShaderProgram getTarget()
     {
         return target;
     }
@@ -55,7 +55,7 @@ public class LayoutGroup
         boundsByName.put(boundsName, bounds);
     }
 
-    public void setTarget(ClipState target)
+    public void setTarget(ShaderProgram target)
     {
         this.target = target;
     }

@@ -2,7 +2,7 @@ package app.lucky;
 
 import app.activity.ActivityManager;
 import app.activity.BaseActivity;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.json.TimeUtil2;
 import app.lanlevio.LanleVioActivity;
@@ -31,7 +31,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
     public IntPref getPoints() {
         return points;
     }
-    ObjectArray<d_2> rewards;
+    Array<d_2> rewards;
     IntPref turnTimes =new IntPref(keyPrefix+"TurnTimes",store);
     public IntPref getTurnTimes() {
         return turnTimes;
@@ -59,7 +59,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
         if (rewardsElement!=null) {
             String rewardsStr = rewardsElement.getAsString();
             if (!SceneUtils.isNullOrEmpty(rewardsStr)) {
-                ObjectArray<d_2> rewards=d_2.j(rewardsStr,";",",","_");
+                Array<d_2> rewards=d_2.j(rewardsStr,";",",","_");
                 if (rewards!=null&&!rewards.isEmpty())closed=true;
                 setRewards(rewards);
                 Log.trace("AMNetLucky","解析奖励:"+rewards);
@@ -87,7 +87,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
             endTime=config.endTime;
         }
 
-    public ObjectArray<d_2> getRewards() {
+    public Array<d_2> getRewards() {
         return rewards;
     }
     /**
@@ -111,10 +111,10 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
      * receives k(4), k(3), k(2), then k(1) for all the rest. For example, five such entries get
      * 1,4,3,2,1 in list order.
      */
-    protected void setRewards(ObjectArray<d_2> rewards){
+    protected void setRewards(Array<d_2> rewards){
         this.rewards=rewards;
         if (rewards==null){
-            this.rewards=new ObjectArray<>();
+            this.rewards=new Array<>();
         }else{
             int i=rewards.size-1;
             int index=4;

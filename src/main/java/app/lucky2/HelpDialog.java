@@ -1,6 +1,6 @@
 package app.lucky2;
 
-import anim.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import page.dialog.DialogPage;
 import app.popup.ShowHideTrigger;
 
@@ -31,7 +31,7 @@ public class HelpDialog extends DialogPage {
                 ((Group) actor).setTransform(true);
             }
             actor.setScale(0.0f);
-            actor.addAction(ActionHelper.sequence(ActionHelper.delay(delay), ActionHelper.visible(true), ActionHelper.scaleTo(1.0f, 1.0f, 0.15f)));
+            actor.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.scaleTo(1.0f, 1.0f, 0.15f)));
             delay += 0.2f;
         }
     }

@@ -1,8 +1,8 @@
 package app.lucky2;
 
 import app.activity.ActivityTimeUpdate;
-import app.actions.Actions;
-import app.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.audio.ResourceManager;
 import app.callback.ActionCallback;
 import app.callback.Callback;
@@ -102,7 +102,7 @@ public class LuckyTablePage extends Group {
 	    slot.setSize(rollBoxes[i].getWidth(), rollBoxes[i].getHeight());
 	    slot.layoutSymbols();
 
-	    Actor slotRoot = new com.badlogic.gdx.scenes.scene2d.ui.j_2(slot);
+	    Actor slotRoot = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(slot);
 	    slotRoot.setSize(slot.getWidth(), slot.getHeight());
 	    rollBoxes[i].addActor(slotRoot);
 	}

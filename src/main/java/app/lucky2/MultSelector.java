@@ -1,7 +1,7 @@
 package app.lucky2;
 
 import scene.action.CallAction;
-import anim.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import uiload.UiLoader;
 import app.util2.ActorUtil;
 
@@ -96,17 +96,17 @@ public class MultSelector extends Group {
         // never accumulate.
         this.multButtons[firstIndex].setPosition(this.centerX, this.centerY, 1);
         this.multButtons[firstIndex].setSelected(false);
-        this.multButtons[firstIndex].addAction(ActionHelper.moveBy(-this.slotSpacing, 0.0f, 0.2f));
+        this.multButtons[firstIndex].addAction(Actions.moveBy(-this.slotSpacing, 0.0f, 0.2f));
         this.multButtons[this.selectedIndex].setPosition(this.centerX + this.slotSpacing, this.centerY, 1);
         this.multButtons[this.selectedIndex].setSelected(true);
-        this.multButtons[this.selectedIndex].addAction(ActionHelper.moveBy(-this.slotSpacing, 0.0f, 0.2f));
+        this.multButtons[this.selectedIndex].addAction(Actions.moveBy(-this.slotSpacing, 0.0f, 0.2f));
         this.multButtons[secondIndex].setPosition(this.centerX + this.slotSpacing * 2.0f, this.centerY, 1);
         this.multButtons[secondIndex].setSelected(false);
-        this.multButtons[secondIndex].addAction(ActionHelper.moveBy(-this.slotSpacing, 0.0f, 0.2f));
+        this.multButtons[secondIndex].addAction(Actions.moveBy(-this.slotSpacing, 0.0f, 0.2f));
         this.multButtons[thirdIndex].setPosition(this.centerX - this.slotSpacing, this.centerY, 1);
         this.multButtons[thirdIndex].setSelected(false);
         // the button leaving on the left wraps around to the far right slot
-        this.multButtons[thirdIndex].addAction(ActionHelper.sequence(ActionHelper.moveBy(-this.slotSpacing, 0.0f, 0.2f), ActionHelper.moveToAligned(this.centerX + this.slotSpacing * 2.0f, this.centerY, 1), new CallAction() {
+        this.multButtons[thirdIndex].addAction(Actions.sequence(Actions.moveBy(-this.slotSpacing, 0.0f, 0.2f), Actions.moveToAligned(this.centerX + this.slotSpacing * 2.0f, this.centerY, 1), new CallAction() {
             @Override
             public void call() {
                 MultSelector.this.moving = false;

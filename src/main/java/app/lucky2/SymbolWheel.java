@@ -1,7 +1,7 @@
 package app.lucky2;
 
 import scene.action.CallAction;
-import anim.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback.ActionCallback;
 import app.lucky.LuckyPrize;
 import app.audio.ResourceManager;
@@ -46,7 +46,7 @@ public class SymbolWheel extends Group {
     }
 
     public void bounceCurrent() {
-        this.symbolIcons[this.index].addAction(ActionHelper.sequenceOf(ActionHelper.scaleTo(1.3f, 1.3f, 0.2f), ActionHelper.rotateBy(-30.0f, 0.05f), ActionHelper.rotateBy(60.0f, 0.05f), ActionHelper.rotateBy(-60.0f, 0.05f), ActionHelper.rotateBy(30.0f, 0.05f), ActionHelper.scaleTo(1.0f, 1.0f, 0.2f)));
+        this.symbolIcons[this.index].addAction(Actions.sequenceOf(Actions.scaleTo(1.3f, 1.3f, 0.2f), Actions.rotateBy(-30.0f, 0.05f), Actions.rotateBy(60.0f, 0.05f), Actions.rotateBy(-60.0f, 0.05f), Actions.rotateBy(30.0f, 0.05f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
     }
 
     /**
@@ -71,7 +71,7 @@ public class SymbolWheel extends Group {
         this.spinRoot.setY(0.0f);
         // The first call sets settled so the icon actions finish on their next act. Only then are
         // index and spinning updated and the callback run.
-        this.spinRoot.addAction(ActionHelper.sequence(ActionHelper.moveTo(0.0f, targetY, spinTurns * 0.1f, Interpolation.i), new CallAction() {
+        this.spinRoot.addAction(Actions.sequence(Actions.moveTo(0.0f, targetY, spinTurns * 0.1f, Interpolation.i), new CallAction() {
             @Override
             public void call() {
                 SymbolWheel.this.settled = true;

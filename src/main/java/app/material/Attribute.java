@@ -1,10 +1,10 @@
 package app.material;
 
-import app.json.EngineException;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Array;
 
 public abstract class Attribute implements Comparable<Attribute> {
-    private final static ObjectArray<String> registry = new ObjectArray();
+    private final static Array<String> registry = new Array();
     private final int bitIndex;
     public final long bits;
 
@@ -44,7 +44,7 @@ public abstract class Attribute implements Comparable<Attribute> {
         if (existing > 0L) return existing;
 
         if (registry.size >= 64) {
-            throw new EngineException("Cannot register " + alias + ", maximum registered attribute count reached.");
+            throw new GdxRuntimeException("Cannot register " + alias + ", maximum registered attribute count reached.");
         }
         registry.add(alias);
         return 1L << registry.size - 1;

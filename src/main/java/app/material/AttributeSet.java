@@ -3,7 +3,7 @@ package app.material;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Set with at most one attribute per type bit, kept sorted by bits. attributeMask is the OR of all
@@ -12,7 +12,7 @@ import app.json.ObjectArray;
 public class AttributeSet implements Iterable<Attribute>, Comparator<Attribute>,
         Comparable<AttributeSet> {
     protected long attributeMask;
-    protected final ObjectArray<Attribute> attributes = new ObjectArray();
+    protected final Array<Attribute> attributes = new Array();
     protected boolean sorted = true;
 
     private final void addBits(long add) {

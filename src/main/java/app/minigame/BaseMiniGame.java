@@ -7,8 +7,8 @@ import app.effects.BubbleChain;
 import app.effects.Cannon;
 import app.effects.CannonDragger;
 
-import app.json.ColorConstants;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 
 import app.util2.ActorUtil;
@@ -95,7 +95,7 @@ public abstract class BaseMiniGame {
     /**
      * 使用ObjectArray存储球链列表，根据游戏设定可调整数组容量
      */
-    protected ObjectArray<BubbleChain> ballList = new ObjectArray<>(2);
+    protected Array<BubbleChain> ballList = new Array<>(2);
     
     /**
      * 引导线
@@ -105,7 +105,7 @@ public abstract class BaseMiniGame {
     /**
      * 高亮框
      */
-    com.badlogic.gdx.scenes.scene2d.ui.d_2 highlightFrame;
+    com.badlogic.gdx.scenes.scene2d.ui.Image highlightFrame;
 
     // 球概率数组，存储5种球的生成概率
     protected float[] ballProbabilities = new float[] {
@@ -201,7 +201,7 @@ public abstract class BaseMiniGame {
      * 获取球链列表
      * @return 球链列表
      */
-    public ObjectArray<BubbleChain> getBallList() {
+    public Array<BubbleChain> getBallList() {
         return ballList;
     }
     
@@ -270,10 +270,10 @@ public abstract class BaseMiniGame {
      */
     protected void addBackground() {
         // 加载背景图片
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 bgImage = ResourceManager.newCachedImage(getBackgroundPath());
+        com.badlogic.gdx.scenes.scene2d.ui.Image bgImage = ResourceManager.newCachedImage(getBackgroundPath());
         
         // 设置背景图片颜色
-        bgImage.o0(ColorConstants.BACKGROUND);
+        bgImage.o0(Scaling.BACKGROUND);
         
         // 将背景图片添加到UI组的最底层
         stage.addActorAt(0, bgImage);

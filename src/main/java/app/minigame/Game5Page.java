@@ -13,13 +13,13 @@ import app.effects.Rope;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.spine.b_2.f_2;
 import com.badlogic.gdx.spine.e_2;
 
 import app.json.SceneUtils;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.ball.BallActor;
 
@@ -57,8 +57,8 @@ public class Game5Page extends BaseMiniGame {
 	e_2 rightHand;
 	// 美术元素
 	Group gameBox, roadPath, shooter, elemBox;
-	d_2 boxBg, rolePic, line1, line2, firePoolPic;
-	d_2 knife;
+	Image boxBg, rolePic, line1, line2, firePoolPic;
+	Image knife;
 
 	@Override
 	protected int getBallCount() { return 1; }
@@ -95,12 +95,12 @@ public class Game5Page extends BaseMiniGame {
 		roadPath   = (Group) gameBox.findActor("roadPath");
 		shooter    = (Group) gameBox.findActor("shooter");
 		elemBox    = (Group) gameBox.findActor("elemBox");
-		boxBg      = (d_2) elemBox.findActor("boxBg");
-		rolePic    = (d_2) elemBox.findActor("rolePic");
-		line1      = (d_2) elemBox.findActor("line1");
-		line2      = (d_2) elemBox.findActor("line2");
-		firePoolPic = (d_2) elemBox.findActor("firePoolPic");
-		knife      = (d_2) gameBox.findActor("knife");
+		boxBg      = (Image) elemBox.findActor("boxBg");
+		rolePic    = (Image) elemBox.findActor("rolePic");
+		line1      = (Image) elemBox.findActor("line1");
+		line2      = (Image) elemBox.findActor("line2");
+		firePoolPic = (Image) elemBox.findActor("firePoolPic");
+		knife      = (Image) gameBox.findActor("knife");
 
 		// 角色 Spine
 		characterSpine = ResourceManager.newSpineActor("images/texture2d/miniGame/game5/pe/YuanShiRenHelp3.json");
@@ -189,7 +189,7 @@ public class Game5Page extends BaseMiniGame {
 	/**
 	 * 用 Rope 替换 elemBox 中的绳子图片
 	 */
-	private void replaceWithRope(int index, d_2 actor) {
+	private void replaceWithRope(int index, Image actor) {
 		// One node per 10 units, covering from the line image's center up to 200 above elemBox's
 		// height. Height 600 and center Y 300 give (600 + 200 - 300) / 10 = 50 nodes.
 		int nodeCount = Math.round((elemBox.getHeight() + 200 - (actor.getY(1)))/10);
@@ -295,7 +295,7 @@ public class Game5Page extends BaseMiniGame {
 		if (won) return;
 		won = true;
 		gameController.stop();
-		characterSpine.addAction(Actions.moveBy(0, -200, 0.2f, com.badlogic.gdx.math.g.g));
+		characterSpine.addAction(Actions.moveBy(0, -200, 0.2f, com.badlogic.gdx.math.Interpolation.g));
 		characterSpine.setAnimationByIndex(0, false);
 		root.addAction(Actions.delayCall(1, new CallAction() {
 			@Override

@@ -1,6 +1,6 @@
 package app.minigame;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.audio.ResourceManager;
 import app.audio.SoundManager;
@@ -38,17 +38,17 @@ public class KnifeStoneGame extends BaseMiniGame {
     /**
      * 石头本体
      */
-    com.badlogic.gdx.scenes.scene2d.ui.d_2 stoneImage;
+    com.badlogic.gdx.scenes.scene2d.ui.Image stoneImage;
 
     /**
      * 引导线
      */
-    com.badlogic.gdx.scenes.scene2d.ui.d_2 guideLine1, guideLine2, guideLine3;
+    com.badlogic.gdx.scenes.scene2d.ui.Image guideLine1, guideLine2, guideLine3;
     
     /**
      * 刀
      */
-    com.badlogic.gdx.scenes.scene2d.ui.d_2 knife;
+    com.badlogic.gdx.scenes.scene2d.ui.Image knife;
     
     /**
      * 石头周围的绳子
@@ -92,7 +92,7 @@ public class KnifeStoneGame extends BaseMiniGame {
 
     Group gameBox, roadPath, shooter, elemBox;
 
-    com.badlogic.gdx.scenes.scene2d.ui.d_2 boxPic, rolePic;
+    com.badlogic.gdx.scenes.scene2d.ui.Image boxPic, rolePic;
 
     Group stoneBox;
 
@@ -108,12 +108,12 @@ public class KnifeStoneGame extends BaseMiniGame {
         roadPath = (Group)(gameBox = (Group)root.findActor("gameBox")).findActor("roadPath");  // 光球移动路线
         // All these actors are looked up by name in the loaded JSON, so they must exist there.
         shooter = (Group) gameBox.findActor("shooter");  // 发射器位置
-        boxPic = (com.badlogic.gdx.scenes.scene2d.ui.d_2)(elemBox = (Group)gameBox.findActor("elemBox")).findActor("boxPic");
-        rolePic = (com.badlogic.gdx.scenes.scene2d.ui.d_2)elemBox.findActor("rolePic");  // 人物
-        stoneImage = (com.badlogic.gdx.scenes.scene2d.ui.d_2)(stoneBox = (Group)elemBox.findActor("stoneBox")).findActor("stonePic");  // 石头
-        guideLine1 = (com.badlogic.gdx.scenes.scene2d.ui.d_2)stoneBox.findActor("line1");  // 引导线1
-        guideLine2 = (com.badlogic.gdx.scenes.scene2d.ui.d_2)stoneBox.findActor("line2");  // 引导线2
-        guideLine3 = (com.badlogic.gdx.scenes.scene2d.ui.d_2)stoneBox.findActor("line3");  // 引导线3
+        boxPic = (com.badlogic.gdx.scenes.scene2d.ui.Image)(elemBox = (Group)gameBox.findActor("elemBox")).findActor("boxPic");
+        rolePic = (com.badlogic.gdx.scenes.scene2d.ui.Image)elemBox.findActor("rolePic");  // 人物
+        stoneImage = (com.badlogic.gdx.scenes.scene2d.ui.Image)(stoneBox = (Group)elemBox.findActor("stoneBox")).findActor("stonePic");  // 石头
+        guideLine1 = (com.badlogic.gdx.scenes.scene2d.ui.Image)stoneBox.findActor("line1");  // 引导线1
+        guideLine2 = (com.badlogic.gdx.scenes.scene2d.ui.Image)stoneBox.findActor("line2");  // 引导线2
+        guideLine3 = (com.badlogic.gdx.scenes.scene2d.ui.Image)stoneBox.findActor("line3");  // 引导线3
 
         //替换人物
         SceneUtils.replaceActor(spineAnimation = ResourceManager.newSpineActor("images/texture2d/miniGame/spine1/YuanShiRen.json"), rolePic);
@@ -253,7 +253,7 @@ public class KnifeStoneGame extends BaseMiniGame {
      * @param i 绳子索引
      * @param line 引导线的图片对象
      */
-    private void placeStone(int i, com.badlogic.gdx.scenes.scene2d.ui.d_2 line) {
+    private void placeStone(int i, com.badlogic.gdx.scenes.scene2d.ui.Image line) {
         // 从引导线的中心到石头box顶部上方200处的距离，除以节点长度以便算出要连接几个节点
         int l = Math.round((stoneBox.getHeight() + 200 - line.getY(1)) / 10f);
 

@@ -6,7 +6,7 @@ import app.audio.SoundManager;
 import app.effects.BubbleChain;
 import app.effects.PolylineActor;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 
 import app.scene.ProgressBarActor;
@@ -20,7 +20,7 @@ import app.util2.RandomUtil;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.spine.e_2;
 import com.badlogic.gdx.utils.Align;
 
@@ -30,27 +30,27 @@ import game.ball.BallActor;
 
 import scene.action.CallAction;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class RopeSaveScreen extends BaseMiniGame {
 
     Group gameBox, roadPath, shooter, elemBox;
-    d_2 lifeBarPic, boxPic, rolePic;
-    d_2 join2Pic, join1Pic, ropeP1Pic, ropeP2Pic, ropeP3Pic;
+    Image lifeBarPic, boxPic, rolePic;
+    Image join2Pic, join1Pic, ropeP1Pic, ropeP2Pic, ropeP3Pic;
     SkeletonActor roleSpine;
     PolylineActor saveSprite;
     e_2 hookBone;
     ProgressBarActor progressBar;
     Group lifeBox;
     float maxHeight = 2490.f, holdTime;
-    ObjectArray<Vector2> ropePoints = new ObjectArray<>();
+    Array<Vector2> ropePoints = new Array<>();
 
     /**
      * Stores each rope piece's centre in its parent's coordinates, in argument order, and then
      * removes the actor. The polyline is drawn through these points in that order instead.
      */
-    private void collectRopes(d_2 ... ropeList) {
-        for (d_2 ropeActor : ropeList) {
+    private void collectRopes(Image ... ropeList) {
+        for (Image ropeActor : ropeList) {
             ropePoints.add(new Vector2(ropeActor.getX(Align.center), ropeActor.getY(Align.center)));
             ropeActor.remove();
         }

@@ -16,7 +16,7 @@ import app.util2.RandomUtil;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 import app.ui.UiLoader;
@@ -25,12 +25,12 @@ import game.ball.BallActor;
 
 import scene.action.CallAction;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class WallSaveScreen extends BaseMiniGame {
 
     Group gameBox, roadPath1, roadPath2, shooter, elemBox;
-    d_2 landPic, rolePic, wallLeftPic, wallRightPic;
+    Image landPic, rolePic, wallLeftPic, wallRightPic;
     SkeletonActor helpSpine;
     float leftLimit, rightLimit, edgeMargin = 120f, moveCooldown;
     boolean moving;
@@ -54,7 +54,7 @@ public class WallSaveScreen extends BaseMiniGame {
      * in root coordinates. Near the box's left edge the wall moves right until that edge meets the
      * bubble; otherwise it moves left until its right edge does.
      */
-    private void pushWall(BallActor bubble, d_2 wall) {
+    private void pushWall(BallActor bubble, Image wall) {
         if (bubble == null) return;
         Vector2 ballPos = SceneUtils.scratchVector;
         ballPos.set(bubble.getWidth() / 2, bubble.getHeight() / 2);

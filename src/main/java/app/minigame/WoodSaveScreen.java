@@ -21,7 +21,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 import app.ui.UiLoader;
@@ -30,12 +30,12 @@ import game.ball.BallActor;
 
 import scene.action.CallAction;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class WoodSaveScreen extends BaseMiniGame {
 
     Group gameBox, roadPath, shooter, elemBox, chainsawBox;
-    d_2 woodBox, rolePic, bodyPic, sawPic, maskPic;
+    Image woodBox, rolePic, bodyPic, sawPic, maskPic;
     SkeletonActor helpSpine;
     TemplateActor woodSprite;
     float cutX, sawCooldown;

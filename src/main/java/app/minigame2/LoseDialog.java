@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
-import app.action.ActionUtils;
-import app.click.BaseClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.state.LevelState;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
@@ -46,12 +46,12 @@ public class LoseDialog extends DialogPage {
         loseImage.setScale(0);
 
         // 弹出动画
-        loseImage.addAction(ActionUtils.sequence(ActionUtils.delay(0.3F),
-                                      ActionUtils.visible(true),
-                                      ActionUtils.scaleTo(1, 1, 0.4F, Interpolation.R)));
+        loseImage.addAction(Actions.sequence(Actions.delay(0.3F),
+                                      Actions.visible(true),
+                                      Actions.scaleTo(1, 1, 0.4F, Interpolation.R)));
 
         // 延时显示文本
-        tapLabel.addAction(ActionUtils.sequence(ActionUtils.delay(0.8F), ActionUtils.visible(true)));
+        tapLabel.addAction(Actions.sequence(Actions.delay(0.8F), Actions.visible(true)));
 
         // 覆盖整个面板的遮罩，点击后重新打开开始面板
         Actor mask = new Actor();
@@ -63,8 +63,8 @@ public class LoseDialog extends DialogPage {
         // The mask stays hidden for 0.8 s, the same delay as the tap label. Hidden actors get no
         // touches, so taps count only once the prompt shows.
         mask.setVisible(false);
-        mask.addAction(ActionUtils.sequence(ActionUtils.delay(0.8F), ActionUtils.visible(true)));
-        mask.addListener(new BaseClickListener() {
+        mask.addAction(Actions.sequence(Actions.delay(0.8F), Actions.visible(true)));
+        mask.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.audio.SoundManager;
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.minigame.BaseMiniGame;
 import app.minigame.KnifeStoneGame;
@@ -45,7 +45,7 @@ public class MiniGameLayer extends UiLayer {
 
     ProgressBarActor progressBar;
 
-    public final ObjectArray<Disposable> disposables = new ObjectArray<>();
+    public final Array<Disposable> disposables = new Array<>();
 
     /**
      * Only Game1 to Game5 assign game. game.init needs one of them, otherwise game is still unset

@@ -11,7 +11,7 @@ import com.badlogic.gdx.service.RewardService;
 import com.badlogic.gdx.ui.main.E_2;
 import com.badlogic.gdx.utils.Align;
 
-import app.action.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.input.LayerManager;
 import app.json.SceneUtils;
@@ -69,7 +69,7 @@ public class WinDialog extends DialogPage {
         spine.setVisible(false);
         // After 0.3 s the animation plays once, without looping. A particle effect is added and
         // removes itself when complete.
-        spine.addAction(ActionUtils.delay(0.3F, new CallAction() {
+        spine.addAction(Actions.delay(0.3F, new CallAction() {
 
             @Override
             public void call() {

@@ -8,14 +8,14 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 
-import effects.Batch;
-import effects.Model;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 /**
  * Actor that updates a particle effect and draws it scaled around its position.
  */
 public class ParticleActor extends StateActor {
-    public ParticleActor(Model model) {
+    public ParticleActor(ParticleEffect model) {
         super(model);
     }
     /**
@@ -70,7 +70,7 @@ public class ParticleActor extends StateActor {
     public void updateEffect(float delta) {
         SceneUtils.updateActions(this, delta);
 
-        Model model = getModel();
+        ParticleEffect model = getModel();
         // Mark as finished once the effect is done and notify the callback.
         if (!isFinished() && model.isLoaded()) {
             setFinished(true);
@@ -109,7 +109,7 @@ public class ParticleActor extends StateActor {
      * Disables every node and restores its initial opacity.
      */
     public void resetAll() {
-        Model model = getModel();
+        ParticleEffect model = getModel();
         for (int i = 0; i < model.getNodes().size; i++) {
             model.getNodes().get(i).setEnabled(false);
             model.getNodes().get(i).opacity = model.getNodes().get(i).initialOpacity;

@@ -1,23 +1,23 @@
 package app.particle;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
-import loader.EffectLoader;
-import loader.ResourceResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import effects.Model;
-import effects.TextureSource;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-public class ParticleEffectLoader extends EffectLoader {
-    public ParticleEffectLoader(ResourceResolver resolver) {
+public class ParticleEffectLoader extends ParticleEffectLoader {
+    public ParticleEffectLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Model createEffect(AssetManager assetManager, String name, FileHandle file, Parameters parameter) {
+    public ParticleEffect createEffect(AssetManager assetManager, String name, FileHandle file, Parameters parameter) {
         // The effect name is passed so textures resolve against its directory.
-        Model effect = new ParticleTextureLoader(name);
+        ParticleEffect effect = new ParticleTextureLoader(name);
         // An atlas from textureName wins. Otherwise textureFile is used, or else the effect file's
         // parent directory.
         if (parameter == null || parameter.textureName == null) {
@@ -27,7 +27,7 @@ public class ParticleEffectLoader extends EffectLoader {
                 effect.initWithFile(file, parameter.textureFile);
             }
         } else {
-            effect.initWithAtlas(file, assetManager.get(parameter.textureName, TextureSource.class), parameter.scale);
+            effect.initWithAtlas(file, assetManager.get(parameter.textureName, TextureAtlas.class), parameter.scale);
         }
 
         return effect;

@@ -4,10 +4,10 @@ import audio.ResourceManager;
 
 import com.badlogic.gdx.graphics.Texture;
 
-import files.FileHandle;
-import effects.Model;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
-public class ParticleTextureLoader extends Model {
+public class ParticleTextureLoader extends ParticleEffect {
     String directory;
 
     public ParticleTextureLoader(String effectFile) {

@@ -9,9 +9,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 
-import effects.Batch;
-import effects.Model;
-import effects.Node;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 /**
  * Actor that updates a particle effect and draws it scaled around its position.
@@ -22,7 +22,7 @@ public class ScaledParticleActor extends StateActor {
     Matrix4 savedTransform = new Matrix4();
     Color savedColor = new Color();
 
-    public ScaledParticleActor(Model model) {
+    public ScaledParticleActor(ParticleEffect model) {
         super(model);
     }
 
@@ -71,7 +71,7 @@ public class ScaledParticleActor extends StateActor {
     public void updateEffect(float delta) {
         SceneUtils.updateActions(this, delta);
 
-        Model model = getModel();
+        ParticleEffect model = getModel();
         // Mark as finished once the effect is done and notify the callback.
         if (!isFinished() && model.isLoaded()) {
             setFinished(true);
@@ -120,8 +120,8 @@ public class ScaledParticleActor extends StateActor {
      * Enables or disables emitters & controllers.
      */
     public void setEnabledAll(boolean value) {
-        Model effect = getModel();
-        for (Node node : effect.getNodes()) {
+        ParticleEffect effect = getModel();
+        for (ParticleEmitter node : effect.getNodes()) {
             node.setEnabled(value);
         }
     }

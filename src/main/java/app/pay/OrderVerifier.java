@@ -12,7 +12,7 @@ import log.Log;
 
 import payment.PayVerifier;
 
-import app.json.StreamUtils;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

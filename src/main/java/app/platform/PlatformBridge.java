@@ -13,7 +13,7 @@ import com.badlogic.gdx.g;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.l_2;
-import com.badlogic.gdx.x_2;
+import com.badlogic.gdx.Screen;
 import com.bellelio.marble.shoot.blast.GameActivity;
 
 import app.dialog.BaseGame;
@@ -156,7 +156,7 @@ public class PlatformBridge implements l_2 {
     }
 
     @Override
-    public x_2 j() {
+    public Screen j() {
         return new BaseGame();
     }
 

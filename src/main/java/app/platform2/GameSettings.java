@@ -2,7 +2,7 @@ package app.platform2;
 
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Date;
 
@@ -15,7 +15,7 @@ public class GameSettings {
 	public final BooleanPref soundSetting;
 	public final BooleanPref musicSetting;
 
-	public GameSettings(w_2 settingsFile) {
+	public GameSettings(Preferences settingsFile) {
 		isInitSetting = new BooleanPref("isInit", settingsFile);
 		soundSetting = new BooleanPref("sound", settingsFile);
 		musicSetting = new BooleanPref("music", settingsFile);
@@ -30,7 +30,7 @@ public class GameSettings {
 	}
 
 	private void updateStartupCounters() {
-		w_2 runtime = t_2.q.p();
+		Preferences runtime = t_2.q.p();
 		// Incremented on every start.
 		runtime.f("adCount", runtime.c("adCount", 0) + 1).flush();
 		if (runtime.b("firstTime", true)) {
@@ -40,7 +40,7 @@ public class GameSettings {
 			runtime.f("life", runtime.c("life", 0) + 6).flush();
 		}
 
-		w_2 version = t_2.q.q();
+		Preferences version = t_2.q.q();
 		int currentCuxeVersion = version.c("CuXVeInt", 0);
 		// A missing key reads as 0. Once g.d is stored, this repeats only after g.d increases.
 		if(currentCuxeVersion < g.d){

@@ -1,7 +1,7 @@
 package app.platform2;
 
-import com.badlogic.gdx.j_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +15,8 @@ import app.prefs.EncryptedPreferences;
  */
 public class PrefCache {
 
-    private final Map<String, w_2> prefsByName = new HashMap<String, w_2>();
-    private final Map<w_2, Map<String, Object>> pendingValues = new HashMap<w_2, Map<String, Object>>();
+    private final Map<String, Preferences> prefsByName = new HashMap<String, Preferences>();
+    private final Map<Preferences, Map<String, Object>> pendingValues = new HashMap<Preferences, Map<String, Object>>();
 
     private static PrefCache instance;
 
@@ -26,12 +26,12 @@ public class PrefCache {
     /**
      * Every file name gets the same prefix, e.g. key "Game" opens ".MBLitGame".
      */
-    private w_2 loadPrefs(String key, boolean isEncrypt) {
-        w_2 prefs = prefsByName.get(key);
+    private Preferences loadPrefs(String key, boolean isEncrypt) {
+        Preferences prefs = prefsByName.get(key);
         if (prefs == null) {
             prefs = isEncrypt && !GameConfig.encryptPrefs
                     ? EncryptedPreferences.open(".MBLit" + key)
-                    : j_2.a.k(".MBLit" + key);
+                    : Gdx.a.k(".MBLit" + key);
             prefsByName.put(key, prefs);
         }
         return prefs;
@@ -51,18 +51,18 @@ public class PrefCache {
         return instance;
     }
 
-    public static w_2 getPrefs(String key, boolean isEncrypt) {
+    public static Preferences getPrefs(String key, boolean isEncrypt) {
         return ensureInstance().loadPrefs(key, isEncrypt);
     }
 
     /**
      * Live map, not a copy.
      */
-    public Map<w_2, Map<String, Object>> getPendingValues() {
+    public Map<Preferences, Map<String, Object>> getPendingValues() {
         return pendingValues;
     }
 
-    public Map<String, w_2> getPrefsByName() {
+    public Map<String, Preferences> getPrefsByName() {
         return prefsByName;
     }
 

@@ -1,6 +1,6 @@
 package app.platform2;
 
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Accessors for the cached preference files. Each key is part of the stored file name, so renaming
@@ -8,54 +8,54 @@ import com.badlogic.gdx.w_2;
  */
 public class PrefFiles {
 
-    public static w_2 getActive() {
+    public static Preferences getActive() {
 		return PrefCache.getPrefs("Active",false);
 	}
 
-    public static w_2 getAdSet() {
+    public static Preferences getAdSet() {
 		return PrefCache.getPrefs("ADSet",false);
 	}
 
-	public static w_2 getBuy() {
+	public static Preferences getBuy() {
 		return PrefCache.getPrefs("Buy",false);
 	}
 
-	public static w_2 getGame() {
+	public static Preferences getGame() {
 		return PrefCache.getPrefs("Game",false);
 	}
 
-	public static w_2 getGuide() { return PrefCache.getPrefs("Guide",false); }
+	public static Preferences getGuide() { return PrefCache.getPrefs("Guide",false); }
 
-	public static w_2 getMainLevel() { return PrefCache.getPrefs("mainlevel",false); }
+	public static Preferences getMainLevel() { return PrefCache.getPrefs("mainlevel",false); }
 
-	public static w_2 getModule() {
+	public static Preferences getModule() {
 		return PrefCache.getPrefs("Module",false);
 	}
 
-	public static w_2 getNet() {
+	public static Preferences getNet() {
 		return PrefCache.getPrefs("Net",false);
 	}
 
-	public static w_2 getNLocal() {
+	public static Preferences getNLocal() {
 		return PrefCache.getPrefs("NLocal",false);
 	}
 
-	public static w_2 getPack() {
+	public static Preferences getPack() {
 		return PrefCache.getPrefs("Pack",false);
 	}
 
-	public static w_2 getFDialogWinSuper() {
+	public static Preferences getFDialogWinSuper() {
 		return PrefCache.getPrefs("FDialogWinSuper",false);
 	}
 
-	public static w_2 getSetting() {
+	public static Preferences getSetting() {
 		return PrefCache.getPrefs("setting",false);
 	}
 
 	/**
 	 * The only file requested with isEncrypt set.
 	 */
-	public static w_2 getVip() {
+	public static Preferences getVip() {
 		return PrefCache.getPrefs("VIP",true);
 	}
 
@@ -72,7 +72,7 @@ public class PrefFiles {
 	/**
 	 * One file per cache name, e.g. "week" gives key "_NetTMP_Caches_week".
 	 */
-	public static w_2 getNetTmpCaches(String cacheName) {
+	public static Preferences getNetTmpCaches(String cacheName) {
 		return PrefCache.getPrefs("_NetTMP_Caches_" + cacheName,false);
 	}
 }

@@ -1,6 +1,6 @@
 package app.purchase;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.input.LayerManager;
 import app.json.EventRegistry;

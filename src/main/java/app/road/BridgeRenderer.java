@@ -2,13 +2,13 @@ package app.road;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.math.i_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import java.nio.ByteBuffer;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import debug.DebugLog;
 import app.util2.Log;
 
@@ -37,7 +37,7 @@ public class BridgeRenderer {
         float r2 = r * r;
         // Cells on the positive side of the line from the centre through c are skipped, so only
         // one half-disc is cleared.
-        Vector2 c = new Vector2(cx + r * i_2.g(angle), cy + r * i_2.y(angle));
+        Vector2 c = new Vector2(cx + r * MathUtils.g(angle), cy + r * MathUtils.y(angle));
         for (int x = x0; x <= x1; x++) {
             for (int y = y0; y <= y1; y++) {
                 int idx = gridWidth * y + x;
@@ -83,7 +83,7 @@ public class BridgeRenderer {
         }
     }
 
-    private void drawRoads(ObjectArray<float[]> points, float ox, float oy) {
+    private void drawRoads(Array<float[]> points, float ox, float oy) {
         for (int i = startIndex; i < endIndex; i++) {
             float[] a = points.get(i), b = points.get(i + 1);
             float dx = (b[0] - a[0]) / subSteps, dy = (b[1] - a[1]) / subSteps;
@@ -95,7 +95,7 @@ public class BridgeRenderer {
 
         // Each cell is compared with the one border rows below, clamped to the last row. On the
         // road centre with defaults, clearHere is 10/35 and clearAhead is 10/30, so s =
-        // 0.667*0.714*0.85 ≈ 0.40 before g.H.
+        // 0.667*0.714*0.85 ≈ 0.40 before Interpolation.H.
         for (int x = 0; x < gridWidth; x++) {
             for (int y = 0; y < gridHeight; y++) {
                 int here = gridWidth * y + x;
@@ -103,7 +103,7 @@ public class BridgeRenderer {
                 float clearHere = clearance(distances[here]) / (border + radius);
                 float clearAhead = clearance(distances[ahead]) / radius;
                 float s = Math.max(0, 1 - clearAhead) * ((1 - clearHere) * 0.85f);
-                shade[here] = g.H.a(s);
+                shade[here] = Interpolation.H.a(s);
             }
         }
         // The end arcs run after shading and set distances to r+1, past margin+lineWidth, so they
@@ -145,7 +145,7 @@ public class BridgeRenderer {
                 // first.
                 float a = c.a;
                 if (inside && shade[idx] > 0)
-                    ColorUtils.lerp(c, c, Color.BLACK, g.z.a(shade[idx]));
+                    ColorUtils.lerp(c, c, Color.BLACK, Interpolation.z.a(shade[idx]));
                 ColorUtils.writeRgba(pm, pos, c, a);
             }
         }
@@ -155,7 +155,7 @@ public class BridgeRenderer {
      * Every point is halved in place, not just start to end, and the list is cleared before
      * returning. out gets the texture's top-left corner back at full scale.
      */
-    public Pixmap render(ObjectArray<float[]> points, int start, int end, Vector2 out) {
+    public Pixmap render(Array<float[]> points, int start, int end, Vector2 out) {
         origin = out;
         startIndex = start;
         endIndex = end;

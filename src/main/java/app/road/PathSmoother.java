@@ -3,7 +3,7 @@ package app.road;
 import com.badlogic.gdx.Point;
 
 import app.ballpath.BezierCurve;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.util2.Log;
 
 /** Bezier-smooths a polyline of points into interpolated curve points. */
@@ -13,7 +13,7 @@ public class PathSmoother {
      * Emits one quadratic Bezier per interior point, so fewer than three points add nothing.
      * Segments meet at midpoints, so only the first and last inputs lie on the curve.
      */
-    public static void addSmoothCurve(ObjectArray<float[]> out, Point[] input, float tolerance) {
+    public static void addSmoothCurve(Array<float[]> out, Point[] input, float tolerance) {
         if (input == null)
             return;
         Point p1 = new Point(0, 0);

@@ -2,12 +2,12 @@ package app.road;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 import java.nio.ByteBuffer;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /** Builds the full-map shadow texture for a road path at half resolution. */
 public class TerrainRenderer {
@@ -86,13 +86,13 @@ public class TerrainRenderer {
                 // Saved so that shading toward black does not change alpha.
                 float a = c.a;
                 if (inside && shade[idx] > 0)
-                    ColorUtils.lerp(c, c, Color.BLACK, g.z.a(shade[idx]));
+                    ColorUtils.lerp(c, c, Color.BLACK, Interpolation.z.a(shade[idx]));
                 ColorUtils.writeRgba(pm, pos, c, a);
             }
         }
     }
 
-    private void computeDistances(ObjectArray<float[]> points) {
+    private void computeDistances(Array<float[]> points) {
         for (int i = 0; i < points.size - 1; i++) {
             float[] a = points.get(i), b = points.get(i + 1);
             float dx = (b[0] - a[0]) / RenderConfig.subdivisions;
@@ -112,7 +112,7 @@ public class TerrainRenderer {
                 float clearHere = clearance(distances[here]) / (RenderConfig.sampleRange + RenderConfig.fadeLength);
                 float clearAhead = clearance(distances[ahead]) / RenderConfig.fadeLength;
                 float s = Math.max(0, 1 - clearAhead) * ((1 - clearHere) * 0.85f);
-                shade[here] = g.H.a(s);
+                shade[here] = Interpolation.H.a(s);
             }
         }
     }
@@ -121,7 +121,7 @@ public class TerrainRenderer {
      * Works at half map size and shifts points by offX and offY. Points are changed in place, and
      * the list is cleared before returning.
      */
-    public Pixmap render(ObjectArray<float[]> points) {
+    public Pixmap render(Array<float[]> points) {
         width = mapWidth / 2;
         height = mapHeight / 2;
         int offX = (width - com.badlogic.gdx.g.a / 2) / 2, offY = (height - com.badlogic.gdx.g.b / 2) / 2;

@@ -8,13 +8,13 @@ import com.badlogic.gdx.utils.Align;
 
 import app.util2.StringUtil;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
-import app.graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.graphics.Animation;
 
-import app.graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * An actor to display an animation
@@ -44,7 +44,7 @@ public class AnimatedActor extends Actor {
 	 * @param seconds_per_frame
 	 *            duration per frame
 	 */
-	public AnimatedActor(ObjectArray<TextureRegion> atlas_regions, float seconds_per_frame) {
+	public AnimatedActor(Array<TextureRegion> atlas_regions, float seconds_per_frame) {
 
 		// An empty region list gives an empty array, and frames[0] below then throws
 		// ArrayIndexOutOfBoundsException.
@@ -72,7 +72,7 @@ public class AnimatedActor extends Actor {
 	 */
 	public static AnimatedActor create(String asset, int first, int last, float second_per_frame) {
 
-		ObjectArray<TextureRegion> atlas_regions = new ObjectArray<TextureRegion>();
+		Array<TextureRegion> atlas_regions = new Array<TextureRegion>();
 		// The range is inclusive: first 1, last 4 loads four frames, and first greater than last
 		// loads none.
 		for (int i = first; i <= last; i++) {

@@ -4,9 +4,9 @@ import app.util2.ActorDraw;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import app.graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /** Progress bar actor **/
 public class ProgressBarActor extends Actor {

@@ -4,7 +4,7 @@ import app.callback.Callback;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.graphics.Model;
 

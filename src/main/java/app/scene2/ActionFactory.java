@@ -2,7 +2,7 @@ package app.scene2;
 
 import util.events.VoidListener;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 

@@ -25,7 +25,7 @@ import com.badlogic.gdx.service.TipService;
 
 import java.util.regex.Pattern;
 
-import w0.c_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class EditProfileDialog extends TipPanelBase {
     /**
@@ -101,11 +101,11 @@ public class EditProfileDialog extends TipPanelBase {
         grid.l0();
         AlignUtils.alignToActor(grid, avatarBackground, 1);
 
-        c_2.a_2 parameter = new c_2.a_2(
+        BitmapFont.a_2 parameter = new BitmapFont.a_2(
                 ResourceManager.readFile("fnt/folksBlack52.fnt"),
                 false
         );
-        c_2 font = FontService.getMixFreeBitmapFont(parameter);
+        BitmapFont font = FontService.getMixFreeBitmapFont(parameter);
         font.y().m(32f / 52f);
         TextField.TextFieldStyle style = new TextField.TextFieldStyle(font,
                 Palette.PALETTE_14,

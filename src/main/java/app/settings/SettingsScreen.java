@@ -21,8 +21,8 @@ import com.badlogic.gdx.service.FontService;
 import com.badlogic.gdx.service.ProfileService;
 import com.badlogic.gdx.ui.main.K_2;
 
-import t3.e_2;
-import w0.c_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class SettingsScreen extends TipPanelBase {
 
@@ -127,17 +127,17 @@ public class SettingsScreen extends TipPanelBase {
      */
     private static class PrivacyItem extends Group {
         public PrivacyItem() {
-            c_2.a_2 parameter = new c_2.a_2(
+            BitmapFont.a_2 parameter = new BitmapFont.a_2(
                     ResourceManager.readFile("fnt/folksBlack52.fnt"),
                     false
             );
-            c_2 font = FontService.getMixFreeBitmapFont(parameter);
+            BitmapFont font = FontService.getMixFreeBitmapFont(parameter);
             // The font file is the 52 size; 34f / 52f is about 0.654.
             font.y().m(34f / 52f);
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
-            e_2 label = new e_2(
+            Label label = new Label(
                     "[_]Privacy Policy[_]\nv" + ApplicationConfig.getVersionName(),
                     style
             );
@@ -158,16 +158,16 @@ public class SettingsScreen extends TipPanelBase {
      */
     private static class DeleteAccountItem extends Group {
         public DeleteAccountItem() {
-            c_2.a_2 parameter = new c_2.a_2(
+            BitmapFont.a_2 parameter = new BitmapFont.a_2(
                     ResourceManager.readFile("fnt/folksBlack52.fnt"),
                     false
             );
-            c_2 font = FontService.getMixFreeBitmapFont(parameter);
+            BitmapFont font = FontService.getMixFreeBitmapFont(parameter);
             font.y().m(34f / 52f);
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
-            e_2 label = new e_2(
+            Label label = new Label(
                     "[_]Delete Account[_]",
                     style
             );

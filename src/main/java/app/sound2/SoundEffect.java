@@ -1,15 +1,15 @@
 package app.sound2;
 
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import audio.TimedPlayer;
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public class SoundEffect implements Disposable {
 
-	ObjectArray<Long> ids = new ObjectArray<Long>(8);
+	Array<Long> ids = new Array<Long>(8);
 
 	FileHandle fileHandle;
 
@@ -105,7 +105,7 @@ public class SoundEffect implements Disposable {
 			if (!loopPlaying) {
 				lastId = sound.getDurationAt(app.audio.SoundManager.getMusicVolume());
 				loopPlaying = true;
-				j_2.a.log(SoundEffect.class.getSimpleName(), "循环播放音频, fileHandle path = " + this.fileHandle.q());
+				Gdx.a.log(SoundEffect.class.getSimpleName(), "循环播放音频, fileHandle path = " + this.fileHandle.q());
 			}
 		} else {
 			lastId = sound.getPositionAt(app.audio.SoundManager.getMusicVolume());

@@ -1,12 +1,12 @@
 package app.sound2;
 
 import com.badlogic.gdx.g;
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.util2.Log;
 
 public class SoundEffectPlayer implements Disposable {
@@ -35,7 +35,7 @@ public class SoundEffectPlayer implements Disposable {
 		SoundEffect soundEx = effects.get(path);
 		if (soundEx != null) {
 			soundEx.stopById(tmpSoundId);
-			j_2.a.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, soundName = " + path + ", soundId = " + tmpSoundId);
+			Gdx.a.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, soundName = " + path + ", soundId = " + tmpSoundId);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class SoundEffectPlayer implements Disposable {
 
 				if (app.audio.SoundManager.findEffect(path) == null) {
 					Log.trace("SeThreadPlayer", "音频未通过asset载入! [", path, "] 使用默认载入");
-					soundEx.sound = j_2.c.a(soundEx.fileHandle);
+					soundEx.sound = Gdx.c.a(soundEx.fileHandle);
 					app.audio.ResourceManager.registerDisposable(path, soundEx.sound);
 				}
 				effects.put(path, soundEx);
@@ -91,7 +91,7 @@ public class SoundEffectPlayer implements Disposable {
 	}
 
 	private void pauseAll() {
-		j_2.a.log(SoundEffectPlayer.class.getSimpleName(), "暂停所有声音");
+		Gdx.a.log(SoundEffectPlayer.class.getSimpleName(), "暂停所有声音");
 		for (SoundEffect soundEx : effects.values()) {
 			soundEx.pause();
 		}
@@ -100,7 +100,7 @@ public class SoundEffectPlayer implements Disposable {
 	private long play(String path, boolean isLoop, boolean isPlayAgain) {
 		try {
 			PlayCounter counter = getCounter(path);
-			long frame = j_2.b.c();
+			long frame = Gdx.b.c();
 			// at most two plays of the same non-looping sound per frame
 			if (counter.lastFrame == frame) {
 				// The count also rises for loops, but only non-loop plays are refused. For
@@ -159,7 +159,7 @@ public class SoundEffectPlayer implements Disposable {
 		SoundEffect soundEx = effects.get(soundName);
 		if (soundEx != null) {
 			soundEx.stop();
-			j_2.a.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, path = " + soundName);
+			Gdx.a.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, path = " + soundName);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app.sound2;
 
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 开启新线程播放音频
@@ -14,8 +14,8 @@ public class SoundPlayer implements Disposable {
 	 * the playback thread.
 	 */
 	final Object lock = new Object();
-	ObjectArray<SoundRequest> pendingCommands = new ObjectArray<SoundRequest>();
-	ObjectArray<SoundRequest> activeCommands = new ObjectArray<SoundRequest>();
+	Array<SoundRequest> pendingCommands = new Array<SoundRequest>();
+	Array<SoundRequest> activeCommands = new Array<SoundRequest>();
 
 	private boolean running = true;
 	private SoundEffectPlayer player = new SoundEffectPlayer();
@@ -87,7 +87,7 @@ public class SoundPlayer implements Disposable {
 	 */
 	protected void processQueue() {
 		synchronized (lock) {
-			ObjectArray<SoundRequest> tmpCmds = pendingCommands;
+			Array<SoundRequest> tmpCmds = pendingCommands;
 			if (tmpCmds.b > 0) {
 				activeCommands.c(tmpCmds);
 				pendingCommands.clear();

@@ -1,43 +1,43 @@
 package app.spine;
 
-import render.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.o_2;
-import com.badlogic.gdx.scenes.scene2d.d_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.spine.a_2;
 import com.badlogic.gdx.spine.b_2;
 import com.badlogic.gdx.spine.n_2;
 import com.badlogic.gdx.spine.q_2;
 import com.badlogic.gdx.spine.r_2;
 
-import utils.FloatList;
-import graphics.Batch;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Keeps the skeleton at the actor position plus offset plus pivotOffset; draw and positionChanged
  * use the same sum.
  */
 public class SkeletonActor extends SkeletonGroupBase {
-    private final o_2 offset = new o_2();
-    private final o_2 pivotOffset = new o_2();
+    private final Vector2 offset = new Vector2();
+    private final Vector2 pivotOffset = new Vector2();
     private int align = 12;
 
-    private final o_2 boundsOffset = new o_2();
-    private final o_2 boundsSize = new o_2();
+    private final Vector2 boundsOffset = new Vector2();
+    private final Vector2 boundsSize = new Vector2();
     /**
      * Shared by every instance; updateBounds only hands it to f.
      */
-    private static final FloatList scratch = new FloatList();
+    private static final FloatArray scratch = new FloatArray();
     public boolean dirtyBounds = false;
     private final Color savedColor = new Color();
-    public ClipState blendOverride;
+    public ShaderProgram blendOverride;
     private boolean applyScale;
     public Batch offscreenBatch;
     public boolean useOffscreenBlend = true;
 
-    public d_2 attachedActor;
+    public Actor attachedActor;
 
     public SkeletonActor(q_2 renderer, n_2 skeleton, b_2 animationState) {
         super(renderer, skeleton, animationState);
@@ -114,7 +114,7 @@ public class SkeletonActor extends SkeletonGroupBase {
             } else {
                 // blendOverride applies only for this draw; the previous clip state is put back
                 // afterwards.
-                ClipState prev = batch.getClipState();
+                ShaderProgram prev = batch.getClipState();
                 if(blendOverride != null) {
                     batch.setClipState(blendOverride);
                 }
@@ -128,7 +128,7 @@ public class SkeletonActor extends SkeletonGroupBase {
 
             originalBatch.begin();
         } else {
-            ClipState prev = originalBatch.getClipState();
+            ShaderProgram prev = originalBatch.getClipState();
             if(blendOverride != null) {
                 originalBatch.setClipState(blendOverride);
             }

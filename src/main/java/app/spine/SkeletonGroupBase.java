@@ -1,11 +1,11 @@
 package app.spine;
 
-import com.badlogic.gdx.scenes.scene2d.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.spine.b_2;
 import com.badlogic.gdx.spine.n_2;
 import com.badlogic.gdx.spine.q_2;
 
-public class SkeletonGroupBase extends d_2 {
+public class SkeletonGroupBase extends Actor {
     private n_2 skeleton;
     private q_2 renderer;
     b_2 animationState;

@@ -20,13 +20,13 @@ import com.badlogic.gdx.spine.p_2;
 import com.badlogic.gdx.spine.q_2;
 import com.badlogic.gdx.spine.r_2;
 
-import app.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import app.graphics.AssetManager;
-import app.graphics.TextureAtlas;
-import app.graphics.TextureRegion;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Map;
  * static helper goes through one lazily created instance, which dispose() empties but never
  * replaces.
  */
-public class SpineAssets implements app.json.Disposable {
+public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
     private static SpineAssets instance;
     /**
      * Region and mesh attachments must get a region from the current RegionProvider; the other

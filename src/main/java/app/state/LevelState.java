@@ -5,7 +5,7 @@ import app.minigame2.MiniGameLayer;
 import app.minigame2.StartDialog;
 import app.platform2.PrefFiles;
 import com.badlogic.gdx.module.minigame.data.b_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Lazily created single instance holding the chosen level. getInstance has no locking, so use it
@@ -14,7 +14,7 @@ import com.badlogic.gdx.w_2;
 public class LevelState {
 	private static LevelState instance;
 
-	w_2 prefs;
+	Preferences prefs;
 	b_2 level;
 
 	private LevelState() {

@@ -1,31 +1,31 @@
 package app.texture;
 
-import assets.ResourceDescriptor;
-import assets.ResourceManager;
-import loader.AsyncLoader;
-import loader.ResourceResolver;
-import loader.TextureAtlasLoader.MapParameter;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter;
 import loader.TextureLoader.TextureParameter;
 
 import com.badlogic.gdx.graphics.Texture;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
-import g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-public class AtlasLoader extends AsyncLoader<TextureAtlas, MapParameter> {
+public class AtlasLoader extends SynchronousAssetLoader<TextureAtlas, TextureAtlasParameter> {
 
   TextureAtlas.TextureAtlasData parameters;
   String directory;
 
-  public AtlasLoader(ResourceResolver resolver) {
+  public AtlasLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
   @Override
-  public ObjectArray<ResourceDescriptor> getDependencies(String fileName, FileHandle file, MapParameter parameter) {
+  public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureAtlasParameter parameter) {
     int dirIndex = fileName.lastIndexOf('/');
     directory = fileName.substring(0, dirIndex + 1);
 
@@ -38,7 +38,7 @@ public class AtlasLoader extends AsyncLoader<TextureAtlas, MapParameter> {
       parameters = new TextureAtlas.TextureAtlasData(file, directoryHandle, false);
     }
 
-    ObjectArray<ResourceDescriptor> deps = new ObjectArray<>();
+    Array<AssetDescriptor> deps = new Array<>();
     for(TextureAtlas.TextureAtlasData.Page texture : parameters.getPages()) {
       TextureParameter paramteter = new TextureParameter();
       paramteter.format = texture.format;
@@ -48,14 +48,14 @@ public class AtlasLoader extends AsyncLoader<TextureAtlas, MapParameter> {
 
       String s = directory.concat(texture.textureFile.name());
 
-      deps.add(new ResourceDescriptor<>(s, Texture.class, paramteter));
+      deps.add(new AssetDescriptor<>(s, Texture.class, paramteter));
     }
 
     return deps;
   }
 
   @Override
-  public TextureAtlas loadSync(ResourceManager manager, String fileName, FileHandle file, MapParameter parameter) {
+  public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
     for(TextureAtlas.TextureAtlasData.Page texture : parameters.getPages()) {
       texture.texture = manager.get(texture.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
     }

@@ -1,13 +1,13 @@
 package app.texture;
 
-import com.badlogic.gdx.h_2;
+import com.badlogic.gdx.Files;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public class DecryptingFileHandle extends FileHandle {
 
@@ -37,7 +37,7 @@ public class DecryptingFileHandle extends FileHandle {
   }
 
   @Override
-  public h_2.a_2 type() {
+  public Files.a_2 type() {
     return delegate.type();
   }
 

@@ -1,6 +1,6 @@
 package app.texture;
 
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 
 import java.lang.reflect.Field;
 
@@ -30,9 +30,9 @@ public class IntegrityCheck {
 		boolean b = true;
 		boolean checked = false;
 		int i = 0;
-		if(j_2.a != null) {
+		if(Gdx.a != null) {
 			try {
-				Class<?> class1 = j_2.a.getClass();
+				Class<?> class1 = Gdx.a.getClass();
 				Field allFields[] = class1.getFields();
 				int length = allFields.length;
 
@@ -61,11 +61,11 @@ public class IntegrityCheck {
 			}
 
 			if(!checked) {
-				j_2.a.e();
+				Gdx.a.e();
 			}
 
 			if(!b) {
-				j_2.a.e();
+				Gdx.a.e();
 			}
 
 		}

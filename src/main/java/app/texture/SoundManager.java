@@ -1,18 +1,18 @@
 package app.texture;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.scene.base.FloatCallback;
-import assets.ResourceManager;
+import com.badlogic.gdx.assets.AssetManager;
 import audio.SoundPlayer;
 import audio.TimedPlayer;
-import files.FileHandle;
-import loader.ResourceResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import log.Logger;
 
 import com.badlogic.gdx.g;
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,15 +23,15 @@ public class SoundManager implements FloatCallback {
 	private boolean active = true;
 	private boolean soundEnabled = true;
 
-	private final w_2 dispatcher = t_2.q.p();
+	private final Preferences dispatcher = t_2.q.p();
 	private HashMap<String, SoundPlayer> sounds = new HashMap<>();
 
-	private final ResourceManager assetManager;
+	private final AssetManager assetManager;
 
 	private SoundManager() {
-		if(j_2.a.getType() == com.badlogic.gdx.c_2.a_2.Desktop) {
-			assetManager = new ResourceManager(new ResourceResolver() {
-				final String basePath = j_2.e.d();
+		if(Gdx.a.getType() == com.badlogic.gdx.Application.a_2.Desktop) {
+			assetManager = new AssetManager(new FileHandleResolver() {
+				final String basePath = Gdx.e.d();
 
 				@Override
 				public FileHandle resolve(String bundleName) {
@@ -40,7 +40,7 @@ public class SoundManager implements FloatCallback {
 			});
 		}
 		else {
-			assetManager = new ResourceManager();
+			assetManager = new AssetManager();
 		}
 	}
 
@@ -72,7 +72,7 @@ public class SoundManager implements FloatCallback {
 
 	private boolean loadingPending = false;
 
-	ObjectArray<TimedPlayer> pendingSounds = new ObjectArray<>();
+	Array<TimedPlayer> pendingSounds = new Array<>();
 
 	@Override
 	public void onUpdate(float delta) {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.g;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -17,10 +17,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.json.J_2;
+import com.badlogic.gdx.utils.Disposable;
 
-import w0.t_2;
-import w0.w_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Singleton cache of texture regions by name. getTexture looks in this order: the textures map,
@@ -32,10 +32,10 @@ public class TextureCache {
 
     private final L.d_2 resources;
     private final FloatCallback updater;
-    private final HashMap<String, t_2> atlases;
+    private final HashMap<String, TextureAtlas> atlases;
     private final Map<String, String> md5Cache;
-    private final Map<Object, J_2> disposables;
-    private final HashMap<String, w_2> textures;
+    private final Map<Object, Disposable> disposables;
+    private final HashMap<String, TextureRegion> textures;
 
     private TextureCache(){
         resources = new L.d_2(TextureCache::resolveFile);
@@ -46,11 +46,11 @@ public class TextureCache {
                 resources.y0();
             }
         };
-        atlases = new HashMap<String, t_2>();
+        atlases = new HashMap<String, TextureAtlas>();
         md5Cache = new HashMap<String, String>();
-        disposables = new HashMap<Object, J_2>();
+        disposables = new HashMap<Object, Disposable>();
         textures = new HashMap<>();
-        resources.t0(t_2.class, new TextureLoader(resources.R()));
+        resources.t0(TextureAtlas.class, new TextureLoader(resources.R()));
     }
 
     /**
@@ -61,7 +61,7 @@ public class TextureCache {
     private void disposeAll() {
         atlases.clear();
         resources.dispose();
-        for (Map.Entry<Object, J_2> entry : disposables.entrySet()) {
+        for (Map.Entry<Object, Disposable> entry : disposables.entrySet()) {
             entry.getValue().dispose();
         }
         disposables.clear();
@@ -71,9 +71,9 @@ public class TextureCache {
      * A path with no extension tries ".png", then ".jpg", then the bare name. The last resort is
      * an absolute path that must exist on java.io.File. Returns null if nothing matches.
      */
-    private f0.a_2 findFile(String path) {
+    private com.badlogic.gdx.files.FileHandle findFile(String path) {
         if (hasNoExtension(path)) {
-            f0.a_2 fh = resolveFile(path + ".png");
+            com.badlogic.gdx.files.FileHandle fh = resolveFile(path + ".png");
             if (fh != null && fh.g()) {
                 return fh;
             }
@@ -82,20 +82,20 @@ public class TextureCache {
                 return fh;
             }
         }
-        f0.a_2 fh = TextureCache.resolveFile(path);
+        com.badlogic.gdx.files.FileHandle fh = TextureCache.resolveFile(path);
         if (fh != null && fh.g()) {
             return fh;
         } else {
             File f = new File(path);
             System.out.println("Absolute:"+path + " // file.exists:" + f.exists());
             if(f.exists()){
-                return j_2.e.c(path);
+                return Gdx.e.c(path);
             }
         }
         return null;
     }
 
-    public static void registerDisposable(Object key, J_2 dp) {
+    public static void registerDisposable(Object key, Disposable dp) {
         getInstance().disposables.put(key, dp);
     }
 
@@ -136,12 +136,12 @@ public class TextureCache {
      * @param regionName
      * @return exist :Img // not exist : null
      */
-    private w_2 loadFromAtlases(String regionName) {
+    private TextureRegion loadFromAtlases(String regionName) {
         IntegrityCheck.verify();
-        t_2 atlas;
-        w_2 r = null;
-        Set<Map.Entry<String, t_2>> entrys = atlases.entrySet();
-        Iterator<Map.Entry<String, t_2>> it = entrys.iterator();
+        TextureAtlas atlas;
+        TextureRegion r = null;
+        Set<Map.Entry<String, TextureAtlas>> entrys = atlases.entrySet();
+        Iterator<Map.Entry<String, TextureAtlas>> it = entrys.iterator();
         while (it.hasNext()) {
             atlas = it.next().getValue();
             r = atlas.h(regionName);
@@ -163,21 +163,21 @@ public class TextureCache {
     /**
      * Load file as Texture type
      */
-    private w_2 loadFromFile(String regionName) {
-        w_2 r = null;
-        f0.a_2 fh;
+    private TextureRegion loadFromFile(String regionName) {
+        TextureRegion r = null;
+        com.badlogic.gdx.files.FileHandle fh;
         // Textures the asset manager knows stay owned by it. Files loaded directly below are
         // registered as disposables keyed by fh.q().
         if(resources.n(regionName)){
             if (!resources.o0(regionName)) {
                 resources.A(regionName);
             }
-            r = new w_2(resources.E(regionName, Texture.class));
+            r = new TextureRegion(resources.E(regionName, Texture.class));
             textures.put(regionName, r);
         } else {
             fh = findFile(regionName);
             if(fh != null){
-                r = new w_2(new Texture(fh));
+                r = new TextureRegion(new Texture(fh));
                 textures.put(regionName, r);
                 registerDisposable(fh.q(), r.f());
             }
@@ -185,7 +185,7 @@ public class TextureCache {
         return r;
     }
 
-    public static J_2 getDisposable(Object key) {
+    public static Disposable getDisposable(Object key) {
         return getInstance().disposables.get(key);
     }
 
@@ -194,33 +194,33 @@ public class TextureCache {
      * becomes its MD5 hex and is wrapped in DecryptingFileHandle. Without an instance the uncached
      * md5Hex is used; it gives the same string as hashPath.
      */
-    public static f0.a_2 resolveFile(String fileName) {
-        switch (j_2.a.getType()) {
+    public static com.badlogic.gdx.files.FileHandle resolveFile(String fileName) {
+        switch (Gdx.a.getType()) {
             case Desktop:{
-                String path = j_2.e.d();
+                String path = Gdx.e.d();
                 if (g.t) {
                     if (fileName.endsWith(".mp3") || fileName.endsWith(".ogg") || fileName.endsWith(".wav") || fileName.startsWith("adimages/")) {
-                        return new f0.a_2(path+"/resource/"+ fileName);
+                        return new com.badlogic.gdx.files.FileHandle(path+"/resource/"+ fileName);
                     } else {
                         TextureCache instance = TextureCache.instance;
                         String name = instance == null ? md5Hex(fileName) : instance.hashPath(fileName);
-                        return new DecryptingFileHandle(new f0.a_2(path+"/resource/"+ name));
+                        return new DecryptingFileHandle(new com.badlogic.gdx.files.FileHandle(path+"/resource/"+ name));
                     }
                 } else {
-                    return new f0.a_2(path+"/resource/"+ fileName);
+                    return new com.badlogic.gdx.files.FileHandle(path+"/resource/"+ fileName);
                 }
             }
             default:
                 if (g.t) {
                     if (fileName.endsWith(".mp3") || fileName.endsWith(".ogg") || fileName.endsWith(".wav") || fileName.startsWith("adimages/")) {
-                        return j_2.e.a(fileName);
+                        return Gdx.e.a(fileName);
                     } else {
                         TextureCache instance = TextureCache.instance;
                         String name = instance == null ? md5Hex(fileName) : instance.hashPath(fileName);
-                        return new DecryptingFileHandle(j_2.e.a(name));
+                        return new DecryptingFileHandle(Gdx.e.a(name));
                     }
                 } else {
-                    return j_2.e.a(fileName);
+                    return Gdx.e.a(fileName);
                 }
         }
     }
@@ -290,7 +290,7 @@ public class TextureCache {
      * One 1x1 texture per distinct color string, cached in textures. The GPU texture is registered
      * for disposal under a "#colorPoint:" key.
      */
-    public w_2 getColorTexture(Color color) {
+    public TextureRegion getColorTexture(Color color) {
         if(textures.get(color.toString())!=null){
             return textures.get(color.toString());
         }
@@ -303,21 +303,21 @@ public class TextureCache {
         // The pixmap is no longer needed once the Texture has been created from it.
         pixel.dispose();
 
-        w_2 result = new w_2(pixelTexture);
+        TextureRegion result = new TextureRegion(pixelTexture);
         textures.put(color.toString(),result);
         registerDisposable("#colorPoint:"+color.toString(),pixelTexture);
         return result;
     }
 
-    public w_2 getWhiteTexture() {
+    public TextureRegion getWhiteTexture() {
         return getColorTexture(Color.WHITE);
     }
 
     /**
      * Never returns null; a missing name yields the shared white texture.
      */
-    public w_2 getTexture(String name) {
-        w_2 r = null;
+    public TextureRegion getTexture(String name) {
+        TextureRegion r = null;
         if(textures.containsKey(name)){
             return textures.get(name);
         }
@@ -348,10 +348,10 @@ public class TextureCache {
         if (!atlases.containsKey(name)) {
             if (!resources.o0(name)) {
                 if (!resources.n(name)) {
-                    f0.a_2 fileHandle = resolveFile(name);
+                    com.badlogic.gdx.files.FileHandle fileHandle = resolveFile(name);
                     if(fileHandle != null && fileHandle.g()){
                         System.out.println("File["+name+"] exists!");
-                        resources.q0(name, t_2.class);
+                        resources.q0(name, TextureAtlas.class);
                     } else {
                         System.out.println("File["+name+"] not exists! break loadAtlas.");
                         return;
@@ -360,7 +360,7 @@ public class TextureCache {
                 if (!replace) return;
                 resources.A(name);
             }
-            t_2 atlas = resources.E(name, t_2.class);
+            TextureAtlas atlas = resources.E(name, TextureAtlas.class);
             // Every page of the atlas gets linear filtering before it is cached.
             for (Texture tex : atlas.n()) {
                 tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -2,7 +2,7 @@ package app.treasure;
 
 import app.dialog.BaseGame;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.layer.MainLayer;
 
@@ -18,13 +18,13 @@ import callbacks.Completion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
 import com.badlogic.gdx.ui.main.f0_2;
 
 import util.events.ValueListener;
 
-import y1.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class TreasureChestOpener{
   /**
@@ -43,7 +43,7 @@ public class TreasureChestOpener{
     // Stage centre is the shared starting point for every chest.
     container.setPosition(size.B0() * 0.5f, size.x0() * 0.5f, 1);
 
-    ObjectArray<f0_2.e_2> buttons = ((f0_2)mainLayer2.getMainPanel().getContent()).o0();
+    Array<f0_2.e_2> buttons = ((f0_2)mainLayer2.getMainPanel().getContent()).o0();
     // number of chests whose fly-in has not finished yet
     int[] counter = {0};
     int i = 0;
@@ -54,7 +54,7 @@ public class TreasureChestOpener{
       counter[0]++;
 
       f0_2.e_2 button = buttons.get(TreasureChestService.getRewardLevel(config) - 1);
-      d_2 chestImage = ChestFactory.createChestImage(config.getChestId(), false, 70f);
+      Image chestImage = ChestFactory.createChestImage(config.getChestId(), false, 70f);
 
       button.getParent().addActor(chestImage);
 
@@ -78,7 +78,7 @@ public class TreasureChestOpener{
         Vector2 coords = AlignUtils.localToActorCoords(container, 1, button.getParent());
         chestImage.setPosition(coords.x, coords.y, 1);
 
-        chestImage.addAction(q_2.M(q_2.q(x, y, 1, 0.5f), ActionFactory.runOnAct(() -> {
+        chestImage.addAction(Actions.M(Actions.q(x, y, 1, 0.5f), ActionFactory.runOnAct(() -> {
           counter[0]--;
 
           // Only the last chest to land unblocks input and calls back. With no remaining configs,
@@ -91,7 +91,7 @@ public class TreasureChestOpener{
           // index points to the matching RewardItem only while both classes iterate
           // getRemainRewardConfigs in the same order.
           TreasureChestRewardList.getItems().get(index).setVisible(true);
-        }), q_2.u()));
+        }), Actions.u()));
       }));
 
       i++;

@@ -1,6 +1,6 @@
 package app.treasure;
 
-import app.json.J_2;
+import com.badlogic.gdx.utils.Disposable;
 
 import app.layer.MainLayer;
 
@@ -9,7 +9,7 @@ import app.scene2.AlignUtils;
 
 import app.user.TreasureChestConfig;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.widget.BubbleFrame;
 import app.widget.BuffCard;
@@ -22,7 +22,7 @@ import com.badlogic.gdx.data.c_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
 import com.badlogic.gdx.ui.main.f0_2;
 
@@ -59,7 +59,7 @@ public class TreasureChestRewardList{
 
     items.clear();
 
-    ObjectArray<f0_2.e_2> buttons = ((f0_2)MainLayer.getInstance().getMainPanel().getContent()).o0();
+    Array<f0_2.e_2> buttons = ((f0_2)MainLayer.getInstance().getMainPanel().getContent()).o0();
 
     for(TreasureChestConfig config : TreasureChestService.getRemainRewardConfigs()){
       // Reward levels start at 1 and buttons at 0, so level 1 uses buttons.get(0).
@@ -74,12 +74,12 @@ public class TreasureChestRewardList{
     }
   }
 
-  public static class RewardItem extends Group implements J_2{
+  public static class RewardItem extends Group implements Disposable{
     private final VoidListener visibilityListener;
     private final BubbleFrame panel;
 
     public RewardItem(TreasureChestConfig config){
-      d_2 chestImage = ChestFactory.createChestImage(config.getChestId(), false, 70f);
+      Image chestImage = ChestFactory.createChestImage(config.getChestId(), false, 70f);
       this.addActor(chestImage);
       AlignUtils.matchSize(this, chestImage);
 

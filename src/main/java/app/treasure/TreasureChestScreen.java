@@ -30,7 +30,7 @@ import com.badlogic.gdx.data.c_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.treasurechest.TreasureChestRewardConfigsService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestRewardRecordService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
@@ -82,7 +82,7 @@ public class TreasureChestScreen extends BasePopup{
 
   private static class RewardBlocks extends Group{
     public RewardBlocks(){
-      d_2 block = ResourceManager.newCachedImage("images/texture2d/treasureChest/rewardBackground.png");
+      Image block = ResourceManager.newCachedImage("images/texture2d/treasureChest/rewardBackground.png");
       this.addActor(block);
       AlignUtils.matchSize(this, block);
 
@@ -120,7 +120,7 @@ public class TreasureChestScreen extends BasePopup{
         // Read once and reused for the chest image, the arrow sprite and the label colour.
         boolean isClaimed = TreasureChestService.isClaimed(config);
 
-        d_2 chestImage = ChestFactory.createChestImage(config.getChestId(), isClaimed, 140f);
+        Image chestImage = ChestFactory.createChestImage(config.getChestId(), isClaimed, 140f);
         this.addActor(chestImage);
         AlignUtils.alignToParentOffset(chestImage, 1, 8, 175f, 0f);
 
@@ -130,9 +130,9 @@ public class TreasureChestScreen extends BasePopup{
         levelLabel.setSizeToFitCurrentText(135f, 50f);
         AlignUtils.alignOffset(levelLabel, 1, 30f, 30f);
 
-        z1.l_2 selectedRegion = ResourceManager.getCachedSprite("images/texture2d/treasureChest/arrowSelected.png");
-        z1.l_2 region = ResourceManager.getCachedSprite("images/texture2d/treasureChest/arrowUnselected.png");
-        d_2 arrow = new d_2(region);
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable selectedRegion = ResourceManager.getCachedSprite("images/texture2d/treasureChest/arrowSelected.png");
+        com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable region = ResourceManager.getCachedSprite("images/texture2d/treasureChest/arrowUnselected.png");
+        Image arrow = new Image(region);
         this.addActor(arrow);
         AlignUtils.alignOffset(arrow, 1, 30f, -25f);
 
@@ -162,7 +162,7 @@ public class TreasureChestScreen extends BasePopup{
           AlignUtils.matchSize(claimedStatus, this);
           this.addActor(claimedStatus);
 
-          d_2 claimedMark = ResourceManager.newCachedImage("images/texture2d/common/tick.png");
+          Image claimedMark = ResourceManager.newCachedImage("images/texture2d/common/tick.png");
           claimedStatus.addActor(claimedMark);
           AlignUtils.scaleToWidth(claimedMark, 125f);
           AlignUtils.align(claimedMark, 1);
@@ -199,7 +199,7 @@ public class TreasureChestScreen extends BasePopup{
 
     private static class ProgressBarPanel extends Group{
       public ProgressBarPanel(){
-        d_2 image = ResourceManager.newCachedImage("images/texture2d/treasureChest/progressBarBackground.png");
+        Image image = ResourceManager.newCachedImage("images/texture2d/treasureChest/progressBarBackground.png");
         this.addActor(image);
         AlignUtils.matchSize(this, image);
 
@@ -234,7 +234,7 @@ public class TreasureChestScreen extends BasePopup{
 
       private static class ProgressSlider extends Group{
         public ProgressSlider(){
-          d_2 image = ResourceManager.newCachedImage("images/texture2d/treasureChest/slider.png");
+          Image image = ResourceManager.newCachedImage("images/texture2d/treasureChest/slider.png");
           this.addActor(image);
           AlignUtils.matchSize(this, image);
 

@@ -3,7 +3,7 @@ package app.tween;
 import util.events.ResultSupplier;
 import util.events.ValueListener;
 
-import com.badlogic.gdx.math.i_2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 public class TweenActions {
@@ -21,7 +21,7 @@ public class TweenActions {
                     currentTime = duration;
                 }
                 float alpha = currentTime / duration;
-                float result = i_2.n(from, to, alpha);
+                float result = MathUtils.n(from, to, alpha);
                 setter.invoke(result);
                 return currentTime >= duration;
             }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import I0.s_2;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.audio.ResourceManager;
 import app.util2.ActorUtil;
@@ -8,17 +8,17 @@ import app.util2.Log;
 import app.util2.RandomUtil;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import w0.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import z1.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * The shader is shared by all bars through ResourceManager, keyed by the class. If it fails to
  * compile it stays null and draw falls back to the plain drawable.
  */
-public class ChargeBar extends d_2 {
+public class ChargeBar extends Image {
 
     private float chargePercent = 1f;
 
@@ -30,17 +30,17 @@ public class ChargeBar extends d_2 {
     public Color topColor = ActorUtil.rgb(0x46, 0xd4, 0xfb);
 
 
-    private s_2 shader;
+    private ShaderProgram shader;
 
-    public ChargeBar(f_2 drawable) {
+    public ChargeBar(Drawable drawable) {
         super(drawable);
         loadShader();
     }
 
     private void loadShader() {
-        shader = (s_2) ResourceManager.getDisposable(ChargeBar.class);
+        shader = (ShaderProgram) ResourceManager.getDisposable(ChargeBar.class);
         if (shader == null) {
-            shader = new s_2(
+            shader = new ShaderProgram(
                     ResourceManager.readFile("shader/chargeBarVertex.vert"),
                     ResourceManager.readFile("shader/chargeBarFrag.frag")
             );
@@ -71,7 +71,7 @@ public class ChargeBar extends d_2 {
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (shader == null) {
             super.draw(batch, parentAlpha);
             return;
@@ -84,7 +84,7 @@ public class ChargeBar extends d_2 {
             super.draw(batch, parentAlpha);
             return;
         }
-        s_2 beforeShader = batch.Q();
+        ShaderProgram beforeShader = batch.Q();
         batch.h0(shader);
         shader.r0("u_time", phase);
         shader.r0("u_wavePercent", 0.03f);

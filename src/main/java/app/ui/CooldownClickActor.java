@@ -3,8 +3,8 @@ package app.ui;
 import app.callback.Callback;
 import app.touch.TapColorListener;
 import app.util2.ActorUtil;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import w0.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Taps are dropped while cooldownTimer is above zero. Each accepted tap restarts the cooldown at
@@ -21,7 +21,7 @@ public class CooldownClickActor extends ShaderGroup {
         setTransform(false);//Cancel render child in child-coord:(0,0).
         addListener(new TapColorListener() {
             @Override
-            public void onTapped(d_2 actor) {
+            public void onTapped(Actor actor) {
                 if (cooldownTimer > 0f) {
                     return;
                 }
@@ -32,14 +32,14 @@ public class CooldownClickActor extends ShaderGroup {
         });
     }
 
-    protected Callback<d_2> onClick;
-    public d_2 child;
+    protected Callback<Actor> onClick;
+    public Actor child;
 
     /**
      * The child is disabled so taps reach this actor's listener. Its size is copied only once,
      * here.
      */
-    public CooldownClickActor(d_2 child) {
+    public CooldownClickActor(Actor child) {
         this();
         this.child = child;
         addActor(child);
@@ -58,7 +58,7 @@ public class CooldownClickActor extends ShaderGroup {
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // While not touchable, the group draws through the disabled shader from ShaderGroup.
         if (shadeWhenDisabled && isTouchable() == false) {
             useShader = true;
@@ -72,14 +72,14 @@ public class CooldownClickActor extends ShaderGroup {
     /**
      * 默认禁用child的touch，并将其居中放置。
      */
-    public CooldownClickActor addWrappedChild(d_2 child) {
+    public CooldownClickActor addWrappedChild(Actor child) {
         addActor(child);
         ActorUtil.disable(child);
         ActorUtil.centerOn(child, this);
         return this;
     }
 
-    public void setClickCallback(Callback<d_2> callback) {
+    public void setClickCallback(Callback<Actor> callback) {
         this.onClick = callback;
     }
 }

@@ -1,20 +1,20 @@
 package app.ui;
 
-import I0.s_2;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.shader.DisabledShader;
 
-import w0.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class ShaderGroup  extends h_2{
+public class ShaderGroup  extends Group{
     public boolean useShader;
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if(useShader){
-            s_2 beforeShader = batch.Q();
+            ShaderProgram beforeShader = batch.Q();
             // Flushing before the swap keeps earlier sprites on the old shader. Flushing after
             // makes sure the children are submitted before it is restored.
             batch.flush();

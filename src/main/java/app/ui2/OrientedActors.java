@@ -1,18 +1,18 @@
 package app.ui2;
 
 import app.hooks.ListenerRegistry;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import util.events.ValueListener;
 
 import com.badlogic.gdx.g;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Holds a portrait and a landscape actor and shows only the one matching the orientation. Either
  * actor may be null.
  */
-public class OrientedActors<T extends d_2> implements Disposable {
+public class OrientedActors<T extends Actor> implements Disposable {
 	private final ValueListener<g.a_2> orientationListener;
 	private T portraitActor;
 	private T landscapeActor;
@@ -51,7 +51,7 @@ public class OrientedActors<T extends d_2> implements Disposable {
 		ListenerRegistry.screenEvents.remove(orientationListener);
 	}
 
-	public void addTo(h_2 table) {
+	public void addTo(Group table) {
 		if (this.portraitActor != null) {
 			table.addActor(this.portraitActor);
 		}

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import app.listener.BaseTouchListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import app.scene2.ActionFactory;
 
@@ -19,7 +19,7 @@ public class ButtonSoundHelper {
     }
 
     public static <T extends Actor> T addClickSound(T button) {
-        button.addListener(new BaseTouchListener() {
+        button.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button2) {
                 button.addAction(ActionFactory.runOnAct(() -> {

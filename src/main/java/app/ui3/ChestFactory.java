@@ -8,10 +8,10 @@ import app.spine.SkeletonActor;
 
 import app.util2.StringUtil;
 
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ChestFactory {
-  public static d_2 createChestImage(int chestType, boolean isOpen, float size) {
+  public static Image createChestImage(int chestType, boolean isOpen, float size) {
     // The suffix goes on before formatting, so chest type 3 opened becomes
     // ".../chest/3Opened.png".
     String imagePath = "images/texture2d/common/chest/%d";
@@ -23,7 +23,7 @@ public class ChestFactory {
 
     imagePath = StringUtil.format(imagePath, chestType);
 
-    d_2 image = ResourceManager.newCachedImage(imagePath);
+    Image image = ResourceManager.newCachedImage(imagePath);
 
     // The size sets the width; height follows the image's aspect ratio.
     AlignUtils.scaleToWidth(image, size);

@@ -8,11 +8,11 @@ import app.scene2.AlignUtils;
 
 import app.widget.CaptionedImage;
 
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class HeartLabelFactory {
   public static CaptionedImage createHeartLabel(String text, float size) {
-    d_2 heartImage = ResourceManager.newCachedImage("images/texture2d/common/heart.png");
+    Image heartImage = ResourceManager.newCachedImage("images/texture2d/common/heart.png");
     // The size sets the heart's height.
     AlignUtils.scaleToHeight(heartImage, size);
 

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class RewardWidgets {
   public static ImageLabelPanel createAngledAdButton() {
@@ -36,7 +36,7 @@ public class RewardWidgets {
    * func builds the icon, func2 builds the background at the given width and height, and func3
    * builds the label.
    */
-  public static ImageLabelPanel buildIconButton(float width, float height, ResultSupplier<Actor> func, ResultPairFunction<Float, Float, d_2> func2, ResultSupplier<OutlinedLabel> func3) {
+  public static ImageLabelPanel buildIconButton(float width, float height, ResultSupplier<Actor> func, ResultPairFunction<Float, Float, Image> func2, ResultSupplier<OutlinedLabel> func3) {
     Group iconGroup = new Group();
     Actor icon = (Actor)func.invoke();
     iconGroup.addActor(icon);
@@ -63,11 +63,11 @@ public class RewardWidgets {
    * The three ratios are fractions of the width. The icon sits iconRatio*width from the left edge,
    * and the label sits gapRatio*width from the right edge.
    */
-  public static Group buildBannerPanel(float width, float height, float iconRatio, float gapRatio, float labelRatio, ResultSupplier<Actor> iconFunc, ResultPairFunction<Float, Float, d_2> bgFunc, ResultSupplier<OutlinedLabel> labelFunc) {
+  public static Group buildBannerPanel(float width, float height, float iconRatio, float gapRatio, float labelRatio, ResultSupplier<Actor> iconFunc, ResultPairFunction<Float, Float, Image> bgFunc, ResultSupplier<OutlinedLabel> labelFunc) {
     Group group = new Group();
     group.setSize(width, height);
     // The background is added first, so it draws beneath the icon and label.
-    group.addActor((d_2) bgFunc.invoke(width, height));
+    group.addActor((Image) bgFunc.invoke(width, height));
     Actor icon = iconFunc.invoke();
     group.addActor(icon);
     AlignUtils.alignOffset(icon, 8, iconRatio * width, 0.0F);
@@ -90,7 +90,7 @@ public class RewardWidgets {
   public static ImageLabelPanel createCoinBadgeSized(float width, float height) {
     ImageLabelPanel panel = new ImageLabelPanel();
     Group group = new Group();
-    d_2 coinIcon = ResourceManager.newCachedImage("images/texture2d/common/coin.png");
+    Image coinIcon = ResourceManager.newCachedImage("images/texture2d/common/coin.png");
     AlignUtils.scaleToHeight(coinIcon, 53.0F * height / 90.0F);
     AlignUtils.matchSize(group, coinIcon);
     group.addActor(coinIcon);

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.drag.DragState;
 

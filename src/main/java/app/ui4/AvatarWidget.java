@@ -2,16 +2,16 @@ package app.ui4;
 
 import app.audio.ResourceManager;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.util2.StringUtil;
 
 import app.json.SceneUtils;
 
-public class AvatarWidget extends h_2 {
+public class AvatarWidget extends Group {
 
-	d_2 avatarImage;
+	Image avatarImage;
 	int avatarId;
 	/**
 	 * Default square size until something resizes the widget.

@@ -2,9 +2,9 @@ package app.ui4;
 
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.json.SceneUtils;
 
@@ -12,36 +12,36 @@ import loader.UiLoader;
 
 import scene.action.CallAction;
 
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Three exclusive states: each show method leaves exactly one of loadingBox, nowifiBox and
  * refreshBox visible.
  */
-public class RankLoadingView extends h_2 {
+public class RankLoadingView extends Group {
 
 	OutlinedLabel lbDot1;
 	OutlinedLabel lbDot2;
 	OutlinedLabel lbDot3;
-	d_2 barPic;
-	h_2 barBox;
-	h_2 loadingBox;
-	h_2 btnRefresh;
-	h_2 refreshBox;
-	h_2 nowifiBox;
-	h_2 dialogBox;
+	Image barPic;
+	Group barBox;
+	Group loadingBox;
+	Group btnRefresh;
+	Group refreshBox;
+	Group nowifiBox;
+	Group dialogBox;
 
 	public RankLoadingView() {
 		UiLoader.load("pages/active/pageNoWifishow.json", this,
 				null, true);
 
-		dialogBox = (h_2)findActor("dialogBox");
-		refreshBox = (h_2)dialogBox.findActor("refreshBox");
-		btnRefresh = (h_2)refreshBox.findActor("btnRefresh");
-		nowifiBox = (h_2)dialogBox.findActor("nowifiBox");
-		loadingBox = (h_2)dialogBox.findActor("loadingBox");
-		barBox = (h_2)loadingBox.findActor("barBox");
-		barPic = (d_2)barBox.findActor("barPic");
+		dialogBox = (Group)findActor("dialogBox");
+		refreshBox = (Group)dialogBox.findActor("refreshBox");
+		btnRefresh = (Group)refreshBox.findActor("btnRefresh");
+		nowifiBox = (Group)dialogBox.findActor("nowifiBox");
+		loadingBox = (Group)dialogBox.findActor("loadingBox");
+		barBox = (Group)loadingBox.findActor("barBox");
+		barPic = (Image)barBox.findActor("barPic");
 		lbDot1 = (OutlinedLabel)loadingBox.findActor("lbDot1");
 		lbDot2 = (OutlinedLabel)loadingBox.findActor("lbDot2");
 		lbDot3 = (OutlinedLabel)loadingBox.findActor("lbDot3");
@@ -83,7 +83,7 @@ public class RankLoadingView extends h_2 {
 		showNoWifi();
 	}
 
-	public void setRefreshClick(f_2 listener) {
+	public void setRefreshClick(EventListener listener) {
 		// Clearing first makes repeated calls replace the listener instead of stacking it.
 		btnRefresh.clearListeners();
 		SceneUtils.addListenerAndLock(btnRefresh, listener);

@@ -4,10 +4,10 @@ import callback.Callback;
 
 import app.audio.ResourceManager;
 
-import com.badlogic.gdx.j_2;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.service.ProfileService;
 import com.badlogic.gdx.t_2;
 
@@ -35,7 +35,7 @@ import panel.BasePanel;
 
 import ui.json.ActorStyleRegistry;
 
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Leaderboard panel with a cached fallback and pull-down reload. Subclasses supply fetching,
@@ -56,8 +56,8 @@ public abstract class RankPanel extends BasePanel {
 	 */
 	protected int myRank;
 
-	protected h_2 topButton;
-	protected h_2 bottomButton;
+	protected Group topButton;
+	protected Group bottomButton;
 	protected RankListView<RankRowItem> rankList;
 	protected Callback<UserRankCollection> rankCallback = new Callback<UserRankCollection>() {
 		@Override
@@ -119,7 +119,7 @@ public abstract class RankPanel extends BasePanel {
 		this.topButton.setVisible(false);
 		this.bottomButton.setVisible(false);
 
-		this.topButton.addAction(new a_2() {
+		this.topButton.addAction(new Action() {
 			final long fadeStartMs = 2000;
 			final long fadeDurationMs = 200;
 			final long fadeEndMs = fadeStartMs + fadeDurationMs;
@@ -139,7 +139,7 @@ public abstract class RankPanel extends BasePanel {
 				bottomButton.setVisible(true);
 				// While this holds, the buttons stay opaque and the timer restarts. startTime
 				// begins at 0, so before the first restart the buttons hide at once.
-				if (j_2.d.f()) {
+				if (Gdx.d.f()) {
 					startTime = TimeUtil2.now();
 					topButton.getColor().a = 1;
 					bottomButton.getColor().a = 1;
@@ -176,7 +176,7 @@ public abstract class RankPanel extends BasePanel {
 		this.nowifiDialog.setVisible(false);
 		this.nowifiDialog.setRefreshClick(new TapColorListener() {
 			@Override
-			public void onTapped(d_2 btn) {
+			public void onTapped(Actor btn) {
 				// Without login the dialog stays on no-wifi and nothing is requested.
 				if (!isLoggedIn()) {
 					nowifiDialog.showNoWifi();
@@ -195,7 +195,7 @@ public abstract class RankPanel extends BasePanel {
 		ActorUtil.centerOn(loadingView, this);
 		ActorUtil.disable(loadingView);
 		loadingView.setVisible(false);
-		loadingView.addAction(new a_2() {
+		loadingView.addAction(new Action() {
 			@Override
 			public boolean act(float delta) {
 				if (!needsReload) {
@@ -223,17 +223,17 @@ public abstract class RankPanel extends BasePanel {
 
 		SceneUtils.addListenerAndLock(topButton, new TapColorListener() {
 			@Override
-			public void onTapped(d_2 btn) {
+			public void onTapped(Actor btn) {
 				rankList.getScrollPane().F0(0, rankList.getContent().getHeight(), 0, 0);
 			}
 		});
 		SceneUtils.addListenerAndLock(this.bottomButton, new TapColorListener() {
 			@Override
-			public void onTapped(d_2 btn) {
+			public void onTapped(Actor btn) {
 				rankList.getScrollPane().F0(0, 0, 0, 0);
 			}
 		});
-		rankList.addAction(new a_2() {
+		rankList.addAction(new Action() {
 			float lastPosition;
 			float elapsed;
 
@@ -379,7 +379,7 @@ public abstract class RankPanel extends BasePanel {
 		if (currentRank > myRank) {
 			int r = myRank;
 			while (r < currentRank) {
-				d_2 c = rankList.getItems()[r];
+				Actor c = rankList.getItems()[r];
 				c.setY(rankList.getItemY(r));
 				c.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveTo(c.getX(),
 						rankList.getItemY(r + 1), 0.3f)));
@@ -389,7 +389,7 @@ public abstract class RankPanel extends BasePanel {
 			// E.g. 2 to 5: rows ranked 2, 3, 4 start one slot lower and slide up one.
 			int r = currentRank;
 			while (r < myRank) {
-				d_2 c = rankList.getItems()[r - 1];
+				Actor c = rankList.getItems()[r - 1];
 				c.setY(rankList.getItemY(r + 1));
 				c.addAction(Actions.sequence(Actions.delay(0.2f),
 						Actions.moveTo(c.getX(), rankList.getItemY(r), 0.3f)));
@@ -402,7 +402,7 @@ public abstract class RankPanel extends BasePanel {
 		// Same 0.2s delay and 0.3s length as the slides, so scrolling follows the own row until it
 		// lands.
 		rankList.addAction(Actions.sequence(Actions.delay(0.2f),
-				new a_2() {
+				new Action() {
 					float elapsed;
 					public boolean act(float delta) {
 						rankList.trackItem(targetRow);

@@ -4,8 +4,8 @@ import app.audio.ResourceManager;
 
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import loader.UiLoader;
 
@@ -21,37 +21,37 @@ import app.util2.StringUtil;
  * One leaderboard row loaded from a layout file. The avatar and the optional reward widget replace
  * placeholder images in it.
  */
-public class RankRowItem extends h_2 {
+public class RankRowItem extends Group {
 	OutlinedLabel lbRank;
-	d_2 iconRank;
-	d_2 picAvatar;
+	Image iconRank;
+	Image picAvatar;
 	OutlinedLabel lbName;
 	AvatarWidget avatarWidget;
-	h_2 valueBox;
-	d_2 valueBoxBg;
-	d_2 iconRankTarget;
+	Group valueBox;
+	Image valueBoxBg;
+	Image iconRankTarget;
 	OutlinedLabel lbValue;
 	RewardPanel rewardWidget;
 
-	d_2 boxBg;
-	d_2 rewardPic;
+	Image boxBg;
+	Image rewardPic;
 
 	public RankRowItem(float width, String resPath) {
 		super();
 		UiLoader.loadSized(resPath, this, null,
 				true, width, 0);
 
-		boxBg = (d_2) this.findActor("boxBg");
+		boxBg = (Image) this.findActor("boxBg");
 		lbRank = (OutlinedLabel) findActor("lbRank");
-		iconRank = (d_2) findActor("iconRank");
-		picAvatar = (d_2) findActor("picAvatar");
+		iconRank = (Image) findActor("iconRank");
+		picAvatar = (Image) findActor("picAvatar");
 		lbName = (OutlinedLabel) findActor("lbName");
-		valueBox = (h_2) findActor("valueBox");
-		valueBoxBg = (d_2) valueBox.findActor("valueBoxBg");
-		iconRankTarget = (d_2) valueBox.findActor("iconRankTarget");
+		valueBox = (Group) findActor("valueBox");
+		valueBoxBg = (Image) valueBox.findActor("valueBoxBg");
+		iconRankTarget = (Image) valueBox.findActor("iconRankTarget");
 		lbValue = (OutlinedLabel) valueBox.findActor("lbValue");
 
-		this.rewardPic = (d_2) findActor("rewardPic");
+		this.rewardPic = (Image) findActor("rewardPic");
 		avatarWidget = new AvatarWidget();
 		SceneUtils.replaceActorSized(avatarWidget, picAvatar);
 		// Only layouts with a rewardPic get a reward widget; otherwise rewardWidget stays null.

@@ -10,13 +10,13 @@ import com.badlogic.gdx.data.c_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 public class RewardItemWidget extends Group {
 
     public static final Color tint = new Color(1075054591);
-    private final d_2 icon;
+    private final Image icon;
     private final OutlinedLabel label;
 
     public RewardItemWidget(c_2 item, float parentWidth, float parentHeight) {

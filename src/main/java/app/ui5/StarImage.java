@@ -1,16 +1,16 @@
 package app.ui5;
 
 import app.audio.ResourceManager;
-import app.drawable.StyleSource;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Image that swaps between a selected and an unselected star drawable.
  */
-public class StarImage extends d_2 {
-    private final StyleSource selectedDrawable;
-    private final StyleSource unselectedDrawable;
+public class StarImage extends Image {
+    private final Drawable selectedDrawable;
+    private final Drawable unselectedDrawable;
     private boolean selected = true;
 
     public StarImage() {

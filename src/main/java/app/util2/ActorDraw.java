@@ -3,8 +3,8 @@ package app.util2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import w0.b_2;
-import w0.w_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class ActorDraw {
 
@@ -19,11 +19,11 @@ public class ActorDraw {
      * b() at 100 and a ratio of 0.3, the source starts 70 past e(), is 30 high, and the drawn
      * height is a_partialEndY times 0.3.
      */
-    public static void drawPartial(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor, float a_partialStartX, float a_partialStartY, float a_partialEndX, float a_partialEndY, float a_ratio) {
+    public static void drawPartial(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor, float a_partialStartX, float a_partialStartY, float a_partialEndX, float a_partialEndY, float a_ratio) {
         drawRegion(a_batch, a_parentAlpha, a_region, a_actor, a_partialStartX, a_partialStartY, a_partialEndX, a_partialEndY*a_ratio, a_region.d(), a_region.e() + (int)(a_region.b() * (1 - a_ratio)), a_region.c(), (int)(a_region.b() * a_ratio));
     }
 
-    public static void drawActor(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor) {
+    public static void drawActor(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor) {
         // The batch color is saved and put back afterwards so the actor's tint does not carry into
         // later draws. Alpha is the actor's alpha times the parent alpha.
         Color tmp = a_batch.getColor();
@@ -35,7 +35,7 @@ public class ActorDraw {
         a_batch.setColor(tmp);
     }
 
-    public static void drawCentered(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor) {
+    public static void drawCentered(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor) {
         Color tmp = a_batch.getColor();
         tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
         a_batch.setColor(tempColor);
@@ -50,7 +50,7 @@ public class ActorDraw {
         a_batch.setColor(tmp);
     }
 
-    public static void drawRegion(b_2 a_batch, float a_parentAlpha, w_2 a_region, Actor a_actor, float a_startX, float a_startY, float a_endX, float a_endY, int a_regionX, int a_regionY, int a_regionWidth, int a_regionHeight) {
+    public static void drawRegion(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor, float a_startX, float a_startY, float a_endX, float a_endY, int a_regionX, int a_regionY, int a_regionWidth, int a_regionHeight) {
         Color tmp = a_batch.getColor();
         tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
         a_batch.setColor(tempColor);

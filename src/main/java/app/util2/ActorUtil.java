@@ -64,7 +64,7 @@ public class ActorUtil {
         else return val;
     }
 
-    public static void setSizeToPreferred(com.badlogic.gdx.scenes.scene2d.ui.g a_widget) {
+    public static void setSizeToPreferred(com.badlogic.gdx.scenes.scene2d.ui.Label a_widget) {
         a_widget.setSize(a_widget.n(), a_widget.J());
     }
 }

@@ -7,7 +7,7 @@ import java.net.URL;
 import com.badlogic.gdx.Gdx;
 
 import app.debug.DebugLog;
-import app.json.StreamUtil;
+import com.badlogic.gdx.utils.StreamUtils;
 
 public class HttpUtil {
 
@@ -34,7 +34,7 @@ public class HttpUtil {
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
-                    retVal = StreamUtil.readString(is, conn.getContentLength());
+                    retVal = StreamUtils.readString(is, conn.getContentLength());
                 }
                 Gdx.app.log("HttpUtil - getXMLContent -", url.toString() + ":" + code);
 
@@ -45,7 +45,7 @@ public class HttpUtil {
             }
         } finally {
             // Runs on every path. is stays null unless the response was 200.
-            StreamUtil.close(is);
+            StreamUtils.close(is);
         }
 
         return retVal;

@@ -1,13 +1,13 @@
 package app.velberex;
 
 import app.ballpath.BallPath;
-import app.json.Collision;
+import com.badlogic.gdx.utils.Pool;
 import ball.Ball;
 
 /**
  * Per-ball blocking data that can be cleared and reused.
  */
-public class VelbeRexPoint implements Collision.CollisionListener {
+public class VelbeRexPoint implements Pool.CollisionListener {
     public Ball ball;
     public int index;
     public int blockCount, blockMove, sameColors;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.ballpath.BallPath;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import ball.Ball;
 
@@ -26,7 +26,7 @@ public class VelbeRexUtil {
             40.0F, 40.0F
     );
 
-    private final static ObjectArray<Ball> activeBalls = new ObjectArray<>(60);
+    private final static Array<Ball> activeBalls = new Array<>(60);
     private final static Map<Ball, Float> ballTimes = new HashMap<>(256);
 
     private final static Vector2 tmpPos = new Vector2();
@@ -65,7 +65,7 @@ public class VelbeRexUtil {
     public static int countBlocks(Actor actor, BallPath route, Point[] points, int midTime) {
         // Clears the previous call's ball times.
         ballTimes.clear();
-        ObjectArray<Ball> balls = route.getBalls();
+        Array<Ball> balls = route.getBalls();
         if ( balls.isEmpty() || actor == null) {
             return 0;
         }
@@ -155,7 +155,7 @@ public class VelbeRexUtil {
      *
      * @return 找到的Actor，没有则为null。
      */
-    public static Actor findActorAt(float areaWidth, float areaHeight, float range, ObjectArray<Actor> out) {
+    public static Actor findActorAt(float areaWidth, float areaHeight, float range, Array<Actor> out) {
         // areaWidth and areaHeight are used as the query x and y. Returns the first match in the
         // order of out.
         for (Actor actor : out) {
@@ -193,7 +193,7 @@ public class VelbeRexUtil {
         // Each curve entry is {x, y}. The integer part of progress picks a segment and the
         // fraction interpolates within it. Example: 2.25 lies a quarter of the way from entry 2 to
         // entry 3. The result is the shared scratchVector, so the next call overwrites it.
-        ObjectArray<float[]> curve = route.getCurvePoints();
+        Array<float[]> curve = route.getCurvePoints();
 
         int index = ((int) progress);
         // Progress past the last segment clamps to the final point.
@@ -268,7 +268,7 @@ public class VelbeRexUtil {
             }
         }
 
-        ObjectArray<Ball> balls = route.getBalls();
+        Array<Ball> balls = route.getBalls();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
             // The actor never blocks itself.

@@ -5,7 +5,7 @@ import app.registry.ActivityRegistry;
 import app.activity.ActivityManager;
 import app.activity.RankedActivity;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 
 import app.prefs.IntPref;
@@ -29,7 +29,7 @@ import servertime.ServerTime;
  */
 public class CynoMexItem extends RankedActivity<CynoMexItem> {
     /** 奖励列表 */
-    ObjectArray<d_2> rewards2;
+    Array<d_2> rewards2;
     /** 领取状态 */
     KeyedBooleanPref claim;
     /** 当前累计次数的索引 */
@@ -111,10 +111,10 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
         }
     }
 
-    protected void applyRewards(ObjectArray<d_2> rewards2, ObjectArray<d_2> rankList) {
+    protected void applyRewards(Array<d_2> rewards2, Array<d_2> rankList) {
         this.rewards2 = rewards2;
         if (rewards2 == null) {
-            this.rewards2 = new ObjectArray<>();
+            this.rewards2 = new Array<>();
         }else{
             //同步次数
             int mult = 4;
@@ -193,7 +193,7 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
         return -1;
     }
     /** 获得当前/全部 奖励 */
-    public ObjectArray<d_2> getRewards() {
+    public Array<d_2> getRewards() {
         return rewards2;
     }
 
@@ -217,8 +217,8 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
             return;
         }
         //map.level奖励信息
-        ObjectArray<d_2> rewards2 = d_2.j(mapRewardsStr, ";", ",", "_");
-        ObjectArray<d_2> rankList = d_2.j(rankStr,  ";", ",", "_");
+        Array<d_2> rewards2 = d_2.j(mapRewardsStr, ";", ",", "_");
+        Array<d_2> rankList = d_2.j(rankStr,  ";", ",", "_");
         rankList.sort(d_2.e);
 
         applyRewards(rewards2, rankList);

@@ -1,9 +1,9 @@
 package app.widget;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.dialog.BaseLayer;
 import app.input.LayerManager;
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.SceneUtils;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;

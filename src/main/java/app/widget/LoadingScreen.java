@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.dialog.BaseLayer;
 import app.game2.SoundEffects;

@@ -3,17 +3,17 @@ package app.winstreak2;
 import app.loader.UiLoader;
 import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Row of up to three level buttons centered on the btn1..btn3 placeholders. The placeholders stay
  * hidden and supply only bounds.
  */
 public class WinStreakBoxGroup extends Group {
-    d_2 boxBg;
-    d_2 btn1;
-    d_2 btn2;
-    d_2 btn3;
+    Image boxBg;
+    Image btn1;
+    Image btn2;
+    Image btn3;
     WinStreakLevelButton[] levels;
 
     public WinStreakBoxGroup(int startLevel, int levelCount) {

@@ -2,7 +2,7 @@ package app.winstreak2;
 
 import activity.WinStreakActivity;
 import app.actions.TimedAction;
-import app.anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.dialog.BaseDialog;
 import app.json.ConfirmDialog;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.ProfileService;
 import layout.LayoutConfig;
 import scene.action.CallAction;
@@ -34,25 +34,25 @@ public class WinStreakDialog extends BaseDialog {
     WinStreakActivity activity;
 
     Group bgGroup;
-    d_2 bgColorPic;
-    d_2 bgPic;
+    Image bgColorPic;
+    Image bgPic;
 
     Group bgCloudsGroup;
-    d_2 cloud1;
-    d_2 cloud2;
-    d_2 moon;
+    Image cloud1;
+    Image cloud2;
+    Image moon;
 
     Group centerGroup;
-    d_2 frontClouds;
+    Image frontClouds;
 
     Group titleBox;
-    d_2 titleBg;
+    Image titleBg;
     OutlinedLabel lbHelp;
-    d_2 btnClose;
+    Image btnClose;
 
     Group timeBox;
-    d_2 timeBoxBg;
-    d_2 iconTime;
+    Image timeBoxBg;
+    Image iconTime;
     OutlinedLabel lbTime;
 
     Group contentGroup;
@@ -331,7 +331,7 @@ public class WinStreakDialog extends BaseDialog {
         contentGroup.setHeight(height);
     }
 
-    private void randomizeCloud(d_2 cloud) {
+    private void randomizeCloud(Image cloud) {
         // Y stays between 550 and 270 below the top of the cloud group.
         cloud.setPosition(RandomUtil.randomFloat(0, getWidth()), RandomUtil.randomFloat(550, bgCloudsGroup.getHeight() - 270));
     }

@@ -1,6 +1,6 @@
 package app.winstreak2;
 
-import app.anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.loader.UiLoader;
 import app.spine.SkeletonActor;
@@ -8,7 +8,7 @@ import app.ui.popup.SpinePreviewPanel;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import scene.action.CallAction;
 
 /**
@@ -16,11 +16,11 @@ import scene.action.CallAction;
  */
 public class WinStreakLevelButton extends Group {
 
-    d_2 picLeaf;
-    d_2 btnLocked;
-    d_2 btnPassed;
+    Image picLeaf;
+    Image btnLocked;
+    Image btnPassed;
     OutlinedLabel lbLv;
-    d_2 signClaimed;
+    Image signClaimed;
     public final WinStreakBoxGroup box;
     int unlockLevel;
     SpinePreviewPanel rewardView;

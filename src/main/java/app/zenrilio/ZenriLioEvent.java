@@ -1,7 +1,7 @@
 package app.zenrilio;
 
 import app.activity.ActivityManager;
-import app.anim.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.boost.DialogPreparation;
@@ -74,7 +74,7 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
         if (adService.isRewardAvailable()) {
             // When a coin-ad reward is available, after 1 second the windmill moves down 350 units
             // over 0.2 seconds. Only then is the coin-ad widget attached to the same root.
-            image.addAction(ActorActions.sequence(ActorActions.delay(1f), ActorActions.moveBy(0, -350, 0.2f),
+            image.addAction(Actions.sequence(Actions.delay(1f), Actions.moveBy(0, -350, 0.2f),
                     ActionFactory.runOnAct(() -> FenviNiaWidget.attach(root))));
         }
     }

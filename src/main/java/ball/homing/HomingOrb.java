@@ -1,10 +1,10 @@
 package ball.homing;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.audio.ResourceManager;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.json.SceneUtils;
 
@@ -28,7 +28,7 @@ import game.ball2.BallCallback;
 
 import gfx.Animation;
 
-import gfx.Node;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 import com.badlogic.gdx.math.Interpolation;
 
@@ -50,7 +50,7 @@ import java.util.Iterator;
  */
 public class HomingOrb extends Group implements BallCallback {
     private final int hitLimit = 10;
-    private final ObjectArray<Ball> candidates = new ObjectArray<>();
+    private final Array<Ball> candidates = new Array<>();
     private Ball target;
     private final GameLayer world;
     private final StateActor effect;
@@ -86,7 +86,7 @@ public class HomingOrb extends Group implements BallCallback {
         for (BallPath path : world.getBoardLayer().getPaths()) {
             int index = path.getBalls().indexOf(target, true);
             if (index < 0) continue;
-            ObjectArray<Ball> chain = collectChain(target);
+            Array<Ball> chain = collectChain(target);
             // collectChain excludes the ball itself, so it is added here.
             chain.add(target);
             for (Ball ball : chain) {
@@ -103,9 +103,9 @@ public class HomingOrb extends Group implements BallCallback {
      * Example: progresses 100, 130, 170 take 130 (gap 30) and stop at 170 (gap 40). Returns empty
      * when the ball is on no path.
      */
-    private ObjectArray<Ball> collectChain(Ball ball) {
-        ObjectArray<Ball> chainBalls = new ObjectArray<>();
-        ObjectArray<Ball> line = null;
+    private Array<Ball> collectChain(Ball ball) {
+        Array<Ball> chainBalls = new Array<>();
+        Array<Ball> line = null;
         for (BallPath path : world.getBoardLayer().getPaths()) {
             if (path.getBalls().contains(ball, true)) {
                 line = path.getBalls();
@@ -146,7 +146,7 @@ public class HomingOrb extends Group implements BallCallback {
             target = candidates.get(RandomUtil.randomInt(candidates.size));
             // The target and its chain get this orb as listener, so other homers skip them.
             target.listener = this;
-            ObjectArray<Ball> chain = collectChain(target);
+            Array<Ball> chain = collectChain(target);
             Iterator<Ball> iterator = chain.iterator();
             Ball ball;
             while (iterator.hasNext()) {
@@ -156,7 +156,7 @@ public class HomingOrb extends Group implements BallCallback {
         }
     }
 
-    private void addCandidates(ObjectArray<Ball> balls) {
+    private void addCandidates(Array<Ball> balls) {
         if (balls.isEmpty()) return;
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
@@ -294,7 +294,7 @@ public class HomingOrb extends Group implements BallCallback {
             getParent().addActor(effect);
             Iterator iterator = effect.getModel().getNodes().iterator();
             while (iterator.hasNext()) {
-                ((Node) iterator.next()).setContinuous(false);
+                ((ParticleEmitter) iterator.next()).setContinuous(false);
             }
             HomingOrb self = HomingOrb.this;
             effect.onComplete = done -> self.effect.remove();

@@ -1,12 +1,12 @@
 package ball.homing;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.audio.GameManager;
 
 import app.audio.ResourceManager;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.json.SceneUtils;
 
@@ -45,7 +45,7 @@ import com.badlogic.gdx.utils.Align;
  * eliminates only that ball on arrival.
  */
 public class WindmillBall extends Group implements BallCallback {
-    ObjectArray<Ball> candidates = new ObjectArray<>();
+    Array<Ball> candidates = new Array<>();
     Ball target;
     boolean started;
     float elapsed;
@@ -115,7 +115,7 @@ public class WindmillBall extends Group implements BallCallback {
         }
     }
 
-    private void addCandidates(ObjectArray<Ball> balls) {
+    private void addCandidates(Array<Ball> balls) {
         if (balls.isEmpty()) return;
         // Keeps only balls of the highest priority seen so far across paths. Starting from 0 skips
         // negative priorities. Example: priorities 2, 5, 5, 3 leave the two 5s.

@@ -1,17 +1,17 @@
 package effects.flow;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import batch.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Draws target as if it had this wrapper's position, size, origin, scale, rotation and color, then
  * puts back the target's own values. target must be set before drawing.
  */
 public class ActorWrapper
-extends d_2 {
-    protected d_2 target;
+extends Actor {
+    protected Actor target;
     //以下数据，在绘制前时由目标数据赋值获得，然后将本对象的数据应用到目标上。
     protected float savedX;
     protected float savedY;

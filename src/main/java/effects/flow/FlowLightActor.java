@@ -1,6 +1,6 @@
 package effects.flow;
 
-import rendering.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.audio.ResourceManager;
 
@@ -19,10 +19,10 @@ extends ShaderGroup {
      * Lazily builds one shader shared by every instance and registers it under this class, so it
      * is only created once and ResourceManager holds it for disposal.
      */
-    public static ClipState getShader() {
-        ClipState result = (ClipState)ResourceManager.getDisposable(FlowLightActor.class);
+    public static ShaderProgram getShader() {
+        ShaderProgram result = (ShaderProgram)ResourceManager.getDisposable(FlowLightActor.class);
         if (result == null) {
-            result = new ClipState(ResourceManager.readFile("shader/baseVertex.vert"), ResourceManager.readFile("shader/flowLights.frag"));
+            result = new ShaderProgram(ResourceManager.readFile("shader/baseVertex.vert"), ResourceManager.readFile("shader/flowLights.frag"));
             ResourceManager.registerDisposable(FlowLightActor.class, result);
         }
         return result;

@@ -1,39 +1,39 @@
 package effects.flow;
 
-import rendering.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.j_2;
-import com.badlogic.gdx.math.o_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 
-import batch.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import style.StyleSource;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class FlowLightBox
-extends com.badlogic.gdx.scenes.scene2d.ui.d_2 {
-    ClipState shader = FlowLightActor.getShader();
+extends com.badlogic.gdx.scenes.scene2d.ui.Image {
+    ShaderProgram shader = FlowLightActor.getShader();
     public float yScale = 0.6f;
     public float speed = 60.0f;
     /**
-     * Scales with j_2.b.getWidth() relative to 720; at a width of 720 this is 50.
+     * Scales with Gdx.b.getWidth() relative to 720; at a width of 720 this is 50.
      */
-    public float lineWidth = j_2.b.getWidth() / 720.0f * 50.0f;
+    public float lineWidth = Gdx.b.getWidth() / 720.0f * 50.0f;
     public float boxLength;
     public Color flowColor = Color.WHITE.cpy();
     public float time;
-    public o_2 coordScale = new o_2(1.0f, 1.0f);
-    public o_2 coordOffset = new o_2();
+    public Vector2 coordScale = new Vector2(1.0f, 1.0f);
+    public Vector2 coordOffset = new Vector2();
     public ShaderUniformSetter uniformSetter = new ShaderUniformSetter(){
 
         @Override
-        public void applyUniforms(ClipState shader) {
+        public void applyUniforms(ShaderProgram shader) {
             // The same vector is reset and reused on every draw.
             FlowLightBox.this.coordOffset.set(0.0f, 0.0f);
             FlowLightBox.this.localToScreenCoordinates(FlowLightBox.this.coordOffset);
-            // Flips y against j_2.b.getHeight() so the offset is measured from the opposite screen
+            // Flips y against Gdx.b.getHeight() so the offset is measured from the opposite screen
             // edge.
-            FlowLightBox.this.coordOffset.y = (float)j_2.b.getHeight() - FlowLightBox.this.coordOffset.y;
+            FlowLightBox.this.coordOffset.y = (float)Gdx.b.getHeight() - FlowLightBox.this.coordOffset.y;
             shader.setFloat("time", FlowLightBox.this.time);
             shader.setFloat("box_len", FlowLightBox.this.boxLength);
             shader.setFloat("line_width", FlowLightBox.this.lineWidth);
@@ -45,16 +45,16 @@ extends com.badlogic.gdx.scenes.scene2d.ui.d_2 {
         }
     };
 
-    public FlowLightBox(StyleSource style) {
+    public FlowLightBox(Drawable style) {
         super(style);
         this.initBoxLength();
     }
 
     public void initBoxLength() {
         // Sets speed and boxLength together, so boxLength is always four times speed. For example,
-        // j_2.b.getWidth() 720, box width 100 and j_2.b.e() 1 give a speed of 8 and a boxLength of
+        // Gdx.b.getWidth() 720, box width 100 and Gdx.b.e() 1 give a speed of 8 and a boxLength of
         // 32.
-        this.boxLength = (this.speed = j_2.b.getWidth() / 720.0f * this.getWidth() * j_2.b.e() * 0.8f * 0.1f) * 4.0f;
+        this.boxLength = (this.speed = Gdx.b.getWidth() / 720.0f * this.getWidth() * Gdx.b.e() * 0.8f * 0.1f) * 4.0f;
     }
 
     @Override
@@ -65,7 +65,7 @@ extends com.badlogic.gdx.scenes.scene2d.ui.d_2 {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        ClipState savedShader = batch.getShader();
+        ShaderProgram savedShader = batch.getShader();
         batch.setShader(this.shader);
         // Uniforms are applied only after the shader is set on the batch. The previous shader is
         // put back afterwards so later actors do not draw with this one.

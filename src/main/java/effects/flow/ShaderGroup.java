@@ -1,14 +1,14 @@
 package effects.flow;
 
-import rendering.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import batch.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ShaderGroup
 extends ActorWrapper {
-    ClipState shader;
+    ShaderProgram shader;
     ShaderUniformSetter uniformSetter;
-    ClipState savedShader;
+    ShaderProgram savedShader;
 
     @Override
     public void draw(Batch batch, float parentAlpha) {

@@ -1,12 +1,12 @@
 package game.ball;
 
-import rendering.DebugDrawer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import app.effects.BubbleChain;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.i_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.util2.ActorUtil;
 
@@ -14,7 +14,7 @@ import app.util2.ActorUtil;
  * A ball that travels along a path. Its position comes from the listener for the distance stored
  * in spinOffset.
  */
-public class BallActor extends h_2 {
+public class BallActor extends Group {
     public float radius;
     public float baseRadius;
     public float scale;
@@ -68,23 +68,23 @@ public class BallActor extends h_2 {
     }
 
     @Override
-    public void drawDebug(DebugDrawer shapes) {
+    public void drawDebug(ShapeRenderer shapes) {
         super.drawDebug(shapes);
         if (this.getDebug()) {
-            shapes.setShapeType(DebugDrawer.DebugShapeType.Line);
+            shapes.setShapeType(ShapeRenderer.DebugShapeType.Line);
             shapes.setColor(Color.RED);
             float cx = this.getX(1);
             float cy = this.getY(1);
             // Draws a 50-unit heading line, then two 15-unit strokes at heading minus 150 and
             // minus 210 degrees to form an arrowhead.
-            float ex = cx + i_2.g(this.getRotation()) * 50.0f;
-            float ey = cy + i_2.y(this.getRotation()) * 50.0f;
+            float ex = cx + MathUtils.g(this.getRotation()) * 50.0f;
+            float ey = cy + MathUtils.y(this.getRotation()) * 50.0f;
             shapes.line(cx, cy, ex, ey);
-            float l1ex = ex + i_2.g(this.getRotation() - 150.0f) * 15.0f;
-            float l1ey = ey + i_2.y(this.getRotation() - 150.0f) * 15.0f;
+            float l1ex = ex + MathUtils.g(this.getRotation() - 150.0f) * 15.0f;
+            float l1ey = ey + MathUtils.y(this.getRotation() - 150.0f) * 15.0f;
             shapes.line(ex, ey, l1ex, l1ey);
-            float l1ex1 = ex + i_2.g(this.getRotation() - 210.0f) * 15.0f;
-            float l1ey1 = ey + i_2.y(this.getRotation() - 210.0f) * 15.0f;
+            float l1ex1 = ex + MathUtils.g(this.getRotation() - 210.0f) * 15.0f;
+            float l1ey1 = ey + MathUtils.y(this.getRotation() - 210.0f) * 15.0f;
             shapes.line(ex, ey, l1ex1, l1ey1);
         }
     }

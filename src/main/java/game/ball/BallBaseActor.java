@@ -2,7 +2,7 @@ package game.ball;
 
 import app.audio.ResourceManager;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.cytator.CytaTorActor;
 import app.ball.BallBits;
@@ -11,7 +11,7 @@ import app.util2.ActorUtil;
 import app.util2.RandomUtil;
 import app.util2.StringUtil;
 
-public class BallBaseActor extends h_2 {
+public class BallBaseActor extends Group {
     CytaTorActor baseLayer;
     float rotationSpeed;
 

@@ -2,7 +2,7 @@ package game.ball2;
 
 import app.audio.GameManager;
 import app.buff.BuffType;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.ball.BallClearMode;
 import app.ball.BallType;
 import app.ballpath.BallPath;
@@ -10,7 +10,7 @@ import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import game.ball3.BaseColorBall;
-import w0.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * A path ball: the hidden attach layer at child 0, the body at child 1, attachments and buff after
@@ -193,7 +193,7 @@ public class Ball extends BallActor {
         }
     }
 
-    private ObjectArray<AttachedBall> attached = new ObjectArray<>();
+    private Array<AttachedBall> attached = new Array<>();
     private Group attachLayer = new Group();
 
     /**
@@ -216,7 +216,7 @@ public class Ball extends BallActor {
      * the way from point 3 to point 4. Paths of 6 or fewer points, or progress outside [0, size),
      * hide the ball.
      */
-    public void followPath(float progress, ObjectArray<float[]> path) {
+    public void followPath(float progress, Array<float[]> path) {
         this.pathProgress = progress;
         int baseIndex = (int) progress;
         if (path.size > 6 && baseIndex < path.size && baseIndex >= 0) {
@@ -308,7 +308,7 @@ public class Ball extends BallActor {
      * Shows and recentres the layer only for this draw, then hides it again so the normal pass
      * skips it.
      */
-    public void drawAttachLayer(b_2 batch, float parentAlpha) {
+    public void drawAttachLayer(Batch batch, float parentAlpha) {
         attachLayer.setVisible(true);
         ActorUtil.centerOnBounds(attachLayer, this);
         attachLayer.draw(batch, parentAlpha);
@@ -328,7 +328,7 @@ public class Ball extends BallActor {
         return null;
     }
 
-    public ObjectArray<AttachedBall> getAttached() {
+    public Array<AttachedBall> getAttached() {
         return attached;
     }
 

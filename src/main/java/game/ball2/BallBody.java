@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import util.events.VoidListener;
-import y1.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Rule and visual part of a ball. A Ball owns one main body plus attachments, and index picks
@@ -103,11 +103,11 @@ public abstract class BallBody extends Group implements BallBits {
         SkeletonActor effect = ResourceManager.newSpineActor(path);
         GameManager.getGameWorld().getBallLayer().addActor(effect);
         effect.setAnimationByIndex(0, false);
-        effect.addAction(q_2.f(effect.getAnimationDuration(0), q_2.L(ActionFactory.runOnAct(() -> {
+        effect.addAction(Actions.f(effect.getAnimationDuration(0), Actions.L(ActionFactory.runOnAct(() -> {
             if (callback != null) {
                 callback.invoke();
             }
-        }), q_2.u())));
+        }), Actions.u())));
         ActorUtil.centerOnBounds(effect, ball);
         bindToBall(effect, ball);
         return effect;

@@ -2,10 +2,10 @@ package game.ball2;
 
 import app.audio.ResourceManager;
 import app.cytator.CytaTorRenderer;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
-import w0.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Draws a shadow and the hidden attach layer for each visible ball ordered above this actor,
@@ -13,11 +13,11 @@ import w0.b_2;
  */
 public class BallShadowGroup extends Actor {
 
-    public final ObjectArray<Ball> balls = new ObjectArray<>();
-    com.badlogic.gdx.scenes.scene2d.ui.d_2 shadowImage = ResourceManager.newCachedImage("images/game/balls/nei-qiu-touying.png" );
+    public final Array<Ball> balls = new Array<>();
+    com.badlogic.gdx.scenes.scene2d.ui.Image shadowImage = ResourceManager.newCachedImage("images/game/balls/nei-qiu-touying.png" );
 
     @Override
-    public void draw(b_2 batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         int z = getZIndex();
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);

@@ -5,7 +5,7 @@ import app.buff.BuffType;
 import app.game.SpeedBuff;
 import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import y1.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Buff icon on a ball, with a glow in the ball's attach layer. It counts down and removes itself
@@ -14,8 +14,8 @@ import y1.q_2;
 public class BuffEffect extends Group {
 
     public final Ball ball;
-    private final com.badlogic.gdx.scenes.scene2d.ui.d_2 glow;
-    private com.badlogic.gdx.scenes.scene2d.ui.d_2 icon;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image glow;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image icon;
     private float remaining;// 剩余时间
     public final BuffType buffType;
 
@@ -32,20 +32,20 @@ public class BuffEffect extends Group {
         ball.getAttachLayer().addActor(glow);
         ActorUtil.centerOn(glow, ball.getAttachLayer());
         glow.getColor().a = 0;
-        glow.addAction(q_2.L(
-            q_2.g(0.1f),
-            q_2.i(q_2.L(
-                q_2.c(0.4f, 1),
-                q_2.c(1, 1))
+        glow.addAction(Actions.L(
+            Actions.g(0.1f),
+            Actions.i(Actions.L(
+                Actions.c(0.4f, 1),
+                Actions.c(1, 1))
             )));
 
         icon = createIcon();
         addActor(icon);
         ActorUtil.centerOn(icon, this);
-        icon.addAction(q_2.L(q_2.D(3, 3), q_2.H(1, 1, 0.7f)));
+        icon.addAction(Actions.L(Actions.D(3, 3), Actions.H(1, 1, 0.7f)));
     }
 
-    private com.badlogic.gdx.scenes.scene2d.ui.d_2 createIcon() {
+    private com.badlogic.gdx.scenes.scene2d.ui.Image createIcon() {
         switch (buffType) {
             case BACK:
                 return ResourceManager.newCachedImage(SpeedBuff.BACKWARD.getBuffIconPath());
@@ -66,7 +66,7 @@ public class BuffEffect extends Group {
         if (remaining > 0) {
             remaining -= delta;
             if (remaining > 0 && remaining <= 0.6f && !icon.hasActions()) {
-                icon.addAction(q_2.w(3, q_2.L(q_2.h(0.1f), q_2.g(0.1f))));
+                icon.addAction(Actions.w(3, Actions.L(Actions.h(0.1f), Actions.g(0.1f))));
             }
         }
         if (remaining <= 0) {

@@ -7,7 +7,7 @@ import app.ballpath.BallPath;
 import app.util2.RandomUtil;
 import app.util2.StringUtil;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import game.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ball2.Ball;
 import game.ball2.BallBody;
 import scene.action.CallAction;

@@ -7,7 +7,7 @@ import app.game2.SoundEffects;
 import app.scene2.AlignUtils;
 import app.spine.SkeletonActor;
 import app.audio.ResourceManager;
-import game.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ball2.BallBody;
 import scene.action.CallAction;
 

@@ -6,7 +6,7 @@ import app.ballpath.BallPath;
 import app.game2.SoundEffects;
 import app.spine.SkeletonActor;
 import app.audio.ResourceManager;
-import game.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ball2.Ball;
 import game.ball2.BallBody;
 import scene.action.CallAction;

@@ -9,7 +9,7 @@ import app.audio.SoundManager;
 import app.scene2.AlignUtils;
 import app.spine.SkeletonActor;
 import app.util2.RandomUtil;
-import game.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ball2.BallBody;
 import scene.action.CallAction;
 
@@ -53,7 +53,7 @@ public class DragonflyBall extends BallBody {
 		float t = dragonfly.getTrackDuration(0)*1.75f;
 
 		dragonfly.addAction(Actions.sequence(Actions.delay(s),
-				Actions.moveBy(dx,dy, t, com.badlogic.gdx.math.g.e),
+				Actions.moveBy(dx,dy, t, com.badlogic.gdx.math.Interpolation.e),
 				Actions.removeActor()));
 		// Runs alongside the flight and switches to the looping animation 2 once animation 0 ends.
 		dragonfly.addAction(Actions.delay(dragonfly.getAnimationDuration(0), new CallAction() {

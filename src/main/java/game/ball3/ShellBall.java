@@ -8,7 +8,7 @@ import app.game2.SoundEffects;
 import app.audio.ResourceManager;
 import app.spine.SkeletonActor;
 import app.util2.ActorUtil;
-import game.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ball2.Ball;
 import game.ball2.BallBody;
 import scene.action.CallAction;

@@ -8,10 +8,10 @@ import app.ball.BallType;
 import app.ballpath.BallPath;
 import app.effects2.BallBurstEffect;
 import app.game3.GameplayScene;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.util2.ActorUtil;
 import app.util2.RandomUtil;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.ball2.BallActor;
 import game.ball2.BallBody;
 
@@ -21,7 +21,7 @@ import game.ball2.BallBody;
  */
 public class TricolorBall extends BallBody {
     int colorMask;
-    d_2 ballImage;
+    Image ballImage;
 
     public TricolorBall() {
         super(BallType.SS三色球);
@@ -57,7 +57,7 @@ public class TricolorBall extends BallBody {
         // A color of -1 resolves to a random color among the bits still set. At least two bits are
         // set while this body is attached, so the list is never empty here.
         if (color == -1) {
-            ObjectArray<Integer> matchColors = new ObjectArray<>();
+            Array<Integer> matchColors = new Array<>();
             if(matchesColor(1)){
                 matchColors.add(1);
             }
@@ -82,7 +82,7 @@ public class TricolorBall extends BallBody {
             ballPath.endRound();
             gameplayScene.pending++;
             int burstIndex = BallBits.toFlagIndex(color);
-            com.badlogic.gdx.scenes.scene2d.d_2 burstEffect = new BallBurstEffect(gameplayScene, burstIndex - 1);
+            com.badlogic.gdx.scenes.scene2d.Actor burstEffect = new BallBurstEffect(gameplayScene, burstIndex - 1);
             burstEffect.setPosition(this.ball.getX(1), this.ball.getY(1), 1);
             gameplayScene.addToWorld(burstEffect);
         }

@@ -1,16 +1,16 @@
 package game.ball3;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.ball.BallClearMode;
 import app.ball.BallType;
 import app.ballpath.BallPath;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.ball2.BallActor;
 import game.ball2.BallBody;
 
 public class WindmillBall extends BallBody {
-    d_2 background, windmill, pivot;
+    Image background, windmill, pivot;
 
     public WindmillBall() {
         super(BallType.FC风车球);

@@ -1,6 +1,6 @@
 package game.ball3;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.ball.BallClearMode;
 import app.ball.BallType;
@@ -8,7 +8,7 @@ import app.ballpath.BallPath;
 import app.game2.SoundEffects;
 import app.particle.ScaledParticleActor;
 import app.util2.ActorUtil;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.ball2.BallActor;
 import game.ball2.BallBody;
 import scene.action.CallAction;
@@ -18,7 +18,7 @@ import scene.action.CallAction;
  * 3 arms a delayed blast.
  */
 public class WoodBall extends BallBody {
-    d_2 woodImage;
+    Image woodImage;
 
     public WoodBall() {
         super(BallType.MT木桶球);

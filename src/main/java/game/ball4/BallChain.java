@@ -2,7 +2,7 @@ package game.ball4;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
@@ -10,11 +10,11 @@ import app.ballpath.BallPath;
 import app.audio.GoalController;
 import app.game.SpeedBuff;
 import app.game2.SoundEffects;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.leaderboard.ApplicationBeanContextHolder;
 import game.ball2.Ball;
-import actions.Actions;
-import actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,12 +23,12 @@ import java.util.Objects;
 
 public class BallChain {
     public final BallPath game;
-    public final ObjectArray<Ball> balls;
-    private final ObjectArray<float[]> pathPoints;
+    public final Array<Ball> balls;
+    private final Array<float[]> pathPoints;
     private final HashMap<Ball, Ball> linkedPairs;
-    private final ObjectArray<Ball> cluster = new ObjectArray<>();
-    private final ObjectArray<Ball> movingGroup = new ObjectArray<>();
-    public final ObjectArray<Ball> pendingRemovals = new ObjectArray<>();
+    private final Array<Ball> cluster = new Array<>();
+    private final Array<Ball> movingGroup = new Array<>();
+    public final Array<Ball> pendingRemovals = new Array<>();
     public final HashMap<Ball, Float> pushAmounts = new HashMap<>();
     public final HashMap<Ball, Float> slideAmounts = new HashMap<>();
     public boolean pendingResolve = false;
@@ -150,7 +150,7 @@ public class BallChain {
         for (int k = balls.size - 1; k >= 0; k--) {
             Ball ball = balls.get(k);
             PointerLayer layer = game.pointerLayer;
-            h_2 dialog = layer.dialog;
+            Group dialog = layer.dialog;
             int rockDepth = layer.rockDepth;
             check:
             {

@@ -16,7 +16,7 @@ import app.game.shooter.FrogShooter;
 import app.game2.SoundEffects;
 import app.game3.EffectSpawner;
 import app.game3.GameplayScene;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.shot.ShotType;
 import app.sound.SoundManager;
 import app.leaderboard.ApplicationBeanContextHolder;
@@ -32,18 +32,18 @@ import java.util.Iterator;
 
 public class BallEliminator {
 
-   public final ObjectArray<Ball> balls;
+   public final Array<Ball> balls;
    public int comboCount = 0;
    public int maxCombo = 0;
    public int comboChains = 0;
    public int scoreStreak = 0;
-   public final ObjectArray<Ball> pendingBalls = new ObjectArray<Ball>();
+   public final Array<Ball> pendingBalls = new Array<Ball>();
    public final BallPath game;
    private GameplayScene view;
    private EffectSpawner effects;
 
    private GameSession hud;
-   private final HashMap<BallActor, ObjectArray<Ball>> ballsByType = new HashMap<>();
+   private final HashMap<BallActor, Array<Ball>> ballsByType = new HashMap<>();
 
    public BallEliminator(BallPath path) {
       this.game = path;
@@ -250,9 +250,9 @@ public class BallEliminator {
    public void blastAt(BallActor source, float x, float y) {
       // Hit lists are kept per source across calls, so a ball cleared by one source is never
       // counted as a new hit by that same source again.
-      ObjectArray<Ball> hitBalls = this.ballsByType.get(source);
+      Array<Ball> hitBalls = this.ballsByType.get(source);
       if (hitBalls == null) {
-         hitBalls = new ObjectArray<Ball>();
+         hitBalls = new Array<Ball>();
          this.ballsByType.put(source, hitBalls);
       }
 
@@ -306,7 +306,7 @@ public class BallEliminator {
    public int countClearableInRadius(float x, float y, float radius) {
       // The loop runs over a copy, so clearing during the pass does not change which balls it
       // visits.
-      ObjectArray<Ball> snapshot = new ObjectArray<Ball>(this.balls);
+      Array<Ball> snapshot = new Array<Ball>(this.balls);
       int count = 0;
 
       for (int i = 0; i < snapshot.size; ++i) {
@@ -342,7 +342,7 @@ public class BallEliminator {
       this.clearPending();
    }
 
-   private void clearChain(Ball previous, ObjectArray<Ball> chain) {
+   private void clearChain(Ball previous, Array<Ball> chain) {
       // comboCount is raised here, so previousCombo holds the count before this chain. The bonus
       // doubles per step: a chain that lifts the count to 2 shows 100, to 3 shows 200, to 4 shows
       // 400.
@@ -416,7 +416,7 @@ public class BallEliminator {
    public void chainLightning(int index, Ball ball) {
       float progress = ball.getPathProgress();
       int[] neighbours = new int[]{index - 1, index + 1};
-      ObjectArray<Ball> nearby = new ObjectArray<Ball>();
+      Array<Ball> nearby = new Array<Ball>();
 
       // Neighbours are collected before any clearing, because each clearBallFull refreshes and
       // removes balls, which shifts the indices.
@@ -459,7 +459,7 @@ public class BallEliminator {
 
    public void shootBombAt(int index, float progress) {
       int[] neighbours = new int[]{index - 2, index - 1, index + 1, index + 2};
-      ObjectArray<Ball> nearby = new ObjectArray<Ball>();
+      Array<Ball> nearby = new Array<Ball>();
 
       for (int i = 0; i < 4; ++i) {
          int neighbour = neighbours[i];
@@ -548,7 +548,7 @@ public class BallEliminator {
 
    public int clearRun(int index) {
       if (index >= 0 && index < this.balls.size) {
-         ObjectArray<Ball> run = new ObjectArray<Ball>();
+         Array<Ball> run = new Array<Ball>();
          Ball ball = this.balls.get(index);
          if (!ball.isLinkClear()) {
             return 0;
@@ -599,7 +599,7 @@ public class BallEliminator {
 
    public void clearInArea(float x, float y) {
       this.view.shakeCamera(x, y);
-      ObjectArray<Ball> snapshot = new ObjectArray<Ball>(this.balls);
+      Array<Ball> snapshot = new Array<Ball>(this.balls);
 
       for (int i = 0; i < snapshot.size; ++i) {
          Ball ball = snapshot.get(i);

@@ -3,7 +3,7 @@ package game.ball4;
 import app.audio.ResourceManager;
 import app.game.shooter.BaseSkillActor;
 import app.game.shooter.LightningSkill;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.particle.ScaledParticleActor;
 import app.scene.StateActor;
@@ -17,15 +17,15 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import ui.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SkillPanel {
 
    public final BallPath game;
    public Group icon;
    public int iconOffset;
-   private final ObjectArray<float[]> pathPoints;
-   private final ObjectArray<Ball> balls;
+   private final Array<float[]> pathPoints;
+   private final Array<Ball> balls;
 
    public SkillPanel(BallPath path) {
       this.game = path;

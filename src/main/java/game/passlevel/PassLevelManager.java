@@ -6,11 +6,11 @@ import app.audio.ResourceManager;
 import app.prefs.IntPref;
 import app.prefs.KeyedBooleanPref;
 
-import com.badlogic.gdx.w_2;
+import com.badlogic.gdx.Preferences;
 
 import app.util2.Log;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import app.config.reward.LevelPassReward;
 
@@ -21,8 +21,8 @@ public class PassLevelManager {
     public static int passCount;
     public static boolean passEnabled;
     private static PassLevelManager instance;
-    ObjectArray<LevelPassReward> levels = new ObjectArray<>();
-    w_2 config;
+    Array<LevelPassReward> levels = new Array<>();
+    Preferences config;
     IntPref pointValue;
     KeyedBooleanPref claimed;
     IntPref hintId;

@@ -12,15 +12,15 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Draws the target group through its own perspective camera. The target stays hidden between
  * frames so the normal scene pass does not draw it flat.
  */
-public class PerspectiveTrackDrawer extends d_2 {
+public class PerspectiveTrackDrawer extends Image {
     final Group target;
     PerspectiveCamera camera;
     InputListener inputListener = new InputListener() {

@@ -9,7 +9,7 @@ import com.badlogic.gdx.g;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.TipService;
 
 import app.game.GameSession;
@@ -142,7 +142,7 @@ public class TrackConfig {
             for (TextureActor trackActor : trackActors) {
                 trackActor.setVisible(false);
             }
-            d_2 trackImage = ResourceManager.newCachedImage(trackImagePath);
+            Image trackImage = ResourceManager.newCachedImage(trackImagePath);
             Group parent = trackActors[0].getParent();
             parent.addActor(trackImage);
             ActorUtil.centerOn(trackImage, parent);
@@ -222,7 +222,7 @@ public class TrackConfig {
     /**
      * Returns the given background unchanged when the mode does not match or no path is set.
      */
-    public static d_2 applyCustomBackground(d_2 background) {
+    public static Image applyCustomBackground(Image background) {
         if (isModeMismatch()) {
             return background;
         }

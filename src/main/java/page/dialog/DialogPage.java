@@ -10,7 +10,7 @@ import ui.json.ActorStyleRegistry;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 弹窗页面基类 - 自动加载布局并查找常用actor
@@ -31,7 +31,7 @@ public abstract class DialogPage extends BaseDialog {
 	protected ActorStyleRegistry resources = new ActorStyleRegistry();
 
 	protected Group dialogBox;
-	protected d_2 btnClose;
+	protected Image btnClose;
 	
 	/**
 	 * 获取弹窗布局文件路径
@@ -41,7 +41,7 @@ public abstract class DialogPage extends BaseDialog {
 
 	protected void findDialogActors() {
 		dialogBox = (Group)findActor("dialogBox");
-		btnClose= (d_2)findActor("btnClose");
+		btnClose= (Image)findActor("btnClose");
 	}
 
 	/**

@@ -4,7 +4,7 @@ import app.common.ActionCallback;
 import app.json.SceneUtils;
 import app.particle.ScaledParticleActor;
 import app.audio.ResourceManager;
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.spine.SkeletonActor;
 import app.util2.ActorUtil;
 import scene.action.CallAction;

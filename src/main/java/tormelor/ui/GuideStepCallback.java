@@ -1,6 +1,6 @@
 package tormelor.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import callback.ActionCallback;
 import app.widget.OutlinedLabel;
@@ -9,9 +9,9 @@ import app.widget.OutlinedLabel;
 class GuideStepCallback implements ActionCallback {
     final NetTormeLorDialog dialog;
     final OutlinedLabel label;
-    final d_2 target;
+    final Image target;
 
-    GuideStepCallback(NetTormeLorDialog dialog, OutlinedLabel label, d_2 target) {
+    GuideStepCallback(NetTormeLorDialog dialog, OutlinedLabel label, Image target) {
         this.dialog = dialog;
         this.label = label;
         this.target = target;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import page.dialog.DialogPage;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class HelpDialog extends DialogPage {
     Group centerBox;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import scene.action.CallAction;
 import callback.ActionCallback;
@@ -23,7 +23,7 @@ import app.json.SceneUtils;
 import app.json.WidgetFactory;
 import app.scene.ProgressBarActor;
 import app.touch.TapColorListener;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.util2.ActorUtil;
 import app.util2.Log;
 import app.widget.OutlinedLabel;
@@ -33,16 +33,16 @@ import app.widget.OutlinedLabel;
  */
 public class NetTormeLorDialog extends DialogPage {
     Group topBox;
-    d_2 topBoxBg;
+    Image topBoxBg;
     Group targetGroup;
-    d_2 topBoxFront;
+    Image topBoxFront;
 
     Group rewardGroup;
-    d_2 rewardGroupBg;
+    Image rewardGroupBg;
     Group barBox;
-    d_2 barBoxBg, barPic;
+    Image barBoxBg, barPic;
     Group titleBox;
-    d_2 btnHelp, btnClose2;
+    Image btnHelp, btnClose2;
 
     DigBoard board;
     RewardBoxItem[] steps;
@@ -174,19 +174,19 @@ public class NetTormeLorDialog extends DialogPage {
     @Override
     protected void initContent() {
         topBox = (Group) dialogBox.findActor("topBox");
-        topBoxBg = (d_2) topBox.findActor("topBoxBg");
+        topBoxBg = (Image) topBox.findActor("topBoxBg");
         targetGroup = (Group) topBox.findActor("targetGroup");
-        topBoxFront = (d_2) topBox.findActor("topBoxFront");
+        topBoxFront = (Image) topBox.findActor("topBoxFront");
 
         rewardGroup = (Group) topBox.findActor("rewardGroup");
-        rewardGroupBg = (d_2) rewardGroup.findActor("rewardGroupBg");
+        rewardGroupBg = (Image) rewardGroup.findActor("rewardGroupBg");
         barBox = (Group) rewardGroup.findActor("barBox");
-        barBoxBg = (d_2) barBox.findActor("barBoxBg");
-        barPic = (d_2) barBox.findActor("barPic");
+        barBoxBg = (Image) barBox.findActor("barBoxBg");
+        barPic = (Image) barBox.findActor("barPic");
 
         titleBox = (Group) dialogBox.findActor("titleBox");
-        btnHelp = (d_2) titleBox.findActor("btnHelp");
-        btnClose2 = (d_2) titleBox.findActor("btnClose");
+        btnHelp = (Image) titleBox.findActor("btnHelp");
+        btnClose2 = (Image) titleBox.findActor("btnClose");
 
         progressBar = SceneUtils.createProgressBar(barPic);
         btnHelp.addListener(new TapColorListener() {
@@ -274,7 +274,7 @@ public class NetTormeLorDialog extends DialogPage {
         }
     }
 
-    final void showGuideArrow(final d_2 target) {
+    final void showGuideArrow(final Image target) {
         GuideMaskActor mask = new GuideMaskActor();
         mask.rawTarget = true;
         panel.addActor(mask);
@@ -341,10 +341,10 @@ public class NetTormeLorDialog extends DialogPage {
             Log.trace("AMElmeTra", "没有有效的引导水果,跳过引导.");
             return;
         }
-        d_2 topBrick = board.getTileAt(target.x, target.y);
-        d_2 target1 = topBrick;
+        Image topBrick = board.getTileAt(target.x, target.y);
+        Image target1 = topBrick;
         // The guide needs the target's tile and the tile at y + 1, so it takes two digs.
-        d_2 nextTarget = board.getTileAt(target.x, target.y + 1);
+        Image nextTarget = board.getTileAt(target.x, target.y + 1);
 
         if (topBrick == null || nextTarget == null) {
             ElmeTraActive.markGuideShown();
@@ -367,7 +367,7 @@ public class NetTormeLorDialog extends DialogPage {
         OutlinedLabel labelFindGem = WidgetFactory.addLabel(panel, GameStrings.guideFindGem, 300, 40,
             panel.getWidth() / 2, sourcePos.y + 200);
 
-        final d_2 finalNextTarget = nextTarget;
+        final Image finalNextTarget = nextTarget;
         mask.outsideTouchSignal = event -> {
             board.onTileTouched(target1);
             mask.remove();

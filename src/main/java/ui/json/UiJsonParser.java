@@ -8,7 +8,7 @@ import p.s.tools.uilib.api.data.json.JsonEUIPageElemTypeAdapter;
 import app.tools.uilib.api.data.page.ElementType2;
 import app.tools.uilib.api.data.page.PageElement;
 
-import app.json.ColorConstants;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * 页面JSON文本转对象。
@@ -29,27 +29,27 @@ public class UiJsonParser {
      * Maps a fit-mode name to its constant. Matching is case-sensitive, and null, empty or unknown
      * text gives null.
      */
-    public static ColorConstants parseFitMode(String text) {
+    public static Scaling parseFitMode(String text) {
         // The null check is required because switching on a null String throws
         // NullPointerException.
         if (text != null && text.length() > 0) {
             switch (text) {
                 case "stretch":
-                    return ColorConstants.stretch;
+                    return Scaling.stretch;
                 case "fit":
-                    return ColorConstants.fit;
+                    return Scaling.fit;
                 case "fill":
-                    return ColorConstants.fill;
+                    return Scaling.fill;
                 case "none":
-                    return ColorConstants.none;
+                    return Scaling.none;
                 case "fillX":
-                    return ColorConstants.fillX;
+                    return Scaling.fillX;
                 case "fillY":
-                    return ColorConstants.fillY;
+                    return Scaling.fillY;
                 case "stretchX":
-                    return ColorConstants.stretchX;
+                    return Scaling.stretchX;
                 case "stretchY":
-                    return ColorConstants.stretchY;
+                    return Scaling.stretchY;
             }
         }
         return null;

@@ -4,7 +4,7 @@ import util.events.TripleListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import ui.listener.BaseClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.util.NullSafeInvoker;
 
@@ -12,7 +12,7 @@ import app.util.NullSafeInvoker;
  * Drops clicks that arrive within the cooldown after the last accepted one. The first click always
  * passes because the last click time starts at zero.
  */
-public class CooldownClickListener extends BaseClickListener {
+public class CooldownClickListener extends ClickListener {
     /**
      * 点击回调
      */

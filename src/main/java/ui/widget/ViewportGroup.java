@@ -1,6 +1,6 @@
 package ui.widget;
 
-import render.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.layout.LayoutHandler;
 
@@ -8,7 +8,7 @@ import app.layout.LayoutGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ViewportGroup extends Group implements LayoutHandler {
     private LayoutGroup effect;
@@ -32,7 +32,7 @@ public class ViewportGroup extends Group implements LayoutHandler {
             super.draw(batch, aux0);
             return;
         }
-        ClipState temp = batch.getClipState();
+        ShaderProgram temp = batch.getClipState();
         // 修改裁剪区域
         batch.setClipState(effect.getTarget());
         // 应用效果

@@ -1,6 +1,6 @@
 package app.game.shooter;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.game3.StageEffects;
 import app.scene2.AlignUtils;

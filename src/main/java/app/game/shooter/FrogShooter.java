@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 import game.ball2.Ball;
@@ -28,7 +28,7 @@ import callbacks.ActionCallback;
 import scene.action.CallAction;
 import galratra.GalraTraManager;
 import util.events.MulticastVoidListener;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import static app.scene2.ActionFactory.delay;
 import static app.scene2.ActionFactory.runOnAct;
@@ -49,7 +49,7 @@ public class FrogShooter extends Group {
     private final Actor nextSlot;
     private final Actor shootSlot;
     // 皮肤 7 的顶部图层，入场动画末端才显示
-    d_2 frogTop;
+    Image frogTop;
     boolean setupDone;
     boolean animationDone;
     /**

@@ -1,6 +1,6 @@
 package app.game.shooter;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.loader.UiLoader;
 
 import com.badlogic.gdx.math.Vector2;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import app.particle.ScaledParticleActor;
 import app.scene2.AlignUtils;
 import app.game3.StageEffects;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * TNT 技能球：图标与引爆特效均旋转 90°。

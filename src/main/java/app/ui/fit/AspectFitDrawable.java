@@ -1,14 +1,14 @@
 package app.ui.fit;
 
-import app.graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import app.graphics.SceneContext;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
-import app.scene.SizedDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 // When drawn smaller than the region, grows to at least the region size while keeping the requested aspect ratio.
-public class AspectFitDrawable extends SizedDrawable {
-    public AspectFitDrawable(SceneContext sceneContext) {
+public class AspectFitDrawable extends NinePatchDrawable {
+    public AspectFitDrawable(NinePatch sceneContext) {
         super(sceneContext);
     }
 

@@ -1,6 +1,6 @@
 package app.ui.mask;
 
-import app.gfx.ClipState;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.layout.LayoutGroup;
 
@@ -8,11 +8,11 @@ import app.layout.LayoutHandler;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import app.graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import app.scene.StyleSource;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class MaskedWidget extends Image implements LayoutHandler {
     public MaskedWidget() {
@@ -38,7 +38,7 @@ public class MaskedWidget extends Image implements LayoutHandler {
         // The previous clip state is restored after drawing, so later actors are not clipped to
         // this mask.
         if (mask != null && mask.getTarget() != null) {
-            ClipState previous = batch.getClipState();
+            ShaderProgram previous = batch.getClipState();
             batch.setClipState(mask.getTarget());
             mask.applyBounds();
             super.draw(batch, parentAlpha);
@@ -53,7 +53,7 @@ public class MaskedWidget extends Image implements LayoutHandler {
     }
 
 
-    public MaskedWidget(StyleSource style) {
+    public MaskedWidget(Drawable style) {
         super(style);
     }
 }

@@ -1,19 +1,19 @@
 package app.ui.mask;
 
-import app.gfx.DebugDrawer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
-import app.json.ObjectArrayImpl;
+import com.badlogic.gdx.utils.SnapshotArray;
 
-import app.scene.LayoutElement;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
 public class WrapLayout extends WidgetGroup {
     private int alignment = 2;
     private boolean dirty = true;
-    private final ObjectArrayImpl<Actor> cells = new ObjectArrayImpl<Actor>();
+    private final SnapshotArray<Actor> cells = new SnapshotArray<Actor>();
     private float rowSpacing;
     private float prefWidth;
     private float prefHeight;
@@ -55,8 +55,8 @@ public class WrapLayout extends WidgetGroup {
         prefHeight = padTop + padBottom + rowSpacing * (cells.size - 1);
 
         for (Actor cell : cells) {
-            if (cell instanceof LayoutElement) {
-                LayoutElement element = (LayoutElement) (cell);
+            if (cell instanceof Layout) {
+                Layout element = (Layout) (cell);
                 prefWidth = Math.max(prefWidth, element.getPrefWidth());
                 prefHeight += element.getPrefHeight();
             } else {
@@ -90,12 +90,12 @@ public class WrapLayout extends WidgetGroup {
     }
 
     @Override
-    protected void drawDebugBounds(DebugDrawer shapes) {
+    protected void drawDebugBounds(ShapeRenderer shapes) {
         super.drawDebugBounds(shapes);
         if (!getDebug()) {
             return;
         }
-        shapes.setShapeType(DebugDrawer.DebugShapeType.Line);
+        shapes.setShapeType(ShapeRenderer.DebugShapeType.Line);
         if (getStage() != null) {
             shapes.setColor(getStage().w0());
         }
@@ -139,10 +139,10 @@ public class WrapLayout extends WidgetGroup {
         for (Actor child : cells) {
             float childWidth;
             float childHeight;
-            LayoutElement element;
+            Layout element;
 
-            if (child instanceof LayoutElement) {
-                element = (LayoutElement) (child);
+            if (child instanceof Layout) {
+                element = (Layout) (child);
                 // Width is the preferred width, but no less than the minimum, and capped by the
                 // maximum only when the maximum is positive.
                 childWidth = Math.max(element.getPrefWidth(), element.getMinWidth());

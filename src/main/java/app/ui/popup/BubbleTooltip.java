@@ -13,7 +13,7 @@ import app.json.SceneUtils;
 
 import app.util2.ActorUtil;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.dialog.BaseLayer;
 
@@ -23,7 +23,7 @@ public class BubbleTooltip extends Group {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // 重复点击
-            if (lastTouchTime == com.badlogic.gdx.j_2.b.c()) {
+            if (lastTouchTime == com.badlogic.gdx.Gdx.b.c()) {
                 return false;
             }
             Actor target = event.c();
@@ -36,13 +36,13 @@ public class BubbleTooltip extends Group {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             if (getParent() != null) {
                 // 重复点击
-                if (com.badlogic.gdx.j_2.b.c() != lastTouchTime) {
+                if (com.badlogic.gdx.Gdx.b.c() != lastTouchTime) {
                     // Stops any running scale-in and resets the scale before removing, so the next
                     // show starts from a known state.
                     clearActions();
                     setScale(1);
                     remove();
-                    lastTouchTime = com.badlogic.gdx.j_2.b.c();
+                    lastTouchTime = com.badlogic.gdx.Gdx.b.c();
                 }
             }
             return false;
@@ -120,7 +120,7 @@ public class BubbleTooltip extends Group {
         }
         setScale(0);
         addAction(Actions.scaleTo(1, 1, 0.2F));
-        lastTouchTime = com.badlogic.gdx.j_2.b.c();
+        lastTouchTime = com.badlogic.gdx.Gdx.b.c();
         // 当root中任何位置点击时隐藏
         root.addListener(hideListener);
     }

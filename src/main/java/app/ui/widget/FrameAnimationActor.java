@@ -10,9 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import util.events.ValueListener;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 一个可以从图集中以帧的形式绘制动画的演员。

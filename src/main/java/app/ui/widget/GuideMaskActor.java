@@ -29,11 +29,11 @@ import java.nio.ByteBuffer;
 
 import util.events.ValueListener;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * 新手引导中产生遮罩的角色。

@@ -5,9 +5,9 @@ import app.audio.ResourceManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import render.SceneContext;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * 进度条
@@ -23,7 +23,7 @@ public class ProgressBarWidget extends Group {
 
     public ProgressBarWidget(String name, boolean fromLeft,
                              int x, int y, int w, int h) {
-        SceneContext scene = new SceneContext(ResourceManager.loadTexture(name),
+        NinePatch scene = new NinePatch(ResourceManager.loadTexture(name),
                 x, y, w, h);
         this.image = new Image(scene);
         this.alignLeft = fromLeft;

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.util2.StringUtil;
 
@@ -15,7 +15,7 @@ import app.util2.StringUtil;
  */
 public class RewardGroup {
 
-    public final ObjectArray<RewardItem> items = new ObjectArray<>();
+    public final Array<RewardItem> items = new Array<>();
     public int from, to;
     /**
      * This is stored and copied only. scaled does not apply it to counts.
@@ -55,7 +55,7 @@ public class RewardGroup {
      * of "from<multiSep>to" or a single number. itemSep and countSep are regular expressions for
      * String.split. Null or empty text returns null.
      */
-    public static ObjectArray<RewardGroup> parseGroups(String text, String itemSep, String countSep, String multiSep) {
+    public static Array<RewardGroup> parseGroups(String text, String itemSep, String countSep, String multiSep) {
         if (SceneUtils.isNullOrEmpty(text)) return null;
         Map<String, RewardGroup> cache = new HashMap<>();
         RewardGroup basic = new RewardGroup();
@@ -98,7 +98,7 @@ public class RewardGroup {
             }
         }
 
-        ObjectArray<RewardGroup> groups = new ObjectArray<>();
+        Array<RewardGroup> groups = new Array<>();
         for (RewardGroup group : cache.values()) {
             // This drops basic when every line had a scope.
             if (group.items.isEmpty()) continue;

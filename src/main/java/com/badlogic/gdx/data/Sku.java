@@ -4,9 +4,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Optional;
 
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.util2.Log;
-import f0.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Store products, each pairing a product id string with a price value.
@@ -58,13 +58,13 @@ public enum Sku {
     public static String[] getSKUs(File file) {
         Sku[] skus = Sku.values();
         // The eight extra slots leave room for ids appended from the file.
-        ObjectArray<String> names = new ObjectArray<>(skus.length + 8);
+        Array<String> names = new Array<>(skus.length + 8);
 
         for (Sku sku : skus) {
             names.append(sku.name);
         }
 
-        a_2 fh = new a_2(file);
+        FileHandle fh = new FileHandle(file);
         try {
             if (fh.g()) {
                 String[] s = fh.w("UTF-8").split(";");
@@ -113,7 +113,7 @@ public enum Sku {
             Log.trace(TAG, "没有配置存储SKU的文件路径!网络配置无法更新!");
             return;
         }
-        a_2 fh = new a_2(saveFilePath);
+        FileHandle fh = new FileHandle(saveFilePath);
         try {
             fh.E(anoSku, false, "UTF-8");
             Log.trace(TAG, "更新网络SKU:", anoSku);

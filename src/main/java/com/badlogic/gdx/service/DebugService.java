@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.util.Stack;
 
-import listeners.TouchListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class DebugService {
     public static VoidListener showAdMaxPanel = () -> {
@@ -45,10 +45,10 @@ public class DebugService {
      * matched in reverse of the push order. One miss restarts the sequence. After success the
      * stack stays empty, so further drags do nothing.
      */
-    public static TouchListener debugButtonShowListener() {
+    public static ClickListener debugButtonShowListener() {
         final Vector2 touchDownPoint = new Vector2();
         final Vector2 touchUpPoint = new Vector2();
-        return new TouchListener() {
+        return new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 touchDownPoint.set(x, y);

@@ -13,7 +13,7 @@ import app.json.EventRegistry;
 import app.util2.RandomUtil;
 import app.json.SceneUtils;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;

@@ -8,7 +8,7 @@ import app.file.FileOpenerRegistry;
 
 import com.badlogic.gdx.Gdx;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -20,8 +20,8 @@ import flow.CompletionAdapter;
 import com.badlogic.gdx.data.c_2;
 import com.badlogic.gdx.data.d_2;
 import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.math.o_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.ui.main.E_2;
@@ -33,7 +33,7 @@ import scene.action.CallAction;
 
 import util.events.VoidListener;
 
-import actions.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class RewardService {
     /**
@@ -60,7 +60,7 @@ public class RewardService {
         layer.addActor(dialogMask);
         // The mask starts fully transparent and fades to 0.8 alpha.
         dialogMask.getColor().a = 0F;
-        dialogMask.addAction(ActionUtils.fade(0.8F, 0.8F));
+        dialogMask.addAction(Actions.fade(0.8F, 0.8F));
 
         E_2 lblCoin = new E_2(false);
         layer.addActor(lblCoin);
@@ -70,7 +70,7 @@ public class RewardService {
         float startX = layer.getWidth() / 2F;
         float startY = layer.getHeight() / 2F;
 
-        o_2 endPos = AlignUtils.localToStageCoords(lblCoin.l0(), 1);
+        Vector2 endPos = AlignUtils.localToStageCoords(lblCoin.l0(), 1);
 
         // Below 500 coins shows 3 icons, 500 to 999 shows 4, and 1000 or more shows 5.
         int particleCount = (coinCount < 500) ? 3 : (coinCount < 1000) ? 4 : 5;
@@ -87,13 +87,13 @@ public class RewardService {
 
             // Each icon pops to full scale, settles at 0.8, then waits 0.2n + 0.1 s so they fly
             // off staggered. The first leaves after 0.1 s and the fifth after 0.9 s.
-            rewardAddition.addAction(ActionUtils.sequence(ActionUtils.scaleTo(1F, 1F, 0.2F), ActionUtils.scaleTo(0.8F, 0.8F, 0.2F),
-                    ActionUtils.delay(0.2F * n + 0.1F), ActionUtils.moveTo(endPos.x, endPos.y, Align.center, 0.3F, g.j),
-                    ActionUtils.run(() -> SoundManager.stopEffect("sound/se/jinbihuoqu.mp3")), ActionUtils.scaleTo(0F, 0F, 0.3F),
-                    ActionUtils.removeActor()));
+            rewardAddition.addAction(Actions.sequence(Actions.scaleTo(1F, 1F, 0.2F), Actions.scaleTo(0.8F, 0.8F, 0.2F),
+                    Actions.delay(0.2F * n + 0.1F), Actions.moveTo(endPos.x, endPos.y, Align.center, 0.3F, Interpolation.j),
+                    Actions.run(() -> SoundManager.stopEffect("sound/se/jinbihuoqu.mp3")), Actions.scaleTo(0F, 0F, 0.3F),
+                    Actions.removeActor()));
 
             ScaledParticleActor xingxing = ResourceManager.createParticleEffect("images/texture2d/litec/game/winlose/xingxing-diaoluo-lizi");
-            xingxing.addAction(ActionUtils.run(xingxing::setRemoveOnComplete));
+            xingxing.addAction(Actions.run(xingxing::setRemoveOnComplete));
             xingxing.setPosition(startX, startY, Align.center);
             layer.addActor(xingxing);
         }
@@ -104,7 +104,7 @@ public class RewardService {
 
         // After 1.6 s the labels are removed, input is unblocked, and onClose fires before
         // onPanelHide. Only then does the mask fade out and remove itself.
-        dialogMask.addAction(ActionUtils.sequenceWithCallback(ActionUtils.delay(1.6F), new CallAction() {
+        dialogMask.addAction(Actions.sequenceWithCallback(Actions.delay(1.6F), new CallAction() {
             @Override public void call() {
                 lblCoin.remove();
                 lblCount.remove();
@@ -114,7 +114,7 @@ public class RewardService {
                     onPanelHide.invoke();
                 }
             }
-        }, ActionUtils.fadeOut(0.2F), ActionUtils.removeActor()));
+        }, Actions.fadeOut(0.2F), Actions.removeActor()));
 
         // For example, if the balance is 1500 after adding 300, the counter shows 1200 and counts
         // up to 1500 over 0.8 s.
@@ -122,7 +122,7 @@ public class RewardService {
 
         lblCoin.m0().setNumber(newCoinCount);
         lblCoin.clearActions();
-        lblCoin.addAction(ActionUtils.tween(0.8F, new NumberTweenAction(lblCoin.m0(), newCoinCount, LifeManager.getCoinCount(), 0.8F)));
+        lblCoin.addAction(Actions.tween(0.8F, new NumberTweenAction(lblCoin.m0(), newCoinCount, LifeManager.getCoinCount(), 0.8F)));
 
         return popUpAdapter;
     }

@@ -7,7 +7,7 @@ import audio.TimedPlayer;
 
 import app.async.AsyncLoader;
 
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -40,7 +40,7 @@ public class SoundService {
         TimedPlayer ret = SoundManager.findEffect(path);
         if (ret == null) {
             Log.trace(TAG, "音频资源未通过 asset manager 加载, path=", path);
-            ret = j_2.c.a(ResourceManager.readFile(path));
+            ret = Gdx.c.a(ResourceManager.readFile(path));
             ResourceManager.registerDisposable(path, ret);
         }
 

@@ -9,10 +9,10 @@ import app.widget.OutlinedLabel;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.o_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Align;
 
-import actions.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 // ======================================================================================================
 // 显示提示文字
@@ -26,7 +26,7 @@ public class TipService {
      * fitted inside it with 50 px on each side and 20 px above and below.
      */
     public static void tips(String msg) {
-        o_2 stage = BaseGame.getStage();
+        Stage stage = BaseGame.getStage();
 
         Group g = new Group();
 
@@ -44,7 +44,7 @@ public class TipService {
         stage.X(g);
         g.setPosition(stage.B0() / 2F, stage.x0() / 2F, Align.center);
         // The tip stays fully visible for 1 s, fades out over 1 s, then removes itself.
-        g.addAction(ActionUtils.chainActions(ActionUtils.delay(1F), ActionUtils.fade(0F, 1F), ActionUtils.removeActor()));
+        g.addAction(Actions.chainActions(Actions.delay(1F), Actions.fade(0F, 1F), Actions.removeActor()));
 
         ActorUtil.disable(g);
     }

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import game.ball3.BaseColorBall;
@@ -59,8 +59,8 @@ public class BirdEggGuide extends GuideBase {
         b2.enabled = false;
 
         // The egg position is read only when the 0.6 s delay ends, not when the guide starts.
-        guideG.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.6f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.6f),
                 new CallAction() {
                     @Override
                     public void call() {
@@ -94,8 +94,8 @@ public class BirdEggGuide extends GuideBase {
                     layerGame.getPointer().setPosition(pts[0], pts[1]);
                     layerGame.getPointer().show();
 
-                    guideG.addAction(ActionFactory.sequence(
-                            ActionFactory.delay(0.3f),
+                    guideG.addAction(Actions.sequence(
+                            Actions.delay(0.3f),
                             new BirdEggPhaseAction(this)
                     ));
                 } else {
@@ -103,9 +103,9 @@ public class BirdEggGuide extends GuideBase {
                     layerGame.getPointer().setPosition(pts[0], pts[1]);
                     layerGame.getPointer().show();
 
-                    guideG.addAction(ActionFactory.sequence(
-                            ActionFactory.fadeOut(0.1f),
-                            ActionFactory.delay(0.5f),
+                    guideG.addAction(Actions.sequence(
+                            Actions.fadeOut(0.1f),
+                            Actions.delay(0.5f),
                             new BirdEggFinishAction(this)
                     ));
                 }

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import game.ball3.BaseColorBall;
@@ -61,8 +61,8 @@ public class ButterflyGuide extends GuideBase {
         b1.enabled = false;
         b2.enabled = false;
 
-        guideG.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.5f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void call() {
@@ -100,8 +100,8 @@ public class ButterflyGuide extends GuideBase {
                     layerGame.getPointer().setPosition(pts[0], pts[1]);
                     layerGame.getPointer().show();
 
-                    guideG.addAction(ActionFactory.sequence(
-                            ActionFactory.delay(0.3f),
+                    guideG.addAction(Actions.sequence(
+                            Actions.delay(0.3f),
                             new ButterflyPhaseAction(this)
                     ));
                 } else {
@@ -109,9 +109,9 @@ public class ButterflyGuide extends GuideBase {
                     layerGame.getPointer().setPosition(pts[0], pts[1]);
                     layerGame.getPointer().show();
 
-                    guideG.addAction(ActionFactory.sequence(
-                            ActionFactory.fadeOut(0.1f),
-                            ActionFactory.delay(0.5f),
+                    guideG.addAction(Actions.sequence(
+                            Actions.fadeOut(0.1f),
+                            Actions.delay(0.5f),
                             new ButterflyFinishAction(this)
                     ));
                 }

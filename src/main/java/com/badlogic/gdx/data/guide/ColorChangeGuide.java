@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import com.badlogic.gdx.constants.GameStrings;
@@ -45,8 +45,8 @@ public class ColorChangeGuide extends GuideBase {
         b1.enabled = false;
         b2.enabled = false;
 
-        guideG.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.5f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void call() {
@@ -82,9 +82,9 @@ public class ColorChangeGuide extends GuideBase {
                 layerGame.getPointer().setPosition(targetPos.x, targetPos.y);
                 layerGame.getPointer().show();
 
-                guideG.addAction(ActionFactory.sequence(
-                        ActionFactory.fadeOut(0.1f),
-                        ActionFactory.delay(0.5f),
+                guideG.addAction(Actions.sequence(
+                        Actions.fadeOut(0.1f),
+                        Actions.delay(0.5f),
                         new ColorChangeFinishAction(this)
                 ));
             }

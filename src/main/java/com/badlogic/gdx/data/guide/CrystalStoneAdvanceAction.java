@@ -16,14 +16,14 @@ class CrystalStoneAdvanceAction extends CallAction {
     final Vector2 pos;
     final GuideMaskActor mask;
     final OutlinedLabel label;
-    final com.badlogic.gdx.scenes.scene2d.ui.d_2 pointer;
+    final com.badlogic.gdx.scenes.scene2d.ui.Image pointer;
 
     CrystalStoneAdvanceAction(
             CrystalStoneGuide guide,
             Vector2 pos,
             GuideMaskActor mask,
             OutlinedLabel label,
-            com.badlogic.gdx.scenes.scene2d.ui.d_2 pointer) {
+            com.badlogic.gdx.scenes.scene2d.ui.Image pointer) {
         this.guide = guide;
         this.pos = pos;
         this.mask = mask;

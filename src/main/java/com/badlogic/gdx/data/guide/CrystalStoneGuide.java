@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import game.ball3.BaseColorBall;
@@ -56,8 +56,8 @@ public class CrystalStoneGuide extends GuideBase {
         b1.enabled = false;
         b2.enabled = false;
 
-        guideG.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.5f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void call() {
@@ -81,7 +81,7 @@ public class CrystalStoneGuide extends GuideBase {
         // pointer.
         final OutlinedLabel label = lbTxt(GameStrings.guide.crystalStone1, 300, 110, crystalPos.x, crystalPos.y);
 
-        final com.badlogic.gdx.scenes.scene2d.ui.d_2 pointer = createAndAttachPointer(crystalPos.x, crystalPos.y, -45);
+        final com.badlogic.gdx.scenes.scene2d.ui.Image pointer = createAndAttachPointer(crystalPos.x, crystalPos.y, -45);
 
         mask.outsideTouchSignal = s -> {
             if (s && !guideG.hasActions()) {
@@ -93,14 +93,14 @@ public class CrystalStoneGuide extends GuideBase {
                 // Phase 0 updates the mask, label and pointer in place; phase 1 fades out and
                 // finishes.
                 if (phase == 0) {
-                    guideG.addAction(ActionFactory.sequence(
-                            ActionFactory.delay(0.3f),
+                    guideG.addAction(Actions.sequence(
+                            Actions.delay(0.3f),
                             new CrystalStoneAdvanceAction(this, crystalPos, mask, label, pointer)
                     ));
                 } else {
-                    guideG.addAction(ActionFactory.sequence(
-                            ActionFactory.fadeOut(0.1f),
-                            ActionFactory.delay(0.5f),
+                    guideG.addAction(Actions.sequence(
+                            Actions.fadeOut(0.1f),
+                            Actions.delay(0.5f),
                             new CrystalStoneFinishAction(this)
                     ));
                 }

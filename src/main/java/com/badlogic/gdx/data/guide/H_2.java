@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import game.ball3.BaseColorBall;
@@ -42,7 +42,7 @@ public class H_2 extends g {
         rightBall.setBody(new BaseColorBall(1));
         leftBall.allowMove = false;
         rightBall.allowMove = false;
-        this.guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.5F), new CallAction() {
+        this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 H_2.this.b();
@@ -69,12 +69,12 @@ public class H_2 extends g {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress() + 20.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.3F), new H_2$b(this)));
+                    this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.3F), new H_2$b(this)));
                 } else {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress()  - 20.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(ActionUtils.sequenceOfThree(ActionUtils.fadeOut(0.1F), ActionUtils.delay(0.5F), new H_2$c(this)));
+                    this.guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new H_2$c(this)));
                 }
             }
         });

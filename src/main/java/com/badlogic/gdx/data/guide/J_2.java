@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import app.ballpath.BallPath;
@@ -32,7 +32,7 @@ public class J_2 extends g {
         rightBall.replaceBody(8);
         leftBall.allowMove = false;
         rightBall.allowMove = false;
-        guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.5F), new CallAction() {
+        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 J_2.this.b();
@@ -65,7 +65,7 @@ public class J_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(midPoint.x, midPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(ActionUtils.sequenceOfThree(ActionUtils.fadeOut(0.1F), ActionUtils.delay(0.5F), new J_2$b(this)));
+                guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new J_2$b(this)));
             }
         };
     }

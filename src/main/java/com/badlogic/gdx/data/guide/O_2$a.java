@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data.guide;
 
-import anim.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import com.badlogic.gdx.math.Vector2;
 import util.events.ValueListener;
@@ -38,7 +38,7 @@ class O_2$a implements ValueListener<Boolean> {
       leftBall.replaceBody(1);
       rightBall.replaceBody(1);
       if (this.a >= 1) {
-        this.guide.guideG.addAction(ActionUtils.sequenceOfThree(ActionUtils.fadeOut(0.1F), ActionUtils.delay(0.5F), ActionFactory.runOnAct(() -> guide.finishGuide(35))));
+        this.guide.guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), ActionFactory.runOnAct(() -> guide.finishGuide(35))));
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data.guide;
 
-import anim.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import app.ballpath.BallPath;
@@ -26,7 +26,7 @@ public class O_2 extends g {
         rightBall.replaceBody(1);
         rightBall.allowMove = false;
         // runOnAct defers b() until the 0.5 s delay has passed.
-        guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.5F), ActionFactory.runOnAct(this::b)));
+        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), ActionFactory.runOnAct(this::b)));
     }
 
     private void b() {

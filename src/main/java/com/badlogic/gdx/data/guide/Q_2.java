@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import game.ball3.BaseColorBall;
@@ -39,7 +39,7 @@ public class Q_2 extends g {
         rightBall.setBody(new BaseColorBall(2));
         leftBall.allowMove = false;
         rightBall.allowMove = false;
-        this.guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.5F), new CallAction() {
+        this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 Q_2.this.c();
@@ -65,9 +65,9 @@ public class Q_2 extends g {
                 // The first tap arms the second one after 0.3 s via Q_2$b. The second tap closes
                 // the guide.
                 if (a == 0) {
-                    this.guideG.addAction(ActionUtils.sequenceOfTwo(ActionUtils.delay(0.3F), new Q_2$b(this)));
+                    this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.3F), new Q_2$b(this)));
                 } else {
-                    this.guideG.addAction(ActionUtils.sequenceOfThree(ActionUtils.fadeOut(0.1F), ActionUtils.delay(0.5F), new Q_2$c(this)));
+                    this.guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new Q_2$c(this)));
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.SceneActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import game.ball3.BaseColorBall;
@@ -62,8 +62,8 @@ public class T_2 extends g {
                 layerGame.getDataLayer().commit();
                 Ball shootBall = (Ball) shooter.getNextBall();
                 shootBall.replaceBody(8);
-                guideG.addAction(SceneActions.sequence(
-                                SceneActions.delay(0.3f),
+                guideG.addAction(Actions.sequence(
+                                Actions.delay(0.3f),
                                 new CallAction() {
                                     @Override
                                     public void call() {
@@ -79,8 +79,8 @@ public class T_2 extends g {
                 float[] aimPoint = engine.getCurvePoint(guideBall.getPathProgress() - 15);
                 layerGame.getDataLayer().setAimPoint(aimPoint[0], aimPoint[1]);
                 layerGame.getDataLayer().commit();
-                guideG.addAction(SceneActions.sequence(
-                                SceneActions.delay(0.3f),
+                guideG.addAction(Actions.sequence(
+                                Actions.delay(0.3f),
                                 new CallAction() {
                                     @Override
                                     public void call() {
@@ -106,9 +106,9 @@ public class T_2 extends g {
             float[] aimPoint = engine.getCurvePoint(guideBall.getPathProgress() - 15);
             layerGame.getDataLayer().setAimPoint(aimPoint[0], aimPoint[1]);
             layerGame.getDataLayer().commit();
-            guideG.addAction(SceneActions.sequence(
-                    SceneActions.fadeOut(0.1f),
-                    SceneActions.delay(0.5f),
+            guideG.addAction(Actions.sequence(
+                    Actions.fadeOut(0.1f),
+                    Actions.delay(0.5f),
                     new CallAction() {
                         @Override
                         public void call() {
@@ -146,8 +146,8 @@ public class T_2 extends g {
         nextBall.enabled = false;
 
         // The 0.5 s delay is queued on guideG, so taps are not yet wired while it runs.
-        guideG.addAction(SceneActions.sequence(
-                SceneActions.delay(0.5f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void call() {

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
@@ -27,8 +27,8 @@ public class TapChooseGuide extends GuideBase {
     @Override
     protected void startGuide() {
         // The target ball is chosen only when the 0.5 s delay ends.
-        guideG.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.5f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void call() {
@@ -75,9 +75,9 @@ public class TapChooseGuide extends GuideBase {
                 b1.replaceBody(1);
                 b2.replaceBody(1);
 
-                guideG.addAction(ActionFactory.sequence(
-                        ActionFactory.fadeOut(0.1f),
-                        ActionFactory.delay(0.5f),
+                guideG.addAction(Actions.sequence(
+                        Actions.fadeOut(0.1f),
+                        Actions.delay(0.5f),
                         new TapChooseFinishAction(this)
                 ));
             }

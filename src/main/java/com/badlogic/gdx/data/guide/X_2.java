@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
-import anim.SceneActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.Ball;
 import ball.BallFactory;
 import app.ballpath.BallPath;
@@ -41,9 +41,9 @@ public class X_2 extends g {
             // The aim point is the ball centre in the same coordinates the mask uses.
             layerGame.getDataLayer().setAimPoint(guideP.x, guideP.y);
             layerGame.getDataLayer().commit();
-            guideG.addAction(SceneActions.sequence(
-                    SceneActions.fadeOut(0.1f),
-                    SceneActions.delay(0.5f),
+            guideG.addAction(Actions.sequence(
+                    Actions.fadeOut(0.1f),
+                    Actions.delay(0.5f),
                     new CallAction() {
                         @Override
                         public void call() {
@@ -81,8 +81,8 @@ public class X_2 extends g {
         curBall.enabled = false;
         nextBall.enabled = false;
 
-        guideG.addAction(SceneActions.sequence(
-                SceneActions.delay(0.5f),
+        guideG.addAction(Actions.sequence(
+                Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void call() {

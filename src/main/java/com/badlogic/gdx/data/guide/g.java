@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data.guide;
 
-import anim.SceneActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ballpath.BallPath;
 import callback.ActionCallback;
 import app.game.GameFlow;
@@ -66,9 +66,9 @@ public abstract class g {
         // 动起来
         float px = MathUtils.cosDeg(rotation + 90) * 50;
         float py = MathUtils.sinDeg(rotation + 90) * 50;
-        guideJt.addAction(SceneActions.forever(SceneActions.sequence(
-                SceneActions.moveBy(px, py, 0.5f),
-                SceneActions.moveBy(-px, -py, 0.5f)
+        guideJt.addAction(Actions.forever(Actions.sequence(
+                Actions.moveBy(px, py, 0.5f),
+                Actions.moveBy(-px, -py, 0.5f)
         )));
 
         return guideJt;

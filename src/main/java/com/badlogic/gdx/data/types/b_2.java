@@ -3,9 +3,9 @@ package com.badlogic.gdx.data.types;
 import app.audio.GameManager;
 import app.audio.LifeManager;
 import app.audio.ResourceManager;
-import app.json.ColorConstants;
+import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.constants.S_2;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import util.TimeSource;
 
 import java.util.Arrays;
@@ -160,14 +160,14 @@ public enum b_2 {
         return LifeManager.getIntValue(this.id);
     }
 
-    public d_2 getImage() {
-        d_2 img = ResourceManager.newCachedImage(this.imagePath);
-        img.o0(ColorConstants.imageColor);
+    public Image getImage() {
+        Image img = ResourceManager.newCachedImage(this.imagePath);
+        img.o0(Scaling.imageColor);
         return img;
     }
 
-    public d_2 getImage(float width, float height) {
-        d_2 img = this.getImage();
+    public Image getImage(float width, float height) {
+        Image img = this.getImage();
 
         img.setSize(width, height);
         img.setOrigin(1);

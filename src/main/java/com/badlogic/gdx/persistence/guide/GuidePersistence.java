@@ -2,7 +2,7 @@ package com.badlogic.gdx.persistence.guide;
 
 import bootstrap.GameEvents;
 
-import com.badlogic.gdx.PrefsFile;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.ui.common.RemoveAdsDialog;
 import com.badlogic.gdx.ui.main.ClockInDialog;
 import com.badlogic.gdx.ui.main.GiftDialog;
@@ -25,7 +25,7 @@ public class GuidePersistence {
      * and "pregameGuid" from PropGuidePersistence. The numeric ids cannot clash with the "module"
      * keys.
      */
-    public static final PrefsFile guidePreferences = PrefCache.getPrefs("GuidePreferences.xml", true);
+    public static final Preferences guidePreferences = PrefCache.getPrefs("GuidePreferences.xml", true);
 
     static {
         guideStorage = new KeyedBooleanPref("isGuide", guidePreferences);

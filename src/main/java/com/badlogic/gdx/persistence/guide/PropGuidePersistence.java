@@ -1,6 +1,6 @@
 package com.badlogic.gdx.persistence.guide;
 
-import com.badlogic.gdx.PrefsFile;
+import com.badlogic.gdx.Preferences;
 
 import app.platform2.PrefCache;
 
@@ -11,7 +11,7 @@ public class PropGuidePersistence {
      * The reward flag lives in its own file. The pregame flag, however, is stored in
      * GuidePersistence.guideStorage.
      */
-    private static final PrefsFile propPreferences = PrefCache.getPrefs("PropGuidePersistence.xml", false);
+    private static final Preferences propPreferences = PrefCache.getPrefs("PropGuidePersistence.xml", false);
     private static final BooleanPref rewardStorage;
 
     static {

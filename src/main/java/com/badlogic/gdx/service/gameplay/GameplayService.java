@@ -1,6 +1,6 @@
 package com.badlogic.gdx.service.gameplay;
 
-import app.actions.ActionBuilder;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ballpath.BallPath;
 import app.audio.GameManager;
 import app.audio.LevelManager;
@@ -85,9 +85,9 @@ public class GameplayService {
             // Target is the HUD star slot for count (1 to 3), in moveGroup coordinates.
             Vector2 stageServicePos = AlignUtils.localToActorCoords(
                     GameManager.getGameWorld().getItemLayer().getHud().getStarBar().getStar(count), Align.center, moveGroup);
-            star.addAction(ActionBuilder.sequence(
-                    ActionBuilder.moveToAligned(stageServicePos.x, stageServicePos.y, Align.center, 0.35f),
-                    ActionBuilder.removeActor()
+            star.addAction(Actions.sequence(
+                    Actions.moveToAligned(stageServicePos.x, stageServicePos.y, Align.center, 0.35f),
+                    Actions.removeActor()
             ));
         });
 
@@ -149,10 +149,10 @@ public class GameplayService {
                             move.setOrigin(Align.center);
                             // Each star moves onto the ball body and scales to its size over 0.75
                             // seconds, then is removed.
-                            move.addAction(ActionBuilder.sequence(
-                                    ActionBuilder.parallel(
-                                            ActionBuilder.moveToAligned(adv.x, adv.y, Align.center, 0.75f),
-                                            ActionBuilder.scaleTo(body.getWidth() / move.getWidth(), body.getHeight() / move.getHeight(), 0.75f)
+                            move.addAction(Actions.sequence(
+                                    Actions.parallel(
+                                            Actions.moveToAligned(adv.x, adv.y, Align.center, 0.75f),
+                                            Actions.scaleTo(body.getWidth() / move.getWidth(), body.getHeight() / move.getHeight(), 0.75f)
                                     ),
                                     ActionFactory.runOnAct(() -> {
                                         move.remove();

@@ -26,7 +26,7 @@ import com.badlogic.gdx.service.DebugService;
 
 import streak.Windmill;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * The listener is registered once, when the class is first used; calling init() is enough to

@@ -12,7 +12,7 @@ import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 
 import com.badlogic.gdx.data.types.ItemType;
-import com.badlogic.gdx.scenes.scene2d.p_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.service.CoinShopService;
 import com.badlogic.gdx.ui.main.CoinAddButton;
 import com.badlogic.gdx.ui.main.ShopDialog;
@@ -51,18 +51,18 @@ public class CoinShopDialog extends TipPanelBase {
 
         // 中央边框图片（居中对齐 + Y轴偏移）
         String borderImagePath = "images/texture2d/common/prepareAndLose/goumai-kuang.png";
-        com.badlogic.gdx.scenes.scene2d.d_2 borderImage = ResourceManager.newCachedImage(borderImagePath);
+        com.badlogic.gdx.scenes.scene2d.Actor borderImage = ResourceManager.newCachedImage(borderImagePath);
         addActor(borderImage);
         float borderOffsetY = 125;
         // The border sits 125 above the background's center. It anchors the item image, so it has
         // to be placed first.
         AlignUtils.alignToActorOffset(borderImage, background, 1, 0, borderOffsetY);
         // The border takes no touches.
-        borderImage.setTouchable(p_2.disabled);
+        borderImage.setTouchable(Touchable.disabled);
 
         // 商品主图（固定高度195px）
         String itemImagePath = shopItem.imagePath;
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 itemImage = ResourceManager.newCachedImage(itemImagePath);
+        com.badlogic.gdx.scenes.scene2d.ui.Image itemImage = ResourceManager.newCachedImage(itemImagePath);
         float itemImageHeight = 195;
         // The image is scaled to 195 high before aligning, because the alignment uses the scaled
         // size.
@@ -84,7 +84,7 @@ public class CoinShopDialog extends TipPanelBase {
 
         // 描述气泡框
         String dialogFramePath = "images/texture2d/common/prepareAndLose/goumai-kuang1.png";
-        com.badlogic.gdx.scenes.scene2d.d_2 dialogFrame = ResourceManager.newCachedImage(dialogFramePath);
+        com.badlogic.gdx.scenes.scene2d.Actor dialogFrame = ResourceManager.newCachedImage(dialogFramePath);
         addActor(dialogFrame);
         float dialogOffsetY = 190;
         AlignUtils.alignToActorOffset(dialogFrame, background, 4, 0, dialogOffsetY);
@@ -129,7 +129,7 @@ public class CoinShopDialog extends TipPanelBase {
     }
 
     /**
-     * 释放资源并触发销毁信号 {@link app.json.Disposable#dispose()}
+     * 释放资源并触发销毁信号 {@link com.badlogic.gdx.utils.Disposable#dispose()}
      */
     @Override
     public void dispose() {

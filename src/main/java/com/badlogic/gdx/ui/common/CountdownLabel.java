@@ -29,7 +29,7 @@ public class CountdownLabel extends CaptionedImage {
      * @param labelHeight 目标背景高度
      */
     public CountdownLabel(float labelHeight) {
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 image = ResourceManager.newCachedImage("images/texture2d/common/countdownLabel.png");
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = ResourceManager.newCachedImage("images/texture2d/common/countdownLabel.png");
         // Scaling before setupCaptioned makes the label sizes below use the scaled image.
         AlignUtils.scaleToHeight(image, labelHeight);
         setupCaptioned(image, LabelPresets.createHeaderText("00:00:00"), 1f);

@@ -14,7 +14,7 @@ import app.widget.TipPanelBase;
 
 import app.lifecycle.Completion;
 
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.service.CommentService;
 
 import util.events.MulticastVoidListener;
@@ -77,7 +77,7 @@ public class RateDialog extends TipPanelBase {
         int topBorderHeight = 45;
         int bottomBorderWidth = 35;
         int bottomBorderHeight = 35;
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 centralImage = ResourceManager.newSizedImage(
+        com.badlogic.gdx.scenes.scene2d.ui.Image centralImage = ResourceManager.newSizedImage(
                 centralImagePath, borderWidth, borderHeight,
                 topBorderWidth, topBorderHeight, bottomBorderWidth, bottomBorderHeight
         );
@@ -87,7 +87,7 @@ public class RateDialog extends TipPanelBase {
 
         // 顶部装饰图片（居中对齐）
         String decorationImagePath = "images/texture2d/rate/star.png";
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 decorationImage = ResourceManager.newCachedImage(decorationImagePath);
+        com.badlogic.gdx.scenes.scene2d.ui.Image decorationImage = ResourceManager.newCachedImage(decorationImagePath);
         addActor(decorationImage);
         float decorationOffsetY = 45;
         // The star sits 45 above the frame's center.
@@ -105,7 +105,7 @@ public class RateDialog extends TipPanelBase {
 
         // 底部"不喜欢"按钮
         String dislikeButtonImagePath = "images/texture2d/rate/dislikeButton.png";
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 dislikeButton = ResourceManager.newCachedImage(dislikeButtonImagePath);
+        com.badlogic.gdx.scenes.scene2d.ui.Image dislikeButton = ResourceManager.newCachedImage(dislikeButtonImagePath);
         addActor(dislikeButton);
         addActor(dislikeButton);
         // 右侧偏移55像素
@@ -117,7 +117,7 @@ public class RateDialog extends TipPanelBase {
 
         // 底部"喜欢"按钮
         String likeButtonImagePath = "images/texture2d/rate/likeButton.png";
-        com.badlogic.gdx.scenes.scene2d.ui.d_2 likeButton = ResourceManager.newCachedImage(likeButtonImagePath);
+        com.badlogic.gdx.scenes.scene2d.ui.Image likeButton = ResourceManager.newCachedImage(likeButtonImagePath);
         addActor(likeButton);
         // 左侧偏移55像素
         float likeOffsetX = -55;
@@ -150,7 +150,7 @@ public class RateDialog extends TipPanelBase {
         ActorChains.addTimedAction(likeButton, 0.33333334f, 0.083333336f, () -> {
             // 跳转商店页面
             String url = "https://play.google.com/store/apps/details?id=com.example.game";
-            j_2.f.b(url);
+            Gdx.f.b(url);
             // 关闭弹窗
             remove();
             // 记录用户已处理评分弹窗
@@ -161,7 +161,7 @@ public class RateDialog extends TipPanelBase {
 
 
     /**
-     * 释放资源并触发关闭信号 {@link app.json.Disposable#dispose()}
+     * 释放资源并触发关闭信号 {@link com.badlogic.gdx.utils.Disposable#dispose()}
      */
     @Override
     public void dispose() {

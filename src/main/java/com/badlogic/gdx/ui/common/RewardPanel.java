@@ -1,11 +1,11 @@
 package com.badlogic.gdx.ui.common;
 
-import app.anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.audio.SoundManager;
 import app.input.LayerManager;
-import app.json.Disposable;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.particle.ScaledParticleActor;
 import app.scene2.ActorChains;
@@ -20,8 +20,8 @@ import app.lifecycle.Completion;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import util.events.MulticastVoidListener;
 import util.events.VoidListener;
@@ -41,11 +41,11 @@ import util.events.VoidListener;
  *   <li>8项：表格两行，每行4项</li>
  * </ul>
  */
-public class RewardPanel extends h_2 implements Disposable, Completion {
+public class RewardPanel extends Group implements Disposable, Completion {
     /** 关闭面板时触发 */
     private final MulticastVoidListener closeSignal = new MulticastVoidListener();
     /** 半透明遮罩 */
-    private final com.badlogic.gdx.scenes.scene2d.ui.d_2 dimmer;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image dimmer;
 
     /**
      * 构造奖励结算面板。
@@ -91,7 +91,7 @@ public class RewardPanel extends h_2 implements Disposable, Completion {
         tapLabel.setVisible(false);
 
         // 创建奖励卡片并逐个入场（0.1s 间隔，淡入放大 + 粒子 + 音效）
-        ObjectArray<BuffCard> entries = new ObjectArray<>();
+        Array<BuffCard> entries = new Array<>();
         // Card k starts after 0.1*k seconds. After the loop, maxDelay is 0.1 times the card count.
         float maxDelay = 0;
         for (RewardItem reward : rewardGroup.items) {
@@ -161,13 +161,13 @@ public class RewardPanel extends h_2 implements Disposable, Completion {
      * @param entries 奖励卡片列表（0-indexed）
      * @param container 容器父节点
      */
-    private static void arrangeActors(ObjectArray<BuffCard> entries, h_2 container) {
+    private static void arrangeActors(Array<BuffCard> entries, Group container) {
         // Only the six- and eight-card layouts use the table. It joins the container once, at the
         // last card.
-        o_2 table = new o_2();
+        Table table = new Table();
         final float spacing = 40;
         for (int i = 0; i < entries.size; i++) {
-            com.badlogic.gdx.scenes.scene2d.d_2 entry = entries.get(i);
+            com.badlogic.gdx.scenes.scene2d.Actor entry = entries.get(i);
             // The switch is on the total count, so a card's position depends on how many cards
             // there are. Counts of 0 or above 8 fall to default and leave the cards unplaced.
             switch (entries.size) {
@@ -279,7 +279,7 @@ public class RewardPanel extends h_2 implements Disposable, Completion {
     }
 
     /**
-     * 释放资源并触发关闭信号 {@link app.json.Disposable#dispose()}
+     * 释放资源并触发关闭信号 {@link com.badlogic.gdx.utils.Disposable#dispose()}
      */
     @Override
     public void dispose() {
@@ -287,7 +287,7 @@ public class RewardPanel extends h_2 implements Disposable, Completion {
     }
 
     /**
-     * 移除面板并清理资源 {@link com.badlogic.gdx.scenes.scene2d.d_2#remove()}
+     * 移除面板并清理资源 {@link com.badlogic.gdx.scenes.scene2d.Actor#remove()}
      */
     @Override
     public boolean remove() {

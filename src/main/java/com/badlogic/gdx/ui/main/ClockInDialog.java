@@ -38,7 +38,7 @@ import reward.ClockInRewards;
 
 import app.json.ActorLayout;
 import app.json.AdManager;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.json.SizeUtil;
 import app.json.TimeFormat;
@@ -51,7 +51,7 @@ import lifecycle.Completion;
 import shader.GrayShader;
 import shader.HdrShader;
 
-import anim.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.widget.ViewportGroup;
 
@@ -548,7 +548,7 @@ public class ClockInDialog extends BasePopup implements Completion {
     }
 
     private static class DayItem extends Group {
-        private ObjectArray<DayGlow> glows;
+        private Array<DayGlow> glows;
         private final int day;
         private final MaskedWidget icon;
         private final OutlinedLabel dayText;
@@ -616,7 +616,7 @@ private DayItem(int day) {
 private void populateItems(int day, Table target) {
     ClockInRewards rewards = ClockInConfigsService.getClockInRewardsByDay(day);
 
-  glows = new ObjectArray<>();
+  glows = new Array<>();
     for (RewardItem rewardInfo : rewards.getItemData()) {
         // Items whose type id is 0 get no card and no glow, so a day can show fewer cards than its
         // reward list.
@@ -707,7 +707,7 @@ private void applyTodayState() {
                 glowImage.setOrigin(1);
                 // Rotates 1 degree after each 0.05 s delay, about 20 degrees a second, with no
                 // end.
-                glowImage.addAction(ActionUtils.forever(ActionUtils.sequence(ActionUtils.delay(0.05F), ActionUtils.rotateBy(1))));
+                glowImage.addAction(Actions.forever(Actions.sequence(Actions.delay(0.05F), Actions.rotateBy(1))));
             }
         }
     }

@@ -6,10 +6,10 @@ import app.texture.TextureCache;
 import app.ui2.OrientedActors;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.j_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.service.DebugService;
 
 import app.json.EventRegistry;
@@ -34,7 +34,7 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
 
             addActor(scrollPane);
 
-            d_2 debugScrollBar = new DebugScrollBar();
+            Actor debugScrollBar = new DebugScrollBar();
             addActor(debugScrollBar);
             // Visibility starts from DebugService and then follows its change event.
             AlignUtils.alignToParentOffset(debugScrollBar, 1, 8, 165, -25);
@@ -42,8 +42,8 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
             debugScrollBar.setVisible(DebugService.getDebug ().isLevelButtonScrollBarVisible ());
         }
 
-        public class DebugScrollBar extends h_2 {
-            private final com.badlogic.gdx.scenes.scene2d.ui.d_2 thumb;
+        public class DebugScrollBar extends Group {
+            private final com.badlogic.gdx.scenes.scene2d.ui.Image thumb;
             private final ValueListener<Boolean> visibilityListener = (useLevelPosition) -> {
                 applyVisibility(useLevelPosition);
             };
@@ -52,25 +52,25 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
                 this.thumb = ResourceManager.newCachedImage("images/texture2d/common/smallRoundRedLabel.png");
 
                 setSize(25, 750);
-                d_2 trackImage = new com.badlogic.gdx.scenes.scene2d.ui.d_2(TextureCache.getInstance().getColorTexture(new Color(187)));
+                Actor trackImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(TextureCache.getInstance().getColorTexture(new Color(187)));
                 trackImage.setSize(25, 750);
                 addActor(trackImage);
                 addActor(thumb);
                 AlignUtils.align(thumb, 1);
 
-                addListener(new j_2() {
+                addListener(new InputListener() {
                     @Override
-                    public boolean touchDown(i_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         moveThumb(y);
                         updateScreenScroll(y);
                         return true;
                     }
 
                     @Override
-                    public void touchUp(i_2 event, float x, float y, int pointer, int button) {}
+                    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {}
 
                     @Override
-                    public void touchDragged(i_2 event, float x, float y, int pointer) {
+                    public void touchDragged(InputEvent event, float x, float y, int pointer) {
                         moveThumb(y);
                         updateScreenScroll(y);
                     }

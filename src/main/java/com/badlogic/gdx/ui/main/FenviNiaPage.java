@@ -7,9 +7,9 @@ import drag.DragState;
 import util.events.MulticastVoidListener;
 import util.events.ValueListener;
 import util.events.VoidListener;
-import graphics.RegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.json.AdManager;
-import json.DisposableActor;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.EventRegistry;
 import app.json.TimeFormat;
 import json.TimeUtil;
@@ -24,7 +24,7 @@ import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
 import app.spine.SkeletonActor;
-import tween.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui3.ButtonBackgrounds;
 import app.ui3.LabelFactory;
 import app.ui3.Palette;
@@ -169,10 +169,10 @@ public class FenviNiaPage extends BasePopup implements Completion {
 
                 // The 1.25 s delay matches the lifetime of CoinRewardEffect. The id advances by
                 // one, and the timestamp is stored only inside the claim callback.
-                addAction(ActorActions.sequence(
-                        ActorActions.run(self::showChainCoinEffect),
-                        ActorActions.delay(1.25f),
-                        ActorActions.run(() -> RewardService.claim("fenviNia", RewardGroup.fromCollection(config.getItemData()), () -> {
+                addAction(Actions.sequence(
+                        Actions.run(self::showChainCoinEffect),
+                        Actions.delay(1.25f),
+                        Actions.run(() -> RewardService.claim("fenviNia", RewardGroup.fromCollection(config.getItemData()), () -> {
                             FenviNiaPrefs.setNextConfigsId(configId + 1);
                             ChainCoinTimePrefs.setClaimTimestamp(TimeUtil.now());
                             MainLayer.getInstance().setBlocked(false);
@@ -213,7 +213,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
             AlignUtils.align(rewardAnimation, Align.center);
 
             SoundService.soundExecutor.play(SoundService.getSound("sound/se/fireworks.mp3"), SoundManager.getSoundVolume());
-            addAction(ActorActions.sequence(ActorActions.delay(1.25f), ActorActions.removeActor()));
+            addAction(Actions.sequence(Actions.delay(1.25f), Actions.removeActor()));
         }
     }
 
@@ -233,7 +233,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
      * Shows the next reward's coin count when a reward is available, and a cooldown countdown
      * otherwise.
      */
-    private static class FenviNiaButton extends ViewportGroup implements DisposableActor {
+    private static class FenviNiaButton extends ViewportGroup implements Disposable {
         private final ValueListener<Integer> refresher;
 
         public FenviNiaButton() {
@@ -336,7 +336,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
     /**
      * One tile in the reward chain; its look follows the stored next id and service resets.
      */
-    private static class ChainCoinItem extends Group implements DisposableActor {
+    private static class ChainCoinItem extends Group implements Disposable {
 
         private final FenviNiaConfig config;
         private final ChainCoinItemContent content;
@@ -469,10 +469,10 @@ public class FenviNiaPage extends BasePopup implements Completion {
          * 230-wide image here and is not updated on state changes.
          */
         private class ChainCoinItemContent extends ViewportGroup {
-            private final RegionDrawable claimedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/claimed.png");
-            private final RegionDrawable selectedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/selected.png");
-            private final RegionDrawable unselectedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/unselected.png");
-            private final RegionDrawable lastUnselectedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/lastUnselected.png");
+            private final TextureRegionDrawable claimedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/claimed.png");
+            private final TextureRegionDrawable selectedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/selected.png");
+            private final TextureRegionDrawable unselectedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/unselected.png");
+            private final TextureRegionDrawable lastUnselectedTexture = ResourceManager.getCachedSprite("images/texture2d/fenviNia/lastUnselected.png");
             private final Image stateImage = new Image(unselectedTexture);
             private final OutlinedLabel rewardLabel;
 

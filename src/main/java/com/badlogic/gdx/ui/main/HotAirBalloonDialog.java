@@ -41,7 +41,7 @@ import java.util.List;
 
 import util.events.MulticastVoidListener;
 
-import actions.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shows random rewards claimable once, either plain or doubled after a rewarded ad. Both paths
@@ -100,7 +100,7 @@ public class HotAirBalloonDialog extends BasePopup {
                 group.addActorBefore(buffCard, backgroundItemIcon);
                 AlignUtils.align(backgroundItemIcon, Align.center);
                 // One full turn every 3 s, repeated forever.
-                backgroundItemIcon.addAction(ActorActions.forever(ActorActions.rotateBy(-360, 3)));
+                backgroundItemIcon.addAction(Actions.forever(Actions.rotateBy(-360, 3)));
             }
         }
 
@@ -142,7 +142,7 @@ public class HotAirBalloonDialog extends BasePopup {
                 Vector2 animationSocket = AlignUtils.localToActorCoords(balloonAnimation.shootAnimation, Align.center, HotAirBalloonDialog.this);
                 it.setPosition(animationSocket.x, animationSocket.y, Align.center);
                 it.setVisible(true);
-                it.addAction(ActorActions.moveToAligned(x, y, Align.center, 0.5f));
+                it.addAction(Actions.moveToAligned(x, y, Align.center, 0.5f));
             }
         });
 

@@ -49,7 +49,7 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.regex.Pattern;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import lifecycle.Completion;
 

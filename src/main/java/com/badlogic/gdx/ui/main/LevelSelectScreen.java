@@ -5,7 +5,7 @@ import app.audio.ResourceManager;
 import app.dialog.BaseGame;
 import app.json.DebugFlags;
 import app.json.EventRegistry;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.json.WidgetFactory;
 import app.scene2.AlignUtils;
@@ -21,22 +21,22 @@ import util.events.MulticastVoidListener;
 import util.events.ValueListener;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.o_2;
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.p_2;
-import com.badlogic.gdx.scenes.scene2d.ui.j_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LevelSelectScreen extends h_2 {
+public class LevelSelectScreen extends Group {
     protected final LevelMap levelMap;
-    protected final ObjectArray<LevelButton> levelButtons;
+    protected final Array<LevelButton> levelButtons;
     protected final ValueListener<LevelButton> levelClickHandler;
 
-    protected final j_2 scrollPane;
+    protected final ScrollPane scrollPane;
 
     /**
      * Slots for one page of 34 levels, reused on every page. computePosition takes index (level -
@@ -44,84 +44,84 @@ public class LevelSelectScreen extends h_2 {
      * centre and y from the bottom of the page. Both are scaled by screen width /
      * com.badlogic.gdx.g.a before use.
      */
-    private static final List<o_2> levelPositions = new ArrayList<o_2>() {{
+    private static final List<Vector2> levelPositions = new ArrayList<Vector2>() {{
         //每页34个关卡的位置，按页重复使用
-        add(new o_2(0, 330));        // 1
-        add(new o_2(150, 400));      // 2
-        add(new o_2(10, 500));      // 3
-        add(new o_2(-150, 570));     // 4
-        add(new o_2(-30, 695));     // 5
-        add(new o_2(160, 725));       // 6
-        add(new o_2(110, 875));     // 7
-        add(new o_2(-70, 900));       // 8
-        add(new o_2(-185, 1000));     // 9
-        add(new o_2(-20, 1080));     // 10
-        add(new o_2(160, 1100));      // 11
-        add(new o_2(80, 1230));       // 12
-        add(new o_2(-90, 1280));      // 13
-        add(new o_2(-30, 1400));     // 14
-        add(new o_2(140, 1450));     // 15
-        add(new o_2(10, 1555));       // 16
-        add(new o_2(-165, 1585));     // 17
-        add(new o_2(-110, 1740));     // 18
-        add(new o_2(75, 1725));      // 19
-        add(new o_2(195, 1850));      // 20
-        add(new o_2(30, 1925));       // 21
-        add(new o_2(-135,1975));    // 22
-        add(new o_2(-50, 2080));     // 23
-        add(new o_2(155, 2110));       // 24
-        add(new o_2(40, 2245));    // 25
-        add(new o_2(-150, 2290));      // 26
-        add(new o_2(-80, 2405));       // 27
-        add(new o_2(100, 2410));      // 28
-        add(new o_2(30, 2540));    // 29
-        add(new o_2(-110, 2610));     // 30
-        add(new o_2(90, 2650));     // 31
-        add(new o_2(150, 2770));      // 32
-        add(new o_2(-45, 2785));     // 33
-        add(new o_2(-190, 2870));      // 34
-        add(new o_2(-300, 0));      // 35
+        add(new Vector2(0, 330));        // 1
+        add(new Vector2(150, 400));      // 2
+        add(new Vector2(10, 500));      // 3
+        add(new Vector2(-150, 570));     // 4
+        add(new Vector2(-30, 695));     // 5
+        add(new Vector2(160, 725));       // 6
+        add(new Vector2(110, 875));     // 7
+        add(new Vector2(-70, 900));       // 8
+        add(new Vector2(-185, 1000));     // 9
+        add(new Vector2(-20, 1080));     // 10
+        add(new Vector2(160, 1100));      // 11
+        add(new Vector2(80, 1230));       // 12
+        add(new Vector2(-90, 1280));      // 13
+        add(new Vector2(-30, 1400));     // 14
+        add(new Vector2(140, 1450));     // 15
+        add(new Vector2(10, 1555));       // 16
+        add(new Vector2(-165, 1585));     // 17
+        add(new Vector2(-110, 1740));     // 18
+        add(new Vector2(75, 1725));      // 19
+        add(new Vector2(195, 1850));      // 20
+        add(new Vector2(30, 1925));       // 21
+        add(new Vector2(-135,1975));    // 22
+        add(new Vector2(-50, 2080));     // 23
+        add(new Vector2(155, 2110));       // 24
+        add(new Vector2(40, 2245));    // 25
+        add(new Vector2(-150, 2290));      // 26
+        add(new Vector2(-80, 2405));       // 27
+        add(new Vector2(100, 2410));      // 28
+        add(new Vector2(30, 2540));    // 29
+        add(new Vector2(-110, 2610));     // 30
+        add(new Vector2(90, 2650));     // 31
+        add(new Vector2(150, 2770));      // 32
+        add(new Vector2(-45, 2785));     // 33
+        add(new Vector2(-190, 2870));      // 34
+        add(new Vector2(-300, 0));      // 35
     }};
 
     /**
      * Indexed by the same (level - 1) % 34 key as levelPositions, so it must keep at least 34
      * entries. These values only reach callers through getLabelOffset.
      */
-    private static final List<o_2> levelOffsets = new ArrayList<o_2>() {{
-        add(new o_2(90, 7.5f));
-        add(new o_2(-50, 80));
-        add(new o_2(-80, 15));
-        add(new o_2(12.5f, 85));
-        add(new o_2(100, 10));
-        add(new o_2(35, 75));
-        add(new o_2(-90, 20));
-        add(new o_2(-95, 17.5f));
-        add(new o_2(70, 65));
-        add(new o_2(100, -15));
-        add(new o_2(0, 80));
-        add(new o_2(-80, 15));
-        add(new o_2(-20, 80));
-        add(new o_2(100, -5));
-        add(new o_2(-25, 80));
-        add(new o_2(-90, -2.5f));
-        add(new o_2(-30, 90));
-        add(new o_2(90, 0));
-        add(new o_2(95, 20));
-        add(new o_2(-60, 60));
-        add(new o_2(-90, -5));
-        add(new o_2(5, 75));
-        add(new o_2(100, 5));
-        add(new o_2(0, 90));
-        add(new o_2(-95, 0));
-        add(new o_2(-10, 75));
-        add(new o_2(100, 0));
-        add(new o_2(65, 70));
-        add(new o_2(-75, 25));
-        add(new o_2(90, 30));
-        add(new o_2(110, 45));
-        add(new o_2(-90, 15));
-        add(new o_2(-100, 10));
-        add(new o_2(75, 50));
+    private static final List<Vector2> levelOffsets = new ArrayList<Vector2>() {{
+        add(new Vector2(90, 7.5f));
+        add(new Vector2(-50, 80));
+        add(new Vector2(-80, 15));
+        add(new Vector2(12.5f, 85));
+        add(new Vector2(100, 10));
+        add(new Vector2(35, 75));
+        add(new Vector2(-90, 20));
+        add(new Vector2(-95, 17.5f));
+        add(new Vector2(70, 65));
+        add(new Vector2(100, -15));
+        add(new Vector2(0, 80));
+        add(new Vector2(-80, 15));
+        add(new Vector2(-20, 80));
+        add(new Vector2(100, -5));
+        add(new Vector2(-25, 80));
+        add(new Vector2(-90, -2.5f));
+        add(new Vector2(-30, 90));
+        add(new Vector2(90, 0));
+        add(new Vector2(95, 20));
+        add(new Vector2(-60, 60));
+        add(new Vector2(-90, -5));
+        add(new Vector2(5, 75));
+        add(new Vector2(100, 5));
+        add(new Vector2(0, 90));
+        add(new Vector2(-95, 0));
+        add(new Vector2(-10, 75));
+        add(new Vector2(100, 0));
+        add(new Vector2(65, 70));
+        add(new Vector2(-75, 25));
+        add(new Vector2(90, 30));
+        add(new Vector2(110, 45));
+        add(new Vector2(-90, 15));
+        add(new Vector2(-100, 10));
+        add(new Vector2(75, 50));
 
 
     }};
@@ -137,10 +137,10 @@ public class LevelSelectScreen extends h_2 {
      */
     LevelSelectScreen() {
         levelMap = new LevelMap();
-        levelButtons = new ObjectArray<>();
+        levelButtons = new Array<>();
         levelClickHandler = button -> LevelEntry.enterLevel(button.level);
         EventRegistry.sizeToScreen(this);
-        scrollPane = new j_2(levelMap);
+        scrollPane = new ScrollPane(levelMap);
         scrollPane.setSize(getWidth(),getHeight());
 
         createLevelButtons();
@@ -157,9 +157,9 @@ public class LevelSelectScreen extends h_2 {
         // has a background.
         levelMap.ensureTilesAround(scrollPane.J() - scrollPane.z0());
 
-        scrollPane.addCaptureListener(new com.badlogic.gdx.scenes.scene2d.j_2(){
+        scrollPane.addCaptureListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
             @Override
-            public boolean touchDown(i_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 LevelSelectScreen.onCaptureTouch.invoke();
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -200,7 +200,7 @@ public class LevelSelectScreen extends h_2 {
         }
     }
 
-    public ObjectArray<LevelButton> getLevelButtons() {
+    public Array<LevelButton> getLevelButtons() {
         return levelButtons;
     }
 
@@ -242,16 +242,16 @@ public class LevelSelectScreen extends h_2 {
         scrollPane.P0(levelMap.getHeight() - getProgressLevelButton().getY() - scrollPane.getHeight() * 0.5f);
     }
 
-    public class LevelButton extends h_2 {
+    public class LevelButton extends Group {
         private LevelState state;
         private int page;
-        private com.badlogic.gdx.scenes.scene2d.ui.d_2 levelImage;
-        private o_2 basePosition;
-        private o_2 labelOffset;
+        private com.badlogic.gdx.scenes.scene2d.ui.Image levelImage;
+        private Vector2 basePosition;
+        private Vector2 labelOffset;
         OutlinedLabel levelLabel;
         private final StarImage[] starImages = new StarImage[3];
-        private final o_2 starLeftOffset = new o_2(-30, 12);
-        private final o_2 starRightOffset = new o_2(30, 12);
+        private final Vector2 starLeftOffset = new Vector2(-30, 12);
+        private final Vector2 starRightOffset = new Vector2(30, 12);
         private final int level;
         private final boolean difficult;
         private final boolean special;
@@ -365,7 +365,7 @@ public class LevelSelectScreen extends h_2 {
         }
 
 
-        public o_2 getLabelOffset() {
+        public Vector2 getLabelOffset() {
             return labelOffset;
         }
 
@@ -388,7 +388,7 @@ public class LevelSelectScreen extends h_2 {
         public void addClickListener(ValueListener<LevelButton> listener) {
             addListener(new TapColorListener() {
                 @Override
-                public void onTapped(d_2 actor) {
+                public void onTapped(Actor actor) {
                     listener.invoke((LevelButton) actor);
                 }
             });
@@ -447,17 +447,17 @@ public class LevelSelectScreen extends h_2 {
          */
         private void updateTouchable() {
             if (LevelManager.isLevelPlayable(level) || isDebugUnlocked()) {
-                setTouchable(p_2.enabled);
+                setTouchable(Touchable.enabled);
             } else if (level == LevelManager.getProgressLevel()) {
-                setTouchable(p_2.enabled);
+                setTouchable(Touchable.enabled);
             } else {
-                setTouchable(p_2.disabled);
+                setTouchable(Touchable.disabled);
             }
         }
     }
 
-    public class LevelMap extends h_2 {
-        private d_2[] backgroundTiles;
+    public class LevelMap extends Group {
+        private Actor[] backgroundTiles;
         private final AvatarWidget backgroundLayer;
         private final SkeletonActor leftLockAnimation;
         private final SkeletonActor rightLockAnimation;
@@ -469,7 +469,7 @@ public class LevelSelectScreen extends h_2 {
         protected LevelMap() {
             backgroundLayer = AvatarWidget.getInstance();
 
-            d_2 backgroundStart = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundStart.png");
+            Actor backgroundStart = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundStart.png");
 
             AlignUtils.scaleToWidth (backgroundStart, EventRegistry.getScreenWidth());
             addActor(backgroundStart);
@@ -507,7 +507,7 @@ public class LevelSelectScreen extends h_2 {
          * outside the array only move tileY on.
          */
         protected void ensureTilesAround(float scrollY) {
-            com.badlogic.gdx.scenes.scene2d.ui.d_2 backgroundTile = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg");
+            com.badlogic.gdx.scenes.scene2d.ui.Image backgroundTile = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg");
             AlignUtils.scaleToWidth(backgroundTile, EventRegistry.getScreenWidth());
             float levelImageHeight = backgroundTile.getHeight();
 
@@ -515,10 +515,10 @@ public class LevelSelectScreen extends h_2 {
             float tileY = (centerTileIndex - 1) * levelImageHeight;
 
             for (int i = centerTileIndex - 1; i < centerTileIndex + 2; i++) {
-                d_2 newTile = null;
+                Actor newTile = null;
                 if (i < 0 || i >= backgroundTiles.length || backgroundTiles[i] == null) {
                     if (i >= 0 && i < backgroundTiles.length) {
-                        newTile = new com.badlogic.gdx.scenes.scene2d.ui.d_2(backgroundTile.l0());
+                        newTile = new com.badlogic.gdx.scenes.scene2d.ui.Image(backgroundTile.l0());
                         AlignUtils.scaleToWidth(newTile, EventRegistry.getScreenWidth());
                         // Inserted before the first child, so tiles stay behind everything else in
                         // the map.
@@ -535,7 +535,7 @@ public class LevelSelectScreen extends h_2 {
                         // anchored to the matching side, and flipped when mirrored.
                         skeleton.getSkeleton().m(Math.random() > 0.5 ? 1 : -1, 1);
                         skeleton.setAnimationByIndex(0, true);
-                        skeleton.setTouchable(p_2.disabled);
+                        skeleton.setTouchable(Touchable.disabled);
 
                         ScaledParticleActor particleLeftAnimation = ResourceManager.createParticleEffect("images/particle/layerMain/zhu_particle");
                         particleLeftAnimation.setSize(newTile.getWidth(), newTile.getHeight());
@@ -569,14 +569,14 @@ public class LevelSelectScreen extends h_2 {
          * list.
          */
         protected void resizeTiles() {
-            d_2 backgroundTile = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg");
+            Actor backgroundTile = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg");
             float mapHeight = levelButtons.peek().getY();
             int numImages = (int) (mapHeight / backgroundTile.getHeight());
 
             if (mapHeight % backgroundTile.getHeight() != 0) {
-                backgroundTiles = new d_2[numImages + 1];
+                backgroundTiles = new Actor[numImages + 1];
             } else {
-                backgroundTiles = new d_2[numImages];
+                backgroundTiles = new Actor[numImages];
             }
 
             // Leaves 125 above the last button's top.

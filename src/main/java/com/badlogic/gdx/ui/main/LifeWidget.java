@@ -13,7 +13,7 @@ import app.widget.OutlinedLabel;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.LifeService;
 import com.badlogic.gdx.ui.common.LifePurchaseDialog;
 import com.badlogic.gdx.utils.Align;
@@ -40,7 +40,7 @@ public class LifeWidget extends ImageLabelPanel {
 
     public LifeWidget() {
         Group mid = new Group();
-        d_2 mainImage = ResourceManager.newCachedImage("images/texture2d/common/heart.png");
+        Image mainImage = ResourceManager.newCachedImage("images/texture2d/common/heart.png");
         AlignUtils.scaleToHeight(mainImage, 70);
         AlignUtils.matchSize(mid, mainImage);
         mid.addActor(mainImage);
@@ -56,7 +56,7 @@ public class LifeWidget extends ImageLabelPanel {
         lifeNumLabel.N0(mid.getWidth() * 0.7f, mid.getHeight() * 0.7f);
         AlignUtils.alignOffset(lifeNumLabel, Align.center, 0, 0);
 
-        d_2 addImage = ResourceManager.newCachedImage("images/texture2d/main/stateLabel/add.png");
+        Image addImage = ResourceManager.newCachedImage("images/texture2d/main/stateLabel/add.png");
         AlignUtils.scaleToHeight(addImage, 40);
         mid.addActor(addImage);
         AlignUtils.alignOffset(addImage, Align.bottomRight, 5, -10);
@@ -77,7 +77,7 @@ public class LifeWidget extends ImageLabelPanel {
         TouchScaleHelper.addPulseEffect(this);
     }
 
-    private void updateLifeState(d_2 heartImage,
+    private void updateLifeState(Image heartImage,
                                  OutlinedLabel lifeNumLabel,
                                  OutlinedLabel lifeStateLabel) {
         ItemType type = ItemType.TIME_LIFE_UNLIMITED;

@@ -36,7 +36,7 @@ import app.ui3.Palette;
 import app.ui3.RewardWidgets;
 import app.ui3.TouchScaleHelper;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.AdManager;
 import app.json.SceneUtils;
 import app.json.TimeFormat;
@@ -66,7 +66,7 @@ import com.badlogic.gdx.utils.Align;
 import java.util.HashMap;
 import java.util.Map;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class LuckyTurntablePage extends BasePopup implements Completion, Disposable {
     // Hides open reward previews whenever the page is touched

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.ui.main;
 
-import app.actions.ActionUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.collection2.CollectionPanel;
 import app.dialog.BaseGame;
 import app.json.EventRegistry;
@@ -9,9 +9,9 @@ import app.scene2.AlignUtils;
 import app.ui.mask.WrapLayout;
 import app.ui2.OrientedActors;
 
-import com.badlogic.gdx.scenes.scene2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.p_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.service.AdService;
 
 public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
@@ -25,10 +25,10 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
             EventRegistry.sizeToScreen(this);
             // Only children take touches, so empty parts of this screen-sized group do not catch
             // them.
-            setTouchable(p_2.childrenOnly);
+            setTouchable(Touchable.childrenOnly);
 
             // 创建粮票按钮
-            final d_2 coinAddButton = new CoinAddButton(true);
+            final Actor coinAddButton = new CoinAddButton(true);
             addActor(coinAddButton);
             AlignUtils.alignOffset(coinAddButton, 10,  20f, -25f);
 
@@ -46,7 +46,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
             final WrapLayout topRow = new WrapLayout();
             addActor(topRow);
 
-            h_2 playPanel = new h_2();
+            Group playPanel = new Group();
             // The 35 extra height gives room around playLevelPanel inside the row.
             playPanel.setSize(BaseGame.getStage().B0(), playLevelPanel.getHeight() + 35);
             topRow.addActor(playPanel);
@@ -67,7 +67,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
             topRow.setAlignment(4);
 
             // 添加按钮行动作
-            addAction(ActionUtils.wrap(ActionFactory.runOnAct(() -> {
+            addAction(Actions.wrap(ActionFactory.runOnAct(() -> {
                 topRow.pack();
                 AlignUtils.alignOffset(topRow, 4, 0f, AdService.currentBannerAdPlaceHolderHeight());
             })));
@@ -100,7 +100,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
             // 延迟调整两侧按钮组位置
             addAction(ActionFactory.runDelayRemove(() -> {
                 // 根据活动面板高度计算偏移
-                final d_2 activityRewardButtons = CollectionPanel.getInstance();
+                final Actor activityRewardButtons = CollectionPanel.getInstance();
                 // With no panel the offset is 0. Example: a panel 100 high moves both groups down
                 // to -125 - 125 = -250.
                 final float buttonGroupOffset = activityRewardButtons != null ? activityRewardButtons.getHeight() + 25f : 0f;

@@ -25,8 +25,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.d_2;
-import com.badlogic.gdx.scenes.scene2d.ui.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.service.AdService;
 import com.badlogic.gdx.service.shop.ShopGoodsConfigsService;
 import com.badlogic.gdx.service.shop.ShopService;
@@ -57,7 +57,7 @@ public class ShopDialog extends Group {
         AlignUtils.alignOffset(title, Align.top, 0, -25);
 
         // close button
-        d_2 closeButton = TouchScaleHelper.addHighlightEffect(new MaskedWidget(ResourceManager.loadTexture("images/texture2d/common/close.png")));
+        Image closeButton = TouchScaleHelper.addHighlightEffect(new MaskedWidget(ResourceManager.loadTexture("images/texture2d/common/close.png")));
         addActor(closeButton);
         AlignUtils.alignOffset(closeButton, Align.topRight, -20, -25);
         // Tapping close detaches the whole dialog, overlay included.
@@ -65,7 +65,7 @@ public class ShopDialog extends Group {
 
         // list
         ShopGoodsList goodsList = new ShopGoodsList();
-        j_2 scrollPane = new j_2(goodsList);
+        ScrollPane scrollPane = new ScrollPane(goodsList);
         // Example: a 1280-high dialog with a 100-high banner placeholder gives a 1070-high list.
         // The 110 is subtracted for the header area above the list.
         scrollPane.setSize(getWidth(), getHeight() - 110 - AdService.currentBannerAdPlaceHolderHeight());
@@ -175,7 +175,7 @@ public class ShopDialog extends Group {
 
                 private ItemCardView(RewardItem reward) {
                     setSize(95, 160);
-                    d_2 background = reward.getType().getImage();
+                    Image background = reward.getType().getImage();
                     AlignUtils.scaleToHeight(background, 72);
                     addActor(background);
                     AlignUtils.alignOffset(background, Align.top, 0, -13.5f);
@@ -193,7 +193,7 @@ public class ShopDialog extends Group {
          * 通用商品条目父类，管理背景、名称、金币数量、价格标签
          */
         private static abstract class ShopItemBase extends Group {
-            protected final d_2 image;
+            protected final Image image;
             protected final OutlinedLabel nameLabel;
             protected final CaptionedImage priceLabel;
 
@@ -201,7 +201,7 @@ public class ShopDialog extends Group {
              * The background is added first so every later actor draws above it. The group takes
              * the background's size, so the corner offsets below are measured against the art.
              */
-            private ShopItemBase(ShopGoods getGoods, d_2 image) {
+            private ShopItemBase(ShopGoods getGoods, Image image) {
                 this.image = image;
                 addActor(image);
                 AlignUtils.matchSize(this, image);
@@ -258,7 +258,7 @@ public class ShopDialog extends Group {
 
             private SmallShopItem(ShopGoods goods) {
                 // bg image
-                d_2 image = ResourceManager.newCachedImage("images/texture2d/shop/backgroundSmall.png");
+                Image image = ResourceManager.newCachedImage("images/texture2d/shop/backgroundSmall.png");
                 addActor(image);
                 AlignUtils.matchSize(this, image);
 

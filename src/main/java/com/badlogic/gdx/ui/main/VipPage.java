@@ -11,7 +11,7 @@ import json.TimeUtil;
 import app.persistence.LoginPreferences;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
-import tween.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui3.ButtonBackgrounds;
 import app.ui3.LabelFactory;
 import app.ui3.LabelPresets;
@@ -226,11 +226,11 @@ public class VipPage extends BasePopup implements Completion {
                     diamondsLabel.pack();
                     diamondsLabel.setAlignment(Align.center);
                     AlignUtils.align(diamondsLabel, Align.center);
-                    diamondsLabel.addAction(ActorActions.sequence(
-                            ActorActions.moveTo(timeTable.getX(Align.center) + 50f, timeTable.getY(Align.bottom), 1f, Interpolation.j),
-                            ActorActions.run(self::refreshSkipAdLabel),
-                            ActorActions.run(() -> isPurchasing = false),
-                            ActorActions.removeActor()));
+                    diamondsLabel.addAction(Actions.sequence(
+                            Actions.moveTo(timeTable.getX(Align.center) + 50f, timeTable.getY(Align.bottom), 1f, Interpolation.j),
+                            Actions.run(self::refreshSkipAdLabel),
+                            Actions.run(() -> isPurchasing = false),
+                            Actions.removeActor()));
 
                 }, null, null));
 

@@ -22,7 +22,7 @@ import app.file.FileOpenerRegistry;
 import game.GameState;
 import game.Rewards;
 
-import launch.LaunchConfig;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import layout.AdLayout;
 
@@ -130,7 +130,7 @@ public class GameActivity extends AndroidApplication {
         settingsPrefs = getSharedPreferences("setting", 0);
 		isRated = settingsPrefs.getBoolean("isRate", false);
 		// 设置libgdx
-		LaunchConfig config = new LaunchConfig();
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useAccelerometer = false;
 		config.useCompass = false;
 		// The stream key and the static g settings are assigned before the game view is created,
@@ -292,7 +292,7 @@ public class GameActivity extends AndroidApplication {
 		sdkManager.getCallbacks().setRestoreCallback(new PurchaseCallback());
 		// Game state is refreshed before the amount is granted. Both steps run inside the runnable
 		// passed on.
-		sdkManager.getCallbacks().setRewardHandler(amount -> com.badlogic.gdx.j_2.a.l(() -> {
+		sdkManager.getCallbacks().setRewardHandler(amount -> com.badlogic.gdx.Gdx.a.l(() -> {
 			GameState.refresh();
 			Rewards.grant(amount);
 		}));

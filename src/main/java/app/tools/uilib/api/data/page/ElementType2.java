@@ -3,10 +3,10 @@ package app.tools.uilib.api.data.page;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.json.ColorConstants;
+import com.badlogic.gdx.utils.Scaling;
 import applier.ElementApplier;
-import drawable.SizedDrawable;
-import scene.SceneContext;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import ui.json.UiJsonParser;
 
 /**
@@ -60,7 +60,7 @@ public enum ElementType2 {
 			}
 			// Scaling is optional. When parseFitMode gives null, the actor's fit mode is left
 			// unchanged.
-			ColorConstants fitMode = UiJsonParser.parseFitMode(elem.scaling);
+			Scaling fitMode = UiJsonParser.parseFitMode(elem.scaling);
 			if (fitMode != null) {
 				uiElem.o0(fitMode);
 			}
@@ -69,11 +69,11 @@ public enum ElementType2 {
 
 		@Override
 		public ImageElement reset(ImageElement elem, Image actor) {
-			// A SizedDrawable means nine-patch. Its split insets are truncated to int, so 2.7
+			// A NinePatchDrawable means nine-patch. Its split insets are truncated to int, so 2.7
 			// becomes 2.
-			if (actor.l0() instanceof SizedDrawable) {
+			if (actor.l0() instanceof NinePatchDrawable) {
 				elem.isNinePatch = true;
-				SceneContext split = ((SizedDrawable) actor.l0()).getSplit();
+				NinePatch split = ((NinePatchDrawable) actor.l0()).getSplit();
 				elem.left = (int) split.getLeft();
 				elem.right = (int) split.getRight();
 				elem.top = (int) split.getTop();

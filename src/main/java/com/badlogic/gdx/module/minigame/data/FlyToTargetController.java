@@ -2,7 +2,7 @@ package com.badlogic.gdx.module.minigame.data;
 
 import actors.Ball;
 
-import anim.ActionHelper;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -23,7 +23,7 @@ import sound.SoundPlayer;
 import tools.MathUtil;
 
 import app.json.GameConfig;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 
 import java.util.HashMap;
@@ -37,10 +37,10 @@ import java.util.Map;
 public class FlyToTargetController {
     // balls in flight, mapped to their launch angle
     HashMap<Ball, Float> flyingBalls = new HashMap<>();
-    ObjectArray<ShotTrail> trails = new ObjectArray<>();
+    Array<ShotTrail> trails = new Array<>();
     public final MiniGame game;
     Group layer;
-    ObjectArray<Target> targets;
+    Array<Target> targets;
     Cannon cannon;
 
     public FlyToTargetController(MiniGame game) {
@@ -70,7 +70,7 @@ public class FlyToTargetController {
      */
     public void clearFlyingBalls() {
         for (Ball ball : flyingBalls.keySet()) {
-            ball.addAction(ActionHelper.sequence(ActionHelper.fadeOut(0.2F), ActionHelper.removeActor()));
+            ball.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.removeActor()));
         }
         flyingBalls.clear();
     }

@@ -19,7 +19,7 @@ import app.json.EventRegistry;
 import completion.Completion;
 import completion.CompletionImpl;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,9 +24,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.utils.Align;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 
 import app.audio.GameManager;
 

@@ -5,13 +5,13 @@ import util.events.MulticastVoidListener;
 import util.events.ValueListener;
 import util.events.VoidListener;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.AdPayManager;
 import app.audio.ResourceManager;
 import app.drarezo.PurchaseIdStore;
 import app.drarezo.TreasureTimeStore;
-import app.graphics.StyleSource;
-import app.json.Disposable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Disposable;
 import app.json.TimeFormat;
 import app.json.TimeUtil;
 import app.lifecycle.Completion;
@@ -195,8 +195,8 @@ public class DrareZoView extends BasePopup implements Completion {
 
     private static class DrareZoItem extends Group implements Disposable {
         private final Image lockIcon = ResourceManager.newCachedImage("images/texture2d/common/lock.png");
-        private final StyleSource unselectedTexture = ResourceManager.getCachedSprite("images/texture2d/drareZo/treasureUnselected.png");
-        private final StyleSource selectedTexture = ResourceManager.getCachedSprite("images/texture2d/drareZo/treasureSelected.png");
+        private final Drawable unselectedTexture = ResourceManager.getCachedSprite("images/texture2d/drareZo/treasureUnselected.png");
+        private final Drawable selectedTexture = ResourceManager.getCachedSprite("images/texture2d/drareZo/treasureSelected.png");
         private final Image unselectedImage = new Image(unselectedTexture);
         private final Image tickIcon = ResourceManager.newCachedImage("images/texture2d/common/tick.png");
         /**

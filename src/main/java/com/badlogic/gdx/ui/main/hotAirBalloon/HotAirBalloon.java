@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 
 import app.util2.RandomUtil;
 
-import app.json.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import core.TimeUtil;
 import app.json.AdManager;
 import app.json.EventRegistry;

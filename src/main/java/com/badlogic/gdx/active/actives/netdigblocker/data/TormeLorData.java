@@ -14,7 +14,7 @@ import app.activity.ActivityManager;
 import app.activity.BaseActivity;
 import app.elmetra.ElmeTraActive;
 import app.json.ArrayParser;
-import app.json.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.json.TimeUtil2;
 import app.ranking.ActiveConfigs;
@@ -57,7 +57,7 @@ public class TormeLorData extends BaseActivity<TormeLorData> {
     /**
      * Reuses the same map instance, so callers holding getRewards() see the new contents.
      */
-    private void buildRewardMap(ObjectArray<RewardGroup> list) {
+    private void buildRewardMap(Array<RewardGroup> list) {
         if (rewards != null) rewards.clear();
         else rewards = new HashMap<>();
 
@@ -246,7 +246,7 @@ public class TormeLorData extends BaseActivity<TormeLorData> {
             return;
         }
         // The Base string is split with ';', ',' and '_' as the separators, passed in that order.
-        ObjectArray<RewardGroup> rewardGroups = RewardGroup.parseGroups(baseSet, ";", ",", "_");
+        Array<RewardGroup> rewardGroups = RewardGroup.parseGroups(baseSet, ";", ",", "_");
         if (rewardGroups.isEmpty()) {
             Log.trace("AMElmeTra", "奖励配置解析失败");
             return;
