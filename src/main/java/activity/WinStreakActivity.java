@@ -10,7 +10,7 @@ import app.prefs.KeyedBooleanPref;
 import app.prefs.LongPref;
 import app.ranking.ActiveConfigs;
 import app.util2.Log;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +21,7 @@ import servertime.ServerTime;
  * reward ends the activity early.
  */
 public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
-    private Array<d_2> rewards;
+    private Array<RewardGroup> rewards;
 
     private LongPref claimAllTimer = new LongPref(keyPrefix + "ClaimAllET", store);
 
@@ -60,7 +60,7 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
         if (rewardElement != null) {
             String rewardsStr = rewardElement.getAsString();
             if (!StringUtils.isNullOrEmpty(rewardsStr)) {
-                rewards = d_2.j(rewardsStr, ";", ",", "_");
+                rewards = RewardGroup.parseGroups(rewardsStr, ";", ",", "_");
                 if (rewards != null) {
                     closed = true;
                 }
@@ -82,11 +82,11 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
         if (!isActiveAt(ServerTime.now())) return;
         if (isAllClaimed()) return;
         // Level never goes past rewards.peek().a; rewards must be loaded before this is called.
-        if (passLevel.getValue() >= rewards.peek().a) return;
+        if (passLevel.getValue() >= rewards.peek().from) return;
         passLevel.increment(1);
     }
 
-    public Array<d_2> getRewards() {
+    public Array<RewardGroup> getRewards() {
         return rewards;
     }
 
@@ -124,19 +124,19 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
     }
 
     public boolean isAllClaimed() {
-        for (d_2 c : rewards) {
-            if (!isClaimed(c.a)) return false;
+        for (RewardGroup c : rewards) {
+            if (!isClaimed(c.from)) return false;
         }
         return true;
     }
 
     public boolean hasClaimable() {
         var currentLevel = passLevel.getValue();
-        for (d_2 c : rewards) {
+        for (RewardGroup c : rewards) {
             // Stops at the first entry above the current level, so entries are expected in
             // ascending level order.
-            if (currentLevel < c.a) break;
-            if (isClaimed(c.a)) continue;
+            if (currentLevel < c.from) break;
+            if (isClaimed(c.from)) continue;
             return true;
         }
         return false;

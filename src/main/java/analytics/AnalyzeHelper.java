@@ -4,7 +4,7 @@ import app.prefs.KeyedBooleanPref;
 import app.prefs.IntPref;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.data.a_2;
+import com.badlogic.gdx.data.DataCache;
 
 import app.util2.Log;
 
@@ -24,7 +24,7 @@ public class AnalyzeHelper {
     Preferences prefs;
 
     private AnalyzeHelper(){
-        prefs=a_2.j("ZML_ANALYZE");
+        prefs=DataCache.resolve("ZML_ANALYZE");
         lpssStore=new KeyedBooleanPref("LPss",prefs);
         // Each counter has its own key, so the 5-count and 10-count cycles advance independently.
         watchAdVideo5Store=new IntPref("WatchADVideo5Count",prefs);

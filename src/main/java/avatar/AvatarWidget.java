@@ -36,7 +36,7 @@ public class AvatarWidget extends Group {
 
 		// 延时刷新头像纹理
 		avatarImage.addAction(ActionFactory.runDelayRemove(() ->
-						avatarImage.n0(ResourceManager.getCachedSprite(ProfileService.getAvatarTexturePath())),
+						avatarImage.setDrawable(ResourceManager.getCachedSprite(ProfileService.getAvatarTexturePath())),
 				0.2f)
 		);
 	}

@@ -9,8 +9,8 @@ import app.persistence.CollectionPreferences;
 import app.prefs.IntPref;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.math.p_2;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
     IntPref  stepCounter;
     IntPref  countCounter;
 
-    private final d_2 rewards = new d_2();
+    private final RewardGroup rewards = new RewardGroup();
     private final List<p_2> gainedItems = new ArrayList<>();
 
     private int currentStep = 0;
@@ -83,10 +83,10 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
     }
 
 
-    public static d_2 copyRewards(d_2 source) {
-        var copy = new d_2();
-        for (int i = 0 ; i < source.c.size ; i ++){
-            copy.a((c_2) source.c.get(i));
+    public static RewardGroup copyRewards(RewardGroup source) {
+        var copy = new RewardGroup();
+        for (int i = 0 ; i < source.items.size ; i ++){
+            copy.add((RewardItem) source.items.get(i));
         }
         return copy;
     }
@@ -142,9 +142,9 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
             var gainedItem = new p_2();
             gainedItem.x = countCounter.getValue();
             countCounter.add(-milestone.cost);
-            var items = milestone.rewards.c;
+            var items = milestone.rewards.items;
             for (int i = 0; i < items.size; i++) {
-                rewards.a((c_2) items.get(i));
+                rewards.add((RewardItem) items.get(i));
             }
 
             gainedItem.y = milestone.cost;
@@ -219,7 +219,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
      */
     public void clearRewards() {
         // Called at the start of collectRewards, so both lists hold only that call's gains.
-        rewards.c.clear();
+        rewards.items.clear();
         gainedItems.clear();
     }
 
@@ -227,7 +227,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         // 返回距离截止时间的毫秒数
         long remainingTime = getOutTime() - System.currentTimeMillis();
         // 将毫秒数转换为格式化的时间字符串
-        return TimeFormat.formatDuration(remainingTime);
+        return TimeFormat.format(remainingTime);
     }
 
     public int getMaxCount() {
@@ -254,7 +254,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         return gainedItems;
     }
 
-    public d_2 getRewards() {
+    public RewardGroup getRewards() {
         return rewards;
     }
 

@@ -1,6 +1,6 @@
 package collect;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 
 /**
  * One reward tier; claiming it deducts cost from the collected count.
@@ -9,10 +9,10 @@ public class Milestone<C extends CollectActivity> {
 	public final int step;
 	public final int cost;
 	public final int value;
-	public final d_2 rewards;
+	public final RewardGroup rewards;
 
 
-	public Milestone(int step, int cost, int value, d_2 rewards) {
+	public Milestone(int step, int cost, int value, RewardGroup rewards) {
 		this.step = step;
 		this.cost = cost;
 		this.value = value;

@@ -5,7 +5,7 @@ import app.audio.ResourceManager;
 import app.json.ArrayParser;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 
 public class StarActivity extends CollectActivity {
 
@@ -24,11 +24,11 @@ public class StarActivity extends CollectActivity {
         this.imagePath = "images/texture2d/activity/collection/xingxing.png";
     }
 
-    private d_2 parseRewards(String[] parts) {
-        d_2 rewards = new d_2();
+    private RewardGroup parseRewards(String[] parts) {
+        RewardGroup rewards = new RewardGroup();
         // Reward columns must come in pairs after the first three.
         for (int i = 3; i < parts.length; i += 2) { // 从索引3开始，每次增加2来处理每对奖励
-            rewards.a(ArrayParser.parseItem(parts[i], parts[i + 1]));
+            rewards.add(ArrayParser.parseItem(parts[i], parts[i + 1]));
         }
         return rewards;
     }
@@ -37,7 +37,7 @@ public class StarActivity extends CollectActivity {
     protected void loadRewards() {
         var path = "conf/collectStarRewards.txt";
         var file = ResourceManager.readFile(path);
-        var fileString = file.v();
+        var fileString = file.readString();
         String[] lines = fileString.split("\n");
         for (int i = 1; i < lines.length; i++) { // 从1开始，跳过标题行
             // trim removes a trailing carriage return; an empty row fails parseInt.
@@ -47,7 +47,7 @@ public class StarActivity extends CollectActivity {
             int id = Integer.parseInt(parts[0]);
             int cost = Integer.parseInt(parts[1]);
             int time = Integer.parseInt(parts[2]);
-            d_2 rewards = parseRewards(parts);
+            RewardGroup rewards = parseRewards(parts);
 
             var milestone = new Milestone<CollectActivity>(id,cost,time,rewards);
             milestones.add(milestone);

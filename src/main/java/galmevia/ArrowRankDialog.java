@@ -20,7 +20,7 @@ import app.widget.OutlinedLabel;
 
 import app.weldano.CynoMexItem;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -56,7 +56,7 @@ public class ArrowRankDialog extends DialogPage {
   ProgressBarActor progressBar;
 
   RewardPanel rewardList;
-  d_2 tier;
+  RewardGroup tier;
   int tierIndex;
   int progressValue;
   int targetValue;
@@ -174,16 +174,16 @@ public class ArrowRankDialog extends DialogPage {
 
     int lastRank = 0;
     if (index > 0) {
-      lastRank = data.getRewards().get(tierIndex - 1).f();
+      lastRank = data.getRewards().get(tierIndex - 1).getFrom();
     }
 
-    d_2 group = data.getRewards().get(tierIndex);
+    RewardGroup group = data.getRewards().get(tierIndex);
     tier = group;
-    rewardList.clearItems();
+    rewardList.clearContent();
     rewardList.setData(group);
 
     progressValue = updatedPoint - lastRank;
-    targetValue = group.f() - lastRank;
+    targetValue = group.getFrom() - lastRank;
     barLabel.setText(SceneUtils.formatRatio(progressValue, targetValue));
     progressBar.setProgress((float) progressValue / targetValue, !animate);
   }
@@ -229,14 +229,14 @@ public class ArrowRankDialog extends DialogPage {
   protected void claimNext() {
     if (targetValue > 0 && progressValue >= targetValue) {
       if (rewardList.getConfig() != null) {
-        RewardService.claim("NetGalmeVia", d_2.i(rewardList.getConfig()));
-        data.markClaimed(tier.f());
+        RewardService.claim("NetGalmeVia", RewardGroup.of(rewardList.getConfig()));
+        data.markClaimed(tier.getFrom());
         progressBar.setProgress(0, true);
         applyProgress(data.getPoint(), true);
         scheduleClaim(0.3f);
       } else {
         ConfirmDialog.show(rewardList.getDetail(), () -> {
-          data.markClaimed(tier.f());
+          data.markClaimed(tier.getFrom());
         }, () -> {
           progressBar.setProgress(0, true);
           applyProgress(data.getPoint(), true);
@@ -283,7 +283,7 @@ public class ArrowRankDialog extends DialogPage {
    */
   public void scheduleFinish() {
     if (data != null && !data.isHintEnded() && data.getEndTime() <= TimeUtil2.now()) {
-      addAction(Actions.delayRun(0.5f, new CallAction() {
+      addAction(Actions.delay(0.5f, new CallAction() {
         @Override
         public void call() {
           finishActivity();

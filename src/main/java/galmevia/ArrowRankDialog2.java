@@ -63,9 +63,9 @@ public class ArrowRankDialog2 extends DialogPage {
         this.scrollPane = pane;
 
         pane.setSize(this.centerBox.getWidth(), this.centerBox.getHeight());
-        pane.L0(false, false);
-        pane.R0(true, false);
-        pane.k0();
+        pane.setOverscroll(false, false);
+        pane.setScrollingDisabled(true, false);
+        pane.layout();
     }
 
     /**
@@ -79,7 +79,7 @@ public class ArrowRankDialog2 extends DialogPage {
 
     private void layoutItems() {
         int i = 0;
-        this.items = new RewardLevelBox[this.data.getRewards().b];
+        this.items = new RewardLevelBox[this.data.getRewards().size];
         // Each box takes 156 units, with 11 of padding above and below, so 5 levels give 22 + 780
         // = 802. The height never drops below centerBox, so a short list still fills the view.
         float contentHeight = 22 + this.items.length * 156;
@@ -107,7 +107,7 @@ public class ArrowRankDialog2 extends DialogPage {
         this.currentIndex = this.items.length - 1;
         final int nextLevel = this.data.findFirstUnclaimed();
         for (i = 0; i < this.items.length; i = i + 1) {
-            final com.badlogic.gdx.data.d_2 rewards = this.data.getRewards().get(i);
+            final com.badlogic.gdx.data.RewardGroup rewards = this.data.getRewards().get(i);
             final RewardLevelBox item = new RewardLevelBox(rewards, i + 1);
             this.contentBox.addActor(item);
             item.setPosition(this.contentBox.getWidth() / 2 + 55, currentY, 4);
@@ -125,10 +125,10 @@ public class ArrowRankDialog2 extends DialogPage {
                     // Progress counts from the previous level's target. With 250 points, a
                     // previous target of 200 and this target of 300, the bar shows 50/100, which
                     // is 0.5.
-                    final int lastTarget = this.data.getRewards().get(nextLevel - 1).f();
-                    this.updateProgress(this.data.getPoint() - lastTarget, rewards.f() - lastTarget);
+                    final int lastTarget = this.data.getRewards().get(nextLevel - 1).getFrom();
+                    this.updateProgress(this.data.getPoint() - lastTarget, rewards.getFrom() - lastTarget);
                 } else {
-                    this.updateProgress(this.data.getPoint(), rewards.f());
+                    this.updateProgress(this.data.getPoint(), rewards.getFrom());
                 }
 
                 item.showUnlocked();
@@ -160,13 +160,13 @@ public class ArrowRankDialog2 extends DialogPage {
 
         // Keeps the pane matched to centerBox after the base layout has run.
         this.scrollPane.setSize(this.centerBox.getWidth(), this.centerBox.getHeight());
-        this.scrollPane.k0();
+        this.scrollPane.layout();
     }
 
     @Override
     protected void onShown() {
         final Actor item = this.items[this.currentIndex];
         // The requested area is vertically centred on the current level's box.
-        this.scrollPane.F0(item.getX(), item.getY(1) - this.scrollPane.getHeight() / 2, this.scrollPane.getWidth(), this.scrollPane.getHeight());
+        this.scrollPane.scrollTo(item.getX(), item.getY(1) - this.scrollPane.getHeight() / 2, this.scrollPane.getWidth(), this.scrollPane.getHeight());
     }
 }

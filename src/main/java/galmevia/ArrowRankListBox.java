@@ -2,7 +2,7 @@ package galmevia;
 
 import app.ui4.RankPanel;
 import app.weldano.CynoMexItem;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import registry.ActivityRegistry;
 import ui.json.ActorStyleRegistry;
 
@@ -35,7 +35,7 @@ public class ArrowRankListBox extends RankPanel {
     }
 
     @Override
-    protected d_2 getRankInfo(final int rank) {
+    protected RewardGroup getRankInfo(final int rank) {
         return this.data.getRewardAt(rank);
     }
 

@@ -17,14 +17,14 @@ import app.input.LayerManager;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 
-import com.badlogic.gdx.ui.main.V0_2;
+import com.badlogic.gdx.ui.main.MainModuleMenu;
 import com.badlogic.gdx.utils.Align;
 
 import scene.action.CallAction;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class ArrowRankPanel extends V0_2.b_2 {
+public class ArrowRankPanel extends MainModuleMenu.ModuleButton {
   public ArrowRankPanel() {
     super("galmeVia","images/texture2d/activity/galmeVia/lsrank-icon.png");
 
@@ -38,9 +38,9 @@ public class ArrowRankPanel extends V0_2.b_2 {
         CynoMexItem data = ActivityRegistry.getInstance().getActiveData(false);
         long now = TimeUtil2.now();
         // An end time at or before now shows "End", so m0 never gets a zero or negative span.
-        String left = data.getEndTime() <= now ? "End" : self.m0(data.getEndTime() - now);
-        self.k0().getNameLabel().setText(left);
-        self.l0(data.hasNewReward());
+        String left = data.getEndTime() <= now ? "End" : self.formatTime(data.getEndTime() - now);
+        self.getNameLabel().getLabel().setText(left);
+        self.setRedDotVisible(data.hasNewReward());
       }
     }, 0.1f));
 
@@ -67,14 +67,14 @@ public class ArrowRankPanel extends V0_2.b_2 {
     CynoMexItem data = ActivityRegistry.getInstance().getActiveData(false);
     if (data == null || !data.isActive()) {
       if (callback != null)
-        callback.getCallback().invoke();
+        callback.getDisposeSignal().invoke();
       return;
     }
 
     int claimIndex = data.findFirstUnclaimed();
     if (claimIndex < 0 || data.getLastHintPoint() == data.getPoint()) {
       if (callback != null)
-        callback.getCallback().invoke();
+        callback.getDisposeSignal().invoke();
       return;
     }
 
@@ -88,7 +88,7 @@ public class ArrowRankPanel extends V0_2.b_2 {
     bar.setPosition(this.getWidth() - 10, this.getHeight() / 2, Align.left);
     bar.getColor().a = 0;
 
-    bar.addAction(Actions.sequenceOf(Actions.delay(0.6f), Actions.pause(0.2f), Actions.delay(0.4f), new CallAction() {
+    bar.addAction(Actions.sequence(Actions.delay(0.6f), Actions.delay(0.2f), Actions.delay(0.4f), new CallAction() {
       @Override
       public void call() {
         bar.claimAll(new ActionCallback() {
@@ -97,15 +97,15 @@ public class ArrowRankPanel extends V0_2.b_2 {
 
             // After all claims, the bar waits 0.5 s and fades out over 0.2 s. The callback and
             // unblock run before the bar is removed.
-            bar.addAction(Actions.sequenceOf(Actions.delay(0.5f), Actions.fadeOut(0.2f), new CallAction() {
+            bar.addAction(Actions.sequence(Actions.delay(0.5f), Actions.fadeOut(0.2f), new CallAction() {
               @Override
               public void call() {
                 if (callback != null)
-                  callback.getCallback().invoke();
+                  callback.getDisposeSignal().invoke();
 
                 LayerManager.top().setBlocked(false);
               }
-            }, Actions.remove()));
+            }, Actions.removeActor()));
           }
         });
       }

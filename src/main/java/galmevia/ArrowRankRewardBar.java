@@ -15,9 +15,9 @@ import app.widget.OutlinedLabel;
 
 import app.weldano.CynoMexItem;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.RewardService;
@@ -49,7 +49,7 @@ public class ArrowRankRewardBar extends Group {
   int rewardIndex;
   int progress;
   int total;
-  d_2 tier;
+  RewardGroup tier;
 
   public ArrowRankRewardBar(CynoMexItem data) {
     this.data = data;
@@ -105,8 +105,8 @@ public class ArrowRankRewardBar extends Group {
       // its first action and continues the loop in its second.
       if (rewardList.getConfig() != null) {
         // Claim directly
-        RewardService.claim("NetGalmeVia", d_2.i(rewardList.getConfig()));
-        data.markClaimed(tier.f());
+        RewardService.claim("NetGalmeVia", RewardGroup.of(rewardList.getConfig()));
+        data.markClaimed(tier.getFrom());
         // The bar is reset to zero before refresh so the next tier fills from empty.
         progressBar.setProgress(0, true);
         refresh(data.getPoint(), true);
@@ -114,7 +114,7 @@ public class ArrowRankRewardBar extends Group {
       } else {
         // Show confirm dialog first
         ConfirmDialog.show(rewardList.getDetail(), () -> {
-          data.markClaimed(tier.f());
+          data.markClaimed(tier.getFrom());
         }, () -> {
           progressBar.setProgress(0, true);
           refresh(data.getPoint(), true);
@@ -161,11 +161,11 @@ public class ArrowRankRewardBar extends Group {
 
     int lastRank = 0;
     if (index > 0) {
-      d_2 lastGroup = data.getRewards().get(rewardIndex - 1);
-      lastRank = lastGroup.f();
+      RewardGroup lastGroup = data.getRewards().get(rewardIndex - 1);
+      lastRank = lastGroup.getFrom();
     }
 
-    d_2 group = data.getRewards().get(rewardIndex);
+    RewardGroup group = data.getRewards().get(rewardIndex);
     tier = group;
     rewardList.clearItems();
     rewardList.setData(group);
@@ -173,7 +173,7 @@ public class ArrowRankRewardBar extends Group {
     // Both values count from the previous tier's f(). For example, previous 10, this tier 30 and
     // point 16 give 6/20 and a bar at 0.3. The first tier counts from 0.
     progress = updatedPoint - lastRank;
-    total = group.f() - lastRank;
+    total = group.getFrom() - lastRank;
     lbBar.setText(SceneUtils.formatRatio(progress, total));
     progressBar.setProgress((float) progress / total, !finished);
   }

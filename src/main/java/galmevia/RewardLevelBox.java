@@ -8,9 +8,9 @@ import app.ui.popup.RewardPanel;
 
 import app.widget.OutlinedLabel;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -35,7 +35,7 @@ public class RewardLevelBox extends Group {
 
   RewardPanel rewardList;
 
-  public RewardLevelBox(d_2 item, int value) {
+  public RewardLevelBox(RewardGroup item, int value) {
     UiLoader.load("pages/active/galmevia/pageBoxLvData.json", this, null, true);
 
     boxBg = (Image) findActor("boxBg");
@@ -55,8 +55,8 @@ public class RewardLevelBox extends Group {
     SceneUtils.replaceActorSized(rewardList, rewardPic);
     rewardList.setData(item);
 
-    passedLabel.setNumber(value);
-    lockedLabel.setNumber(value);
+    passedLabel.setText(value);
+    lockedLabel.setText(value);
     // Touch is disabled for the whole box first, then re-enabled for the reward list. Only the
     // list reacts to taps, and reversing the order would leave it disabled.
     SceneUtils.disableTouch(this);

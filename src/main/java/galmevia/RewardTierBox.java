@@ -1,6 +1,6 @@
 package galmevia;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

@@ -136,7 +136,7 @@ public class GalraTraManager {
             // The first line is a header and is never parsed.
             String line = reader.readLine(); // skip header
             while ((line = reader.readLine()) != null) {
-                if (SceneUtils.isEmpty(line) || line.startsWith("#")) continue;
+                if (SceneUtils.isNullOrEmpty(line) || line.startsWith("#")) continue;
                 parseLine(line);
             }
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class GalraTraManager {
         String[] fields = line.split("\t");
         int id = ArrayParser.getInt(fields, 0, 0);
         String bgImage = ArrayParser.getString(fields, 1);
-        String spinePath = SceneUtils.normalize(ArrayParser.getString(fields, 2));
+        String spinePath = SceneUtils.normalizePath(ArrayParser.getString(fields, 2));
         int unlockCost = ArrayParser.getInt(fields, 3, 0);
         int adFreeTime = ArrayParser.getInt(fields, 4, 0);
         // Rows with an id of 0 or less are dropped. A repeated id replaces the earlier row.

@@ -52,8 +52,8 @@ public class InletActor extends Group {
         // the flipped angle.
         this.angle = angle + 180;
 
-        this.targetX = targetX + MathUtils.g(this.angle) * 30;
-        this.targetY = targetY + MathUtils.y(this.angle) * 30;
+        this.targetX = targetX + MathUtils.cosDeg(this.angle) * 30;
+        this.targetY = targetY + MathUtils.sinDeg(this.angle) * 30;
     }
 
     public void setTarget2(float x, float y, float angle) {
@@ -62,7 +62,7 @@ public class InletActor extends Group {
         this.angle2 = angle + 180;
 
         // Same offset rule as setTarget, for the second slot.
-        this.targetX2 = targetX2 + MathUtils.g(this.angle2) * 30;
-        this.targetY2 = targetY2 + MathUtils.y(this.angle2) * 30;
+        this.targetX2 = targetX2 + MathUtils.cosDeg(this.angle2) * 30;
+        this.targetY2 = targetY2 + MathUtils.sinDeg(this.angle2) * 30;
     }
 }

@@ -34,7 +34,7 @@ public class OutletEffect extends Group {
     }
 
     public void playAnimation() {
-        mouthImage.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2F, Interpolation.w),
+        mouthImage.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2F, Interpolation.pow5Out),
                 Actions.scaleTo(1.25F, 1.25F, 0.1f), Actions.scaleTo(1.0F, 1.0F, 0.1f)));
 
         // 0.4s matches the scale sequence (0.2 + 0.1 + 0.1), so particles start as the mouth

@@ -71,7 +71,7 @@ public class TextureActor extends Actor implements Disposable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (texture != null) {
-            ActorDraw.draw(batch, parentAlpha, texture, this);
+            ActorDraw.drawActor(batch, parentAlpha, texture, this);
         }
     }
 

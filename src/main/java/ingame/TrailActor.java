@@ -118,7 +118,7 @@ public class TrailActor extends Actor implements Disposable {
     public void draw(Batch batch, float parentAlpha) {
         // Nothing is drawn until the async render has delivered a texture.
         if (texture != null) {
-            ActorDraw.draw(batch, parentAlpha, texture, this);
+            ActorDraw.drawActor(batch, parentAlpha, texture, this);
         }
     }
 

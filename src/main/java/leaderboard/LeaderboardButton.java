@@ -8,7 +8,7 @@ import app.scene2.AlignUtils;
 import app.touch.TapColorListener;
 import app.util2.ActorUtil;
 import app.util2.StringUtil;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -47,7 +47,7 @@ public class LeaderboardButton extends Group {
                         if (!ServerTime.isSynced()) {
                             TipService.tips("network connection not available");
                         } else if (!LevelManager.isLevelPlayable(1)) {
-                            TipService.tips(StringUtil.format(S_2.needPassLevel_$s, 11));
+                            TipService.tips(StringUtil.format(GameStrings.needPassLevel_$s, 11));
                         }
 
                         new W_2();

@@ -2,10 +2,10 @@ package login;
 
 import android.app.Activity;
 import app.billing.BillingDialog;
-import app.callback.EventCallback;
-import app.callback.ResultCallback;
+import events.EventCallback;
+import callback.ResultCallback;
 import app.callback.RewardInfo;
-import app.callback.ValueCall;
+import callback.ValueSupplier;
 import app.confirm.ConfirmMode;
 import app.pay.OrderVerifier;
 import app.view.GameViewCallbacks;
@@ -17,7 +17,7 @@ public class SocialLoginClient {
     private String appId;
     private EventCallback<String> errorCallback;
     private ResultCallback<String, String> resultCallback;
-    private ValueCall<Boolean> cancelCheck;
+    private ValueSupplier<Boolean> cancelCheck;
 
     public SocialLoginClient(GameViewCallbacks args) {
         // Used until setAppId replaces it.
@@ -29,7 +29,7 @@ public class SocialLoginClient {
      * The BillingDialog, in URL confirm mode, becomes the authenticator. It gets its order
      * verifier before the client is built, then the tokens are bound as a DefaultConfirmable.
      */
-    public static SocialLoginClient launch(ValueCall<String> receiptProvider, String platformId, Activity activity, String... tokens) {
+    public static SocialLoginClient launch(ValueSupplier<String> receiptProvider, String platformId, Activity activity, String... tokens) {
         BillingDialog dialog = new BillingDialog(activity, ConfirmMode.URLConfirm);
         dialog.setOrderVerifier(new OrderVerifier(receiptProvider, platformId));
         SocialLoginClient client = new SocialLoginClient(dialog);
@@ -61,7 +61,7 @@ public class SocialLoginClient {
     public boolean shouldCancel() {
         // The local copy means the null check and the call use the same callback. With none set,
         // the answer is false.
-        ValueCall<Boolean> check = cancelCheck;
+        ValueSupplier<Boolean> check = cancelCheck;
         return check != null && check.call();
     }
 
@@ -77,7 +77,7 @@ public class SocialLoginClient {
         }
     }
 
-    public void setCancelCheck(ValueCall<Boolean> cb) {
+    public void setCancelCheck(ValueSupplier<Boolean> cb) {
         cancelCheck = cb;
     }
 

@@ -10,7 +10,7 @@ import app.util2.Log;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.pass.PassTimeService;
-import com.badlogic.gdx.ui.main.V0_2;
+import com.badlogic.gdx.ui.main.MainModuleMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,18 +25,18 @@ public class KeyAnimator {
             return;
         }
         Log.trace("PassKeyAnimationInMain", "添加主界面弹窗");
-        ServiceEvents.dataEvent.enqueue(7, completion -> {
+        ServiceEvents.dataEvent.add(7, completion -> {
             MainLayer mainLayer = MainLayer.getInstance();
             // The completion callback is still invoked when the pass has expired, so the event
             // queue is not left waiting.
             if (PassTimeService.isPassExpire()) {
-                mainLayer.addAction(ActionFactory.delay(0.05f, () -> completion.getDismissCallback().invoke()));
+                mainLayer.addAction(ActionFactory.delay(0.05f, () -> completion.getDisposeSignal().invoke()));
                 return;
             }
             // Input stays blocked until the last key lands, and it is unblocked in the final
             // callback below.
             MainLayer.getInstance().setBlocked(true);
-            V0_2.b_2 moduleButton = mainLayer.getMainUi().getModuleMenu().getPassButton();
+            MainModuleMenu.ModuleButton moduleButton = mainLayer.getMainUi().getModuleMenu().getPassButton();
             List<Image> animationImages = new ArrayList<>();
             // A one-element array lets the lambdas decrement a shared counter.
             int[] remainingAnimations = {keyCount};
@@ -61,7 +61,7 @@ public class KeyAnimator {
                                     image.remove();
                                 }
                                 MainLayer.getInstance().setBlocked(false);
-                                completion.getDismissCallback().invoke();
+                                completion.getDisposeSignal().invoke();
                             } else {
                                 animationImage.setVisible(false);
                             }

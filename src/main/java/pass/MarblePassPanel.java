@@ -2,7 +2,7 @@ package pass;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
-import app.common.Completion;
+import completion.Completion;
 import app.dialog.BaseGame;
 import app.drag.DragState;
 import app.input.LayerManager;
@@ -40,9 +40,9 @@ import app.widget.FramedLabel;
 import app.widget.OutlinedLabel;
 import ui.widget.ViewportGroup;
 
-import com.badlogic.gdx.constants.S_2;
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.constants.GameStrings;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
@@ -62,7 +62,7 @@ import com.badlogic.gdx.service.pass.PassConfigService;
 import com.badlogic.gdx.service.pass.PassRewardClaimRecordService;
 import com.badlogic.gdx.service.pass.PassService;
 import com.badlogic.gdx.service.pass.PassTimeService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import util.events.MulticastVoidListener;
 import util.events.ValueListener;
 import util.events.VoidListener;
 
-import static app.action.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static app.audio.ResourceManager.newCachedImage;
 import static app.audio.ResourceManager.newSizedImage;
 import static app.scene2.ActionFactory.runOnAct;
@@ -128,7 +128,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
         titleLabel.setStyleColor(new Color(0x842104FF));
 
         // Countdown Label
-        l_2 countdownLabel = new l_2(0.5f * 85);
+        CountdownLabel countdownLabel = new CountdownLabel(0.5f * 85);
         addActor(countdownLabel);
         AlignUtils.alignToOffset(countdownLabel, Align.center, titleBackground, Align.top, 0, -80);
 
@@ -169,15 +169,15 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
         // The pane starts 5 below the title background's bottom and its height runs down to the
         // top of the banner-ad placeholder, so the track fills the space between them.
         trackScroll.setSize(720, titleBackground.getY(Align.bottom) + 5 - AdService.currentBannerAdPlaceHolderHeight());
-        trackScroll.L0(false, false);
-        trackScroll.K0(false, true);
+        trackScroll.setOverscroll(false, false);
+        trackScroll.setForceScroll(false, true);
         addActor(trackScroll);
         AlignUtils.alignToOffset(trackScroll, Align.top, titleBackground, Align.bottom, 0, 5);
 
         AddKeyCountButton.addTo(this);
 
         // Fills the countdown with the remaining pass time, formatted.
-        countdownLabel.addAction(ActionFactory.runDelayRemove(() -> countdownLabel.k0().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
+        countdownLabel.addAction(ActionFactory.runDelayRemove(() -> countdownLabel.getLabel().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
         // Event binding
         ActorChains.addRunAction(helpButton, HelpPanel::new);
         ActorChains.addRunAction(activateButton, PurchasePopup::new);
@@ -263,7 +263,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
 
         // Scrolls to the top first so the header's premium icon is in view as the flight target.
         scrollToLevel(0);
-        trackScroll.V0();
+        trackScroll.updateVisualScroll();
         premium.addAction(Actions.sequence(
             Actions.delay(0.75f),
             ActionFactory.runOnAct(() -> {
@@ -551,7 +551,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                 private void claimReward() {
                     // Items are granted first and the claim is recorded afterwards. The refresh
                     // then shows the tick and disables the card so it cannot be claimed twice.
-                    RewardService.claim("pass", d_2.i(reward.getItemData().toArray(new c_2[0])));
+                    RewardService.claim("pass", RewardGroup.of(reward.getItemData().toArray(new RewardItem[0])));
                     PassRewardClaimRecordService.setPassRewardClaimRecord(new PassRewardClaimRecord(reward.getId2(), true));
                     refreshState();
                 }
@@ -585,7 +585,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     } else if (reward.getChestType() != PassReward.ChestType.None) {
                         icon = ChestFactory.createChestImage(reward.getChestType().getId(), false, 60);
                     } else {
-                        b_2 type = reward.getItemData().get(0).d();
+                        b_2 type = reward.getItemData().get(0).getType();
                         if (type == b_2.COIN) {
                             icon = newCachedImage("images/texture2d/common/coinPile.png");
                         } else {
@@ -603,7 +603,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     if (reward.getLevel() == 0 && reward.getRewardType() == PassReward.RewardType.PAID) {
                         return "";
                     }
-                    return reward.getItemData().get(0).b();
+                    return reward.getItemData().get(0).display();
                 }
 
                 private void onCardClicked() {
@@ -619,7 +619,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                             if (result) {
                                 claimReward();
                             } else {
-                                TipService.tips(S_2.noAds);
+                                TipService.tips(GameStrings.noAds);
                             }
                         });
                     } else {
@@ -788,12 +788,12 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     private RewardItemsPopup(PassReward reward) {
                         // Create the reward item grid table
                         Table itemTable = new Table();
-                        List<c_2> items = reward.getItemData();
+                        List<RewardItem> items = reward.getItemData();
 
                         // With exactly six items, the row breaks after the third
                         int index = 0;
-                        for (c_2 item : items) {
-                            itemTable.add(new BuffCard(item, 65)).e(7.5f);
+                        for (RewardItem item : items) {
+                            itemTable.add(new BuffCard(item, 65)).pad(7.5f);
                             // With exactly six items the grid has two rows of three. Any other
                             // count stays on a single row.
                             if (items.size() == 6 && index == 2) {
@@ -1133,11 +1133,11 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
             addActor(priceButton);
             AlignUtils.alignToActorOffset(priceButton, icon, Align.bottom, 0, 30);
 
-            l_2 countdownLabel = new l_2(50);
+            CountdownLabel countdownLabel = new CountdownLabel(50);
             addActor(countdownLabel);
             AlignUtils.alignToOffset(countdownLabel, Align.center, innerBackground, Align.bottom, 0, 5.5f);
             // Shows the remaining pass time, formatted, like the panel's countdown.
-            countdownLabel.addAction(ActionFactory.runDelayRemove(() -> countdownLabel.k0().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
+            countdownLabel.addAction(ActionFactory.runDelayRemove(() -> countdownLabel.getLabel().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
 
             // Event binding
             ActorChains.addRunAction(priceButton, PassService::buyPass);

@@ -1,6 +1,6 @@
 package pass;
 
-import app.task.Completion;
+import completion.Completion;
 import app.audio.ResourceManager;
 import app.bootstrap.ServiceEvents;
 import app.json.TimeFormat;
@@ -17,7 +17,7 @@ import app.widget.TipPanelBase;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.pass.PassService;
 import com.badlogic.gdx.service.pass.PassTimeService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 import util.events.MulticastVoidListener;
 import util.events.VoidListener;
 
@@ -39,7 +39,7 @@ public class MarblePassScreen extends TipPanelBase implements Completion {
         Image unlockImage = ResourceManager.newCachedImage("images/texture2d/pass/unlock/image.png");
         this.addActor(unlockImage);
         AlignUtils.alignToActorOffset(unlockImage, this.icon, 2, 0, -90);
-        l_2 timeLabel = new l_2();
+        CountdownLabel timeLabel = new CountdownLabel();
         this.addActor(timeLabel);
         AlignUtils.alignToOffset(timeLabel, 1, unlockImage, 4, 0, 0);
         OutlinedLabel label = LabelFactory.createGradientFontLabel(
@@ -62,20 +62,20 @@ public class MarblePassScreen extends TipPanelBase implements Completion {
                 MarblePassPanel panel = new MarblePassPanel();
                 // Closing the panel invokes the queue entry's dismiss callback, which lets the
                 // next queued event proceed.
-                ServiceEvents.dataEvent.enqueue(10, completion -> panel.getDismissCallback()
-                        .add((VoidListener) () -> completion.getDismissCallback().invoke()));
+                ServiceEvents.dataEvent.add(10, completion -> panel.getDisposeSignal()
+                        .add((VoidListener) () -> completion.getDisposeSignal().invoke()));
             }
         });
         // Refreshes the countdown text, and shows "end" once the pass service is unavailable.
         timeLabel.addAction(ActionFactory.runDelayRemove(() -> {
             String formatted = PassService.isAvailable() ?
                     TimeFormat.format(PassTimeService.getTimeRemain()) : "end";
-            timeLabel.k0().x0(formatted);
+            timeLabel.getLabel().setText(formatted);
         }, 0.02f));
     }
 
     @Override
-    public MulticastVoidListener getDismissCallback() {
+    public MulticastVoidListener getDisposeSignal() {
         return this.dismissCallback;
     }
 

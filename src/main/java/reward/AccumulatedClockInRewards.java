@@ -1,6 +1,6 @@
 package reward;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ public class AccumulatedClockInRewards {
     private final int id;
     private final int clockInDays;
     private final int chestId;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
     public AccumulatedClockInRewards(int id, int clockInDays,
-                                     int chestId, List<c_2> itemData) {
+                                     int chestId, List<RewardItem> itemData) {
         this.id = id;
         this.clockInDays = clockInDays;
         this.chestId = chestId;
@@ -33,7 +33,7 @@ public class AccumulatedClockInRewards {
         return id;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

@@ -1,6 +1,6 @@
 package reward;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
 public class ClockInRewards {
     private final int id;
     private final int clockInDay;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
-    public ClockInRewards(int id, int clockInDay, List<c_2> itemData) {
+    public ClockInRewards(int id, int clockInDay, List<RewardItem> itemData) {
         this.id = id;
         this.clockInDay = clockInDay;
         this.itemData = itemData;
@@ -26,7 +26,7 @@ public class ClockInRewards {
         return id;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.AdRemoveHangBoxService;
-import com.badlogic.gdx.ui.common.Y0_2;
+import com.badlogic.gdx.ui.common.RemoveAdsDialog;
 
 /**
  * Created only through createIfAvailable, which returns null when the remove-ad service is
@@ -35,7 +35,7 @@ public class AdHangBox extends Group {
         AlignUtils.alignToActor(glow, lockIcon, 1);
 
         // Attached to the group itself, so the whole box is the tap target.
-        ActorChains.addRunAction(this, Y0_2::new);
+        ActorChains.addRunAction(this, RemoveAdsDialog::new);
     }
 
     public static AdHangBox createIfAvailable() {

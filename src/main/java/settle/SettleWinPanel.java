@@ -30,7 +30,7 @@ import app.ui3.TouchScaleHelper;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,7 +55,7 @@ public class SettleWinPanel extends TipPanelBase {
         // Only children take touches, so empty parts of the panel do not block input underneath.
         setTouchable(Touchable.childrenOnly);
 
-        setupTip(540, 620, S_2.level + " " + GameManager.getGameScene().session.level);
+        setupTip(540, 620, GameStrings.level + " " + GameManager.getGameScene().session.level);
 
         // Content, badge and icon all move by the same 85 so their relative layout stays intact.
         content.moveBy(0.0F, 85.0F);
@@ -63,10 +63,10 @@ public class SettleWinPanel extends TipPanelBase {
         icon.moveBy(0.0F, 85.0F);
 
         // score label
-        OutlinedLabel scoreLabel = LabelFactory.createDefaultLabel(S_2.score);
+        OutlinedLabel scoreLabel = LabelFactory.createDefaultLabel(GameStrings.score);
         addActor(scoreLabel);
         scoreLabel.setAutoFit(false);
-        scoreLabel.u0(0.9F);
+        scoreLabel.setFontScale(0.9F);
         scoreLabel.setStyleColor(SceneUtils.rgbColor(52.0F, 27.0F, 1.0F));
         AlignUtils.alignToActorOffset(scoreLabel, icon, 1, 0.0F, -10.0F);
 
@@ -75,7 +75,7 @@ public class SettleWinPanel extends TipPanelBase {
         addActor(scoreValue);
         scoreValue.setSizeAndFit(400.0F, 75.0F);
         AlignUtils.alignToOffset(scoreValue, 2, scoreLabel, 4, 0.0F, -10.0F);
-        scoreValue.setOutline(1.25F, Palette.SCORE_OUTLINE);
+        scoreValue.setOutline(1.25F, Palette.PALETTE_23);
 
         // continue button
         ContinueButton contButton = new ContinueButton();
@@ -178,7 +178,7 @@ public class SettleWinPanel extends TipPanelBase {
             addActor(bg);
             AlignUtils.matchSize(this, bg);
 
-            sprite = ResourceManager.createSkeleton("images/dbres/Win_shoot.json");
+            sprite = ResourceManager.newSpineActor("images/dbres/Win_shoot.json");
             addActor(sprite);
             sprite.setSize(50.0F, 50.0F);
             AlignUtils.align(sprite, 1);
@@ -197,8 +197,8 @@ public class SettleWinPanel extends TipPanelBase {
             float duration = sprite.getAnimationDuration(0);
             StarReward self = this;
             sprite.addAction(Actions.sequence(
-                ActionFactory.call(() -> self.sprite.setAnimationByIndex(0, false)),
-                Actions.delay(0.3F * duration, ActionFactory.call(() -> {
+                ActionFactory.runOnAct(() -> self.sprite.setAnimationByIndex(0, false)),
+                Actions.delay(0.3F * duration, ActionFactory.runOnAct(() -> {
                     SoundManager.stopEffect("sound/se/xingxinghuoqu.mp3");
                     ScaledParticleActor particle = ResourceManager.createParticle("images/particle/gameVictory/panel/shoot_win");
                     self.addActor(particle);

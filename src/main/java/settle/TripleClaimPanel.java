@@ -21,7 +21,7 @@ import app.widget.BasePopup;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -75,7 +75,7 @@ public class TripleClaimPanel extends BasePopup {
         Label levelLabel = LabelPresets.createHeaderTextScaled(String.valueOf(DebugState.getLevel()), 1.45f);
         addActor(levelLabel);
         AlignUtils.alignTo(levelLabel, 1, coin, 4);
-        levelLabel.u0(0.6923077F);
+        levelLabel.setFontScale(0.6923077F);
 
         // info box
         TripleClaimInfo info = new TripleClaimInfo();
@@ -100,7 +100,7 @@ public class TripleClaimPanel extends BasePopup {
         ActorChains.addRunAction(info, () -> {
             // With no rewarded ad loaded, only a tip is shown and nothing is claimed.
             if (!AdManager.isRewardReady()) {
-                TipService.tips(S_2.noAds);
+                TipService.tips(GameStrings.noAds);
                 return;
             }
             AdManager.showRewarded("gameplaySettleTripleClaim", watched -> {
@@ -108,7 +108,7 @@ public class TripleClaimPanel extends BasePopup {
                 // returns straight to the menu without going through runAfterAd.
                 int multiplier = (watched ? 3 : 1);
                 RewardService.claim("gameplaySettleClaim",
-                    com.badlogic.gdx.data.d_2.i(new com.badlogic.gdx.data.c_2(com.badlogic.gdx.data.types.b_2.COIN,
+                    com.badlogic.gdx.data.RewardGroup.of(new com.badlogic.gdx.data.RewardItem(com.badlogic.gdx.data.types.b_2.COIN,
                         DebugState.getLevel() * multiplier)),
                     GameManager::returnToMenu);
             });
@@ -118,7 +118,7 @@ public class TripleClaimPanel extends BasePopup {
         TouchScaleHelper.addHighlightEffect(claimButton);
         // Unlike the triple claim, this path returns to the menu through runAfterAd.
         VoidListener onClaim = () -> RewardService.claim("gameplaySettleClaim",
-            com.badlogic.gdx.data.d_2.i(new com.badlogic.gdx.data.c_2(com.badlogic.gdx.data.types.b_2.COIN,
+            com.badlogic.gdx.data.RewardGroup.of(new com.badlogic.gdx.data.RewardItem(com.badlogic.gdx.data.types.b_2.COIN,
                 DebugState.getLevel())),
             () -> GameScene.runAfterAd(GameManager::returnToMenu));
         ActorChains.addRunAction(claimButton, onClaim);

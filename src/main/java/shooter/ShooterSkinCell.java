@@ -16,7 +16,7 @@ import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.ui.main.h1_2;
+import com.badlogic.gdx.ui.main.ShopDialog;
 import com.badlogic.gdx.utils.Align;
 import galratra.GalraTraManager;
 import shooter.skin.ShooterSkinConfig;
@@ -111,7 +111,7 @@ public class ShooterSkinCell extends Group {
                 new TapColorListener() {
                     @Override
                     public void onTapped(Actor target) {
-                        AdManager.showRewardedAd(
+                        AdManager.showRewarded(
                                 "shooterSkin_AD",
                                 new Callback<Boolean>() {
                                     @Override
@@ -134,10 +134,10 @@ public class ShooterSkinCell extends Group {
                 new TapColorListener() {
                     @Override
                     public void onTapped(Actor target) {
-                        // If coins are short, nothing is deducted or unlocked; only h1_2 is
+                        // If coins are short, nothing is deducted or unlocked; only ShopDialog is
                         // created.
                         if (b_2.COIN.getCount() < item.unlockCost) {
-                            new h1_2();
+                            new ShopDialog();
                             return;
                         }
                         // Coins are deducted before the unlock, then the view is rebuilt.
@@ -183,8 +183,8 @@ public class ShooterSkinCell extends Group {
         lbValidAdTime.setVisible(false);
         signLockIcon.setVisible(false);
 
-        lbBtnCost.updateNumber(item.unlockCost);
-        lbValidAdTime.updateNumber(item.adFreeTime);
+        lbBtnCost.setText(item.unlockCost);
+        lbValidAdTime.setText(item.adFreeTime);
 
         boolean unlocked = GalraTraManager.isSkinUnlockedStatic(item.id);
         boolean adFree = GalraTraManager.isSkinAdFree(item.id);
@@ -233,7 +233,7 @@ public class ShooterSkinCell extends Group {
             if (!lbValidAdTime.isVisible()) {
                 lbValidAdTime.setVisible(true);
             }
-            lbValidAdTime.updateText(TimeUtil2.formatDuration(expireTime - currentTime));
+            lbValidAdTime.setText(TimeUtil2.formatDuration(expireTime - currentTime));
         }
         // up to time, hide timer and change button
         else {

@@ -7,7 +7,7 @@ import app.ui.CallbackHolder;
 import app.widget.OutlinedLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.ui.main.E_2;
+import com.badlogic.gdx.ui.main.CoinAddButton;
 import com.badlogic.gdx.utils.Align;
 import layout.LayoutConfig;
 import page.dialog.DialogPage;
@@ -70,7 +70,7 @@ public class ShooterSkinDialog extends DialogPage {
             }
         }
 
-        listPanel.layoutContent();
+        listPanel.layout();
     }
 
     @Override
@@ -89,11 +89,11 @@ public class ShooterSkinDialog extends DialogPage {
         resources.applyLayout(listPanel, LayoutConfig.fill());
         // The panel is sized before buildSkinItems, which reads its width for the content.
         listPanel.setSize(centerBox.getWidth(), centerBox.getHeight());
-        listPanel.configureScroll(true, false);
+        listPanel.setScrollingDisabled(true, false);
 
         buildSkinItems();
 
-        E_2 coinAddButton = new E_2(true);
+        CoinAddButton coinAddButton = new CoinAddButton(true);
         addActor(coinAddButton);
         AlignUtils.alignOffset(coinAddButton, Align.topLeft, 20, -25);
     }

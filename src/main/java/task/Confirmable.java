@@ -1,6 +1,6 @@
 package task;
 
-import event.EventCallback;
+import events.EventCallback;
 
 /**
  * 步骤确认任务

@@ -1,6 +1,6 @@
 package task;
 
-import event.EventCallback;
+import events.EventCallback;
 
 /**
  * 默认的确认任务

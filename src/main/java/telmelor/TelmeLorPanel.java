@@ -34,8 +34,8 @@ import app.ui3.TouchScaleHelper;
 
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -57,9 +57,9 @@ import util.events.VoidListener;
 public class TelmeLorPanel extends Group implements Disposable {
   public static class PanelContext extends SharedInstance {
     public final Placement placement;
-    public final c_2 reward;
+    public final RewardItem reward;
 
-    public PanelContext(Placement placement, c_2 reward) {
+    public PanelContext(Placement placement, RewardItem reward) {
       this.placement = placement;
       this.reward = reward;
     }
@@ -96,7 +96,7 @@ public class TelmeLorPanel extends Group implements Disposable {
 
     // The reward shown depends on placement: PRE_GAMEPLAY asks TelmeLorService, and
     // GAMEPLAY_PROP_GUIDE uses the reward passed in the context.
-    c_2 rewardItem;
+    RewardItem rewardItem;
     switch (context.placement) {
       case PRE_GAMEPLAY:
         rewardItem = ApplicationBeanContextHolder.getBean(TelmeLorService.class).getReward();
@@ -108,7 +108,7 @@ public class TelmeLorPanel extends Group implements Disposable {
         rewardItem = null;
         break;
     }
-    Actor rewardImage = ResourceManager.newCachedImage(rewardItem.d().imagePath);
+    Actor rewardImage = ResourceManager.newCachedImage(rewardItem.getType().imagePath);
     Vector2 rewardSize = SizeUtil.fitSize(rewardImage, 150, 150);
     rewardImage.setSize(rewardSize.x, rewardSize.y);
     addActor(rewardImage);
@@ -116,14 +116,14 @@ public class TelmeLorPanel extends Group implements Disposable {
 
     // rewardForClaim is a new object built from rewardItem. The count label and the second claim
     // argument use it, while the image and first claim argument use rewardItem itself.
-    c_2 rewardForClaim=new c_2(rewardItem);
+    RewardItem rewardForClaim=new RewardItem(rewardItem);
     if (context.placement == Placement.GAMEPLAY_PROP_GUIDE)
     {
 
-      rewardForClaim.f(5);
+      rewardForClaim.setCount(5);
 
     }
-    OutlinedLabel rewardCountLabel = LabelPresets.createHeaderText(rewardForClaim.b());
+    OutlinedLabel rewardCountLabel = LabelPresets.createHeaderText(rewardForClaim.display());
     addActor(rewardCountLabel);
     AlignUtils.alignToActorOffset(rewardCountLabel, rewardImage, Align.bottomRight, 12.5f, -12.5f);
 
@@ -155,21 +155,21 @@ public class TelmeLorPanel extends Group implements Disposable {
               self.remove();
             });
 
-    c_2 rewardForClaim2 = rewardItem;
+    RewardItem rewardForClaim2 = rewardItem;
     ActorChains.addTimedAction(claimButton,
             0.33333334f,
             0.083333336f,
             () -> {
               // With no ad ready only a tip is shown and the panel stays open, so the user can tap
               // again.
-              if (!AdManager.isReady()) {
+              if (!AdManager.isRewardReady()) {
                 TipService.tips("Loading ads");
                 return;
               }
               // The main layer is blocked while the ad plays and unblocked in the result callback
               // whether or not the ad succeeded.
               MainLayer.getInstance().setBlocked(true);
-              AdManager.showAd("FenviNia", success -> {
+              AdManager.showRewarded("FenviNia", success -> {
                 MainLayer.getInstance().setBlocked(false);
                 // On failure nothing is claimed and the panel stays open.
                 if (success) {
@@ -183,12 +183,12 @@ public class TelmeLorPanel extends Group implements Disposable {
 
                     case PRE_GAMEPLAY:
                       RewardService.claim("fenviNia",
-                              d_2.i(rewardForClaim2),
+                              RewardGroup.of(rewardForClaim2),
                               self::remove);
                       break;
                     case GAMEPLAY_PROP_GUIDE:
                       RewardService.claim("fenviNia",
-                              d_2.i(rewardForClaim2),d_2.i(rewardForClaim),
+                              RewardGroup.of(rewardForClaim2),RewardGroup.of(rewardForClaim),
                               self::remove);
                       break;
                   }
@@ -203,7 +203,7 @@ public class TelmeLorPanel extends Group implements Disposable {
   public static void open(Completion callback, PanelContext context) {
     TelmeLorPanel panel = new TelmeLorPanel(context);
     if (callback != null) {
-      panel.disposeCallbacks.add((VoidListener) () -> callback.getCallback().invoke());
+      panel.disposeCallbacks.add((VoidListener) () -> callback.getDisposeSignal().invoke());
     }
   }
 
@@ -213,7 +213,7 @@ public class TelmeLorPanel extends Group implements Disposable {
   public static void openIfClaimable(Completion callback) {
     if (!ApplicationBeanContextHolder.getBean(TelmeLorService.class).isClaimAvailable()) {
       if (callback != null) {
-        callback.getCallback().invoke();
+        callback.getDisposeSignal().invoke();
       }
       return;
     }

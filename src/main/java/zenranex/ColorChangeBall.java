@@ -35,7 +35,7 @@ public class ColorChangeBall extends ZenraNex {
     public void onBallPlaced(Ball ball, int flags, int maxFlags, Array<Ball> linkBalls) {
         // A FeatherBall is added first only for an unlayered ball with positive maxFlags. For
         // example, layers 0 with maxFlags 3 adds FeatherBall(3), while layers 1 adds none.
-        if(ball.getAttached().layers < 1){
+        if(ball.getAttached().size < 1){
             if(maxFlags > 0) {
                 ball.addAttached(new FeatherBall(maxFlags));
             }

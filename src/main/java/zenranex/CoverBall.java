@@ -22,7 +22,7 @@ public class CoverBall extends ZenraNex {
     public boolean isLinkable(Ball ball) {
         // Only base-color balls without layers accept a cover.
         if(!ball.hasAttachedType(BallType.BaseColor)) return false;
-        return ball.getAttached().layers <= 0;
+        return ball.getAttached().size <= 0;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FireflyBall extends ZenraNex {
     public boolean isLinkable(Ball ball) {
         // Only base-color balls without layers can carry a firefly.
         if(!ball.hasAttachedType(BallType.BaseColor)) return false;
-        return ball.getAttached().layers <= 0;
+        return ball.getAttached().size <= 0;
     }
 
     @Override

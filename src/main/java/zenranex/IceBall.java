@@ -23,7 +23,7 @@ public class IceBall extends ZenraNex {
     public boolean isLinkable(Ball ball) {
         // Only base-color balls without layers can be iced.
         if(!ball.hasAttachedType(BallType.BaseColor)) return false;
-        return ball.getAttached().layers <= 0;
+        return ball.getAttached().size <= 0;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class VineBall extends ZenraNex {
     public boolean isLinkable(Ball ball) {
         // Only a base-color ball with no layers (layers 0 or below) can take a vine.
         if(!ball.hasAttachedType(BallType.BaseColor)) return false;
-        return ball.getAttached().layers <= 0;
+        return ball.getAttached().size <= 0;
     }
 
     @Override

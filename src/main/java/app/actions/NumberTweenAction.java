@@ -24,7 +24,7 @@ public class NumberTweenAction extends Action {
 		if (process > 1f) {
 			process = 1f;
 		}
-		label.y0(from + + MathUtils.v(((to - from) * process)));
+		label.setText(from + + MathUtils.round(((to - from) * process)));
 		// The final value is shown before finishing.
 		if (process >= 1f) {// 进度为1的时候表明执行完毕
 			return true;

@@ -1,24 +1,24 @@
 package app.actions;
 
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.spine.b_2;
+import com.esotericsoftware.spine.AnimationState;
 
-import actors.SpineActor;
+import app.spine.SkeletonActor;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 public class SpineAnimAction extends TemporalAction {
-    protected b_2 state;
-    protected SpineActor skeleton;
+    protected AnimationState state;
+    protected SkeletonActor skeleton;
     protected float duration, timeScale;
     protected int animationIndex;
     protected boolean reverse;
 
-    public static SpineAnimAction create (SpineActor skeleton, int animationIndex, boolean reverse) {
+    public static SpineAnimAction create (SkeletonActor skeleton, int animationIndex, boolean reverse) {
         return create(skeleton,animationIndex, reverse, null);
     }
 
-    public static SpineAnimAction create (SpineActor skeleton, int animationIndex, boolean reverse, Interpolation interpolation) {
+    public static SpineAnimAction create (SkeletonActor skeleton, int animationIndex, boolean reverse, Interpolation interpolation) {
         SpineAnimAction anim = Pools.obtain(SpineAnimAction.class);
         anim.setInterpolation(interpolation);
         anim.setSkeleton(skeleton);
@@ -38,16 +38,16 @@ public class SpineAnimAction extends TemporalAction {
         state = skeleton.getAnimationState();
         // The value saved in timeScale is handed back to t in finish; t gets 0 while this action
         // drives the track.
-        timeScale = state.m();
-        state.t(0);
-        state.p(0, skeleton.getSkeleton().h().i().get(animationIndex),false);
+        timeScale = state.getTimeScale();
+        state.setTimeScale(0);
+        state.setAnimation(0, skeleton.getSkeleton().getData().getAnimations().get(animationIndex),false);
     }
 
     @Override
-    protected void finish() {
+    protected void end() {
         // Restores the value saved in begin; anything else on this state sees the old value
         // afterwards.
-        state.t(timeScale);
+        state.setTimeScale(timeScale);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SpineAnimAction extends TemporalAction {
         } else {
             animationTime = duration * percent;
         }
-        state.l(0).d(animationTime);
+        state.getCurrent(0).setTrackTime(animationTime);
         // Called with a zero delta so only the time set on track 0 above changes the pose.
         skeleton.updateAnimation(0);
     }
@@ -73,7 +73,7 @@ public class SpineAnimAction extends TemporalAction {
         this.reverse = reverse;
     }
 
-    public void setSkeleton (SpineActor skeleton) {
+    public void setSkeleton (SkeletonActor skeleton) {
         this.skeleton = skeleton;
     }
 }

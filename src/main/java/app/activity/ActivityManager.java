@@ -39,5 +39,5 @@ public interface ActivityManager<T extends ActivityData> {
     void onReceive(GameSession session);
 
     String getKeyPrefix();
-    org.activity.ActivityPanel getPanel();
+    app.registry.ActivityType getPanel();
 }

@@ -1,8 +1,8 @@
 package app.activity;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 
-import app.callbacks.ActionCallback;
+import callback.ActionCallback;
 import app.actions.TimedAction;
 import app.json.TimeUtil2;
 import app.widget.OutlinedLabel;
@@ -36,9 +36,9 @@ public class ActivityTimeUpdate extends TimedAction {
         long outTime = activeData.getEndTime();
         long now = ServerTime.now();
         if (now < outTime) {
-            label.setText(TimeUtil2.formatCountdown(outTime - now));
+            label.setText(TimeUtil2.formatDuration(outTime - now));
         } else {
-            label.setText(S_2.end);
+            label.setText(GameStrings.end);
             setFinished(true);
             // The end hint is written only when requested and not yet set, so repeated calls do
             // not rewrite it.

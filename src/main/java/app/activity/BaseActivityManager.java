@@ -49,7 +49,7 @@ public abstract class BaseActivityManager<T extends ActivityData> implements Act
     public boolean isActiveAt(long timestamp)
     {
 
-        if (!isAvailable() && !DebugService.getDebug().f())
+        if (!isAvailable() && !DebugService.getDebug().isEnabled())
         {
             return false;
         }

@@ -1,6 +1,6 @@
 package app.activity;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 
 import app.json.TimeUtil2;
 import app.prefs.BooleanPref;
@@ -10,7 +10,7 @@ import app.ranking.ActiveConfigs;
 public abstract class RankedActivity<T extends ActivityData> extends BaseActivity<T>
 {
 
-    protected d_2[] rewards;
+    protected RewardGroup[] rewards;
     protected IntPref lastRank;
     protected BooleanPref rankClaimed;
     protected IntPref roomStore;
@@ -31,17 +31,17 @@ public abstract class RankedActivity<T extends ActivityData> extends BaseActivit
         return lastRank.getValue();
     }
 
-    public d_2 getRankForLevel(int levelId)
+    public RewardGroup getRankForLevel(int levelId)
     {
         // Null for no rewards, or a levelId below 1 or above the last entry's b. Otherwise returns
         // the first entry with a <= levelId <= b.
-        if (rewards == null || rewards.length < 1 || levelId < 1 || levelId > rewards[rewards.length - 1].b)
+        if (rewards == null || rewards.length < 1 || levelId < 1 || levelId > rewards[rewards.length - 1].to)
         {
             return null;
         }
         for (int i = 0; i < rewards.length; i++)
         {
-            if (levelId >= rewards[i].a && levelId <= rewards[i].b)
+            if (levelId >= rewards[i].from && levelId <= rewards[i].to)
             {
                 return rewards[i];
             }
@@ -54,13 +54,13 @@ public abstract class RankedActivity<T extends ActivityData> extends BaseActivit
         return roomStore.getValue();
     }
 
-    public d_2 getCurrentRankData()
+    public RewardGroup getCurrentRankData()
     {
         return getRankForLevel(getRank());
     }
 
 
-    public void setRanks(d_2[] ranks)
+    public void setRanks(RewardGroup[] ranks)
     {
         // Keeps the caller's array and calls k on its entries. Entries with l() > 1 get 4, 3, 2,
         // then 1 for all later ones.
@@ -68,9 +68,9 @@ public abstract class RankedActivity<T extends ActivityData> extends BaseActivit
         int multiple = 4;
         for (int i = 0; i < ranks.length; i++)
         {
-            if (ranks[i].l() > 1)
+            if (ranks[i].size() > 1)
             {
-                ranks[i].k(multiple);
+                ranks[i].setMultiplier(multiple);
                 if (multiple > 1)
                 {
                     multiple--;
@@ -87,7 +87,7 @@ public abstract class RankedActivity<T extends ActivityData> extends BaseActivit
 
     public boolean canClaimRank()
     {
-        long current = TimeUtil2.currentTime();
+        long current = TimeUtil2.now();
         // Claimable once the start hint was shown, the end time has been reached and the end hint
         // is not yet marked.
         return isHintStarted() && getEndTime() <= current && !isHintEnded();

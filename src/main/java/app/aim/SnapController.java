@@ -28,8 +28,8 @@ import java.util.Iterator;
 public class SnapController {
    private static final Point[] tempPoints = new Point[1];
    private static SnapController instance;
-   final Pool<VelbeRexPoint> pendingFrames = Pools.create(VelbeRexPoint.class, 50);
-   final Pool<BallScorer> pendingEvents = Pools.create(BallScorer.class, 50);
+   final Pool<VelbeRexPoint> pendingFrames = Pools.get(VelbeRexPoint.class, 50);
+   final Pool<BallScorer> pendingEvents = Pools.get(BallScorer.class, 50);
    final BallPath[] paths = new BallPath[2];
    final Array<BallScorer> candidates = new Array<BallScorer>();
    GameLayer stage;
@@ -243,8 +243,8 @@ public class SnapController {
    private boolean hitsRay(float angle, Array<Actor> actors) {
       float x = this.shooter.getX(1);
       float y = this.shooter.getY(1);
-      float stepX = MathUtils.g(angle) * 30.0F;
-      float stepY = MathUtils.y(angle) * 30.0F;
+      float stepX = MathUtils.cosDeg(angle) * 30.0F;
+      float stepY = MathUtils.sinDeg(angle) * 30.0F;
       x += stepX * 3.0F;
       y += stepY * 3.0F;
       int steps = 0;

@@ -1,6 +1,6 @@
 package app.async;
 
-import audio.TimedPlayer;
+import com.badlogic.gdx.audio.Sound;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
@@ -14,30 +14,30 @@ public class AsyncLoader {
     }
 
     /**
-     * Computes the position on the executor; the returned handle receives the value once it is done.
-     * @param player the source to query
-     * @param time the time passed to the source
-     * @return a handle that receives the result
+     * Plays the sound on the executor; the returned handle receives its play id once it is done.
+     * @param player the sound to play
+     * @param time the volume to play it at
+     * @return a handle that receives the play id
      */
-    public LoadResult load(TimedPlayer player, float time) {
+    public LoadResult load(Sound player, float time) {
         LoadResult result = new LoadResult();
         result.source = player;
         executor.execute(() -> {
-            long h = player.getPositionAt(time);
+            long h = player.play(time);
             result.result.set(h);
         });
         return result;
     }
 
     public static class LoadResult {
-        private volatile TimedPlayer source;
+        private volatile Sound source;
         private AtomicLong result = new AtomicLong();
 
         /**
          * Get the original source.
          * @return the source that was queried
          */
-        public TimedPlayer getSource() {
+        public Sound getSource() {
             return source;
         }
 

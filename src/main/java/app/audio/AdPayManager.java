@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.callback.PurchaseCallback;
 import app.json.AdManager;
 import app.json.AdTracker;
@@ -12,7 +12,7 @@ import app.platform2.PrefCache;
 import app.util2.Log;
 import analytics2.GameEvents;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.service.TipService;
 import com.badlogic.gdx.t_2;
@@ -82,8 +82,8 @@ public class AdPayManager {
                int needAdCount = getNeedCount(price, sku);
                if (currentAdCount < needAdCount) {
                     // 用户行为：观看广告次数+1
-                    if (!AdManager.isReady()) {
-                         TipService.tips(S_2.payAdNoAdPleaseWait);
+                    if (!AdManager.isRewardReady()) {
+                         TipService.tips(GameStrings.payAdNoAdPleaseWait);
                          return;
                     }
                     adInProgress = true;

@@ -1,7 +1,7 @@
 package app.audio;
 
 import registry.ActivityRegistry;
-import signals.Subscription;
+import pending.PendingAction;
 import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
 import app.game.GameSession;
@@ -55,12 +55,12 @@ public class GameManager {
     public static void toGameLayer() {
         // Removes every current dataEvent subscriber before the layer switch, so handlers
         // registered earlier get no further data events.
-        for (Subscription sig : ServiceEvents.dataEvent.getSubscriptions()) {
-            ServiceEvents.dataEvent.unsubscribe(sig);
+        for (PendingAction sig : ServiceEvents.dataEvent.getItems()) {
+            ServiceEvents.dataEvent.remove(sig);
         }
         // levelLoaded takes the unlimited-life flag here.
         levelLoaded = LifeManager.isUnlimitedLife();
-        LayerManager.switchLayer(GameLayer.class);
+        LayerManager.displayLayer(GameLayer.class);
         System.out.println("toGameLayer");
     }
     public static GameScene getGameLayer() {
@@ -183,7 +183,7 @@ public class GameManager {
     }
 
     public static void returnToMenu() {
-        LayerManager.switchLayer(MainLayer.class);
+        LayerManager.displayLayer(MainLayer.class);
         GameEvents.refreshSignal.invoke();
     }
 

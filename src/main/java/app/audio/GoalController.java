@@ -192,7 +192,7 @@ public class GoalController {
             this.guideShown = true;
             this.actor.setVisible(false);
             this.worker.setRotation(this.actor.getRotation());
-            this.worker.addAction(Actions.delay(0.2F, Actions.setVisible(true )));
+            this.worker.addAction(Actions.delay(0.2F, Actions.visible(true )));
             this.elapsed = 0.0F;
             this.playSmoke();
             this.worker.addAction(Actions.delay(0.5F, new CallAction() {
@@ -239,7 +239,7 @@ public class GoalController {
                     ball.localToAscendantCoordinates(GameManager.getGameWorld(), localPos);
                     GameManager.getGameWorld().addActor(image);
                     image.setPosition(localPos.x, localPos.y, 1);
-                    image.addAction(Actions.sequence(MoveAction.create(new Vector2(-100.0F, 0.0F), this.targetPosition, 0.2F, Interpolation.y), new CallAction() {
+                    image.addAction(Actions.sequence(MoveAction.create(new Vector2(-100.0F, 0.0F), this.targetPosition, 0.2F, Interpolation.sineIn), new CallAction() {
                         public void call() {
                             ++GoldWorkerGoal.this.collected;
                             GoldWorkerGoal.this.targetLabel.setText(GoldWorkerGoal.this.collected + "/" + GoldWorkerGoal.this.target);
@@ -347,7 +347,7 @@ public class GoalController {
             label.setAutoFit(false);
             label.setFontScale(0.75F);
             label.setWidth(450.0F);
-            label.setWordWrap(true);
+            label.setWrap(true);
             group.addActor(label);
             // Align 4 is bottom: the label's bottom-center sits 200 above the worker's y.
             label.setPosition(this.worker.getX(1), this.worker.getY() + 200.0F, 4);

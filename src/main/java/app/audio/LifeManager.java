@@ -8,7 +8,7 @@ import app.prefs.LongPref;
 import app.util2.StringUtil;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.data.types.c_2;
 
@@ -38,7 +38,7 @@ public class LifeManager {
           int currentCount = lifeItem.getCount();
           long now;
           if (currentCount >= LifeManager.getMaxLife()) {
-               return S_2.full;
+               return GameStrings.full;
           } else {
                // 上次开始恢复生命的时间
                long lastFullTime = lastFullTimeStore.getValue();
@@ -54,7 +54,7 @@ public class LifeManager {
                     // Clamped so a long absence never fills past the current maximum.
                     lifeItem.setCount(newCount > LifeManager.getMaxLife() ? LifeManager.getMaxLife() : newCount);
                     if (LifeManager.isLifeFull()) {
-                         return S_2.full;
+                         return GameStrings.full;
                     } else {
                          // Advancing by whole intervals only keeps partial progress toward the
                          // next life. The product is computed as long.

@@ -97,7 +97,7 @@ public class ResourceManager implements Disposable {
         if (!ResourceManager.getAssets().isLoaded(path, ParticleEffect.class)) {
             ResourceManager.getAssets().load(path, ParticleEffect.class);
             try {
-                ResourceManager.getAssets().finishLoading(path);
+                ResourceManager.getAssets().finishLoadingAsset(path);
             } catch (Exception err) {
                 Log.error(this, "载入粒子[", path, "] 出错,使用空粒子");
                 err.printStackTrace();
@@ -112,8 +112,8 @@ public class ResourceManager implements Disposable {
             Log.trace("RM", "载入粒子:", path);
             String res = parentPath(path);
 
-            for (int i = 0; i < date.getNodes().size; i++) {
-                ParticleEmitter node = date.getNodes().get(i);
+            for (int i = 0; i < date.getEmitters().size; i++) {
+                ParticleEmitter node = date.getEmitters().get(i);
                 Array<Sprite> regions = new Array<>();
                 if (node.getImagePaths().size > 0) {
                     for (String source : node.getImagePaths()) {
@@ -141,12 +141,12 @@ public class ResourceManager implements Disposable {
                     regions.add(getInstance().getParticleTexture());
                 }
 
-                node.setRegions(regions);
+                node.setSprites(regions);
                 loadedParticles.add(path);
             }
         }
 
-        date.normalize();
+        date.reset();
         // Returns a new ParticleEffect built from the loaded one rather than the loaded asset itself.
         return new ParticleEffect(date);
     }

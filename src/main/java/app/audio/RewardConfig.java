@@ -1,6 +1,6 @@
 package app.audio;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.io.BufferedReader;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class RewardConfig {
     /**
      * Returns null for an id that no valid line defined.
      */
-    public static c_2 getReward(int rewardId){
+    public static RewardItem getReward(int rewardId){
         return getInstance().rewards.get(rewardId);
     }
 
@@ -36,7 +36,7 @@ public class RewardConfig {
         load();
     }
 
-    Map<Integer, c_2> rewards = new HashMap<>();
+    Map<Integer, RewardItem> rewards = new HashMap<>();
 
     /**
      * Skips the header line, then reads tab-separated lines of id, item type id and count.
@@ -69,7 +69,7 @@ public class RewardConfig {
                     b_2 type = b_2.getItemTypeById(typeId);
                     if(type != b_2.NONE){
                         // A repeated id replaces the entry from the earlier line.
-                        rewards.put(id, new c_2(type, count));
+                        rewards.put(id, new RewardItem(type, count));
                     } else {
                         Log.error(this, "未知道具ID[", typeId, "] line[", s, "]");
                         error = true;

@@ -36,7 +36,7 @@ public class BallColorGen {
 	}
 	
 	private int pickColorOrRandom(int color, int probability) {
-		if (MathUtils.u(1, 100) <= probability)
+		if (MathUtils.random(1, 100) <= probability)
 			return color;
 		return randomColorExcluding(color);
 	}

@@ -59,7 +59,7 @@ public class FeatherBall extends AttachedBall {
     public void setRemaining(int remaining) {
         this.remaining = remaining;
         if (remaining > 0)
-            image.n0(ResourceManager.getCachedSprite(getFeatherPath(remaining)));
+            image.setDrawable(ResourceManager.getCachedSprite(getFeatherPath(remaining)));
         else
             setSelected(true);
     }

@@ -446,7 +446,7 @@ public class BallPath {
      */
     public void insertBall(Ball position, float progress) {
         if (rules.isOver()) {
-            position.addAction(Actions.L(Actions.h(0.1F), Actions.u()));
+            position.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.removeActor()));
         } else {
             int index;
             int adjustedIndex = index = 0;
@@ -769,7 +769,7 @@ public class BallPath {
         // Pushes the shot ball back along its angle by the overlap, so it just touches the hit
         // ball.
         float overlap = 60.0F - dist;
-        ball.setPosition(shotPos.x - MathUtils.g(angle) * overlap, shotPos.y - overlap * MathUtils.y(angle), 1);
+        ball.setPosition(shotPos.x - MathUtils.cosDeg(angle) * overlap, shotPos.y - overlap * MathUtils.sinDeg(angle), 1);
 
         // 比较到前后两个位置的距离，决定插在命中球的前面还是后面
         if (balls.get(hitIndex).getPathProgress() - 30.0F >= 0.0F) {
@@ -801,7 +801,7 @@ public class BallPath {
     public void resetBalls() {
         for (Map.Entry<Ball, Ball> entry : this.pendingLinks.entrySet()) {
             entry.getKey().clearActions();
-            entry.getKey().addAction(Actions.L(Actions.H(0.0F, 0.0F, 0.2F), Actions.u()));
+            entry.getKey().addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.removeActor()));
         }
 
         this.pendingLinks.clear();
@@ -842,7 +842,7 @@ public class BallPath {
             }
         } else if (this.scrollPosition + 30 < 0 || this.scrollPosition + 30 >= this.getCurveLength() - 33) {
             this.finished = true;
-            this.scene.addHeroAction(Actions.f(0.4F, Actions.C(this.hud::checkReviveReady)));
+            this.scene.addHeroAction(Actions.delay(0.4F, Actions.run(this.hud::checkReviveReady)));
         } else {
             this.scrollPosition += 60;
             float x = this.getCurvePoint((float) this.scrollPosition)[0] + 10;

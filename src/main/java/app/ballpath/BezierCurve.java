@@ -104,7 +104,7 @@ public class BezierCurve {
         arcLength = arcLengthAt(1.0F);
         // One step is added when the remainder exceeds half the spacing. With per=2, a length of
         // 101 leaves 1, which adds nothing, while 101.5 leaves 1.5, which adds one.
-        steps = MathUtils.h(arcLength / per);
+        steps = MathUtils.floor(arcLength / per);
         if (arcLength % per > per / 2.0F) {
             ++steps;
         }

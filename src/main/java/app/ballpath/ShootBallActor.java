@@ -39,7 +39,7 @@ public class ShootBallActor extends Action {
         this.originX = bullet.getX(1);
         this.originY = bullet.getY(1);
 
-        final int pos = board.getBalls().h(target, true);
+        final int pos = board.getBalls().indexOf(target, true);
         // A shot at or behind the target pushes the target and may collide with the entry at pos -
         // 1. A negative pos leaves nothing to push and makes the target the obstacle. Otherwise
         // the entry at pos + 1, if any, is pushed and the target is the obstacle.
@@ -52,17 +52,17 @@ public class ShootBallActor extends Action {
             if (pos > 0) {
                 this.neighbor = board.getBalls().get(pos - 1);
             }
-        } else if (pos < board.getBalls().b - 1) {
+        } else if (pos < board.getBalls().size - 1) {
             this.neighbor = board.getBalls().get(pos + 1);
         }
 
-        final float angle = MathUtils.b(startY - this.originY, startX - this.originX);
+        final float angle = MathUtils.atan2(startY - this.originY, startX - this.originX);
         // Adding ballRadius puts the phase-one end point that far beyond the start. With the start
         // 100 units from the origin, the end lies 100 + ballRadius away. The offset is that
         // overshoot, which phase two undoes.
         final float distance = Vector2.len(startX - this.originX, startY - this.originY) + GameConfig.ballRadius;
-        final float endX = MathUtils.f(angle) * distance + this.originX;
-        final float endY = MathUtils.x(angle) * distance + this.originY;
+        final float endX = MathUtils.cos(angle) * distance + this.originX;
+        final float endY = MathUtils.sin(angle) * distance + this.originY;
         this.offsetX = endX - startX;
         this.offsetY = endY - startY;
     }
@@ -100,7 +100,7 @@ public class ShootBallActor extends Action {
                 progress = 1.0F;
             }
 
-            final Interpolation interpolator = Interpolation.a;
+            final Interpolation interpolator = Interpolation.linear;
             actorX = interpolator.apply(this.originX, this.startX + this.offsetX, progress);
             actorY = interpolator.apply(this.originY, this.startY + this.offsetY, progress);
         } else {
@@ -109,7 +109,7 @@ public class ShootBallActor extends Action {
                 progress = 1.0F;
             }
 
-            final Interpolation interpolator = Interpolation.a;
+            final Interpolation interpolator = Interpolation.linear;
             actorX = interpolator.apply(this.startX + this.offsetX, this.startX, progress);
             actorY = interpolator.apply(this.startY + this.offsetY, this.startY, progress);
         }
@@ -148,9 +148,9 @@ public class ShootBallActor extends Action {
             // Closer than 60 units, the shot is placed exactly 60 from the obstacle's centre along
             // the same direction, so the two never overlap.
             if (Vector2.len(dx, dy) < 60.0F) {
-                final float angle = MathUtils.b(dy, dx);
-                actorX = MathUtils.f(angle) * 60.0F + collideX;
-                actorY = MathUtils.x(angle) * 60.0F + collideY;
+                final float angle = MathUtils.atan2(dy, dx);
+                actorX = MathUtils.cos(angle) * 60.0F + collideX;
+                actorY = MathUtils.sin(angle) * 60.0F + collideY;
                 this.checkHit(collide);
             }
         }

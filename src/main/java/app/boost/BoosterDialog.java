@@ -44,21 +44,21 @@ class BoosterDialog extends Group {
 		AlignUtils.alignOffset(title, Align.top, 0, -145);
 		Table box = new Table();
 		BoosterCard timed = new BoosterCard("images/texture2d/common/prepareAndLose/banzhu-1.png", "Orbital Bomb", "A bomb is added to the\nlevel to help pass!");
-		box.m0(timed)
-		   .i(85);
-		box.C0();
+		box.add(timed)
+		   .padBottom(85);
+		box.row();
 		BoosterCard pad = new BoosterCard("images/texture2d/common/prepareAndLose/banzhu-2.png", "Freeze", "Freeze the marble about\nto enter the end!");
-		box.m0(pad)
-		   .i(85);
-		box.C0();
+		box.add(pad)
+		   .padBottom(85);
+		box.row();
 		BoosterCard scales = new BoosterCard("images/texture2d/common/prepareAndLose/banzhu-3.png", "TNT", "Start Game with a big \nbomb!");
-		box.m0(scales)
-		   .i(85);
-		box.C0();
+		box.add(scales)
+		   .padBottom(85);
+		box.row();
 		Label tip = LabelFactory.createDefaultColoredLabel("Tip:You can equip all three\nboosters at one time.", Palette.PALETTE_14);
 		// 64f / 104f is about 0.615.
-		tip.u0(64f / 104f);
-		box.m0(tip);
+		tip.setFontScale(64f / 104f);
+		box.add(tip);
 		addActor(box);
 		AlignUtils.align(box, Align.center);
 		// The backing is a child of this group, so closing removes it together with the dialog.
@@ -83,10 +83,10 @@ class BoosterDialog extends Group {
 			Label label = ci.getLabel();
 			AlignUtils.alignToParent(label, Align.center, Align.bottom);
 			// 25f / 52 is about 0.48.
-			label.u0(25f / 52);
+			label.setFontScale(25f / 52);
 			OutlinedLabel desc1 = LabelFactory.createDefaultColoredLabel(desc, Palette.PALETTE_14);
-			desc1.s0(Align.left);
-			desc1.u0(64f / 104f);
+			desc1.setAlignment(Align.left);
+			desc1.setFontScale(64f / 104f);
 			desc1.setSize(365, 135);
 			addActor(desc1);
 			AlignUtils.alignToOffset(desc1, Align.left, ci, Align.right, 40, 0);

@@ -14,9 +14,9 @@ import app.ui3.LabelFactory;
 
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.service.LifeService;
-import com.badlogic.gdx.ui.common.Q0_2;
+import com.badlogic.gdx.ui.common.LifePurchaseDialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -39,24 +39,24 @@ public class DialogFailed extends DialogPreparation {
 
         Actor broken = ResourceManager
                 .newCachedImage("images/texture2d/settle/brokenHeart.png");
-        headerWrapper.m0(broken)
-                .o(broken.getWidth(), broken.getHeight());
+        headerWrapper.add(broken)
+                .size(broken.getWidth(), broken.getHeight());
 
         OutlinedLabel gradientFontLabel = LabelFactory
                 .createGradientFontLabel(this.panel3.getTitleLabel().getText());
         gradientFontLabel.setOutline(1.75f, SceneUtils.rgbColor(65, 33, 18));
         gradientFontLabel.setAutoFit(false);
         gradientFontLabel.setFontScale(0.6f);
-        gradientFontLabel.fitToText();
-        headerWrapper.m0(gradientFontLabel)
-                .f(0, -10, 0, -10);
+        gradientFontLabel.relayout();
+        headerWrapper.add(gradientFontLabel)
+                .pad(0, -10, 0, -10);
 
         // Keep the button's current font scale when its text changes
         this.retryButton.getContent().setAutoFit(false);
         float height = this.retryButton.getContent().getFontScale();
-        this.retryButton.getContent().setText(S_2.retry);
+        this.retryButton.getContent().setText(GameStrings.retry);
         this.retryButton.getContent().setFontScale(height);
-        this.panel3.getTitleLabel().setText(S_2.Failed);
+        this.panel3.getTitleLabel().setText(GameStrings.Failed);
 
         // In libGDX, adding an actor already in the group moves it to the end, so the close button
         // draws above the new header.
@@ -70,7 +70,7 @@ public class DialogFailed extends DialogPreparation {
         ActorChains.addTimedAction(this.retryButton, 0.25f, 1f / 12f,
                 () -> {
                     if (!LifeService.isLifeAvailable()) {
-                        new Q0_2();
+                        new LifePurchaseDialog();
                         return;
                     }
                     // An interstitial runs before the level restarts.

@@ -2,7 +2,7 @@ package app.boost;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.activity.ActivityRegistry;
+import registry.ActivityRegistry;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
@@ -11,22 +11,21 @@ import app.audio.ResourceManager;
 
 import app.bootstrap.ServiceEvents;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 
-import app.completion.Completion;
+import completion.Completion;
 
 import app.dialog.BaseDialog;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.input.LayerManager;
 
 import app.json.AdManager;
 import app.json.DebugConfig;
 import app.json.DebugFlags;
-import app.json.DisposeSignalSource;
 import app.json.EventRegistry;
-import app.json.FeatureUnlocks;
+import app.json.FeatureConfig;
 import app.json.LayoutUtils;
 import app.json.SceneUtils;
 import app.json.TimeUtil2;
@@ -68,14 +67,14 @@ import ui.widget.ViewportGroup;
 
 import util.events.MulticastVoidListener;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.service.EggService;
 import com.badlogic.gdx.service.LifeService;
 import com.badlogic.gdx.service.PreparationService;
-import com.badlogic.gdx.ui.common.Q0_2;
-import com.badlogic.gdx.ui.common.f_2;
+import com.badlogic.gdx.ui.common.LifePurchaseDialog;
+import com.badlogic.gdx.ui.common.CoinShopDialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -88,7 +87,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
  * Pre-level dialog with an egg panel, three prop slots and a play button. Constructing it sets the
  * static instance, and dispose() clears it.
  */
-public class DialogPreparation extends BaseDialog implements DisposeSignalSource, Completion {
+public class DialogPreparation extends BaseDialog implements Completion {
 
     /**
      * Points to the most recently constructed dialog and is null after dispose(), so getInstance()
@@ -160,19 +159,19 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
             Image lockIcon = new Image(ResourceManager.getCachedSprite(
                     "images/texture2d/common/lock.png"));
 
-            freeLabel.n0(lockIcon.l0());
+            freeLabel.setDrawable(lockIcon.getDrawable());
 
             freeLabelActor.setText("level"
-                    + (FeatureUnlocks.Feature.PREPARATION_EGG.availableLevel + 1));
+                    + (FeatureConfig.Feature.PREPARATION_EGG.availableLevel + 1));
 
             // The constructor already added the ad icon and label to this table, so clearing it
             // first keeps the row from holding them twice.
             buttonGroup.clear();
 
-            buttonGroup.m0(freeLabel)
-                    .o(lockIcon.getWidth(), lockIcon.getHeight())
+            buttonGroup.add(freeLabel)
+                    .size(lockIcon.getWidth(), lockIcon.getHeight())
                     .k(20f);
-            buttonGroup.m0(freeLabelActor);
+            buttonGroup.add(freeLabelActor);
         }
 
         /**
@@ -271,7 +270,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
             // Applied after centering, so the row sits 108 units below the panel's center.
             this.buttonGroup.moveBy(0, -108);
 
-            this.freeLabelActor = LabelFactory.createGradientFontLabel(S_2.free);
+            this.freeLabelActor = LabelFactory.createGradientFontLabel(GameStrings.free);
             this.freeLabelActor.setOutline(1.75f, SceneUtils.rgbColor(148, 24, 0));
             this.freeLabelActor.setSizeAndFit(90f, 40f);
             this.freeLabel = ResourceManager.newCachedImage("images/texture2d/common/adIcon.png");
@@ -281,10 +280,10 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
             this.freeLabel.setSize(
                     this.freeLabel.getWidth() + 10, this.freeLabel.getHeight() + 10
             );
-            this.buttonGroup.m0(freeLabel)
-                    .o(this.freeLabel.getWidth(), this.freeLabel.getHeight())
+            this.buttonGroup.add(freeLabel)
+                    .size(this.freeLabel.getWidth(), this.freeLabel.getHeight())
                     .k(20f);
-            this.buttonGroup.m0(this.freeLabelActor);
+            this.buttonGroup.add(this.freeLabelActor);
 
             this.eggBackground = ResourceManager
                     .newCachedImage("images/texture2d/litec/gamestart/chuizi.png");
@@ -329,9 +328,9 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
      * One prop slot. itemType is the counted item and timeLimitedType its timed counterpart.
      */
     public static class PropSlot extends ViewportGroup {
-        private final TextureRegion backgroundImage = ResourceManager
+        private final TextureRegionDrawable backgroundImage = ResourceManager
                 .getCachedSprite("images/texture2d/common/prepareAndLose/propBackground.png");
-        private final TextureRegion selectedBackground = ResourceManager
+        private final TextureRegionDrawable selectedBackground = ResourceManager
                 .getCachedSprite("images/texture2d/common/prepareAndLose/propSelectedBackground.png");
         private final Image frameImage = new Image(backgroundImage);
         private SlotState state = SlotState.UNSELECTED;
@@ -348,8 +347,8 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
         }
 
         public class CountBadge extends Group {
-            private final TextureRegion redTexture;
-            private final TextureRegion greenTexture;
+            private final TextureRegionDrawable redTexture;
+            private final TextureRegionDrawable greenTexture;
             private final Image background;
             private final Image tick;
             private final OutlinedLabel plusLabel;
@@ -494,7 +493,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
         public void setState(SlotState state) {
             switch (state) {
                 case FREE -> {
-                    this.frameImage.n0(this.selectedBackground);
+                    this.frameImage.setDrawable(this.selectedBackground);
                     this.countBadge.setVisible(false);
                     this.countdownView.setVisible(true);
 
@@ -510,7 +509,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
                         return;
                     }
 
-                    this.frameImage.n0(this.selectedBackground);
+                    this.frameImage.setDrawable(this.selectedBackground);
                     this.countBadge.setVisible(false);
                     this.countdownView.setVisible(true);
 
@@ -523,7 +522,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
                     // Milliseconds left: an end time 90,000 ms after now gives 90000. The label is
                     // written only when setState runs.
                     long remain = endTime - now;
-                    this.countdownView.timeLabel.setText(TimeUtil2.formatRemaining(remain));
+                    this.countdownView.timeLabel.setText(TimeUtil2.formatDuration(remain));
                     this.setTouchable(Touchable.disabled);
 
                     GameManager.getGameScene().cooldownPanel.activate(this.itemType);
@@ -533,17 +532,17 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
                     if (this.state != SlotState.UNSELECTED) {
                         return;
                     }
-                    // With nothing in stock, the slot stays UNSELECTED and an f_2 is built for
+                    // With nothing in stock, the slot stays UNSELECTED and an CoinShopDialog is built for
                     // this item instead.
                     if (itemType.getCount() <= 0) {
-                        new f_2(this.itemType);
+                        new CoinShopDialog(this.itemType);
                         return;
                     }
 
-                    this.frameImage.n0(this.selectedBackground);
+                    this.frameImage.setDrawable(this.selectedBackground);
                     this.countdownView.setVisible(false);
                     this.countBadge.setVisible(true);
-                    this.countBadge.background.n0(this.countBadge.greenTexture);
+                    this.countBadge.background.setDrawable(this.countBadge.greenTexture);
                     this.countBadge.plusLabel.setVisible(false);
                     this.countBadge.tick.setVisible(true);
                     this.countBadge.countLabel.setText("");
@@ -555,10 +554,10 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
                     // A count of 0 or below shows the green badge with a plus and no number.
                     boolean hasEnough = itemType.getCount() > 0;
 
-                    this.frameImage.n0(this.backgroundImage);
+                    this.frameImage.setDrawable(this.backgroundImage);
                     this.countdownView.setVisible(false);
                     this.countBadge.setVisible(true);
-                    this.countBadge.background.n0(
+                    this.countBadge.background.setDrawable(
                             hasEnough ? this.countBadge.redTexture : this.countBadge.greenTexture
                     );
                     this.countBadge.plusLabel.setVisible(!hasEnough);
@@ -619,7 +618,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
         }
         this.busy = true;
 
-        AdManager.watchAd("Gstart_prop", success -> {
+        AdManager.showRewarded("Gstart_prop", success -> {
             if (success) {
                 if (this.eggStarted) {
                     return;
@@ -652,7 +651,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
                 this.panel3.getHeaderBackground().getWidth() * 0.6f,
                 this.panel3.getHeaderBackground().getHeight() * 0.6f
         );
-        this.panel3.getBackground().n0(
+        this.panel3.getBackground().setDrawable(
                 ResourceManager.getEffect(
                         "images/texture2d/common/background.png", 80, 80, 145, 112
                 )
@@ -686,7 +685,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
         // Hard levels replace the header, the background and the egg panel's inner image. It has
         // to run after eggPanel exists.
         if (LevelManager.isHardLevel(level.levelId)) {
-            this.panel3.getHeaderBackground().n0(
+            this.panel3.getHeaderBackground().setDrawable(
                     ResourceManager.getEffect(
                             "images/texture2d/preparation/titleBackgroundHard.png", 35, 35, 40, 45
                     )
@@ -701,13 +700,13 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
             AlignUtils.alignOffset(titleLabel, 1, skull.getWidth() / 2, 0);
             AlignUtils.alignTo(skull, 16, titleLabel, 8);
 
-            this.panel3.getBackground().n0(
+            this.panel3.getBackground().setDrawable(
                     ResourceManager.getEffect(
                             "images/texture2d/preparation/backgroundHard.png", 80, 80, 145, 112
                     )
             );
 
-            this.eggPanel.getEggImage().n0(
+            this.eggPanel.getEggImage().setDrawable(
                     ResourceManager.getCachedSprite(
                             "images/texture2d/preparation/innerBackgroundHard.png"
                     )
@@ -767,7 +766,7 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
         // The booster dialog is kept in overlay so hide() can close it before the dialog itself.
         this.helpButton.setClickCallback(v -> this.overlay = new BoosterDialog());
 
-        OutlinedLabel retryLabel = LabelFactory.createGradientFontLabel(S_2.play);
+        OutlinedLabel retryLabel = LabelFactory.createGradientFontLabel(GameStrings.play);
         Color outlineColor = new Color(0x0e5503ff);
         // The outline's alpha drops from 1.0 to 0.6, and the same color is used for the shadow.
         outlineColor.a *= 0.60f;
@@ -794,12 +793,12 @@ public class DialogPreparation extends BaseDialog implements DisposeSignalSource
         // 1.1454545 is 63/55, so a 550-wide frame draws about 630 wide around its center.
         this.panel3.setScale(1.1454545f);
 
-        // Without a life, a Q0_2 is built and the dialog stays. Otherwise onClose fires, the game
+        // Without a life, a LifePurchaseDialog is built and the dialog stays. Otherwise onClose fires, the game
         // layer opens, and remove() also disposes.
         ActorChains.addTimedAction(this.retryButton, 0.25f, 1f / 12f,
                 () -> {
                     if (!LifeService.isLifeAvailable()) {
-                        new Q0_2();
+                        new LifePurchaseDialog();
                         return;
                     }
                     this.onClose.invoke();

@@ -7,7 +7,7 @@ import util.events.VoidListener;
 
 import app.util2.Log;
 
-import activity.ActivityRegistry;
+import registry.ActivityRegistry;
 
 import com.badlogic.gdx.config.ApplicationBeanConfig;
 import com.badlogic.gdx.service.AdService;

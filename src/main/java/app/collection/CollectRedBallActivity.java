@@ -5,7 +5,7 @@ import app.audio.LevelManager;
 import app.game.GameSession;
 import app.model.Level;
 import app.ranking.ActiveConfigs;
-import app.registry.ActivityRegistry;
+import registry.ActivityRegistry;
 import app.registry.ActivityType;
 import app.util2.Log;
 import app.json.ArrayParser;
@@ -47,7 +47,7 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
     }
 
     @Override
-    public ActivityType getType() {
+    public ActivityType getPanel() {
         return ActivityType.LocalCollectRedBall;
     }
 

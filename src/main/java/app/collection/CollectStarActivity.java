@@ -3,7 +3,7 @@ package app.collection;
 import app.activity.LocalActivityManager;
 import app.game.GameSession;
 import app.json.ArrayParser;
-import app.registry.ActivityRegistry;
+import registry.ActivityRegistry;
 import app.registry.ActivityType;
 import app.util2.Log;
 import com.badlogic.gdx.data.i_2;
@@ -30,7 +30,7 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
 
 
     @Override
-    public ActivityType getType() {
+    public ActivityType getPanel() {
         return ActivityType.LocalCollectStar;
     }
 

@@ -7,7 +7,7 @@ import collect.Milestone;
 import app.json.SceneUtils;
 import app.layout.LayoutGroup;
 import app.particle.ScaledParticleActor;
-import app.popup.Completion;
+import completion.Completion;
 import app.render.DragState;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
@@ -21,9 +21,9 @@ import app.widget.BuffCard;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.constants.S_2;
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.constants.GameStrings;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.service.CollectionService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 
 import ui.widget.ViewportGroup;
 
@@ -51,7 +51,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
 
     public CollectionAwardScene() {
         Image background = ResourceManager.newCachedImage("images/texture2d/activity/collection/background.png");
-        setupLayout(background, new CaptionedImage(ButtonBackgrounds.createTitleBackground(), LabelPresets.createHeaderText(S_2.taskAward), 0.75F), ButtonBackgrounds.createCloseButton());
+        setupLayout(background, new CaptionedImage(ButtonBackgrounds.createTitleBackground(), LabelPresets.createHeaderText(GameStrings.taskAward), 0.75F), ButtonBackgrounds.createCloseButton());
         content.moveBy(0, -10);
         badge.moveBy(-20, -20);
         TopPanel topPanel = new TopPanel(this, background);
@@ -72,7 +72,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
     }
 
     @Override
-    public MulticastVoidListener getCloseEvent() {
+    public MulticastVoidListener getDisposeSignal() {
         return closeEvent;
     }
 
@@ -102,23 +102,23 @@ public class CollectionAwardScene extends BasePopup implements Completion {
             AlignUtils.alignTo(progressBar, 2, bg, 2);
             rewardList = new RewardList(bg.getWidth());
             scrollPane = new ScrollPane(rewardList);
-            scrollPane.R0(true, false);
+            scrollPane.setScrollingDisabled(true, false);
             scrollPane.setSize(540, 794);
             scene.addActor(scrollPane);
             AlignUtils.alignToOffset(scrollPane, 4, scene.icon, 4, 0, 18);
-            l_2 cd = new l_2();
+            CountdownLabel cd = new CountdownLabel();
             scene.addActor(cd);
             AlignUtils.alignToOffset(cd, 1, background, 4, 0, 6.5f);
             // Every 0.02 s the label shows the remaining time. Once the activity is no longer
-            // active it shows S_2.end and the listeners on cd are cleared.
+            // active it shows GameStrings.end and the listeners on cd are cleared.
             cd.addAction(new TimedAction(0.02f) {
                 @Override
                 public void onInterval() {
                     CollectActivity act = CollectionService.getCurrentActiveData();
                     if (act.isActive()) {
-                        cd.k0().setText(act.getRemainingTimeText());
+                        cd.getLabel().setText(act.getRemainingTimeText());
                     } else {
-                        cd.k0().setText(S_2.end);
+                        cd.getLabel().setText(GameStrings.end);
                         cd.clearListeners();
                     }
                 }
@@ -136,11 +136,11 @@ public class CollectionAwardScene extends BasePopup implements Completion {
          */
         private void scrollToLevel(CollectActivity res) {
             int progress = res.getCurrentStep();
-            int max = res.getMilestones().b;
+            int max = res.getMilestones().size;
             if (progress >= max) progress = max;
             // Subtracts the button's y and half the pane height, which is 397 for the 794-high
             // pane.
-            scrollPane.P0(scrollPane.J() - rewardList.levelButtons.get(progress).getY() - scrollPane.getHeight() * 0.5f);
+            scrollPane.setScrollY(scrollPane.getPrefHeight() - rewardList.levelButtons.get(progress).getY() - scrollPane.getHeight() * 0.5f);
         }
 
         /**
@@ -169,10 +169,10 @@ public class CollectionAwardScene extends BasePopup implements Completion {
             private void buildLevels(CollectActivity res) {
                 int i = 0;
                 float y = 100;
-                while (i < res.getMilestones().b) {
+                while (i < res.getMilestones().size) {
                     Image line = ResourceManager.newCachedImage("images/texture2d/activity/collection/line.png");
                     line.setHeight(180);
-                    if (i != res.getMilestones().b - 1) {
+                    if (i != res.getMilestones().size - 1) {
                         addActor(line);
                     }
                     line.setPosition(70, y, 4);
@@ -194,7 +194,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
              */
             private void buildItems(CollectActivity res) {
                 int level = 0;
-                while (level < res.getMilestones().b) {
+                while (level < res.getMilestones().size) {
                     RewardItemBox box = new RewardItemBox(res, ++level);
                     addActor(box);
                     box.setPosition(getWidth() + (-70), levelButtons.get(level).getY(1), 16);
@@ -247,7 +247,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
 
                 private void updateState() {
                     boolean finished = activeData.getCurrentStep() > level;
-                    button.n0(ResourceManager.getCachedSprite(finished ? "images/texture2d/common/greenRoundButtonWithBorder.png" : "images/texture2d/common/orangeRoundButtonWithBorder.png"));
+                    button.setDrawable(ResourceManager.getCachedSprite(finished ? "images/texture2d/common/greenRoundButtonWithBorder.png" : "images/texture2d/common/orangeRoundButtonWithBorder.png"));
                     effect.setVisible(activeData.getCurrentStep() == level);
                 }
 
@@ -273,7 +273,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
                     Milestone lvl = activeData.getMilestone(level);
                     // Item 0 is read for every level, even one drawn as a chest, so each milestone
                     // needs at least one reward item.
-                    c_2 item = lvl.rewards.c.get(0);
+                    RewardItem item = lvl.rewards.items.get(0);
                     int chest = lvl.value;
                     Actor actor;
                     if (chest != 0) {
@@ -315,7 +315,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
                 private void updateState() {
                     int current = activeData.getCurrentStep();
                     if (current < level) {
-                        itemContent.setLayout(null);
+                        itemContent.visit(null);
                         lockIcon.setVisible(true);
                         tickIcon.setVisible(false);
                     } else if (current > level) {
@@ -325,11 +325,11 @@ public class CollectionAwardScene extends BasePopup implements Completion {
                         Color c = SceneUtils.rgbColor(90, 95, 97);
                         g.putBounds("a_hdrColor", c.r, c.g, c.b, c.a);
                         g.putBounds("a_intensity", 1, 0, 0, 0);
-                        itemContent.setLayout(g);
+                        itemContent.visit(g);
                         lockIcon.setVisible(false);
                         tickIcon.setVisible(true);
                     } else {
-                        itemContent.setLayout(null);
+                        itemContent.visit(null);
                         lockIcon.setVisible(false);
                         tickIcon.setVisible(false);
                     }
@@ -345,24 +345,24 @@ public class CollectionAwardScene extends BasePopup implements Completion {
 
                 private RewardPopup(Milestone res) {
                     Table table = new Table();
-                    d_2 reward = res.rewards;
+                    RewardGroup reward = res.rewards;
                     int i = 0;
-                    for (c_2 item : reward.c) {
+                    for (RewardItem item : reward.items) {
                         BuffCard card = new BuffCard(item, 65);
                         // Cards for PASS_MAX_LIFE hide their label and scale their second image to
                         // 0.9.
-                        if (item.d() == b_2.PASS_MAX_LIFE) {
+                        if (item.getType() == b_2.PASS_MAX_LIFE) {
                             card.getLabel().setVisible(false);
                             card.getImage2().setScale(0.9f);
                         }
-                        table.add(card).e(7.5f);
+                        table.add(card).pad(7.5f);
                         // With six rewards, start a new row after the third
-                        if ((reward.c.b == 6 && i == 2)) {
-                            table.C0();
+                        if ((reward.items.size == 6 && i == 2)) {
+                            table.row();
                         }
                         i++;
                     }
-                    table.l0();
+                    table.pack();
                     // The frame is 25 larger than the table each way, so a 300x80 table gets a
                     // 325x105 frame.
                     BubbleFrame f = new BubbleFrame(table.getWidth() + 25, table.getHeight() + 25);

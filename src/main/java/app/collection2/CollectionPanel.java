@@ -7,11 +7,11 @@ import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.CollectionService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 
 /**
  * Compact panel with a countdown and a progress bar. The static instance is set on construction
@@ -26,7 +26,7 @@ public class CollectionPanel extends Group implements Disposable {
         Image bg = ResourceManager.newCachedImage("images/texture2d/activity/collection/dikuang.png");
         addActor(bg);
         AlignUtils.matchSize(this, bg);
-        l_2 countdownLabel = new l_2(50);
+        CountdownLabel countdownLabel = new CountdownLabel(50);
         addActor(countdownLabel);
         AlignUtils.alignToParentOffset(countdownLabel, 1, 4, 0, 5);
         CollectActivity res = CollectionService.getCurrentActiveData();
@@ -36,8 +36,8 @@ public class CollectionPanel extends Group implements Disposable {
         progressBar.getProgressBackground().remove();
         countdownLabel.addAction(ActionFactory.runDelayRemove(()->{
             // res was captured at construction and is not re-read here.
-            String text = res.isActive() ? res.getRemainingTimeText() :S_2.end;
-            countdownLabel.k0().setText(text);
+            String text = res.isActive() ? res.getRemainingTimeText() :GameStrings.end;
+            countdownLabel.getLabel().setText(text);
         }, 0.2f));
         ActorChains.addRunAction(this, CollectionAwardScene::new);
     }

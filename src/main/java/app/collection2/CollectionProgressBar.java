@@ -7,7 +7,7 @@ import collect.CollectActivity;
 import collect.Milestone;
 import app.input.LayerManager;
 import app.persistence.CollectionPreferences;
-import app.popup.Completion;
+import completion.Completion;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
 import app.tween.TweenActions;
@@ -16,8 +16,8 @@ import app.ui3.LabelPresets;
 import app.widget.BuffCard;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -85,7 +85,7 @@ public class CollectionProgressBar extends Group {
         if (res.value != 0) {
             currentRewardIcon = ChestFactory.createChestImage(res.value, false, 80);
         } else {
-            c_2 item = res.rewards.c.get(0);
+            RewardItem item = res.rewards.items.get(0);
             currentRewardIcon = new BuffCard(item, 80);
         }
         addActor(currentRewardIcon);
@@ -121,7 +121,7 @@ public class CollectionProgressBar extends Group {
         int current = getActiveData().getCurrentStep();
         // Reads the field just refreshed by getActiveData on the line above. Steps past the last
         // milestone are clamped to it.
-        int max = activeData.getMilestones().b;
+        int max = activeData.getMilestones().size;
         if (current >= max) current = max;
         updateRewardIcon(getActiveData().getMilestone(current));
         int count = getActiveData().getCountCounter().getCount();
@@ -139,7 +139,7 @@ public class CollectionProgressBar extends Group {
     public void playSettleAnimation(Completion completion) {
         LayerManager.top().getLocks().acquire("animationAfterSettle");
         CollectActivity activeData = getActiveData();
-        d_2 rewards = CollectActivity.copyRewards(activeData.getRewards());
+        RewardGroup rewards = CollectActivity.copyRewards(activeData.getRewards());
         List<Vector3> gainedItems = activeData.getGainedItems();
         SequenceAction s = Actions.sequence();
         int max = activeData.getMaxStep();
@@ -182,7 +182,7 @@ public class CollectionProgressBar extends Group {
                 // starts from here.
                 if (!isMax) {
                     int nowL = activeData.getCurrentStep();
-                    if (nowL <= this.activeData.getMilestones().b) {
+                    if (nowL <= this.activeData.getMilestones().size) {
                         int count = activeData.getCountCounter().getCount();
                         int max1 = activeData.getMilestone(activeData.getCurrentStep()).cost;
                         float scale = (count * 1f / max1);
@@ -213,7 +213,7 @@ public class CollectionProgressBar extends Group {
                     LayerManager.top().getLocks().release("animationAfterSettle");
                     // Here the completion closes from the claim callback, not directly.
                     RewardService.claim("collection", rewards, () -> {
-                        completion.getCloseEvent().invoke();
+                        completion.getDisposeSignal().invoke();
                     });
                     CollectionPreferences.settleUnclaimedRewards();
                 }));
@@ -227,7 +227,7 @@ public class CollectionProgressBar extends Group {
                 }));
                 s.addAction(ActionFactory.runOnAct(() -> {
                     LayerManager.top().getLocks().release("animationAfterSettle");
-                    completion.getCloseEvent().invoke();
+                    completion.getDisposeSignal().invoke();
                 }));
             }
             progressBar.addAction(s);

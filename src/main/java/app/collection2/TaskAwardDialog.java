@@ -5,7 +5,7 @@ import app.audio.ResourceManager;
 import app.bootstrap.ServiceEvents;
 import collect.CollectActivity;
 import collect.RedBallActivity;
-import app.popup.Completion;
+import completion.Completion;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
 import app.ui3.ButtonBackgrounds;
@@ -16,10 +16,10 @@ import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.CollectionService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 
 import util.events.MulticastVoidListener;
 import util.events.VoidListener;
@@ -36,19 +36,19 @@ public class TaskAwardDialog extends TipPanelBase implements Completion {
         Image unlock = ResourceManager.newCachedImage(redBall ? "images/texture2d/activity/collection/redBallUnlockImage.png" : "images/texture2d/activity/collection/starUnlockImage.png");
         addActor(unlock);
         AlignUtils.alignToActorOffset(unlock, icon, 2, 0, -90);
-        l_2 timerLabel = new l_2();
+        CountdownLabel timerLabel = new CountdownLabel();
         addActor(timerLabel);
         AlignUtils.alignToOffset(timerLabel, 1, unlock, 4, 0, 0);
         OutlinedLabel hintLabel = LabelFactory.createGradientFontLabel("Collect " + (redBall ? "red ball" : "stars") + " to win the\namazing rewards");
         addActor(hintLabel);
         hintLabel.setSizeAndFit(550, 130);
         AlignUtils.alignToOffset(hintLabel, 2, unlock, 4, 0, -35);
-        hintLabel.setOutline(1.25f, Palette.hintOutline);
+        hintLabel.setOutline(1.25f, Palette.PALETTE_23);
         CaptionedImage button = new CaptionedImage(ButtonBackgrounds.createGreenButton(365, 120), LabelFactory.createGradientFontLabel("Continue"));
         addActor(button);
         AlignUtils.alignToActorOffset(button, icon, 4, 0, 60);
         TouchScaleHelper.addHighlightEffect(button);
-        button.getLabel().setOutline(2, Palette.buttonOutline);
+        button.getLabel().setOutline(2, Palette.PALETTE_25);
 
         TaskAwardDialog that = this;
         // Opens a CollectionAwardScene and listens on ServiceEvents.dataEvent. When that event
@@ -56,8 +56,8 @@ public class TaskAwardDialog extends TipPanelBase implements Completion {
         // removes itself.
         ActorChains.addRunAction(button, ()->{
             CollectionAwardScene src = new CollectionAwardScene();
-            ServiceEvents.dataEvent.addListener(10, completion -> {
-                src.getCloseEvent().add((VoidListener)(()->completion.getCloseEvent().invoke()));
+            ServiceEvents.dataEvent.add(10, completion -> {
+                src.getDisposeSignal().add((VoidListener)(()->completion.getDisposeSignal().invoke()));
             });
             that.remove();
         });
@@ -67,16 +67,16 @@ public class TaskAwardDialog extends TipPanelBase implements Completion {
             public void onInterval() {
                 // Unlike the award scene countdown, listeners are kept after the activity ends.
                 if (act.isActive()) {
-                    timerLabel.k0().setText(act.getRemainingTimeText());
+                    timerLabel.getLabel().setText(act.getRemainingTimeText());
                 } else {
-                    timerLabel.k0().setText(S_2.end);
+                    timerLabel.getLabel().setText(GameStrings.end);
                 }
             }
         });
     }
 
     @Override
-    public MulticastVoidListener getCloseEvent() {
+    public MulticastVoidListener getDisposeSignal() {
         return closeEvent;
     }
 

@@ -1,8 +1,8 @@
 package app.component;
 
-import app.core.Component;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
 /**
  * 组件基础
  */
-public abstract class ComponentBase extends Component {}
+public abstract class ComponentBase extends ParticleControllerComponent {}

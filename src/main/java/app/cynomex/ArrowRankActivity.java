@@ -12,14 +12,14 @@ import galmevia.ArrowRankHintDialog;
 import galmevia.ArrowRankPanel;
 import galmevia.RewardTrack;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.service.WebRequestService;
 
-import common.GameConfig;
+import app.json.FeatureConfig;
 import app.json.SceneUtils;
 import app.json.TimeUtil2;
 
@@ -29,7 +29,7 @@ import app.dialog.BaseLayer;
 import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
 
-import flow.Completion;
+import completion.Completion;
 
 import app.game.GameSession;
 
@@ -47,12 +47,12 @@ import app.layer.MainLayer;
 import app.popup.ShowHideTrigger;
 
 import app.ranking.ActiveConfigs;
-import rankdata.RankData;
+import app.ranking.UserRankCollection;
 
 import registry.ActivityRegistry;
-import registry.ActivityType;
+import app.registry.ActivityType;
 
-import resource.ResourceManager;
+import app.audio.ResourceManager;
 
 import scene.action.CallAction;
 
@@ -61,7 +61,7 @@ import app.scene2.AlignUtils;
 
 import servertime.ServerTime;
 
-import ui.UiLoader;
+import app.loader.UiLoader;
 
 import app.util2.ActorUtil;
 import app.util2.Log;
@@ -86,10 +86,10 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    protected long nextUpdateTime = 0L;
 
    public ArrowRankActivity() {
-      super("AMCynoMex", "_TmpActCynoMexDataSave", GameConfig.UnlockLevel.ActiveArrowRank.availableLevel);
+      super("AMCynoMex", "_TmpActCynoMexDataSave", FeatureConfig.Feature.ActiveArrowRank.availableLevel);
       GameEvents.actorMapSignal.add((PairListener<Group, i_2>)((group, settings) -> {
          if (settings.b) {
-            GameEvents.eventQueue.schedule(9, ArrowRankActivity::showWinOrNext);
+            GameEvents.eventQueue.add(9, ArrowRankActivity::showWinOrNext);
          }
 
       }));
@@ -114,7 +114,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       }
 
       Log.trace("AMCynoMex", new Object[]{"\u6dfb\u52a0\u4e3b\u754c\u9762\u5f39\u7a97"});
-      ServiceEvents.dataEvent.schedule(7, completion -> {
+      ServiceEvents.dataEvent.add(7, completion -> {
          MainLayer mainLayer = MainLayer.getInstance();
          // Input stays blocked until the last icon arrives, since the panel takes over only then.
          mainLayer.setBlocked(true);
@@ -200,7 +200,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       }, Actions.delay(1.0F), Actions.moveBy(0.0F, group.getHeight() + safeTop, 0.3F), new CallAction() {
          public void call() {
             if (completion != null) {
-               completion.getCallback().invoke();
+               completion.getDisposeSignal().invoke();
             }
          }
       }, Actions.removeActor()));
@@ -215,14 +215,14 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       if (item != null && item.isOpen()) {
          showWinPanel(completion, item);
       } else if (completion != null) {
-         completion.getCallback().invoke();
+         completion.getDisposeSignal().invoke();
          return;
       }
 
    }
 
    protected void cacheRankData() {
-      this.updateRank((RankData rankData) -> {
+      this.updateRank((UserRankCollection rankData) -> {
          if (rankData != null) {
             // Only data with a positive version and a non-empty row string is cached. Null data,
             // as sent by updateRank when there is no item, is ignored.
@@ -247,8 +247,8 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       final CynoMexItem item = this.getActive(true);
       // Scores below 1 are never uploaded.
       if (item != null && item.isOpen() && item.getScore() >= 1) {
-         WebRequestService.WEB_REQUEST.l(item.getActivityId(), item.getRankGroup(), new int[]{item.getScore()}, GameApi.uploadRankScore(new UploadScoreListener() {
-            public void onResult(int result) {
+         WebRequestService.WEB_REQUEST.sendRankScores(item.getActivityId(), item.getRankGroup(), new int[]{item.getScore()}, GameApi.uploadRankScore(new UploadScoreListener() {
+            public void onUploaded(int result) {
                item.setServerScore(result);
                long now = ServerTime.now();
                // Limits re-caching to once per ten-minute window, because updateRank moves
@@ -325,7 +325,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       // The prompt is scheduled only when a rank can be claimed, or when the event is running and
       // the player has not joined.
       if (item != null && (item.canClaimRank() || item.isRunning(TimeUtil2.now()) && !item.isJoined())) {
-         ServiceEvents.dataEvent.schedule(9, new ValueListener<Completion>() {
+         ServiceEvents.dataEvent.add(9, new ValueListener<Completion>() {
             public void invoke(Completion completion) {
                ArrowRankActivity.this.showPanelThen(completion);
             }
@@ -355,7 +355,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
             if (completion != null) {
                dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                   public void invoke(BaseDialog hidden) {
-                     completion.getCallback().invoke();
+                     completion.getDisposeSignal().invoke();
                   }
                }));
             }
@@ -366,7 +366,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
                if (completion != null) {
                   dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                      public void invoke(BaseDialog hidden) {
-                        completion.getCallback().invoke();
+                        completion.getDisposeSignal().invoke();
                      }
                   }));
                }
@@ -374,7 +374,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
             }
 
             if (completion != null) {
-               completion.getCallback().invoke();
+               completion.getDisposeSignal().invoke();
                return;
             }
          }
@@ -382,16 +382,16 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
          return;
       } else {
          if (completion != null) {
-            completion.getCallback().invoke();
+            completion.getDisposeSignal().invoke();
          }
 
       }
    }
 
-   public void updateRank(final Callback<RankData> callback) {
+   public void updateRank(final Callback<UserRankCollection> callback) {
       // Set before the request, even when there is no item, so the ten-minute window always
       // restarts here.
-      this.nextUpdateTime = TimeUtil2.nowMillis() + TimeUnit.MINUTES.toMillis(10L);
+      this.nextUpdateTime = TimeUtil2.now() + TimeUnit.MINUTES.toMillis(10L);
       CynoMexItem item = this.getActive(true);
       if (item == null) {
          Log.trace("AMCynoMex", new Object[]{"active is Null.updateRank faild."});
@@ -399,7 +399,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
          callback.call(null);
       } else {
          // The cache entry passed here is the one that cacheRankData saves under the same key.
-         WebRequestService.WEB_REQUEST.h(item.getActivityId(), item.getRankGroup(), 1, 500, VersionedCache.forKey(this.getRankKey()), GameApi.getRank(rankData -> callback.call(rankData)));
+         WebRequestService.WEB_REQUEST.fetch(item.getActivityId(), item.getRankGroup(), 1, 500, VersionedCache.getCacheVersion(this.getRankKey()), GameApi.getRank(rankData -> callback.call(rankData)));
       }
 
    }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-import resource.ResourceManager;
+import app.audio.ResourceManager;
 
 /**
  * The default progress values, offset and rotation are passed to the shared renderer on every

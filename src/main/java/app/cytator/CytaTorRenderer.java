@@ -135,7 +135,7 @@ public class CytaTorRenderer implements Disposable {
          this.noBaseBatch.setShader(getNoBaseShader());
       }
 
-      AssetManager assets = TextureCache.getInstance().getAssetLoader();
+      AssetManager assets = TextureCache.getInstance().getAssetManager();
 
       // Queues three textures for each of indices 1 to 5, fifteen loads in all.
       for(int i = 1; i <= 5; ++i) {

@@ -10,7 +10,7 @@ import app.json.DebugFlags;
 import app.json.LabelFactory;
 import app.json.SceneUtils;
 import app.callback.Callback;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

@@ -6,11 +6,11 @@ import app.prefs.StringPref;
 import app.scene.base.SceneNameHolder;
 import app.util2.Log;
 
-import app.font.LabelStyleBuilder;
-import app.font.TextStyle;
-import app.callback.ActionCallback;
+import fontgen.LabelStyleBuilder;
+import fontgen.TextStyle;
+import callback.ActionCallback;
 
-import com.badlogic.gdx.data.a_2;
+import com.badlogic.gdx.data.DataCache;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.Preferences;
@@ -57,7 +57,7 @@ public class DebugSettings
 
     private DebugSettings()
     {
-        prefs = a_2.j(".DSET");
+        prefs = DataCache.resolve(".DSET");
         config = new StringPref("aot", prefs);
 
         cttPrefs = new BooleanPref("cttt", prefs);
@@ -93,7 +93,7 @@ public class DebugSettings
             lsb.applyDefaults();
             lsb.setSmoothing(true);
             TextStyle style = new TextStyle(t_2.q.m(), lsb);
-            style.y().k -= 4;
+            style.getData().ascent -= 4;
             assetCache.put(fontName, style);
         }
 

@@ -12,7 +12,7 @@ import app.json.SceneUtils;
 import app.popup.AnimationState;
 import app.popup.ShowHideTrigger;
 import app.util2.ActorUtil;
-import lifecycle.Completion;
+import completion.Completion;
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import util.events.MulticastVoidListener;

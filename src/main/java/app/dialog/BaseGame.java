@@ -11,7 +11,7 @@ import app.texture.TextureCache;
 import app.util2.Log;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import viewport.GameViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -28,7 +28,7 @@ public class BaseGame extends ScreenAdapter {
     protected static boolean disposed;
     public final static Array<Runnable> postRunnables = new Array<>();
     protected Stage stage;
-    protected GameViewport viewport;
+    protected FitViewport viewport;
     protected Batch batch;
     protected boolean ownsBatch;
     protected boolean running;
@@ -84,12 +84,12 @@ public class BaseGame extends ScreenAdapter {
             stage = null;
         }
         AssetCache.getInstance().disposeAll();
-        SoundManager.getInstance().disposeAll();
+        SoundManager.getInstance().dispose2();
         TextureCache.disposeInstance();
     }
 
     @Override
-    public void g(int width, int height) {
+    public void resize(int width, int height) {
         int w = g.a;
         int h = g.b;
         // swap the design size when the current orientation differs from the configured one
@@ -109,13 +109,13 @@ public class BaseGame extends ScreenAdapter {
     }
 
     @Override
-    public void k(float delta) {
+    public void render(float delta) {
         // After disposeGame no frame does any work.
         if (disposed)
             return;
         if (instance == null)
             instance = this;
-        super.k(delta);
+        super.render(delta);
         // Post runnables run every frame and stay in the list.
         for (Runnable item : postRunnables) item.run();
         // While paused the stage is drawn but not acted. In fastMode it acts 1 + extraUpdates
@@ -139,7 +139,7 @@ public class BaseGame extends ScreenAdapter {
         // A viewport or batch set beforehand is kept, and ownsBatch marks only a batch created
         // here.
         if (viewport == null) {
-            viewport = new GameViewport(g.a, g.b);
+            viewport = new FitViewport(g.a, g.b);
         }
 
         if (batch == null) {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.LifeService;
-import com.badlogic.gdx.ui.common.Q0_2;
+import com.badlogic.gdx.ui.common.LifePurchaseDialog;
 
 public class FailedDialog extends TipPanelBase {
     public FailedDialog() {
@@ -54,7 +54,7 @@ public class FailedDialog extends TipPanelBase {
         AlignUtils.alignToActorOffset(retryButton, panel, 4, 0, 30);
         ActorChains.addRunAction(retryButton, () -> {
             if (!LifeService.isLifeAvailable()) {
-                new Q0_2();
+                new LifePurchaseDialog();
                 return;
             }
             GameFlowController.showInterAdThen(() -> {

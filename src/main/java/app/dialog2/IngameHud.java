@@ -114,7 +114,7 @@ public class IngameHud extends Group implements Disposable {
     // Runs once right away so the first frame is already correct, then every frame through the
     // forever action.
     bannerCheck.invoke();
-    addAction(Actions.forever(ActionFactory.run(bannerCheck)));
+    addAction(Actions.forever(ActionFactory.runOnAct(bannerCheck)));
     // Decided once at construction; later changes to CoinWallet.isEnabled() do not show or hide
     // the panel.
     coinPanel.setVisible(CoinWallet.isEnabled());
@@ -154,13 +154,13 @@ public class IngameHud extends Group implements Disposable {
     if (bottomBar != null) {
       switch (itemType) {
         case GP_1_THUNDER:
-          return AlignUtils.getPosition(bottomBar.thunderButton, 1);
+          return AlignUtils.localToStageCoords(bottomBar.thunderButton, 1);
 
         case GP_2_BOMB:
-          return AlignUtils.getPosition(bottomBar.bombButton, 1);
+          return AlignUtils.localToStageCoords(bottomBar.bombButton, 1);
 
         case GP_3_METEORITE:
-          return AlignUtils.getPosition(bottomBar.meteoriteButton, 1);
+          return AlignUtils.localToStageCoords(bottomBar.meteoriteButton, 1);
 
         default:
           return p;
@@ -184,62 +184,62 @@ public class IngameHud extends Group implements Disposable {
       // The world is read once here, so the star and lose buttons act on the world that existed
       // when the panel was built.
       GameLayer instance2d = GameManager.getGameWorld();
-      OutlinedLabel energyLabel = LabelFactory.create("get energy bottle bomb");
+      OutlinedLabel energyLabel = LabelFactory.createDefaultLabel("get energy bottle bomb");
       addActor(energyLabel);
       energyLabel.setHeight(35);
       energyLabel.setAlignment(16);
-      OutlinedLabel add25Label = LabelFactory.create("add 25 red ball collection");
+      OutlinedLabel add25Label = LabelFactory.createDefaultLabel("add 25 red ball collection");
       addActor(add25Label);
       add25Label.setHeight(35);
       add25Label.setAlignment(16);
-      OutlinedLabel add100Label = LabelFactory.create("add 100 red ball collection");
+      OutlinedLabel add100Label = LabelFactory.createDefaultLabel("add 100 red ball collection");
       addActor(add100Label);
       add100Label.setHeight(35);
       add100Label.setAlignment(16);
-      OutlinedLabel star1Label = LabelFactory.create("Star1");
+      OutlinedLabel star1Label = LabelFactory.createDefaultLabel("Star1");
       addActor(star1Label);
       star1Label.setHeight(35);
       star1Label.setAlignment(16);
-      OutlinedLabel star2Label = LabelFactory.create("Star2");
+      OutlinedLabel star2Label = LabelFactory.createDefaultLabel("Star2");
       addActor(star2Label);
       star2Label.setHeight(35);
       star2Label.setAlignment(16);
-      OutlinedLabel star3Label = LabelFactory.create("Star3");
+      OutlinedLabel star3Label = LabelFactory.createDefaultLabel("Star3");
       addActor(star3Label);
       star3Label.setHeight(35);
       star3Label.setAlignment(16);
-      OutlinedLabel loseLabel = LabelFactory.create("Lose");
+      OutlinedLabel loseLabel = LabelFactory.createDefaultLabel("Lose");
       addActor(loseLabel);
       loseLabel.setHeight(35);
       loseLabel.setAlignment(16);
-      OutlinedLabel levelLabel = LabelFactory.create(GameManager.getLevelRecords().getSummary());
+      OutlinedLabel levelLabel = LabelFactory.createDefaultLabel(GameManager.getLevelRecords().getSummary());
       addActor(levelLabel);
       levelLabel.setHeight(35);
       levelLabel.setAlignment(16);
       arrange();
       Touchable enabled = Touchable.enabled;
       energyLabel.setTouchable(enabled);
-      TouchScaleHelper.attach(energyLabel);
-      ActorChains.onClick(energyLabel, 0.20000002f, 0.13333334f, () -> EnergyBottleService.setEnergy(100));
+      TouchScaleHelper.addHighlightEffect(energyLabel);
+      ActorChains.addTimedAction(energyLabel, 0.20000002f, 0.13333334f, () -> EnergyBottleService.setEnergy(100));
       add25Label.setTouchable(enabled);
-      TouchScaleHelper.attach(add25Label);
+      TouchScaleHelper.addHighlightEffect(add25Label);
       // Adds straight to the scene's collected counter.
-      ActorChains.onClick(add25Label, 0.20000002f, 0.13333334f, () -> GameManager.getGameScene().counters.collected += 25);
+      ActorChains.addTimedAction(add25Label, 0.20000002f, 0.13333334f, () -> GameManager.getGameScene().counters.collected += 25);
       add100Label.setTouchable(enabled);
-      TouchScaleHelper.attach(add100Label);
-      ActorChains.onClick(add100Label, 0.20000002f, 0.13333334f, () -> GameManager.getGameScene().counters.collected += 100);
+      TouchScaleHelper.addHighlightEffect(add100Label);
+      ActorChains.addTimedAction(add100Label, 0.20000002f, 0.13333334f, () -> GameManager.getGameScene().counters.collected += 100);
       star1Label.setTouchable(enabled);
-      TouchScaleHelper.attach(star1Label);
-      ActorChains.onClick(star1Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(1));
+      TouchScaleHelper.addHighlightEffect(star1Label);
+      ActorChains.addTimedAction(star1Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(1));
       star2Label.setTouchable(enabled);
-      TouchScaleHelper.attach(star2Label);
-      ActorChains.onClick(star2Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(2));
+      TouchScaleHelper.addHighlightEffect(star2Label);
+      ActorChains.addTimedAction(star2Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(2));
       star3Label.setTouchable(enabled);
-      TouchScaleHelper.attach(star3Label);
-      ActorChains.onClick(star3Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(3));
+      TouchScaleHelper.addHighlightEffect(star3Label);
+      ActorChains.addTimedAction(star3Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(3));
       loseLabel.setTouchable(enabled);
-      TouchScaleHelper.attach(loseLabel);
-      ActorChains.onClick(loseLabel, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().fail());
+      TouchScaleHelper.addHighlightEffect(loseLabel);
+      ActorChains.addTimedAction(loseLabel, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().fail());
     }
   }
 
@@ -267,18 +267,18 @@ public class IngameHud extends Group implements Disposable {
       Image background1 = ResourceManager.getImage("images/game/ingame/ui/levelProgressBarBackground.png");
       addActor(background1);
       AlignUtils.matchSize(this, background1);
-      OutlinedLabel title = LabelPresets.create("Level", 1);
+      OutlinedLabel title = LabelPresets.createHeaderTextScaled("Level", 1);
       title.setSizeAndFit(65, 20);
-      title.setAutoScale(false);
+      title.setAutoFit(false);
       title.setFontScale(0.34615386f);
       addActor(title);
       AlignUtils.alignOffset(title, 10, 40, -7.5f);
-      OutlinedLabel levelLabel = LabelFactory.createOutlined(game.level.levelId, Palette.PALETTE_20, Palette.PALETTE_27, 1.45F);
+      OutlinedLabel levelLabel = LabelFactory.createOutlinedLabel(game.level.levelId, Palette.PALETTE_20, Palette.PALETTE_27, 1.45F);
       levelLabel.setSizeAndFit(90, 35);
       addActor(levelLabel);
       AlignUtils.alignTo(levelLabel, 2, title, 4);
 
-      ProgressBarActor progress1 = new ProgressBarActor(SceneUtils.loadRegion("images/game/ingame/ui/levelProgressBar.png"), ProgressBarActor.Orientation.Horizon);
+      ProgressBarActor progress1 = new ProgressBarActor(SceneUtils.getAtlasRegion("images/game/ingame/ui/levelProgressBar.png"), ProgressBarActor.Orientation.Horizon);
       progress1.setProgress(0, true);
       addActor(progress1);
       AlignUtils.alignOffset(progress1, 8, 117.5f, 5.45f);
@@ -286,7 +286,7 @@ public class IngameHud extends Group implements Disposable {
       // this type, so the goal's class must match getType().
       GoalController.Goal currentGoal = ApplicationBeanContextHolder.getBean(GoalController.class).getCurrentGoal();
       {
-        OutlinedLabel label = LabelFactory.createOutlined(game.level.levelId, Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
+        OutlinedLabel label = LabelFactory.createOutlinedLabel(game.level.levelId, Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
         // The label is also kept in timeLabel. It starts hidden, and only the TIME branch of the
         // refresh loop makes it visible.
         label = timeLabel = label;
@@ -313,7 +313,7 @@ public class IngameHud extends Group implements Disposable {
             container.setSize(progress1.getWidth() * 0.8f, progress1.getHeight() * 0.8f);
             for (BallType ball : balls.keySet()) {
               Group iconBox = ItemIconFactory.create(ball, progress1.getHeight() * 0.9f, progress1.getHeight() * 0.9f);
-              OutlinedLabel countLabel = LabelFactory.createOutlined("x" + balls.get(ball), Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
+              OutlinedLabel countLabel = LabelFactory.createOutlinedLabel("x" + balls.get(ball), Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
               countLabel.setSize(iconBox.getWidth(), iconBox.getHeight() * 0.75f);
               countLabel.setAlignment(16);
               iconBox.addActor(countLabel);
@@ -337,7 +337,7 @@ public class IngameHud extends Group implements Disposable {
             // object holding the target count are the only handles to it. It starts at "0/N", e.g.
             // "0/12" for a target of 12.
             iconBox.setName("GOLD_WORKER_TARGET_BOX");
-            OutlinedLabel countLabel = LabelFactory.createOutlined("0/" + level.getTargetCount(), Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
+            OutlinedLabel countLabel = LabelFactory.createOutlinedLabel("0/" + level.getTargetCount(), Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
             countLabel.setUserObject(level.getTargetCount());
             countLabel.setName("GOLD_WORKER_TARGET_LB");
             countLabel.setSize(iconBox.getWidth(), iconBox.getHeight() * 0.75f);
@@ -414,7 +414,7 @@ public class IngameHud extends Group implements Disposable {
       addActor(coinIcon);
       AlignUtils.scaleToHeight(coinIcon, 50);
       AlignUtils.alignOffset(coinIcon, 8, 15, 0);
-      OutlinedLabel label = LabelPresets.create("x", 1);
+      OutlinedLabel label = LabelPresets.createHeaderTextScaled("x", 1);
       addActor(label);
       label.setSizeAndFit(70, 40);
       AlignUtils.alignToOffset(label, 8, coinIcon, 16, 5, 0);
@@ -460,7 +460,7 @@ public class IngameHud extends Group implements Disposable {
       Image progressBg = ResourceManager.getImage("images/game/ingame/ui/starProgressBarBackground.png");
       addActor(progressBg);
       AlignUtils.matchSize(this, progressBg);
-      ProgressBarActor progress1 = new ProgressBarActor(SceneUtils.loadRegion("images/game/ingame/ui/starProgressBar.png"), ProgressBarActor.Orientation.Horizon);
+      ProgressBarActor progress1 = new ProgressBarActor(SceneUtils.getAtlasRegion("images/game/ingame/ui/starProgressBar.png"), ProgressBarActor.Orientation.Horizon);
       progress1.setSize(245, 35);
       progress1.setProgress(0, true);
       addActor(progress1);
@@ -513,7 +513,7 @@ public class IngameHud extends Group implements Disposable {
       meteoriteButton = new SkillButton(b_2.GP_3_METEORITE, 96);
       AlignUtils.scaleToHeight(meteoriteButton, 96);
       {
-        Actor b2 = TouchScaleHelper.attach(ResourceManager.getImage("images/texture2d/common/settingsButton.png"));
+        Actor b2 = TouchScaleHelper.addHighlightEffect(ResourceManager.getImage("images/texture2d/common/settingsButton.png"));
         AlignUtils.scaleToHeight(b2, 96);
         {
           Table layout = new Table();
@@ -535,7 +535,7 @@ public class IngameHud extends Group implements Disposable {
           AlignUtils.alignToOffset(layout, 1, background, 2, 0, -15);
         }
         b2.setOrigin(1);
-        ActorChains.onClick(b2, 0.20000002f, 0.13333334f, () -> {
+        ActorChains.addTimedAction(b2, 0.20000002f, 0.13333334f, () -> {
           // Settings are not opened once the game has finished.
           if (GameManager.getGameWorld().getScoreLayer().game.state.isFinished()) return;
           GameManager.getGameWorld().getScoreLayer().showSettings();
@@ -578,10 +578,10 @@ public class IngameHud extends Group implements Disposable {
       private final Image background = ResourceManager.getImage("images/texture2d/common/bubbleCorner.png");
 
       private UnlockTip(int level) {
-        Actor label = LabelFactory.createText(StringUtil.format("Unlocked at level %s", level), Palette.PALETTE_18);
+        Actor label = LabelFactory.createDefaultColoredLabel(StringUtil.format("Unlocked at level %s", level), Palette.PALETTE_18);
         label.setSize(300, 50);
         Image bg = ResourceManager.getNinePatch("images/texture2d/common/bubbleBox.png", label.getWidth() + 30, label.getHeight() * 1.5f, 21, 21, 21, 21);
-        SceneUtils.addAndFit(this, bg);
+        SceneUtils.addSized(this, bg);
         // Adds 12.25 to the height to leave room for the corner image under the box.
         setSize(getWidth(), getHeight() + 12.25f);
         AlignUtils.align(bg, 2);
@@ -616,7 +616,7 @@ public class IngameHud extends Group implements Disposable {
      */
     public static class EnergyBottle extends Group implements Disposable {
       private final ChargeBar liquid = new ChargeBar(ResourceManager.getRegion("images/game/ingame/ui/energyBottle/energyBottle2.png"));
-      private final SkeletonActor animation = ResourceManager.getSkeleton("images/dbres/nengliang_ping.json");
+      private final SkeletonActor animation = ResourceManager.newSpineActor("images/dbres/nengliang_ping.json");
       private final TripleListener<Integer, Float, Float> energyListener;
 
       private EnergyBottle() {
@@ -633,7 +633,7 @@ public class IngameHud extends Group implements Disposable {
           bottleGroup.addActor(bottle);
           AlignUtils.align(bottle, 1);
           liquid.topColor = ActorUtil.rgb(199, 77, 252);
-          liquid.setFill(0);
+          liquid.setChargePercent(0);
           bottleGroup.addActor(liquid);
           // Added between the first bottle image and the two overlay images, so the liquid is
           // drawn inside the glass.
@@ -649,7 +649,7 @@ public class IngameHud extends Group implements Disposable {
 
           bottleGroup.setScale(1.4f);
         }
-        EnergyBottleService.afterEnergyChange.addListener(energyListener);
+        EnergyBottleService.afterEnergyChange.add(energyListener);
       }
 
       // a change at (0, 0) has no source position, so the bottle is refilled without a particle
@@ -683,29 +683,29 @@ public class IngameHud extends Group implements Disposable {
         // the actor then fades and removes itself.
         o.addAction(Actions.sequence(
                 Actions.delay(0.1f),
-                MoveAction.create(controller, end, 0.4f, com.badlogic.gdx.math.Interpolation.x),
+                MoveAction.create(controller, end, 0.4f, com.badlogic.gdx.math.Interpolation.sine),
                 new CallAction() {
                   @Override
                   public void call() {
                     o.release();
                   }
                 },
-                ActionFactory.run(() -> setFillLevel(EnergyBottleService.getEnergy() / 100.0f)),
+                ActionFactory.runOnAct(() -> setFillLevel(EnergyBottleService.getEnergy() / 100.0f)),
                 Actions.fadeOut(0.4f),
                 Actions.removeActor()));
       }
 
       private void setFillLevel(float v) {
         // Full energy fills 90% of the liquid bar, e.g. energy 50 gives 0.5 × 0.9 = 0.45.
-        liquid.setFill(0.9f * v);
+        liquid.setChargePercent(0.9f * v);
         // The full-bottle animation replays every time the level is set at or above 1.
         if (v >= 1)
-          animation.play(1, false);
+          animation.setAnimationByIndex(1, false);
       }
 
       @Override
       public void dispose() {
-        EnergyBottleService.afterEnergyChange.removeListener(energyListener);
+        EnergyBottleService.afterEnergyChange.remove(energyListener);
       }
 
       public ChargeBar getLiquid() {
@@ -775,8 +775,8 @@ public class IngameHud extends Group implements Disposable {
         ButtonState buttonState = ButtonState.NONE;
         SkillService instance = SkillService.getByItemType(type);
         if (instance.canUseSkill()) {
-          TouchScaleHelper.attach(this);
-          ActorChains.onClick(this, 0.33333334f, 0.13333334f, () -> {
+          TouchScaleHelper.addHighlightEffect(this);
+          ActorChains.addTimedAction(this, 0.33333334f, 0.13333334f, () -> {
             if (!isUsable()) return;
 
             // Clearing used ends the FREE state that the refresh loop keeps alive.
@@ -785,7 +785,7 @@ public class IngameHud extends Group implements Disposable {
           });
         }
         else {
-          ActorChains.onClick(this, 0.33333334f, 0.13333334f, () -> {
+          ActorChains.addTimedAction(this, 0.33333334f, 0.13333334f, () -> {
             a_2 guide = a_2.getGameplayGuideLevel(itemType);
             // Level 0 is shown when no guide level exists for this item.
             UnlockTip.show(guide != null ? guide.getLevel() : 0, this);
@@ -797,8 +797,8 @@ public class IngameHud extends Group implements Disposable {
           // Drops the click and touch-scale listeners added above so only the guide handler
           // remains. This must run before the new listeners are attached.
           clearListeners();
-          TouchScaleHelper.attach(this);
-          ActorChains.onClick(this, 0.33333334f, 0.13333334f, () -> {
+          TouchScaleHelper.addHighlightEffect(this);
+          ActorChains.addTimedAction(this, 0.33333334f, 0.13333334f, () -> {
             if (!isUsable()) return;
             used = false;
             // Calls skillImpl directly instead of tryUse.
@@ -874,7 +874,7 @@ public class IngameHud extends Group implements Disposable {
 
         switch (newState) {
           case DISABLE:
-            layout.setDragState(DragState.LOCKED);
+            layout.setTarget(DragState.LOCKED);
             setTouchable(Touchable.disabled);
             break;
 
@@ -883,10 +883,10 @@ public class IngameHud extends Group implements Disposable {
             freeIcon.setVisible(true);
             lockIcon.setVisible(false);
             badge.setVisible(false);
-            if (layout.getDragState() == DragState.LOCKED) {
+            if (layout.getTarget() == DragState.LOCKED) {
               // The drag state is cleared only when it was LOCKED; any other drag state is left in
               // place.
-              layout.setDragState(null);
+              layout.setTarget(null);
             }
             setTouchable(Touchable.enabled);
             break;
@@ -895,8 +895,8 @@ public class IngameHud extends Group implements Disposable {
             freeIcon.setVisible(false);
             lockIcon.setVisible(false);
             badge.setVisible(false);
-            if (layout.getDragState() == DragState.LOCKED) {
-              layout.setDragState(null);
+            if (layout.getTarget() == DragState.LOCKED) {
+              layout.setTarget(null);
             }
             setTouchable(Touchable.enabled);
             break;
@@ -906,8 +906,8 @@ public class IngameHud extends Group implements Disposable {
             lockIcon.setVisible(false);
             badge.setVisible(true);
             badge.badgeImage.n0(badge.redLabel);
-            if (layout.getDragState() == DragState.LOCKED) {
-              layout.setDragState(null);
+            if (layout.getTarget() == DragState.LOCKED) {
+              layout.setTarget(null);
             }
             setTouchable(Touchable.enabled);
             break;
@@ -918,7 +918,7 @@ public class IngameHud extends Group implements Disposable {
             badge.setVisible(false);
             // LOCK does not change touchability, so a locked button still receives clicks for the
             // unlock tip.
-            layout.setDragState(DragState.LOCKED);
+            layout.setTarget(DragState.LOCKED);
             break;
 
           case NO_ITEM:
@@ -926,8 +926,8 @@ public class IngameHud extends Group implements Disposable {
             lockIcon.setVisible(false);
             badge.setVisible(true);
             badge.badgeImage.n0(badge.greenLabel);
-            if (layout.getDragState() == DragState.LOCKED) {
-              layout.setDragState(null);
+            if (layout.getTarget() == DragState.LOCKED) {
+              layout.setTarget(null);
             }
             setTouchable(Touchable.enabled);
             break;
@@ -949,9 +949,9 @@ public class IngameHud extends Group implements Disposable {
         public CountBadge() {
           addActor(badgeImage);
           AlignUtils.matchSize(this, badgeImage);
-          OutlinedLabel label = LabelPresets.createSmall(String.valueOf(itemType.getCount()));
+          OutlinedLabel label = LabelPresets.createCaptionText(String.valueOf(itemType.getCount()));
           addActor(label);
-          label.setAutoScale(true);
+          label.setAutoFit(true);
           label.setSizeAndFit(getWidth() * 0.75f, getHeight() * 0.75f);
           AlignUtils.alignOffset(label, 1, 0, getHeight() * 0.045f);
           addAction(ActionFactory.repeat(() -> {

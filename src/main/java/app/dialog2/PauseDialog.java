@@ -9,13 +9,13 @@ import app.ui3.LabelPresets;
 import app.ui3.TouchScaleHelper;
 import app.widget.CaptionedImage;
 import app.widget.TipPanelBase;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import util.events.VoidListener;
 
 public class PauseDialog extends TipPanelBase {
     public PauseDialog() {
         setScale(1.1150442f);
-        setupTip(565f, 400, S_2.pause);
+        setupTip(565f, 400, GameStrings.pause);
 
         // Close button action
         VoidListener closeAction = () -> {
@@ -30,7 +30,7 @@ public class PauseDialog extends TipPanelBase {
         AlignUtils.alignToActorOffset(settings, panel, 2, 0, -145);
 
         // Continue button
-        CaptionedImage continueButton = TouchScaleHelper.createHighlightEffect(new CaptionedImage(ButtonBackgrounds.createGreenButton(280, 100), LabelPresets.createInfoText(S_2._continue)));
+        CaptionedImage continueButton = TouchScaleHelper.addHighlightEffect(new CaptionedImage(ButtonBackgrounds.createGreenButton(280, 100), LabelPresets.createInfoText(GameStrings._continue)));
         addActor(continueButton);
         AlignUtils.alignToActorOffset(continueButton, panel, 4, 0, 50);
         ActorChains.addRunAction(continueButton, closeAction);

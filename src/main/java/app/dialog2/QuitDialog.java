@@ -14,7 +14,7 @@ import app.json.SceneUtils;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.MainLayerService;
@@ -26,13 +26,13 @@ public class QuitDialog extends TipPanelBase {
 
     public QuitDialog() {
         setScale(9 / 8f);
-        setupTip(560, 650, S_2.quitLevel);
+        setupTip(560, 650, GameStrings.quitLevel);
 
         // Close button behavior
         ActorChains.addRunAction(closeButton, this::remove);
 
         // Message
-        messageLabel = LabelPresets.createHeaderText(S_2.youWillLose);
+        messageLabel = LabelPresets.createHeaderText(GameStrings.youWillLose);
         addActor(messageLabel);
         AlignUtils.alignToOffset(messageLabel, 2, panel, 2, 0, -100);
 
@@ -45,7 +45,7 @@ public class QuitDialog extends TipPanelBase {
         AlignUtils.alignToOffset(countLabel, 2, messageLabel, 4, 0, -50);
 
         // Quit button
-        CaptionedImage quitButton = TouchScaleHelper.createHighlightEffect(new CaptionedImage(ButtonBackgrounds.createRedButton(340, 130), LabelPresets.createHeaderText(S_2.quit)));
+        CaptionedImage quitButton = TouchScaleHelper.addHighlightEffect(new CaptionedImage(ButtonBackgrounds.createRedButton(340, 130), LabelPresets.createHeaderText(GameStrings.quit)));
         addActor(quitButton);
         AlignUtils.alignToOffset(quitButton, 4, panel, 4, 0, 50);
         ActorChains.addRunAction(quitButton, () -> {

@@ -24,8 +24,8 @@ import app.widget.CaptionedImage;
 import app.widget.ImageLabelPanel;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
-import com.badlogic.gdx.constants.S_2;
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.constants.GameStrings;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -47,9 +47,9 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
 
     public ReviveDialog(int reviveTime) {
         setScale(1.1150442f);
-        setupTip(565f, 680, S_2.reviveTitle);
+        setupTip(565f, 680, GameStrings.reviveTitle);
         closeButton.clearListeners();
-        TouchScaleHelper.createHighlightEffect(closeButton);
+        TouchScaleHelper.addHighlightEffect(closeButton);
         ActorChains.addRunAction(closeButton, () -> {
             if (background != null && firstStep) {
                 showLossWarning();
@@ -84,7 +84,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
             FreeTag freeTag = new FreeTag();
             addActor(freeTag);
             AlignUtils.alignToActorOffset(freeTag, panel, 4, 0, 68);
-            TouchScaleHelper.createHighlightEffect(freeTag);
+            TouchScaleHelper.addHighlightEffect(freeTag);
             ActorChains.addTimedAction(freeTag, 0.4166667f, 0.13333334f, ReviveService::freeRevive);
         }
         int costReviveTime = ReviveService.getReviveCost(reviveTime);
@@ -111,7 +111,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
         b_2 rewardType = ReviveService.getReviveReward(remainRevive);
         if (rewardType != null) {
             int rewardCount = 1;
-            BuffCard buffCard = new BuffCard(new c_2(rewardType, rewardCount), 100);
+            BuffCard buffCard = new BuffCard(new RewardItem(rewardType, rewardCount), 100);
             buffCard.getLabel().remove();
             background.addActor(buffCard);
 
@@ -160,7 +160,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
                 hintLabel.setText("Are you sure to quit?");
             }
             background.addAction(Actions.sequence(Actions.moveBy(-background.getWidth(), 0, 0.5f), Actions.run(() -> background.setVisible(false))));
-            newBg.addAction(Actions.easeOut(Actions.moveBy(0, 50, 0.5f)));
+            newBg.addAction(Actions.moveBy(0, 50, 0.5f, com.badlogic.gdx.math.Interpolation.pow2Out));
             return;
         }
         heartLabel.setVisible(false);

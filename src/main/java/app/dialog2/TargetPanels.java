@@ -5,7 +5,7 @@ import app.audio.GameManager;
 import app.audio.GoalController;
 import app.audio.ResourceManager;
 import app.ball.BallType;
-import app.completion.Completion;
+import completion.Completion;
 import app.dialog.BaseGame;
 import app.item.ItemIconFactory;
 import app.leaderboard.ApplicationBeanContextHolder;
@@ -189,14 +189,14 @@ public class TargetPanels {
             lbText.setSize(bgText.getWidth() * 0.575f, bgText.getHeight() * 0.8f);
             targetGroup.addActor(lbText);
             AlignUtils.alignToActor(lbText, bgText, 1);
-            bgTarget.addAction(Actions.sequence(Actions.delay(0.15f), Actions.fadeTo(0, 0.35f)));
-            bgText.addAction(Actions.sequence(Actions.delay(0.15f), Actions.fadeTo(0, 0.35f)));
-            lbText.addAction(Actions.sequence(Actions.delay(0.15f), Actions.fadeTo(0, 0.35f)));
+            bgTarget.addAction(Actions.sequence(Actions.delay(0.15f), Actions.alpha(0, 0.35f)));
+            bgText.addAction(Actions.sequence(Actions.delay(0.15f), Actions.alpha(0, 0.35f)));
+            lbText.addAction(Actions.sequence(Actions.delay(0.15f), Actions.alpha(0, 0.35f)));
         }
 
         // Run the callback, then remove targetGroup
         targetGroup.addAction(ActionFactory.delay(1.25f, () -> {
-            completion.getCallback().invoke();
+            completion.getDisposeSignal().invoke();
             if (goal.getType() == LevelTargetType.GOLD_WOKER) {
                 Actor ori = GameManager.getGameLayer().getRoot().findActor("GOLD_WORKER_TARGET_BOX");
                 if (ori != null) {
@@ -209,10 +209,10 @@ public class TargetPanels {
 
                     Vector2 center = new Vector2(ori.getWidth() / 2, ori.getHeight() / 2);
                     ori.localToAscendantCoordinates(copy.getParent(), center);
-                    copy.addAction(Actions.sequence(MoveAction.create(new Vector2(-100, 0), center, 0.2f, com.badlogic.gdx.math.Interpolation.y), Actions.removeActor()));
+                    copy.addAction(Actions.sequence(MoveAction.create(new Vector2(-100, 0), center, 0.2f, com.badlogic.gdx.math.Interpolation.sineIn), Actions.removeActor()));
                 }
             }
-            targetGroup.addAction(Actions.sequence(Actions.waitFor(0.2f), Actions.removeActor()));
+            targetGroup.addAction(Actions.sequence(Actions.delay(0.2f), Actions.removeActor()));
         }));
     }
 }

@@ -1,6 +1,6 @@
 package app.effects;
 
-import ball.BallActor;
+import game.ball.BallActor;
 
 import app.audio.ResourceManager;
 import app.json.SceneUtils;

@@ -184,7 +184,7 @@ public class BubbleChain extends Group {
     private void placeOnCircle(BallActor ball, BallActor partner, float delta) {
         Vector2 pos = SceneUtils.scratchVector;
         // 57.295776 converts radians to degrees. A NaN result leaves the ball where it is.
-        float angleDeg = MathUtils.a(delta / 60.0F) * 57.295776F * ball.scale;
+        float angleDeg = MathUtils.acos(delta / 60.0F) * 57.295776F * ball.scale;
         if (Float.isNaN(angleDeg)) return;
         // A ball behind its partner measures from the opposite heading.
         float rotation = ball.angleA < 0.0F ? partner.getRotation() + 180.0F : partner.getRotation();

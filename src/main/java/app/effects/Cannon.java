@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.spine.e_2;
+import com.esotericsoftware.spine.Bone;
 import com.badlogic.gdx.utils.Align;
 
 import game.ball.BallActor;
@@ -43,8 +43,8 @@ public class Cannon extends Group {
 		addActor(shootAnimation);
 		ActorUtil.centerOn(shootAnimation, this);
 		shootAnimation.setApplyScale(true);
-		e_2 currentBone = shootAnimation.getSkeleton().a("ball_shoot");
-		e_2 nextBone = shootAnimation.getSkeleton().a("ball_next");
+		Bone currentBone = shootAnimation.getSkeleton().findBone("ball_shoot");
+		Bone nextBone = shootAnimation.getSkeleton().findBone("ball_next");
 		animationActor = shootAnimation;
 		animationActor.setRotation(0);
 		nextMarker = new Actor();
@@ -53,13 +53,13 @@ public class Cannon extends Group {
 		// Repeats forever, so the marker follows nextBone on every act and not only at
 		// construction.
 		nextMarker.addAction(Actions.forever(ActionFactory.runOnAct(() -> {
-			nextMarker.setPosition(nextBone.f(), nextBone.g(),Align.center);
+			nextMarker.setPosition(nextBone.getWorldX(), nextBone.getWorldY(),Align.center);
 		})));
 		currentMarker = new Actor();
 		addActor(currentMarker);
 		currentMarker.setSize(64, 64);
 		currentMarker.addAction(Actions.forever(ActionFactory.runOnAct(() -> {
-			currentMarker.setPosition(currentBone.f(), currentBone.g(),Align.center);
+			currentMarker.setPosition(currentBone.getWorldX(), currentBone.getWorldY(),Align.center);
 		})));
 	}
 
@@ -80,7 +80,7 @@ public class Cannon extends Group {
 		currentBall.setZIndex(0);
 		currentBall.setScale(0);
 		currentBall.addAction(Actions.parallel(Actions.sequence(Actions.scaleTo(0.8f,1.2f, 0.1f),Actions.scaleTo(1f, 1f, 0.05f)),
-				Actions.sequenceOfMoves(Actions.moveBy(0,30, 0.05f),Actions.moveBy(0,-30, 0.1f),
+				Actions.sequence(Actions.moveBy(0,30, 0.05f),Actions.moveBy(0,-30, 0.1f),
 						Actions.moveBy(0,-10, 0.014f),Actions.moveBy(0,10,0.08f),
 						ActionFactory.runOnAct(this::alignCurrentBall))));
 	}

@@ -114,7 +114,7 @@ public class PolylineActor extends Actor {
         debugDrawer.setColor(Color.DARK_GRAY);
         // Pairs consecutive vertices, which alternate left and right edge points along the strip.
         for (int i = 0; i < vertices.length - 5; i += 5) {
-            debugDrawer.drawLine(vertices[i], vertices[i + 1], vertices[i + 5], vertices[i + 6]);
+            debugDrawer.line(vertices[i], vertices[i + 1], vertices[i + 5], vertices[i + 6]);
         }
     }
 

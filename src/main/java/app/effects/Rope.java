@@ -112,7 +112,7 @@ public class Rope extends Group {
 	public void drawDebug(ShapeRenderer shapes) {
 		super.drawDebug(shapes);
 		if (getDebug()) {
-			shapes.setShapeType(ShapeRenderer.ShapeType.Filled);
+			shapes.set(ShapeRenderer.ShapeType.Filled);
 			shapes.setColor(Color.RED);
 			float offsetX = getX() - nodes[0].getX2() + getWidth() / 2;
 			float offsetY = getY() -nodes[0].getY2() + getHeight() / 2;
@@ -121,7 +121,7 @@ public class Rope extends Group {
 				shapes.circle(node.getX2() + offsetX, node.getY2() + offsetY, 6);
 			}
 
-			shapes.setShapeType(ShapeRenderer.ShapeType.Line);
+			shapes.set(ShapeRenderer.ShapeType.Line);
 			shapes.setColor(Color.ORANGE);
 			for (int i = 1; i < nodes.length; i++) {
 				RopeNode nodea = nodes[i - 1];

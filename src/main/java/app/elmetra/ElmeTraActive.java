@@ -1,6 +1,6 @@
 package app.elmetra;
 
-import flow.Completion;
+import completion.Completion;
 
 import app.activity.NetActivityManager;
 import app.audio.ResourceManager;
@@ -27,7 +27,7 @@ import tormelor.ui.ElmeTraEntry;
 import tormelor.ui.NetTormeLorDialog;
 
 import registry.ActivityRegistry;
-import registry.PanelType;
+import app.registry.ActivityType;
 
 import servertime.ServerTime;
 
@@ -54,7 +54,7 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 	public ElmeTraActive() {
 		super("AMElmeTra", "ANetTormeLor_", FeatureConfig.Feature.ActiveTormeLor.availableLevel);
 		// Every config signal checks again whether the hammer popup is due.
-		GameEvents.configSignal.addListener((ValueListener<i_2>) config -> {
+		GameEvents.configSignal.add((ValueListener<i_2>) config -> {
 			tryShowPopup();
 		});
 	}
@@ -78,7 +78,7 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 		Log.trace("AMElmeTra", "添加主界面弹窗");
 
 		// 锤子飞入动画
-		ServiceEvents.dataEvent.schedule(7, (completion) -> {
+		ServiceEvents.dataEvent.add(7, (completion) -> {
 			MainLayer layer = MainLayer.getInstance();
 			// The layer stays blocked until the last icon's action has run.
 			layer.setBlocked(true);
@@ -99,13 +99,13 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 				iconList.add(img);
 				layer.addActor(img);
 				
-				Vector2 target = AlignUtils.alignedPositionIn(coinAim, Align.center, layer);
-				MoveToAction move_1 = Actions.p(/* x 进入 */target.x + 350, target.y, Align.center);
-				DelayAction deley_1 = Actions.e(i * 0.2f);
-				MoveToAction move_2 = Actions.q(target.x, target.y, Align.center, 0.50f);
-				DelayAction deley_2 = Actions.e(0.2f);
+				Vector2 target = AlignUtils.localToActorCoords(coinAim, Align.center, layer);
+				MoveToAction move_1 = Actions.moveToAligned(/* x 进入 */target.x + 350, target.y, Align.center);
+				DelayAction deley_1 = Actions.delay(i * 0.2f);
+				MoveToAction move_2 = Actions.moveToAligned(target.x, target.y, Align.center, 0.50f);
+				DelayAction deley_2 = Actions.delay(0.2f);
 				
-				img.addAction(Actions.O(move_1, deley_1, move_2, deley_2, ActionFactory.runOnAct(() -> {
+				img.addAction(Actions.sequence(move_1, deley_1, move_2, deley_2, ActionFactory.runOnAct(() -> {
 					// Only the last icon to finish removes all icons, unblocks the layer and calls
 					// completion; earlier icons just hide.
 					if (--(remain[0]) == 0) {
@@ -114,7 +114,7 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 						}
 						layer.setBlocked(false);
 						if (completion != null) {
-							completion.getCallback().invoke();
+							completion.getDisposeSignal().invoke();
 						}
 					} else {
 						img.setVisible(false);
@@ -133,7 +133,7 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 	}
 
 	public static boolean isGuideShown() {
-		return PrefFiles.getGuide().readBoolean("AMElmeTraGuide", false);
+		return PrefFiles.getGuide().getBoolean("AMElmeTraGuide", false);
 	}
 
 	/**
@@ -181,9 +181,9 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 			BaseDialog dialog = new NetTormeLorDialog(this.activeData);
 			dialog.showOnStage();
 			this.activeData.markHintStarted();
-			dialog.getDisposeSignal().addListener( () -> completion.getCallback().invoke());
+			dialog.getDisposeSignal().addListener( () -> completion.getDisposeSignal().invoke());
 		} else if (completion != null) {
-			completion.getCallback().invoke();
+			completion.getDisposeSignal().invoke();
 		}
 	}
 
@@ -215,8 +215,8 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 	}
 
 	@Override
-	public PanelType getPanel() {
-		return PanelType.ActElmeTra;
+	public ActivityType getPanel() {
+		return ActivityType.ActElmeTra;
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 
 	@Override
 	public void reset() {
-		ServiceEvents.dataEvent.schedule(9, new ValueListener<Completion>() {
+		ServiceEvents.dataEvent.add(9, new ValueListener<Completion>() {
 			@Override
 			public void invoke(Completion completion) {
 				ElmeTraActive.this.finishWithAdCheck(completion);

@@ -10,7 +10,7 @@ import app.prefs.StringPref;
 import app.util2.Log;
 import app.util2.ZlibUtil;
 
-import com.badlogic.gdx.data.a_2;
+import com.badlogic.gdx.data.DataCache;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.level.LevelConfig;
 import com.badlogic.gdx.t_2;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LevelNetManager {
     public static boolean netEnabled = true;
-    private final Preferences mapNetSet = a_2.j("MapNetSet");
+    private final Preferences mapNetSet = DataCache.resolve("MapNetSet");
     private final StringPref md5Store = new StringPref("NETDATAMD5", this.mapNetSet);
     private final StringPref dataStore = new StringPref("NETDATA", this.mapNetSet);
     private final Map<Integer, LevelConfig> levelConfigs = new HashMap<Integer, LevelConfig>();
@@ -99,7 +99,7 @@ public class LevelNetManager {
         if (g.i) {
             rd.addParam("debug", "true");
         }
-        rd.addParam("uuId", t_2.q.r().c());
+        rd.addParam("uuId", t_2.q.r().getUuid());
         rd.addParam("md5", this.md5Store.getValue());
         rd.addParam("zip", "true");
         HttpClient.send(rd, new NetResultHandler<TokenData>("EvdaNor") {

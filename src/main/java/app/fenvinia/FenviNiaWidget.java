@@ -28,8 +28,8 @@ import app.prefs2.ChainCoinTimePrefs;
 import app.prefs2.FenviNiaPrefs;
 import app.user.FenviNiaConfig;
 
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -96,9 +96,9 @@ public class FenviNiaWidget extends Group implements Disposable {
 		AlignUtils.alignOffset(numLabel, Align.topRight, 12.5f, 12.5f);
 
 		// value listener 剩余广告数
-		remainCountListener =   (x) -> { count.updateText(service.remainAdCount()); };
+		remainCountListener =   (x) -> { count.setText(service.remainAdCount()); };
 		MulticastValueListener<Integer> configsChanged = FenviNiaPrefs.configsChanged;
-		configsChanged.addListener(remainCountListener);
+		configsChanged.add(remainCountListener);
 		
 		// value listner 更新reward
 		configListener = (x) -> {
@@ -108,15 +108,15 @@ public class FenviNiaWidget extends Group implements Disposable {
 			}
 			// Shows the first item of the next config, so item data must not be empty; a missing
 			// config leaves the label as it is.
-			c_2 d = config.getItemData().get(0);
-			lbl.updateText(d.a());
+			RewardItem d = config.getItemData().get(0);
+			lbl.setText(d.getCount());
 
 		};
 
 		// 更新 lbl值
 		configListener.invoke(FenviNiaPrefs.getNextConfigsId());
 		// 注册listener进行更新
-		configsChanged.addListener(configListener);
+		configsChanged.add(configListener);
 		
 		// value listener 剩余广告数
 		removeListener = (x) -> {
@@ -127,7 +127,7 @@ public class FenviNiaWidget extends Group implements Disposable {
 		};
 		
 		// 更新 剩余广告
-		configsChanged.addListener(removeListener);
+		configsChanged.add(removeListener);
 		
 		// 设置button action
 		ActorChains.addTimedAction(button, 1f / 3, 1f/12, () -> {
@@ -135,7 +135,7 @@ public class FenviNiaWidget extends Group implements Disposable {
 			// callback runs; each of these paths unblocks it.
 			MainLayer.getInstance().setBlocked(true);
 
-			AdManager.showRewardedAd("FenviNia", (i) -> {
+			AdManager.showRewarded("FenviNia", (i) -> {
 				if (!i) {
 					MainLayer.getInstance().setBlocked(false);
 					return;
@@ -150,8 +150,8 @@ public class FenviNiaWidget extends Group implements Disposable {
 					return;
 				}
 
-				addAction(Actions.K(Actions.C(() -> {	
-					d_2 rewardGroup = d_2.h(config.getItemData());
+				addAction(Actions.sequence(Actions.run(() -> {	
+					RewardGroup rewardGroup = RewardGroup.fromCollection(config.getItemData());
 					RewardService.claim("fenviNia", rewardGroup, () -> {
 						FenviNiaPrefs.setNextConfigsId(cfId + 1);
 
@@ -186,7 +186,7 @@ public class FenviNiaWidget extends Group implements Disposable {
 		
 		// Run once now so the widget is placed before its first act.
 		alignFun.invoke();
-		adWidget.addAction(Actions.i(ActionFactory.runOnAct(alignFun)));
+		adWidget.addAction(Actions.forever(ActionFactory.runOnAct(alignFun)));
 	}
 
 	// 析构 -- 把值监听去掉
@@ -194,9 +194,9 @@ public class FenviNiaWidget extends Group implements Disposable {
 	@Override
 	public void dispose() {
 		MulticastValueListener<Integer> configsChanged = FenviNiaPrefs.configsChanged;
-		configsChanged.removeListener(remainCountListener);
-		configsChanged.removeListener(configListener);
-		configsChanged.removeListener(removeListener);
+		configsChanged.remove(remainCountListener);
+		configsChanged.remove(configListener);
+		configsChanged.remove(removeListener);
 	}
 
 	@Override

@@ -25,11 +25,11 @@ public class DynamicFont extends BitmapFont {
     protected int initialCharCount; // 初始字符数量
     protected StringBuilder charBuffer = new StringBuilder(1024);
     protected TextureRegion[] pages;
-    protected Map<BitmapFont.b_2, Integer> glyphOffsets = new HashMap<>();
+    protected Map<BitmapFont.Glyph, Integer> glyphOffsets = new HashMap<>();
     protected int updateCount; // 更新计数器
     protected TextStyle font;
 
-    public DynamicFont(BitmapFont.a_2 basefont, TextureRegion pageRegion, boolean flip) {
+    public DynamicFont(BitmapFont.BitmapFontData basefont, TextureRegion pageRegion, boolean flip) {
         // The superclass receives eight copies of the same page region, which initialize then
         // snapshots.
         super(basefont, repeatPage(pageRegion), flip);
@@ -50,17 +50,17 @@ public class DynamicFont extends BitmapFont {
     private void initialize() {
 
         // 初始化页面
-        this.pages = new TextureRegion[N().size];
+        this.pages = new TextureRegion[getRegions().size];
         // Keep the base pages so rebuildPages can append them after the generated pages.
-        for (int i = 0; i < this.pages.length; i++) this.pages[i] = N().get(i);
+        for (int i = 0; i < this.pages.length; i++) this.pages[i] = getRegions().get(i);
 
         // 加载初始字形
-        for (BitmapFont.b_2[] list : y().s) {
+        for (BitmapFont.Glyph[] list : getData().glyphs) {
             if (list != null) {
-                for (BitmapFont.b_2 Label : list) {
+                for (BitmapFont.Glyph Label : list) {
                     if (Label != null) {
-                        charBuffer.append((char)Label.a);
-                        glyphOffsets.put(Label, Label.o);
+                        charBuffer.append((char)Label.id);
+                        glyphOffsets.put(Label, Label.page);
                     }
                 }
             }
@@ -70,7 +70,7 @@ public class DynamicFont extends BitmapFont {
     }
 
     private static Array<TextureRegion> repeatPage(TextureRegion pageRegion) {
-        return Array.of(
+        return Array.with(
             new TextureRegion[]{
                 pageRegion, pageRegion, pageRegion, pageRegion, pageRegion, pageRegion, pageRegion, pageRegion
             }
@@ -79,16 +79,16 @@ public class DynamicFont extends BitmapFont {
 
     // 重建纹理页面
     protected void rebuildPages() {
-        N().clear();
-        N().addAll(font.N());
+        getRegions().clear();
+        getRegions().addAll(font.getRegions());
 
-        Array<TextureRegion> regions = N();
+        Array<TextureRegion> regions = getRegions();
         // Generated pages come first, so base pages shift by this count; with 2 generated pages,
         // base offset 0 becomes 2.
         int initialOffset = regions.size;
 
         // 追加原有页面
-        regions.addArray(pages, 0, pages.length);
+        regions.addAll(pages, 0, pages.length);
 
         // 添加新字符
         for (int i = 0; i < charBuffer.length(); i++) {
@@ -96,13 +96,13 @@ public class DynamicFont extends BitmapFont {
             if (i < initialCharCount) { // 初始字符
                 // Always computed from the stored original, so repeated rebuilds never add the
                 // shift twice.
-                y().b(c).o = glyphOffsets.get(y().b(c)) + initialOffset;
-            } else if (y().b(c) == null) { // 新字符
-                BitmapFont.b_2 glyph = font.y().b(c);
+                getData().getGlyph(c).page = glyphOffsets.get(getData().getGlyph(c)) + initialOffset;
+            } else if (getData().getGlyph(c) == null) { // 新字符
+                BitmapFont.Glyph glyph = font.getData().getGlyph(c);
                 if (glyph != null) {
-                    y().k(c, glyph);
+                    getData().setGlyph(c, glyph);
                     // 调整新字形的偏移
-                    glyph.k += font.m() + (font.D() - D()) - (font.D()-42)/2;
+                    glyph.yoffset += font.getAscent() + (font.getLineHeight() - getLineHeight()) - (font.getLineHeight()-42)/2;
                 }
             }
         }

@@ -14,7 +14,6 @@ import com.badlogic.gdx.utils.Array;
 import app.model.Level;
 
 import game.ball2.Ball;
-import game.ball2.BallBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,7 +139,7 @@ public class BallFactory {
 		// 5) Fallback: base color fill-in when we still require normal balls.
 		Ball standard = primaryPool.nextBall(pool);
 		if (standard == null) {
-			standard = BallBuilder.build(this.creator.pickColor(pool));
+			standard = game.ball2.BallFactory.createSingle(this.creator.pickColor(pool));
 		}
 		accumulateFlags(standard);
 		// The check is for exactly zero, so the refresh and the delayed reset are scheduled once,

@@ -4,8 +4,8 @@ import com.badlogic.gdx.utils.Array;
 import app.layer.GameLayer;
 import app.model.Level;
 
-import com.badlogic.gdx.data.TotalsTracker;
-import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.h_2;
+import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.service.gameplay.StarScoreConfigsService;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class GameSession {
 	/** Core descriptor of the active level. */
 	public final Level level;
 	public final GameCounters counters = new GameCounters();
-	public final TotalsTracker statistics = new TotalsTracker();
+	public final h_2 statistics = new h_2();
 	private float smallRatio = 0.25f;
 	private float midRatio = 0.5f;
 	private float largeRatio = 0.75f;
@@ -32,8 +32,8 @@ public class GameSession {
 	public final boolean fixedSpeed;
 	public final GameFlow flow;
 
-	public final Array<ItemType> ballQueueA = new Array<>(3);
-	public final Array<ItemType> ballQueueB = new Array<>(3);
+	public final Array<b_2> ballQueueA = new Array<>(3);
+	public final Array<b_2> ballQueueB = new Array<>(3);
 	public final BallFactory ballFactory;
 
 	public final Map<Class<?>, Object> services = new HashMap<>();

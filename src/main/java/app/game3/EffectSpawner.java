@@ -118,7 +118,7 @@ public class EffectSpawner extends GameContext {
       // The actor grows to 1.7 in 0.4 s and settles to 1.5 for the rest of the flight. It fades
       // over the last 0.2 s, then is removed.
       actor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.7F * flip, 1.7F, 0.4F), Actions.delay(0.4F, Actions.scaleTo(1.5F * flip, 1.5F, dist - 0.4F)),
-            Actions.together(Actions.moveTo(right.x, right.y, 1, dist), Actions.delay(dist - 0.2F, Actions.fadeOut(0.2F)))), Actions.removeActor()));
+            Actions.parallel(Actions.moveToAligned(right.x, right.y, 1, dist), Actions.delay(dist - 0.2F, Actions.fadeOut(0.2F)))), Actions.removeActor()));
    }
 
    public void attachFadeOut(final Actor actor, final Ball ball) {

@@ -1,7 +1,7 @@
 package app.game3;
 
 import app.actions.TimedAction;
-import app.activity.ActivityRegistry;
+import registry.ActivityRegistry;
 import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.audio.RankActivity;
@@ -13,7 +13,7 @@ import app.dialog.BaseGame;
 import app.dialog2.PauseDialog;
 import app.dialog2.ReviveDialog;
 import app.dialog2.TargetPanels;
-import app.flow.StepQueue;
+import dispatch.EventQueue;
 import app.game.GameFlow;
 import app.game.GameSession;
 import app.game.SpeedBuff;
@@ -24,7 +24,6 @@ import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
 import app.layer.GameLayer;
 import app.model.Level;
-import app.stats.ItemStats;
 import app.touch.TapColorListener;
 import app.util2.Log;
 import app.widget.LoadingScreen;
@@ -141,7 +140,7 @@ public class GameFlowController extends GameContext {
 		int serialNo = item.id;
 		Level lvl = GameManager.getGameScene().level;
 		GameManager.getGameScene().inventory.record(serialNo, 1);
-		ItemStats.useItem(serialNo, lvl.getLevelId(), lvl.getTotalLayers(), lvl.getBonusScore(), true);
+		analytics2.GameEvents.logUseItem(serialNo, lvl.getLevelId(), lvl.getTotalLayers(), lvl.getBonusScore(), true);
 	}
 
 	/** 条件满足时先显示插屏广告,再执行回调.*/
@@ -226,7 +225,7 @@ public class GameFlowController extends GameContext {
 			// The waiter callback must be invoked, or the step queue stalls at step 3.
 			GameEvents.hitSignal.add(3, waiter -> {
 				showDifficultyHint();
-				waiter.getCallback().invoke();
+				waiter.getDisposeSignal().invoke();
 			});
 			return;
 		}
@@ -252,7 +251,7 @@ public class GameFlowController extends GameContext {
 		GameEvents.hitSignal.add(3, waiter -> {
 			// 出现游戏开始道具
 			game.getItemLayer().showStartProps(session.ballQueueA);
-			waiter.getCallback().invoke();
+			waiter.getDisposeSignal().invoke();
 		});
 	}
 
@@ -329,11 +328,11 @@ public class GameFlowController extends GameContext {
 			game.setTouchEnabled(false);
 			LoadingScreen.buildLoading(game, ()-> {
 				game.setTouchEnabled(true);
-				StepQueue e1 = GameEvents.hitSignal;
+				EventQueue e1 = GameEvents.hitSignal;
 				e1.add(2, TargetPanels::showTarget);
 				e1.add(3, waiter -> {
 					showDifficultyHint();
-					waiter.getCallback().invoke();
+					waiter.getDisposeSignal().invoke();
 				});
 				e1.run();
 			});
@@ -378,7 +377,7 @@ public class GameFlowController extends GameContext {
 		// 初始化未完成前,不进行更新.
 		if (!started) return;
 
-		BallPathBoard board = game.getBoardLayer();
+		GameplayScene board = game.getBoardLayer();
 		GameFlow flow = session.flow;
 		board.activateSquads();
 		// 控制状态流的更新.等待流程中不更新.
@@ -472,8 +471,8 @@ public class GameFlowController extends GameContext {
 		else if (bonus == 2) session.flow.score = session.secondCount;
 		else session.flow.score = session.firstCount;
 		session.flow.setGameOver();
-		resumeAction.reset(false);
-		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.f(game.getItemLayer().playWinEffect(), new CallAction() {
+		resumeAction.setFinished(false);
+		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(game.getItemLayer().playWinEffect(), new CallAction() {
 			@Override
 			public void call() {
 				game.getSkillLayer().addTask(resumeAction);
@@ -515,10 +514,10 @@ public class GameFlowController extends GameContext {
 		Log.trace("GameFlowHelper","\u6e38\u620f\u80dc\u5229!");
 		flow.setInputBlocked(false);
 		flow.setGameOver();
-		resumeAction.reset(false);
+		resumeAction.setFinished(false);
 		
 		GameLayer game = this.game;
-		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.f(game.getItemLayer().playWinEffect(), app.scene2.ActionFactory.runOnAct(()-> {
+		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(game.getItemLayer().playWinEffect(), app.scene2.ActionFactory.runOnAct(()-> {
 			game.getSkillLayer().addTask(this.resumeAction);
 		})));
 		flow.setInputBlocked(false);
@@ -580,7 +579,7 @@ public class GameFlowController extends GameContext {
 	/** 恢复游戏. */
 	public void resumeGame() {
 		Log.trace("GameFlowHelper","\u6e38\u620f\u6682\u505c\u6062\u590d.");
-		SoundManager.resumeAll();
+		SoundManager.resume();
 		flow.setBusy(false);
 		flow.setInputBlocked(true);
 		game.getItemLayer().setButtonsEnabled(true);

@@ -20,14 +20,14 @@ import com.badlogic.gdx.data.guide.a_2;
 import com.badlogic.gdx.data.guide.f_2;
 import com.badlogic.gdx.data.guide.g;
 import com.badlogic.gdx.data.guide.i_2;
-import com.badlogic.gdx.data.guide.k_2;
-import com.badlogic.gdx.data.guide.p_2;
-import com.badlogic.gdx.data.guide.r_2;
-import com.badlogic.gdx.data.guide.t_2;
-import com.badlogic.gdx.data.guide.v_2;
-import com.badlogic.gdx.data.guide.x_2;
-import com.badlogic.gdx.data.guide.z_2;
-import com.badlogic.gdx.persistence.guide.b_2;
+import com.badlogic.gdx.data.guide.BirdEggGuide;
+import com.badlogic.gdx.data.guide.ButterflyGuide;
+import com.badlogic.gdx.data.guide.ColorChangeGuide;
+import com.badlogic.gdx.data.guide.CrystalStoneGuide;
+import com.badlogic.gdx.data.guide.DiamondGuide;
+import com.badlogic.gdx.data.guide.DragonflyGuide;
+import com.badlogic.gdx.data.guide.FeatherGuide2;
+import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.service.GuideService;
 import com.badlogic.gdx.service.guide.ConfigGuide;
 import com.badlogic.gdx.service.guide.NewGuideConfig;
@@ -75,22 +75,22 @@ public class GameGuideHelper extends GameContext {
                 guide = new J_2(); // 问号球引导
                 break;
             case DRAGONFLY_BALL:
-                guide = new x_2(); // 蜻蜓球引导
+                guide = new DragonflyGuide(); // 蜻蜓球引导
                 break;
             case LAUNCHER_SHOOT:
                 guide = new V_2(); // 发射器击发引导
                 break;
             case COLORFUL_BALL_COVER:
-                guide = new r_2(); // 彩球覆盖引导
+                guide = new ColorChangeGuide(); // 彩球覆盖引导
                 break;
             case PEARL_BALL:
                 guide = new H_2(); // 珍珠球引导
                 break;
             case BIRD_EGG_BALL:
-                guide = new k_2(); // 鸟蛋球引导
+                guide = new BirdEggGuide(); // 鸟蛋球引导
                 break;
             case FEATHER_BALL:
-                guide = new z_2(); // 羽毛球引导
+                guide = new FeatherGuide2(); // 羽毛球引导
                 break;
             case BUBBLE_BALL:
                 guide = new O_2(); // 气泡球引导
@@ -99,10 +99,10 @@ public class GameGuideHelper extends GameContext {
                 guide = new F_2(); // 闪电球引导
                 break;
             case CRYSTAL_STONE_BALL:
-                guide = new t_2(); // 水晶石球引导
+                guide = new CrystalStoneGuide(); // 水晶石球引导
                 break;
             case DIAMOND_BALL:
-                guide = new v_2(); // 钻石球引导
+                guide = new DiamondGuide(); // 钻石球引导
                 break;
             case FLOWER_BALL:
                 guide = new D_2(); // 花球引导
@@ -114,7 +114,7 @@ public class GameGuideHelper extends GameContext {
                 guide = new T_2(); // 木球引导
                 break;
             case BUTTER_FLY_BALL:
-                guide = new p_2(); // 蝴蝶球引导
+                guide = new ButterflyGuide(); // 蝴蝶球引导
                 break;
             default:
                 // Clearing guideData means later log lines show null for a level whose entry has
@@ -142,7 +142,7 @@ public class GameGuideHelper extends GameContext {
         if (guide != null) {
             guide.init(); // 调用引导初始化方法
         } else if (itemGuide != null) {
-            itemGuide.i(game);
+            itemGuide.showItemChoice(game);
         }
     }
 
@@ -159,12 +159,12 @@ public class GameGuideHelper extends GameContext {
             if (guideLevel.getLevel() != session.level.currentLevel) continue;
             //判断是否已完成道具引导
             com.badlogic.gdx.data.types.b_2 itemType = guideLevel.getItemType();
-            if (itemType != null && b_2.b(itemType.uniqueId)) {
+            if (itemType != null && GuidePersistence.isGuideShown(itemType.uniqueId)) {
                 Log.trace("GameGuideHelper", "关卡已完成道具引导, guide data : ", guideLevel);
                 return;
             }
             //判断是否已完成非重复的局内引导
-            if (b_2.b(guideLevel.getUniqueId()) && !guideLevel.isRepeatGuide) {
+            if (GuidePersistence.isGuideShown(guideLevel.getUniqueId()) && !guideLevel.isRepeatGuide) {
                 Log.trace("GameGuideHelper", "关卡已完成非重复的局内引导, guide data : ", guideLevel);
                 return;
             }
@@ -180,7 +180,7 @@ public class GameGuideHelper extends GameContext {
         // check is bypassed so the guide appears every time.
         for (Map.Entry<Integer, NewGuideConfig> cfg : service.getConfigMap().entrySet()) {
             if (cfg.getValue().getLevel() == session.level.currentLevel &&
-                    (SceneUtils.isDebugMode() || !b_2.b(cfg.getValue().getUniqueId()))) {
+                    (SceneUtils.isDebugMode() || !GuidePersistence.isGuideShown(cfg.getValue().getUniqueId()))) {
                 guide = new ConfigGuide(cfg.getValue());
                 break;
             }

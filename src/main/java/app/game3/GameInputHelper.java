@@ -2,7 +2,7 @@ package app.game3;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
-import app.ball.Ball;
+import game.ball2.Ball;
 import game.ball2.BallActor;
 import app.buff.BallType;
 import app.dialog.BaseGame;
@@ -213,33 +213,33 @@ public class GameInputHelper extends GameContext {
             public boolean keyDown(InputEvent event, int keycode) {
                 FrogShooter frogShooter = game.getBoardLayer().getFrogShooter();
                 float x = frogShooter.getX(1), y = frogShooter.getY(1);
-                if (9 == event.r()) {
+                if (9 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG Item:Meteorite");
                     SoundEffects.playProp();
                     GameManager.getInstance().reload();
-                } else if (10 == event.r()) {
+                } else if (10 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG Shoot:Boom");
                     frogShooter.shoot(x, y, BallType.ComboBomb, false);
-                } else if (11 == event.r()) {
+                } else if (11 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG Shoot:Laser");
                     frogShooter.shoot(x, y, BallType.ComboLazer, false);
-                } else if (12 == event.r()) {
+                } else if (12 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Back");
                     game.getScoreLayer().applySpeedBuff(SpeedBuff.BACKWARD);
-                } else if (13 == event.r()) {
+                } else if (13 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Slow");
                     game.getScoreLayer().applySpeedBuff(SpeedBuff.SLOW_DOWN);
-                } else if (14 == event.r()) {
+                } else if (14 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Stop");
                     game.getScoreLayer().applySpeedBuff(SpeedBuff.STOP);
-                } else if (7 == event.r()) {
+                } else if (7 == event.getKeyCode()) {
                     game.getScoreLayer().skillPanel.activate();
-                } else if (22 == event.r()) {
+                } else if (22 == event.getKeyCode()) {
                     if (levelSwitchEnabled) {
                         GameManager.enterLevel(LevelManager.getNextLevel(session.level.currentLevel));
                         GameManager.toGameLayer();
                     }
-                } else if (21 == event.r()) {
+                } else if (21 == event.getKeyCode()) {
                     if (levelSwitchEnabled) {
                         // Clamped at 1, so stepping back from level 1 reloads level 1.
                         int level = session.level.currentLevel - 1;
@@ -247,16 +247,16 @@ public class GameInputHelper extends GameContext {
                         GameManager.enterLevel(LevelManager.createLevel(level));
                         GameManager.toGameLayer();
                     }
-                } else if (29 == event.r()) {
+                } else if (29 == event.getKeyCode()) {
                     toggleAutoShoot();
                     Log.trace("GameInputHelper","DEBUG AutoShoot [", autoShoot, "]");
-                } else if (44 == event.r()) {
+                } else if (44 == event.getKeyCode()) {
                     toggleSpeedX2();
                     Log.trace("GameInputHelper","DEBUG Speedx2 [", speedX2, "]");
-                } else if (43 == event.r()) {
+                } else if (43 == event.getKeyCode()) {
                     toggleSpeedX5();
                     Log.trace("GameInputHelper","DEBUG Speedx5 [", speedX5, "]");
-                } else if (40 == event.r()) {
+                } else if (40 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG Auto&Speed");
                     // Unless all three flags are already on, all are reset and then toggled on;
                     // when all three are on, all are toggled off.

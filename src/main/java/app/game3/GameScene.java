@@ -88,7 +88,7 @@ public class GameScene extends GameContext implements Disposable {
      */
     public static void runAfterAd(final VoidListener callback) {
         final boolean skipAd = AdService.isSkipSettleInterAd() || AdManager.isAdFree();
-        final boolean cannotShow = !AdManager.canShowInterstitial(true);
+        final boolean cannotShow = !AdManager.isInterstitialReady(true);
         if (skipAd || cannotShow) {
             callback.invoke();
         } else {
@@ -146,11 +146,11 @@ public class GameScene extends GameContext implements Disposable {
         // Computed once from the start position. For example, with layer height 1280 and group y
         // 180 this gives 1000, so the target y is 750.
         float layerHeight = (getLayerHeight() - group.getY()) - 100.0f;
-        Action scaleTo = Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.m), Actions.moveBy(0.0f, 250.0f, 0.4f));
-        Interpolation.y_2 interpolation = Interpolation.g;
+        Action scaleTo = Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.pow3), Actions.moveBy(0.0f, 250.0f, 0.4f));
+        Interpolation.PowIn interpolation = Interpolation.pow2In;
         // The second phase takes 0.5 s: shrink to 0.4, fade out and move, after which the group
         // removes itself.
-        group.addAction(Actions.sequence(scaleTo, Actions.parallel(Actions.moveTo(0.0f, layerHeight - 250.0f, 0.5f, interpolation), Actions.scaleTo(0.4f, 0.4f, 0.5f, interpolation), Actions.alpha(0.0f, 0.5f, interpolation)), Actions.removeSelf()));
+        group.addAction(Actions.sequence(scaleTo, Actions.parallel(Actions.moveTo(0.0f, layerHeight - 250.0f, 0.5f, interpolation), Actions.scaleTo(0.4f, 0.4f, 0.5f, interpolation), Actions.alpha(0.0f, 0.5f, interpolation)), Actions.removeActor()));
     }
 
     /**
@@ -177,7 +177,7 @@ public class GameScene extends GameContext implements Disposable {
         layer.addActor(backBuff);
         backBuff.setAnimationByIndex(0, false);
         // Removed after one playback of animation 0.
-        backBuff.addAction(Actions.delay(backBuff.getAnimationDuration(0), Actions.removeSelf()));
+        backBuff.addAction(Actions.delay(backBuff.getAnimationDuration(0), Actions.removeActor()));
         ActorUtil.centerOn(backBuff, layer);
     }
 
@@ -187,7 +187,7 @@ public class GameScene extends GameContext implements Disposable {
         ActorUtil.disable(stopBuff);
         layer.addActor(stopBuff);
         stopBuff.setAnimationByIndex(0, false);
-        stopBuff.addAction(Actions.delay(stopBuff.getAnimationDuration(0), Actions.removeSelf()));
+        stopBuff.addAction(Actions.delay(stopBuff.getAnimationDuration(0), Actions.removeActor()));
         ActorUtil.centerOn(stopBuff, layer);
     }
 
@@ -206,7 +206,7 @@ public class GameScene extends GameContext implements Disposable {
         // One pulse lasts 1 s (0.5 s up, 0.5 s down), so the number of pulses equals the buff time
         // truncated. For example, 5.8 gives 5 pulses, about 5 s.
         final int repeatCount = (int) SpeedBuff.SLOW_DOWN.getBuffAppendTime();
-        buffOverlay.addAction(Actions.sequence(Actions.repeat(repeatCount, Actions.sequence(Actions.alpha(0.7f, 0.5f), Actions.alpha(0.2f, 0.5f))), Actions.removeSelf()));
+        buffOverlay.addAction(Actions.sequence(Actions.repeat(repeatCount, Actions.sequence(Actions.alpha(0.7f, 0.5f), Actions.alpha(0.2f, 0.5f))), Actions.removeActor()));
     }
 
     public void showFrostOverlay() {
@@ -271,7 +271,7 @@ public class GameScene extends GameContext implements Disposable {
         GameEvents.stopSignal.invoke();
         GameEvents.pendingQueue.clear();
         // Iterates a snapshot so that removing entries does not disturb the loop.
-        for (final PendingAction listener : GameEvents.eventQueue.snapshot()) {
+        for (final PendingAction listener : GameEvents.eventQueue.getItems()) {
             GameEvents.eventQueue.remove(listener);
         }
     }
@@ -292,7 +292,7 @@ public class GameScene extends GameContext implements Disposable {
             ActivityRegistry.attach(levelSettings, panel);
         }
         GameEvents.actorMapSignal.invoke(panel, levelSettings);
-        for (final PendingAction listener : GameEvents.pendingQueue.snapshot()) {
+        for (final PendingAction listener : GameEvents.pendingQueue.getItems()) {
             GameEvents.pendingQueue.remove(listener);
         }
     }
@@ -305,7 +305,7 @@ public class GameScene extends GameContext implements Disposable {
         stageIntro.getColor().a = 0.0f;
         // Starts at scale 2 and invisible. It shrinks and fades in over 0.3 s, holds for 1 s, then
         // fades out over 0.3 s while growing by 0.5, about 1.6 s in all.
-        stageIntro.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.y), Actions.fadeIn(0.3f)), Actions.delay(1.0f), Actions.parallel(Actions.fadeOut(0.3f), Actions.scaleBy(0.5f, 0.5f, 0.3f)), Actions.removeSelf()));
+        stageIntro.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sineIn), Actions.fadeIn(0.3f)), Actions.delay(1.0f), Actions.parallel(Actions.fadeOut(0.3f), Actions.scaleBy(0.5f, 0.5f, 0.3f)), Actions.removeActor()));
     }
 
     /**
@@ -326,7 +326,7 @@ public class GameScene extends GameContext implements Disposable {
         victory.setSize(200.0f, 230.0f);
         victory.setAnimationByIndex(0, false);
         victoryGroup.addActor(victory);
-        victory.setPosition(layer.getStage().B0() * 0.5f, layer.getStage().x0() * 0.5f, 1);
+        victory.setPosition(layer.getStage().getWidth() * 0.5f, layer.getStage().getHeight() * 0.5f, 1);
         final ScaledParticleActor particles = ResourceManager.createParticleEffect("images/particle/gameVictory/anim/Win_particles");
         victoryGroup.addActor(particles);
         particles.setPosition(victory.getX(1), victory.getY(), 1);
@@ -361,16 +361,16 @@ public class GameScene extends GameContext implements Disposable {
             return;
         }
         game.getItemManager().setItemUseAllowed(false);
-        new com.badlogic.gdx.ui.common.f_2(itemType).g.add(() -> game.getItemManager().setItemUseEnabled(true));
+        new com.badlogic.gdx.ui.common.CoinShopDialog(itemType).disposeSignal.add(() -> game.getItemManager().setItemUseEnabled(true));
     }
 
     public void playItemUseEffects(Array<b_2> purchasedItems) {
         // Copied so that the caller's array is untouched. Thunder, bomb and meteorite are never
         // applied by this method.
         Array<b_2> itemsToApply = new Array<>(purchasedItems);
-        itemsToApply.removeItem(b_2.GP_1_THUNDER, false);
-        itemsToApply.removeItem(b_2.GP_2_BOMB, false);
-        itemsToApply.removeItem(b_2.GP_3_METEORITE, false);
+        itemsToApply.removeValue(b_2.GP_1_THUNDER, false);
+        itemsToApply.removeValue(b_2.GP_2_BOMB, false);
+        itemsToApply.removeValue(b_2.GP_3_METEORITE, false);
         // With nothing left, or no animation actor produced, items are applied at once without the
         // overlay.
         if (itemsToApply.size == 0) {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.ball.BallType;
 import app.ballpath.BallPath;
-import app.body.BodyType;
+import app.ball.BallType;
 import app.bootstrap.GameEvents;
 import app.dialog.BaseGame;
 import app.effects2.BallIndicatorActor;
@@ -325,7 +325,7 @@ public class GameplayScene extends GameContext implements Disposable {
         // The sparkle starts 100 left of its target and a stage height plus 100 above it, then
         // moves onto it over 1 s. The run fires 0.9 s after the delay, plays both squads' effects
         // at the target and removes the sparkle.
-        sparkle.addAction(Actions.sequence(Actions.delay(delay), Actions.parallel(Actions.moveToAligned(x, y, 1, 1.0F, Interpolation.u), Actions.delay(0.9F, Actions.run(() -> {
+        sparkle.addAction(Actions.sequence(Actions.delay(delay), Actions.parallel(Actions.moveToAligned(x, y, 1, 1.0F, Interpolation.pow5), Actions.delay(0.9F, Actions.run(() -> {
             ++GameplayScene.this.completedSpawns;
             // squads[0] is read without a null check, so layoutSquads must have run.
             BallPath first = GameplayScene.this.squads[0];
@@ -662,9 +662,9 @@ public class GameplayScene extends GameContext implements Disposable {
         }
 
         // Ball counts are recorded after resetBalls, so they reflect the reset state.
-        session.statistics.firstPathBallCount = squads[0].getBallCount();
+        session.statistics.f = squads[0].getBallCount();
         if (squads.length >= 2) {
-            session.statistics.secondPathBallCount = squads[1].getBallCount();
+            session.statistics.g = squads[1].getBallCount();
         }
     }
 
@@ -742,7 +742,7 @@ public class GameplayScene extends GameContext implements Disposable {
     }
 
     public void fireBomb(float x, float y) {
-        hero.shoot(x, y, BallType.Bomb, true);
+        hero.shoot(x, y, app.buff.BallType.Bomb, true);
     }
 
     public void updateCooldown(float delta) {
@@ -797,7 +797,7 @@ public class GameplayScene extends GameContext implements Disposable {
         if (this.lanePoints.length > 1) {
             // This moves the hero to the second lane and back three times with 0.3 s pauses, then
             // calls the callback. With one lane, the callback runs at once.
-            this.hero.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.delay(0.3F), Actions.moveTo(this.lanePoints[1].x - this.hero.getWidth() / 2.0F, this.lanePoints[1].y - this.hero.getHeight() / 2.0F), Actions.delay(0.3F), Actions.moveTo(this.lanePoints[0].x - this.hero.getWidth() / 2.0F, this.lanePoints[0].y - this.hero.getHeight() / 2.0F))), ActionFactory.run(callback::call)));
+            this.hero.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.delay(0.3F), Actions.moveTo(this.lanePoints[1].x - this.hero.getWidth() / 2.0F, this.lanePoints[1].y - this.hero.getHeight() / 2.0F), Actions.delay(0.3F), Actions.moveTo(this.lanePoints[0].x - this.hero.getWidth() / 2.0F, this.lanePoints[0].y - this.hero.getHeight() / 2.0F))), ActionFactory.runOnAct(callback::call)));
         } else {
             callback.call();
         }
@@ -940,7 +940,7 @@ public class GameplayScene extends GameContext implements Disposable {
 
     }
 
-    public Ball findTarget(BodyType type) {
+    public Ball findTarget(BallType type) {
         BallPath[] var = this.squads;
         for (BallPath s : var) {
             if (s != null) {

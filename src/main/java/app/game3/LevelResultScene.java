@@ -7,7 +7,7 @@ import app.game.GameCounters;
 import app.layer.GameLayer;
 import app.game.GameSession;
 import app.model.Level;
-import analytics2.AnalyticsEvents;
+import analytics2.GameEvents;
 import galratra.GalraTraManager;
 
 import com.badlogic.gdx.data.h_2;
@@ -33,7 +33,7 @@ public class LevelResultScene extends GameContext {
         int displayedProgress = (int) counter.progress;
         int currentLayer = counter.hits;
         h_2 stats = session.statistics;
-        AnalyticsEvents.logEndStage(
+        GameEvents.logEndStage(
                 level.getLevelId(), level.getTotalLayers(), level.getBonusScore(), displayedProgress, win, currentLayer,
                 stats.b, stats.a, stats.c, stats.d,
                 stats.e, stats.f, stats.g, stats.h,
@@ -43,7 +43,7 @@ public class LevelResultScene extends GameContext {
             HashMap<String, Object> itemdata = new HashMap<>();
             // Item counts for the three attack items and the revive token.
             MiscService.itemDataAdd(itemdata, b_2.GP_1_THUNDER, b_2.GP_2_BOMB, b_2.GP_3_METEORITE, b_2.REVIVE_TOKEN);
-            AnalyticsEvents.logUserProfile(LevelManager.getProgressLevel(), b_2.COIN.getCount(), 0, false, LifeManager.getLifeCount(), GalraTraManager.getCurrentSkinIdStatic(), t_2.q.m().getVersion(), GameManager.getStats(), itemdata);
+            GameEvents.logUserProfile(LevelManager.getProgressLevel(), b_2.COIN.getCount(), 0, false, LifeManager.getLifeCount(), GalraTraManager.getCurrentSkinIdStatic(), t_2.q.m().getVersion(), GameManager.getStats(), itemdata);
         } else {
             GameManager.setLevelProgress(level, displayedProgress);
             GameManager.getLevelRecords().save();
@@ -52,7 +52,7 @@ public class LevelResultScene extends GameContext {
 
     public void reportEvent(String reason, int count) {
         Level level = session.level;
-        AnalyticsEvents.logRevive(level.getLevelId(), level.getTotalLayers(), level.getBonusScore(), reason, count);
+        GameEvents.logRevive(level.getLevelId(), level.getTotalLayers(), level.getBonusScore(), reason, count);
     }
 
     /**
@@ -63,7 +63,7 @@ public class LevelResultScene extends GameContext {
         Level level = session.level;
         t_2.q.J("level_1_" + level.getLevelId());
         if (!GameManager.isPaused()) {
-            AnalyticsEvents.logEnterStage(level.getLevelId(), level.getTotalLayers(), level.getBonusScore());
+            GameEvents.logEnterStage(level.getLevelId(), level.getTotalLayers(), level.getBonusScore());
         }
     }
 }

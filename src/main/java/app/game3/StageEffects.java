@@ -52,8 +52,8 @@ public class StageEffects extends GameContext {
                     // p falls linearly from power*zoom to 0 over duration; with power 20 and
                     // duration 0.5, p is 10*zoom at t = 0.25.
                     float p = power * camera.zoom * ((duration - t) / duration);
-                    float ax = (MathUtils.q() - 0.5f) * p;
-                    float ay = (MathUtils.q() - 0.5f) * p;
+                    float ax = (MathUtils.random() - 0.5f) * p;
+                    float ay = (MathUtils.random() - 0.5f) * p;
                     camera.translate(-ax, -ay);
                     t += delta;
                     return false;
@@ -64,19 +64,19 @@ public class StageEffects extends GameContext {
     }
 
     public void addBackAction(float delaySeconds, Action action) {
-        backLayer.addAction(Actions.delayThen(delaySeconds, action));
+        backLayer.addAction(Actions.delay(delaySeconds, action));
     }
 
     public void addMiddleAction(float delaySeconds, Action action) {
-        middleLayer.addAction(Actions.delayThen(delaySeconds, action));
+        middleLayer.addAction(Actions.delay(delaySeconds, action));
     }
 
     public void addFrontAction(float delaySeconds, Action action) {
-        frontLayer.addAction(Actions.delayThen(delaySeconds, action));
+        frontLayer.addAction(Actions.delay(delaySeconds, action));
     }
 
     public void addUniqueFrontAction(Action action) {
-        if (!frontLayer.getActions().f(action, true)) {
+        if (!frontLayer.getActions().contains(action, true)) {
             frontLayer.addAction(action);
         }
     }

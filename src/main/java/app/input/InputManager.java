@@ -26,7 +26,7 @@ public class InputManager {
 	private final InputProcessor inputProxy = new InputProcessor() {
 
 		@Override
-		public boolean E(int keycode) {
+		public boolean keyDown(int keycode) {
 			// top() is checked first because isBlocked calls a method on top() without a null
 			// check.
 			if (LayerManager.top() == null || isBlocked()) {
@@ -37,65 +37,65 @@ public class InputManager {
 			// Their results are ignored, and the stage still gets the key.
 			if (!inputProcessors.isEmpty()) {
 				InputEvent event = new InputEvent();
-				event.m(BaseGame.getStage());
-				event.j(true);
-				event.D(keycode);
-				event.K(InputEvent.a_2.keyDown);
-				event.l(BaseGame.getStage().z0());
-				event.n(event.c());
-				final InputListener[] items = inputProcessors.z();
-				for (int i = 0, n = inputProcessors.b; i < n; i++) {
+				event.setStage(BaseGame.getStage());
+				event.setBubbles(true);
+				event.setKeyCode(keycode);
+				event.setType(InputEvent.Type.keyDown);
+				event.setTarget(BaseGame.getStage().getRoot());
+				event.setListenerActor(event.getTarget());
+				final InputListener[] items = inputProcessors.items;
+				for (int i = 0, n = inputProcessors.size; i < n; i++) {
 					items[i].keyDown(event, keycode);
 				}
 			}
 			if (stage != null) {
-				return stage.E(keycode);
+				return stage.keyDown(keycode);
 			}
 
 			return false;
 		}
 
 		@Override
-		public boolean D(int keycode) {
+		public boolean keyUp(int keycode) {
 			if (LayerManager.top() == null || isBlocked()) {
 				return false;
 			}
 
 			if (!inputProcessors.isEmpty()) {
 				InputEvent event = new InputEvent();
-				event.m(BaseGame.getStage());
-				event.j(true);
-				event.D(keycode);
-				event.K(InputEvent.a_2.keyUp);
-				event.l(BaseGame.getStage().z0());
-				event.n(event.c());
-				final InputListener[] items = inputProcessors.z();
-				for (int i = 0, n = inputProcessors.b; i < n; i++) {
+				event.setStage(BaseGame.getStage());
+				event.setBubbles(true);
+				event.setKeyCode(keycode);
+				event.setType(InputEvent.Type.keyUp);
+				event.setTarget(BaseGame.getStage().getRoot());
+				event.setListenerActor(event.getTarget());
+				final InputListener[] items = inputProcessors.items;
+				for (int i = 0, n = inputProcessors.size; i < n; i++) {
 					items[i].keyUp(event, keycode);
 				}
 			}
 			if (stage != null) {
-				return stage.D(keycode);
+				return stage.keyUp(keycode);
 			}
 
 			return false;
 		}
 
 		@Override
-		public boolean J(char character) {
+		public boolean keyTyped(char character) {
 			if (LayerManager.top() == null || isBlocked()) {
 				return false;
 			}
 
 			if (stage != null) {
-				return stage.J(character);
+				return stage.keyTyped(character);
 			}
 
 			return false;
 		}
 
 		@Override
-		public boolean a(int screenX, int screenY, int pointer, int button) {
+		public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 			// Only pointer 0 counts. A touch while blocked is counted rather than delivered, and
 			// an unblocked touch resets the count.
 			if (pointer != 0 || LayerManager.top() == null) {
@@ -112,57 +112,56 @@ public class InputManager {
 			}
 
 			if (stage != null) {
-				return stage.a(screenX, screenY, pointer, button);
+				return stage.touchDown(screenX, screenY, pointer, button);
 			}
 
 			return false;
 		}
 
 		@Override
-		public boolean A(int screenX, int screenY, int pointer, int button) {
+		public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 			if (LayerManager.top() == null || isBlocked()) {
 				return false;
 			}
 
 			// Only pointer 0 is forwarded for this event.
 			if (stage != null && pointer == 0) {
-				return stage.A(screenX, screenY, pointer, button);
+				return stage.touchUp(screenX, screenY, pointer, button);
 			}
 
 			return false;
 		}
 
 		@Override
-		public boolean n(int screenX, int screenY, int pointer) {
+		public boolean touchDragged(int screenX, int screenY, int pointer) {
 			if (LayerManager.top() == null || isBlocked()) {
 				return false;
 			}
 
 			if (stage != null && pointer == 0) {
-				return stage.n(screenX, screenY, pointer);
+				return stage.touchDragged(screenX, screenY, pointer);
 			}
 
 			return false;
 		}
 
-		@Override
-		public boolean h(int screenX, int screenY, int pointer, int button) {
+		public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 			return false;
 		}
 
 		@Override
-		public boolean m(float amountX, float amountY) {
+		public boolean scrolled(float amountX, float amountY) {
 			return false;
 		}
 
 		@Override
-		public boolean y(int screenX, int screenY) {
+		public boolean mouseMoved(int screenX, int screenY) {
 			if (LayerManager.top() == null || isBlocked()) {
 				return false;
 			}
 
 			if (stage != null) {
-				return stage.y(screenX, screenY);
+				return stage.mouseMoved(screenX, screenY);
 			}
 
 			return false;
@@ -181,7 +180,7 @@ public class InputManager {
 	}
 
 	public static void addProcessor(InputListener processor) {
-		getInstance().inputProcessors.b(processor);
+		getInstance().inputProcessors.add(processor);
 	}
 
 	private void logTouch() {
@@ -216,7 +215,7 @@ public class InputManager {
 	}
 
 	public static void removeProcessor(InputListener processor) {
-		getInstance().inputProcessors.o(processor, true);
+		getInstance().inputProcessors.removeValue(processor, true);
 	}
 
 	public static void setBlockCallback(Callback<String> blockCallback) {

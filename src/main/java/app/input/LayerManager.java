@@ -35,20 +35,20 @@ public class LayerManager implements Disposable {
 		public boolean keyDown(InputEvent event, int keycode) {
 			boolean handled = false;
 			// only the back key (4) and escape (111) are handled
-			if (event.r() != 4 && event.r() != 111) {
+			if (event.getKeyCode() != 4 && event.getKeyCode() != 111) {
 				return false;
 			}
-			BaseLayer[] la = layers.z();
+			BaseLayer[] la = layers.begin();
 			// Walks from the top down. The first layer whose handleBack returns false stops the
 			// walk and makes the key count as handled.
-			for (int i = layers.b - 1; i >= 0; i--) {
+			for (int i = layers.size - 1; i >= 0; i--) {
 				BaseLayer layer = la[i];
 				if (!layer.handleBack()) {
 					handled = true;
 					break;
 				}
 			}
-			layers.A();
+			layers.end();
 			return handled;
 		}
 	};
@@ -156,15 +156,15 @@ public class LayerManager implements Disposable {
 	 * actor, and false is returned.
 	 */
 	private boolean pushLayer(BaseLayer layer) {
-		if (!layers.f(layer, true)) {
-			layers.b(layer);
+		if (!layers.contains(layer, true)) {
+			layers.add(layer);
 			stage.addActor(layer);
 			layer.onStateChanged(ResultCode.CODE_1001);
 			layerInvoker.invoke();
 			return true;
 		} else {
-			layers.o(layer, true);
-			layers.b(layer);
+			layers.removeValue(layer, true);
+			layers.add(layer);
 			stage.removeActor(layer);
 			stage.addActor(layer);
 			return false;
@@ -197,12 +197,12 @@ public class LayerManager implements Disposable {
 	 * returns null, and InputManager then drops input.
 	 */
 	private BaseLayer peekTop() {
-		int pos = layers.b;
+		int pos = layers.size;
 		if (pos == 0) {
 			return null;
 		}
 
-		for (int i = pos - 1; i > 0; i--) {
+		for (int i = pos - 1; i >= 0; i--) {
 			BaseLayer layer = layers.get(i);
 			if (!layer.isTouchThrough()) {
 				return layer;
@@ -225,7 +225,7 @@ public class LayerManager implements Disposable {
 	 * disposed and uncached, so getOrCreate builds a fresh one next time.
 	 */
 	private BaseLayer hide(BaseLayer layer) {
-		layers.o(layer, true);
+		layers.removeValue(layer, true);
 		stage.removeActor(layer);
 		layer.onStateChanged(ResultCode.CODE_1004);
 

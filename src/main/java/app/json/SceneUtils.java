@@ -14,7 +14,7 @@ import app.widget.BuffCard;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.GameConfig;
+import app.json.GameConfig;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.data.Callback;
 import com.badlogic.gdx.data.RewardGroup;
@@ -85,10 +85,9 @@ import ui.json.ActorStyleRegistry;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import signal.Completion;
+import completion.Completion;
 
 import callback.ActionCallback;
-import callback.ValueCallback;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -242,12 +241,12 @@ public class SceneUtils {
     }
 
     public static CaptionedImage createBottomLabelBackground() {
-        return TouchScaleHelper.addHighlightEffect(new CaptionedImage(ResourceManager.loadImage(
+        return TouchScaleHelper.addHighlightEffect(new CaptionedImage(ResourceManager.newCachedImage(
                 "images/texture2d/leaderboard/labelBackground.png"), LabelFactory.createGradientFontLabel("Bottom")));
     }
 
     public static CaptionedImage createTopLabelBackground() {
-        return TouchScaleHelper.addHighlightEffect(new CaptionedImage(ResourceManager.loadImage(
+        return TouchScaleHelper.addHighlightEffect(new CaptionedImage(ResourceManager.newCachedImage(
                 "images/texture2d/leaderboard/labelBackground.png"), LabelFactory.createGradientFontLabel("Top")));
     }
 
@@ -346,7 +345,7 @@ public class SceneUtils {
     }
 
     public static String concat(Object... strings) {
-        TextBuffer buffer = new TextBuffer();
+        StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < strings.length; ++i) {
             buffer.append(strings[i]);
         }
@@ -516,7 +515,7 @@ public class SceneUtils {
         // layout applies it, rather than a direct move that layout could overwrite.
         final float delta = -getSafeTop();
         LayoutConfig s = (reg == null) ? null : reg.getStyle(actor);
-        if (s != null) s.offsetY += delta;
+        if (s != null) s.ay += delta;
         else actor.moveBy(0, delta);
     }
 
@@ -524,7 +523,7 @@ public class SceneUtils {
      * 在主界面显示飞向目标的图标, 全部到达后执行回调
      */
     public static void showRewardRow(String scope, String keyImageResource, int lockedLevel, int count, Callback<MainLayer, Actor> rootMoveTarget
-            , ValueCallback<Completion> then) {
+            , app.callback.Callback<Completion> then) {
         // Both the count and lockedLevel cap the number of icons. If either is below 1, nothing is
         // shown and then is never called.
         int displayCount = Math.min(count, lockedLevel);
@@ -535,7 +534,7 @@ public class SceneUtils {
         Log.trace(scope, "添加主界面弹窗");
         // Nothing below runs now. It runs each time the data event fires, and then receives that
         // event's data.
-        ServiceEvents.dataEvent.addListener(7, data -> {
+        ServiceEvents.dataEvent.add(7, data -> {
             BaseLayer main = MainLayer.getInstance();
             Actor moveTo = (Actor) ((Callback) rootMoveTarget).call(main);
             main.setBlocked(true);
@@ -543,11 +542,11 @@ public class SceneUtils {
             final List<Actor> targets = new ArrayList();
             final int[] removeSignal = new int[]{displayCount};
             for (int i = 0; i < displayCount; i++) {
-                final Image caption = ResourceManager.loadImage(keyImageResource);
-                Align.scaleToHeight(caption, 75);
+                final Image caption = ResourceManager.newCachedImage(keyImageResource);
+                AlignUtils.scaleToHeight(caption, 75);
                 targets.add(caption);
                 main.addActor(caption);
-                Vector2 p = Align.localToActorCoords(moveTo, 1, main);
+                Vector2 p = AlignUtils.localToActorCoords(moveTo, 1, main);
                 // Each icon starts 350 to the right of the target, waits 0.2 s per index and flies
                 // in over 0.5 s, so the last-created icon lands last. With 3 icons, the last one
                 // finishes after 0.4 + 0.5 + 0.2 = 1.1 s.
@@ -641,9 +640,9 @@ public class SceneUtils {
      */
     public static void addRewardIcons(Array<Group> rewards, Group rewardHolder, float height) {
         if (WastageService.getCollectionActivity() == CollectionType.RED_BALL) {     //only shown while red balls can still be collected
-            int count = GameManager.getGameScene().stats.redBallCount;
+            int count = GameManager.getGameScene().counters.redBallCount;
             if (CollectRedBallActivity.canCollect(count, GameManager.getCurrentLevel())) {
-                BuffCard iconItem = new BuffCard(false, ResourceManager.loadImage("images/texture2d/activity/collection/redBall.png"), "x" + count, height);
+                BuffCard iconItem = new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/activity/collection/redBall.png"), "x" + count, height);
 
                 rewardHolder.addActor(iconItem);
                 rewards.add(iconItem);
@@ -651,15 +650,15 @@ public class SceneUtils {
         }
         int keyCount = WastageService.getPassServiceKeyCount();    //key system
         if (keyCount > 0) {
-            BuffCard iconItem = new BuffCard(false, ResourceManager.loadImage("images/texture2d/pass/key.png"), "x" + keyCount, height);
+            BuffCard iconItem = new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/pass/key.png"), "x" + keyCount, height);
             rewardHolder.addActor(iconItem);
             rewards.add(iconItem);
         }
 
         int wsLevel = WastageService.getZenriLioLevel();         //win streak level
         if (wsLevel > 0) {
-            final Image icon = ResourceManager.loadImage(StringUtil.format("images/texture2d/activity/zenriLio/preparation/windmillBox%d.png", wsLevel));
-            Align.scaleToHeight(icon, height);
+            final Image icon = ResourceManager.newCachedImage(StringUtil.format("images/texture2d/activity/zenriLio/preparation/windmillBox%d.png", wsLevel));
+            AlignUtils.scaleToHeight(icon, height);
             Group container = new Group();
             addSized(container, icon);
             rewardHolder.addActor(container);
@@ -668,8 +667,8 @@ public class SceneUtils {
         int arCount = ArrowRankActivity.getCurrentWinCount();            //arrow winning
         // Only a streak of 2 or more shows the arrow icon.
         if (arCount > 1) {
-            Image icon = ResourceManager.loadImage("images/texture2d/activity/galmeVia/lsrank-icon.png");
-            Align.scaleToHeight(icon, height);
+            Image icon = ResourceManager.newCachedImage("images/texture2d/activity/galmeVia/lsrank-icon.png");
+            AlignUtils.scaleToHeight(icon, height);
             Group container = new Group();
             addSized(container, icon);
             rewardHolder.addActor(container);
@@ -686,22 +685,22 @@ public class SceneUtils {
         // The earlier entries add without a check, so later ones only fill the remaining slots and
         // the total stays at most 4.
         if (streakCount > 0 && rewards.size < 4) {
-            Image streakR = ResourceManager.loadImage("images/texture2d/activity/actWinStreak/lsjl-rukouicon.png");
-            Align.scaleToHeight(streakR, height);
+            Image streakR = ResourceManager.newCachedImage("images/texture2d/activity/actWinStreak/lsjl-rukouicon.png");
+            AlignUtils.scaleToHeight(streakR, height);
             Group streakContainer = new Group();
             addSized(streakContainer, streakR);
             rewardHolder.addActor(streakContainer);
             rewards.add(streakContainer);
             final OutlinedLabel winStreakLabel = LabelFactory.createOutlinedLabel(streakCount, ActorUtil.rgb(253, 254, 212), ActorUtil.rgb(25, 115, 19), 2F);
-            winStreakLabel.setFitSize(34, 34);
+            winStreakLabel.setSizeAndFit(34, 34);
             streakContainer.addActor(winStreakLabel);
             winStreakLabel.setPosition(streakContainer.getWidth() / 2, 53, 1);
         }
 
         int hiddenCount = ElmeTraActive.getHammerCount();
         if (hiddenCount > 0 && rewards.size < 4) {            //hidden task
-            Image hiddenA = ResourceManager.loadImage("images/texture2d/activity/actTormeLor/gem-chuizi.png");
-            Align.scaleToHeight(hiddenA, height);
+            Image hiddenA = ResourceManager.newCachedImage("images/texture2d/activity/actTormeLor/gem-chuizi.png");
+            AlignUtils.scaleToHeight(hiddenA, height);
             Group hiddenContainer = new Group();
             addSized(hiddenContainer, hiddenA);
             rewardHolder.addActor(hiddenContainer);
@@ -712,8 +711,8 @@ public class SceneUtils {
         }
         int luckyCount = LanleVioActivity.getRemainingLucky();
         if (luckyCount > 0 && rewards.size < 4) {            //lucky task
-            Image luckyA = ResourceManager.loadImage("images/texture2d/activity/actLucky/lhj-huobi.png");
-            Align.scaleToHeight(luckyA, height);
+            Image luckyA = ResourceManager.newCachedImage("images/texture2d/activity/actLucky/lhj-huobi.png");
+            AlignUtils.scaleToHeight(luckyA, height);
             Group luckyContainer = new Group();
             addSized(luckyContainer, luckyA);
             rewardHolder.addActor(luckyContainer);
@@ -749,9 +748,9 @@ public class SceneUtils {
     public static ItemCard createLabelButton(String buttonText) {
         Image bg = SceneUtils.createBlockRect(Color.WHITE, 140, 40);
         final OutlinedLabel grayLabel = LabelFactory.createDefaultLabel(buttonText);
-        grayLabel.setFontColor(Color.BLACK);
-        grayLabel.setShrinkToFit(true);
-        grayLabel.setFitSize(120, 30);
+        grayLabel.setStyleColor(Color.BLACK);
+        grayLabel.setAutoFit(true);
+        grayLabel.setSizeAndFit(120, 30);
         return new ItemCard(bg, grayLabel);
     }
 

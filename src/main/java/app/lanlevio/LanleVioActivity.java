@@ -1,7 +1,7 @@
 package app.lanlevio;
 
-import activities.ActivityRegistry;
-import activities.ActivityType;
+import registry.ActivityRegistry;
+import app.registry.ActivityType;
 
 import app.activity.NetActivityManager;
 import app.bootstrap.GameEvents;
@@ -16,7 +16,7 @@ import app.lucky2.StartHintDialog;
 import app.popup.ShowHideTrigger;
 import app.ranking.ActiveConfigs;
 
-import callbacks.Completion;
+import completion.Completion;
 
 import com.badlogic.gdx.data.b_2;
 import com.badlogic.gdx.data.i_2;
@@ -94,7 +94,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
                             // The effect can be null. The callback runs only when the effect is
                             // present.
                             if(effect != null){
-                                effect.getCallback().invoke();
+                                effect.getDisposeSignal().invoke();
                             }
                         });
             }
@@ -202,12 +202,12 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
                 dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                     @Override
                     public void invoke(BaseDialog baseDialog) {
-                        ctx.getCallback().invoke();
+                        ctx.getDisposeSignal().invoke();
                     }
                 }));
             }
         } else if (ctx != null) {
-            ctx.getCallback().invoke();
+            ctx.getDisposeSignal().invoke();
         }
     }
 }

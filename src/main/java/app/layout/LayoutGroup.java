@@ -37,7 +37,7 @@ public class LayoutGroup
         {
             String boundsName = entry.getKey();
             Bounds bounds = entry.getValue();
-            target.setNamedBounds(boundsName, bounds.left, bounds.top, bounds.width, bounds.height);
+            target.setAttributef(boundsName, bounds.left, bounds.top, bounds.width, bounds.height);
         }
     }
 

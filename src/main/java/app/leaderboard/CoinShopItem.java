@@ -1,16 +1,16 @@
 package app.leaderboard;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 /**
  * Immutable pairing of an item datum with its price in coins; neither value is checked.
  */
 public class CoinShopItem {
-    private final c_2 itemDatum;
+    private final RewardItem itemDatum;
 
     private final int coinCost;
 
-    public CoinShopItem(c_2 itemDatum, int coinCost) {
+    public CoinShopItem(RewardItem itemDatum, int coinCost) {
         this.itemDatum = itemDatum;
         this.coinCost = coinCost;
     }
@@ -19,7 +19,7 @@ public class CoinShopItem {
         return this.coinCost;
     }
 
-    public c_2 getItemDatum() {
+    public RewardItem getItemDatum() {
         return this.itemDatum;
     }
 

@@ -13,7 +13,7 @@ import app.ranking.ActiveConfigs;
 import app.util2.Log;
 import servertime.ServerTime;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,7 +31,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
     public IntPref getPoints() {
         return points;
     }
-    Array<d_2> rewards;
+    Array<RewardGroup> rewards;
     IntPref turnTimes =new IntPref(keyPrefix+"TurnTimes",store);
     public IntPref getTurnTimes() {
         return turnTimes;
@@ -59,7 +59,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
         if (rewardsElement!=null) {
             String rewardsStr = rewardsElement.getAsString();
             if (!SceneUtils.isNullOrEmpty(rewardsStr)) {
-                Array<d_2> rewards=d_2.j(rewardsStr,";",",","_");
+                Array<RewardGroup> rewards=RewardGroup.parseGroups(rewardsStr,";",",","_");
                 if (rewards!=null&&!rewards.isEmpty())closed=true;
                 setRewards(rewards);
                 Log.trace("AMNetLucky","解析奖励:"+rewards);
@@ -87,7 +87,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
             endTime=config.endTime;
         }
 
-    public Array<d_2> getRewards() {
+    public Array<RewardGroup> getRewards() {
         return rewards;
     }
     /**
@@ -96,11 +96,11 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
      */
     public int firstUnclaimedIndex(){
         for (int i=0;i< rewards.size;i++){
-            if (!isClaimed(rewards.get(i).a))return i;
+            if (!isClaimed(rewards.get(i).from))return i;
         }
         return -1;
     }
-    public d_2 getFirstUnclaimedReward(){
+    public RewardGroup getFirstUnclaimedReward(){
         final int i=firstUnclaimedIndex();
         return i>=0?rewards.get(i):null;
     }
@@ -111,7 +111,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
      * receives k(4), k(3), k(2), then k(1) for all the rest. For example, five such entries get
      * 1,4,3,2,1 in list order.
      */
-    protected void setRewards(Array<d_2> rewards){
+    protected void setRewards(Array<RewardGroup> rewards){
         this.rewards=rewards;
         if (rewards==null){
             this.rewards=new Array<>();
@@ -119,8 +119,8 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
             int i=rewards.size-1;
             int index=4;
             for (;i>=0;--i){
-                if (rewards.get(i).l()>1) {
-                    rewards.get(i).k(index);
+                if (rewards.get(i).size()>1) {
+                    rewards.get(i).setMultiplier(index);
                     if (index>1)--index;
                 }
             }
@@ -137,15 +137,15 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
      */
     public boolean isAllClaimed(){
         if (rewards!=null){
-            for (d_2 reward:rewards){
-                if (!isClaimed(reward.a))return false;
+            for (RewardGroup reward:rewards){
+                if (!isClaimed(reward.from))return false;
             }
         }
         return true;
     }
     public boolean isClaimable(){
         // Uses getEndTime(), so claiming every reward can bring the claimable window forward.
-        return isHintStarted()&& getEndTime()<= TimeUtil2.currentTime()&&!isHintEnded();
+        return isHintStarted()&& getEndTime()<= TimeUtil2.now()&&!isHintEnded();
     }
     public void advanceUltIndex(){
         if (ultIndexStore.getValue()<LanleVioActivity.rewardCounts.length-1)ultIndexStore.increment(1);
@@ -194,7 +194,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
         final int i=firstUnclaimedIndex();
         if (i<0)return 0;
         if (i==0)return points.getValue();
-        return points.getValue()-rewards.get(i-1).a;    }
+        return points.getValue()-rewards.get(i-1).from;    }
     /**
      * Width of the current tier. With the same thresholds that is 250-100=150; for the first tier
      * it is 100.
@@ -204,10 +204,10 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
         if (i<0)return 0;
         if (i>0){
             //当前阈值减上一个阈值
-            return rewards.get(i).a-rewards.get(i-1).a;
+            return rewards.get(i).from-rewards.get(i-1).from;
         }
         //第一个阈值
-        return rewards.get(i).a;
+        return rewards.get(i).from;
     }
 
     public void resetOnNewRound() {

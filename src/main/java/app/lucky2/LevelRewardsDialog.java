@@ -50,9 +50,9 @@ public class LevelRewardsDialog extends DialogPage {
         this.scrollView = new ScrollPane(this.listBox);
         this.rewardListBox.addActor(this.scrollView);
         this.scrollView.setSize(this.rewardListBox.getWidth(), this.rewardListBox.getHeight());
-        this.scrollView.L0(false, false);
-        this.scrollView.R0(true, false);
-        this.scrollView.k0();
+        this.scrollView.setOverscroll(false, false);
+        this.scrollView.setScrollingDisabled(true, false);
+        this.scrollView.layout();
     }
 
     private void updateBar(int value, int max) {
@@ -83,7 +83,7 @@ public class LevelRewardsDialog extends DialogPage {
         int currentLevel = this.activity.firstUnclaimedIndex();
         int i = 0;
         while (i < this.rewardSlots.length) {
-            com.badlogic.gdx.data.d_2 bean = (com.badlogic.gdx.data.d_2) this.activity.getLevelRewards().get(i);
+            com.badlogic.gdx.data.RewardGroup bean = (com.badlogic.gdx.data.RewardGroup) this.activity.getLevelRewards().get(i);
             RewardLevelBox card = new RewardLevelBox(bean, i + 1);
             this.listBox.addActor(card);
             card.setPosition(this.listBox.getWidth() / 2.0f + 55.0f, top, 4);
@@ -125,13 +125,13 @@ public class LevelRewardsDialog extends DialogPage {
         super.layoutContent();
         // The scroll view is resized to follow its container whenever the layout changes.
         this.scrollView.setSize(this.rewardListBox.getWidth(), this.rewardListBox.getHeight());
-        this.scrollView.k0();
+        this.scrollView.layout();
     }
 
     @Override
     protected void onShown() {
         // scroll so the current level is centered
         Actor currentBox = this.rewardSlots[this.currentIndex];
-        this.scrollView.F0(currentBox.getX(), currentBox.getY(1) - this.scrollView.getHeight() / 2.0f, this.scrollView.getWidth(), this.scrollView.getHeight());
+        this.scrollView.scrollTo(currentBox.getX(), currentBox.getY(1) - this.scrollView.getHeight() / 2.0f, this.scrollView.getWidth(), this.scrollView.getHeight());
     }
 }

@@ -7,13 +7,13 @@ import app.lanlevio.LanleVioActivity;
 import registry.ActivityRegistry;
 import app.json.TimeUtil2;
 
-import com.badlogic.gdx.ui.main.V0_2;
+import com.badlogic.gdx.ui.main.MainModuleMenu;
 
 /**
  * Entry button for the activity. It is hidden whenever LanleVioActivity.canPlayLucky() is false,
  * and its time text and claimable state are set only while visible.
  */
-public class LuckyEntry extends V0_2.b_2 {
+public class LuckyEntry extends MainModuleMenu.ModuleButton {
     public LuckyEntry() {
         super("actNetLucky", "images/texture2d/activity/actLucky/lhj-rukou.png");
         final LuckyEntry entry = this;
@@ -28,11 +28,11 @@ public class LuckyEntry extends V0_2.b_2 {
                 if (activity.getEndTime() <= left) {
                     timeText = "End";
                 } else {
-                    timeText = entry.m0(activity.getEndTime() - left);
+                    timeText = entry.formatTime(activity.getEndTime() - left);
                 }
 
-                entry.k0().k0().x0(timeText);
-                entry.l0(activity.isClaimable());
+                entry.getNameLabel().getLabel().setText(timeText);
+                entry.setRedDotVisible(activity.isClaimable());
             }
         }, 0.1f));
         ActorChains.addRunAction(this, () -> {

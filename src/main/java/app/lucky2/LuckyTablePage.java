@@ -4,7 +4,7 @@ import app.activity.ActivityTimeUpdate;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.audio.ResourceManager;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.callback.Callback;
 import app.lucky.LuckyActivity;
 import app.lucky.LuckyPrize;
@@ -12,7 +12,7 @@ import app.scene.ProgressBarActor;
 import app.ui.popup.RewardPanel;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -84,7 +84,7 @@ public class LuckyTablePage extends Group {
 
 	int needed = gameState.getPointsNeeded();
 	int gap = gameState.getPointsGap();
-	lbBar.setLabelText(app.json.SceneUtils.formatRatio(needed, gap));
+	lbBar.setText(app.json.SceneUtils.formatRatio(needed, gap));
 	// Float division, so a gap of 0 does not throw; the progress box is hidden in that case just
 	// below.
 	progressBar.setProgress((float) needed / gap, true);
@@ -112,7 +112,7 @@ public class LuckyTablePage extends Group {
 	app.util2.ActorUtil.disable(tokenActor);
 	tokenActor.setPosition(310, 370);
 	tokenActor.setVisible(false);
-	lbMult.setLabelText("x" + tokenActor.getSelectedMultiplier());
+	lbMult.setText("x" + tokenActor.getSelectedMultiplier());
 	app.json.SceneUtils.addListenerAndLock(btnMultSpin, new app.touch.TapColorListener() {
 	    @Override
 	    public void onTapped(Actor actor) {
@@ -124,9 +124,9 @@ public class LuckyTablePage extends Group {
 		tokenActor.getColor().a = 1;
 		tokenActor.addAction(Actions.sequence(Actions.delay(1.5f), Actions.fadeOut(.1f), Actions.visible(false)));
 		tokenActor.advance();
-		lbMult.setLabelText("x" + tokenActor.getSelectedMultiplier());
+		lbMult.setText("x" + tokenActor.getSelectedMultiplier());
 		// The cost label equals the multiplier because one spin spends that many tokens.
-		lbCost.setLabelText("-" + tokenActor.getSelectedMultiplier());
+		lbCost.setText("-" + tokenActor.getSelectedMultiplier());
 	    }
 	});
 
@@ -250,9 +250,9 @@ public class LuckyTablePage extends Group {
 	    // 1.1 s, later than all the others, so its callback means all have arrived.
 	    SequenceAction anim = Actions.sequence(
 		Actions.delay(i * .05f),
-		Actions.scaleTo(1, 1, .2f, Interpolation.R),
+		Actions.scaleTo(1, 1, .2f, Interpolation.bounceOut),
 		Actions.delay(.4f),
-		Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, .2f, Interpolation.H),
+		Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, .2f, Interpolation.circleIn),
 		Actions.scaleTo(0, 0, .1f));
 	    if (i == num - 1 && onAllDone != null) {
 		anim.addAction(new CallAction() {
@@ -291,7 +291,7 @@ public class LuckyTablePage extends Group {
 
 	int mult = tokenActor.getSelectedMultiplier();
 	if (gameState.tokenCount() < mult) {
-	    app.json.SceneUtils.showQuickToast(com.badlogic.gdx.constants.S_2.passLevelToGetMoreLuckyTokens);
+	    app.json.SceneUtils.showQuickToast(com.badlogic.gdx.constants.GameStrings.passLevelToGetMoreLuckyTokens);
 	    return;
 	}
 
@@ -339,7 +339,7 @@ public class LuckyTablePage extends Group {
     public void refreshProgress() {
 	int needed = gameState.getPointsNeeded();
 	int gap = gameState.getPointsGap();
-	lbBar.setLabelText(app.json.SceneUtils.formatRatio(needed, gap));
+	lbBar.setText(app.json.SceneUtils.formatRatio(needed, gap));
 	progressBar.setProgress((float) needed / gap, true);
 	if (gap == 0) {
 	    processBox.setVisible(false);
@@ -347,13 +347,13 @@ public class LuckyTablePage extends Group {
 	}
 
 	if (needed >= gap) {
-	    final d_2 reward = gameState.getFirstUnclaimedReward();
+	    final RewardGroup reward = gameState.getFirstUnclaimedReward();
 	    if (reward != null) {
 		com.badlogic.gdx.service.RewardService.claim("NetLucky", reward, () -> {
 		    // Marking it claimed first makes the recursive call see the next reward instead of
 		    // claiming this one again.
-		    gameState.markClaimed(reward.a);
-		    d_2 next = gameState.getFirstUnclaimedReward();
+		    gameState.markClaimed(reward.from);
+		    RewardGroup next = gameState.getFirstUnclaimedReward();
 		    if (next != null) {
 			rewardView.setData(next);
 		    }

@@ -8,7 +8,7 @@ import app.lucky.LuckyActivity;
 import app.ui.popup.BubbleTooltip;
 import app.json.SceneUtils;
 import app.actions.TimedAction;
-import uiload.UiLoader;
+import app.loader.UiLoader;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
 
@@ -52,6 +52,6 @@ public class LuckyTokenWidget extends Group {
     }
 
     protected void refreshCount() {
-        this.countLabel.setNumber(this.game.tokenCount());
+        this.countLabel.setText(this.game.tokenCount());
     }
 }

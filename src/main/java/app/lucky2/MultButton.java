@@ -1,6 +1,6 @@
 package app.lucky2;
 
-import uiload.UiLoader;
+import app.loader.UiLoader;
 import app.widget.OutlinedLabel;
 
 import com.badlogic.gdx.scenes.scene2d.Group;

@@ -2,7 +2,7 @@ package app.lucky2;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import uiload.UiLoader;
+import app.loader.UiLoader;
 import app.util2.ActorUtil;
 
 import com.badlogic.gdx.scenes.scene2d.Group;

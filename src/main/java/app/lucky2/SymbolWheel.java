@@ -46,7 +46,7 @@ public class SymbolWheel extends Group {
     }
 
     public void bounceCurrent() {
-        this.symbolIcons[this.index].addAction(Actions.sequenceOf(Actions.scaleTo(1.3f, 1.3f, 0.2f), Actions.rotateBy(-30.0f, 0.05f), Actions.rotateBy(60.0f, 0.05f), Actions.rotateBy(-60.0f, 0.05f), Actions.rotateBy(30.0f, 0.05f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
+        this.symbolIcons[this.index].addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.2f), Actions.rotateBy(-30.0f, 0.05f), Actions.rotateBy(60.0f, 0.05f), Actions.rotateBy(-60.0f, 0.05f), Actions.rotateBy(30.0f, 0.05f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
     }
 
     /**
@@ -71,7 +71,7 @@ public class SymbolWheel extends Group {
         this.spinRoot.setY(0.0f);
         // The first call sets settled so the icon actions finish on their next act. Only then are
         // index and spinning updated and the callback run.
-        this.spinRoot.addAction(Actions.sequence(Actions.moveTo(0.0f, targetY, spinTurns * 0.1f, Interpolation.i), new CallAction() {
+        this.spinRoot.addAction(Actions.sequence(Actions.moveTo(0.0f, targetY, spinTurns * 0.1f, Interpolation.pow2Out), new CallAction() {
             @Override
             public void call() {
                 SymbolWheel.this.settled = true;

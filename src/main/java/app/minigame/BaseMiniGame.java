@@ -273,7 +273,7 @@ public abstract class BaseMiniGame {
         com.badlogic.gdx.scenes.scene2d.ui.Image bgImage = ResourceManager.newCachedImage(getBackgroundPath());
         
         // 设置背景图片颜色
-        bgImage.o0(Scaling.BACKGROUND);
+        bgImage.setScaling(Scaling.fill);
         
         // 将背景图片添加到UI组的最底层
         stage.addActorAt(0, bgImage);

@@ -14,8 +14,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.spine.b_2.f_2;
-import com.badlogic.gdx.spine.e_2;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Bone;
 
 import app.json.SceneUtils;
 
@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.ball.BallActor;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
 import app.spine.SkeletonActor;
 
@@ -53,8 +53,8 @@ public class Game5Page extends BaseMiniGame {
 	boolean moving;      // 当前帧正在割绳
 	// 角色手部骨骼
 	SkeletonActor characterSpine;
-	e_2 leftHand;
-	e_2 rightHand;
+	Bone leftHand;
+	Bone rightHand;
 	// 美术元素
 	Group gameBox, roadPath, shooter, elemBox;
 	Image boxBg, rolePic, line1, line2, firePoolPic;
@@ -106,13 +106,13 @@ public class Game5Page extends BaseMiniGame {
 		characterSpine = ResourceManager.newSpineActor("images/texture2d/miniGame/game5/pe/YuanShiRenHelp3.json");
 		SceneUtils.replaceActor(characterSpine, rolePic);
 		// 获取手部骨骼，用于固定绳子末端
-		leftHand  = characterSpine.getSkeleton().a("shou3");
-		rightHand = characterSpine.getSkeleton().a("shou8");
+		leftHand  = characterSpine.getSkeleton().findBone("shou3");
+		rightHand = characterSpine.getSkeleton().findBone("shou8");
 		characterSpine.setAnimationByIndex(3, true);
-		characterSpine.getAnimationState().a(new SpineListenerAdapter(characterSpine){
+		characterSpine.getAnimationState().addListener(new SpineListenerAdapter(characterSpine){
 			@Override
-			public void d(f_2 entry) {
-				if(entry.a() == target.getSkeleton().h().i().get(1)){
+			public void complete(TrackEntry entry) {
+				if(entry.getAnimation() == target.getSkeleton().getData().getAnimations().get(1)){
 					target.setAnimationByIndex(3, true);
 				}
 			}
@@ -168,14 +168,14 @@ public class Game5Page extends BaseMiniGame {
 				}
 				Rope rope = ropes[0];
 				if(rope != null){
-					float xx = leftHand.f() - elemBox.getX();
-					float yy = leftHand.g() - elemBox.getY() - gameBox.getY();
+					float xx = leftHand.getWorldX() - elemBox.getX();
+					float yy = leftHand.getWorldY() - elemBox.getY() - gameBox.getY();
 					rope.getTailNode().moveTo(xx, yy);
 				}
 				rope = ropes[1];
 				if(rope != null){
-					float xx = rightHand.f() - elemBox.getX();
-					float yy = rightHand.g() - elemBox.getY() - gameBox.getY();
+					float xx = rightHand.getWorldX() - elemBox.getX();
+					float yy = rightHand.getWorldY() - elemBox.getY() - gameBox.getY();
 					rope.getTailNode().moveTo(xx, yy);
 				}
 				return false;
@@ -270,8 +270,8 @@ public class Game5Page extends BaseMiniGame {
 				ropes[idx] = null;
 				rope.addAction(Actions.sequence(Actions.fadeOut(0.1f),Actions.removeActor()));
 				if(idx == 0) {
-					characterSpine.getSkeleton().b("ik3").d(0);
-					characterSpine.getSkeleton().c("shoulian1").g(null);
+					characterSpine.getSkeleton().findIkConstraint("ik3").setMix(0);
+					characterSpine.getSkeleton().findSlot("shoulian1").setAttachment(null);
 					ScaledParticleActor particleEffect = ResourceManager.createParticleEffect("images/texture2d/miniGame/game5/pe/particle/shengzi");
 					characterSpine.getParent().addActor(particleEffect);
 					particleEffect.setPosition(rope.getX(1) + diffX, knifeY);
@@ -295,9 +295,9 @@ public class Game5Page extends BaseMiniGame {
 		if (won) return;
 		won = true;
 		gameController.stop();
-		characterSpine.addAction(Actions.moveBy(0, -200, 0.2f, com.badlogic.gdx.math.Interpolation.g));
+		characterSpine.addAction(Actions.moveBy(0, -200, 0.2f, com.badlogic.gdx.math.Interpolation.pow2In));
 		characterSpine.setAnimationByIndex(0, false);
-		root.addAction(Actions.delayCall(1, new CallAction() {
+		root.addAction(Actions.delay(1, new CallAction() {
 			@Override
 			public void call() {
 				showLoseResult();
@@ -307,8 +307,8 @@ public class Game5Page extends BaseMiniGame {
 	@Override
 	protected void onWin() {
 		characterSpine.setAnimationByIndex(2, true);
-		com.badlogic.gdx.module.minigame.data.b_2.Game5.setPassed();
-		root.addAction(Actions.delayCall(1, new CallAction() {
+		com.badlogic.gdx.module.minigame.data.MiniGameLevel.Game5.setPassed();
+		root.addAction(Actions.delay(1, new CallAction() {
 			@Override
 			public void call() {
 				showWinResult();

@@ -18,7 +18,7 @@ import app.spine.SkeletonActor;
 
 import app.touch.SpineListenerAdapter;
 
-import app.ui.UiLoader;
+import app.loader.UiLoader;
 
 import app.util2.RandomUtil;
 
@@ -122,13 +122,13 @@ public class KnifeStoneGame extends BaseMiniGame {
         spineAnimation.setAnimationByIndex(0, true);
         animIndex = 0;
         // 添加动画事件监听器
-        spineAnimation.getAnimationState().a(new SpineListenerAdapter(spineAnimation) {
+        spineAnimation.getAnimationState().addListener(new SpineListenerAdapter(spineAnimation) {
             // When the event matches the skeleton's entry at index 1, the loop in animIndex
             // resumes. That means animIndex must always name a looping animation.
             @Override
-            public void d(com.badlogic.gdx.spine.b_2.f_2 event) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry event) {
                 // 检测是否为第二个动画
-                if (event.a() == target.getSkeleton().h().i().get(1)) {
+                if (event.getAnimation() == target.getSkeleton().getData().getAnimations().get(1)) {
                     // 恢复当前索引对应的循环动画
                     target.setAnimationByIndex(animIndex, true);
                 }
@@ -212,7 +212,7 @@ public class KnifeStoneGame extends BaseMiniGame {
                     // 更新已经过时间
                     elapsed += delta;
                     // 使用插值计算石头的新x坐标
-                    float x = Interpolation.x.apply(startX, endX, elapsed / duration);
+                    float x = Interpolation.sine.apply(startX, endX, elapsed / duration);
                     // 设置石头的新x坐标
                     stoneImage.setX(x);
                     
@@ -290,7 +290,7 @@ public class KnifeStoneGame extends BaseMiniGame {
             // animIndex changes even when the switch is skipped, so the listener later resumes the
             // new loop.
             if (animIndex == 0) {
-                if (((com.badlogic.gdx.spine.b_2.f_2)spineAnimation.getAnimationState().n().get(0)).c()) {
+                if (spineAnimation.getAnimationState().getTracks().get(0).isComplete()) {
                     spineAnimation.setAnimationByIndex(2, true);
                 }
                 animIndex = 2;
@@ -298,7 +298,7 @@ public class KnifeStoneGame extends BaseMiniGame {
         } else {
             // 否则切换回待机动画
             if (animIndex == 2) {
-                if (((com.badlogic.gdx.spine.b_2.f_2)spineAnimation.getAnimationState().n().get(0)).c()) {
+                if (spineAnimation.getAnimationState().getTracks().get(0).isComplete()) {
                     spineAnimation.setAnimationByIndex(0, true);
                 }
                 animIndex = 0;
@@ -382,10 +382,10 @@ public class KnifeStoneGame extends BaseMiniGame {
                 scoreBoard.b(); // 通知计分板
                 // The fall takes about 0.9 s in total (0.4 + 0.2 + 0.3) before the lose dialog
                 // opens.
-                stoneImage.addAction(Actions.sequenceAll(
+                stoneImage.addAction(Actions.sequence(
                     Actions.parallel(
                         Actions.rotateTo(-30, 0.4f),  // 石头在0.4秒内旋转并移动
-                        Actions.moveByEased(15, -210, 0.4f, Interpolation.g)
+                        Actions.moveBy(15, -210, 0.4f, Interpolation.pow2In)
                     ),
                     new CallAction() {
                         @Override
@@ -496,9 +496,9 @@ public class KnifeStoneGame extends BaseMiniGame {
         // This loops animation 3 and, after a 1 s delay on root, shows the win dialog.
         spineAnimation.setAnimationByIndex(3, true);
         // 标记游戏1为已通关
-        com.badlogic.gdx.module.minigame.data.b_2.Game1.setPassed();
+        com.badlogic.gdx.module.minigame.data.MiniGameLevel.Game1.setPassed();
         
-        root.addAction(Actions.delayThen(1, new CallAction() {
+        root.addAction(Actions.delay(1, new CallAction() {
             @Override
             public void call() {
                 // 显示胜利提示

@@ -21,10 +21,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.spine.e_2;
+import com.esotericsoftware.spine.Bone;
 import com.badlogic.gdx.utils.Align;
 
-import app.ui.UiLoader;
+import app.loader.UiLoader;
 
 import game.ball.BallActor;
 
@@ -39,7 +39,7 @@ public class RopeSaveScreen extends BaseMiniGame {
     Image join2Pic, join1Pic, ropeP1Pic, ropeP2Pic, ropeP3Pic;
     SkeletonActor roleSpine;
     PolylineActor saveSprite;
-    e_2 hookBone;
+    Bone hookBone;
     ProgressBarActor progressBar;
     Group lifeBox;
     float maxHeight = 2490.f, holdTime;
@@ -65,7 +65,7 @@ public class RopeSaveScreen extends BaseMiniGame {
         gameController.stop();
         join2Pic.clearActions();
         roleSpine.setAnimationByIndex(5, false);
-        root.addAction(Actions.delayCall(1f, new CallAction() {
+        root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
                 showLoseResult();
@@ -115,16 +115,16 @@ public class RopeSaveScreen extends BaseMiniGame {
         elemBox.addActorAt(1, saveSprite);
 
         roleSpine = ResourceManager.newSpineActor("images/texture2d/miniGame/spine1/YuanShiRen.json");
-        hookBone = roleSpine.getSkeleton().a("sehgnzi1");
+        hookBone = roleSpine.getSkeleton().findBone("sehgnzi1");
         SceneUtils.replaceActor(roleSpine, rolePic);
         roleSpine.setAnimationByIndex(8, true);
 
         // When the fired event is the same object as entry 6 of that list, the role switches to
         // looping animation 7.
-        roleSpine.getAnimationState().a(new SpineListenerAdapter(roleSpine) {
+        roleSpine.getAnimationState().addListener(new SpineListenerAdapter(roleSpine) {
             @Override
-            public void onEvent(com.badlogic.gdx.spine.b_2.f_2 event) {
-                if (event.a() == target.getSkeleton().h().i().get(6)) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry event) {
+                if (event.getAnimation() == target.getSkeleton().getData().getAnimations().get(6)) {
                     target.setAnimationByIndex(7, true);
                 }
             }
@@ -149,7 +149,7 @@ public class RopeSaveScreen extends BaseMiniGame {
 
                 // The mesh is rebuilt only when the bone moves, so the jitter also changes only on
                 // those frames.
-                if (hookBone.f() != lastX || hookBone.g() != lastY) {
+                if (hookBone.getWorldX() != lastX || hookBone.getWorldY() != lastY) {
                     if (join2Pic.hasActions()) {
                         // The scale is random between -1 and 2, so point 0 lands between 1 unit
                         // behind and 2 units ahead of its rest spot along strSide.
@@ -158,13 +158,13 @@ public class RopeSaveScreen extends BaseMiniGame {
                     } else {
                         ropePoints.get(0).set(start1X, start1Y);
                     }
-                    ropePoints.get(3).set(hookBone.f(), hookBone.g());
+                    ropePoints.get(3).set(hookBone.getWorldX(), hookBone.getWorldY());
                     // The hook values are treated as stage coordinates and moved into elemBox's
                     // space, where the other points live.
                     elemBox.stageToLocalCoordinates(ropePoints.get(3));
                     saveSprite.buildMesh(ropePoints);
-                    lastX = hookBone.f();
-                    lastY = hookBone.g();
+                    lastX = hookBone.getWorldX();
+                    lastY = hookBone.getWorldY();
                 }
 
                 // Returning false keeps the action attached. It ends only when both won and
@@ -222,7 +222,7 @@ public class RopeSaveScreen extends BaseMiniGame {
                 holdTime = 0f;
                 progressBar.setProgress(1f, true);
                 join2Pic.addAction(Actions.sequence(Actions.rotateBy(-30, 0.2f),
-                        Actions.forever(Actions.chain(
+                        Actions.forever(Actions.sequence(
                                 Actions.rotateTo(-32,0.05f),
                                 Actions.rotateTo(-31,0.05f),
                                 Actions.rotateTo(-30,0.1f)
@@ -258,14 +258,14 @@ public class RopeSaveScreen extends BaseMiniGame {
     protected void onWin() {
         roleSpine.setAnimationByIndex(9, false);
         // Loops animation 10 once animation 9 has played through.
-        roleSpine.addAction(Actions.delayCall(roleSpine.getAnimationDuration(9), new CallAction() {
+        roleSpine.addAction(Actions.delay(roleSpine.getAnimationDuration(9), new CallAction() {
             @Override
             public void call() {
                 roleSpine.setAnimationByIndex(10, true);
             }
         }));
-        com.badlogic.gdx.module.minigame.data.b_2.Game2.setPassed();
-        root.addAction(Actions.delayCall(1f, new CallAction() {
+        com.badlogic.gdx.module.minigame.data.MiniGameLevel.Game2.setPassed();
+        root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
                 showWinResult();

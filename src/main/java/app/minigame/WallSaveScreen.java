@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
-import app.ui.UiLoader;
+import app.loader.UiLoader;
 
 import game.ball.BallActor;
 
@@ -41,7 +41,7 @@ public class WallSaveScreen extends BaseMiniGame {
         gameController.stop();
         helpSpine.setAnimationByIndex(0, false);
         SoundManager.stopEffect("sound/se/miniGame/save3-zharen.mp3");
-        root.addAction(Actions.delayCall(1f, new CallAction() {
+        root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
                 showLoseResult();
@@ -125,11 +125,11 @@ public class WallSaveScreen extends BaseMiniGame {
         helpSpine = ResourceManager.newSpineActor("images/texture2d/miniGame/spine2/YuanShiRenHelp.json");
         SceneUtils.replaceActor(helpSpine, rolePic);
         helpSpine.setAnimationByIndex(3, true);
-        helpSpine.getAnimationState().a(new SpineListenerAdapter(helpSpine) {
+        helpSpine.getAnimationState().addListener(new SpineListenerAdapter(helpSpine) {
             @Override
-            public void onEvent(com.badlogic.gdx.spine.b_2.f_2 event) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry event) {
                 // Event entry 1 returns the helper to its looping animation 3.
-                if (event.a() == target.getSkeleton().h().i().get(1)) {
+                if (event.getAnimation() == target.getSkeleton().getData().getAnimations().get(1)) {
                     target.setAnimationByIndex(3, true);
                 }
             }
@@ -205,8 +205,8 @@ public class WallSaveScreen extends BaseMiniGame {
     @Override
     protected void onWin() {
         helpSpine.setAnimationByIndex(2, true);
-        com.badlogic.gdx.module.minigame.data.b_2.Game3.setPassed();
-        root.addAction(Actions.delayCall(1f, new CallAction() {
+        com.badlogic.gdx.module.minigame.data.MiniGameLevel.Game3.setPassed();
+        root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
                 showWinResult();

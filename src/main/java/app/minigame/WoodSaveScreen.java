@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
-import app.ui.UiLoader;
+import app.loader.UiLoader;
 
 import game.ball.BallActor;
 
@@ -46,7 +46,7 @@ public class WoodSaveScreen extends BaseMiniGame {
         won = true;
         gameController.stop();
         helpSpine.setAnimationByIndex(0, false);
-        root.addAction(Actions.delayCall(1f, new CallAction() {
+        root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
                 showLoseResult();
@@ -154,10 +154,10 @@ public class WoodSaveScreen extends BaseMiniGame {
         SceneUtils.replaceActor(helpSpine, rolePic);
         helpSpine.setAnimationByIndex(3, true);
         // Event entry 1 returns the helper to its looping animation 3.
-        helpSpine.getAnimationState().a(new SpineListenerAdapter(helpSpine) {
+        helpSpine.getAnimationState().addListener(new SpineListenerAdapter(helpSpine) {
             @Override
-            public void onEvent(com.badlogic.gdx.spine.b_2.f_2 event) {
-                if (event.a() == target.getSkeleton().h().i().get(1)) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry event) {
+                if (event.getAnimation() == target.getSkeleton().getData().getAnimations().get(1)) {
                     target.setAnimationByIndex(3, true);
                 }
             }
@@ -185,7 +185,7 @@ public class WoodSaveScreen extends BaseMiniGame {
         sawPic.setOrigin(Align.center);
         // The blade spins a full turn every 0.4 s.
         sawPic.addAction(Actions.forever(Actions.rotateBy(360, 0.4f)));
-        chainsawBox.addAction(Actions.delayCall(0.2f, new CallAction() {
+        chainsawBox.addAction(Actions.delay(0.2f, new CallAction() {
             @Override
             public void call() {
                 SoundManager.stopEffect("sound/se/miniGame/save4-feidao.mp3");
@@ -228,8 +228,8 @@ public class WoodSaveScreen extends BaseMiniGame {
     @Override
     protected void onWin() {
         helpSpine.setAnimationByIndex(2, true);
-        com.badlogic.gdx.module.minigame.data.b_2.Game4.setPassed();
-        root.addAction(Actions.delayCall(1f, new CallAction() {
+        com.badlogic.gdx.module.minigame.data.MiniGameLevel.Game4.setPassed();
+        root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
                 showWinResult();

@@ -48,7 +48,7 @@ public class LoseDialog extends DialogPage {
         // 弹出动画
         loseImage.addAction(Actions.sequence(Actions.delay(0.3F),
                                       Actions.visible(true),
-                                      Actions.scaleTo(1, 1, 0.4F, Interpolation.R)));
+                                      Actions.scaleTo(1, 1, 0.4F, Interpolation.bounceOut)));
 
         // 延时显示文本
         tapLabel.addAction(Actions.sequence(Actions.delay(0.8F), Actions.visible(true)));

@@ -21,7 +21,7 @@ import app.touch.TapColorListener;
 import app.util2.Log;
 import app.widget.OutlinedLabel;
 import page.layer.UiLayer;
-import page.layer.UiLoader;
+import app.loader.UiLoader;
 import scene.action.CallAction;
 
 public class MiniGameLayer extends UiLayer {

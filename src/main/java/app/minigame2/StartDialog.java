@@ -1,6 +1,6 @@
 package app.minigame2;
 
-import com.badlogic.gdx.module.minigame.data.b_2;
+import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -22,7 +22,7 @@ import page.dialog.DialogPage;
 public class StartDialog extends DialogPage {
 
     /** 关卡数据 */
-    b_2 data;
+    MiniGameLevel data;
 
     Image dialogBoxBg;
     Group titleBox;
@@ -115,7 +115,7 @@ public class StartDialog extends DialogPage {
         if (LayerManager.top() instanceof MiniGameLayer) {
             // Inside the mini game layer, leaving returns to the main layer. Elsewhere only this
             // dialog hides.
-            LayerManager.switchTo(MainLayer.class);
+            LayerManager.displayLayer(MainLayer.class);
         } else {
             // 默认仅关闭当前面板
             tryHide(true);
@@ -127,7 +127,7 @@ public class StartDialog extends DialogPage {
         return finished;
     }
 
-    public void setLevel(b_2 data) {
+    public void setLevel(MiniGameLevel data) {
         this.data = data;
         // targetPic and levelPic must already be bound by initContent. The old picture is swapped
         // for a cached image of data.icon, centered in levelPic.

@@ -1,14 +1,14 @@
 package app.minigame2;
 
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.RewardService;
-import com.badlogic.gdx.ui.main.E_2;
+import com.badlogic.gdx.ui.main.CoinAddButton;
 import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -55,7 +55,7 @@ public class WinDialog extends DialogPage {
         claimButton = centerBox.findActor("btnClaim");
 
         // 添加到面板左上角，不可点击
-        Actor coinButton = new E_2(false);
+        Actor coinButton = new CoinAddButton(false);
         panel.addActor(coinButton);
         coinButton.setTouchable(Touchable.disabled);
         // Top-left corner, 20 units from the left edge and 25 below the panel's top.
@@ -97,10 +97,10 @@ public class WinDialog extends DialogPage {
                 ActorUtil.disable(claimButton);
 
                 // 领取奖励并返回
-                RewardService.claim("MiniGame", d_2.i(new c_2(b_2.COIN, 200)), () -> {
+                RewardService.claim("MiniGame", RewardGroup.of(new RewardItem(b_2.COIN, 200)), () -> {
                     // Switching layers happens only in the claim callback, after the 200 coins are
                     // handled.
-                    LayerManager.switchTo(MainLayer.class);
+                    LayerManager.displayLayer(MainLayer.class);
                 });
             }
 

@@ -1,13 +1,13 @@
 package app.net;
 
-import app.network.NetData;
+import app.network.FormRequest;
 
 /** 请求结果数据 */
-public class NetResultData extends NetData {
+public class NetResultData extends FormRequest {
     /**
-     * This replaces the message inherited from NetData after construction.
+     * This replaces the base URL the request took from BaseApi on construction.
      */
     public void setMessage(String mes){
-        this.message = mes;
+        this.baseUrl = mes;
     }
 }

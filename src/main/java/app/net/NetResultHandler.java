@@ -1,7 +1,7 @@
 package app.net;
 
 import app.network.NetCallback;
-import app.network.NetError;
+import app.network.RequestError;
 
 import com.badlogic.gdx.Gdx;
 
@@ -27,7 +27,7 @@ public abstract class NetResultHandler<T extends TokenData> implements NetCallba
     protected String tag;
     protected NetState state;
     protected Throwable throwable;
-    protected NetError error;
+    protected RequestError error;
     protected T result;
 
     @Override
@@ -47,7 +47,7 @@ public abstract class NetResultHandler<T extends TokenData> implements NetCallba
     }
 
     @Override
-    public void onError(NetError error) {
+    public void onError(RequestError error) {
         this.state = NetState.Error;
         this.error = error;
         Gdx.app.postRunnable(this);

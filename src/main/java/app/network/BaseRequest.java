@@ -1,6 +1,6 @@
 package app.network;
 
-import app.json.ParamMap;
+import com.badlogic.gdx.utils.ArrayMap;
 import app.webapi.BaseApi;
 
 public abstract class BaseRequest {
@@ -17,9 +17,9 @@ public abstract class BaseRequest {
     /**
      * 用来表单请求的参数
      */
-    protected ParamMap<String, String> params = new ParamMap<String, String>();
+    protected ArrayMap<String, String> params = new ArrayMap<String, String>();
 
-    public ParamMap<String, String> getParams() {
+    public ArrayMap<String, String> getParams() {
         return params;
     }
 

@@ -34,21 +34,21 @@ public abstract class CallbackTask<T extends ApiResult> implements Callback<T>, 
     public void onError(RequestError requestError) {
         status = RequestStatus.ERROR;
         error = requestError;
-        Gdx.a.l(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override
     public void onFail(Throwable failure) {
         status = RequestStatus.FAILED;
         this.failure = failure;
-        Gdx.a.l(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override
     public void onSuccess(T result) {
         status = RequestStatus.SUCCESS;
         this.result = result;
-        Gdx.a.l(this);
+        Gdx.app.postRunnable(this);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.network;
 
-import app.json.ParamMap;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +34,7 @@ public class FormRequest extends BaseRequest {
      */
     public String encodeForm() {
         StringBuilder encodedParams = new StringBuilder();
-        for (ParamMap.Entry<String, String> entry : params) {
+        for (ObjectMap.Entry<String, String> entry : params) {
             encodedParams.append(encode(entry.key, CHARSET));
             encodedParams.append(EQUALS);
             encodedParams.append(encode(entry.value, CHARSET));
@@ -50,7 +51,7 @@ public class FormRequest extends BaseRequest {
         return null;
     }
 
-    public final ParamMap<String, String> getHeaders() {
+    public final ArrayMap<String, String> getHeaders() {
         return null;
     }
 

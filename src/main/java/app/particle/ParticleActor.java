@@ -72,7 +72,7 @@ public class ParticleActor extends StateActor {
 
         ParticleEffect model = getModel();
         // Mark as finished once the effect is done and notify the callback.
-        if (!isFinished() && model.isLoaded()) {
+        if (!isFinished() && model.isComplete()) {
             setFinished(true);
             if (onComplete != null) {
                 onComplete.call(this);
@@ -88,7 +88,7 @@ public class ParticleActor extends StateActor {
             // Place the effect at the actor's origin in stage root coordinates.
             Vector2 vector = SceneUtils.scratchVector;
             vector.set(0, 0);
-            localToAscendantCoordinates(getStage().z0(), vector);
+            localToAscendantCoordinates(getStage().getRoot(), vector);
 
             posX = vector.x;
             posY = vector.y;
@@ -106,13 +106,12 @@ public class ParticleActor extends StateActor {
         this.particleId = particleId;
     }
     /**
-     * Disables every node and restores its initial opacity.
+     * Disables every emitter: each stops emitting and completes once its particles are gone.
      */
     public void resetAll() {
         ParticleEffect model = getModel();
-        for (int i = 0; i < model.getNodes().size; i++) {
-            model.getNodes().get(i).setEnabled(false);
-            model.getNodes().get(i).opacity = model.getNodes().get(i).initialOpacity;
+        for (int i = 0; i < model.getEmitters().size; i++) {
+            model.getEmitters().get(i).allowCompletion();
         }
     }
     @Override
@@ -120,8 +119,8 @@ public class ParticleActor extends StateActor {
         // The actor goes back to the pool before it is detached from its parent.
         if (particleId != 0) {
             System.out.println("remove actor "+particleId);
-            EnergyService.getInstance().getPool().free(this);
-            System.out.println("TuoWeiParticleActor free "+particleId+ " "+EnergyService.getInstance().getPool().getFreeCount());
+            EnergyService.getInstance().getParticlePool().free(this);
+            System.out.println("TuoWeiParticleActor free "+particleId+ " "+EnergyService.getInstance().getParticlePool().getFree());
         }
 
         return super.remove();

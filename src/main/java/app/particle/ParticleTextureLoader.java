@@ -1,6 +1,6 @@
 package app.particle;
 
-import audio.ResourceManager;
+import app.audio.ResourceManager;
 
 import com.badlogic.gdx.graphics.Texture;
 

@@ -1,6 +1,6 @@
 package app.particle;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import app.json.SceneUtils;
 import app.scene.StateActor;
@@ -73,7 +73,7 @@ public class ScaledParticleActor extends StateActor {
 
         ParticleEffect model = getModel();
         // Mark as finished once the effect is done and notify the callback.
-        if (!isFinished() && model.isLoaded()) {
+        if (!isFinished() && model.isComplete()) {
             setFinished(true);
             if (onComplete != null) {
                 onComplete.call(this);
@@ -89,7 +89,7 @@ public class ScaledParticleActor extends StateActor {
             // Place the effect at the actor's origin in stage root coordinates.
             Vector2 vector = SceneUtils.scratchVector;
             vector.set(0, 0);
-            localToAscendantCoordinates(getStage().z0(), vector);
+            localToAscendantCoordinates(getStage().getRoot(), vector);
 
             posX = vector.x;
             posY = vector.y;
@@ -117,12 +117,12 @@ public class ScaledParticleActor extends StateActor {
     }
 
     /**
-     * Enables or disables emitters & controllers.
+     * Enables (starts) or disables (lets complete) every emitter.
      */
     public void setEnabledAll(boolean value) {
         ParticleEffect effect = getModel();
-        for (ParticleEmitter node : effect.getNodes()) {
-            node.setEnabled(value);
+        for (ParticleEmitter node : effect.getEmitters()) {
+            if (value) node.start(); else node.allowCompletion();
         }
     }
 

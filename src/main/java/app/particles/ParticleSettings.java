@@ -1,6 +1,6 @@
 package app.particles;
 
-import app.core.Component;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.JsonValue;
 /**
  * 粒子数量设置，从 JSON 读取
  */
-public abstract class ParticleSettings extends Component implements Json.Serializable {
+public abstract class ParticleSettings extends ParticleControllerComponent implements Json.Serializable {
     /** 最小粒子数 */
     public int minParticles;
     /** 最大粒子数 */

@@ -1,6 +1,6 @@
 package app.pay;
 
-import callback.EventCallback;
+import events.EventCallback;
 
 import callback.ValueSupplier;
 

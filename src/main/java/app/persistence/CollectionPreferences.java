@@ -3,13 +3,13 @@ package app.persistence;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
-import app.activity.ActivityRegistry;
+import registry.ActivityRegistry;
 import app.collection.CollectionType;
 import app.json.SceneUtils;
 import app.prefs.BooleanPref;
 import app.prefs.IntPref;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 
 /**
  * Collection state kept in the "COLLECTION" preferences, plus a JSON file of unclaimed rewards.
@@ -34,7 +34,7 @@ public class CollectionPreferences {
         if (isLastRewardWaitForClaim()) {
             setLastRewardClaimed(true);
         }
-        Gdx.files.h("persistence/collection/unclaimedRewards.json").e();
+        Gdx.files.local("persistence/collection/unclaimedRewards.json").delete();
     }
 
     /**
@@ -56,15 +56,15 @@ public class CollectionPreferences {
      * Reads the same file that settleUnclaimedRewards handles. Any read or parse exception
      * produces a fresh d_2 instead of being thrown.
      */
-    public static d_2 loadUnclaimedRewards() {
+    public static RewardGroup loadUnclaimedRewards() {
         try {
             String tempContent = Gdx.files
-                    .h("persistence/collection/unclaimedRewards.json").readString("UTF-8");
-            return SceneUtils.gson.fromJson(tempContent, d_2.class);
+                    .local("persistence/collection/unclaimedRewards.json").readString("UTF-8");
+            return SceneUtils.gson.fromJson(tempContent, RewardGroup.class);
         } catch (Exception e) {
             // Missing or unreadable file: fall back to an empty instance.
         }
-        return new d_2();
+        return new RewardGroup();
     }
 
     public static void setCollectionType(CollectionType collectionType) {

@@ -14,7 +14,7 @@ public class DebugPreferences {
     public static DebugFlags loadDebugConfig() {
         DebugFlags db;
         try {
-            String json = Gdx.files.h("persistence/debug/debug.json")
+            String json = Gdx.files.local("persistence/debug/debug.json")
                     .readString("UTF-8");
             db = SceneUtils.gson.fromJson(json, DebugFlags.class);
         } catch (Exception e) {
@@ -29,7 +29,7 @@ public class DebugPreferences {
      */
     public static void saveDebugConfig(DebugFlags db) {
         String json = SceneUtils.gson.toJson(db);
-        Gdx.files.h("persistence/debug/debug.json")
+        Gdx.files.local("persistence/debug/debug.json")
                 .writeString(json, false, "UTF-8");
     }
 }

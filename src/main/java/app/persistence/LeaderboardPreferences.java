@@ -33,7 +33,7 @@ public class LeaderboardPreferences {
      */
     public static void saveLeaderboardPlayers(List<LeaderboardPlayer> players) {
         String json = SceneUtils.gson.toJson(players);
-        Gdx.files.h("persistence/leaderboard/leaderboardPlayers.json")
+        Gdx.files.local("persistence/leaderboard/leaderboardPlayers.json")
                 .writeString(json, false, "UTF-8");
     }
 }

@@ -58,7 +58,7 @@ public class TurntablePreferences {
      */
     public static void resetTurntable() {
         clearPrefs();
-        setLoginTime(TimeUtil.currentTimeMillis());
+        setLoginTime(TimeUtil.now());
         setDaySpinCount(2);
     }
 

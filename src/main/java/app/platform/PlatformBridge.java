@@ -21,7 +21,7 @@ import app.json.AdManager;
 import app.purchase.PurchaseAwaitingPopup;
 
 import callback.ActionCallback;
-import callback.Callback;
+import app.callback.Callback;
 import callback.ResultCallback;
 
 import fontgen.LabelStyleBuilder;

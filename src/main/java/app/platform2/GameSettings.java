@@ -32,20 +32,20 @@ public class GameSettings {
 	private void updateStartupCounters() {
 		Preferences runtime = t_2.q.p();
 		// Incremented on every start.
-		runtime.f("adCount", runtime.c("adCount", 0) + 1).flush();
-		if (runtime.b("firstTime", true)) {
+		runtime.putInteger("adCount", runtime.getInteger("adCount", 0) + 1).flush();
+		if (runtime.getBoolean("firstTime", true)) {
 			// Not flushed on its own; the flush after the life grant writes it with the lives.
 			runtime.putBoolean("firstTime",false);
 			// starting lives granted on the first launch
-			runtime.f("life", runtime.c("life", 0) + 6).flush();
+			runtime.putInteger("life", runtime.getInteger("life", 0) + 6).flush();
 		}
 
 		Preferences version = t_2.q.q();
-		int currentCuxeVersion = version.c("CuXVeInt", 0);
+		int currentCuxeVersion = version.getInteger("CuXVeInt", 0);
 		// A missing key reads as 0. Once g.d is stored, this repeats only after g.d increases.
 		if(currentCuxeVersion < g.d){
-			version.f("CuXVeInt", g.d).flush();
-			t_2.q.r().b();
+			version.putInteger("CuXVeInt", g.d).flush();
+			t_2.q.r().resetAdShowCounts();
 		}
 
 	}

@@ -31,7 +31,7 @@ public class PrefCache {
         if (prefs == null) {
             prefs = isEncrypt && !GameConfig.encryptPrefs
                     ? EncryptedPreferences.open(".MBLit" + key)
-                    : Gdx.a.k(".MBLit" + key);
+                    : Gdx.app.getPreferences(".MBLit" + key);
             prefsByName.put(key, prefs);
         }
         return prefs;

@@ -1,6 +1,6 @@
 package app.profile;
 
-import analytics2.Analytics;
+import analytics2.GameEvents;
 import app.util2.UuidUtil;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -57,13 +57,13 @@ public class UserProfile {
                 setUuid(UuidUtil.randomUuid());
             }
         }
-        if (Analytics.getSink() != null) {
-            Analytics.getSink().setUserId(uuid);
+        if (GameEvents.getSink() != null) {
+            GameEvents.getSink().setTag(uuid);
         } else {
             final UserProfile self = this;
             Gdx.app.postRunnable(() -> {
-                if (Analytics.getSink() != null) {
-                    Analytics.getSink().setUserId(self.uuid);
+                if (GameEvents.getSink() != null) {
+                    GameEvents.getSink().setTag(self.uuid);
                 }
             });
         }

@@ -69,17 +69,17 @@ public class PurchaseFailedDialog extends TipPanelBase {
         switch (purchaseFailure) {
             case FAILED:
                 ((CaptionedImage) caption).getLabel().setTextWithAutoFit("Purchase Failed!");
-                noticeLabel.setTextWithAutoFit("Your account was\nnot charged!");
+                noticeLabel.setText("Your account was\nnot charged!");
                 crossIcon.setVisible(true);
                 break;
             case CANCELLED:
                 ((CaptionedImage) caption).getLabel().setTextWithAutoFit("Purchase Cancelled!");
-                noticeLabel.setTextWithAutoFit("Purchase has\nbeen cancelled!");
+                noticeLabel.setText("Purchase has\nbeen cancelled!");
                 crossIcon.setVisible(true);
                 break;
             case NO_INTERNET:
                 ((CaptionedImage) caption).getLabel().setTextWithAutoFit("Connection Lost!");
-                noticeLabel.setTextWithAutoFit("No internet\nconnection!");
+                noticeLabel.setText("No internet\nconnection!");
                 noWifiIcon.setVisible(true);
                 break;
         }

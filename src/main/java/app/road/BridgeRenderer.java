@@ -9,7 +9,6 @@ import com.badlogic.gdx.math.Vector2;
 import java.nio.ByteBuffer;
 
 import com.badlogic.gdx.utils.Array;
-import debug.DebugLog;
 import app.util2.Log;
 
 /** Builds the shadow texture for one bridge segment of a road path. */
@@ -37,7 +36,7 @@ public class BridgeRenderer {
         float r2 = r * r;
         // Cells on the positive side of the line from the centre through c are skipped, so only
         // one half-disc is cleared.
-        Vector2 c = new Vector2(cx + r * MathUtils.g(angle), cy + r * MathUtils.y(angle));
+        Vector2 c = new Vector2(cx + r * MathUtils.cosDeg(angle), cy + r * MathUtils.sinDeg(angle));
         for (int x = x0; x <= x1; x++) {
             for (int y = y0; y <= y1; y++) {
                 int idx = gridWidth * y + x;
@@ -47,7 +46,7 @@ public class BridgeRenderer {
                 // The loop bounds are inclusive and can reach gridWidth, so cells past the array
                 // end are skipped with a warning.
                 if (idx >= distances.length) {
-                    DebugLog.warn("OutOfRange [", x, ",", y, "]");
+                    Log.warn("OutOfRange [", x, ",", y, "]");
                     continue;
                 }
                 distances[idx] = r + 1;
@@ -76,7 +75,7 @@ public class BridgeRenderer {
                     continue;
                 float dist = (float) Math.sqrt(d2);
                 if (idx >= distances.length)
-                    DebugLog.warn("OutOfRange [", x, ",", y, "]");
+                    Log.warn("OutOfRange [", x, ",", y, "]");
                 else if (distances[idx] > dist)
                     distances[idx] = dist;
             }
@@ -95,7 +94,7 @@ public class BridgeRenderer {
 
         // Each cell is compared with the one border rows below, clamped to the last row. On the
         // road centre with defaults, clearHere is 10/35 and clearAhead is 10/30, so s =
-        // 0.667*0.714*0.85 ≈ 0.40 before Interpolation.H.
+        // 0.667*0.714*0.85 ≈ 0.40 before Interpolation.circleIn.
         for (int x = 0; x < gridWidth; x++) {
             for (int y = 0; y < gridHeight; y++) {
                 int here = gridWidth * y + x;
@@ -103,7 +102,7 @@ public class BridgeRenderer {
                 float clearHere = clearance(distances[here]) / (border + radius);
                 float clearAhead = clearance(distances[ahead]) / radius;
                 float s = Math.max(0, 1 - clearAhead) * ((1 - clearHere) * 0.85f);
-                shade[here] = Interpolation.H.a(s);
+                shade[here] = Interpolation.circleIn.apply(s);
             }
         }
         // The end arcs run after shading and set distances to r+1, past margin+lineWidth, so they
@@ -145,7 +144,7 @@ public class BridgeRenderer {
                 // first.
                 float a = c.a;
                 if (inside && shade[idx] > 0)
-                    ColorUtils.lerp(c, c, Color.BLACK, Interpolation.z.a(shade[idx]));
+                    ColorUtils.lerp(c, c, Color.BLACK, Interpolation.sineOut.apply(shade[idx]));
                 ColorUtils.writeRgba(pm, pos, c, a);
             }
         }

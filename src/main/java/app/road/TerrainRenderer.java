@@ -86,7 +86,7 @@ public class TerrainRenderer {
                 // Saved so that shading toward black does not change alpha.
                 float a = c.a;
                 if (inside && shade[idx] > 0)
-                    ColorUtils.lerp(c, c, Color.BLACK, Interpolation.z.a(shade[idx]));
+                    ColorUtils.lerp(c, c, Color.BLACK, Interpolation.sineOut.apply(shade[idx]));
                 ColorUtils.writeRgba(pm, pos, c, a);
             }
         }
@@ -112,7 +112,7 @@ public class TerrainRenderer {
                 float clearHere = clearance(distances[here]) / (RenderConfig.sampleRange + RenderConfig.fadeLength);
                 float clearAhead = clearance(distances[ahead]) / RenderConfig.fadeLength;
                 float s = Math.max(0, 1 - clearAhead) * ((1 - clearHere) * 0.85f);
-                shade[here] = Interpolation.H.a(s);
+                shade[here] = Interpolation.circleIn.apply(s);
             }
         }
     }

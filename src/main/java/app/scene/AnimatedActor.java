@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import app.graphics.Animation;
+import com.badlogic.gdx.graphics.g2d.Animation;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -139,9 +139,9 @@ public class AnimatedActor extends Actor {
 		this.removeOnFinish = s;
 	}
 
-	/** add a listener **/
-	public void addListener(Animation.AnimationListener l) {
-		this.animation.addListener(l);
+	/** set the play mode **/
+	public void setPlayMode(Animation.PlayMode l) {
+		this.animation.setPlayMode(l);
 	}
 
 	/** on finish **/

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-import app.graphics.Model;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 /**
  * A general actor to animate a given model
@@ -18,7 +18,7 @@ public class StateActor extends Actor{
 	public float offsetY = 0;
 
 	/** model **/
-	Model model;
+	ParticleEffect model;
 
 	/** vals **/
 	float[] values;
@@ -41,7 +41,7 @@ public class StateActor extends Actor{
 	 *
 	 * @param model
 	 */
-	public StateActor(Model model){
+	public StateActor(ParticleEffect model){
 		super();
 		this.model=model;
 		this.setSize(1, 1);
@@ -51,11 +51,11 @@ public class StateActor extends Actor{
 	/** snapshot values **/
 	private void syncValues(){
 		// These are snapshots taken only at construction; act and reset do not refresh them.
-		values=new float[ model.getNodes().size];
-		flags=new boolean[model.getNodes().size];
+		values=new float[ model.getEmitters().size];
+		flags=new boolean[model.getEmitters().size];
 		for (int i=0; i<values.length; i++) {
-			values[i]=model.getNodes().get(i).value;
-			flags[i]=model.getNodes().get(i).getFlag();
+			values[i]=model.getEmitters().get(i).duration;
+			flags[i]=model.getEmitters().get(i).isContinuous();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class StateActor extends Actor{
 	}
 
 	/** get model **/
-	public Model getModel(){
+	public ParticleEffect getModel(){
 		return model;
 	}
 

@@ -31,7 +31,7 @@ public class ActionFactory {
    * @return The wrapped delayed action.
    */
   public static Action delayRemove(float duration, VoidListener listener) {
-    return Actions.wrap(delay(duration, listener));
+    return Actions.sequence(delay(duration, listener));
   }
 
   /**
@@ -62,5 +62,16 @@ public class ActionFactory {
         return true;
       }
     };
+  }
+
+  /**
+   * Runs the listener every interval seconds for as long as the actor lives.
+   *
+   * @param listener The listener to run.
+   * @param interval The time between runs (in seconds).
+   * @return A never-ending {@link Action}.
+   */
+  public static Action repeat(VoidListener listener, float interval) {
+    return Actions.forever(delay(interval, listener));
   }
 }

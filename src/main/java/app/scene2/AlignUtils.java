@@ -89,10 +89,10 @@ public class AlignUtils {
           target.getX(targetAlignment), target.getY(targetAlignment), alignment);
     } else {
       Stage stage = actor.getStage();
-      if (stage != null && target == stage.z0()) {
+      if (stage != null && target == stage.getRoot()) {
         actor.setPosition(
-            stage.B0() * alignX(targetAlignment),
-            stage.x0() * alignY(targetAlignment),
+            stage.getWidth() * alignX(targetAlignment),
+            stage.getHeight() * alignY(targetAlignment),
             alignment);
       } else {
         Stage targetStage = target.getStage();
@@ -104,11 +104,11 @@ public class AlignUtils {
           // Target lives on another stage: map its point through screen coordinates.
           Vector3 point =
               new Vector3(target.getX(targetAlignment), target.getY(targetAlignment), 0.0F);
-          targetStage.v0().project(point);
+          targetStage.getCamera().project(point);
           // Project and unproject measure y from opposite edges; without this flip the point lands
           // mirrored vertically.
           point.y = Gdx.graphics.getHeight() - point.y;
-          stage.v0().unproject(point);
+          stage.getCamera().unproject(point);
           actor.setPosition(point.x, point.y, alignment);
         }
       }

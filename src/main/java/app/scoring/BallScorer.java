@@ -38,9 +38,9 @@ public class BallScorer implements Pool.Poolable {
         this.board = this.state.route;
 
         // Captured once at bind time; later board changes do not update it.
-        initialCount = this.board.getBalls().countMatches(this.ball, true);
+        initialCount = this.board.getBalls().indexOf(this.ball, true);
         // For example, curve y 1000 and path progress 250 give a limit of 750.
-        limit = board.getCurvePoints().y - ball.getPathProgress();
+        limit = board.getCurvePoints().size - ball.getPathProgress();
     }
 
     /**
@@ -79,13 +79,13 @@ public class BallScorer implements Pool.Poolable {
         if (ballColor != -1) {
             // 有颜色的球
             if (
-                (ball.getAttached().elapsed < 1
+                (ball.getAttached().size < 1
                     // 发射球颜色与当前球有重叠
                     && (ball.getBodyColor() & newColor1) > 0
-                    && ball.getBody().getClearMode() == BallClearMode.ShootBallHit
+                    && ball.getBody().getClearType() == BallClearMode.ShootBallHit
                 )
                 // 被发射球击中即消除
-                || ball.getBody().getClearMode() == BallClearMode.ShootBallHitAndClear) {
+                || ball.getBody().getClearType() == BallClearMode.ShootBallHitAndClear) {
                 // 命中加分
                 score += ScoreValues.bigScore;
             }

@@ -78,7 +78,7 @@ public class SettingsDialog extends Table {
             } else if (top instanceof MainLayer) {
                 M_2.o0();
             } else {
-                LayerManager.showLayer(MainLayer.class);
+                LayerManager.displayLayer(MainLayer.class);
             }
         });
     }

@@ -12,7 +12,7 @@ import app.widget.TipPanelBase;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.config.ApplicationConfig;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -29,7 +29,7 @@ public class SettingsScreen extends TipPanelBase {
     public SettingsScreen() {
         // Same scale as EditProfileDialog, so both panels appear at one size.
         setScale(1.1150442f);
-        setupTip(565, 485, S_2.setting);
+        setupTip(565, 485, GameStrings.setting);
         // This local shadows the inherited content field.
         SettingsDialog content = new SettingsDialog();
         addActor(content);

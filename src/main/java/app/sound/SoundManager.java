@@ -18,10 +18,10 @@ public class SoundManager {
     FrameStats audio = new FrameStats();
 
     public static void playSound(int id) {
-        getInstance().audio.getCurrent().player.play(id);
+        getInstance().audio.getCurrent().timings.recordBucket(id);
     }
 
     public static void playSoundDelayed(int id) {
-        getInstance().audio.getCurrent().player.playDelayed(id, 0);
+        getInstance().audio.getCurrent().timings.recordPair(id, 0);
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Array;
-import audio.TimedPlayer;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 
 public class SoundEffect implements Disposable {
@@ -20,7 +20,7 @@ public class SoundEffect implements Disposable {
 	private final boolean loop;
 
 	long lastId;
-	TimedPlayer sound;
+	Sound sound;
 
 	boolean loopPlaying;
 
@@ -35,9 +35,9 @@ public class SoundEffect implements Disposable {
 
 	public void stopById(long tmpSoundId) {
 		if (lastId != tmpSoundId) {
-			ids.o(tmpSoundId, false);
+			ids.removeValue(tmpSoundId, false);
 		}
-		sound.seekTo(tmpSoundId);
+		sound.stop(tmpSoundId);
 	}
 
 	public long playAgain() {
@@ -48,14 +48,14 @@ public class SoundEffect implements Disposable {
 
 			final long newIndex;
 			if (loop) {
-				newIndex = sound.getDurationAt(app.audio.SoundManager.getMusicVolume());
+				newIndex = sound.loop(app.audio.SoundManager.getEffectVolume());
 				loopPlaying = true;
 			} else {
-				newIndex = sound.getPositionAt(app.audio.SoundManager.getMusicVolume());
+				newIndex = sound.play(app.audio.SoundManager.getEffectVolume());
 			}
 
-			if (!ids.f(newIndex, false)) {
-				ids.b(newIndex);
+			if (!ids.contains(newIndex, false)) {
+				ids.add(newIndex);
 			}
 
 			return newIndex;
@@ -73,13 +73,13 @@ public class SoundEffect implements Disposable {
 	}
 
 	/**
-	 * Calls playAt with the current music volume for lastId and for every id in ids.
+	 * Sets the current effect volume for lastId and for every id in ids.
 	 */
 	public void updateVolume() {
-		float vol = app.audio.SoundManager.getMusicVolume();
-		sound.playAt(lastId, vol);
+		float vol = app.audio.SoundManager.getEffectVolume();
+		sound.setVolume(lastId, vol);
 		for (Long soundId : ids) {
-			sound.playAt(soundId, vol);
+			sound.setVolume(soundId, vol);
 		}
 	}
 
@@ -103,12 +103,12 @@ public class SoundEffect implements Disposable {
 			// A loop starts only once until stop or stopAll clears loopPlaying; repeat calls
 			// return the same lastId.
 			if (!loopPlaying) {
-				lastId = sound.getDurationAt(app.audio.SoundManager.getMusicVolume());
+				lastId = sound.loop(app.audio.SoundManager.getEffectVolume());
 				loopPlaying = true;
-				Gdx.a.log(SoundEffect.class.getSimpleName(), "循环播放音频, fileHandle path = " + this.fileHandle.q());
+				Gdx.app.log(SoundEffect.class.getSimpleName(), "循环播放音频, fileHandle path = " + this.fileHandle.path());
 			}
 		} else {
-			lastId = sound.getPositionAt(app.audio.SoundManager.getMusicVolume());
+			lastId = sound.play(app.audio.SoundManager.getEffectVolume());
 		}
 		return lastId;
 	}
@@ -121,7 +121,7 @@ public class SoundEffect implements Disposable {
 		if (loopPlaying) {
 			loopPlaying = false;
 		}
-		sound.seekTo(lastId);
+		sound.stop(lastId);
 	}
 
 	@Override

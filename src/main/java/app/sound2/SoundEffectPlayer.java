@@ -35,7 +35,7 @@ public class SoundEffectPlayer implements Disposable {
 		SoundEffect soundEx = effects.get(path);
 		if (soundEx != null) {
 			soundEx.stopById(tmpSoundId);
-			Gdx.a.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, soundName = " + path + ", soundId = " + tmpSoundId);
+			Gdx.app.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, soundName = " + path + ", soundId = " + tmpSoundId);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class SoundEffectPlayer implements Disposable {
 
 				if (app.audio.SoundManager.findEffect(path) == null) {
 					Log.trace("SeThreadPlayer", "音频未通过asset载入! [", path, "] 使用默认载入");
-					soundEx.sound = Gdx.c.a(soundEx.fileHandle);
+					soundEx.sound = Gdx.audio.newSound(soundEx.fileHandle);
 					app.audio.ResourceManager.registerDisposable(path, soundEx.sound);
 				}
 				effects.put(path, soundEx);
@@ -91,7 +91,7 @@ public class SoundEffectPlayer implements Disposable {
 	}
 
 	private void pauseAll() {
-		Gdx.a.log(SoundEffectPlayer.class.getSimpleName(), "暂停所有声音");
+		Gdx.app.log(SoundEffectPlayer.class.getSimpleName(), "暂停所有声音");
 		for (SoundEffect soundEx : effects.values()) {
 			soundEx.pause();
 		}
@@ -100,7 +100,7 @@ public class SoundEffectPlayer implements Disposable {
 	private long play(String path, boolean isLoop, boolean isPlayAgain) {
 		try {
 			PlayCounter counter = getCounter(path);
-			long frame = Gdx.b.c();
+			long frame = Gdx.graphics.getFrameId();
 			// at most two plays of the same non-looping sound per frame
 			if (counter.lastFrame == frame) {
 				// The count also rises for loops, but only non-loop plays are refused. For
@@ -138,14 +138,10 @@ public class SoundEffectPlayer implements Disposable {
 	}
 
 	/**
-	 * Plays only an effect that is already cached; an unknown name does nothing. This path skips
-	 * the per-frame limit.
+	 * Starts the effect looping, loading it on first use.
 	 */
 	public void playLoop(String soundName) {
-		SoundEffect soundEx = effects.get(soundName);
-		if (soundEx != null) {
-			soundEx.play();
-		}
+		play(soundName, true, false);
 	}
 
 	/**
@@ -159,7 +155,7 @@ public class SoundEffectPlayer implements Disposable {
 		SoundEffect soundEx = effects.get(soundName);
 		if (soundEx != null) {
 			soundEx.stop();
-			Gdx.a.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, path = " + soundName);
+			Gdx.app.log(SoundEffectPlayer.class.getSimpleName(), "停止指定声音, path = " + soundName);
 		}
 	}
 

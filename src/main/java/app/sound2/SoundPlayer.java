@@ -46,7 +46,7 @@ public class SoundPlayer implements Disposable {
 
 	private void post(SoundCommand command, String soundName) {
 		synchronized (lock) {
-			pendingCommands.b(new SoundRequest(command, soundName));
+			pendingCommands.add(new SoundRequest(command, soundName));
 		}
 	}
 
@@ -88,14 +88,14 @@ public class SoundPlayer implements Disposable {
 	protected void processQueue() {
 		synchronized (lock) {
 			Array<SoundRequest> tmpCmds = pendingCommands;
-			if (tmpCmds.b > 0) {
-				activeCommands.c(tmpCmds);
+			if (tmpCmds.size > 0) {
+				activeCommands.addAll(tmpCmds);
 				pendingCommands.clear();
 			}
 		}
 
-		while (activeCommands.b > 0) {
-			SoundRequest request = activeCommands.m(0);
+		while (activeCommands.size > 0) {
+			SoundRequest request = activeCommands.removeIndex(0);
 			player.handle(request);
 		}
 	}

@@ -6,11 +6,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.spine.a_2;
-import com.badlogic.gdx.spine.b_2;
-import com.badlogic.gdx.spine.n_2;
-import com.badlogic.gdx.spine.q_2;
-import com.badlogic.gdx.spine.r_2;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -39,11 +39,11 @@ public class SkeletonActor extends SkeletonGroupBase {
 
     public Actor attachedActor;
 
-    public SkeletonActor(q_2 renderer, n_2 skeleton, b_2 animationState) {
+    public SkeletonActor(SkeletonRenderer renderer, Skeleton skeleton, AnimationState animationState) {
         super(renderer, skeleton, animationState);
         // Size follows the bounds found here; only the x bound is negated into offset, e.g.
         // boundsOffset.x = -40 gives offset.x = 40.
-        skeleton.w();
+        skeleton.updateWorldTransform();
         updateBounds();
         setSize(boundsSize.x,boundsSize.y);
         offset.set(-boundsOffset.x, boundsOffset.y);
@@ -85,15 +85,15 @@ public class SkeletonActor extends SkeletonGroupBase {
 
     @Override
     public void draw(Batch originalBatch, float parentAlpha) {
-        n_2 skeleton = getSkeleton();
+        Skeleton skeleton = getSkeleton();
         // The colour is saved before parentAlpha and the actor colour are multiplied in, and
         // written back at the end so the next draw starts from it.
-        savedColor.set(skeleton.g());
-        skeleton.l(getX() + offset.x + pivotOffset.x, getY() + offset.y + pivotOffset.y);
-        skeleton.w();
-        Color sc = skeleton.g();
+        savedColor.set(skeleton.getColor());
+        skeleton.setPosition(getX() + offset.x + pivotOffset.x, getY() + offset.y + pivotOffset.y);
+        skeleton.updateWorldTransform();
+        Color sc = skeleton.getColor();
         sc.a *= parentAlpha;
-        skeleton.k(skeleton.g().mul(getColor()));
+        skeleton.setColor(skeleton.getColor().mul(getColor()));
         if(offscreenBatch != null) {
             // originalBatch is ended first and begun again after, so the two batches are never
             // begun at the same time.
@@ -105,76 +105,76 @@ public class SkeletonActor extends SkeletonGroupBase {
             if(useOffscreenBlend) {
                 batch.setBlendFunction(originalBatch.getBlendSrcFunc(), originalBatch.getBlendDstFunc());
                 batch.setColor(originalBatch.getColor());
-                if (batch.getClipState() != originalBatch.getClipState()) {
-                    batch.setClipState(originalBatch.getClipState());
+                if (batch.getShader() != originalBatch.getShader()) {
+                    batch.setShader(originalBatch.getShader());
                 }
                 batch.begin();
-                getRenderer().b(batch, skeleton);
+                getRenderer().draw(batch, skeleton);
                 batch.end();
             } else {
                 // blendOverride applies only for this draw; the previous clip state is put back
                 // afterwards.
-                ShaderProgram prev = batch.getClipState();
+                ShaderProgram prev = batch.getShader();
                 if(blendOverride != null) {
-                    batch.setClipState(blendOverride);
+                    batch.setShader(blendOverride);
                 }
                 batch.begin();
-                getRenderer().b(batch, skeleton);
+                getRenderer().draw(batch, skeleton);
                 batch.end();
                 if(blendOverride != null) {
-                    batch.setClipState(prev);
+                    batch.setShader(prev);
                 }
             }
 
             originalBatch.begin();
         } else {
-            ShaderProgram prev = originalBatch.getClipState();
+            ShaderProgram prev = originalBatch.getShader();
             if(blendOverride != null) {
-                originalBatch.setClipState(blendOverride);
+                originalBatch.setShader(blendOverride);
             }
-            getRenderer().b(originalBatch, skeleton);
+            getRenderer().draw(originalBatch, skeleton);
             if(blendOverride != null) {
-                originalBatch.setClipState(prev);
+                originalBatch.setShader(prev);
             }
         }
-        skeleton.g().set(savedColor);
+        skeleton.getColor().set(savedColor);
     }
 
     public float getAnimationDuration(int index) {
-        n_2 skeleton = getSkeleton();
+        Skeleton skeleton = getSkeleton();
         // index is not range-checked.
-        return skeleton.h().i().get(index).c();
+        return skeleton.getData().getAnimations().get(index).getDuration();
     }
 
     public float getTrackDuration(int track) {
-        b_2 anim= getAnimationState();
-        a_2 animation = anim.l(track).a();
+        AnimationState anim= getAnimationState();
+        Animation animation = anim.getCurrent(track).getAnimation();
         // 0 when the track's a() is null.
-        return animation == null ? 0f : animation.c();
+        return animation == null ? 0f : animation.getDuration();
     }
 
     public void setAnimationByIndex(int index, boolean loop) {
-        b_2 anim = getAnimationState();
-        n_2 skeleton = getSkeleton();
+        AnimationState anim = getAnimationState();
+        Skeleton skeleton = getSkeleton();
 
-        anim.p(0, skeleton.h().i().get(index), loop);
+        anim.setAnimation(0, skeleton.getData().getAnimations().get(index), loop);
         // Same two calls as act with a zero delta, run at once instead of waiting for the next
         // act.
-        animationState.v(0);
-        animationState.c(skeleton);
+        animationState.update(0);
+        animationState.apply(skeleton);
     }
 
     @Override
     protected void positionChanged() {
-        n_2 skeleton = getSkeleton();
-        skeleton.l(getX() + offset.x + pivotOffset.x, getY() + offset.y + pivotOffset.y);
+        Skeleton skeleton = getSkeleton();
+        skeleton.setPosition(getX() + offset.x + pivotOffset.x, getY() + offset.y + pivotOffset.y);
     }
 
     public void setAnimationByName(String name, boolean loop) {
-        b_2 anim= getAnimationState();
-        anim.q(0, name, loop);
-        animationState.v(0);
-        animationState.c(getSkeleton());
+        AnimationState anim= getAnimationState();
+        anim.setAnimation(0, name, loop);
+        animationState.update(0);
+        animationState.apply(getSkeleton());
     }
 
     public void setAlignment(int align, boolean redoOffset) {
@@ -226,7 +226,7 @@ public class SkeletonActor extends SkeletonGroupBase {
     public void setRotation(float degrees) {
         super.setRotation(degrees);
         // Passes getRotation() after super, so the skeleton gets the value the actor stored.
-        getSkeleton().i().i(getRotation());
+        getSkeleton().getRootBone().setRotation(getRotation());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SkeletonActor extends SkeletonGroupBase {
         // Skipped unless applyScale; enabling it later does not push the current scale to the
         // skeleton.
         if(applyScale) {
-            getSkeleton().i().k(scaleX, scaleY);
+            getSkeleton().getRootBone().setScale(scaleX, scaleY);
         }
     }
 
@@ -248,7 +248,7 @@ public class SkeletonActor extends SkeletonGroupBase {
     public void setScaleX(float scaleX) {
         super.setScaleX(scaleX);
         if(applyScale) {
-            getSkeleton().i().l(getScaleX());
+            getSkeleton().getRootBone().setScaleX(getScaleX());
         }
     }
 
@@ -256,7 +256,7 @@ public class SkeletonActor extends SkeletonGroupBase {
     public void setScaleY(float scaleY) {
         super.setScaleY(scaleY);
         if(applyScale) {
-            getSkeleton().i().m(getScaleY());
+            getSkeleton().getRootBone().setScaleY(getScaleY());
         }
     }
 
@@ -276,22 +276,22 @@ public class SkeletonActor extends SkeletonGroupBase {
         if(index < 0) {
             index = 0;
         }
-        int len = getSkeleton().h().n().size;
+        int len = getSkeleton().getData().getSkins().size;
         if(index >= len) {
             index = len - 1;
         }
-        r_2 skin = getSkeleton().h().n().get(index);
-        getSkeleton().n(skin);
+        Skin skin = getSkeleton().getData().getSkins().get(index);
+        getSkeleton().setSkin(skin);
     }
 
     public void updateAnimation(float delta) {
-        animationState.v(delta);
-        animationState.c(getSkeleton());
+        animationState.update(delta);
+        animationState.apply(getSkeleton());
     }
 
     public void updateBounds() {
-        n_2 skeleton = getSkeleton();
-        skeleton.f(boundsOffset,boundsSize, scratch);
+        Skeleton skeleton = getSkeleton();
+        skeleton.getBounds(boundsOffset,boundsSize, scratch);
         // Sizes of zero or less become 1, so the constructor never passes an empty or negative
         // size to setSize.
         if(boundsSize.x <= 0) {

@@ -1,30 +1,30 @@
 package app.spine;
 
-import app.attachments.AttachmentLoader;
-import app.attachments.BoundingBoxAttachment;
-import app.attachments.ClippingAttachment;
-import app.attachments.MeshAttachment;
-import app.attachments.PathAttachment;
-import app.attachments.PointAttachment;
-import app.attachments.RegionAttachment;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.PointAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.spine.b_2;
-import com.badlogic.gdx.spine.c_2;
-import com.badlogic.gdx.spine.n_2;
-import com.badlogic.gdx.spine.o_2;
-import com.badlogic.gdx.spine.p_2;
-import com.badlogic.gdx.spine.q_2;
-import com.badlogic.gdx.spine.r_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 
 import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.utils.Disposable;
 
-import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -45,60 +45,62 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
      */
     static final AttachmentLoader attachmentLoader = new AttachmentLoader(){
         @Override
-        public BoundingBoxAttachment newBoundingBoxAttachment(o_2 skeletonData, r_2 resources, String name){
+        public BoundingBoxAttachment newBoundingBoxAttachment(Skin resources, String name){
             return new BoundingBoxAttachment(name);
         }
 
         @Override
-        public RegionAttachment newRegionAttachment(o_2 skeletonData, r_2 resources, String name, String path) {
-            TextureRegion region = requireRegion(skeletonData, resources, name, path);
+        public RegionAttachment newRegionAttachment(Skin resources, String name, String path) {
+            TextureRegion region = requireRegion(loadingSkeleton, resources, name, path);
             RegionAttachment attachment = new RegionAttachment(name);
-            attachment.n(region);
+            attachment.setRegion(region);
             return attachment;
         }
 
         @Override
-        public MeshAttachment newMeshAttachment(o_2 skeletonData, r_2 resources, String name, String path) {
-            TextureRegion region = requireRegion(skeletonData, resources, name, path);
+        public MeshAttachment newMeshAttachment(Skin resources, String name, String path) {
+            TextureRegion region = requireRegion(loadingSkeleton, resources, name, path);
             MeshAttachment attachment = new MeshAttachment(name);
-            attachment.u(region);
+            attachment.setRegion(region);
             return attachment;
         }
 
         @Override
-        public PathAttachment newPathAttachment(o_2 skeletonData, r_2 resources, String name){
+        public PathAttachment newPathAttachment(Skin resources, String name){
             return new PathAttachment(name);
         }
 
         @Override
-        public PointAttachment newPointAttachment(o_2 skeletonData, r_2 resources, String name){
+        public PointAttachment newPointAttachment(Skin resources, String name){
             return new PointAttachment(name);
         }
 
         @Override
-        public ClippingAttachment newClippingAttachment(o_2 skeletonData, r_2 resources, String name) {
+        public ClippingAttachment newClippingAttachment(Skin resources, String name) {
             return new ClippingAttachment(name);
         }
 
         // A provider that yields null makes skeleton loading fail here with the path and
         // attachment name. The default AtlasRegionLoader never returns null, since it falls back
         // to a blank texture.
-        public TextureRegion requireRegion(o_2 skeletonData, r_2 resources, String name, String path){
-            TextureRegion region = findRegion(skeletonData,resources,name,path);
+        public TextureRegion requireRegion(String skeletonPath, Skin resources, String name, String path){
+            TextureRegion region = findRegion(skeletonPath,resources,name,path);
             if (region == null) {
                 throw new RuntimeException("Region not found in atlas: " + path + " (region attachment: " + name + ")");
             }
             return region;
         }
     };
-    static final p_2 skeletonParser = new p_2(attachmentLoader);
-    static final q_2 binaryParser= new q_2();
+    /** The skeleton file being parsed; the attachment loader hands it to the RegionProvider. */
+    static String loadingSkeleton;
+    static final SkeletonJson skeletonParser = new SkeletonJson(attachmentLoader);
+    static final SkeletonRenderer binaryParser= new SkeletonRenderer();
 
      public static final AtlasRegionLoader atlasLoader = new AtlasRegionLoader();
 
-    Map<String,o_2> skeletons = new HashMap<>();
+    Map<String,SkeletonData> skeletons = new HashMap<>();
     boolean ownsAssetManager = false;
-    AssetManager assetManager;
+    PolygonSpriteBatch assetManager;
     RegionProvider regionProvider;
 
 
@@ -109,14 +111,14 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
      */
     private SpineAssets(){
         if (assetManager == null){
-            assetManager = new AssetManager();
+            assetManager = new PolygonSpriteBatch();
             ownsAssetManager = true;
         }
         regionProvider = atlasLoader;
     }
 
-    public static TextureRegion findRegion(o_2 skeletonData,r_2 resources,String name,String path){
-        return getInstance().regionProvider.findRegion(skeletonData,resources,name,path);
+    public static TextureRegion findRegion(String skeletonPath,Skin resources,String name,String path){
+        return getInstance().regionProvider.findRegion(skeletonPath,resources,name,path);
     }
 
     /**
@@ -125,7 +127,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
      */
     public static void ensureAssetManager(){
         if (getInstance().assetManager == null){
-            setAssetManager(new AssetManager(),true);
+            setAssetManager(new PolygonSpriteBatch(),true);
         }
     }
 
@@ -133,7 +135,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
      * owns decides whether dispose() disposes this manager; pass false for one that other code
      * also uses.
      */
-    public static void setAssetManager(AssetManager assetManager,boolean owns){
+    public static void setAssetManager(PolygonSpriteBatch assetManager,boolean owns){
         getInstance().assetManager = assetManager;
         getInstance().ownsAssetManager = owns;
     }
@@ -159,7 +161,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
      * Replaces any entry under the same name; getSkeleton then returns this data without touching
      * files.
      */
-    public static void cacheSkeleton(String name, o_2 skeletonData){
+    public static void cacheSkeleton(String name, SkeletonData skeletonData){
         getInstance().skeletons.put(name,skeletonData);
     }
 
@@ -169,8 +171,8 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
      */
     public static SkeletonActor createSkeleton(String name){
         // Every actor made from the same name shares one cached skeleton data object.
-        o_2 skeletonData  = getSkeleton(name);
-        SkeletonActor skeletonActor = new SkeletonActor(binaryParser,new n_2(skeletonData),new b_2(new c_2(skeletonData)));
+        SkeletonData skeletonData  = getSkeleton(name);
+        SkeletonActor skeletonActor = new SkeletonActor(binaryParser,new Skeleton(skeletonData),new AnimationState(new AnimationStateData(skeletonData)));
         skeletonActor.offscreenBatch = getInstance().assetManager;
         return skeletonActor;
     }
@@ -188,13 +190,15 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
     /**
      * 返回骨骼的引用
      */
-    public static o_2 getSkeleton(String name){
+    public static SkeletonData getSkeleton(String name){
         // A hit returns the same object each time; on a miss the file is resolved through the
         // provider, parsed and stored under name, so later calls skip parsing.
-        o_2 skeletonData = getInstance().skeletons.get(name);
+        SkeletonData skeletonData = getInstance().skeletons.get(name);
         if (skeletonData == null) {
             FileHandle fileHandle = resolveFile(name);
-            skeletonData = skeletonParser.g(name,fileHandle);
+            loadingSkeleton = name;
+            skeletonData = skeletonParser.readSkeletonData(fileHandle);
+            skeletonData.setName(name);
             cacheSkeleton(name,skeletonData);
         }
         return skeletonData;
@@ -217,7 +221,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
 
     public interface  RegionProvider{
         FileHandle findFile(String filename);
-        TextureRegion findRegion(o_2 skeletonData,r_2 resources, String name, String path);
+        TextureRegion findRegion(String skeletonPath,Skin resources, String name, String path);
     }
 
     public static class AtlasRegionLoader implements RegionProvider,Disposable{
@@ -227,7 +231,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
          */
         Map<String, Disposable> textures = new HashMap<>();
         /**
-         * Maps the skeleton's k() string to its atlas path. An empty string records that no atlas
+         * Maps the skeleton path to its atlas path. An empty string records that no atlas
          * was found, so the probe is not repeated.
          */
         Map<String,String> atlasNames = new HashMap<>();
@@ -240,14 +244,14 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
             // Only names without a .png, .jpg or .jpeg ending get the retries, first with .png,
             // then with .jpg. The ending check is case-sensitive.
             if (!(path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg"))){//如果不是明确的路径
-                if (!f.g()) {
+                if (!f.exists()) {
                     f = findFile(path + ".png");
-                    if (!f.g()){
+                    if (!f.exists()){
                         f = findFile(path + ".jpg");
                     }
                 }
             }
-            if (f.g()) {
+            if (f.exists()) {
                 try {
                     return new Texture(f);
                 } catch (Exception err) {
@@ -255,7 +259,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
                 }
             }
             // Rather than failing, a missing or unreadable image yields the shared blank texture.
-            Gdx.app.a(":SpineM","资源获取[" + path + "]不存在!");
+            Gdx.app.log(":SpineM","资源获取[" + path + "]不存在!");
             return createBlankTexture();
         }
 
@@ -281,21 +285,21 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
         @Override
         public FileHandle findFile(String fileName){
             // 依次尝试各个位置,返回第一个存在的文件,都不存在时返回最后一个位置的句柄
-            FileHandle f = Gdx.files.c(fileName);
-            if (f.g()) return f;
+            FileHandle f = Gdx.files.absolute(fileName);
+            if (f.exists()) return f;
 
-            f = Gdx.files.a(fileName);
-            if (f.g()) return f;
+            f = Gdx.files.internal(fileName);
+            if (f.exists()) return f;
 
-            f = Gdx.files.f(fileName);
-            if (f.g()) return f;
+            f = Gdx.files.external(fileName);
+            if (f.exists()) return f;
 
-            f = Gdx.files.e(fileName);
-            if (f.g()) return f;
+            f = Gdx.files.classpath(fileName);
+            if (f.exists()) return f;
 
             // Reached only when none of the four earlier handles passed g(), so this one is
             // returned without that check.
-            return Gdx.files.h(fileName);
+            return Gdx.files.local(fileName);
         }
 
         @Override
@@ -314,22 +318,22 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
         }
 
         @Override
-        public TextureRegion findRegion(o_2 skeletonData, r_2 resources, String name, String path) {
-            // The k() string is the atlasNames key and the base for both the default atlas name
+        public TextureRegion findRegion(String skeletonPath, Skin resources, String name, String path) {
+            // The skeleton path is the atlasNames key and the base for both the default atlas name
             // and the texture folder.
-            String skeletonFile = skeletonData.k();
+            String skeletonFile = skeletonPath;
             String atlasFile = atlasNames.get(skeletonFile);
             if (atlasFile == null) {
-                atlasFile = toAtlasPath(skeletonData.k());
-                Gdx.app.a(":SpineM", "关联图集未配置,尝试获取图集[" + atlasFile + "]");
+                atlasFile = toAtlasPath(skeletonFile);
+                Gdx.app.log(":SpineM", "关联图集未配置,尝试获取图集[" + atlasFile + "]");
                 // The outcome is stored either way, so the probe and its log line happen once per
                 // skeleton.
-                if (findFile(atlasFile).g()) {
+                if (findFile(atlasFile).exists()) {
                     setAtlasName(skeletonFile, atlasFile);//默认同名的关联图集
-                    Gdx.app.a(":SpineM","图集已配置[" + atlasFile + "]");
+                    Gdx.app.log(":SpineM","图集已配置[" + atlasFile + "]");
                 } else {
                     setAtlasName(skeletonFile, "");
-                    Gdx.app.a(":SpineM","图集不存在[" + atlasFile + "]");
+                    Gdx.app.log(":SpineM","图集不存在[" + atlasFile + "]");
                     atlasFile = "";
                 }
             }
@@ -337,28 +341,27 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
             TextureAtlas.AtlasRegion ret = null;
             if (!"".equals(atlasFile)){
                 // currentAtlas keeps the atlas from the most recent lookup.
-                if ((currentAtlas = getAtlas(atlasFile)) != null) ret = currentAtlas.h(path);
+                if ((currentAtlas = getAtlas(atlasFile)) != null) ret = currentAtlas.findRegion(path);
             }
 
             if (ret == null){
                 // A loose texture is loaded once per region path. Later hits wrap the cached
                 // texture in a new TextureRegion.
                 if (!textures.containsKey(path)) {
-                    Gdx.app.a(":SpineM","尝试单独获取资源[" + path + "]");
-                    String skeletonPath = skeletonData.k();
+                    Gdx.app.log(":SpineM","尝试单独获取资源[" + path + "]");
                     Texture texture;
                     // 去掉骨骼文件名末尾5个字符后拼接关联目录名
                     String folder = skeletonPath.substring(0, skeletonPath.length() - 5) + "_texture";
                     // java.io.File checks the local file system relative to the working directory,
                     // not the Gdx locations that loadTexture searches.
                     if (new File(folder).exists()) {
-                        Gdx.app.a(":SpineM","存在关联目录[" + folder + "]");
+                        Gdx.app.log(":SpineM","存在关联目录[" + folder + "]");
                          texture = loadTexture(folder + "/" + path);
                     }else {
                         // Names a sibling of the skeleton file: "anim/hero.json/../arm.png"
                         // resolves to "anim/arm.png".
                         String fallback = skeletonPath + "/../" + path;
-                        Gdx.app.a(":SpineM","尝试获取从同级目录获取[" + fallback + "]");
+                        Gdx.app.log(":SpineM","尝试获取从同级目录获取[" + fallback + "]");
                         texture = loadTexture(fallback);
                     }
                     TextureRegion region = new TextureRegion(texture);

@@ -31,7 +31,7 @@ public class LevelState {
 	public static void enterLevel(b_2 level) {
 		LevelState inst = getInstance();
 		inst.setLevel(level);
-		LayerManager.open(MiniGameLayer.class);
+		LayerManager.displayLayer(MiniGameLayer.class);
 	}
 
 	private static LevelState getInstance() {

@@ -3,14 +3,13 @@ package app.texture;
 import java.util.HashMap;
 import java.util.Map;
 
-import g2d.DisposableAsset;
-import style.TextStyle;
+import fontgen.TextStyle;
 
 public class AssetCache {
 
 	private static AssetCache instance;
 
-	private final HashMap<String, DisposableAsset> m = new HashMap<>();
+	private final HashMap<String, TextStyle> m = new HashMap<>();
 
 	private AssetCache() {
 
@@ -30,7 +29,7 @@ public class AssetCache {
 	public void disposeAll() {
 
 		try {
-			for(Map.Entry<String, DisposableAsset> entry : m.entrySet()) {
+			for(Map.Entry<String, TextStyle> entry : m.entrySet()) {
 				entry.getValue().dispose();
 			}
 
@@ -41,7 +40,7 @@ public class AssetCache {
 
 	}
 
-	public DisposableAsset get(String s) {
+	public TextStyle get(String s) {
 		return m.get(s);
 	}
 

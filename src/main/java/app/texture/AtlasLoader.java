@@ -5,7 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter;
-import loader.TextureLoader.TextureParameter;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 
 import com.badlogic.gdx.graphics.Texture;
 
@@ -32,7 +32,7 @@ public class AtlasLoader extends SynchronousAssetLoader<TextureAtlas, TextureAtl
     FileHandle directoryHandle = new FileHandle(directory);
 
     if(parameter != null) {
-      parameters = new TextureAtlas.TextureAtlasData(file, directoryHandle, parameter.generateMipmaps);
+      parameters = new TextureAtlas.TextureAtlasData(file, directoryHandle, parameter.flip);
     }
     else {
       parameters = new TextureAtlas.TextureAtlasData(file, directoryHandle, false);
@@ -42,7 +42,7 @@ public class AtlasLoader extends SynchronousAssetLoader<TextureAtlas, TextureAtl
     for(TextureAtlas.TextureAtlasData.Page texture : parameters.getPages()) {
       TextureParameter paramteter = new TextureParameter();
       paramteter.format = texture.format;
-      paramteter.generateMipmaps = texture.useMipMaps;
+      paramteter.genMipMaps = texture.useMipMaps;
       paramteter.minFilter = texture.minFilter;
       paramteter.magFilter = texture.magFilter;
 
@@ -55,7 +55,7 @@ public class AtlasLoader extends SynchronousAssetLoader<TextureAtlas, TextureAtl
   }
 
   @Override
-  public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
+  public TextureAtlas load(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
     for(TextureAtlas.TextureAtlasData.Page texture : parameters.getPages()) {
       texture.texture = manager.get(texture.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
     }

@@ -37,7 +37,7 @@ public class DecryptingFileHandle extends FileHandle {
   }
 
   @Override
-  public Files.a_2 type() {
+  public Files.FileType type() {
     return delegate.type();
   }
 

@@ -30,9 +30,9 @@ public class IntegrityCheck {
 		boolean b = true;
 		boolean checked = false;
 		int i = 0;
-		if(Gdx.a != null) {
+		if(Gdx.app != null) {
 			try {
-				Class<?> class1 = Gdx.a.getClass();
+				Class<?> class1 = Gdx.app.getClass();
 				Field allFields[] = class1.getFields();
 				int length = allFields.length;
 
@@ -61,11 +61,11 @@ public class IntegrityCheck {
 			}
 
 			if(!checked) {
-				Gdx.a.e();
+				Gdx.app.exit();
 			}
 
 			if(!b) {
-				Gdx.a.e();
+				Gdx.app.exit();
 			}
 
 		}

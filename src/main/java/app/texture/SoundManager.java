@@ -3,11 +3,11 @@ package app.texture;
 import com.badlogic.gdx.utils.Array;
 import app.scene.base.FloatCallback;
 import com.badlogic.gdx.assets.AssetManager;
-import audio.SoundPlayer;
-import audio.TimedPlayer;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
-import log.Logger;
+import app.util2.Log;
 
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.Gdx;
@@ -24,14 +24,14 @@ public class SoundManager implements FloatCallback {
 	private boolean soundEnabled = true;
 
 	private final Preferences dispatcher = t_2.q.p();
-	private HashMap<String, SoundPlayer> sounds = new HashMap<>();
+	private HashMap<String, Music> sounds = new HashMap<>();
 
 	private final AssetManager assetManager;
 
 	private SoundManager() {
-		if(Gdx.a.getType() == com.badlogic.gdx.Application.a_2.Desktop) {
+		if(Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
 			assetManager = new AssetManager(new FileHandleResolver() {
-				final String basePath = Gdx.e.d();
+				final String basePath = Gdx.files.getLocalStoragePath();
 
 				@Override
 				public FileHandle resolve(String bundleName) {
@@ -44,12 +44,12 @@ public class SoundManager implements FloatCallback {
 		}
 	}
 
-	private TimedPlayer getSound(String name) {
+	private Sound getSound(String name) {
 
 		if(!assetManager.contains(name)) {
 			if(g.i) {
-				Logger.log("[SoundMgr:playSound] not load sound of:", name);
-				Logger.trace(3);
+				Log.trace("[SoundMgr:playSound] not load sound of:", name);
+				Log.printStack(3);
 			}
 			return null;
 		}
@@ -58,7 +58,7 @@ public class SoundManager implements FloatCallback {
 			assetManager.finishLoadingAsset(name);
 		}
 
-		return assetManager.get(name, TimedPlayer.class);
+		return assetManager.get(name, Sound.class);
 
 	}
 
@@ -72,7 +72,7 @@ public class SoundManager implements FloatCallback {
 
 	private boolean loadingPending = false;
 
-	Array<TimedPlayer> pendingSounds = new Array<>();
+	Array<Sound> pendingSounds = new Array<>();
 
 	@Override
 	public void onUpdate(float delta) {
@@ -84,7 +84,7 @@ public class SoundManager implements FloatCallback {
 	public void dispose2() {
 		try {
 			assetManager.dispose();
-			for(Map.Entry<String, SoundPlayer> entry : sounds.entrySet()) {
+			for(Map.Entry<String, Music> entry : sounds.entrySet()) {
 				entry.getValue().dispose();
 			}
 			instance = null;
@@ -96,7 +96,7 @@ public class SoundManager implements FloatCallback {
 
 	public void preload(String... names) {
 		for(String n : names) {
-			assetManager.load(n, TimedPlayer.class);
+			assetManager.load(n, Sound.class);
 		}
 		loadingPending = true;
 	}
@@ -107,7 +107,7 @@ public class SoundManager implements FloatCallback {
 			return;
 		}
 		try {
-			TimedPlayer sp = getSound(name);
+			Sound sp = getSound(name);
 			if(sp != null) {
 				sp.play();
 			}

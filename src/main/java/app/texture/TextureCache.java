@@ -1,6 +1,5 @@
 package app.texture;
 
-import app.debug.TraceLog;
 import app.scene.base.FloatCallback;
 import app.util2.Log;
 import com.badlogic.gdx.g;
@@ -8,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -30,7 +30,7 @@ public class TextureCache {
 
     private static TextureCache instance = null;
 
-    private final L.d_2 resources;
+    private final AssetManager resources;
     private final FloatCallback updater;
     private final HashMap<String, TextureAtlas> atlases;
     private final Map<String, String> md5Cache;
@@ -38,19 +38,19 @@ public class TextureCache {
     private final HashMap<String, TextureRegion> textures;
 
     private TextureCache(){
-        resources = new L.d_2(TextureCache::resolveFile);
+        resources = new AssetManager(TextureCache::resolveFile);
         // Frame callback that keeps calling resources.y0() while n0() is false. registerUpdate
         // installs it at most once.
         updater = (float dt) -> {
-            if (!resources.n0()) {
-                resources.y0();
+            if (!resources.isFinished()) {
+                resources.update();
             }
         };
         atlases = new HashMap<String, TextureAtlas>();
         md5Cache = new HashMap<String, String>();
         disposables = new HashMap<Object, Disposable>();
         textures = new HashMap<>();
-        resources.t0(TextureAtlas.class, new TextureLoader(resources.R()));
+        resources.setLoader(TextureAtlas.class, new AtlasLoader(resources.getFileHandleResolver()));
     }
 
     /**
@@ -74,22 +74,22 @@ public class TextureCache {
     private com.badlogic.gdx.files.FileHandle findFile(String path) {
         if (hasNoExtension(path)) {
             com.badlogic.gdx.files.FileHandle fh = resolveFile(path + ".png");
-            if (fh != null && fh.g()) {
+            if (fh != null && fh.exists()) {
                 return fh;
             }
             fh = resolveFile(path + ".jpg");
-            if (fh != null && fh.g()) {
+            if (fh != null && fh.exists()) {
                 return fh;
             }
         }
         com.badlogic.gdx.files.FileHandle fh = TextureCache.resolveFile(path);
-        if (fh != null && fh.g()) {
+        if (fh != null && fh.exists()) {
             return fh;
         } else {
             File f = new File(path);
             System.out.println("Absolute:"+path + " // file.exists:" + f.exists());
             if(f.exists()){
-                return Gdx.e.c(path);
+                return Gdx.files.absolute(path);
             }
         }
         return null;
@@ -144,10 +144,10 @@ public class TextureCache {
         Iterator<Map.Entry<String, TextureAtlas>> it = entrys.iterator();
         while (it.hasNext()) {
             atlas = it.next().getValue();
-            r = atlas.h(regionName);
+            r = atlas.findRegion(regionName);
             // Drops the 4-character ".png"/".jpg" suffix so "bg.png" also finds region "bg".
             if (r == null && (regionName.endsWith(".png") || regionName.endsWith(".jpg"))) {
-                r = atlas.h(regionName.substring(0, regionName.length() - 4));
+                r = atlas.findRegion(regionName.substring(0, regionName.length() - 4));
             }
             if (r != null) {
                 // Cached under the name as requested, including any extension, so the next lookup
@@ -168,18 +168,18 @@ public class TextureCache {
         com.badlogic.gdx.files.FileHandle fh;
         // Textures the asset manager knows stay owned by it. Files loaded directly below are
         // registered as disposables keyed by fh.q().
-        if(resources.n(regionName)){
-            if (!resources.o0(regionName)) {
-                resources.A(regionName);
+        if(resources.contains(regionName)){
+            if (!resources.isLoaded(regionName)) {
+                resources.finishLoadingAsset(regionName);
             }
-            r = new TextureRegion(resources.E(regionName, Texture.class));
+            r = new TextureRegion(resources.get(regionName, Texture.class));
             textures.put(regionName, r);
         } else {
             fh = findFile(regionName);
             if(fh != null){
                 r = new TextureRegion(new Texture(fh));
                 textures.put(regionName, r);
-                registerDisposable(fh.q(), r.f());
+                registerDisposable(fh.path(), r.getTexture());
             }
         }
         return r;
@@ -195,9 +195,9 @@ public class TextureCache {
      * md5Hex is used; it gives the same string as hashPath.
      */
     public static com.badlogic.gdx.files.FileHandle resolveFile(String fileName) {
-        switch (Gdx.a.getType()) {
+        switch (Gdx.app.getType()) {
             case Desktop:{
-                String path = Gdx.e.d();
+                String path = Gdx.files.getLocalStoragePath();
                 if (g.t) {
                     if (fileName.endsWith(".mp3") || fileName.endsWith(".ogg") || fileName.endsWith(".wav") || fileName.startsWith("adimages/")) {
                         return new com.badlogic.gdx.files.FileHandle(path+"/resource/"+ fileName);
@@ -213,14 +213,14 @@ public class TextureCache {
             default:
                 if (g.t) {
                     if (fileName.endsWith(".mp3") || fileName.endsWith(".ogg") || fileName.endsWith(".wav") || fileName.startsWith("adimages/")) {
-                        return Gdx.e.a(fileName);
+                        return Gdx.files.internal(fileName);
                     } else {
                         TextureCache instance = TextureCache.instance;
                         String name = instance == null ? md5Hex(fileName) : instance.hashPath(fileName);
-                        return new DecryptingFileHandle(Gdx.e.a(name));
+                        return new DecryptingFileHandle(Gdx.files.internal(name));
                     }
                 } else {
-                    return Gdx.e.a(fileName);
+                    return Gdx.files.internal(fileName);
                 }
         }
     }
@@ -282,7 +282,7 @@ public class TextureCache {
         return result;
     }
 
-    public L.d_2 getAssetManager() {
+    public AssetManager getAssetManager() {
         return resources;
     }
 
@@ -331,10 +331,10 @@ public class TextureCache {
         }
         if (g.i) {
             Log.print("Not found texture of name:" + name);
-            if (TraceLog.out != System.out) {
-                TraceLog.out = System.out;
+            if (Log.out != System.out) {
+                Log.out = System.out;
             }
-            TraceLog.trace(3);
+            Log.printStack(3);
         }
         return getWhiteTexture();
     }
@@ -346,23 +346,23 @@ public class TextureCache {
      */
     public void loadAtlas(String name, boolean replace) {
         if (!atlases.containsKey(name)) {
-            if (!resources.o0(name)) {
-                if (!resources.n(name)) {
+            if (!resources.isLoaded(name)) {
+                if (!resources.contains(name)) {
                     com.badlogic.gdx.files.FileHandle fileHandle = resolveFile(name);
-                    if(fileHandle != null && fileHandle.g()){
+                    if(fileHandle != null && fileHandle.exists()){
                         System.out.println("File["+name+"] exists!");
-                        resources.q0(name, TextureAtlas.class);
+                        resources.load(name, TextureAtlas.class);
                     } else {
                         System.out.println("File["+name+"] not exists! break loadAtlas.");
                         return;
                     }
                 }
                 if (!replace) return;
-                resources.A(name);
+                resources.finishLoadingAsset(name);
             }
-            TextureAtlas atlas = resources.E(name, TextureAtlas.class);
+            TextureAtlas atlas = resources.get(name, TextureAtlas.class);
             // Every page of the atlas gets linear filtering before it is cached.
-            for (Texture tex : atlas.n()) {
+            for (Texture tex : atlas.getTextures()) {
                 tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
             atlases.put(name, atlas);

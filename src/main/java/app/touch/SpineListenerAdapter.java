@@ -2,32 +2,32 @@ package app.touch;
 
 import app.spine.SkeletonActor;
 
-import com.badlogic.gdx.spine.b_2.c_2;
-import com.badlogic.gdx.spine.b_2.f_2;
-import com.badlogic.gdx.spine.h_2;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Every callback is empty, so subclasses override only the ones they need. target is the actor
  * given at construction.
  */
-public class SpineListenerAdapter implements c_2 {
+public class SpineListenerAdapter extends AnimationStateAdapter {
     @Override
-    public void a(f_2 trackIndex) {
+    public void start(TrackEntry trackIndex) {
     }
     public SpineListenerAdapter(SkeletonActor imageActor) {
         this.target = imageActor;
     }
     public SkeletonActor target;
     @Override
-    public void c(f_2 trackIndex) {
+    public void interrupt(TrackEntry trackIndex) {
     }
     @Override
-    public void e(f_2 trackIndex) {
+    public void end(TrackEntry trackIndex) {
     }
     @Override
-    public void f(f_2 event) {
+    public void dispose(TrackEntry event) {
     }
     @Override
-    public void b(f_2 trackIndex, h_2 event) {
+    public void event(TrackEntry trackIndex, Event event) {
     }
 }

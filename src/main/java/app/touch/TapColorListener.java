@@ -50,8 +50,8 @@ public abstract class TapColorListener extends InputListener {
         this.pressed = true;
         this.pointerId = pointer;
         this.button = button;
-        this.startX = event.w();
-        TapColorListener.tintActor(event.c(), Color.GRAY);
+        this.startX = event.getStageX();
+        TapColorListener.tintActor(event.getListenerActor(), Color.GRAY);
         if (this.clickSound != null) {
             SoundManager.stopEffect(this.clickSound);
         }
@@ -65,20 +65,20 @@ public abstract class TapColorListener extends InputListener {
         // Cleared before the checks below, so every release path ends the press.
         this.pressed = false;
         // A horizontal drag of more than 20 units cancels the tap.
-        float dx = Math.abs(event.w() - this.startX);
+        float dx = Math.abs(event.getStageX() - this.startX);
         if (dx > 20.0f) {
-            TapColorListener.tintActor(event.c(), Color.WHITE);
+            TapColorListener.tintActor(event.getListenerActor(), Color.WHITE);
             return;
         }
         // Each branch below sets WHITE again, so the gray from touchDown never stays after a
         // release.
-        Actor actor = event.c();
+        Actor actor = event.getListenerActor();
         // onTapped runs only when hit(x, y, true) finds an actor at the release point.
         if (actor.hit(x, y, true) != null) {
-            TapColorListener.tintActor(event.c(), Color.WHITE);
-            this.onTapped(event.c());
+            TapColorListener.tintActor(event.getListenerActor(), Color.WHITE);
+            this.onTapped(event.getListenerActor());
         } else {
-            TapColorListener.tintActor(event.c(), Color.WHITE);
+            TapColorListener.tintActor(event.getListenerActor(), Color.WHITE);
         }
     }
     public abstract void onTapped(Actor actor);

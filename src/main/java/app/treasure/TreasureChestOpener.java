@@ -13,14 +13,14 @@ import app.ui3.ChestFactory;
 
 import app.user.TreasureChestConfig;
 
-import callbacks.Completion;
+import completion.Completion;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
-import com.badlogic.gdx.ui.main.f0_2;
+import com.badlogic.gdx.ui.main.LevelSelectScreen;
 
 import util.events.ValueListener;
 
@@ -33,7 +33,7 @@ public class TreasureChestOpener{
    */
   public static final ValueListener<Completion> openAction = completion -> {
     MainLayer mainLayer = MainLayer.getInstance();
-    mainLayer.setInputBlocked(true);
+    mainLayer.setBlocked(true);
 
     MainLayer mainLayer2 = MainLayer.getInstance();
     Actor container = new Actor();
@@ -41,9 +41,9 @@ public class TreasureChestOpener{
 
     Stage size = BaseGame.getStage();
     // Stage centre is the shared starting point for every chest.
-    container.setPosition(size.B0() * 0.5f, size.x0() * 0.5f, 1);
+    container.setPosition(size.getWidth() * 0.5f, size.getHeight() * 0.5f, 1);
 
-    Array<f0_2.e_2> buttons = ((f0_2)mainLayer2.getMainPanel().getContent()).o0();
+    Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)mainLayer2.getMainPanel().getContent()).getLevelButtons();
     // number of chests whose fly-in has not finished yet
     int[] counter = {0};
     int i = 0;
@@ -53,12 +53,12 @@ public class TreasureChestOpener{
       // cannot reach zero early.
       counter[0]++;
 
-      f0_2.e_2 button = buttons.get(TreasureChestService.getRewardLevel(config) - 1);
+      LevelSelectScreen.LevelButton button = buttons.get(TreasureChestService.getRewardLevel(config) - 1);
       Image chestImage = ChestFactory.createChestImage(config.getChestId(), false, 70f);
 
       button.getParent().addActor(chestImage);
 
-      Vector2 offset = button.m0();
+      Vector2 offset = button.getLabelOffset();
       AlignUtils.alignToActorOffset(chestImage, button, 1, offset.x, offset.y);
 
       chestImage.setVisible(false);
@@ -78,20 +78,20 @@ public class TreasureChestOpener{
         Vector2 coords = AlignUtils.localToActorCoords(container, 1, button.getParent());
         chestImage.setPosition(coords.x, coords.y, 1);
 
-        chestImage.addAction(Actions.M(Actions.q(x, y, 1, 0.5f), ActionFactory.runOnAct(() -> {
+        chestImage.addAction(Actions.sequence(Actions.moveToAligned(x, y, 1, 0.5f), ActionFactory.runOnAct(() -> {
           counter[0]--;
 
           // Only the last chest to land unblocks input and calls back. With no remaining configs,
           // neither happens.
           if(counter[0] == 0){
-            MainLayer.getInstance().setInputBlocked(false);
-            completion1.getCallback().invoke();
+            MainLayer.getInstance().setBlocked(false);
+            completion1.getDisposeSignal().invoke();
           }
 
           // index points to the matching RewardItem only while both classes iterate
           // getRemainRewardConfigs in the same order.
           TreasureChestRewardList.getItems().get(index).setVisible(true);
-        }), Actions.u()));
+        }), Actions.removeActor()));
       }));
 
       i++;

@@ -18,13 +18,12 @@ import app.ui3.ChestFactory;
 
 import avatar.AvatarWidget;
 
-import com.badlogic.gdx.data.c_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
-import com.badlogic.gdx.ui.main.f0_2;
+import com.badlogic.gdx.ui.main.LevelSelectScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +58,16 @@ public class TreasureChestRewardList{
 
     items.clear();
 
-    Array<f0_2.e_2> buttons = ((f0_2)MainLayer.getInstance().getMainPanel().getContent()).o0();
+    Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)MainLayer.getInstance().getMainPanel().getContent()).getLevelButtons();
 
     for(TreasureChestConfig config : TreasureChestService.getRemainRewardConfigs()){
       // Reward levels start at 1 and buttons at 0, so level 1 uses buttons.get(0).
-      f0_2.e_2 button = buttons.get(TreasureChestService.getRewardLevel(config) - 1);
+      LevelSelectScreen.LevelButton button = buttons.get(TreasureChestService.getRewardLevel(config) - 1);
       RewardItem item = new RewardItem(config);
       // Adding it before AvatarWidget in the child order draws the item beneath the avatar.
       button.getParent().addActorBefore(AvatarWidget.getInstance(), item);
 
-      Vector2 offset = button.m0();
+      Vector2 offset = button.getLabelOffset();
       AlignUtils.alignToActorOffset(item, button, 1, offset.x, offset.y);
       items.add(item);
     }
@@ -84,20 +83,20 @@ public class TreasureChestRewardList{
       AlignUtils.matchSize(this, chestImage);
 
       Table table = new Table();
-      List<c_2> rewards = config.getItemData();
+      List<com.badlogic.gdx.data.RewardItem> rewards = config.getItemData();
       int index = 0;
 
-      for(c_2 reward : rewards){
-        table.m0(new BuffCard(reward, 65f)).e(7.5f);
+      for(com.badlogic.gdx.data.RewardItem reward : rewards){
+        table.add(new BuffCard(reward, 65f)).pad(7.5f);
         // four rewards are laid out two per row
         if(rewards.size() == 4 && index == 1){
-          table.C0();
+          table.row();
         }
 
         index++;
       }
 
-      table.l0();
+      table.pack();
 
       // The bubble is the table plus padding. A 200x100 table gives a 225x152.5 frame.
       panel = new BubbleFrame(table.getWidth() + 25f, table.getHeight() + 52.5f);
@@ -118,7 +117,7 @@ public class TreasureChestRewardList{
         panel.setVisible(false);
         table.setVisible(false);
       };
-      f0_2.g_2.b(visibilityListener);
+      LevelSelectScreen.onCaptureTouch.add(visibilityListener);
 
       ActorChains.addRunAction(chestImage, () -> {
         panel.setVisible(true);
@@ -135,7 +134,7 @@ public class TreasureChestRewardList{
     }
 
     @Override public void dispose(){
-      f0_2.g_2.h(visibilityListener);
+      LevelSelectScreen.onCaptureTouch.remove(visibilityListener);
     }
   }
 }

@@ -26,12 +26,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.treasurechest.TreasureChestRewardConfigsService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestTimeService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 import com.badlogic.gdx.utils.Align;
 
 import util.events.MulticastVoidListener;
 
-import app.lifecycle.Completion;
+import completion.Completion;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class TreasureChestScene extends TipPanelBase implements Completion{
 
     private final MulticastVoidListener disposeHooks = new MulticastVoidListener();
     @Override
-    public MulticastVoidListener getDisposeHooks() {
+    public MulticastVoidListener getDisposeSignal() {
         return disposeHooks;
     }
 
@@ -92,9 +92,9 @@ public class TreasureChestScene extends TipPanelBase implements Completion{
 
         Image chestImage = ResourceManager.newCachedImage("images/texture2d/treasureChest/unlock/image.png");
         addActor(chestImage);
-        AlignUtils.alignToActorOffset(chestImage, Game, Align.top, 0, -90);
+        AlignUtils.alignToActorOffset(chestImage, icon, Align.top, 0, -90);
 
-        l_2 label = new l_2();
+        CountdownLabel label = new CountdownLabel();
         addActor(label);
         AlignUtils.alignToOffset(label, Align.center, chestImage, Align.bottom, 0, 0);
 
@@ -107,7 +107,7 @@ public class TreasureChestScene extends TipPanelBase implements Completion{
         CaptionedImage btnCapitionImage = new CaptionedImage(ButtonBackgrounds.createGreenButton(365, 120),
                 LabelFactory.createGradientFontLabel("Continue"));
         addActor(btnCapitionImage);
-        AlignUtils.alignToActorOffset(btnCapitionImage, Game, Align.bottom, 0, 60);
+        AlignUtils.alignToActorOffset(btnCapitionImage, icon, Align.bottom, 0, 60);
         btnCapitionImage.getLabel().setOutline(2, Palette.PALETTE_25);
 
         // The list must hold at least three configs; get(0), get(1) and get(2) throw otherwise.
@@ -132,7 +132,7 @@ public class TreasureChestScene extends TipPanelBase implements Completion{
         // once it is not.
         label.addAction(ActionFactory.runDelayRemove(()->{
             String text = TreasureChestService.isAvailable() ? TimeFormat.format(TreasureChestTimeService.getTimeRemain()) : "end";
-            label.k0().setText(text);
+            label.getLabel().setText(text);
 
         }, 0.02f));
     }

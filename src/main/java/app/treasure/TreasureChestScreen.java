@@ -26,7 +26,7 @@ import app.widget.BuffCard;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,7 +35,7 @@ import com.badlogic.gdx.service.treasurechest.TreasureChestRewardConfigsService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestRewardRecordService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestService;
 import com.badlogic.gdx.service.treasurechest.TreasureChestTimeService;
-import com.badlogic.gdx.ui.common.l_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 
 import java.util.List;
 
@@ -55,13 +55,13 @@ public class TreasureChestScreen extends BasePopup{
     this.addActor(rewardBlocks);
     AlignUtils.alignToActorOffset(rewardBlocks, icon, 2, 0f, -65f);
 
-    l_2 timeLabel = new l_2();
+    CountdownLabel timeLabel = new CountdownLabel();
     this.addActor(timeLabel);
     AlignUtils.alignToOffset(timeLabel, 1, rewardBlocks, 4, 0f, 0f);
 
     OutlinedLabel rewardText = LabelFactory.createGradientFontLabel("Beat levels and opens chests to\nwin amazing prizes!");
     this.addActor(rewardText);
-    rewardText.setSizeToFitCurrentText(550f, 130f);
+    rewardText.setSizeAndFit(550f, 130f);
     AlignUtils.alignToOffset(rewardText, 2, rewardBlocks, 4, 0f, -35f);
     rewardText.setOutline(1.25f, Palette.PALETTE_23);
 
@@ -73,7 +73,7 @@ public class TreasureChestScreen extends BasePopup{
     timeLabel.addAction(ActionFactory.runDelayRemove(() -> {
       // Once the chest event stops being available, the label reads "end" instead of a countdown.
       String time = TreasureChestService.isAvailable()? TimeFormat.format(TreasureChestTimeService.getTimeRemain()) : "end";
-      timeLabel.k0().x0(time);
+      timeLabel.getLabel().setText(time);
     }, 0.02f));
 
     TouchScaleHelper.addHighlightEffect(button);
@@ -127,7 +127,7 @@ public class TreasureChestScreen extends BasePopup{
         OutlinedLabel levelLabel = LabelFactory.createDefaultColoredLabel("Level " + TreasureChestService.getRewardLevel(config), Palette.PALETTE_17);
         this.addActor(levelLabel);
         levelLabel.setAutoFit(true);
-        levelLabel.setSizeToFitCurrentText(135f, 50f);
+        levelLabel.setSizeAndFit(135f, 50f);
         AlignUtils.alignOffset(levelLabel, 1, 30f, 30f);
 
         com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable selectedRegion = ResourceManager.getCachedSprite("images/texture2d/treasureChest/arrowSelected.png");
@@ -141,7 +141,7 @@ public class TreasureChestScreen extends BasePopup{
         AlignUtils.alignOffset(overlay, 16, -65f, 0f);
 
         if(isClaimed){
-          arrow.n0(selectedRegion);
+          arrow.setDrawable(selectedRegion);
           image.setVisible(true);
           levelLabel.setStyleColor(Palette.PALETTE_16);
         }
@@ -167,7 +167,7 @@ public class TreasureChestScreen extends BasePopup{
           AlignUtils.scaleToWidth(claimedMark, 125f);
           AlignUtils.align(claimedMark, 1);
 
-          List<c_2> itemList = config.getItemData();
+          List<RewardItem> itemList = config.getItemData();
           int listSize = itemList.size();
           BuffCard[] cards = new BuffCard[listSize];
 
@@ -264,7 +264,7 @@ public class TreasureChestScreen extends BasePopup{
           this.addActor(levelLabel);
           levelLabel.setAutoFit(true);
           // The label is fitted into 45% of the slider's width and height.
-          levelLabel.setSizeToFitCurrentText(getWidth() * 0.45f, getHeight() * 0.45f);
+          levelLabel.setSizeAndFit(getWidth() * 0.45f, getHeight() * 0.45f);
           AlignUtils.alignOffset(levelLabel, 1, 0f, levelLabel.getHeight() * 0.1f);
         }
       }

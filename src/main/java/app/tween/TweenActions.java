@@ -21,7 +21,7 @@ public class TweenActions {
                     currentTime = duration;
                 }
                 float alpha = currentTime / duration;
-                float result = MathUtils.n(from, to, alpha);
+                float result = MathUtils.lerp(from, to, alpha);
                 setter.invoke(result);
                 return currentTime >= duration;
             }

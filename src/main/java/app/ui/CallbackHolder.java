@@ -22,7 +22,7 @@ public class CallbackHolder extends ScrollPane {
 
     public Group getChild() {
         // The cast holds for the group created in the constructor.
-        return (Group) t0();
+        return (Group) getActor();
     }
 
     protected void notifyChange() {

@@ -44,8 +44,8 @@ public class ChargeBar extends Image {
                     ResourceManager.readFile("shader/chargeBarVertex.vert"),
                     ResourceManager.readFile("shader/chargeBarFrag.frag")
             );
-            if (!shader.k0()) {
-                Log.error(ChargeBar.class.getSimpleName(), "Shader Err:", shader.a0());
+            if (!shader.isCompiled()) {
+                Log.error(ChargeBar.class.getSimpleName(), "Shader Err:", shader.getLog());
                 shader = null;
                 return;
             }
@@ -84,17 +84,17 @@ public class ChargeBar extends Image {
             super.draw(batch, parentAlpha);
             return;
         }
-        ShaderProgram beforeShader = batch.Q();
-        batch.h0(shader);
-        shader.r0("u_time", phase);
-        shader.r0("u_wavePercent", 0.03f);
+        ShaderProgram beforeShader = batch.getShader();
+        batch.setShader(shader);
+        shader.setUniformf("u_time", phase);
+        shader.setUniformf("u_wavePercent", 0.03f);
         // The shader receives the uncharged fraction.
-        shader.r0("u_showPercent", 1f - chargePercent);
-        shader.r0("u_diffLen", diffWidth);
-        shader.v0("u_topColor", topColor);
+        shader.setUniformf("u_showPercent", 1f - chargePercent);
+        shader.setUniformf("u_diffLen", diffWidth);
+        shader.setUniformf("u_topColor", topColor);
         super.draw(batch, parentAlpha);
         // Restores whatever shader the batch had before.
-        batch.h0(beforeShader);
+        batch.setShader(beforeShader);
 
     }
 

@@ -14,14 +14,14 @@ public class ShaderGroup  extends Group{
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if(useShader){
-            ShaderProgram beforeShader = batch.Q();
+            ShaderProgram beforeShader = batch.getShader();
             // Flushing before the swap keeps earlier sprites on the old shader. Flushing after
             // makes sure the children are submitted before it is restored.
             batch.flush();
-            batch.h0(DisabledShader.get());
+            batch.setShader(DisabledShader.get());
             super.draw(batch,parentAlpha);
             batch.flush();
-            batch.h0(beforeShader);
+            batch.setShader(beforeShader);
         } else{
             super.draw(batch, parentAlpha);
         }

@@ -24,7 +24,7 @@ public class ButtonSoundHelper {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button2) {
                 button.addAction(ActionFactory.runOnAct(() -> {
                     // The setting is read at play time, so turning sound off takes effect at once.
-                    if (!SettingsHolder.settings.sound.isEnabled()) {
+                    if (!SettingsHolder.settings.soundSetting.getValue()) {
                         return;
                     }
                     SoundManager.getInstance().playSound("sound/se/button.mp3");

@@ -78,8 +78,8 @@ public class LabelFactory {
         new Label.LabelStyle(FontService.getBitmapFont(fontId), Color.WHITE.cpy()));
     label.setListener(textSetter);
     label.relayout();
-    label.setTextAlign(1);
-    label.setSourceText(text);
+    label.setAlignment(1);
+    label.setText(text);
     ActorUtil.disable(label);
     // Every label leaves here with auto-fit on, so the later setAutoFit calls in the wrappers keep
     // that state.

@@ -24,11 +24,11 @@ import app.popup.ShowHideTrigger;
 
 import app.state.LevelState;
 
-import app.task.Completion;
+import completion.Completion;
 
 import com.badlogic.gdx.service.PreparationService;
 
-import com.badlogic.gdx.ui.common.Q0_2;
+import com.badlogic.gdx.ui.common.LifePurchaseDialog;
 
 import util.events.VoidListener;
 
@@ -51,7 +51,7 @@ public class LevelEntry {
     }
     // When called from inside a game with a pending data entry of type 5, 6, 8, 9 or 10, the level
     // is not entered; the player goes back to the menu.
-    if (LayerManager.top() instanceof GameLayer && ServiceEvents.dataEvent.getEntries().stream().anyMatch(
+    if (LayerManager.top() instanceof GameLayer && ServiceEvents.dataEvent.getItems().stream().anyMatch(
         (entry) -> entry.getType() == 5 || entry.getType() == 6 || entry.getType() == 8
             || entry.getType() == 9 || entry.getType() == 10)) {
       GameManager.returnToMenu();
@@ -74,9 +74,9 @@ public class LevelEntry {
     }
 
     // check life count
-    if (LifeManager.getLifeCount() < 1 && !LifeManager.hasInfiniteLives()) {
+    if (LifeManager.getLifeCount() < 1 && !LifeManager.isUnlimitedLife()) {
       // buy life dialog
-      new Q0_2();
+      new LifePurchaseDialog();
       return false;
     }
 
@@ -97,7 +97,7 @@ public class LevelEntry {
             DialogPreparation dialogPreparation = new DialogPreparation();
             if (completion != null) {
               dialogPreparation.getDisposeSignal()
-                  .add((VoidListener) () -> completion.getCallback().invoke());
+                  .add((VoidListener) () -> completion.getDisposeSignal().invoke());
             }
             dialogPreparation.showOnStage();
           }
@@ -115,7 +115,7 @@ public class LevelEntry {
       DialogPreparation dialogPreparation = new DialogPreparation();
       if (completion != null) {
         dialogPreparation.getDisposeSignal()
-            .add((VoidListener) () -> completion.getCallback().invoke());
+            .add((VoidListener) () -> completion.getDisposeSignal().invoke());
       }
       dialogPreparation.showOnStage();
       return true;

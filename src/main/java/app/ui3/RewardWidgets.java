@@ -12,7 +12,7 @@ import app.widget.ImageLabelPanel;
 
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -30,7 +30,7 @@ public class RewardWidgets {
     return buildIconButton(width, height,
         () -> ResourceManager.newCachedImage("images/texture2d/common/angledAdIcon.png"),
         ButtonBackgrounds::createCyanButton,
-        () -> LabelPresets.createAccentTextScaled(S_2.free, 1.5F));
+        () -> LabelPresets.createAccentTextScaled(GameStrings.free, 1.5F));
   }
   /**
    * func builds the icon, func2 builds the background at the given width and height, and func3

@@ -31,7 +31,7 @@ public class TouchEffects {
         // The current layout group is saved before the flash one is applied, so touchUp can
         // restore it.
         if (target instanceof LayoutHandler) {
-          this.savedShader = ((LayoutSource) target).getLayoutGroup();
+          this.savedShader = ((LayoutSource) target).getGroup();
           LayoutGroup shader = new LayoutGroup();
           shader.setTarget(DragState.highlight);
           shader.putBounds("a_hdrColor", col.r, col.g, col.b, col.a);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.json.SceneUtils;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
 import scene.action.CallAction;
 

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import callback.Callback;
+import app.callback.Callback;
 
 import app.audio.ResourceManager;
 
@@ -311,8 +311,8 @@ public abstract class RankPanel extends BasePanel {
 			for (int i = 0; i < items.length; ++i) {
 				UserRank r = data.getRankUsers()[i];
 				RankRowItem w = new RankRowItem(rankList.getWidth(), getItemStyle());
-				com.badlogic.gdx.data.d_2 rg = getRankInfo(i + 1);
-				int multiplier = rg != null ? rg.g() : 1;
+				com.badlogic.gdx.data.RewardGroup rg = getRankInfo(i + 1);
+				int multiplier = rg != null ? rg.getMultiplier() : 1;
 				w.setRankData(r, i + 1, multiplier, rg);
 				if (r.getUid() == uid) {
 					rankList.setSelfItem(w);
@@ -330,8 +330,8 @@ public abstract class RankPanel extends BasePanel {
 			r.setScore1(getScore());
 			// The player's shown rank comes from getPlayerRank, not from the row position.
 			int cnt = data.getPlayerRank();
-			com.badlogic.gdx.data.d_2 rg = getRankInfo(cnt);
-			int multiplier = rg != null ? rg.g() : 1;
+			com.badlogic.gdx.data.RewardGroup rg = getRankInfo(cnt);
+			int multiplier = rg != null ? rg.getMultiplier() : 1;
 			setPlayerRank(data.getPlayerRank());
 			rankList.getPinnedItem().setRankData(r, cnt, multiplier, rg);
 			if (rankList.getSelfItem() != null) {
@@ -421,7 +421,7 @@ public abstract class RankPanel extends BasePanel {
 	/**
 	 * May return null; the multiplier then defaults to 1.
 	 */
-	protected abstract com.badlogic.gdx.data.d_2 getRankInfo(int rank);
+	protected abstract com.badlogic.gdx.data.RewardGroup getRankInfo(int rank);
 
 	protected abstract int getScore();
 

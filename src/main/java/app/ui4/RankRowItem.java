@@ -7,7 +7,7 @@ import app.widget.OutlinedLabel;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
 import app.json.SceneUtils;
 
@@ -74,7 +74,7 @@ public class RankRowItem extends Group {
 	}
 
 	public void setRankData(UserRank userInfo, int rank, int multiplier,
-			com.badlogic.gdx.data.d_2 rewardInfo) {
+			com.badlogic.gdx.data.RewardGroup rewardInfo) {
 		if (rank > 0 && rank < 4) { // 如果是前3用奖牌
 			lbRank.setVisible(false);
 			iconRank.setVisible(true);
@@ -85,18 +85,18 @@ public class RankRowItem extends Group {
 			iconRank.setVisible(false);
 			// Negative ranks show "--", while rank 0 shows the number 0.
 			if (rank < 0) {
-				lbRank.showText("--");
+				lbRank.setText("--");
 			} else {
-				lbRank.showNumber((int) rank);
+				lbRank.setText((int) rank);
 			}
 		}
 
 		lbName.setVisible(true);
-		lbName.showText(userInfo.getName());
+		lbName.setText(userInfo.getName());
 
 		// Later calls reuse the same image actor.
 		avatarWidget.setAvatar(userInfo.getAvatar());
-		lbValue.showNumber(userInfo.getScore1());
+		lbValue.setText(userInfo.getScore1());
 
 		// rewardWidget is non-null exactly when rewardPic is, so this also guards it.
 		if (this.rewardPic != null) {
@@ -104,7 +104,7 @@ public class RankRowItem extends Group {
 				this.rewardWidget.showDetail(rewardInfo);
 			} else {
 				// clear 也是一个 show
-				this.rewardWidget.clearDetail();
+				this.rewardWidget.clearContent();
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import app.ui3.LabelFactory;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -19,7 +19,7 @@ public class RewardItemWidget extends Group {
     private final Image icon;
     private final OutlinedLabel label;
 
-    public RewardItemWidget(c_2 item, float parentWidth, float parentHeight) {
+    public RewardItemWidget(RewardItem item, float parentWidth, float parentHeight) {
         this.setTransform(false);
         setSize(parentWidth, parentHeight);
         this.setOrigin(Align.center);
@@ -28,7 +28,7 @@ public class RewardItemWidget extends Group {
         // parentHeight 40 gives 0.5 and a 40 x 12 label.
         final float heightRatio = parentHeight / 80f;
 
-        com.badlogic.gdx.data.types.b_2 itemType = item.d();
+        com.badlogic.gdx.data.types.b_2 itemType = item.getType();
         icon = ResourceManager.newCachedImage(itemType.imagePath);
         this.addActor(icon);
 
@@ -59,7 +59,7 @@ public class RewardItemWidget extends Group {
             // bottom-left corner.
             infinityImage.setPosition(image.getX() + 18 * scaleX, image.getY() + 14 * scaleX, Align.center);
 
-            label = LabelFactory.createDefaultSizedLabel(item.b(), Color.WHITE, 50 * scaleX, 24 * scaleX);
+            label = LabelFactory.createDefaultSizedLabel(item.display(), Color.WHITE, 50 * scaleX, 24 * scaleX);
             label.setAlignment(Align.left);
             addActor(label);
             // Places the label 5 scaled units right of the infinity icon, vertically centred on
@@ -71,7 +71,7 @@ public class RewardItemWidget extends Group {
             SceneUtils.fitInside(icon, parentWidth - 10, parentHeight - 10);
             ActorUtil.centerOn(icon, this);
 
-            label = LabelFactory.createDefaultSizedLabel(item.b(), Color.WHITE, 80 * heightRatio, 24 * heightRatio);
+            label = LabelFactory.createDefaultSizedLabel(item.display(), Color.WHITE, 80 * heightRatio, 24 * heightRatio);
             label.setOutline(1, tint);
             label.setAlignment(Align.right);
             this.addActor(label);

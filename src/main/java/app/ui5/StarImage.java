@@ -17,7 +17,7 @@ public class StarImage extends Image {
         super(ResourceManager.getCachedSprite("images/texture2d/levelSelection/starSelected.png"));
         // Keeps the drawable passed to super as the selected one, matching the initial selected =
         // true.
-        selectedDrawable = this.l0();
+        selectedDrawable = this.getDrawable();
         unselectedDrawable = ResourceManager.getCachedSprite("images/texture2d/levelSelection/starUnselected.png.png");
     }
 
@@ -25,6 +25,6 @@ public class StarImage extends Image {
         // Returns early when the state is unchanged, so no drawable is set again.
         if (this.selected == selected) return;
         this.selected = selected;
-        this.n0(selected ? selectedDrawable : unselectedDrawable);
+        this.setDrawable(selected ? selectedDrawable : unselectedDrawable);
     }
 }

@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,12 +13,12 @@ public class DrareZoConfig {
      */
     private final PurchaseType purchaseType;
     private final int chestId;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
     /**
      * Stores the itemData list itself, so callers holding it share the same list.
      */
-    public DrareZoConfig(int id, String sku, PurchaseType purchaseType,  int chestId, List<c_2> itemData) {
+    public DrareZoConfig(int id, String sku, PurchaseType purchaseType,  int chestId, List<RewardItem> itemData) {
         this.id = id;
         this.sku = sku;
         this.purchaseType = purchaseType;
@@ -34,7 +34,7 @@ public class DrareZoConfig {
         return id;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
 public class FenviNiaConfig {
     private final int id;
     private final int purchaseId;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
     /**
      * No copy is made, so later changes to the list show through getItemData.
      */
-    public FenviNiaConfig(int id, int purchaseId, List<c_2> itemData) {
+    public FenviNiaConfig(int id, int purchaseId, List<RewardItem> itemData) {
         this.id = id;
         this.purchaseId = purchaseId;
         this.itemData = itemData;
@@ -25,7 +25,7 @@ public class FenviNiaConfig {
         return id;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 /**
  * 热气球奖励
@@ -15,9 +15,9 @@ public class HotAirBalloonReward {
     /**
      * Holds a single item, unlike the list-based configs in this package.
      */
-    private c_2 itemDatum;
+    private RewardItem itemDatum;
 
-    public HotAirBalloonReward(int id, int groupId, int weight, c_2 itemDatum) {
+    public HotAirBalloonReward(int id, int groupId, int weight, RewardItem itemDatum) {
         this.id = id;
         this.groupId = groupId;
         this.weight = weight;
@@ -32,7 +32,7 @@ public class HotAirBalloonReward {
         return groupId;
     }
 
-    public c_2 getItemDatum() {
+    public RewardItem getItemDatum() {
         return itemDatum;
     }
 

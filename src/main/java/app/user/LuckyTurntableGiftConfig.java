@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 
 public class LuckyTurntableGiftConfig {
     private final int id;
@@ -9,12 +9,12 @@ public class LuckyTurntableGiftConfig {
     /**
      * Holds one d_2 rather than a list of c_2 like the sibling configs.
      */
-    private final d_2 itemData;
+    private final RewardGroup itemData;
 
     /**
      * No null or range checks; every argument is stored as given.
      */
-    public LuckyTurntableGiftConfig(int id, String name, int rotationCount, d_2 itemData) {
+    public LuckyTurntableGiftConfig(int id, String name, int rotationCount, RewardGroup itemData) {
         this.id = id;
         this.name = name;
         this.rotationCount = rotationCount;
@@ -25,7 +25,7 @@ public class LuckyTurntableGiftConfig {
         return id;
     }
 
-    public d_2 getItemData() {
+    public RewardGroup getItemData() {
         return itemData;
     }
 

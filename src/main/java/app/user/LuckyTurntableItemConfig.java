@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ public class LuckyTurntableItemConfig {
     /**
      * Not final, unlike the other fields, though nothing here reassigns it after construction.
      */
-    private List<c_2> itemData;
+    private List<RewardItem> itemData;
 
 
     /**
      * Stores the list reference itself; no copy is made.
      */
-    public LuckyTurntableItemConfig(int id, int chestId, int weight, List<c_2> itemData) {
+    public LuckyTurntableItemConfig(int id, int chestId, int weight, List<RewardItem> itemData) {
         this.id = id;
         this.chestId = chestId;
         this.weight = weight;
@@ -32,7 +32,7 @@ public class LuckyTurntableItemConfig {
         return this.chestId;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return this.itemData;
     }
 

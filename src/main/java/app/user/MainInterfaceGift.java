@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ public class MainInterfaceGift {
     private final String name;
     private final String sku;
     private final int price;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
     /**
      * Arguments are kept as given with no validation; itemData is shared, not copied.
      */
-    public MainInterfaceGift(int id, String name,String sku, int price, List<c_2>itemData){
+    public MainInterfaceGift(int id, String name,String sku, int price, List<RewardItem>itemData){
         this.id = id;
         this.name = name;
         this.sku = sku;
@@ -25,7 +25,7 @@ public class MainInterfaceGift {
     public int getId() {
         return this.id;
     }
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

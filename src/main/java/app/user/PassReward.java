@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ public class PassReward {
     private final int level;
     private final RewardType rewardType;
     private final ChestType chestType;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
     /**
      * Both enums are passed in already resolved; itemData is kept by reference.
      */
-    public PassReward(int id, int level, RewardType rewardType, ChestType chestType, List<c_2> itemData) {
+    public PassReward(int id, int level, RewardType rewardType, ChestType chestType, List<RewardItem> itemData) {
         this.id = id;
         this.level = level;
         this.rewardType = rewardType;
@@ -30,7 +30,7 @@ public class PassReward {
         return id;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

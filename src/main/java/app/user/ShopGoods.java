@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -12,20 +12,20 @@ public class ShopGoods {
     private final String name;
     private final String skuName;
     private final int price;
-    private final c_2 coins;
-    private final List<c_2> skills;
-    private final List<c_2> timeLimitedProps;
-    private final List<c_2> props;
+    private final RewardItem coins;
+    private final List<RewardItem> skills;
+    private final List<RewardItem> timeLimitedProps;
+    private final List<RewardItem> props;
     /**
      * A single entry like coins, while skills, timeLimitedProps and props are lists.
      */
-    private final c_2 infinityLifeTime;
+    private final RewardItem infinityLifeTime;
 
     /**
      * skills, timeLimitedProps and props all have type List<c_2>, so passing them in the wrong
      * order still compiles.
      */
-    public ShopGoods(int id, String name, String skuName, int price, c_2 coins, List<c_2> skills, List<c_2> timeLimitedProps, List<c_2> props, c_2 infinityLifeTime) {
+    public ShopGoods(int id, String name, String skuName, int price, RewardItem coins, List<RewardItem> skills, List<RewardItem> timeLimitedProps, List<RewardItem> props, RewardItem infinityLifeTime) {
         this.id = id;
         this.name = name;
         this.skuName = skuName;
@@ -37,7 +37,7 @@ public class ShopGoods {
         this.infinityLifeTime = infinityLifeTime;
     }
 
-    public c_2 getCoins() {
+    public RewardItem getCoins() {
         return this.coins;
     }
 
@@ -45,7 +45,7 @@ public class ShopGoods {
         return this.id;
     }
 
-    public c_2 getInfinityLifeTime() {
+    public RewardItem getInfinityLifeTime() {
         return this.infinityLifeTime;
     }
 
@@ -57,11 +57,11 @@ public class ShopGoods {
         return this.price;
     }
 
-    public List<c_2> getProps() {
+    public List<RewardItem> getProps() {
         return this.props;
     }
 
-    public List<c_2> getSkills() {
+    public List<RewardItem> getSkills() {
         return this.skills;
     }
 
@@ -69,7 +69,7 @@ public class ShopGoods {
         return this.skuName;
     }
 
-    public List<c_2> getTimeLimitedProps() {
+    public List<RewardItem> getTimeLimitedProps() {
         return this.timeLimitedProps;
     }
 

@@ -1,6 +1,6 @@
 package app.user;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ public class TreasureChestConfig {
     private final int id;
     private final int levelRequire;
     private final int chestId;
-    private final List<c_2> itemData;
+    private final List<RewardItem> itemData;
 
     /**
      * Stores itemData by reference and does no range check on levelRequire.
      */
-    public TreasureChestConfig(int id, int levelRequire, int chestId, List<c_2> itemData) {
+    public TreasureChestConfig(int id, int levelRequire, int chestId, List<RewardItem> itemData) {
         this.id = id;
         this.levelRequire = levelRequire;
         this.chestId = chestId;
@@ -31,7 +31,7 @@ public class TreasureChestConfig {
         return id;
     }
 
-    public List<c_2> getItemData() {
+    public List<RewardItem> getItemData() {
         return itemData;
     }
 

@@ -16,11 +16,11 @@ public class ActorDraw {
 
     /**
      * Draws a ratio of the region's height, cut from the far end of the region. For example, with
-     * b() at 100 and a ratio of 0.3, the source starts 70 past e(), is 30 high, and the drawn
+     * getRegionHeight() at 100 and a ratio of 0.3, the source starts 70 past getRegionY(), is 30 high, and the drawn
      * height is a_partialEndY times 0.3.
      */
     public static void drawPartial(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor, float a_partialStartX, float a_partialStartY, float a_partialEndX, float a_partialEndY, float a_ratio) {
-        drawRegion(a_batch, a_parentAlpha, a_region, a_actor, a_partialStartX, a_partialStartY, a_partialEndX, a_partialEndY*a_ratio, a_region.d(), a_region.e() + (int)(a_region.b() * (1 - a_ratio)), a_region.c(), (int)(a_region.b() * a_ratio));
+        drawRegion(a_batch, a_parentAlpha, a_region, a_actor, a_partialStartX, a_partialStartY, a_partialEndX, a_partialEndY*a_ratio, a_region.getRegionX(), a_region.getRegionY() + (int)(a_region.getRegionHeight() * (1 - a_ratio)), a_region.getRegionWidth(), (int)(a_region.getRegionHeight() * a_ratio));
     }
 
     public static void drawActor(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor) {
@@ -30,7 +30,7 @@ public class ActorDraw {
         tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
         a_batch.setColor(tempColor);
 
-        a_batch.w(a_region, a_actor.getX(), a_actor.getY(), a_actor.getOriginX(), a_actor.getOriginY(), a_actor.getWidth(), a_actor.getHeight(), a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation());
+        a_batch.draw(a_region, a_actor.getX(), a_actor.getY(), a_actor.getOriginX(), a_actor.getOriginY(), a_actor.getWidth(), a_actor.getHeight(), a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation());
 
         a_batch.setColor(tmp);
     }
@@ -41,11 +41,11 @@ public class ActorDraw {
         a_batch.setColor(tempColor);
 
         // Centers the region at its own size inside the actor. For example, an actor 100 wide and
-        // a c() of 40 give an offset of 30.
-        float xOffset = (a_actor.getWidth() / 2f) - a_region.c() / 2;
-        float yOffset = (a_actor.getHeight() / 2f) - a_region.b() / 2;
+        // a getRegionWidth() of 40 give an offset of 30.
+        float xOffset = (a_actor.getWidth() / 2f) - a_region.getRegionWidth() / 2;
+        float yOffset = (a_actor.getHeight() / 2f) - a_region.getRegionHeight() / 2;
 
-        a_batch.w(a_region, a_actor.getX() + xOffset, a_actor.getY() + yOffset, a_actor.getOriginX(), a_actor.getOriginY(), a_region.c(), a_region.b(), a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation());
+        a_batch.draw(a_region, a_actor.getX() + xOffset, a_actor.getY() + yOffset, a_actor.getOriginX(), a_actor.getOriginY(), a_region.getRegionWidth(), a_region.getRegionHeight(), a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation());
 
         a_batch.setColor(tmp);
     }
@@ -56,7 +56,7 @@ public class ActorDraw {
         a_batch.setColor(tempColor);
 
         // Neither flip flag is set.
-        a_batch.B(a_region.f(), a_startX, a_startY, a_actor.getOriginX(), a_actor.getOriginY(), a_endX, a_endY, a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation(), a_regionX, a_regionY, a_regionWidth, a_regionHeight, false, false);
+        a_batch.draw(a_region.getTexture(), a_startX, a_startY, a_actor.getOriginX(), a_actor.getOriginY(), a_endX, a_endY, a_actor.getScaleX(), a_actor.getScaleY(), a_actor.getRotation(), a_regionX, a_regionY, a_regionWidth, a_regionHeight, false, false);
 
         a_batch.setColor(tmp);
     }

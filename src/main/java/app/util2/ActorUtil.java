@@ -65,6 +65,6 @@ public class ActorUtil {
     }
 
     public static void setSizeToPreferred(com.badlogic.gdx.scenes.scene2d.ui.Label a_widget) {
-        a_widget.setSize(a_widget.n(), a_widget.J());
+        a_widget.setSize(a_widget.getPrefWidth(), a_widget.getPrefHeight());
     }
 }

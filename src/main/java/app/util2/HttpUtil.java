@@ -6,7 +6,6 @@ import java.net.URL;
 
 import com.badlogic.gdx.Gdx;
 
-import app.debug.DebugLog;
 import com.badlogic.gdx.utils.StreamUtils;
 
 public class HttpUtil {
@@ -34,18 +33,18 @@ public class HttpUtil {
                 int code = conn.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
-                    retVal = StreamUtils.readString(is, conn.getContentLength());
+                    retVal = StreamUtils.copyStreamToString(is, conn.getContentLength());
                 }
                 Gdx.app.log("HttpUtil - getXMLContent -", url.toString() + ":" + code);
 
             } catch (Exception e) {
                 // url is still null when the URL could not be built.
-                DebugLog.warn("HttpUtil - getXMLContent -", url == null ? "" : url.toString(), " -->");
-                DebugLog.printStack(2);
+                Log.warn("HttpUtil - getXMLContent -", url == null ? "" : url.toString(), " -->");
+                Log.printStack(2);
             }
         } finally {
             // Runs on every path. is stays null unless the response was 200.
-            StreamUtils.close(is);
+            StreamUtils.closeQuietly(is);
         }
 
         return retVal;

@@ -2,12 +2,12 @@ package app.velberex;
 
 import app.ballpath.BallPath;
 import com.badlogic.gdx.utils.Pool;
-import ball.Ball;
+import game.ball2.Ball;
 
 /**
  * Per-ball blocking data that can be cleared and reused.
  */
-public class VelbeRexPoint implements Pool.CollisionListener {
+public class VelbeRexPoint implements Pool.Poolable {
     public Ball ball;
     public int index;
     public int blockCount, blockMove, sameColors;

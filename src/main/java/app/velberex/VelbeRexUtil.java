@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.ballpath.BallPath;
 import com.badlogic.gdx.utils.Array;
 import app.json.SceneUtils;
-import ball.Ball;
+import game.ball2.Ball;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -49,8 +49,8 @@ public abstract class BaseApi {
     }
 
     /**
-     * f selects the operation; callers here pass 1 (game version), 2 (profile), 4 (room result)
-     * and 5 (rank scores).
+     * f selects the operation; callers here pass 1 (game version), 2 (profile), 3 (rank list), 4
+     * (room result) and 5 (rank scores).
      */
     protected void addCommonParams(FormRequest request, int f) {
         int uid = getPlatformId();
@@ -123,8 +123,8 @@ public abstract class BaseApi {
         httpRequest.setTimeOut(15000);
 
         if (request.getHeaders() != null) {
-            for (int i = 0; i < request.getHeaders().c; ++i) {
-                httpRequest.setHeader((String) request.getHeaders().f(i), (String) request.getHeaders().g(i));
+            for (int i = 0; i < request.getHeaders().size; ++i) {
+                httpRequest.setHeader(request.getHeaders().getKeyAt(i), request.getHeaders().getValueAt(i));
             }
         }
         logDebug("(" + currentTime + ") url:[" + path + "]");
@@ -149,6 +149,13 @@ public abstract class BaseApi {
                 t.printStackTrace();
                 if (callback != null) {
                     callback.onFail(t);
+                }
+            }
+
+            @Override
+            public void cancelled() {
+                if (callback != null) {
+                    callback.onFail(new RuntimeException("cancelled"));
                 }
             }
 
@@ -246,6 +253,21 @@ public abstract class BaseApi {
         for (int i = 0; i < scores.length; ++i) {
             request.addParam2("score" + (i + 1), "" + scores[i]);
         }
+        execute(request, callback);
+    }
+
+    /**
+     * Asks for the ranks from..to of a rank room; version is the data version held locally.
+     */
+    public void fetch(int rankId, int roomId, int from, int to, long version, Callback<ApiResult> callback) {
+        final FormRequest request = new FormRequest();
+        request.setPath2(gamePath);
+        addCommonParams(request, 3);
+        request.addParam2("rankId", "" + rankId);
+        request.addParam2("roomId", "" + roomId);
+        request.addParam2("from", "" + from);
+        request.addParam2("to", "" + to);
+        request.addParam2("ver", "" + version);
         execute(request, callback);
     }
 }

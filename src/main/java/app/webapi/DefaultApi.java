@@ -3,13 +3,14 @@ package app.webapi;
 import app.persistence.WebRequestPreferences;
 import servertime.ServerTime;
 import app.util2.Log;
+import com.badlogic.gdx.g;
 import com.badlogic.gdx.t_2;
 
 public class DefaultApi extends BaseApi {
     static {
         // Runs when DefaultApi is initialised and overwrites the shared base URL used by every
-        // BaseApi.
-        BaseApi.baseUrl = "https://mb.game-host.example/zumashoot";
+        // BaseApi with the server URL the start set (g.u).
+        BaseApi.baseUrl = g.u;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.weldano;
 
-import app.registry.ActivityRegistry;
+import registry.ActivityRegistry;
 
 import app.activity.ActivityManager;
 import app.activity.RankedActivity;
@@ -17,7 +17,7 @@ import app.util2.Log;
 
 import galmevia.RewardTrack;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +29,7 @@ import servertime.ServerTime;
  */
 public class CynoMexItem extends RankedActivity<CynoMexItem> {
     /** 奖励列表 */
-    Array<d_2> rewards2;
+    Array<RewardGroup> rewards2;
     /** 领取状态 */
     KeyedBooleanPref claim;
     /** 当前累计次数的索引 */
@@ -111,7 +111,7 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
         }
     }
 
-    protected void applyRewards(Array<d_2> rewards2, Array<d_2> rankList) {
+    protected void applyRewards(Array<RewardGroup> rewards2, Array<RewardGroup> rankList) {
         this.rewards2 = rewards2;
         if (rewards2 == null) {
             this.rewards2 = new Array<>();
@@ -119,14 +119,14 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
             //同步次数
             int mult = 4;
             for (int i = rewards2.size - 1; i >= 0; i--) {
-                if (this.rewards2.get(i).l()>1) {
-                    this.rewards2.get(i).k(mult);
+                if (this.rewards2.get(i).size()>1) {
+                    this.rewards2.get(i).setMultiplier(mult);
                     if (mult > 1) mult--;
                 }
             }
         }
         // rankList must not be null. loadData sorts it with d_2.e before it is copied here.
-        d_2[] ranks = new d_2[rankList.size];
+        RewardGroup[] ranks = new RewardGroup[rankList.size];
         for (int m = 0; m < ranks.length; m++) {
             ranks[m] = rankList.get(m);
         }
@@ -143,8 +143,8 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
     public boolean isAllClaimed(){
         // A null reward list counts as all claimed.
         if (this.rewards2 != null){
-            for (d_2 reward : rewards2) {
-                if (!isClaimed(reward.a)) return false;
+            for (RewardGroup reward : rewards2) {
+                if (!isClaimed(reward.from)) return false;
             }
         }
         return true;
@@ -188,12 +188,12 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
         // applyRewards must have run first, because rewards2 is dereferenced here. Returns -1 when
         // every reward is claimed.
         for (int i = 0; i < rewards2.size; i++) {
-            if (!isClaimed(rewards2.get(i).a)) return i;
+            if (!isClaimed(rewards2.get(i).from)) return i;
         }
         return -1;
     }
     /** 获得当前/全部 奖励 */
-    public Array<d_2> getRewards() {
+    public Array<RewardGroup> getRewards() {
         return rewards2;
     }
 
@@ -217,9 +217,9 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
             return;
         }
         //map.level奖励信息
-        Array<d_2> rewards2 = d_2.j(mapRewardsStr, ";", ",", "_");
-        Array<d_2> rankList = d_2.j(rankStr,  ";", ",", "_");
-        rankList.sort(d_2.e);
+        Array<RewardGroup> rewards2 = RewardGroup.parseGroups(mapRewardsStr, ";", ",", "_");
+        Array<RewardGroup> rankList = RewardGroup.parseGroups(rankStr,  ";", ",", "_");
+        rankList.sort(RewardGroup.ORDER);
 
         applyRewards(rewards2, rankList);
 

@@ -3,7 +3,7 @@ package app.widget;
 import app.audio.ResourceManager;
 import app.scene2.AlignUtils;
 import app.ui3.LabelPresets;
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import ui.widget.ViewportGroup;
@@ -16,14 +16,14 @@ public class BuffCard extends ViewportGroup {
 	private OutlinedLabel label;
 	private final Image image;
 
-	public BuffCard(c_2 item, float size) {
-		image = item.d().getImage();
-		String s = item.b();
+	public BuffCard(RewardItem item, float size) {
+		image = item.getType().getImage();
+		String s = item.display();
 		// TimeBuff items: TIME_LIFE_UNLIMITED uses the timed layout, PASS_MAX_LIFE shows the image
 		// at 90% with an empty label, and the rest use the strip layout. Every other prop type
 		// uses the timed layout.
-		if (item.d().propType == com.badlogic.gdx.data.types.c_2.TimeBuff) {
-			switch (item.d()) {
+		if (item.getType().propType == com.badlogic.gdx.data.types.c_2.TimeBuff) {
+			switch (item.getType()) {
 				case TIME_LIFE_UNLIMITED:
 					setupTimed(image, s, size);
 					break;
@@ -45,7 +45,7 @@ public class BuffCard extends ViewportGroup {
 		AlignUtils.matchSize(this, image);
 		addActor(image);
 		label = LabelPresets.createHeaderTextScaled(s, 1.5f);
-		label.s0(Align.right);
+		label.setAlignment(Align.right);
 		float w = getWidth();
 		float h = getHeight();
 		// The label spans the full width and 45% of the height; a card 100 high gives a 45-high

@@ -100,10 +100,10 @@ public class LoadingScreen {
 
 			// Each piece travels a full layer height: agUp and the title upward, agDown and start
 			// downward.
-			agUp.addAction(Actions.moveBy(0, layer.getHeight(), t, Interpolation.h));
-			agDown.addAction(Actions.moveBy(0, -layer.getHeight(), t, Interpolation.h));
-			start.addAction(Actions.moveBy(0, -layer.getHeight(), t, Interpolation.h));
-			title.addAction(Actions.moveBy(0, layer.getHeight(), t, Interpolation.h));
+			agUp.addAction(Actions.moveBy(0, layer.getHeight(), t, Interpolation.slowFast));
+			agDown.addAction(Actions.moveBy(0, -layer.getHeight(), t, Interpolation.slowFast));
+			start.addAction(Actions.moveBy(0, -layer.getHeight(), t, Interpolation.slowFast));
+			title.addAction(Actions.moveBy(0, layer.getHeight(), t, Interpolation.slowFast));
 			group.addAction(ActionFactory.delay(1, group::remove));
 		});
 	}

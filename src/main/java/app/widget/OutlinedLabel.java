@@ -35,8 +35,8 @@ public class OutlinedLabel extends Label {
 			super.draw(batch, parentAlpha);
 			return;
 		}
-		LabelStyle style = p0();
-		BitmapFont font = style.a;
+		LabelStyle style = getStyle();
+		BitmapFont font = style.font;
 
 		// The label colour is saved because the shadow and outline passes overwrite it. It is
 		// restored before the final pass.
@@ -82,52 +82,52 @@ public class OutlinedLabel extends Label {
 		}
 		setColor(tempColor);
 
-		style.a = font;
-		w0(style);
+		style.font = font;
+		setStyle(style);
 		super.draw(batch, parentAlpha);
 	}
 
 	/**
 	 * Only shrinks, never enlarges, and does nothing when width is 0 or below. The factor is cut
-	 * to whole percent: width 90 against prefWidth 200 gives p 45, so u0 receives n0() * 0.45.
+	 * to whole percent: width 90 against prefWidth 200 gives p 45, so setFontScale receives getFontScaleX() * 0.45.
 	 */
 	public void scaleToWidth(float width) {
-		float prefWidth = n();
+		float prefWidth = getPrefWidth();
 		if (width > 0 && prefWidth > width) {
 			int p = (int) (width / prefWidth * 100);
-			u0(n0() * (p * 0.01f));
+			setFontScale(getFontScaleX() * (p * 0.01f));
 		}
 	}
 
 	public void scaleToHeight(float height) {
-		float prefHeight = J();
+		float prefHeight = getPrefHeight();
 		if (height > 0 && prefHeight > height) {
 			int p = (int) (height / prefHeight * 100);
-			u0(o0() * (p * 0.01f));
+			setFontScale(getFontScaleY() * (p * 0.01f));
 		}
 	}
 
 	/**
 	 * Does nothing while both preferred sizes are within fitPadding (16) of the actual size; e.g.
-	 * width 200 and preferred 210 is left alone. Otherwise it calls u0(1), then shrinks to width
+	 * width 200 and preferred 210 is left alone. Otherwise it calls setFontScale(1), then shrinks to width
 	 * and then to height.
 	 */
 	public void refit() {
-		float prefWidth = n();
+		float prefWidth = getPrefWidth();
 		boolean resizeX =
 				prefWidth > getWidth() + fitPadding ||
-						n() < getWidth() - fitPadding;
+						getPrefWidth() < getWidth() - fitPadding;
 		boolean resizeY =
-				J() > getHeight() + fitPadding ||
-						J() < getHeight() - fitPadding;
+				getPrefHeight() > getHeight() + fitPadding ||
+						getPrefHeight() < getHeight() - fitPadding;
 		if (!resizeX && !resizeY) return;
-		u0(1);
+		setFontScale(1);
 		scaleToWidth(getWidth());
 		scaleToHeight(getHeight());
 	}
 
 	public void relayout() {
-		setSize(n(), J());
+		setSize(getPrefWidth(), getPrefHeight());
 	}
 
 	public void setListener(TextInputListener listener) {
@@ -153,8 +153,8 @@ public class OutlinedLabel extends Label {
 	}
 
 	public void setStyleColor(Color c) {
-		LabelStyle style = p0();
-		style.b = c;
+		LabelStyle style = getStyle();
+		style.fontColor = c;
 	}
 
 	public void setShadowEnabled(boolean shadowEnabled) {
@@ -163,7 +163,7 @@ public class OutlinedLabel extends Label {
 
 	public void setSizeAndFit(float width, float height) {
 		setSize(width, height);
-		u0(1);
+		setFontScale(1);
 		refit();
 	}
 
@@ -189,15 +189,15 @@ public class OutlinedLabel extends Label {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		drawCount = 0;
-		float sx = n0();
-		float sy = o0();
-		// Actor scale is multiplied in for this draw only, then the old values go back to v0. The
+		float sx = getFontScaleX();
+		float sy = getFontScaleY();
+		// Actor scale is multiplied in for this draw only, then the old values go back to setFontScale. The
 		// 0.0001 floor keeps a zero or negative product from being passed.
 		float x = Math.max(0.0001f, sx * getScaleX());
 		float y = Math.max(0.0001f, sy * getScaleY());
-		v0(x, y);
+		setFontScale(x, y);
 		drawWithShadow(batch, parentAlpha);
-		v0(sx, sy);
+		setFontScale(sx, sy);
 	}
 
 	@Override
@@ -209,17 +209,17 @@ public class OutlinedLabel extends Label {
 	}
 
 	@Override
-	public void x0(CharSequence newText) {
-		// The listener sees the new text before super.x0 gets it.
+	public void setText(CharSequence newText) {
+		// The listener sees the new text before super.setText gets it.
 		if (listener != null) listener.onTextInput(this, newText);
-		super.x0(newText);
+		super.setText(newText);
 		if (autoFit) refit();
 	}
 
 	@Override
-	public boolean y0(int value) {
-		// Goes through x0, so the listener and autoFit apply. Always returns true.
-		x0(Integer.toString(value));
+	public boolean setText(int value) {
+		// Goes through setText(CharSequence), so the listener and autoFit apply. Always returns true.
+		setText(Integer.toString(value));
 		return true;
 	}
 }

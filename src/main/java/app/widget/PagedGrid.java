@@ -33,17 +33,17 @@ public class PagedGrid extends Table {
 				Actor e = children.get(index++);
 				// index already points past e here
 				boolean last = (index == n) || (c == (columnCount - 1));
-				Cell<Actor> cell = row.m0(e);
+				Cell<Actor> cell = row.add(e);
 				configureCell.invoke(cell, last);
 
 			}
 			Table t = row;
 			// True only for the final row.
 			boolean last = r == rowCount - 1;
-			Cell<Table> cell = m0(t);
+			Cell<Table> cell = add(t);
 			configureRow.invoke(cell, last);
-			C0();
+			row();
 		}
-		l0();
+		pack();
 	}
 }

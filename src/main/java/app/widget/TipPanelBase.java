@@ -22,7 +22,7 @@ public abstract class TipPanelBase extends BasePopup {
 		// label.
 		label.setAutoFit(false);
 		// 55f / 65 is about 0.846.
-		label.u0(55f / 65);
+		label.setFontScale(55f / 65);
 		label.setSize(255f, 60f);
 		content.moveBy(0, -12);
 

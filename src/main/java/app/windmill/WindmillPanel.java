@@ -104,7 +104,7 @@ public class WindmillPanel extends Group {
         private void setProgress(int i) {
             // Float division: 1 gives about 0.333, and 3 gives a full bar.
             progressBar.animateTo(i / 3f);
-            countLabel.updateText(i + "/3");
+            countLabel.setText(i + "/3");
         }
     }
 

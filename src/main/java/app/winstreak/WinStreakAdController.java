@@ -1,15 +1,15 @@
 package app.winstreak;
 
 import registry.ActivityRegistry;
-import registry.PanelType;
+import app.registry.ActivityType;
 import activity.WinStreakActivity;
-import tasks.Completion;
+import completion.Completion;
 import app.activity.NetActivityManager;
 import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
 import app.dialog.BaseDialog;
 import app.game.GameSession;
-import app.json.GameConfig.Entries;
+import app.json.FeatureConfig.Feature;
 import app.popup.ShowHideTrigger;
 import app.ranking.ActiveConfigs;
 import app.winstreak2.WinStreakDialog;
@@ -23,11 +23,11 @@ import util.events.ValueListener;
  */
 public class WinStreakAdController extends NetActivityManager<WinStreakActivity> {
     public WinStreakAdController() {
-        super("AMNetWinStreak", "ANetWinStreak_", Entries.ActiveNetWinStreak.availableLevel);
+        super("AMNetWinStreak", "ANetWinStreak_", Feature.ActiveNetWinStreak.availableLevel);
         // Each actor map signal whose settings flag b is set queues a win streak check.
-        GameEvents.actorMapSignal.subscribe((group, settings) -> {
+        GameEvents.actorMapSignal.add((group, settings) -> {
             if (settings.b) {
-                GameEvents.eventQueue.enqueue(9, WinStreakAdController::tryShowWinStreak);
+                GameEvents.eventQueue.add(9, WinStreakAdController::tryShowWinStreak);
             }
         });
     }
@@ -47,7 +47,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
             dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                 @Override
                 public void invoke(BaseDialog dialog) {
-                    completion.getCallback().invoke();
+                    completion.getDisposeSignal().invoke();
                 }
             }));
         }
@@ -62,7 +62,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
         if (data != null && data.hasClaimable()) {
             showWinStreak(completion, data);
         } else if (completion != null) {
-            completion.getCallback().invoke();
+            completion.getDisposeSignal().invoke();
         }
     }
 
@@ -106,8 +106,8 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
     }
 
     @Override
-    public PanelType getPanel() {
-        return PanelType.ActWinStreak;
+    public ActivityType getPanel() {
+        return ActivityType.ActWinStreak;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
     @Override
     public void reset() {
         // Rather than clearing state here, reset queues showAd on the data event queue.
-        ServiceEvents.dataEvent.enqueue(9, new ValueListener<Completion>() {
+        ServiceEvents.dataEvent.add(9, new ValueListener<Completion>() {
             @Override
             public void invoke(Completion completion) {
                 showAd(completion);
@@ -142,12 +142,12 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
                 dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                     @Override
                     public void invoke(BaseDialog dialog) {
-                        completion.getCallback().invoke();
+                        completion.getDisposeSignal().invoke();
                     }
                 }));
             }
         } else if (completion != null) {
-            completion.getCallback().invoke();
+            completion.getDisposeSignal().invoke();
         }
     }
 

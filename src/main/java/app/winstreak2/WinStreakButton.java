@@ -1,20 +1,20 @@
 package app.winstreak2;
 
 import activity.WinStreakActivity;
-import app.registry.ActivityRegistry;
+import registry.ActivityRegistry;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.ui3.LabelFactory;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
 import app.winstreak.WinStreakAdController;
-import com.badlogic.gdx.ui.main.V0_2;
+import com.badlogic.gdx.ui.main.MainModuleMenu;
 import servertime.ServerTime;
 
 /**
  * Activity entry icon with the pass level drawn on it.
  */
-public class WinStreakButton extends V0_2.b_2 {
+public class WinStreakButton extends MainModuleMenu.ModuleButton {
     protected final OutlinedLabel levelLabel = LabelFactory.createOutlinedLabel(9,
             ActorUtil.rgb(253, 254, 212), ActorUtil.rgb(25, 115, 19), 2f);
 
@@ -36,16 +36,16 @@ public class WinStreakButton extends V0_2.b_2 {
                 long now = ServerTime.now();
                 long endTime = data.getEndTime();
                 if (endTime > now) {
-                    time = m0(endTime - now);
+                    time = formatTime(endTime - now);
                 }
 
-                this.k0().k0().setText(time);
+                this.getNameLabel().getLabel().setText(time);
                 this.levelLabel.setLevel(data.getPassLevel().getLevel());
-                this.l0(data.hasClaimable());
+                this.setRedDotVisible(data.hasClaimable());
             }
         }, 0.1f));
 
-        ActorChains.addRunClick(this, () -> {
+        ActorChains.addRunAction(this, () -> {
             WinStreakActivity data = ActivityRegistry.get().getActiveData(true);
             // The dialog opens only when active data exists.
             if (data != null) {

@@ -12,7 +12,7 @@ import app.touch.TapColorListener;
 import app.util2.ActorUtil;
 import app.util2.RandomUtil;
 import app.widget.OutlinedLabel;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -144,7 +144,7 @@ public class WinStreakDialog extends BaseDialog {
                 if (endTime > now) {
                     lbTime.setText(TimeFormat.format(endTime - now));
                 } else {
-                    lbTime.setText(S_2.end);
+                    lbTime.setText(GameStrings.end);
                     activity.setHintEnded();
                     setFinished(true);
                 }
@@ -161,13 +161,13 @@ public class WinStreakDialog extends BaseDialog {
         centerGroup.addActor(scrollPane);
         registry.setStyle(scrollPane, LayoutConfig.fill());
         scrollPane.setSize(centerGroup.getWidth(), centerGroup.getHeight());
-        scrollPane.R0(true, false);
-        scrollPane.L0(false, false);
-        scrollPane.k0();
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setOverscroll(false, false);
+        scrollPane.layout();
 
         avatarGroup = ActorUtil.createGroup();
         Actor avatarActor = ResourceManager.newCachedImage(ProfileService.getAvatarTexturePath());
-        Interpolation g = Interpolation.x;
+        Interpolation g = Interpolation.sine;
         avatarActor.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 15f, 1f, g), Actions.moveBy(0, -15f, 1f, g))));
 
         avatarGroup.setSize(avatarActor.getWidth(), avatarActor.getHeight());
@@ -178,7 +178,7 @@ public class WinStreakDialog extends BaseDialog {
         avatarGroup.setPosition(95, getLevelY(activity.getHintPassLevel().getLevel()), 1);
 
         // 奖励倍数按奖励总数的四分之一逐级递增
-        int rows = activity.getRewards().b / 4;
+        int rows = activity.getRewards().size / 4;
         // Divisor for the position passed to setReward. With a b of 8 it is 2, and the
         // pre-incremented i gives positions 0,1,1,2,2,3,3,4. Below 4 it is clamped to 1 so the
         // division never hits zero.
@@ -187,11 +187,11 @@ public class WinStreakDialog extends BaseDialog {
         }
 
         int i = 0;
-        while (i < activity.getRewards().b) {
-            com.badlogic.gdx.data.d_2 rewardGroup = activity.getRewards().get(i);
+        while (i < activity.getRewards().size) {
+            com.badlogic.gdx.data.RewardGroup rewardGroup = activity.getRewards().get(i);
             // levels is indexed by the reward's a minus 1, so every a must lie in
             // 1..levels.length.
-            levels[rewardGroup.a - 1].setReward(rewardGroup, ++i / rows);
+            levels[rewardGroup.from - 1].setReward(rewardGroup, ++i / rows);
         }
 
 
@@ -224,8 +224,8 @@ public class WinStreakDialog extends BaseDialog {
                 float time = 0.22f;
                 @Override
                 public boolean act(float delta) {
-                    scrollPane.P0(contentGroup.getHeight() - scrollPane.getHeight() / 2f - avatarGroup.getY(1));
-                    scrollPane.V0();
+                    scrollPane.setScrollY(contentGroup.getHeight() - scrollPane.getHeight() / 2f - avatarGroup.getY(1));
+                    scrollPane.updateVisualScroll();
                     return (time -= delta) < 0;
                 }
             });
@@ -241,7 +241,7 @@ public class WinStreakDialog extends BaseDialog {
         int passLevel = activity.getPassLevel().getLevel();
         WinStreakLevelButton levelToShow = null;
         for (WinStreakLevelButton level : levels) {
-            if (level.getReward() == null || activity.isClaimed(level.getReward().a) || passLevel < level.getReward().a) {
+            if (level.getReward() == null || activity.isClaimed(level.getReward().from) || passLevel < level.getReward().from) {
                 continue;
             }
             levelToShow = level;
@@ -258,7 +258,7 @@ public class WinStreakDialog extends BaseDialog {
         // The second callback goes back through showNextReward, which re-reads claim state each
         // time, so rewards are offered one at a time.
         ConfirmDialog.show(levelToShow.getRewardView(), () -> {
-            activity.claim(levelToShow.getRewardView().getData().a);
+            activity.claim(levelToShow.getRewardView().getData().from);
         }, () -> {
             // 如果领取后还有未领取的，弹出领取提示
             showNextReward();
@@ -290,7 +290,7 @@ public class WinStreakDialog extends BaseDialog {
 
         float y = -250 + headerBox.getHeight();
 
-        int levelCount = activity.getRewards().peek().a;
+        int levelCount = activity.getRewards().peek().from;
         int rowCount = levelCount / 3 + (levelCount % 3 == 0 ? 0 : 1);
 
         rows = new WinStreakBoxGroup[rowCount];
@@ -340,7 +340,7 @@ public class WinStreakDialog extends BaseDialog {
         int passLevel = activity.getPassLevel().getLevel();
         for (WinStreakLevelButton level : levels) {
             // Levels without a reward count as claimed.
-            level.updateState(passLevel, level.getReward() != null ? activity.isClaimed(level.getReward().a) : true);
+            level.updateState(passLevel, level.getReward() != null ? activity.isClaimed(level.getReward().from) : true);
         }
     }
 
@@ -354,8 +354,8 @@ public class WinStreakDialog extends BaseDialog {
         for (WinStreakLevelButton level : levels) {
             boolean claimed = true;
             if (level.getReward() != null) {
-                claimed = activity.isClaimed(level.getReward().a);
-                if (levelToShow == null && !claimed && passLevel >= level.getReward().a) {
+                claimed = activity.isClaimed(level.getReward().from);
+                if (levelToShow == null && !claimed && passLevel >= level.getReward().from) {
                     levelToShow = level;
                 }
             }
@@ -385,27 +385,27 @@ public class WinStreakDialog extends BaseDialog {
         // On the first open, the leaf animation plays after 0.4 s and the avatar does not move. On
         // later opens the view jumps to the avatar and then animates to the current level.
         if (!activity.getStartShowMv().isShown()) {
-            addAction(Actions.delayAction(0.4f, new CallAction() {
+            addAction(Actions.delay(0.4f, new CallAction() {
                 @Override
                 public void call() {
-                    scrollPane.F0(0f,0f,0f,0f);
+                    scrollPane.scrollTo(0f,0f,0f,0f);
                     activity.getStartShowMv().setShown(true);
-                    for (com.badlogic.gdx.data.d_2 rewardGroup : activity.getRewards()) {
-                        WinStreakLevelButton level = levels[rewardGroup.a - 1];
-                        level.updateState(activity.getHintPassLevel().getLevel(), activity.isClaimed(rewardGroup.a));
+                    for (com.badlogic.gdx.data.RewardGroup rewardGroup : activity.getRewards()) {
+                        WinStreakLevelButton level = levels[rewardGroup.from - 1];
+                        level.updateState(activity.getHintPassLevel().getLevel(), activity.isClaimed(rewardGroup.from));
                         // The animated leaf plays only for buttons whose row is visible.
                         level.playLeafAnimation(level.box.isVisible());
                     }
                 }
             }));
         } else {
-            scrollPane.P0(contentGroup.getHeight() - scrollPane.getHeight() / 2f - avatarGroup.getY(1));
-            scrollPane.V0();
-            for (com.badlogic.gdx.data.d_2 rewardGroup : activity.getRewards()) {
-                levels[rewardGroup.a - 1].updateState(activity.getHintPassLevel().getLevel(), activity.isClaimed(rewardGroup.a));
-                levels[rewardGroup.a - 1].playLeafAnimation(false);
+            scrollPane.setScrollY(contentGroup.getHeight() - scrollPane.getHeight() / 2f - avatarGroup.getY(1));
+            scrollPane.updateVisualScroll();
+            for (com.badlogic.gdx.data.RewardGroup rewardGroup : activity.getRewards()) {
+                levels[rewardGroup.from - 1].updateState(activity.getHintPassLevel().getLevel(), activity.isClaimed(rewardGroup.from));
+                levels[rewardGroup.from - 1].playLeafAnimation(false);
             }
-            addAction(Actions.delayAction(0.3f, new CallAction() {
+            addAction(Actions.delay(0.3f, new CallAction() {
                 @Override
                 public void call() {
                     animateToCurrent();

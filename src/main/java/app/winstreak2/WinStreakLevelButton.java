@@ -24,7 +24,7 @@ public class WinStreakLevelButton extends Group {
     public final WinStreakBoxGroup box;
     int unlockLevel;
     SpinePreviewPanel rewardView;
-    com.badlogic.gdx.data.d_2 reward;
+    com.badlogic.gdx.data.RewardGroup reward;
     int position;
 
     public WinStreakLevelButton(int level, WinStreakBoxGroup boxGroup) {
@@ -38,7 +38,7 @@ public class WinStreakLevelButton extends Group {
         lbLv = findActor("lbLv");
         signClaimed = findActor("signClaimed");
 
-        lbLv.setLevel(level);
+        lbLv.setText(level);
         picLeaf.setVisible(false);
         signClaimed.setVisible(false);
         ActorUtil.disable(signClaimed);
@@ -48,7 +48,7 @@ public class WinStreakLevelButton extends Group {
         return rewardView;
     }
 
-    public com.badlogic.gdx.data.d_2 getReward() {
+    public com.badlogic.gdx.data.RewardGroup getReward() {
         return reward;
     }
 
@@ -94,9 +94,9 @@ public class WinStreakLevelButton extends Group {
         }
     }
 
-    public void setReward(com.badlogic.gdx.data.d_2 reward, int position) {
+    public void setReward(com.badlogic.gdx.data.RewardGroup reward, int position) {
         this.reward = reward;
-        reward.k(position);
+        reward.setMultiplier(position);
         this.position = position;
 
         // Added before signClaimed so the claimed mark draws over the reward.

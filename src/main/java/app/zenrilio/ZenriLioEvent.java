@@ -8,7 +8,7 @@ import app.boost.DialogPreparation;
 import app.fenvinia.FenviNiaWidget;
 import app.game.GameSession;
 import app.leaderboard.ApplicationBeanContextHolder;
-import app.panel.Panel;
+import app.registry.ActivityType;
 import app.ranking.ActiveConfigs;
 import app.scene2.ActionFactory;
 import app.streak.StreakData;
@@ -24,7 +24,7 @@ import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.fenvinia.FenviNiaService;
 import com.badlogic.gdx.service.zenrilio.ZenriLioService;
 
-import app.json.GameConfig;
+import app.json.FeatureConfig;
 
 public class ZenriLioEvent implements ActivityManager<StreakData> {
 
@@ -54,13 +54,13 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     @Override
     public boolean isUnlocked() {
         // A debug flag unlocks the event even before the feature's level is playable.
-        return LevelManager.isLevelPlayable(GameConfig.Feature.WINNING_STRIKE.availableLevel)
+        return LevelManager.isLevelPlayable(FeatureConfig.Feature.WINNING_STRIKE.availableLevel)
                 || DebugService.getDebug().f();
     }
 
     @Override
-    public Panel getPanel() {
-        return Panel.LocalWiningStreak;
+    public ActivityType getPanel() {
+        return ActivityType.LocalWiningStreak;
     }
 
     @Override

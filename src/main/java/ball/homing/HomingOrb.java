@@ -26,7 +26,7 @@ import game.ball2.Ball;
 
 import game.ball2.BallCallback;
 
-import gfx.Animation;
+import com.badlogic.gdx.graphics.g2d.Animation;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
@@ -74,7 +74,7 @@ public class HomingOrb extends Group implements BallCallback {
         if (target != null) {
             // The angle times 57.295776 (180/π) is in degrees, so the orb starts facing the
             // target.
-            setRotation(MathUtils.b(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f);
+            setRotation(MathUtils.atan2(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f);
         }
     }
 
@@ -194,11 +194,11 @@ public class HomingOrb extends Group implements BallCallback {
         // Progress is read before the increment, and distance also uses the doubled step.
         float phase = delta * 2.0f;
         float progress = elapsed > 1.0f ? 1.0f : elapsed;
-        float deltaAdjusted = Interpolation.y.b(minSpeed, maxSpeed, progress);
+        float deltaAdjusted = Interpolation.sineIn.apply(minSpeed, maxSpeed, progress);
         elapsed += phase;
         float distance = deltaAdjusted * phase;
-        float offsetX = MathUtils.g(getRotation()) * distance;
-        float offsetY = distance * MathUtils.y(getRotation());
+        float offsetX = MathUtils.cosDeg(getRotation()) * distance;
+        float offsetY = distance * MathUtils.sinDeg(getRotation());
         moveBy(offsetX, offsetY);
 
         float dist = Vector2.len(target.getX(Align.center) - getX(Align.center), target.getY(Align.center) - getY(Align.center));
@@ -224,18 +224,18 @@ public class HomingOrb extends Group implements BallCallback {
                         if (self.target == null) return true;
                         float percent = elapsedTime / duration;
                         if (percent > 1.0f) percent = 1.0f;
-                        Interpolation interpolation = Interpolation.I;
+                        Interpolation interpolation = Interpolation.circleOut;
                         float startX = this.startX;
                         float endX = self.target.getX(Align.center);
-                        float newX = interpolation.b(startX, endX, percent);
+                        float newX = interpolation.apply(startX, endX, percent);
                         float startY = this.startY;
                         float endY = self.target.getY(Align.center);
-                        float newY = interpolation.b(startY, endY, percent);
+                        float newY = interpolation.apply(startY, endY, percent);
                         self.setPosition(newX, newY, Align.center);
                         return elapsedTime >= duration;
                     }
                 },
-                ActionFactory.run(() -> {
+                ActionFactory.runOnAct(() -> {
                     self.unlinkTargets();
                     self.release();
                 })
@@ -247,7 +247,7 @@ public class HomingOrb extends Group implements BallCallback {
         // diff is wrapped into [-180, 180] so the turn takes the short way. Example: current 350,
         // desired 10 gives -340, which becomes +20. Turning is capped at 1440 degrees per second
         // and snaps to desired instead of overshooting.
-        float desired = SceneUtils.normalizeAngle(MathUtils.b(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f);
+        float desired = SceneUtils.normalizeAngle(MathUtils.atan2(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f);
         float current = SceneUtils.normalizeAngle(getRotation());
         float diff = desired - current;
         if (diff > 180.0f) diff -= 360.0f;
@@ -286,7 +286,7 @@ public class HomingOrb extends Group implements BallCallback {
         // Needs a parent, so it must run while attached. A visible effect is moved to the parent,
         // its nodes stop looping, and it removes itself when done.
         AnimatedActor explosion = AnimatedActor.create("images/game/balls/glowwarm/pe/kaichang-zhadan-xiao%d.png", 1, 7, 0.06f);
-        explosion.addListener(Animation.AnimationListener.NORMAL);
+        explosion.setPlayMode(Animation.PlayMode.NORMAL);
         explosion.setRemoveOnFinish(true);
         getParent().addActor(explosion);
         ActorUtil.centerOn(explosion, this);

@@ -57,7 +57,7 @@ public class WindmillBall extends Group implements BallCallback {
         this.world = world;
         Actor windmill = ResourceManager.loadImage("images/game/balls/windmill/windmill.png");
         windmill.addAction(Actions.forever(Actions.rotateBy(-360, 0.5f)));
-        SceneUtils.addFitted(this, windmill);
+        SceneUtils.addSized(this, windmill);
         setOrigin(Align.center);
         Image pivot = ResourceManager.loadImage("images/game/balls/windmill/pivot.png");
         addActor(pivot);
@@ -73,7 +73,7 @@ public class WindmillBall extends Group implements BallCallback {
                 findTarget(false);
                 // target here is this action's own target actor, not the chosen ball
                 if (target != null) {
-                    float angle = MathUtils.b(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f;
+                    float angle = MathUtils.atan2(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f;
                     setRotation(angle);
                 }
             }
@@ -164,11 +164,11 @@ public class WindmillBall extends Group implements BallCallback {
             float speedFactor = percent > 1 ? 1 : percent;
             float dy = target.getY(Align.center) - getY(Align.center);
             float dx = target.getX(Align.center) - getX(Align.center);
-            float angle = MathUtils.b(dy, dx);
-            float speed = Interpolation.y.b(minSpeed, maxSpeed, speedFactor);
+            float angle = MathUtils.atan2(dy, dx);
+            float speed = Interpolation.sineIn.apply(minSpeed, maxSpeed, speedFactor);
             elapsed += delta;
             float moveDistance = speed * delta;
-            moveBy(MathUtils.f(angle) * moveDistance, moveDistance * MathUtils.x(angle));
+            moveBy(MathUtils.cos(angle) * moveDistance, moveDistance * MathUtils.sin(angle));
             // Measured from dx and dy before the move.
             float distance = Vector2.len(dx, dy);
             if (distance <= getWidth() / 2 + 30) {
@@ -187,8 +187,8 @@ public class WindmillBall extends Group implements BallCallback {
                         if (WindmillBall.this.target == null) return true;
                         float subpercent = elapsedTime / duration;
                         if (subpercent > 1) subpercent = 1.0f;
-                        float newX = Interpolation.I.b(startX, WindmillBall.this.target.getX(Align.center), subpercent);
-                        float newY = Interpolation.I.b(startY, WindmillBall.this.target.getY(Align.center), subpercent);
+                        float newX = Interpolation.circleOut.apply(startX, WindmillBall.this.target.getX(Align.center), subpercent);
+                        float newY = Interpolation.circleOut.apply(startY, WindmillBall.this.target.getY(Align.center), subpercent);
                         setPosition(newX, newY, Align.center);
                         return elapsedTime >= duration;
                     }

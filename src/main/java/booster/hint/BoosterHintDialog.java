@@ -26,7 +26,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.math.Vector2;
 
-import com.badlogic.gdx.persistence.guide.c_2;
+import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -46,7 +46,7 @@ public class BoosterHintDialog extends Group {
     public BoosterHintDialog(DialogPreparation dialog) {
         // When c_2.b() is true the constructor returns at once, leaving an empty group with a null
         // owner.
-        if (c_2.b()) {
+        if (PropGuidePersistence.isPregameGuideShown()) {
             return;
         }
         owner = dialog;
@@ -89,7 +89,7 @@ public class BoosterHintDialog extends Group {
     private void confirmSelection() {
         // One branch only selects every slot. The other adds 4 to each slot without an active time
         // buff, and defers a grant of 3 for each buffed slot to the next refresh signal.
-        if (c_2.a()) {
+        if (PropGuidePersistence.isGetGuideReward()) {
             PropSlot[] slots = owner.getPropSlots();
             for (int i = 0; i < slots.length; i++) {
                 slots[i].setState(SlotState.SELECTED);
@@ -115,7 +115,7 @@ public class BoosterHintDialog extends Group {
                     done[0] = true;
                 });
             }
-            c_2.c(true);
+            PropGuidePersistence.setGetGuideReward(true);
         }
 
         // In both branches the slots are locked and the overlay removed. c_2.d then runs when the
@@ -125,7 +125,7 @@ public class BoosterHintDialog extends Group {
             slots[i].setTouchable(Touchable.disabled);
         }
         remove();
-        owner.onClose.add((VoidListener) c_2::d);
+        owner.onClose.add((VoidListener) PropGuidePersistence::markPregameGuideShown);
     }
 
     /**

@@ -16,9 +16,9 @@ extends com.badlogic.gdx.scenes.scene2d.ui.Image {
     public float yScale = 0.6f;
     public float speed = 60.0f;
     /**
-     * Scales with Gdx.b.getWidth() relative to 720; at a width of 720 this is 50.
+     * Scales with Gdx.graphics.getWidth() relative to 720; at a width of 720 this is 50.
      */
-    public float lineWidth = Gdx.b.getWidth() / 720.0f * 50.0f;
+    public float lineWidth = Gdx.graphics.getWidth() / 720.0f * 50.0f;
     public float boxLength;
     public Color flowColor = Color.WHITE.cpy();
     public float time;
@@ -31,17 +31,17 @@ extends com.badlogic.gdx.scenes.scene2d.ui.Image {
             // The same vector is reset and reused on every draw.
             FlowLightBox.this.coordOffset.set(0.0f, 0.0f);
             FlowLightBox.this.localToScreenCoordinates(FlowLightBox.this.coordOffset);
-            // Flips y against Gdx.b.getHeight() so the offset is measured from the opposite screen
+            // Flips y against Gdx.graphics.getHeight() so the offset is measured from the opposite screen
             // edge.
-            FlowLightBox.this.coordOffset.y = (float)Gdx.b.getHeight() - FlowLightBox.this.coordOffset.y;
-            shader.setFloat("time", FlowLightBox.this.time);
-            shader.setFloat("box_len", FlowLightBox.this.boxLength);
-            shader.setFloat("line_width", FlowLightBox.this.lineWidth);
-            shader.setFloat("y_scale", FlowLightBox.this.yScale);
+            FlowLightBox.this.coordOffset.y = (float)Gdx.graphics.getHeight() - FlowLightBox.this.coordOffset.y;
+            shader.setUniformf("time", FlowLightBox.this.time);
+            shader.setUniformf("box_len", FlowLightBox.this.boxLength);
+            shader.setUniformf("line_width", FlowLightBox.this.lineWidth);
+            shader.setUniformf("y_scale", FlowLightBox.this.yScale);
             Color color = FlowLightBox.this.flowColor;
-            shader.setVec3("flow_color", color.r, color.g, color.b);
-            shader.setVec2("coord_scale", FlowLightBox.this.coordScale);
-            shader.setVec2("coord_off", FlowLightBox.this.coordOffset);
+            shader.setUniformf("flow_color", color.r, color.g, color.b);
+            shader.setUniformf("coord_scale", FlowLightBox.this.coordScale);
+            shader.setUniformf("coord_off", FlowLightBox.this.coordOffset);
         }
     };
 
@@ -52,9 +52,9 @@ extends com.badlogic.gdx.scenes.scene2d.ui.Image {
 
     public void initBoxLength() {
         // Sets speed and boxLength together, so boxLength is always four times speed. For example,
-        // Gdx.b.getWidth() 720, box width 100 and Gdx.b.e() 1 give a speed of 8 and a boxLength of
+        // Gdx.graphics.getWidth() 720, box width 100 and Gdx.graphics.getDensity() 1 give a speed of 8 and a boxLength of
         // 32.
-        this.boxLength = (this.speed = Gdx.b.getWidth() / 720.0f * this.getWidth() * Gdx.b.e() * 0.8f * 0.1f) * 4.0f;
+        this.boxLength = (this.speed = Gdx.graphics.getWidth() / 720.0f * this.getWidth() * Gdx.graphics.getDensity() * 0.8f * 0.1f) * 4.0f;
     }
 
     @Override

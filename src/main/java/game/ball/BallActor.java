@@ -71,20 +71,20 @@ public class BallActor extends Group {
     public void drawDebug(ShapeRenderer shapes) {
         super.drawDebug(shapes);
         if (this.getDebug()) {
-            shapes.setShapeType(ShapeRenderer.DebugShapeType.Line);
+            shapes.set(ShapeRenderer.ShapeType.Line);
             shapes.setColor(Color.RED);
             float cx = this.getX(1);
             float cy = this.getY(1);
             // Draws a 50-unit heading line, then two 15-unit strokes at heading minus 150 and
             // minus 210 degrees to form an arrowhead.
-            float ex = cx + MathUtils.g(this.getRotation()) * 50.0f;
-            float ey = cy + MathUtils.y(this.getRotation()) * 50.0f;
+            float ex = cx + MathUtils.cosDeg(this.getRotation()) * 50.0f;
+            float ey = cy + MathUtils.sinDeg(this.getRotation()) * 50.0f;
             shapes.line(cx, cy, ex, ey);
-            float l1ex = ex + MathUtils.g(this.getRotation() - 150.0f) * 15.0f;
-            float l1ey = ey + MathUtils.y(this.getRotation() - 150.0f) * 15.0f;
+            float l1ex = ex + MathUtils.cosDeg(this.getRotation() - 150.0f) * 15.0f;
+            float l1ey = ey + MathUtils.sinDeg(this.getRotation() - 150.0f) * 15.0f;
             shapes.line(ex, ey, l1ex, l1ey);
-            float l1ex1 = ex + MathUtils.g(this.getRotation() - 210.0f) * 15.0f;
-            float l1ey1 = ey + MathUtils.y(this.getRotation() - 210.0f) * 15.0f;
+            float l1ex1 = ex + MathUtils.cosDeg(this.getRotation() - 210.0f) * 15.0f;
+            float l1ey1 = ey + MathUtils.sinDeg(this.getRotation() - 210.0f) * 15.0f;
             shapes.line(ex, ey, l1ex1, l1ey1);
         }
     }

@@ -103,11 +103,11 @@ public abstract class BallBody extends Group implements BallBits {
         SkeletonActor effect = ResourceManager.newSpineActor(path);
         GameManager.getGameWorld().getBallLayer().addActor(effect);
         effect.setAnimationByIndex(0, false);
-        effect.addAction(Actions.f(effect.getAnimationDuration(0), Actions.L(ActionFactory.runOnAct(() -> {
+        effect.addAction(Actions.delay(effect.getAnimationDuration(0), Actions.sequence(ActionFactory.runOnAct(() -> {
             if (callback != null) {
                 callback.invoke();
             }
-        }), Actions.u())));
+        }), Actions.removeActor())));
         ActorUtil.centerOnBounds(effect, ball);
         bindToBall(effect, ball);
         return effect;
@@ -187,6 +187,6 @@ public abstract class BallBody extends Group implements BallBits {
     }
 
     public boolean matchesColor(int colorId) {
-        return BallBits.matches(getColorId(), colorId);
+        return BallBits.hasFlag(getColorId(), colorId);
     }
 }

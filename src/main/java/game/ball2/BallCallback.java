@@ -5,7 +5,7 @@ package game.ball2;
  */
 public interface BallCallback {
 
-    boolean isFinished();
+    boolean isAlive();
 
     void release();
 

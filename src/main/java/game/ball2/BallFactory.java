@@ -20,7 +20,6 @@ import game.ball3.MagicBall;
 import game.ball3.MagnetBall;
 import game.ball3.ShellBall;
 import game.ball3.SkullBall;
-import game.ball3.SnowBall;
 import game.ball3.TricolorBall;
 import game.ball3.WindmillBall;
 import game.ball3.WoodBall;
@@ -95,7 +94,7 @@ public class BallFactory {
             case SJ水晶石头球:
                 return new CrystalStoneBall();
             case X雪球:
-                return new SnowBall();
+                return new game.ball3.FeatherBall();
             case ZZ罩子球:
                 return new SnowCoverBall();
             case BK贝壳球:

@@ -32,17 +32,17 @@ public class BuffEffect extends Group {
         ball.getAttachLayer().addActor(glow);
         ActorUtil.centerOn(glow, ball.getAttachLayer());
         glow.getColor().a = 0;
-        glow.addAction(Actions.L(
-            Actions.g(0.1f),
-            Actions.i(Actions.L(
-                Actions.c(0.4f, 1),
-                Actions.c(1, 1))
+        glow.addAction(Actions.sequence(
+            Actions.fadeIn(0.1f),
+            Actions.forever(Actions.sequence(
+                Actions.alpha(0.4f, 1),
+                Actions.alpha(1, 1))
             )));
 
         icon = createIcon();
         addActor(icon);
         ActorUtil.centerOn(icon, this);
-        icon.addAction(Actions.L(Actions.D(3, 3), Actions.H(1, 1, 0.7f)));
+        icon.addAction(Actions.sequence(Actions.scaleTo(3, 3), Actions.scaleTo(1, 1, 0.7f)));
     }
 
     private com.badlogic.gdx.scenes.scene2d.ui.Image createIcon() {
@@ -66,7 +66,7 @@ public class BuffEffect extends Group {
         if (remaining > 0) {
             remaining -= delta;
             if (remaining > 0 && remaining <= 0.6f && !icon.hasActions()) {
-                icon.addAction(Actions.w(3, Actions.L(Actions.h(0.1f), Actions.g(0.1f))));
+                icon.addAction(Actions.repeat(3, Actions.sequence(Actions.fadeOut(0.1f), Actions.fadeIn(0.1f))));
             }
         }
         if (remaining <= 0) {

@@ -54,11 +54,11 @@ public class BirdEggBall extends BallBody {
         eggActor.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                com.badlogic.gdx.spine.b_2 as = eggActor.getAnimationState();
-                float end = as.l(0).a().c();//动画的持续时间
-                if (as.l(0).b() < end)
+                com.esotericsoftware.spine.AnimationState as = eggActor.getAnimationState();
+                float end = as.getCurrent(0).getAnimation().getDuration();//动画的持续时间
+                if (as.getCurrent(0).getTrackTime() < end)
                     return false;
-                String name = as.l(0).a().d();
+                String name = as.getCurrent(0).getAnimation().getName();
                 // Only the boom animation leads to the launch; the actor then loops "fly".
                 if (name.equals("boom")) {
                     eggActor.setAnimationByName("fly",true);

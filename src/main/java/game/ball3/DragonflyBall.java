@@ -53,7 +53,7 @@ public class DragonflyBall extends BallBody {
 		float t = dragonfly.getTrackDuration(0)*1.75f;
 
 		dragonfly.addAction(Actions.sequence(Actions.delay(s),
-				Actions.moveBy(dx,dy, t, com.badlogic.gdx.math.Interpolation.e),
+				Actions.moveBy(dx,dy, t, com.badlogic.gdx.math.Interpolation.fade),
 				Actions.removeActor()));
 		// Runs alongside the flight and switches to the looping animation 2 once animation 0 ends.
 		dragonfly.addAction(Actions.delay(dragonfly.getAnimationDuration(0), new CallAction() {

@@ -2,7 +2,6 @@ package game.ball3;
 
 import app.ball.BallClearMode;
 import app.ball.BallType;
-import app.ball3.IceCoverBall;
 import app.ballpath.BallPath;
 import app.game2.SoundEffects;
 import app.audio.ResourceManager;
@@ -37,12 +36,12 @@ public class FeatherBall extends BallBody {
                 // Linkable balls get a fresh ice cover of 1. Balls already iced get one more
                 // layer. Other balls are left unchanged.
                 if (iceBall.isLinkable(targetBall)) {
-                    targetBall.addAttached(new IceCoverBall(1));
+                    targetBall.addAttached(new app.ball3.FeatherBall(1));
                 } else {
                     {
                         BallType iceType = BallType.B冰;
                         if (targetBall.hasAttachedType(iceType)) {
-                            IceCoverBall attachedBall = (IceCoverBall) targetBall.findAttachedOfType(iceType);
+                            app.ball3.FeatherBall attachedBall = (app.ball3.FeatherBall) targetBall.findAttachedOfType(iceType);
                             attachedBall.setRemaining(attachedBall.getRemaining()+1);
                         }
                     }

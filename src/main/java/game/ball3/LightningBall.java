@@ -20,7 +20,7 @@ public class LightningBall extends BallBody {
 
     private void chainLightning(BallPath path) {
         /* 把这个head球且包括head的左右连续的闪电球找出来 并且 设置为 isselected */
-        int index = path.getBalls().h(ball, true);
+        int index = path.getBalls().indexOf(ball, true);
 
         // continuous counts this ball plus every chained neighbour.
         int continuous = 1;
@@ -54,7 +54,7 @@ public class LightningBall extends BallBody {
         // 右边从本球重新开始比较距离
         last_pathprogress = ball.getPathProgress();
         temp = index + 1;
-        while (temp < path.getBalls().b) {
+        while (temp < path.getBalls().size) {
             Ball temp_ball = path.getBalls().get(temp);
             float judge = last_pathprogress-temp_ball.getPathProgress();
 
@@ -80,7 +80,7 @@ public class LightningBall extends BallBody {
         float vertexCenter = (last_first_pathprogress - last_first_pathprogress2) / 2 + last_first_pathprogress2;//PathProgress中心坐标，也即进度条的进度点
         float x,y;
         // A center outside the curve point range falls back to this ball's own center.
-        if(vertexCenter<0||vertexCenter>=path.getCurvePoints().b){
+        if(vertexCenter<0||vertexCenter>=path.getCurvePoints().size){
             x=ball.getX(1);
             y=ball.getY(1);
             path.effects.showEnergyRing(x, y, length);

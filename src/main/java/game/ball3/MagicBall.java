@@ -38,7 +38,7 @@ public class MagicBall extends BallBody {
             // convert-to pointFlags
             this.ball.setBody(new BaseColorBall(pointFlags));
 
-            int index=path.getBalls().h(this.ball, true);
+            int index=path.getBalls().indexOf(this.ball, true);
             Ball nextBall =path.getNextLinked(index);
             Ball previousBall =path.getPreviousLinked(index);
 

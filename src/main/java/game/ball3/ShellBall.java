@@ -40,7 +40,7 @@ public class ShellBall extends BallBody {
         shellAnimation.addAction(Actions.sequence(close, new CallAction() {
             @Override
             public void call() {
-                shellAnimation.getAnimationState().g(0);//清除动画
+                shellAnimation.getAnimationState().clearTrack(0);//清除动画
                 shellAnimation.setAnimationByIndex(3, true);//设置新动画
             }
         }));
@@ -93,7 +93,7 @@ public class ShellBall extends BallBody {
             // In state 0 the pearl effect removes itself after animation 0. The shell is selected
             // and the hit stops spreading.
             final SkeletonActor pearlAniamtion = BallBody.spawnImage("images/game/balls/shell/pe/Beike_ball.json");//挂到小球上
-            ActorUtil.centerOnBall(pearlAniamtion, this.ball);
+            ActorUtil.centerOn(pearlAniamtion, this.ball);
 
             pearlAniamtion.setAnimationByIndex(0, false);
 

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import app.util2.ActorUtil;
 import app.util2.RandomUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import game.ball2.BallActor;
+import game.ball2.Ball;
 import game.ball2.BallBody;
 
 /**
@@ -52,7 +52,7 @@ public class TricolorBall extends BallBody {
     }
 
     @Override
-    protected boolean markSelectedOnHit(BallClearMode clearMode, BallActor target, int color, BallPath ballPath) {
+    protected boolean markSelectedOnHit(BallClearMode clearMode, Ball target, int color, BallPath ballPath) {
         GameplayScene gameplayScene = GameManager.getGameWorld().isBusy();
         // A color of -1 resolves to a random color among the bits still set. At least two bits are
         // set while this body is attached, so the list is never empty here.
@@ -77,7 +77,7 @@ public class TricolorBall extends BallBody {
             if (BallBits.isSingleFlag(this.colorMask)) {
                 this.ball.replaceBody(this.colorMask);
             } else {
-                this.ballImage.n0(ResourceManager.getCachedSprite(getBallImagePath(this.colorMask)));
+                this.ballImage.setDrawable(ResourceManager.getCachedSprite(getBallImagePath(this.colorMask)));
             }
             ballPath.endRound();
             gameplayScene.pending++;

@@ -8,6 +8,7 @@ import app.ballpath.BallPath;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.ball2.BallActor;
 import game.ball2.BallBody;
+import game.ball2.Ball;
 
 public class WindmillBall extends BallBody {
     Image background, windmill, pivot;
@@ -37,7 +38,7 @@ public class WindmillBall extends BallBody {
     }
 
     @Override
-    protected boolean markSelectedOnHit(BallClearMode clearMode, BallActor target, int index, BallPath ballPath) {
+    protected boolean markSelectedOnHit(BallClearMode clearMode, Ball target, int index, BallPath ballPath) {
         // Selects itself, then strikes the next and previous linked balls using the same clear
         // target and color.
         this.setSelected(true);

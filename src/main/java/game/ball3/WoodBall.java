@@ -9,7 +9,7 @@ import app.game2.SoundEffects;
 import app.particle.ScaledParticleActor;
 import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import game.ball2.BallActor;
+import game.ball2.Ball;
 import game.ball2.BallBody;
 import scene.action.CallAction;
 
@@ -45,12 +45,12 @@ public class WoodBall extends BallBody {
     }
 
     @Override
-    protected boolean markSelectedOnHit(BallClearMode clearMode, BallActor target, int color, BallPath ballPath) {
+    protected boolean markSelectedOnHit(BallClearMode clearMode, Ball target, int color, BallPath ballPath) {
         // Once index reaches 3, further hits change nothing.
         if (this.index < 3) {
             this.index++;
             SoundEffects.playBarrelHit();
-            woodImage.n0(ResourceManager.getCachedSprite(this.getWoodImagePath()));
+            woodImage.setDrawable(ResourceManager.getCachedSprite(this.getWoodImagePath()));
             BallBody.spawnAnimation("images/game/balls/wood/pe/mutongboom", ball);
             if (this.index == 3) {
                 ScaledParticleActor particle = BallBody.spawnAnimation("images/game/balls/wood/pe/Pontoon", ball);

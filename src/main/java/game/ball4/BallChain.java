@@ -149,7 +149,7 @@ public class BallChain {
         // Walk from the front of the chain and react to balls past the trigger point or near the hole
         for (int k = balls.size - 1; k >= 0; k--) {
             Ball ball = balls.get(k);
-            PointerLayer layer = game.pointerLayer;
+            SkillPanel layer = game.pointerLayer;
             Group dialog = layer.dialog;
             int rockDepth = layer.rockDepth;
             check:

@@ -17,7 +17,6 @@ import app.game2.SoundEffects;
 import app.game3.EffectSpawner;
 import app.game3.GameplayScene;
 import com.badlogic.gdx.utils.Array;
-import app.shot.ShotType;
 import app.sound.SoundManager;
 import app.leaderboard.ApplicationBeanContextHolder;
 import app.audio.GameManager;
@@ -143,15 +142,15 @@ public class BallEliminator {
          this.maxCombo = this.comboCount;
       }
 
-      this.game.context.statistics.add(this.comboCount - 1, 1);
+      this.game.context.statistics.a(this.comboCount - 1, 1);
       SoundEffects.playPraise(this.comboCount - 1);
       FrogShooter hero = this.view.getHero();
       if (this.comboCount == 3) {
-         hero.shoot(position.x, position.y, ShotType.ComboBomb, false);
+         hero.shoot(position.x, position.y, app.buff.BallType.ComboBomb, false);
       }
 
       if (this.comboCount >= 4) {
-         hero.shoot(position.x, position.y, ShotType.ComboLazer, false);
+         hero.shoot(position.x, position.y, app.buff.BallType.ComboLazer, false);
       }
 
       SoundManager.playSound(this.comboCount);

@@ -30,7 +30,7 @@ public class PassLevelManager {
     boolean allRewardsClaimed;
 
     private PassLevelManager() {
-        config = com.badlogic.gdx.data.a_2.j("PassLv");
+        config = com.badlogic.gdx.data.DataCache.resolve("PassLv");
         pointValue = new IntPref("Point", config);
         claimed = new KeyedBooleanPref("Cm_", config);
         hintId = new IntPref("HintID", config);

@@ -2,7 +2,7 @@ package page.dialog;
 
 import app.dialog.BaseDialog;
 
-import loader.UiLoader;
+import app.loader.UiLoader;
 
 import app.touch.TapColorListener;
 

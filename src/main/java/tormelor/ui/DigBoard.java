@@ -1,6 +1,6 @@
 package tormelor.ui;
 
-import app.common.ActionCallback;
+import callback.ActionCallback;
 import app.json.SceneUtils;
 import app.particle.ScaledParticleActor;
 import app.audio.ResourceManager;
@@ -182,7 +182,7 @@ public class DigBoard extends Group {
     InputListener touchListener = new InputListener() {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            Actor ui = event.e();
+            Actor ui = event.getTarget();
             onTileTouched(ui);
             // Returning false means this pointer gets no touchUp or drag, so tiles react on touch
             // down only.
@@ -227,7 +227,7 @@ public class DigBoard extends Group {
         skeleton.setAnimationByIndex(0, false);
 
         final float time = skeleton.getAnimationDuration(0);
-        skeleton.addAction(Actions.delayThen(time, Actions.removeActor()));
+        skeleton.addAction(Actions.delay(time, Actions.removeActor()));
         // The tile breaks 0.2s before the animation ends. For a 1.0s animation it breaks at 0.8s,
         // the skeleton is removed at 1.0s, and unlocked is set at 1.2s.
         skeleton.addAction(Actions.sequence(Actions.delay(time - .2f), new CallAction() {
@@ -236,7 +236,7 @@ public class DigBoard extends Group {
             }
         }));
 
-        addAction(Actions.delayThen(time + .2f, new CallAction() {
+        addAction(Actions.delay(time + .2f, new CallAction() {
             public void call() {
                 // Nothing in this class resets unlocked to false once it is set.
                 unlocked = true;

@@ -13,7 +13,7 @@ public class DigCountPage extends Group {
     public DigCountPage() {
         setTransform(false);
         // This fills the group from the page file, so the label lookup below must run after it.
-        UiLoader.loadPage("pages/active/actdigblocker/pageBoxDigCount.json", this, null,true);
+        UiLoader.load("pages/active/actdigblocker/pageBoxDigCount.json", this, null,true);
         countLabel = findActor("lbCount");
     }
 

@@ -28,7 +28,7 @@ public class DoorPage extends Group {
         // fruit in the layout.
         int mapId = activityData.getClampedMapId();
         layout = activityData.getCurrentMap();
-        UiLoader.loadPage(StringUtil.format("pages/active/actdigblocker/pageDoor%d.json", mapId), this, null, true);
+        UiLoader.load(StringUtil.format("pages/active/actdigblocker/pageDoor%d.json", mapId), this, null, true);
 
         gemImages = new Image[layout.fruits.length];
         fruitImages = new Image[gemImages.length];

@@ -2,7 +2,7 @@ package tormelor.ui;
 
 import app.elmetra.ElmeTraActive;
 import app.json.TimeUtil2;
-import app.registry.ActivityRegistry;
+import registry.ActivityRegistry;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import scene.action.CallAction;
 import callback.ActionCallback;
-import callback.Callback;
+import app.callback.Callback;
 import page.dialog.DialogPage;
 import app.ui.widget.GuideMaskActor;
 import app.elmetra.ElmeTraActive;
@@ -101,7 +101,7 @@ public class NetTormeLorDialog extends DialogPage {
                             Actions.moveBy(0, 20, D)),
                         Actions.moveBy(0, -5, delay),
                         Actions.moveBy(0, 5, delay),
-                        Actions.moveToAligned(midPos.x, midPos.y, 1, flyDuration, Interpolation.z),
+                        Actions.moveToAligned(midPos.x, midPos.y, 1, flyDuration, Interpolation.sineOut),
                         Actions.scaleTo(1.25f, 1.25f, 0.1f),
                         Actions.scaleTo(sx, sy, 0.2f),
                         new CallAction() {
@@ -126,7 +126,7 @@ public class NetTormeLorDialog extends DialogPage {
                     busy = true;
                     // 等宝石动画播完再进入下一关。
                     LayerManager.top().setTouchBlocked(true);
-                    NetTormeLorDialog.this.addAction(Actions.delayRun(maxDelay + 0.3f, new CallAction() {
+                    NetTormeLorDialog.this.addAction(Actions.delay(maxDelay + 0.3f, new CallAction() {
                         @Override
                         public void call() {
                             LayerManager.top().setTouchBlocked(false);
@@ -143,15 +143,15 @@ public class NetTormeLorDialog extends DialogPage {
         this.data = data;
 
         // Before loadLevel runs, board is null, so taps on this card do nothing.
-        if (SceneUtils.isDebug()) {
+        if (SceneUtils.isDebugMode()) {
             // 调试用：点击补充镐子
-            ItemCard pickaxeActor = SceneUtils.createItemCard("Pickaxe");
+            ItemCard pickaxeActor = SceneUtils.createLabelButton("Pickaxe");
             panel.addActor(pickaxeActor);
             pickaxeActor.setPosition(
                 getWidth() - 30,
                 getHeight() - 200,
                 18);
-            pickaxeActor.setOnClick(new Callback<Actor>() {
+            pickaxeActor.setClickCallback(new Callback<Actor>() {
                 @Override
                 public void call(Actor instance) {
                     if (board != null) {
@@ -188,7 +188,7 @@ public class NetTormeLorDialog extends DialogPage {
         btnHelp = (Image) titleBox.findActor("btnHelp");
         btnClose2 = (Image) titleBox.findActor("btnClose");
 
-        progressBar = SceneUtils.createProgressBar(barPic);
+        progressBar = SceneUtils.addHorizon(barPic);
         btnHelp.addListener(new TapColorListener() {
             @Override
             public void onTapped(Actor widget) {
@@ -263,7 +263,7 @@ public class NetTormeLorDialog extends DialogPage {
         if (!ElmeTraActive.isGuideShown()) {
             Log.trace("AMElmeTra", "准备引导>>");
             // The guide waits 0.5s, after the board is built in loadLevel.
-            SceneUtils.delayCall(0.5f, new ActionCallback() {
+            SceneUtils.runAfterDelay(0.5f, new ActionCallback() {
                 @Override
                 public void call() {
                     runGuide();
@@ -279,7 +279,7 @@ public class NetTormeLorDialog extends DialogPage {
         mask.rawTarget = true;
         panel.addActor(mask);
 
-        Vector2 endPos = SceneUtils.toStageCoordinates(target, new Vector2(target.getWidth() / 2, target.getHeight() / 2));
+        Vector2 endPos = SceneUtils.localToRootCoordinates(target, new Vector2(target.getWidth() / 2, target.getHeight() / 2));
         // The touch area is 1.5x the tile size, centred on the tile in stage coordinates.
         mask.setTargetArea(endPos.x, endPos.y,
             target.getWidth() * 1.5f,
@@ -361,10 +361,10 @@ public class NetTormeLorDialog extends DialogPage {
         GuideMaskActor mask = new GuideMaskActor();
         mask.rawTarget = true;
         panel.addActor(mask);
-        Vector2 sourcePos = SceneUtils.toStageCoordinates(target1, new Vector2(target1.getWidth() / 2, target1.getHeight() / 2));
+        Vector2 sourcePos = SceneUtils.localToRootCoordinates(target1, new Vector2(target1.getWidth() / 2, target1.getHeight() / 2));
         float tw = target1.getWidth();
         mask.setTargetArea(sourcePos.x, sourcePos.y, tw * 1.5f, target1.getHeight() * 1.5f);
-        OutlinedLabel labelFindGem = WidgetFactory.addLabel(panel, GameStrings.guideFindGem, 300, 40,
+        OutlinedLabel labelFindGem = WidgetFactory.addTitleLabel(panel, GameStrings.guideFindGem, 300, 40,
             panel.getWidth() / 2, sourcePos.y + 200);
 
         final Image finalNextTarget = nextTarget;
@@ -372,7 +372,7 @@ public class NetTormeLorDialog extends DialogPage {
             board.onTileTouched(target1);
             mask.remove();
             // The second step starts 0.4s later, after the first dig has had time to play.
-            SceneUtils.delayCall(0.4f, new GuideStepCallback(NetTormeLorDialog.this, labelFindGem, finalNextTarget));
+            SceneUtils.runAfterDelay(0.4f, new GuideStepCallback(NetTormeLorDialog.this, labelFindGem, finalNextTarget));
         };
     }
 
@@ -380,14 +380,14 @@ public class NetTormeLorDialog extends DialogPage {
         Actor lastTarget = targetPanel;
         if (lastTarget != null)
             lastTarget.addAction(Actions.sequence(
-                Actions.moveBy(0, 500, 0.2f, Interpolation.z),
+                Actions.moveBy(0, 500, 0.2f, Interpolation.sineOut),
                 Actions.removeActor()));
         targetPanel = new DoorPage(data);
         targetGroup.addActor(targetPanel);
-        ActorUtil.centerIn(targetPanel, targetGroup);
+        ActorUtil.centerOn(targetPanel, targetGroup);
         targetGroup.moveBy(0, 500);
         targetGroup.addAction(
-            Actions.moveBy(0, -500, 0.2f, Interpolation.z));
+            Actions.moveBy(0, -500, 0.2f, Interpolation.sineOut));
     }
 
     private void goToNextLevel() {
@@ -403,7 +403,7 @@ public class NetTormeLorDialog extends DialogPage {
         // 已经是最后一关：旧地图退场后开始领取奖励。
         if (data.getMapId() > DigMapLevel.values().length) {
             LayerManager.top().setTouchBlocked(true);
-            addAction(Actions.delayRun(0.6f, new CallAction() {
+            addAction(Actions.delay(0.6f, new CallAction() {
                 @Override
                 public void call() {
                     LayerManager.top().setTouchBlocked(false);
@@ -432,7 +432,7 @@ public class NetTormeLorDialog extends DialogPage {
         // 入场动画播完后再处理奖励领取。
         LayerManager.top().setTouchBlocked(true);
         // Rewards are checked after 2s so the board entry has finished first.
-        addAction(Actions.delayRun(2f, new CallAction() {
+        addAction(Actions.delay(2f, new CallAction() {
             @Override
             public void call() {
                 LayerManager.top().setTouchBlocked(false);

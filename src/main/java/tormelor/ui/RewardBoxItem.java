@@ -1,6 +1,6 @@
 package tormelor.ui;
 
-import app.common.ActionCallback;
+import callback.ActionCallback;
 import app.json.ConfirmDialog;
 import app.json.SceneUtils;
 import app.loader.UiLoader;
@@ -31,7 +31,7 @@ public class RewardBoxItem extends Group {
     public RewardBoxItem(TormeLorData data, int index) {
         this.data = data;
         rewardIndex = index;
-        UiLoader.loadPage("pages/active/actdigblocker/pageBoxRewardBox.json", this, null, true);
+        UiLoader.load("pages/active/actdigblocker/pageBoxRewardBox.json", this, null, true);
         // rewardBox
         rewardBoxGroup = findActor("rewardBox");
 

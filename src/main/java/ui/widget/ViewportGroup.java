@@ -32,15 +32,15 @@ public class ViewportGroup extends Group implements LayoutHandler {
             super.draw(batch, aux0);
             return;
         }
-        ShaderProgram temp = batch.getClipState();
+        ShaderProgram temp = batch.getShader();
         // 修改裁剪区域
-        batch.setClipState(effect.getTarget());
+        batch.setShader(effect.getTarget());
         // 应用效果
         effect.applyBounds();
         // 执行绘制
         super.draw(batch, aux0);
         // 恢复裁剪区域
-        batch.setClipState(temp);
+        batch.setShader(temp);
 
     }
 }

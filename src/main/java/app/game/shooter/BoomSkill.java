@@ -54,7 +54,7 @@ public class BoomSkill extends BaseSkillActor {
         actor.setTouchable(Touchable.disabled);
         // A duration of exactly 1 leaves the spine state as loaded.
         if (duration != 1) {
-            actor.getSpineState().i().j(duration);
+            actor.getSkeleton().getRootBone().setScale(duration);
         }
         return actor;
     }

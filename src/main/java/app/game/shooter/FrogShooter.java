@@ -24,7 +24,7 @@ import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
 import app.spine.SkeletonActor;
 import app.util2.ActorUtil;
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 import scene.action.CallAction;
 import galratra.GalraTraManager;
 import util.events.MulticastVoidListener;
@@ -72,15 +72,15 @@ public class FrogShooter extends Group {
         frogActor = frogSpine;
         ActorUtil.centerOn(frogSpine, this);
         frogSpine.setApplyScale(true);
-        var startBall = frogSpine.getSkeleton().a("ball_shoot");
-        var endBall = frogSpine.getSkeleton().a("ball_next");
+        var startBall = frogSpine.getSkeleton().findBone("ball_shoot");
+        var endBall = frogSpine.getSkeleton().findBone("ball_next");
         frogActor.setRotation(0);
         nextSlot = new Actor();
         addActor(nextSlot);
         nextSlot.setSize(8, 8);
         // Re-read every frame so the slot follows endBall while the skeleton animates.
         nextSlot.addAction(Actions.forever(runOnAct(() ->{
-            nextSlot.setPosition(endBall.f(), endBall.g(), Align.center);
+            nextSlot.setPosition(endBall.getWorldX(), endBall.getWorldY(), Align.center);
         })));
 
         shootSlot = new Actor();
@@ -88,7 +88,7 @@ public class FrogShooter extends Group {
         shootSlot.setSize(64, 64);
 
         shootSlot.addAction(Actions.forever(runOnAct(() -> {
-            shootSlot.setPosition(startBall.f(), startBall.g(), Align.center);
+            shootSlot.setPosition(startBall.getWorldX(), startBall.getWorldY(), Align.center);
         })));
 
         var skinId = GalraTraManager.getCurrentSkinIdStatic();
@@ -101,7 +101,7 @@ public class FrogShooter extends Group {
             ActorUtil.centerOnBounds(frogTop, shootSlot);
             frogTop.setVisible(false);
             frogTop.addAction(Actions.forever(runOnAct(()->{
-                frogTop.setPosition(startBall.f(), startBall.g(), Align.center);
+                frogTop.setPosition(startBall.getWorldX(), startBall.getWorldY(), Align.center);
                 // Kept 3 right and 44 below the shoot point every frame, mirrored vertically about
                 // its center.
                 frogTop.moveBy(3, -44);
@@ -167,7 +167,7 @@ public class FrogShooter extends Group {
         var local = context.stageToLocal(pos.x, pos.y);
         ball.addAction(Actions.sequence(
                 Actions.scaleTo(1.5f, 1.5f, 0.15f),
-                Actions.parallel(Actions.moveToAligned(local.x, local.y, Align.center, 0.2f, Interpolation.m),
+                Actions.parallel(Actions.moveToAligned(local.x, local.y, Align.center, 0.2f, Interpolation.pow3),
                         Actions.scaleTo(1.0f, 1.0f, 0.3f)),
                 Actions.run(() -> {
                     currentBall.setVisible(true);
@@ -255,7 +255,7 @@ public class FrogShooter extends Group {
     public Vector2 getCenterInStage() {
         Vector2 point = new Vector2(getWidth() * .5f, getHeight() * .5f);
         // Returns a new vector on each call.
-        localToAscendantCoordinates(getStage().z0(), point);
+        localToAscendantCoordinates(getStage().getRoot(), point);
         return point;
     }
 
@@ -450,7 +450,7 @@ public class FrogShooter extends Group {
         if (!isCanShoot()) {
             return;
         }
-        setRotation(MathUtils.b(y - centerY, x - centerX) * 57.295776f - 90);
+        setRotation(MathUtils.atan2(y - centerY, x - centerX) * 57.295776f - 90);
     }
 
     public void refreshBalls() {
@@ -539,8 +539,8 @@ public class FrogShooter extends Group {
         // example, with origin (96,96), slot center (96,150), cosTheta 0 and sinTheta 1, the
         // result is (getX()+42, getY()+96).
         float rotation = getRotation();
-        float cosTheta = MathUtils.g(rotation);
-        float sinTheta = MathUtils.y(rotation);
+        float cosTheta = MathUtils.cosDeg(rotation);
+        float sinTheta = MathUtils.sinDeg(rotation);
         float originX = slotTarget.getX() + slotTarget.getWidth() / 2;
         float originY = slotTarget.getY() + slotTarget.getHeight() / 2;
         float distX = originX - this.getOriginX();

@@ -44,7 +44,7 @@ public class GoldWorkerActor extends Group {
         app.util2.ActorUtil.centerOn(spine, this);
         spine.setAnimationByIndex(0, false);
         spine.updateAnimation(0);
-        spine.getAnimationState().h();
+        spine.getAnimationState().clearTracks();
         addActor(arm = new GoldWorkerArm());
         arm.setPosition(getWidth() / 2, getHeight(), Align.bottom);
         arm.toBack();
@@ -100,7 +100,7 @@ public class GoldWorkerActor extends Group {
         if (grabbedItem != null) {
             // Taken out of its path first, so the path no longer owns it once it is parented to
             // the arm.
-            targetMine.getBalls().o(grabbedItem, true);
+            targetMine.getBalls().removeValue(grabbedItem, true);
             arm.addActorAt(0, grabbedItem);
             app.util2.ActorUtil.centerOn(grabbedItem, arm);
             grabbedItem.moveBy(0, 30);

@@ -19,7 +19,7 @@ public class LightningSkill extends BallActor {
 	SkeletonActor lighting = ResourceManager.newSpineActor("images/dbres/Sector_lightning.json");
 	addActor(lighting);
 	lighting.setAnimationByIndex(1, true);
-	AlignUtils.alignWithOffset(lighting, Align.center, -20, -70);
+	AlignUtils.alignOffset(lighting, Align.center, -20, -70);
     }
 
     /**

@@ -14,8 +14,8 @@ public class AspectFitDrawable extends NinePatchDrawable {
 
     @Override
     public void draw(Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
-        float minWidth = getSize().getWidth();
-        float minHeight = getSize().getHeight();
+        float minWidth = getMinWidth();
+        float minHeight = getMinHeight();
         // Zero width or height is drawn as given, which also keeps the ratio below from dividing
         // by zero. Otherwise this path is taken only when both sides exceed the size.
         if (width > minWidth && height > minHeight || width == 0.0F || height == 0.0F) {
@@ -40,8 +40,8 @@ public class AspectFitDrawable extends NinePatchDrawable {
 
     @Override
     public void draw(Batch batch, float x, float y, float width, float height) {
-        float minWidth = getSize().getWidth();
-        float minHeight = getSize().getHeight();
+        float minWidth = getMinWidth();
+        float minHeight = getMinHeight();
         if (width > minWidth && height > minHeight || width == 0.0F || height == 0.0F) {
             super.draw(batch, x, y, width, height);
             return;

@@ -38,11 +38,11 @@ public class MaskedWidget extends Image implements LayoutHandler {
         // The previous clip state is restored after drawing, so later actors are not clipped to
         // this mask.
         if (mask != null && mask.getTarget() != null) {
-            ShaderProgram previous = batch.getClipState();
-            batch.setClipState(mask.getTarget());
+            ShaderProgram previous = batch.getShader();
+            batch.setShader(mask.getTarget());
             mask.applyBounds();
             super.draw(batch, parentAlpha);
-            batch.setClipState(previous);
+            batch.setShader(previous);
         } else {
             super.draw(batch, parentAlpha);
         }

@@ -95,9 +95,9 @@ public class WrapLayout extends WidgetGroup {
         if (!getDebug()) {
             return;
         }
-        shapes.setShapeType(ShapeRenderer.DebugShapeType.Line);
+        shapes.set(ShapeRenderer.ShapeType.Line);
         if (getStage() != null) {
-            shapes.setColor(getStage().w0());
+            shapes.setColor(getStage().getDebugColor());
         }
         shapes.rect(getX() + padLeft, getY() + padBottom, getOriginX(), getOriginY(), getWidth() - padLeft - padRight, getHeight() - padBottom - padTop, getScaleX(), getScaleY(), getRotation());
     }

@@ -23,10 +23,10 @@ public class BubbleTooltip extends Group {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // 重复点击
-            if (lastTouchTime == com.badlogic.gdx.Gdx.b.c()) {
+            if (lastTouchTime == com.badlogic.gdx.Gdx.graphics.getFrameId()) {
                 return false;
             }
-            Actor target = event.c();
+            Actor target = event.getListenerActor();
             showAt(target);
             return false;
         }
@@ -36,13 +36,13 @@ public class BubbleTooltip extends Group {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             if (getParent() != null) {
                 // 重复点击
-                if (com.badlogic.gdx.Gdx.b.c() != lastTouchTime) {
+                if (com.badlogic.gdx.Gdx.graphics.getFrameId() != lastTouchTime) {
                     // Stops any running scale-in and resets the scale before removing, so the next
                     // show starts from a known state.
                     clearActions();
                     setScale(1);
                     remove();
-                    lastTouchTime = com.badlogic.gdx.Gdx.b.c();
+                    lastTouchTime = com.badlogic.gdx.Gdx.graphics.getFrameId();
                 }
             }
             return false;
@@ -120,7 +120,7 @@ public class BubbleTooltip extends Group {
         }
         setScale(0);
         addAction(Actions.scaleTo(1, 1, 0.2F));
-        lastTouchTime = com.badlogic.gdx.Gdx.b.c();
+        lastTouchTime = com.badlogic.gdx.Gdx.graphics.getFrameId();
         // 当root中任何位置点击时隐藏
         root.addListener(hideListener);
     }

@@ -1,14 +1,14 @@
 package app.ui.popup;
 
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.util2.ActorUtil;
 
 public class RewardPanel extends Group {
-    c_2 config;
-    d_2 data;
+    RewardItem config;
+    RewardGroup data;
 
     ItemCell item;
     SpinePreviewPanel detail;
@@ -35,7 +35,7 @@ public class RewardPanel extends Group {
         }
     }
 
-    public c_2 getConfig() {
+    public RewardItem getConfig() {
         return config;
     }
 
@@ -43,7 +43,7 @@ public class RewardPanel extends Group {
         return detail;
     }
 
-    public void setConfig(c_2 config) {
+    public void setConfig(RewardItem config) {
         this.config = config;
         // The card is sized from the panel height, so the panel size must be set first.
         if (config != null) {
@@ -54,7 +54,7 @@ public class RewardPanel extends Group {
         }
     }
 
-    public void setData(d_2 data) {
+    public void setData(RewardGroup data) {
         // Clearing first removes any earlier card or preview before the new one is added. Null
         // leaves the panel empty.
         clearContent();
@@ -64,14 +64,14 @@ public class RewardPanel extends Group {
         }
         // Only a d_2 whose l() is 1 gets a single card for e(0). Any other count gets the animated
         // preview.
-        if (data.l() == 1) {
-            setConfig(data.e(0));
+        if (data.size() == 1) {
+            setConfig(data.get(0));
         } else {
             showDetail(data);
         }
     }
 
-    public void showDetail(d_2 data) {
+    public void showDetail(RewardGroup data) {
         this.data = data;
         detail = new SpinePreviewPanel(data);
         // The single-argument constructor does not call resize, so the preview is fitted to this

@@ -1,6 +1,6 @@
 package app.ui.popup;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.spine.SkeletonActor;
@@ -12,7 +12,7 @@ import app.util2.ActorUtil;
 import app.json.SceneUtils;
 
 public class SpinePreviewPanel extends Group {
-    d_2 data;
+    RewardGroup data;
     int skinIndex;
     SkeletonActor animation;
     BubbleList bubbleList;
@@ -21,15 +21,15 @@ public class SpinePreviewPanel extends Group {
         return animation;
     }
 
-    public d_2 getData() {
+    public RewardGroup getData() {
         return data;
     }
 
-    public SpinePreviewPanel(d_2 data) {
+    public SpinePreviewPanel(RewardGroup data) {
         initView(data, 330, 260);
     }
 
-    public SpinePreviewPanel(d_2 data, float width, float height) {
+    public SpinePreviewPanel(RewardGroup data, float width, float height) {
         initView(data, width, height);
         resize(width, height);
     }
@@ -40,45 +40,45 @@ public class SpinePreviewPanel extends Group {
         animation.setApplyScale(true);
         animation.setAnimationByIndex(1, false);
         animation.updateAnimation(0);
-        animation.getAnimationState().g(0);
-        animation.getAnimationState().a(new com.badlogic.gdx.spine.b_2.c_2() {
+        animation.getAnimationState().clearTrack(0);
+        animation.getAnimationState().addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateListener() {
             @Override
-            public void a(com.badlogic.gdx.spine.b_2.f_2 entry) {
+            public void start(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void b(com.badlogic.gdx.spine.b_2.f_2 entry, com.badlogic.gdx.spine.h_2 event) {
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
             }
 
             @Override
-            public void c(com.badlogic.gdx.spine.b_2.f_2 entry) {
+            public void interrupt(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void d(com.badlogic.gdx.spine.b_2.f_2 entry) {
-                // When entry.a() matches the first item of animation.getSkeleton().h().i(),
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                // When the entry's animation is the first animation of the skeleton data,
                 // animation 2 is started looping.
-                if (entry.a() == animation.getSkeleton().h().i().get(0)) {
+                if (entry.getAnimation() == animation.getSkeleton().getData().getAnimations().get(0)) {
                     animation.setAnimationByIndex(2, true);
                 }
             }
 
             @Override
-            public void e(com.badlogic.gdx.spine.b_2.f_2 entry) {
+            public void end(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void f(com.badlogic.gdx.spine.b_2.f_2 entry) {
+            public void dispose(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
             }
         });
         ActorUtil.centerOn(animation, this);
         ActorUtil.disable(animation);
     }
 
-    protected void initView(d_2 data, float width, float height) {
+    protected void initView(RewardGroup data, float width, float height) {
         // The stored data is data.d(1), but the bubble list is built from the d_2 passed in.
-        this.data = data.d(1);
-        skinIndex = data.g();
+        this.data = data.scaled(1);
+        skinIndex = data.getMultiplier();
         setSize(width, height);
         bubbleList = new BubbleList(data);
         // Touching the panel opens the bubble list over it.
@@ -92,9 +92,9 @@ public class SpinePreviewPanel extends Group {
 
     public void playShow() {
         playHide();
-        ((com.badlogic.gdx.spine.b_2.f_2) animation.getAnimationState().n()
+        ((com.esotericsoftware.spine.AnimationState.TrackEntry) animation.getAnimationState().getTracks()
                 .get(0))
-                .d(animation.getAnimationDuration(3));
+                .setTrackTime(animation.getAnimationDuration(3));
         animation.updateAnimation(0);
         animation.setAnimationByIndex(1, true);
     }
@@ -105,9 +105,9 @@ public class SpinePreviewPanel extends Group {
 
     public void playWin() {
         playIdle();
-        ((com.badlogic.gdx.spine.b_2.f_2) animation.getAnimationState().n()
+        ((com.esotericsoftware.spine.AnimationState.TrackEntry) animation.getAnimationState().getTracks()
                 .get(0))
-                .d(animation.getAnimationDuration(0));
+                .setTrackTime(animation.getAnimationDuration(0));
         animation.updateAnimation(0);
         animation.setAnimationByIndex(2, true);
     }

@@ -4,7 +4,7 @@ import app.dialog.BaseDialog;
 
 import app.widget.OutlinedLabel;
 
-import app.func.Callback;
+import app.callback.Callback;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

@@ -4,7 +4,7 @@ import app.dialog.BaseDialog;
 
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.t_2;
 
@@ -23,14 +23,14 @@ public class UpdateDialog extends BaseDialog {
     public UpdateDialog() {
         // The dialog is removed from its parent when hidden.
         removeOnHide = true;
-        panel2 = new DialogFrame(650,300, S_2.update,this);
+        panel2 = new DialogFrame(650,300, GameStrings.update,this);
         panel.addActor(panel2);
         // With noAds set, the close button is hidden and keepOnBack is set.
         if (AdManager.noAds) {
             panel2.closeButton.setVisible(false);
             keepOnBack = true;
         }
-        OutlinedLabel desc = LabelFactory.createDefaultColoredLabel(S_2.appUpdateInfo, Color.WHITE);
+        OutlinedLabel desc = LabelFactory.createDefaultColoredLabel(GameStrings.appUpdateInfo, Color.WHITE);
         desc.setFontScale(0.6F);
         desc.setWidth(560.0F);
         desc.setWrap(true);
@@ -38,7 +38,7 @@ public class UpdateDialog extends BaseDialog {
         ActorUtil.centerOn(desc, panel2);
         // This local shadows the field: this.panel2 is the frame, and panel2 here is the store
         // button.
-        ItemCard panel2 = WidgetFactory.createDefaultButton(S_2.openStore);
+        ItemCard panel2 = WidgetFactory.createDefaultButton(GameStrings.openStore);
         this.panel2.addActor(panel2);
         // Align 1 centres the button horizontally, with its centre 10 above the frame bottom.
         panel2.setPosition(this.panel2.getWidth() / 2.0F, 10.0F, 1);

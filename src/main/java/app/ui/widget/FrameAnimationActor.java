@@ -97,7 +97,7 @@ public class FrameAnimationActor extends Actor {
         if (frames != null) {
             // All frames are assumed to share the first frame's size. Origin 1 is libGDX
             // Align.center.
-            this.setSize(frames[0].c(), frames[0].b());
+            this.setSize(frames[0].getRegionWidth(), frames[0].getRegionHeight());
             this.setOrigin(1);
         }
     }

@@ -202,8 +202,8 @@ public class GuideMaskActor extends Actor {
         this.maskRegion = createMaskTexture();
         this.blackRegion = TextureCache.getInstance().getColorTexture(Color.BLACK);
 
-        this.addAction(Actions.i(Actions.L(Actions.H(0.9f, 0.9f,
-                0.5f), Actions.H(1f, 1f, 0.5f))));
+        this.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.9f, 0.9f,
+                0.5f), Actions.scaleTo(1f, 1f, 0.5f))));
         // Half-transparent by default; draw multiplies this alpha by parentAlpha.
         this.getColor().a = 0.5f;
     }
@@ -221,8 +221,8 @@ public class GuideMaskActor extends Actor {
         this.rightEdge = this.centerX + this.scaledHalfWidth;
         this.bottomEdge = this.centerY - scaledHalfHeight;
 
-        this.screenWidth = BaseGame.getStage().B0();
-        this.screenHeight = BaseGame.getStage().x0();
+        this.screenWidth = BaseGame.getStage().getWidth();
+        this.screenHeight = BaseGame.getStage().getHeight();
         this.offsetX = 0;
         this.offsetY = 0;
     }
@@ -245,13 +245,13 @@ public class GuideMaskActor extends Actor {
             // rectangle is left fully clear while the black surround is still drawn.
             ActorDraw.drawActor(batch, parentAlpha, maskRegion, this);
         }
-        batch.w(blackRegion, -this.offsetX, -this.offsetY, 0, 0,
+        batch.draw(blackRegion, -this.offsetX, -this.offsetY, 0, 0,
                 this.leftEdge + this.offsetX, this.screenHeight + this.offsetY * 2, 1f, 1f, 0);
-        batch.w(blackRegion, this.leftEdge, this.topEdge, 0, 0,
+        batch.draw(blackRegion, this.leftEdge, this.topEdge, 0, 0,
                 this.scaledHalfWidth * 2, this.screenHeight - this.topEdge + this.offsetY, 1f, 1f, 0);
-        batch.w(blackRegion, this.leftEdge, -this.offsetY, 0, 0,
+        batch.draw(blackRegion, this.leftEdge, -this.offsetY, 0, 0,
                 this.scaledHalfWidth * 2, this.bottomEdge + this.offsetY, 1f, 1f, 0);
-        batch.w(blackRegion, this.rightEdge, -this.offsetY, 0, 0,
+        batch.draw(blackRegion, this.rightEdge, -this.offsetY, 0, 0,
                 this.screenWidth + this.offsetX - this.rightEdge, this.screenHeight + this.offsetY * 2, 1f, 1f, 0);
         batch.setColor(previousColor);
     }

@@ -53,12 +53,12 @@ public class ProgressBarWidget extends Group {
                 this.image.setVisible(false);
             }
         } else {
-            this.image.addAction(Actions.L(
-                    Actions.Q(
+            this.image.addAction(Actions.sequence(
+                    Actions.sizeTo(
                             (this.alignLeft ? this.progress : 1f) * this.baseWidth,
                             (!this.alignLeft ? this.progress : 1f) * this.baseHeight
                             , 0.2f),
-                    Actions.C(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // Runs after the 0.2 second size change, so a bar shrinking to zero
@@ -85,7 +85,7 @@ public class ProgressBarWidget extends Group {
         this.addActor(this.image);
         // 8 and 4 are libGDX Align.left and Align.bottom, the edge the bar grows from.
         this.image.setPosition(0, 0, this.alignLeft ? 8 : 4);
-        this.image.m0(this.alignLeft ? 8 : 4);
+        this.image.setAlign(this.alignLeft ? 8 : 4);
     }
 
     @Override

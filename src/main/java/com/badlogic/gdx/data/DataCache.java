@@ -3,19 +3,19 @@ package com.badlogic.gdx.data;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
+import java.util.HashMap;
 import java.util.Map;
 
-public class DataCache implements Preferences {
-    public static Map<String, Preferences> cache;
+public class DataCache {
+    public static Map<String, Preferences> cache = new HashMap<>();
 
     /**
-     * cache must be assigned before the first call. A null result counts as a miss, so that name
-     * is resolved again on every call.
+     * A null result counts as a miss, so that name is resolved again on every call.
      */
     public static Preferences resolve(String name) {
         Preferences cached = cache.get(name);
         if (cached == null) {
-            cached = Gdx.a.k(name);
+            cached = Gdx.app.getPreferences(name);
             cache.put(name, cached);
         }
         return cached;

@@ -102,7 +102,7 @@ public class RewardGroup {
         for (RewardGroup group : cache.values()) {
             // This drops basic when every line had a scope.
             if (group.items.isEmpty()) continue;
-            groups.append(group);
+            groups.add(group);
         }
 
         groups.sort(ORDER);
@@ -122,7 +122,7 @@ public class RewardGroup {
             return;
         }
 
-        items.append(new RewardItem(item));
+        items.add(new RewardItem(item));
     }
 
     /**
@@ -138,7 +138,7 @@ public class RewardGroup {
                 ri.setCount(ri.getCount() + item.getCount());
                 continue outer;
             }
-            this.items.append(new RewardItem(item));
+            this.items.add(new RewardItem(item));
         }
     }
 

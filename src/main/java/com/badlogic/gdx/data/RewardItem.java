@@ -3,13 +3,13 @@ package com.badlogic.gdx.data;
 import app.audio.LifeManager;
 import app.util2.StringUtil;
 
-import com.badlogic.gdx.data.types.ItemType;
-import com.badlogic.gdx.data.types.PropType;
+import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.c_2;
 
 //领取"物品/货币/点数/时间等(可累计数值或时间)"时的数据
 public class RewardItem {
 
-    private ItemType type;
+    private b_2 type;
     private int count;
 
     public RewardItem() {
@@ -24,7 +24,7 @@ public class RewardItem {
         this.count = item.count;
     }
 
-    public RewardItem(ItemType type, int count) {
+    public RewardItem(b_2 type, int count) {
         this.type = type;
         this.count = count;
     }
@@ -34,11 +34,11 @@ public class RewardItem {
      * ItemType.NONE.
      */
     public RewardItem(ItemKind kind, int count, int lastParam) {
-        ItemType type = ItemType.NONE;
+        b_2 type = b_2.NONE;
         if (kind == ItemKind.Coin) {
-            type = ItemType.COIN;
+            type = b_2.COIN;
         } else if (kind == ItemKind.Item) {
-            type = ItemType.getItemTypeById(lastParam);
+            type = b_2.getItemTypeById(lastParam);
         }
         this.type = type;
         this.count = count;
@@ -81,19 +81,19 @@ public class RewardItem {
      * Timed buffs show as a duration and coins as the bare number. Everything else shows as a
      * count such as "x3".
      */
-    public static String formatValue(ItemType type, int count) {
-        if (type.propType == PropType.TimeBuff) {
+    public static String formatValue(b_2 type, int count) {
+        if (type.propType == c_2.TimeBuff) {
             return LifeManager.formatDuration(count);
         }
 
-        if (type == ItemType.COIN) {
+        if (type == b_2.COIN) {
             return (count + "");
         }
 
         return ('x' + "" + count);
     }
 
-    public ItemType getType() {
+    public b_2 getType() {
         return type;
     }
 

@@ -61,16 +61,16 @@ public enum Sku {
         Array<String> names = new Array<>(skus.length + 8);
 
         for (Sku sku : skus) {
-            names.append(sku.name);
+            names.add(sku.name);
         }
 
         FileHandle fh = new FileHandle(file);
         try {
-            if (fh.g()) {
-                String[] s = fh.w("UTF-8").split(";");
+            if (fh.exists()) {
+                String[] s = fh.readString("UTF-8").split(";");
                 for (String n : s) {
                     if (n.isEmpty()) continue;
-                    names.append(n);
+                    names.add(n);
                 }
             }
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public enum Sku {
         }
         FileHandle fh = new FileHandle(saveFilePath);
         try {
-            fh.E(anoSku, false, "UTF-8");
+            fh.writeString(anoSku, false, "UTF-8");
             Log.trace(TAG, "更新网络SKU:", anoSku);
         } catch (Exception e) {
             e.printStackTrace();

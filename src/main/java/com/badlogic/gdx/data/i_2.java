@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data;
 
-import config.GameConfig;
+import app.json.GameConfig;
 import app.util2.RandomUtil;
 
 public class i_2 {

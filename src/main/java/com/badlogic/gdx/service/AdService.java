@@ -66,9 +66,9 @@ public class AdService {
     }
 
     public static boolean isPlayBackToMainLayerAd() {
-        if (!AdManager.canShow(true))
+        if (!AdManager.isInterstitialReady(true))
             return false;
-        if (!AdManager.isLoaded() || AdManager.isShowing()) {
+        if (!AdManager.isInterstitialReady(true) || AdManager.isShowing()) {
             return false;
         }
         return LevelManager.isLevelPlayable(BACK_TO_MAIN_LAYER_AD_AVAILABLE_LEVEL);

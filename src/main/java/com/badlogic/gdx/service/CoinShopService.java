@@ -1,13 +1,13 @@
 package com.badlogic.gdx.service;
 
-import analytics.AnalyticsEvents;
+import analytics2.GameEvents;
 
 import com.badlogic.gdx.config.CoinShopConfig;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.types.b_2;
 
-import manager.CoinManager;
+import app.audio.LifeManager;
 
 import app.leaderboard.CoinShopItem;
 
@@ -23,19 +23,19 @@ public class CoinShopService {
      * tryBuy uses the result without a null check, so every type it is called with needs a
      * configured entry.
      */
-    public static CoinShopItem getCoinShopItem(ItemType itemType) {
+    public static CoinShopItem getCoinShopItem(b_2 itemType) {
         return CoinShopConfig.typeItemMap.get(itemType);
     }
 
-    public static boolean tryBuy(ItemType itemType) {
+    public static boolean tryBuy(b_2 itemType) {
         final CoinShopItem coinShopItem = getCoinShopItem(itemType);
         final RewardItem rewardItem = coinShopItem.getItemDatum();
         int coinCost = coinShopItem.getCoinCost();
         // A balance equal to the cost is enough. Coins are deducted before the reward is claimed.
         // When coins are short, nothing changes and false is returned.
-        if (CoinManager.getCoinCount() >= coinCost) {
-            CoinManager.getCoinProp().decrease(coinCost);
-            AnalyticsEvents.logCoinAnalyze("coinShop", false, coinCost);
+        if (LifeManager.getCoinCount() >= coinCost) {
+            LifeManager.getCoinProp().decrease(coinCost);
+            GameEvents.logCoinAnalyze("coinShop", false, coinCost);
             RewardService.claim("coinShop", RewardGroup.of(rewardItem));
             SceneUtils.trackEvent("buyProp", "pos", "gameplayCoinShop", "prop", rewardItem.getType().getUploadKey(), "count", rewardItem.getCount(), "coin", coinCost);
             return true;

@@ -18,7 +18,7 @@ import app.collection2.CollectionPanel;
 import app.collection2.CollectionProgressBar;
 import app.collection2.TaskAwardDialog;
 
-import com.badlogic.gdx.data.LevelSettings;
+import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.ui.main.MainModuleMenu;
 
@@ -60,7 +60,7 @@ public class CollectionService {
             if (!isInBonusScene) return;
             final CollectActivity collect = getCurrentActive().getActiveData();
             // The activity counts as running until END_GRACE_MILLIS past its end time.
-            if (System.currentTimeMillis() < collect.getEndTime() + ActivityConstants.END_GRACE_MILLIS) {
+            if (System.currentTimeMillis() < collect.getEndTime() + ActivityConstants.TWO_HOURS_MILLIS) {
                 return; // activity still running
             }
             switchAndReset();
@@ -70,7 +70,7 @@ public class CollectionService {
             // Keeps the level-21 gate even when the debug FPS flag makes isAvailable true.
             if (!LevelManager.isLevelPlayable(21)) return;
             final CollectActivity collect = getCurrentActive().getActiveData();
-            if (System.currentTimeMillis() < collect.getEndTime() + ActivityConstants.END_GRACE_MILLIS) {
+            if (System.currentTimeMillis() < collect.getEndTime() + ActivityConstants.TWO_HOURS_MILLIS) {
                 return; // activity still running
             }
             switchAndReset();
@@ -108,10 +108,10 @@ public class CollectionService {
             if (GameManager.getGameScene().data.stageId == 21) return;
             if (getCurrentActiveData() == null) return;
 
-            ServiceEvents.dataEvent.fire(1, completion -> {
+            ServiceEvents.dataEvent.add(1, completion -> {
                 // The finish signal fires first, so the queue moves on even when no panel or bar
                 // exists.
-                completion.getFinishSignal().invoke();
+                completion.getDisposeSignal().invoke();
                 final CollectionPanel instance = CollectionPanel.getInstance();
                 if (instance == null) return;
                 final CollectionProgressBar progressBar = instance.getProgressBar();
@@ -184,7 +184,7 @@ public class CollectionService {
 
     public static boolean isCollectionAvailableInGameplay() {
         // Returns false in stage 21 while the bonus is enabled.
-        final boolean inGameplayOfBonusLevel = GameManager.getGameScene().data.stageId == 21 && LevelSettings.getInstance().bonusEnabled;
+        final boolean inGameplayOfBonusLevel = GameManager.getGameScene().data.stageId == 21 && i_2.b().b;
         if (inGameplayOfBonusLevel) {
             return false;
         }
@@ -207,9 +207,9 @@ public class CollectionService {
         }
         CollectionPreferences.setLastRewardClaimed(false);
         // The queued event 9 completes only when the award dialog closes.
-        ServiceEvents.dataEvent.fire(9, completion -> {
-            new TaskAwardDialog().getCloseEvent().add(() -> {
-                completion.getFinishSignal().invoke();
+        ServiceEvents.dataEvent.add(9, completion -> {
+            new TaskAwardDialog().getDisposeSignal().add(() -> {
+                completion.getDisposeSignal().invoke();
             });
         });
 
@@ -217,9 +217,9 @@ public class CollectionService {
         if (MainLayerService.isMainLayerAvailable()) {
             collectionProgressReset();
         } else {
-            ServiceEvents.dataEvent.fire(2, completion2 -> {
+            ServiceEvents.dataEvent.add(2, completion2 -> {
                 collectionProgressReset();
-                completion2.getFinishSignal().invoke();
+                completion2.getDisposeSignal().invoke();
             });
         }
     }
@@ -230,22 +230,22 @@ public class CollectionService {
         if (unclaimedRewards.items.size == 0) return;
 
         if (!MainLayerService.isMainLayerAvailable()) {
-            ServiceEvents.dataEvent.fire(4, completion -> {
+            ServiceEvents.dataEvent.add(4, completion -> {
                 // If collection is unavailable when the event runs, the queue moves on and the
                 // rewards stay stored for a later load.
                 if (!isAvailable()) {
-                    completion.getFinishSignal().invoke();
+                    completion.getDisposeSignal().invoke();
                     return;
                 }
                 if (!isCollectionAvailable()) {
-                    completion.getFinishSignal().invoke();
+                    completion.getDisposeSignal().invoke();
                     return;
                 }
 
                 RewardService.claim("collection", unclaimedRewards, () -> {
                     if (!isCollectionAvailable()) return;
-                    new CollectionAwardScene().getCloseEvent().add(() -> {
-                        completion.getFinishSignal().invoke();
+                    new CollectionAwardScene().getDisposeSignal().add(() -> {
+                        completion.getDisposeSignal().invoke();
                     });
                 });
                 // Settling right after the claim call keeps the same rewards from being claimed

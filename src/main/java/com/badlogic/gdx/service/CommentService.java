@@ -2,14 +2,14 @@ package com.badlogic.gdx.service;
 
 import inject.Component;
 
-import bootstrap.GameEvents;
+import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
 
 import app.audio.LevelManager;
 
 import app.persistence.CommentPreferences;
 
-import util.TimeUtil;
+import app.json.TimeUtil;
 
 import com.badlogic.gdx.ui.common.RateDialog;
 
@@ -23,7 +23,7 @@ public class CommentService {
     public CommentService() {
         // Every actor map signal queues the rate prompt as event 11.
         GameEvents.actorMapSignal.add((group, levelSettings) ->
-                ServiceEvents.dataEvent.fire(11, RateDialog::showRatePrompt));
+                ServiceEvents.dataEvent.add(11, RateDialog::showRatePrompt));
     }
 
     public boolean isAvailable() {

@@ -47,13 +47,13 @@ public class GameplaySettleService {
     }
 
     static {
-        GameEvents.modeSignal.addListener((ValueListener<GameSession>) data -> {
+        GameEvents.modeSignal.add((ValueListener<GameSession>) data -> {
             DebugState.setLevel(0);
-            int currentLevel = GameManager.getCurrentLevel().levelIndex;
+            int currentLevel = GameManager.getCurrentLevel().levelId;
             // The level counts as owned when it is not playable.
             DebugState.setLocked(isRewardAvailable(currentLevel, !LevelManager.isLevelPlayable(currentLevel)));
         });
 
-        GameEvents.shooterMapSignal.addListener(CoinFlyAnimation::playCoinFly);
+        GameEvents.shooterMapSignal.add(CoinFlyAnimation::playCoinFly);
     }
 }

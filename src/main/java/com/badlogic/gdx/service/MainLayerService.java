@@ -7,7 +7,7 @@ import app.layer.MainLayer;
 
 import app.json.AdManager;
 
-import activity.ActivityRegistry;
+import registry.ActivityRegistry;
 
 public class MainLayerService {
     /**
@@ -29,7 +29,7 @@ public class MainLayerService {
 
         if (AdService.isPlayBackToMainLayerAd()) {
             // The menu opens from the ad callback, whatever its boolean reports.
-            AdManager.showAd(true, "GPause_returnM", (b -> {
+            AdManager.showInterstitial(true, "GPause_returnM", (b -> {
                 GameManager.returnToMenu();
             }));
         } else {

@@ -3,8 +3,8 @@ package com.badlogic.gdx.service;
 import app.dialog.BaseGame;
 import app.ui.update.UpdateDialog;
 
-import com.badlogic.gdx.data.types.ItemType;
-import com.badlogic.gdx.AppVersion;
+import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.config.ApplicationConfig;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class MiscService {
 
     public static void versionUpdateCheck() {
         // The dialog appears only when the remote version number is higher, after a 3-second fade.
-        if (AdManager.remoteVersion > AppVersion.VERSION) {
+        if (AdManager.remoteVersion > ApplicationConfig.getVersionCode()) {
             SceneUtils.fadeInThen(BaseGame.getStage(), 3.0f, new CallAction() {
                 @Override
                 public void call() {
@@ -33,9 +33,9 @@ public class MiscService {
     /**
      * 将每个物品的上传键和数量写入 map
      */
-    public static void itemDataAdd(HashMap<String, Object> data, ItemType... itemTypes) {
+    public static void itemDataAdd(HashMap<String, Object> data, b_2... itemTypes) {
         // Items that share an upload key overwrite each other, so the last count wins.
-        for (ItemType itemType : itemTypes) {
+        for (b_2 itemType : itemTypes) {
             data.put(itemType.getUploadKey(), itemType.getCount());
         }
     }

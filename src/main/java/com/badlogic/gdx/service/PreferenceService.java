@@ -1,7 +1,7 @@
 package com.badlogic.gdx.service;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.data.a_2;
+import com.badlogic.gdx.data.DataCache;
 
 import java.util.Map;
 import java.util.Set;
@@ -23,10 +23,10 @@ public class PreferenceService {
     public static void clearAllPreferences() {
         GameFlowController.setFirstLaunch(true);
 
-        Set<String> keys = a_2.a.keySet();
+        Set<String> keys = DataCache.cache.keySet();
 
         for (String key : keys) {
-            Preferences prefs = a_2.j(key);
+            Preferences prefs = DataCache.resolve(key);
             prefs.clear();
             // Flush after clear so the emptied store is written out, not only emptied in memory.
             prefs.flush();

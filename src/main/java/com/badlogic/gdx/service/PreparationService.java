@@ -5,7 +5,7 @@ import app.audio.LevelManager;
 
 import common.EggConfig;
 import app.json.TimeUtil2;
-import common.UnlockConfig;
+import app.json.FeatureConfig.Feature;
 
 import app.persistence.GameStatsPreferences;
 
@@ -200,7 +200,7 @@ public class PreparationService {
      */
     public static boolean isPreparationAvailable() {
         int currentLevel = GameManager.getCurrentLevel().number;
-        UnlockConfig.Unlock unlock = UnlockConfig.Unlock.PREPARATION;
+        Feature unlock = Feature.PREPARATION;
         return LevelManager.isLevelPlayable(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
     }
 
@@ -210,12 +210,12 @@ public class PreparationService {
      */
     public static boolean isPreparationAvailableOnNextLevel() {
         int currentLevel = LevelManager.getProgressLevel();
-        UnlockConfig.Unlock unlock = UnlockConfig.Unlock.PREPARATION;
+        Feature unlock = Feature.PREPARATION;
         return LevelManager.isLevelPlayable(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
     }
 
     public static boolean isPreparationEggAvailable() {
-        return isPreparationAvailable() && LevelManager.isLevelPlayable(UnlockConfig.Unlock.PREPARATION_EGG.availableLevel);
+        return isPreparationAvailable() && LevelManager.isLevelPlayable(Feature.PREPARATION_EGG.availableLevel);
     }
 
     /**

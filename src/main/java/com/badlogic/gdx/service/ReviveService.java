@@ -12,7 +12,7 @@ import app.json.AdManager;
 
 import signals.GameEvents;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.ui.main.h1_2;
 
@@ -103,12 +103,12 @@ public class ReviveService {
         // Input is blocked while the ad runs and unblocked in the callback whether or not the ad
         // completed.
         LayerManager.top().setBlocked(true);
-        AdManager.showRewardAd("reviveDlg_revive", (completed) -> {
+        AdManager.showRewarded("reviveDlg_revive", (completed) -> {
             if (completed) {
                 GameManager.getGameWorld().getFlowController().continueAfterRevive(ReviveType.AD.id);
                 GameEvents.resetSignal.invoke();
             } else {
-                TipService.tips(S_2.noAds);
+                TipService.tips(GameStrings.noAds);
             }
             LayerManager.top().setBlocked(false);
         });

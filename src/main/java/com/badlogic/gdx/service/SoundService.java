@@ -3,7 +3,7 @@ package com.badlogic.gdx.service;
 import app.audio.ResourceManager;
 import app.audio.SoundManager;
 
-import audio.TimedPlayer;
+import com.badlogic.gdx.audio.Sound;
 
 import app.async.AsyncLoader;
 
@@ -36,11 +36,11 @@ public class SoundService {
      * Prefers the effect already loaded. Otherwise it reads the file directly and registers the
      * result under its path so it is disposed with other resources.
      */
-    public static TimedPlayer getSound(String path) {
-        TimedPlayer ret = SoundManager.findEffect(path);
+    public static Sound getSound(String path) {
+        Sound ret = SoundManager.findEffect(path);
         if (ret == null) {
             Log.trace(TAG, "音频资源未通过 asset manager 加载, path=", path);
-            ret = Gdx.c.a(ResourceManager.readFile(path));
+            ret = Gdx.audio.newSound(ResourceManager.readFile(path));
             ResourceManager.registerDisposable(path, ret);
         }
 

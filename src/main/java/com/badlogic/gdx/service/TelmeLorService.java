@@ -2,18 +2,18 @@ package com.badlogic.gdx.service;
 
 import inject.Component;
 
-import flow.EventQueue;
+import dispatch.EventQueue;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
 import signals.GameEvents;
-import common.TimeUtil;
+import app.json.TimeUtil;
 import app.persistence.TelmeLorPreferences;
 import app.prefs.IntPref;
 
 import telmelor.TelmeLorPanel;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.guide.a_2;
 import com.badlogic.gdx.data.types.b_2;
@@ -34,12 +34,12 @@ public class TelmeLorService {
     /**
      * getReward hands these out in turn through a stored index that wraps back to 0.
      */
-    public static final List<c_2> REWARD_CANDIDATES = new ArrayList<c_2>() {{
-        add(new c_2(b_2.TIME_SP_1_LIGHTNING_BALL, 10));
-        add(new c_2(b_2.TIME_SP_2_FROZEN, 10));
-        add(new c_2(b_2.TNT, 1));
-        add(new c_2(b_2.TIME_LIMITED_TNT, 10));
-        add(new c_2(b_2.TIME_LIFE_UNLIMITED, 10));
+    public static final List<RewardItem> REWARD_CANDIDATES = new ArrayList<RewardItem>() {{
+        add(new RewardItem(b_2.TIME_SP_1_LIGHTNING_BALL, 10));
+        add(new RewardItem(b_2.TIME_SP_2_FROZEN, 10));
+        add(new RewardItem(b_2.TNT, 1));
+        add(new RewardItem(b_2.TIME_LIMITED_TNT, 10));
+        add(new RewardItem(b_2.TIME_LIFE_UNLIMITED, 10));
     }};
 
     // 5 分钟冷却时间
@@ -71,7 +71,7 @@ public class TelmeLorService {
                     if (!done) {
                         q.add(5, c -> {
                             TelmeLorPanel.Config c2 = new TelmeLorPanel.Config(TelmeLorPanel.Placement.GAMEPLAY_PROP_GUIDE,
-                                    new c_2(g, 2));
+                                    new RewardItem(g, 2));
                             TelmeLorPanel.open(c, c2);
                         });
                     }
@@ -133,13 +133,13 @@ public class TelmeLorService {
         }
     }
 
-    public c_2 getReward() {
+    public RewardItem getReward() {
         IntPref rewardIndexPref = TelmeLorPreferences.lastRewardIndexPref;
         // Returns the item at the stored index and stores the next one. With 5 candidates, index 4
         // returns the last item and stores 0. A stored index at or beyond the list size makes get
         // throw.
         int lastRewardIndex = rewardIndexPref.getValueOr(0);
-        c_2 r = REWARD_CANDIDATES.get(lastRewardIndex);
+        RewardItem r = REWARD_CANDIDATES.get(lastRewardIndex);
         int n = lastRewardIndex + 1;
         if (n < REWARD_CANDIDATES.size()) {
             rewardIndexPref.setValue(n);

@@ -31,7 +31,7 @@ public class TipService {
         Group g = new Group();
 
         Actor bar = ResourceManager.newColorImage(Color.BLACK);
-        bar.setSize(stage.B0(), 136F);
+        bar.setSize(stage.getWidth(), 136F);
         g.setSize(bar.getWidth(), bar.getHeight());
         g.addActor(bar);
 
@@ -41,10 +41,10 @@ public class TipService {
         label.setSizeAndFit(g.getWidth() - 100F, g.getHeight() - 40F);
         ActorUtil.centerOn(label, g);
 
-        stage.X(g);
-        g.setPosition(stage.B0() / 2F, stage.x0() / 2F, Align.center);
+        stage.addActor(g);
+        g.setPosition(stage.getWidth() / 2F, stage.getHeight() / 2F, Align.center);
         // The tip stays fully visible for 1 s, fades out over 1 s, then removes itself.
-        g.addAction(Actions.chainActions(Actions.delay(1F), Actions.fade(0F, 1F), Actions.removeActor()));
+        g.addAction(Actions.sequence(Actions.delay(1F), Actions.alpha(0F, 1F), Actions.removeActor()));
 
         ActorUtil.disable(g);
     }

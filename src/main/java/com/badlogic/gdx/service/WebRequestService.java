@@ -65,7 +65,7 @@ public class WebRequestService {
 		if (WebRequestPreferences.uidPref.getValue() != 0) {
 			return;
 		}
-		WEB_REQUEST.sendUserLogin(t_2.q.r().c(), Gdx.app.getType().name(),
+		WEB_REQUEST.sendUserLogin(t_2.q.r().getUuid(), Gdx.app.getType().name(),
 				Locale.getDefault().getCountry(), ApplicationConfig.getVersionCode(), ProfileService.getName(), "", "shoot", new DefaultCallback<>() {
 					@Override
 					public void onSuccess(ApiResult result) {

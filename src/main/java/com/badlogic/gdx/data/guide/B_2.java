@@ -2,8 +2,8 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
 import com.badlogic.gdx.math.Vector2;
@@ -18,7 +18,7 @@ public class B_2 extends g {
                 BallFactory.createSingle(2),
                 BallFactory.createSingle(2),
                 BallFactory.createSingle(8),
-                BallFactory.createConfiguredBall(BallType.B冰, 1, 1),
+                BallFactory.createBall(BallType.B冰, 1, 1),
                 BallFactory.createSingle(8),
                 BallFactory.createSingle(1),
                 BallFactory.createSingle(2));
@@ -26,15 +26,15 @@ public class B_2 extends g {
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
-        Ball rightBall = (Ball) shooter.getRightBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
+        Ball rightBall = (Ball) shooter.getNextBall();
         leftBall.replaceBody(1);
         rightBall.replaceBody(8);
         // Both shooter balls are pinned with their bodies set before the hint shows.
-        leftBall.allowMove = false;
-        rightBall.allowMove = false;
+        leftBall.enabled = false;
+        rightBall.enabled = false;
         // The mask and hint appear after a half-second pause.
-        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
+        guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 B_2.this.b();
@@ -59,7 +59,7 @@ public class B_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(ballPoint.x, ballPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new B_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new B_2$b(this)));
             }
         };
     }

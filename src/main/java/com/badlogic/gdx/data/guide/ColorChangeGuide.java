@@ -2,8 +2,8 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
@@ -14,7 +14,7 @@ import app.ball.BallType;
 /**
  * Color Change Guide (BS变色球)
  */
-public class ColorChangeGuide extends GuideBase {
+public class ColorChangeGuide extends g {
 
     @Override
     protected void overrideBallAfterInit() {

@@ -2,8 +2,8 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import game.ball3.BaseColorBall;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
@@ -17,7 +17,7 @@ import app.widget.OutlinedLabel;
  * Crystal Stone Guide (SJ水晶石头球)
  * Two-phase guide: points at the crystal stone ball twice, with a new text the second time
  */
-public class CrystalStoneGuide extends GuideBase {
+public class CrystalStoneGuide extends g {
 
     /**
      * CrystalStoneAdvanceAction sets this to 1, and nothing sets it back.

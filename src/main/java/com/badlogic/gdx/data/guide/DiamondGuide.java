@@ -2,8 +2,8 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import game.ball3.BaseColorBall;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
@@ -15,7 +15,7 @@ import app.ball.BallType;
 /**
  * Diamond Guide (ZS钻石球)
  */
-public class DiamondGuide extends GuideBase {
+public class DiamondGuide extends g {
 
     Ball diamondBall;
 

@@ -2,8 +2,8 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import app.ui.widget.GuideMaskActor;
@@ -13,7 +13,7 @@ import app.ball.BallType;
 /**
  * Dragonfly Guide (QT蜻蜓球)
  */
-public class DragonflyGuide extends GuideBase {
+public class DragonflyGuide extends g {
 
     @Override
     protected void overrideBallAfterInit() {

@@ -2,12 +2,12 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import game.ball3.BaseColorBall;
 import app.ballpath.BallPath;
 import app.ball.BallType;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
@@ -35,14 +35,14 @@ public class H_2 extends g {
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
-        Ball rightBall = (Ball) shooter.getRightBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
+        Ball rightBall = (Ball) shooter.getNextBall();
         // Left body 2 and right body 1, the same numbers as the balls on each side of the shell.
         leftBall.setBody(new BaseColorBall(2));
         rightBall.setBody(new BaseColorBall(1));
-        leftBall.allowMove = false;
-        rightBall.allowMove = false;
-        this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
+        leftBall.enabled = false;
+        rightBall.enabled = false;
+        this.guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 H_2.this.b();
@@ -57,7 +57,7 @@ public class H_2 extends g {
         GuideMaskActor mask = new GuideMaskActor();
         guideG.addActor(mask);
         mask.setTargetArea(ballPoint.x, ballPoint.y, 120.0F, 120.0F);
-        lbTxt(S_2.guide.shell, 430.0F, 110.0F, ballPoint.x, ballPoint.y + 100.0F);
+        lbTxt(GameStrings.guide.shell, 430.0F, 110.0F, ballPoint.x, ballPoint.y + 100.0F);
         createAndAttachPointer(ballPoint.x, ballPoint.y, -45.0F);
         mask.outsideTouchSignal = (value -> {
             if (value && !guideG.hasActions()) {
@@ -69,12 +69,12 @@ public class H_2 extends g {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress() + 20.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.3F), new H_2$b(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new H_2$b(this)));
                 } else {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress()  - 20.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new H_2$c(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new H_2$c(this)));
                 }
             }
         });

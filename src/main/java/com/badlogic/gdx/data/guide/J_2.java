@@ -2,8 +2,8 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
 import com.badlogic.gdx.math.Vector2;
@@ -26,13 +26,13 @@ public class J_2 extends g {
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
-        Ball rightBall = (Ball) shooter.getRightBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
+        Ball rightBall = (Ball) shooter.getNextBall();
         leftBall.replaceBody(2);
         rightBall.replaceBody(8);
-        leftBall.allowMove = false;
-        rightBall.allowMove = false;
-        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
+        leftBall.enabled = false;
+        rightBall.enabled = false;
+        guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 J_2.this.b();
@@ -65,7 +65,7 @@ public class J_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(midPoint.x, midPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new J_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new J_2$b(this)));
             }
         };
     }

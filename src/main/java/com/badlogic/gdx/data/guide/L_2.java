@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
@@ -26,14 +26,14 @@ public class L_2 extends g {
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
-        Ball rightBall = (Ball) shooter.getRightBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
+        Ball rightBall = (Ball) shooter.getNextBall();
         // The shooter balls get bodies 1 and 8 and are pinned before the hint shows.
         leftBall.replaceBody(1);
         rightBall.replaceBody(8);
-        leftBall.allowMove = false;
-        rightBall.allowMove = false;
-        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
+        leftBall.enabled = false;
+        rightBall.enabled = false;
+        guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 L_2.this.b();
@@ -51,7 +51,7 @@ public class L_2 extends g {
         guideG.addActor(mask);
         mask.setTargetArea(ballPoint.x, ballPoint.y, 120, 120);
         // The label is shifted 30 left and 130 up from the target ball.
-        lbTxt(S_2.guide.skull, 300.0F, 110.0F, ballPoint.x - 30.0F, ballPoint.y + 130.0F);
+        lbTxt(GameStrings.guide.skull, 300.0F, 110.0F, ballPoint.x - 30.0F, ballPoint.y + 130.0F);
         createAndAttachPointer(ballPoint.x, ballPoint.y, -45);
         // Any outside touch shoots at the captured point. hasActions blocks repeats once the
         // closing sequence runs.
@@ -59,7 +59,7 @@ public class L_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(ballPoint.x, ballPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new L_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new L_2$b(this)));
             }
         };
     }

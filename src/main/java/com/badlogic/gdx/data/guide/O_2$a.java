@@ -1,7 +1,7 @@
 package com.badlogic.gdx.data.guide;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
+import game.ball2.Ball;
 import com.badlogic.gdx.math.Vector2;
 import util.events.ValueListener;
 import app.game3.GameInputHelper;
@@ -32,13 +32,13 @@ class O_2$a implements ValueListener<Boolean> {
       // a starts at 0 and is raised before the check below, so the first accepted tap already
       // finishes the guide.
       ++this.a;
-      Ball leftBall = (Ball) this.guide.shooter.getLeftBall();
-      Ball rightBall = (Ball) this.guide.shooter.getRightBall();
+      Ball leftBall = (Ball) this.guide.shooter.getCurrentBall();
+      Ball rightBall = (Ball) this.guide.shooter.getNextBall();
       // Both shooter bodies are reset to 1 after every shot.
       leftBall.replaceBody(1);
       rightBall.replaceBody(1);
       if (this.a >= 1) {
-        this.guide.guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), ActionFactory.runOnAct(() -> guide.finishGuide(35))));
+        this.guide.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), ActionFactory.runOnAct(() -> guide.finishGuide(35))));
       }
     }
   }

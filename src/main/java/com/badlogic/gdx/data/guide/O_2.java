@@ -1,11 +1,11 @@
 package com.badlogic.gdx.data.guide;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.scene2.ActionFactory;
 import app.ui.widget.GuideMaskActor;
@@ -14,19 +14,19 @@ public class O_2 extends g {
     @Override
     protected void overrideBallAfterInit() {
         // Three balls: a configured ZZ罩子球 between two createSingle(1) balls.
-        inGameBallData.release(BallFactory.createSingle(1), BallFactory.createConfiguredBall(BallType.ZZ罩子球, 0, 1), BallFactory.createSingle(1));
+        inGameBallData.release(BallFactory.createSingle(1), BallFactory.createBall(BallType.ZZ罩子球, 0, 1), BallFactory.createSingle(1));
     }
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
         leftBall.replaceBody(1);
-        leftBall.allowMove = false;
-        Ball rightBall = (Ball) shooter.getRightBall();
+        leftBall.enabled = false;
+        Ball rightBall = (Ball) shooter.getNextBall();
         rightBall.replaceBody(1);
-        rightBall.allowMove = false;
+        rightBall.enabled = false;
         // runOnAct defers b() until the 0.5 s delay has passed.
-        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), ActionFactory.runOnAct(this::b)));
+        guideG.addAction(Actions.sequence(Actions.delay(0.5F), ActionFactory.runOnAct(this::b)));
     }
 
     private void b() {
@@ -38,7 +38,7 @@ public class O_2 extends g {
         guideG.addActor(mask);
         Vector2 targetPoint = new Vector2(targetBall.getX(1), targetBall.getY(1));
         mask.setTargetArea(targetPoint.x, targetPoint.y, 120.0F, 120.0F);
-        lbTxt(S_2.guide.snowCover, 300.0F, 110.0F, targetPoint.x + 30.0F, targetPoint.y + 100.0F);
+        lbTxt(GameStrings.guide.snowCover, 300.0F, 110.0F, targetPoint.x + 30.0F, targetPoint.y + 100.0F);
         createAndAttachPointer(targetPoint.x, targetPoint.y, -45);
         // Touch handling lives in O_2$a, which keeps its own shot count.
         mask.outsideTouchSignal = new O_2$a(this, targetPoint);

@@ -2,12 +2,12 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import game.ball3.BaseColorBall;
 import app.ballpath.BallPath;
 import app.ball.BallType;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
@@ -32,14 +32,14 @@ public class Q_2 extends g {
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
-        Ball rightBall = (Ball) shooter.getRightBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
+        Ball rightBall = (Ball) shooter.getNextBall();
         // The shooter bodies differ (1 and 2), but both shots in c() aim at the same ball.
         leftBall.setBody(new BaseColorBall(1));
         rightBall.setBody(new BaseColorBall(2));
-        leftBall.allowMove = false;
-        rightBall.allowMove = false;
-        this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
+        leftBall.enabled = false;
+        rightBall.enabled = false;
+        this.guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 Q_2.this.c();
@@ -53,7 +53,7 @@ public class Q_2 extends g {
         GuideMaskActor mask = new GuideMaskActor();
         guideG.addActor(mask);
         mask.setTargetArea(ballPoint.x, ballPoint.y, 120.0F, 120.0F);
-        lbTxt(S_2.guide.tricolor, 300.0F, 110.0F, ballPoint.x, ballPoint.y);
+        lbTxt(GameStrings.guide.tricolor, 300.0F, 110.0F, ballPoint.x, ballPoint.y);
         createAndAttachPointer(ballPoint.x, ballPoint.y, -45.0F);
         mask.outsideTouchSignal = (value -> {
             if (value && !guideG.hasActions()) {
@@ -65,9 +65,9 @@ public class Q_2 extends g {
                 // The first tap arms the second one after 0.3 s via Q_2$b. The second tap closes
                 // the guide.
                 if (a == 0) {
-                    this.guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.3F), new Q_2$b(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new Q_2$b(this)));
                 } else {
-                    this.guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new Q_2$c(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new Q_2$c(this)));
                 }
             }
         });

@@ -2,14 +2,14 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import game.ball3.BaseColorBall;
 import app.ballpath.BallPath;
 import app.ball.BallType;
 import app.ui.widget.GuideMaskActor;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.utils.Align;
@@ -43,7 +43,7 @@ public class T_2 extends g {
         GuideMaskActor m = new GuideMaskActor();
         guideG.addActor(m);
         m.setTargetArea(guideP.x, guideP.y, 120, 120);
-        lbTxt(S_2.guide.wood, 300, 110, guideP.x, guideP.y);
+        lbTxt(GameStrings.guide.wood, 300, 110, guideP.x, guideP.y);
         createAndAttachPointer(guideP.x, guideP.y, -45);
 
         // Each tap advances one step: shoot ahead of the wood ball, then behind it, then finish.

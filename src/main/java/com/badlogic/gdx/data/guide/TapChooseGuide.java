@@ -2,7 +2,7 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
+import game.ball2.Ball;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import util.events.VoidListener;
@@ -12,7 +12,7 @@ import app.ballpath.BallPath;
 /**
  * Tap-to-Choose Guide
  */
-public class TapChooseGuide extends GuideBase {
+public class TapChooseGuide extends g {
 
     /** Callback run after the guide finishes */
     VoidListener onFinish = () -> {};

@@ -2,12 +2,12 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ui.widget.GuideMaskActor;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
@@ -40,7 +40,7 @@ public class V_2 extends g {
         m.setTargetArea(guideP.x, guideP.y, 120, 120);
         // The label is anchored 290 right of and 100 below the target; txtPosSet then picks the
         // side and clamps it.
-        lbTxt(S_2.guide.firstShoot, 300, 110, guideP.x + 290, guideP.y - 100);
+        lbTxt(GameStrings.guide.firstShoot, 300, 110, guideP.x + 290, guideP.y - 100);
         createAndAttachPointer(guideP.x, guideP.y, -45);
         m.outsideTouchSignal = isOutSide -> {
             if (!isOutSide) return;

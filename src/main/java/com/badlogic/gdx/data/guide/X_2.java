@@ -2,13 +2,13 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
 import app.ui.widget.GuideMaskActor;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
@@ -30,7 +30,7 @@ public class X_2 extends g {
         GuideMaskActor m = new GuideMaskActor();
         guideG.addActor(m);
         m.setTargetArea(guideP.x, guideP.y, 120, 120);
-        lbTxt(S_2.guide.cage, 300, 110, guideP.x, guideP.y);
+        lbTxt(GameStrings.guide.cage, 300, 110, guideP.x, guideP.y);
         // Rotation +45, unlike the other guides. The pointer's bob direction follows its rotation.
         createAndAttachPointer(guideP.x, guideP.y, 45);
         m.outsideTouchSignal = isOutSide -> {

@@ -86,7 +86,7 @@ public enum a_2 {
         int minLevel = e != null ? e.getLevel() : 0;
         boolean isGuideCurrentLevel = GameManager.getCurrentLevel().guideLevel == minLevel;
 
-        return isGuideCurrentLevel && !com.badlogic.gdx.persistence.guide.b_2.isGuideShown(item.uniqueId);
+        return isGuideCurrentLevel && !com.badlogic.gdx.persistence.guide.GuidePersistence.isGuideShown(item.uniqueId);
     }
 
     /**

@@ -71,7 +71,7 @@ public class f_2 {
 
     public void showItemChoice(GameLayer gameLayer) {
         // If the guide was already shown, the score layer is refreshed and no mask appears.
-        if (com.badlogic.gdx.persistence.guide.b_2.isGuideShown(itemType.uniqueId)) {
+        if (com.badlogic.gdx.persistence.guide.GuidePersistence.isGuideShown(itemType.uniqueId)) {
             GameManager.getGameWorld().getScoreLayer().refresh();
             return;
         }
@@ -100,9 +100,9 @@ public class f_2 {
             if (itemType == b_2.GP_2_BOMB) {
                 // For GP_2_BOMB nothing is marked shown here. tapChooseGuide finishes once the
                 // item's uniqueId is shown, and it needs init(gameLayer) before init().
-                n_2 tapChooseGuide = new n_2();
+                TapChooseGuide tapChooseGuide = new TapChooseGuide();
                 tapChooseGuide.setOnFinish(() -> {
-                    return com.badlogic.gdx.persistence.guide.b_2.isGuideShown(itemType.uniqueId);
+                    com.badlogic.gdx.persistence.guide.GuidePersistence.isGuideShown(itemType.uniqueId);
                 });
                 tapChooseGuide.init(gameLayer);
                 tapChooseGuide.init();
@@ -112,7 +112,7 @@ public class f_2 {
 
                 // Every other item is marked shown at once, so the next call takes the early
                 // return.
-                com.badlogic.gdx.persistence.guide.b_2.markGuideShown(itemType.uniqueId);
+                com.badlogic.gdx.persistence.guide.GuidePersistence.markGuideShown(itemType.uniqueId);
             }
         };
     }

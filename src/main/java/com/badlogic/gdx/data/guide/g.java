@@ -5,7 +5,7 @@ import app.ballpath.BallPath;
 import callback.ActionCallback;
 import app.game.GameFlow;
 import app.game.GameSession;
-import game.InGameBallData;
+import app.game.BallFactory;
 import app.ui3.LabelFactory;
 import app.game.shooter.FrogShooter;
 import app.layer.GameLayer;
@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public abstract class g {
     protected Group guideG;
-    protected InGameBallData inGameBallData;
+    protected BallFactory inGameBallData;
     protected GameFlow inGameData;
     protected FrogShooter shooter;
 
@@ -50,7 +50,7 @@ public abstract class g {
      * and pointer it holds.
      */
     protected void finishGuide(int uniqueId) {
-        com.badlogic.gdx.persistence.guide.b_2.markGuideShown(uniqueId);
+        com.badlogic.gdx.persistence.guide.GuidePersistence.markGuideShown(uniqueId);
         layerGame.getScoreLayer().refresh();
         guideG.remove();
     }

@@ -2,13 +2,13 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
 import app.ui.widget.GuideMaskActor;
 
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
@@ -38,7 +38,7 @@ public class i_2 extends g {
         m.setTargetArea(guideP.x, guideP.y, 120, 120);
         // This label is 400 wide instead of 300 and is anchored 50 right of and 100 above the
         // target, before txtPosSet moves and clamps it.
-        lbTxt(S_2.guide.bird, 400, 110, guideP.x + 50, guideP.y + 100);
+        lbTxt(GameStrings.guide.bird, 400, 110, guideP.x + 50, guideP.y + 100);
         // Rotation -135 makes the pointer and its bob run diagonally the other way from the -45
         // guides.
         createAndAttachPointer(guideP.x, guideP.y, -135);

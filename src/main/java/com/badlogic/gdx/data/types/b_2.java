@@ -4,9 +4,9 @@ import app.audio.GameManager;
 import app.audio.LifeManager;
 import app.audio.ResourceManager;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import util.TimeSource;
+import passdata.TimeSource;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,15 +18,15 @@ import java.util.concurrent.TimeUnit;
  * each id to be unique; uniqueId is not checked.
  */
 public enum b_2 {
-    NONE(0, -1, c_2.None, "", S_2.iName.none, S_2.iInfo.none),
-    COIN(1, 1002, c_2.Coin, "images/texture2d/common/coin.png", S_2.iName.coin, S_2.iInfo.coin) {
+    NONE(0, -1, c_2.None, "", GameStrings.iName.none, GameStrings.iInfo.none),
+    COIN(1, 1002, c_2.Coin, "images/texture2d/common/coin.png", GameStrings.iName.coin, GameStrings.iInfo.coin) {
         @Override
         public void setCount(int count) {
             // Negative counts, such as from decreasing past zero, are stored as zero.
             super.setCount(count < 0 ? 0 : count);
         }
     },
-    LIFE(2, 1003, c_2.Life, "images/texture2d/common/heart.png", S_2.iName.life, S_2.iInfo.life) {
+    LIFE(2, 1003, c_2.Life, "images/texture2d/common/heart.png", GameStrings.iName.life, GameStrings.iInfo.life) {
         @Override
         public int getCount() {
             // Trims a stored count above the current max life and writes the trimmed value back.
@@ -36,7 +36,7 @@ public enum b_2 {
             return super.getCount();
         }
     },
-    TIME_LIFE_UNLIMITED(3, 1004, c_2.TimeBuff, "images/texture2d/common/infiniteHeart.png", S_2.iName.life,  S_2.iInfo.life) {
+    TIME_LIFE_UNLIMITED(3, 1004, c_2.TimeBuff, "images/texture2d/common/infiniteHeart.png", GameStrings.iName.life,  GameStrings.iInfo.life) {
         @Override
         public void increase(int count) {
             super.increase(count);
@@ -51,18 +51,18 @@ public enum b_2 {
             GameManager.levelLoaded = LifeManager.isUnlimitedLife();
         }
     },
-    GP_1_THUNDER(4, 1005, c_2.ItemGameProp, "images/texture2d/common/skill/lightning.png", S_2.iName.gameProp1, S_2.iInfo.gameProp1),
-    GP_2_BOMB(5, 1006, c_2.ItemGameProp, "images/texture2d/common/skill/bomb.png", S_2.iName.gameProp2, S_2.iInfo.gameProp2),
-    GP_3_METEORITE(6, 1007, c_2.ItemGameProp, "images/texture2d/common/skill/meteorite.png", S_2.iName.gameProp3, S_2.iInfo.gameProp3),
-    REVIVE_TOKEN(7, 1008, c_2.ItemGameProp, "images/texture2d/common/heart.png", S_2.iName.reviveToken, S_2.iInfo.reviveToken),
+    GP_1_THUNDER(4, 1005, c_2.ItemGameProp, "images/texture2d/common/skill/lightning.png", GameStrings.iName.gameProp1, GameStrings.iInfo.gameProp1),
+    GP_2_BOMB(5, 1006, c_2.ItemGameProp, "images/texture2d/common/skill/bomb.png", GameStrings.iName.gameProp2, GameStrings.iInfo.gameProp2),
+    GP_3_METEORITE(6, 1007, c_2.ItemGameProp, "images/texture2d/common/skill/meteorite.png", GameStrings.iName.gameProp3, GameStrings.iInfo.gameProp3),
+    REVIVE_TOKEN(7, 1008, c_2.ItemGameProp, "images/texture2d/common/heart.png", GameStrings.iName.reviveToken, GameStrings.iInfo.reviveToken),
 
-    SP_1_LIGHTNING_BALL(11, 1009, c_2.GameStartProp, "images/texture2d/common/prop/1.png", S_2.iName.startProp1, S_2.iInfo.startProp1),
-    SP_2_FROZEN(12, 1010, c_2.GameStartProp, "images/texture2d/common/prop/2.png", S_2.iName.startProp2, S_2.iInfo.startProp2),
+    SP_1_LIGHTNING_BALL(11, 1009, c_2.GameStartProp, "images/texture2d/common/prop/1.png", GameStrings.iName.startProp1, GameStrings.iInfo.startProp1),
+    SP_2_FROZEN(12, 1010, c_2.GameStartProp, "images/texture2d/common/prop/2.png", GameStrings.iName.startProp2, GameStrings.iInfo.startProp2),
     /**
      * @deprecated use now {@link #TNT}
      */
     @Deprecated
-    SP_3_ENERGY_BOTTLE(13, 1001, c_2.GameStartProp, "images/texture2d/common/prop/3.png", S_2.iName.startProp3, S_2.iInfo.startProp3) {
+    SP_3_ENERGY_BOTTLE(13, 1001, c_2.GameStartProp, "images/texture2d/common/prop/3.png", GameStrings.iName.startProp3, GameStrings.iInfo.startProp3) {
         @Override
         public void increase(int count) {
             // Adds go to TNT, so nothing new is stored under this id.
@@ -71,13 +71,13 @@ public enum b_2 {
     },
     TNT(1001, 1011, c_2.GameStartProp, "images/texture2d/common/prop/4.png", "TNT", "Start Game with a big bomb!"),
 
-    TIME_SP_1_LIGHTNING_BALL(14, 1012, c_2.TimeBuff, "images/texture2d/common/prop/1.png", S_2.iName.startProp1, S_2.iInfo.startProp1),
-    TIME_SP_2_FROZEN(15, 1013, c_2.TimeBuff, "images/texture2d/common/prop/2.png", S_2.iName.startProp2, S_2.iInfo.startProp2),
+    TIME_SP_1_LIGHTNING_BALL(14, 1012, c_2.TimeBuff, "images/texture2d/common/prop/1.png", GameStrings.iName.startProp1, GameStrings.iInfo.startProp1),
+    TIME_SP_2_FROZEN(15, 1013, c_2.TimeBuff, "images/texture2d/common/prop/2.png", GameStrings.iName.startProp2, GameStrings.iInfo.startProp2),
     /**
      * @deprecated use now {@link #TIME_LIMITED_TNT}
      */
     @Deprecated
-    TIME_SP_3_ENERGY_BOTTLE(16, 1014, c_2.TimeBuff, "images/texture2d/common/prop/3.png", S_2.iName.startProp3, S_2.iInfo.startProp3) {
+    TIME_SP_3_ENERGY_BOTTLE(16, 1014, c_2.TimeBuff, "images/texture2d/common/prop/3.png", GameStrings.iName.startProp3, GameStrings.iInfo.startProp3) {
          @Override
          public void increase(int count) {
              b_2.TIME_LIMITED_TNT.increase(count);
@@ -86,12 +86,12 @@ public enum b_2 {
     TIME_LIMITED_TNT(2001, 1015, c_2.TimeBuff, "images/texture2d/common/prop/4.png", "TNT", "Start Game with a big bomb!"),
 
     WINDMILL(20, 1018, c_2.Collect, "images/texture2d/activity/zenriLio/preparation/windmillBox3.png", "", ""),
-    PASS_MAX_LIFE(22, 1020, c_2.TimeBuff, "images/texture2d/common/life.png", S_2.iName.upper_life, S_2.iInfo.life) {
+    PASS_MAX_LIFE(22, 1020, c_2.TimeBuff, "images/texture2d/common/life.png", GameStrings.iName.upper_life, GameStrings.iInfo.life) {
         @Override
         public void increase(int count) {
-            // The count is ignored. The buff ends at TimeSource.getEndTime() and lives refill to
+            // The count is ignored. The buff ends at TimeSource.getPassEndTime() and lives refill to
             // max.
-            LifeManager.setTimeBuffEnd(this, TimeSource.getEndTime());
+            LifeManager.setTimeBuffEnd(this, TimeSource.getPassEndTime());
             b_2.LIFE.setCount(LifeManager.getMaxLife());
         }
     },
@@ -162,7 +162,7 @@ public enum b_2 {
 
     public Image getImage() {
         Image img = ResourceManager.newCachedImage(this.imagePath);
-        img.o0(Scaling.imageColor);
+        img.setScaling(Scaling.fit);
         return img;
     }
 

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.persistence.guide;
 
-import bootstrap.GameEvents;
+import app.bootstrap.GameEvents;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.ui.common.RemoveAdsDialog;

@@ -3,7 +3,7 @@ package com.badlogic.gdx.service.clockin;
 import app.audio.ResourceManager;
 import app.json.RewardParser;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import reward.AccumulatedClockInRewards;
 import reward.ClockInRewards;
@@ -59,14 +59,14 @@ public class ClockInConfigsService {
 		final String tab = "\t";
 		// Rows are id, required days, chest id, then rewards from column 3. Each line is trimmed
 		// before the tab split, which also strips tabs at either end.
-		final String[] lines = ResourceManager.readFile("conf/clockIn/accumulatedClockInRewards.txt").getText().split("\r\n");
+		final String[] lines = ResourceManager.readFile("conf/clockIn/accumulatedClockInRewards.txt").readString().split("\r\n");
 		for (String line : lines) {
 			line = line.trim();
 			final String[] column = line.split(tab);
 			final int id = Integer.parseInt(column[0]);
 			final int clockInDays = Integer.parseInt(column[1]);
 			final int chestId = Integer.parseInt(column[2]);
-			final List<c_2> itemData = RewardParser.parseRewards(column, 3);
+			final List<RewardItem> itemData = RewardParser.parseRewards(column, 3);
 			ACCUMULATED_CLOCK_IN_REWARDS_MAP.put(id, new AccumulatedClockInRewards(id, clockInDays, chestId, itemData));
 		}
 	}
@@ -74,13 +74,13 @@ public class ClockInConfigsService {
 	private static void readClockInRewards() {
 		final String tab = "\t";
 		// Rows are id, day, then rewards from column 2.
-		final String[] lines = ResourceManager.readFile("conf/clockIn/clockInRewards.txt").getText().split("\r\n");
+		final String[] lines = ResourceManager.readFile("conf/clockIn/clockInRewards.txt").readString().split("\r\n");
 		for (String line : lines) {
 			line = line.trim();
 			final String[] column = line.split(tab);
 			final int id = Integer.parseInt(column[0]);
 			final int clockInDay = Integer.parseInt(column[1]);
-			final List<c_2> itemData = RewardParser.parseRewards(column, 2);
+			final List<RewardItem> itemData = RewardParser.parseRewards(column, 2);
 			CLOCK_IN_REWARDS_MAP.put(clockInDay, new ClockInRewards(id, clockInDay, itemData));
 		}
 	}

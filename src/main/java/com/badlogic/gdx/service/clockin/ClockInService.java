@@ -12,7 +12,7 @@ import app.spine.SkeletonActor;
 import app.ui3.ChestFactory;
 import app.util2.Log;
 
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.RewardService;
@@ -49,7 +49,7 @@ public class ClockInService {
 				AlignUtils.align(chest, 1);
 				chest.setAnimationByIndex(0, false);
 				group.addAction(ActionFactory.delay(chest.getAnimationDuration(0), () -> {
-					RewardService.claim("clockIn", d_2.h(rewards.getItemData()));
+					RewardService.claim("clockIn", RewardGroup.fromCollection(rewards.getItemData()));
 					group.remove();
 				}));
 			}

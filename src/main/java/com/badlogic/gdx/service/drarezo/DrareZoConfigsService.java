@@ -5,7 +5,7 @@ import app.drarezo.PurchaseIdStore;
 import app.json.RewardParser;
 import app.user.DrareZoConfig;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +52,14 @@ public class DrareZoConfigsService {
 		logger.info("读取链状宝物配置");
 		// Rows end in CRLF and are tab-separated: id, sku, purchase type code, chest id, then
 		// rewards from column 4. A malformed row throws during class initialization.
-		final String[] lines = ResourceManager.readFile("conf/drareZoConfigs.txt").getText().split("\r\n");
+		final String[] lines = ResourceManager.readFile("conf/drareZoConfigs.txt").readString().split("\r\n");
 		for (String line : lines) {
 			final String[] column = line.split("\t");
 			final int id = Integer.parseInt(column[0]);
 			final String sku = column[1].trim();
 			final DrareZoConfig.PurchaseType purchaseType = DrareZoConfig.PurchaseType.getPurchaseType(Integer.parseInt(column[2]));
 			final int chestId = Integer.parseInt(column[3]);
-			final List<c_2> itemData = RewardParser.parseRewards(column, 4);
+			final List<RewardItem> itemData = RewardParser.parseRewards(column, 4);
 			drareZoConfigsList.add(new DrareZoConfig(id, sku, purchaseType, chestId, itemData));
 		}
 	}

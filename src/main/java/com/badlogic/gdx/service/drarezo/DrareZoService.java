@@ -13,7 +13,7 @@ import app.user.DrareZoConfig;
 import app.util2.Log;
 
 import com.badlogic.gdx.service.DebugService;
-import com.badlogic.gdx.ui.main.drarezo.e_2;
+import com.badlogic.gdx.ui.main.drarezo.DrareZoView;
 
 import servertime.ServerTime;
 
@@ -33,12 +33,12 @@ public class DrareZoService {
 				long startTimeStamp = TreasureTimeStore.getStartTimeStamp();
 				if (startTimeStamp == 0 || TimeUtil.now() >= startTimeStamp + TreasureTimeStore.THREE_DAYS_MILLIS + TreasureTimeStore.TWO_DAYS_MILLIS) {
 					reset();
-					// e_2 opens at once only when the main layer is on top and accepting input.
+					// DrareZoView opens at once only when the main layer is on top and accepting input.
 					// Otherwise it waits for data event 9.
 					if (LayerManager.top() instanceof MainLayer && MainLayer.getInstance().isInputEnabled()) {
-						new e_2();
+						new DrareZoView();
 					} else {
-						ServiceEvents.dataEvent.addListener(9, event -> new e_2().N().b(event.N()));
+						ServiceEvents.dataEvent.add(9, event -> new DrareZoView().getDisposeSignal().add(event.getDisposeSignal()));
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.service.fenvinia;
 
-import app.popup.PopupQueue;
+import dispatch.EventQueue;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
@@ -54,14 +54,14 @@ public class FenviNiaService {
     }
 
     private void showPanelOnMainAfterLose() {
-        GameEvents.stopSignal.addListener(() -> {
+        GameEvents.stopSignal.add(() -> {
             if (!isRewardAvailable()) return;
             tryAddPanelPopUp();
         });
     }
 
     private void showPanelOnMainAfterUnlock() {
-        GameEvents.configSignal.addListener((levelSettings) -> {
+        GameEvents.configSignal.add((levelSettings) -> {
             if (isRewardAvailable()){
                 if (levelSettings.bonusEnabled){
                     Level level = GameManager.getGameScene().level;
@@ -76,18 +76,18 @@ public class FenviNiaService {
     }
 
     private void tryAddPanelPopUp(){
-        PopupQueue popupQueue = ServiceEvents.dataEvent;
+        EventQueue popupQueue = ServiceEvents.dataEvent;
         // Popup id 9 is this panel; if one is already queued, nothing is added, so repeated stop
         // or config events cannot stack duplicates.
-        boolean exists = popupQueue.getItems().stream().anyMatch(item -> item.getPopupId() == 9);
+        boolean exists = popupQueue.getItems().stream().anyMatch(item -> item.getType() == 9);
         if (exists){
             return;
         }
 
-        popupQueue.show(9, action -> {
+        popupQueue.add(9, action -> {
             FenviNiaPage page = new FenviNiaPage();
             // The queue entry finishes only when the page fires its signal.
-            page.getSignal().addListener(() -> action.getSignal().invoke());
+            page.getDisposeSignal().add(() -> action.getDisposeSignal().invoke());
         });
     }
 

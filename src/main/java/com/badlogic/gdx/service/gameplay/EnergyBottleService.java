@@ -29,9 +29,9 @@ public class EnergyBottleService {
         afterEnergyChange = new MulticastTripleListener<>();
         // voidSignal only clears energy, modeSignal only enables gain, and refreshSignal does
         // both, clearing and disabling.
-        GameEvents.voidSignal.addListener(() -> energy = 0);
-        GameEvents.modeSignal.addListener((session) -> isActive = true);
-        GameEvents.refreshSignal.addListener(() -> {
+        GameEvents.voidSignal.add(() -> energy = 0);
+        GameEvents.modeSignal.add((session) -> isActive = true);
+        GameEvents.refreshSignal.add(() -> {
             energy = 0;
             isActive = false;
         });

@@ -20,7 +20,7 @@ import settle.SettleWinPanel;
 import settle.TripleClaimPanel;
 import settle.ball.RedBallSettle;
 
-import com.badlogic.gdx.data.LevelSettings;
+import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -38,7 +38,7 @@ public class GameplayService {
     private static float lastScore;
 
     static {
-        GameEvents.speedSignal.addListener((speed) -> {
+        GameEvents.speedSignal.add((speed) -> {
             GameplayScene scene = GameManager.getGameRenderer();
             if (scene != null) {
                 BallPath[] array = scene.getSquads();
@@ -50,7 +50,7 @@ public class GameplayService {
             }
         });
 
-        GameEvents.modeSpeedSignal.addListener((session, x, y) -> {
+        GameEvents.modeSpeedSignal.add((session, x, y) -> {
             float startScore = session.flow.score;
             // A lastScore of 0 counts as unset and is seeded with the current score, so that
             // update can cross no threshold. A real previous score of 0 is treated the same way.
@@ -91,28 +91,28 @@ public class GameplayService {
             ));
         });
 
-        GameEvents.stateSignal.addListener((ball) -> {
+        GameEvents.stateSignal.add((ball) -> {
             if (!(ball instanceof BaseSkillActor)) return;
             GameManager.getGameScene().flow.setGuideActive(false);
         });
 
-        GameEvents.configSignal.addListener((settings) -> {
-            if (settings.bonusEnabled){
+        GameEvents.configSignal.add((settings) -> {
+            if (settings.b){
                 if (PreparationService.isPreparationAvailableOnNextLevel()){
                     // Popup 12 tries to enter the progress level; when that fails, the action is
                     // finished here so the queue entry still completes.
-                    ServiceEvents.dataEvent.show(12, action -> {
+                    ServiceEvents.dataEvent.add(12, action -> {
                         if (!LevelEntry.tryEnterLevel(LevelManager.getProgressLevel(), action)){
-                            action.getSignal().invoke();
+                            action.getDisposeSignal().invoke();
                         }
                     });
                 }
             }
         });
 
-        MulticastPairListener<Group, LevelSettings> signal = GameEvents.actorMapSignal;
+        MulticastPairListener<Group, i_2> signal = GameEvents.actorMapSignal;
 
-        signal.addListener((group, settings) -> {
+        signal.add((group, settings) -> {
             // Returns null when the red ball is not available; then none of this listener's queue
             // steps are added.
             RedBallSettle ball = RedBallSettle.createIfAvailable();
@@ -132,7 +132,7 @@ public class GameplayService {
                     // number of panel stars.
                     int[] counter = new int[1];
                     counter[0] = DebugState.getIndex();
-                    GameEvents.eventQueue.enqueue(2, (action2) -> {
+                    GameEvents.eventQueue.add(2, (action2) -> {
                         int currentGenCount = counter[0];
                         LayerManager.top().getTracer().begin("afterWinPanelShowed2");
                         for (SettleWinPanel.StarReward r : panel.getStars()) {
@@ -159,7 +159,7 @@ public class GameplayService {
                                         counter[0]--;
                                         if (counter[0] == 0) {
                                             LayerManager.top().getTracer().end("afterWinPanelShowed2");
-                                            action2.getSignal().invoke();
+                                            action2.getDisposeSignal().invoke();
                                         }
                                     })
                             ));
@@ -169,22 +169,22 @@ public class GameplayService {
             }
 
             // Added for every panel type once a red ball exists.
-            GameEvents.eventQueue.enqueue(3, (action3) -> {
+            GameEvents.eventQueue.add(3, (action3) -> {
                 ball.getBall().runWinSequence(action3);
             });
         });
 
         // For a win panel, the queued steps are flushed only when the panel completes; for any
         // other group they are flushed at once.
-        signal.addListener((group, settings) -> {
+        signal.add((group, settings) -> {
             if (group instanceof SettleWinPanel) {
                 LayerManager.top().getTracer().begin("afterWinPanelShowed");
-                ((SettleWinPanel) group).onComplete.addListener(() -> {
-                    GameEvents.eventQueue.flush();
+                ((SettleWinPanel) group).onComplete.add(() -> {
+                    GameEvents.eventQueue.run();
                     LayerManager.top().getTracer().end("afterWinPanelShowed");
                 });
             } else {
-                GameEvents.eventQueue.flush();
+                GameEvents.eventQueue.run();
             }
         });
     }

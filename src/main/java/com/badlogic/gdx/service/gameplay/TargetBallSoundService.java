@@ -4,7 +4,7 @@ import app.async.AsyncLoader;
 import app.audio.SoundManager;
 import app.bootstrap.GameEvents;
 
-import audio.TimedPlayer;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.service.SoundService;
 
@@ -21,19 +21,19 @@ public class TargetBallSoundService {
     private static final Map<Ball, AsyncLoader.LoadResult> ballSoundWrapperMap = new HashMap<>();
 
     static {
-        GameEvents.shooterSignal.addListener((ball) -> {
+        GameEvents.shooterSignal.add((ball) -> {
             AsyncLoader.LoadResult wrapper = SoundService.soundExecutor.load(SoundService.getSound("sound/se/ballRolling.mp3"),
                     SoundManager.getMusicVolume());
             ballSoundWrapperMap.put(ball, wrapper);
         });
 
-        GameEvents.shooterPairSignal.addListener((ball, lx, ly) -> {
+        GameEvents.shooterPairSignal.add((ball, lx, ly) -> {
             AsyncLoader.LoadResult wrapper = ballSoundWrapperMap.get(ball);
             // Balls that never passed through shooterSignal are ignored.
             if (wrapper == null) return;
-            TimedPlayer player = wrapper.getSource();
+            Sound player = wrapper.getSource();
             if (player == null) return;
-            player.seekTo(wrapper.getResult().get());
+            player.stop(wrapper.getResult().get());
         });
     }
 

@@ -24,12 +24,12 @@ public class PropGuideService {
     static {
         // Runs for every prepared dialog on level 8. When c_2.b() is false it attaches the hint
         // and removes it once the dialog hides.
-        ServiceEvents.gameSignal.addListener((DialogPreparation dialog) -> {
+        ServiceEvents.gameSignal.add((DialogPreparation dialog) -> {
             if (isAvailable()) {
                 if (!c_2.b()) {
                     final BoosterHintDialog hintDialog = new BoosterHintDialog(dialog);
                     dialog.addActor(hintDialog);
-                    dialog.onHide.addVoidListener(hintDialog::remove);
+                    dialog.onHide.add(hintDialog::remove);
                 }
             }
         });

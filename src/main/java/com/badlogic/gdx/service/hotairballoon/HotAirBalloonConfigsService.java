@@ -4,7 +4,7 @@ import app.audio.ResourceManager;
 
 import app.user.HotAirBalloonReward;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.types.b_2;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class HotAirBalloonConfigsService {
                     groupId,
                     id,
                     weight,
-                    new c_2(b_2.getItemTypeById(rewardId), count)
+                    new RewardItem(b_2.getItemTypeById(rewardId), count)
             );
             hotAirBalloonRewards.add(reward);
         }

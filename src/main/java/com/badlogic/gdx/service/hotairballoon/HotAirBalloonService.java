@@ -1,6 +1,6 @@
 package com.badlogic.gdx.service.hotairballoon;
 
-import events.DataEvents;
+import dispatch.EventQueue;
 
 import app.audio.LevelManager;
 
@@ -22,7 +22,7 @@ import app.user.HotAirBalloonReward;
 
 import app.util2.RandomUtil;
 
-import com.badlogic.gdx.data.c_2;
+import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.ui.main.hotAirBalloon.h_2;
 
@@ -48,15 +48,15 @@ public class HotAirBalloonService {
         //延迟尝试重置当天的热气球数据
         BaseGame.getStage().addAction(ActionFactory.runDelayRemove(HotAirBalloonService::tryReset, 0.2f));
         // The event's callback runs before h_2.q0.
-        ServiceEvents.dataEvent.register(13, data -> {
-            data.getCallback().invoke();
+        ServiceEvents.dataEvent.add(13, data -> {
+            data.getDisposeSignal().invoke();
             h_2.q0();
         });
         //延迟检查是否显示气球
         BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
-            DataEvents dataEvents = ServiceEvents.dataEvent;
+            EventQueue dataEvents = ServiceEvents.dataEvent;
             // h_2.q0 is called here only when no data events are pending or running.
-            if (dataEvents.getPendingEvents().isEmpty() && dataEvents.getRunningEvents().isEmpty()) {
+            if (dataEvents.getItems().isEmpty()) {
                 h_2.q0();
             }
         }, 0.2f));
@@ -80,8 +80,8 @@ public class HotAirBalloonService {
     /**
      * 随机一个奖励
      */
-    public static List<c_2> getRandomRewards() {
-        final List<c_2> rewardItemList = new ArrayList<>();
+    public static List<RewardItem> getRandomRewards() {
+        final List<RewardItem> rewardItemList = new ArrayList<>();
 
         // The first claim ever always gives one reward from group 1 and one from group 2. The flag
         // is then set, so this branch never runs again.
@@ -119,7 +119,7 @@ public class HotAirBalloonService {
     /**
      * 通过groupId获取某组下的对应的随机奖励
      */
-    private static c_2 getRewardByGroupId(int targetGroupId) {
+    private static RewardItem getRewardByGroupId(int targetGroupId) {
         final Map<Integer, List<HotAirBalloonReward>> hotAirBalloonRewardMap = HotAirBalloonConfigsService.getHotAirBalloonRewardMap();
         List<HotAirBalloonReward> hotAirBalloonRewards = hotAirBalloonRewardMap.get(targetGroupId);
         // Weighted pick. The point lies in [1, total weight], and a reward wins if the point falls

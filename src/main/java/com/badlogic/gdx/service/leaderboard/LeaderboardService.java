@@ -98,7 +98,7 @@ public class LeaderboardService {
     }
 
     public static void uploadRankData() {
-        WebRequestService.WEB_REQUEST.upload(LeaderboardConfigsService.SERVICE_ID, 0, new int[] {LevelManager.getLevel(), LevelManager.getScore()}, null);
+        WebRequestService.WEB_REQUEST.sendRankScores(LeaderboardConfigsService.SERVICE_ID, 0, new int[] {LevelManager.getLevel(), LevelManager.getScore()}, null);
     }
 
     public static void readRandData(VoidListener onSuccess, VoidListener onFailure) {

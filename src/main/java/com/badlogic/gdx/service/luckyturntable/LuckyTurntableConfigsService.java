@@ -1,12 +1,12 @@
 package com.badlogic.gdx.service.luckyturntable;
 
 import app.audio.ResourceManager;
-import json.RewardParser;
+import app.json.RewardParser;
 import app.user.LuckyTurntableGiftConfig;
 import app.user.LuckyTurntableItemConfig;
 
-import com.badlogic.gdx.data.c_2;
-import com.badlogic.gdx.data.d_2;
+import com.badlogic.gdx.data.RewardItem;
+import com.badlogic.gdx.data.RewardGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,27 +45,27 @@ public class LuckyTurntableConfigsService {
         logger.info("读取幸运转盘礼包奖励");
         // Lines are split on CRLF only; cells are tab-separated as id, name, spin count, then
         // reward cells from index 3.
-        for (String line : ResourceManager.getFile("conf/luckyTurntableGift.txt").readString().split("\r\n")) {
+        for (String line : ResourceManager.readFile("conf/luckyTurntableGift.txt").readString().split("\r\n")) {
             String[] cells = line.trim().split("\t");
             int i = 0;
             int id = Integer.parseInt(cells[i++]);
             String name = cells[i++];
             int spinCount = Integer.parseInt(cells[i++]);
-            List<c_2> items = RewardParser.parseRewards(cells, i);
-            GIFT_CONFIGS.add(new LuckyTurntableGiftConfig(id, name, spinCount, d_2.h(items)));
+            List<RewardItem> items = RewardParser.parseRewards(cells, i);
+            GIFT_CONFIGS.add(new LuckyTurntableGiftConfig(id, name, spinCount, RewardGroup.fromCollection(items)));
         }
     }
 
     private static void readRewards() {
         logger.info("读取幸运转盘奖励");
-        for (String line : ResourceManager.getFile("conf/luckyTurntableRewards.txt").readString().split("\r\n")) {
+        for (String line : ResourceManager.readFile("conf/luckyTurntableRewards.txt").readString().split("\r\n")) {
             String[] cells = line.trim().split("\t");
             int i = 0;
             // Strips a byte-order mark that can lead the first cell of the file.
             int id = Integer.parseInt(cells[i++].replaceAll("\\uFEFF", ""));
             int giftId = Integer.parseInt(cells[i++]);
             int weight = Integer.parseInt(cells[i++]);
-            List<c_2> items = RewardParser.parseRewards(cells, i);
+            List<RewardItem> items = RewardParser.parseRewards(cells, i);
             ITEMS_CONFIGS.add(new LuckyTurntableItemConfig(id, giftId, weight, items));
         }
     }

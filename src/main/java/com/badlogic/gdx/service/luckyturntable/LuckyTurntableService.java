@@ -2,7 +2,7 @@ package com.badlogic.gdx.service.luckyturntable;
 
 import app.audio.LevelManager;
 import app.dialog.BaseGame;
-import json.TimeUtil;
+import app.json.TimeUtil;
 import app.json.TimeUtil2;
 import app.persistence.TurntablePreferences;
 import app.scene2.ActionFactory;
@@ -99,9 +99,9 @@ public class LuckyTurntableService {
         long time = TurntablePreferences.getLoginTime();
         // The login time is updated before the refill, so the refill happens once per day. The
         // count is set, not added, so unused spins do not carry over.
-        if (TimeUtil2.isToday(time)) return;
+        if (TimeUtil2.isSameDay(time)) return;
 
-        TurntablePreferences.setLoginTime(TimeUtil.currentTime());
+        TurntablePreferences.setLoginTime(TimeUtil.now());
 
         TurntablePreferences.setDaySpinCount(LuckyTurntableConfigsService.MAX_AVAILABLE_CLAIM_COUNT_PER_DAY);
     }

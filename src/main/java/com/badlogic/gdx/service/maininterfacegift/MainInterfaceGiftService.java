@@ -23,7 +23,7 @@ import app.platform2.PrefCache;
 
 import app.json.SceneUtils;
 
-import popup.Completion;
+import completion.Completion;
 
 public class MainInterfaceGiftService {
     public static final int AVAILABLE_LEVEL = 19;
@@ -50,8 +50,8 @@ public class MainInterfaceGiftService {
                             RewardGroup.fromCollection(mainInterfaceGift.getItemData()));
                     // Queued at priority 10; the queue moves on only when the claim's completion
                     // listeners fire.
-                    ServiceEvents.popups.add(10, popupQueue -> {
-                        completion.getListeners().add(() -> popupQueue.getListeners().invoke());
+                    ServiceEvents.dataEvent.add(10, popupQueue -> {
+                        completion.getDisposeSignal().add(() -> popupQueue.getDisposeSignal().invoke());
                     });
                     SceneUtils.trackEvent("MainInterfaceGift",
                             RewardGroup.fromCollection(mainInterfaceGift.getItemData()));

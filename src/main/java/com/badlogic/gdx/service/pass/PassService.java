@@ -15,7 +15,7 @@ import app.user.PassLevelKey;
 import app.user.PassReward;
 
 import com.badlogic.gdx.data.Sku;
-import com.badlogic.gdx.data.LevelSettings;
+import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.MainLayerService;
 
@@ -43,8 +43,8 @@ public class PassService {
         Log.trace(TAG, "通行证服务初始化");
         // Each finished level with bonus enabled grants keys; the animation runs even when the
         // count is 0.
-        GameEvents.configSignal.add((LevelSettings settings) -> {
-            if (!settings.bonusEnabled) {
+        GameEvents.configSignal.add((i_2 settings) -> {
+            if (!settings.b) {
                 return;
             }
             int keyCount = getLevelRewardKeyCount(GameManager.getCurrentLevel());
@@ -55,13 +55,13 @@ public class PassService {
             // queue the pass panel popup unless it is already shown or queued
             if (PassService.isAvailable() &&
                     MarblePassPanel.getInstance() == null &&
-                    !ServiceEvents.popups.getItems().stream().anyMatch((item) -> item.getType() == 8)) {
+                    !ServiceEvents.dataEvent.getItems().stream().anyMatch((item) -> item.getType() == 8)) {
                 // The queue moves on only when the panel's listeners fire.
-                ServiceEvents.popups.add(8,
+                ServiceEvents.dataEvent.add(8,
                         (popupQueue) -> {
                             MarblePassPanel marblePassPanel = new MarblePassPanel();
-                            marblePassPanel.getListeners().add(() -> {
-                                popupQueue.getListeners().invoke();
+                            marblePassPanel.getDisposeSignal().add(() -> {
+                                popupQueue.getDisposeSignal().invoke();
                             });
                         });
             }
@@ -84,12 +84,12 @@ public class PassService {
                 new MarblePassScreen();
                 return;
             }
-            if (!ServiceEvents.popups.getItems().stream().anyMatch((item) -> item.getType() == 9)) {
-                ServiceEvents.popups.add(9,
+            if (!ServiceEvents.dataEvent.getItems().stream().anyMatch((item) -> item.getType() == 9)) {
+                ServiceEvents.dataEvent.add(9,
                         (popupQueue) -> {
                     MarblePassScreen marblePassScreen = new MarblePassScreen();
-                    marblePassScreen.getListeners().add(() -> {
-                        popupQueue.getListeners().invoke();
+                    marblePassScreen.getDisposeSignal().add(() -> {
+                        popupQueue.getDisposeSignal().invoke();
                     });
                 });
             }

@@ -6,14 +6,14 @@ import app.audio.GameManager;
 
 import app.bootstrap.GameEvents;
 
-import com.badlogic.gdx.data.LevelSettings;
+import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.service.DebugService;
 
 import java.util.concurrent.TimeUnit;
 
 import logging.Log;
 
-import util.TimeUtil;
+import app.json.TimeUtil;
 
 import passdata.TimeSource;
 
@@ -43,8 +43,8 @@ public class PassTimeService {
         if (PassService.isAvailable()) {
             tryInit();
         }
-        GameEvents.configSignal.add((LevelSettings configData) -> {
-            if (!PassService.isAvailable() || !configData.bonusEnabled) {
+        GameEvents.configSignal.add((i_2 configData) -> {
+            if (!PassService.isAvailable() || !configData.b) {
                 return;
             }
             // The first pass starts when the unlock level is finished.

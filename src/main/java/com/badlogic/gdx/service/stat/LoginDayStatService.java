@@ -7,7 +7,7 @@ import com.badlogic.gdx.Preferences;
 
 import app.util2.Log;
 
-import json.TimeUtil;
+import app.json.TimeUtil;
 import app.json.TimeUtil2;
 
 import app.platform2.PrefCache;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.service.pass.PassConfigService;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.RewardParser;
+import app.json.RewardParser;
 
 /**
  * 宝箱奖励配置文件加载和获取功能

@@ -7,7 +7,7 @@ import app.user.TreasureChestConfig;
 import app.audio.GameManager;
 import app.audio.LevelManager;
 
-import tasks.DataEvent;
+import dispatch.EventQueue;
 
 import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
@@ -59,7 +59,7 @@ public class TreasureChestService {
 
     public static List<TreasureChestConfig> getRemainRewardConfigs() {
         return TreasureChestRewardConfigsService.getTreasureChestConfigsList().stream()
-                .filter(x -> !TreasureChestRewardRecordService.getClaimedRewardIds().contains(x.getId()))
+                .filter(x -> !TreasureChestRewardRecordService.getClaimedRewardIds().contains(x.getType()))
                 .collect(Collectors.toList());
     }
 
@@ -141,7 +141,7 @@ public class TreasureChestService {
                         // only when the reward flow finishes, so later queued events wait for it.
                         container.addAction(ActionFactory.delay(skeleton.getAnimationDuration(0), () -> {
                             RewardService.claim("treasureChest", RewardGroup.of(treasureChestConfig.getItemData().toArray(new RewardItem[0])))
-                                    .getFinishSignal().add(() -> completion.getFinishSignal().invoke());
+                                    .getDisposeSignal().add(() -> completion.getDisposeSignal().invoke());
                             TreasureChestRewardList.refresh();
                             container.remove();
                         }));
@@ -159,10 +159,10 @@ public class TreasureChestService {
             if (LayerManager.top() instanceof MainLayer && MainLayer.getInstance().isInputEnabled()) {
                 new TreasureChestScene();
             } else {
-                DataEvent dataEvent = ServiceEvents.dataEvent;
+                EventQueue dataEvent = ServiceEvents.dataEvent;
                 // The check on id 9 stops a second reset from queuing the scene and opener twice.
-                if (dataEvent.getItems().stream().noneMatch(x -> x.getId() == 9)) {
-                    dataEvent.add(9, completion -> new TreasureChestScene().getFinishSignal().add(() -> completion.getFinishSignal().invoke()));
+                if (dataEvent.getItems().stream().noneMatch(x -> x.getType() == 9)) {
+                    dataEvent.add(9, completion -> new TreasureChestScene().getDisposeSignal().add(() -> completion.getDisposeSignal().invoke()));
                     dataEvent.add(10, TreasureChestOpener.openAction);
                 }
             }
@@ -174,7 +174,7 @@ public class TreasureChestService {
             if (isAvailable()) {
                 TreasureChestRewardList.refresh();
                 // While opener event 10 is still queued, the reward list is hidden.
-                if (ServiceEvents.dataEvent.getItems().stream().anyMatch(x -> x.getId() == 10)) {
+                if (ServiceEvents.dataEvent.getItems().stream().anyMatch(x -> x.getType() == 10)) {
                     TreasureChestRewardList.hideAll();
                 }
             }

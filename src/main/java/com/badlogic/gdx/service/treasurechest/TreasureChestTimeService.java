@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.Log;
 
-import json.TimeUtil;
+import app.json.TimeUtil;
 
 import app.treasure2.TreasureChestTimer;
 

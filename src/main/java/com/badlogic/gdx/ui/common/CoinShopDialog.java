@@ -11,7 +11,7 @@ import app.widget.ImageLabelPanel;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 
-import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.service.CoinShopService;
 import com.badlogic.gdx.ui.main.CoinAddButton;
@@ -33,7 +33,7 @@ public class CoinShopDialog extends TipPanelBase {
      *
      * @param shopItem 商品类型（包含图片、名称、信息）
      */
-    public CoinShopDialog(ItemType shopItem) {
+    public CoinShopDialog(b_2 shopItem) {
         setScale(1.1150442f);
         float panelWidth = 565;
         float panelHeight = 720;
@@ -73,10 +73,10 @@ public class CoinShopDialog extends TipPanelBase {
         // This one lookup supplies both the count text and the coin price.
         CoinShopItem productLabel = CoinShopService.getCoinShopItem(shopItem);
         // 数量文本（定位在商品图右下角）
-        OutlinedLabel countLabel = LabelPresets.createHeaderTextScaled(productLabel.getItemDatum().getDisplayText(), 1.75f);
-        countLabel.setTextArea(145, 100);
-        countLabel.setTextScale(1.5576923f);
-        countLabel.setTextAlign(20);
+        OutlinedLabel countLabel = LabelPresets.createHeaderTextScaled(productLabel.getItemDatum().display(), 1.75f);
+        countLabel.setSizeAndFit(145, 100);
+        countLabel.setFontScale(1.5576923f);
+        countLabel.setAlignment(20);
         addActor(countLabel);
         float countLabelOffsetX = 15;
         float countLabelOffsetY = -25;
@@ -96,8 +96,8 @@ public class CoinShopDialog extends TipPanelBase {
         // 0.1 over the preset.
         descriptionLabel.setWidth(dialogFrame.getWidth());
         descriptionLabel.setAutoFit(false);
-        descriptionLabel.setTextScale(descriptionLabel.getTextScale() + 0.1f);
-        descriptionLabel.setWrapText(true);
+        descriptionLabel.setTextScale(descriptionLabel.getFontScaleX() + 0.1f);
+        descriptionLabel.setWrap(true);
         addActor(descriptionLabel);
         AlignUtils.alignToActorOffset(descriptionLabel, dialogFrame, 1, 0, 0);
 

@@ -12,7 +12,7 @@ import app.ui3.TouchScaleHelper;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 
-import app.lifecycle.Completion;
+import completion.Completion;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.service.CommentService;
@@ -45,7 +45,7 @@ public class RateDialog extends TipPanelBase {
         if (!isPopUpAvailable) {
             // 不允许弹出，直接调用完成回调并返回
             if (completion != null) {
-                MulticastVoidListener closeSignal = completion.getCloseSignal();
+                MulticastVoidListener closeSignal = completion.getDisposeSignal();
                 closeSignal.invoke();
             }
             return;
@@ -56,7 +56,7 @@ public class RateDialog extends TipPanelBase {
         // null completion makes this a no-op.
         rateDialog.closeSignal.add(() -> {
             if (completion != null) {
-                completion.getCloseSignal().invoke();
+                completion.getDisposeSignal().invoke();
             }
         });
     }
@@ -99,7 +99,7 @@ public class RateDialog extends TipPanelBase {
         addActor(headerLabel);
         float labelWidth = 440;
         float labelHeight = 55;
-        headerLabel.setTextArea(labelWidth, labelHeight);
+        headerLabel.setSizeAndFit(labelWidth, labelHeight);
         float labelOffsetY = 50;
         AlignUtils.alignToActorOffset(headerLabel, centralImage, 4, 0, labelOffsetY);
 

@@ -8,7 +8,7 @@ import app.audio.ResourceManager;
 
 import app.bootstrap.ServiceEvents;
 
-import app.lifecycle.Completion;
+import completion.Completion;
 
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.Sku;
-import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -41,11 +41,11 @@ import com.badlogic.gdx.service.RewardService;
 public class RemoveAdsDialog extends BasePopup implements Completion {
 
     public static VoidListener removeAdsAction = () -> {
-        ServiceEvents.dataEvent.listen(9, v -> {
+        ServiceEvents.dataEvent.add(9, v -> {
             if (AdService.isRemoveAdPurchased())
-                v.getCloseAction().invoke();
+                v.getDisposeSignal().invoke();
             else
-                new RemoveAdsDialog().getCloseAction().add(() -> v.getCloseAction().invoke());
+                new RemoveAdsDialog().getDisposeSignal().add(() -> v.getDisposeSignal().invoke());
         });
     };
 
@@ -86,20 +86,20 @@ public class RemoveAdsDialog extends BasePopup implements Completion {
             Gdx.app.log("PassService", "购买去广告服务");
             AdService.removeAdPurchase();
             var rewardGroup = new RewardGroup();
-            rewardGroup.add(new RewardItem(ItemType.COIN, 5000));
-            rewardGroup.add(new RewardItem(ItemType.SP_1_LIGHTNING_BALL, 1));
-            rewardGroup.add(new RewardItem(ItemType.SP_2_FROZEN, 1));
-            rewardGroup.add(new RewardItem(ItemType.TNT, 1));
+            rewardGroup.add(new RewardItem(b_2.COIN, 5000));
+            rewardGroup.add(new RewardItem(b_2.SP_1_LIGHTNING_BALL, 1));
+            rewardGroup.add(new RewardItem(b_2.SP_2_FROZEN, 1));
+            rewardGroup.add(new RewardItem(b_2.TNT, 1));
             var claimedRewardDiv = RewardService.claim("", rewardGroup);
-            ServiceEvents.dataEvent.listen(10, v -> {
-                claimedRewardDiv.getCloseAction().add(() -> v.getCloseAction().invoke());
+            ServiceEvents.dataEvent.add(10, v -> {
+                claimedRewardDiv.getDisposeSignal().add(() -> v.getDisposeSignal().invoke());
             });
             self.remove();
         }, null, null);
     }
 
     @Override
-    public MulticastVoidListener getCloseAction() {
+    public MulticastVoidListener getDisposeSignal() {
         return closeAction;
     }
 

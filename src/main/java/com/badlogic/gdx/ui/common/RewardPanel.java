@@ -15,7 +15,7 @@ import app.ui3.LabelFactory;
 import app.widget.BuffCard;
 import app.widget.OutlinedLabel;
 
-import app.lifecycle.Completion;
+import completion.Completion;
 
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardGroup;
@@ -80,10 +80,10 @@ public class RewardPanel extends Group implements Disposable, Completion {
         // "点击继续"提示标签（延后显示）
         OutlinedLabel tapLabel = LabelFactory.createBoldLabel(GameStrings.tapToContinue);
         tapLabel.setAutoFit(false);
-        tapLabel.setTextScale(1f);
+        tapLabel.setFontScale(1f);
         tapLabel.setStyleColor(SceneUtils.rgbColor(254, 229, 173));
         tapLabel.setOutline(1.25f, SceneUtils.rgbColor(238, 51, 0));
-        tapLabel.refreshLayout();
+        tapLabel.relayout();
         addActor(tapLabel);
 
         // The tap label mirrors the animation's offset with +0.2 of the panel height.
@@ -139,7 +139,7 @@ public class RewardPanel extends Group implements Disposable, Completion {
         // With n cards the label appears at 0.1n seconds. The last card starts at 0.1(n-1) and
         // ends its 0.2s fade at 0.1n+0.1; e.g. with 5 cards the label shows at 0.5s and the last
         // card finishes at 0.6s.
-        tapLabel.addAction(Actions.delayed(maxDelay, Actions.run(() -> {
+        tapLabel.addAction(Actions.delay(maxDelay, Actions.run(() -> {
             tapLabel.setVisible(true);
 
             // The close action is attached only once the label shows, so nothing here can close
@@ -271,10 +271,10 @@ public class RewardPanel extends Group implements Disposable, Completion {
     }
 
     /**
-     * 返回关闭信号 {@link Completion#getCloseSignal()}
+     * 返回关闭信号 {@link Completion#getDisposeSignal()}
      */
     @Override
-    public MulticastVoidListener getCloseSignal() {
+    public MulticastVoidListener getDisposeSignal() {
         return closeSignal;
     }
 

@@ -46,9 +46,9 @@ import app.json.TimeUtil2;
 
 import app.util2.StringUtil;
 
-import lifecycle.Completion;
+import completion.Completion;
 
-import shader.GrayShader;
+import app.shader.DisabledShader;
 import shader.HdrShader;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -81,7 +81,7 @@ public class ClockInDialog extends BasePopup implements Completion {
     final private MulticastVoidListener touchSignal = new MulticastVoidListener();
 
     // region     ---   Refs
-    static public VoidListener createDialog = () -> ServiceEvents.dataEvent.enqueue(9, dialog -> {
+    static public VoidListener createDialog = () -> ServiceEvents.dataEvent.add(9, dialog -> {
         // This dialog's disposal is forwarded to the queued entry's own dispose signal, so
         // whatever waits on that entry learns the popup closed.
         new ClockInDialog().getDisposeSignal().add((VoidListener) () -> dialog.getDisposeSignal().invoke());
@@ -97,7 +97,7 @@ public class ClockInDialog extends BasePopup implements Completion {
         setupLayout(bgImg, bg, ButtonBackgrounds.createCloseButton());
         // 标题描边与缩放，位置微调
         title.setOutline(1.25F, SceneUtils.rgbColor(70, 37, 18));
-        title.setTextScale(0.9F);
+        title.setFontScale(0.9F);
         title.moveBy(0, -70);
         closeButton.moveBy(-60, -95);
         // endregion
@@ -231,7 +231,7 @@ public class ClockInDialog extends BasePopup implements Completion {
                 dayGrid.refreshDayItems();
             });
             ActorChains.addTimedAction(adButton, 0.4166667F, 0.13333334F, () -> {
-                AdManager.showRewardedAd(rewardKey, adRewardOrNot -> {
+                AdManager.showRewarded(rewardKey, adRewardOrNot -> {
                     // A skipped or failed ad grants nothing and leaves the state and buttons
                     // unchanged.
                     if (!adRewardOrNot) return;
@@ -305,8 +305,8 @@ public class ClockInDialog extends BasePopup implements Completion {
             buttonText.setStyleColor(new Color(-1724929));
             buttonText.setOutlineColor(new Color(1327956991));
             buttonText.setAutoFit(false);
-            buttonText.setTextScale(0.6F);
-            buttonText.fitToText();
+            buttonText.setFontScale(0.6F);
+            buttonText.relayout();
             Image buttonFrame = ResourceManager.newSizedImage(imgPath, 250.0F, 80.0F, 30, 30, 30, 30);
             return new ClaimButton(buttonFrame, buttonText);
         }
@@ -340,7 +340,7 @@ public class ClockInDialog extends BasePopup implements Completion {
                     adButton.setVisible(false);
                     claimButton.setVisible(true);
                     // 设置领取时间
-                    claimButton.addAction(ActionFactory.runDelayRemove(() -> claimButton.label.setText(TimeFormat.formatTime(TimeUtil2.remainingTime())), 0.2F));
+                    claimButton.addAction(ActionFactory.runDelayRemove(() -> claimButton.label.setText(TimeFormat.format(TimeUtil2.getTimeUntilNextDay())), 0.2F));
                     // 按钮不可点击
                     claimButton.setTouchable(Touchable.disabled);
                     // This removes the click handler for the rest of this dialog's life. The
@@ -349,10 +349,10 @@ public class ClockInDialog extends BasePopup implements Completion {
                     claimButton.clearListeners();
                     // 灰化按钮
                     LayoutGroup data = new LayoutGroup();
-                    data.setTarget(GrayShader.get());
+                    data.setTarget(DisabledShader.get());
                     Color color = SceneUtils.rgbColor(204, 204, 204);
                     data.putBounds("a_color", color.r, color.g, color.b, color.a);
-                    claimButton.setRenderData(data);
+                    claimButton.visit(data);
                     background.clearListeners();
                     }
                     break;
@@ -581,7 +581,7 @@ private DayItem(int day) {
 
         // The container keeps this same LayoutGroup, so setHeaderGray changes what the container
         // renders without setting it again.
-        container.setRenderData(headerTint);
+        container.visit(headerTint);
         headerTint.setTarget(HdrShader.program);
   headerTint.putBounds("a_hdrColor", Color.GRAY.r, Color.GRAY.g, Color.GRAY.b, Color.GRAY.a);
   headerTint.putBounds("a_intensity", 1f, 0f, 0f, 0f);
@@ -595,8 +595,8 @@ private DayItem(int day) {
             AlignUtils.matchSize(this, icon);
             // day image
             dayText = LabelPresets.createCaptionText(StringUtil.format(GameStrings.day$mute, day));
-            dayText.setTextScale(0.5F);
-            dayText.fitToText();
+            dayText.setFontScale(0.5F);
+            dayText.relayout();
             container.addActor(dayText);
             AlignUtils.alignToOffset(dayText, 2, icon, 2, 0, -20);
 
@@ -661,7 +661,7 @@ private void applyCommonState() {
   this.dayText.setStyleColor(Palette.PALETTE_15);
   setItemsVisible(false);
   setHeaderGray(true);
-  this.icon.setSprite(ResourceManager.getCachedSprite(getIconPath(false)));
+  this.icon.setDrawable(ResourceManager.getCachedSprite(getIconPath(false)));
         }
 
 private void applyDoubleState() {
@@ -669,7 +669,7 @@ private void applyDoubleState() {
   this.dayText.setStyleColor(Palette.PALETTE_15);
   setItemsVisible(false);
   setHeaderGray(true);
-            this.icon.setSprite(ResourceManager.getCachedSprite(getIconPath(false)));
+            this.icon.setDrawable(ResourceManager.getCachedSprite(getIconPath(false)));
         }
 
 private void applyFutureState() {
@@ -677,7 +677,7 @@ private void applyFutureState() {
   this.tick.setVisible(false);
   setItemsVisible(false);
   setHeaderGray(false);
-            this.icon.setSprite(ResourceManager.getCachedSprite(getIconPath(false)));
+            this.icon.setDrawable(ResourceManager.getCachedSprite(getIconPath(false)));
         }
 
 private void applyTodayState() {
@@ -685,7 +685,7 @@ private void applyTodayState() {
   this.dayText.setStyleColor(SceneUtils.rgbColor(202, 49, 0));
   setItemsVisible(true);
   setHeaderGray(false);
-            this.icon.setSprite(ResourceManager.getCachedSprite(getIconPath(true)));
+            this.icon.setDrawable(ResourceManager.getCachedSprite(getIconPath(true)));
         }
 
         private static class DayGlow extends Group {

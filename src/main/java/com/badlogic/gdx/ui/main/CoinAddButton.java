@@ -53,7 +53,7 @@ public class CoinAddButton extends ImageLabelPanel {
         // The count is filled in 0.02 s after construction, not in the constructor. Nothing in
         // this class refreshes it afterwards.
         addAction(ActionFactory.runDelayRemove(() -> {
-            label.setValue(LifeManager.getCoinCount());
+            label.setText(LifeManager.getCoinCount());
         }, 0.02f));
 
         if (extraButton) {

@@ -42,7 +42,7 @@ public class DeleteAccountDialog extends TipPanelBase {
         group.addActor(warning);
         AlignUtils.alignOffset(warning, Align.center, 0, 35);
 
-        var label = LabelFactory.createBoldColoredLabel("Are you sure to delete\nall the account?", Palette.DIALOG_TEXT);
+        var label = LabelFactory.createBoldColoredLabel("Are you sure to delete\nall the account?", Palette.PALETTE_15);
         group.addActor(label);
         label.setAutoFit(true);
         label.setSize(400, 110);

@@ -12,7 +12,7 @@ import app.json.AdManager;
 import com.badlogic.gdx.utils.Disposable;
 import app.json.EventRegistry;
 import app.json.TimeFormat;
-import json.TimeUtil;
+import app.json.TimeUtil;
 import app.layer.MainLayer;
 import app.layout.LayoutGroup;
 import app.leaderboard.ApplicationBeanContextHolder;
@@ -149,7 +149,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
             // ad not loaded, no config for the id, or the claim callback.
             MainLayer.getInstance().setBlocked(true);
 
-            AdManager.showRewardAd("FenviNia", loaded -> {
+            AdManager.showRewarded("FenviNia", loaded -> {
 
                 if (!loaded) {
                     MainLayer.getInstance().setBlocked(false);
@@ -205,20 +205,20 @@ public class FenviNiaPage extends BasePopup implements Completion {
             AlignUtils.alignOffset(centerEffect, Align.center, 0, 35f);
             centerEffect.start();
 
-            SkeletonActor rewardAnimation = ResourceManager.createSkeletonActor("images/dbres/jinbijiangli.json");
+            SkeletonActor rewardAnimation = ResourceManager.newSpineActor("images/dbres/jinbijiangli.json");
             rewardAnimation.setOffset(0f, 250f);
             rewardAnimation.setSize(32, 32);
             addActor(rewardAnimation);
-            rewardAnimation.playAnimation(0, false);
+            rewardAnimation.setAnimationByIndex(0, false);
             AlignUtils.align(rewardAnimation, Align.center);
 
-            SoundService.soundExecutor.play(SoundService.getSound("sound/se/fireworks.mp3"), SoundManager.getSoundVolume());
+            SoundService.soundExecutor.load(SoundService.getSound("sound/se/fireworks.mp3"), SoundManager.getEffectVolume());
             addAction(Actions.sequence(Actions.delay(1.25f), Actions.removeActor()));
         }
     }
 
     @Override
-    public MulticastVoidListener getSignal() {
+    public MulticastVoidListener getDisposeSignal() {
         return signal;
     }
 

@@ -22,7 +22,7 @@ import app.widget.BuffCard;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 
-import lifecycle.Completion;
+import completion.Completion;
 
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.graphics.Color;
@@ -43,7 +43,7 @@ public class GiftDialog extends BasePopup implements Completion {
      * dialog invokes the event completion's dispose signal.
      */
     public static VoidListener factory =
-            ()-> ServiceEvents.dataEvent.register(9
+            ()-> ServiceEvents.dataEvent.add(9
                     , (completion)-> new GiftDialog().getDisposeSignal().add( (VoidListener) ()-> completion.getDisposeSignal().invoke() ));
 
     private final MulticastVoidListener disposables = new MulticastVoidListener();
@@ -72,10 +72,10 @@ public class GiftDialog extends BasePopup implements Completion {
 
         // the first reward is the coin amount, the remaining six are shown as cards
         final OutlinedLabel coinValueLabel = LabelFactory.createGradientFontLabel( ((RewardItem)giftConfig.getItemData().get(0)).display() );
-        coinValueLabel.H0(2, new Color(0xB11D01FF) );
+        coinValueLabel.setOutline(2, new Color(0xB11D01FF) );
         addActor(coinValueLabel);
-        coinValueLabel.N0(200,95);
-        coinValueLabel.u0( 1.3461539f );
+        coinValueLabel.setSizeAndFit(200,95);
+        coinValueLabel.setFontScale( 1.3461539f );
         AlignUtils.alignToOffset(coinValueLabel, Align.center,coinPileImage, Align.bottom, 0, 14);
 
         // Two rows of three cards, filled in index order.

@@ -4,7 +4,7 @@ import app.audio.ResourceManager;
 
 import app.json.AdManager;
 import json.RewardAnimator;
-import json.TimeUtil;
+import app.json.TimeUtil;
 
 import app.prefs3.BalloonPrefs;
 
@@ -12,7 +12,7 @@ import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
 
-import bones.BoneAnimationActor;
+import app.spine.SkeletonActor;
 
 import app.widget.BasePopup;
 import app.widget.BuffCard;
@@ -189,7 +189,7 @@ public class HotAirBalloonDialog extends BasePopup {
          * Fires when 75% of track 0 has played, not at the end of the track.
          */
         private final MulticastVoidListener onAnimationEnd = new MulticastVoidListener();
-        private final BoneAnimationActor shootAnimation;
+        private final SkeletonActor shootAnimation;
 
         {
             setSize(440, 640);
@@ -240,7 +240,7 @@ public class HotAirBalloonDialog extends BasePopup {
             // button.
             label.setSizeAndFit(getWidth() * 0.55f, getHeight() * 0.75f);
             AlignUtils.alignOffset(label, Align.right, getWidth() * -0.05f, getHeight() * 0.01f);
-            label.setOutline(1.5f, Palette.LABEL_OUTLINE);
+            label.setOutline(1.5f, Palette.PALETTE_25);
 
             TouchScaleHelper.addHighlightEffect(this);
         }
@@ -252,7 +252,7 @@ public class HotAirBalloonDialog extends BasePopup {
             final OutlinedLabel label = LabelFactory.createGradientFontLabel("Claim");
             addActor(label);
             label.setSizeAndFit(120, 50);
-            label.setOutline(1.5f, Palette.LABEL_OUTLINE);
+            label.setOutline(1.5f, Palette.PALETTE_25);
 
             // Sized after the label is fitted, so the touch area is the label's 120x50 box.
             AlignUtils.matchSize(this, label);

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import lifecycle.Completion;
+import completion.Completion;
 
 /**
  * Leaderboard popup. The loading overlay is built after the ranking panel, and the ranking panel
@@ -259,7 +259,7 @@ public class LeaderboardScreen extends BasePopup implements Completion {
             AlignUtils.alignToActor(bottomButton,scrollPane,Align.bottom);
 
             // hide the jump buttons once the list is already at that end
-            addAction(Actions.repeatForever(ActionFactory.runOnAct( ()-> {
+            addAction(Actions.forever(ActionFactory.runOnAct( ()-> {
                 // A scroll percent of 0 is the top and 1 is the bottom. The values are compared
                 // exactly, so a button hides only when the pane reports exactly 0 or 1.
                 final float scrollPercent = scrollPane.getScrollPercentY();
@@ -304,7 +304,7 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                     // means the row has scrolled off the top, so the header copy is shown. A row
                     // bottom below 0 means it has scrolled off the bottom, so the last copy is
                     // shown.
-                    addAction(Actions.repeatForever(ActionFactory.runOnAct( ()-> {
+                    addAction(Actions.forever(ActionFactory.runOnAct( ()-> {
                         outerPanel().rankingInHeader.setVisible( AlignUtils.localToActorCoords(this, Align.top, this.outerPanel().scrollPane).y> this.outerPanel().scrollPane.getHeight() );
                         outerPanel().rankingInLast.setVisible( AlignUtils.localToActorCoords(this, Align.bottom, this.outerPanel().scrollPane).y<0 );
                     })));
@@ -334,11 +334,11 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                 addActor(avatar);
                 AlignUtils.alignOffset(avatar,Align.left,90,6);
                 final OutlinedLabel nameLabel = LabelFactory.createBoldColoredLabel(player.name, myself ? Palette.PALETTE_14 : Palette.PALETTE_18);
-                nameLabel.s0(Align.left);
+                nameLabel.setAlignment(Align.left);
                 nameLabel.setSize(120,65);
-                if (nameLabel.n0()>0.5769231f) {
-                    nameLabel.K0(false);
-                    nameLabel.u0(0.5769231f);
+                if (nameLabel.getFontScaleX()>0.5769231f) {
+                    nameLabel.setAutoFit(false);
+                    nameLabel.setFontScale(0.5769231f);
                 }
                 addActor( nameLabel );
                 AlignUtils.alignToOffset(nameLabel,Align.left,avatar,Align.right,5,0);
@@ -350,13 +350,13 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                 final Group levelGroup = new Group();
                 levelGroup.setSize(85,77.5f);
                 final OutlinedLabel levelLabel = LabelFactory.createBoldColoredLabel("Level", myself ? Palette.PALETTE_14 : Palette.PALETTE_18 );
-                levelLabel.N0(70,30);
+                levelLabel.setSizeAndFit(70,30);
                 levelGroup.addActor(levelLabel);
                 AlignUtils.align(levelLabel,Align.top);
 
                 final OutlinedLabel levelLabelValue = LabelPresets.createHeaderTextScaled(String.valueOf(player.levels), 1.25f);
-                if (myself) levelLabelValue.I0(Palette.PALETTE_24);
-                levelLabelValue.N0(85,40);
+                if (myself) levelLabelValue.setOutlineColor(Palette.PALETTE_24);
+                levelLabelValue.setSizeAndFit(85,40);
                 levelGroup.addActor(levelLabelValue);
                 AlignUtils.align(levelLabelValue,Align.bottom);
 
@@ -377,8 +377,8 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                             icon
                     );
                     label.setOutline(1.5f,Palette.PALETTE_23);
-                    label.N0(62.5f,34);
-                    if (myself) label.I0(Palette.PALETTE_24);
+                    label.setSizeAndFit(62.5f,34);
+                    if (myself) label.setOutlineColor(Palette.PALETTE_24);
                     AlignUtils.alignOffset(label,Align.right,-17.5f,0);
                     AlignUtils.alignToParentOffset(icon, Align.center, Align.left, 5, 6);
                 }
@@ -407,14 +407,14 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                     // The label is always created but only added for ranks above 3.
                     final OutlinedLabel label = LabelFactory.createGradientFontLabel(rank);
                     if (rank>3 && rank<=99 ) {
-                        label.L0( new Color(0xAE2900FF) );
-                        label.N0(25,28);
+                        label.setStyleColor( new Color(0xAE2900FF) );
+                        label.setSizeAndFit(25,28);
                         addActor(label);
                         AlignUtils.alignOffset(label,Align.center,1.75f,0);
                     }
                     else if (rank>99) {
-                        label.N0(65,35);
-                        label.H0( 1.475f, myself ? Palette.PALETTE_24 : Palette.PALETTE_23 );
+                        label.setSizeAndFit(65,35);
+                        label.setOutline( 1.475f, myself ? Palette.PALETTE_24 : Palette.PALETTE_23 );
                         AlignUtils.matchSize(this, label);
                         addActor(label);
                     }

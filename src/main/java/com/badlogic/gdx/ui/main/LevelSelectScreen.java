@@ -533,7 +533,7 @@ public class LevelSelectScreen extends Group {
                         AlignUtils.alignToActorOffset(skeleton, newTile, 1 ,0f,1000f);
                         // Each tile's animation is mirrored at random. The particle is then
                         // anchored to the matching side, and flipped when mirrored.
-                        skeleton.getSkeleton().m(Math.random() > 0.5 ? 1 : -1, 1);
+                        skeleton.getSkeleton().setScale(Math.random() > 0.5 ? 1 : -1, 1);
                         skeleton.setAnimationByIndex(0, true);
                         skeleton.setTouchable(Touchable.disabled);
 
@@ -541,7 +541,7 @@ public class LevelSelectScreen extends Group {
                         particleLeftAnimation.setSize(newTile.getWidth(), newTile.getHeight());
                         addActorAfter(skeleton, particleLeftAnimation);
 
-                        if (skeleton.getSkeleton().j() == 1) {
+                        if (skeleton.getSkeleton().getScaleX() == 1) {
                             AlignUtils.alignTo(particleLeftAnimation, 12, skeleton, 12);
                         } else {
                             AlignUtils.alignTo(particleLeftAnimation, 20, skeleton, 20);

@@ -11,7 +11,7 @@ import app.widget.ImageLabelPanel;
 import app.widget.OutlinedLabel;
 
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.LifeService;
@@ -53,7 +53,7 @@ public class LifeWidget extends ImageLabelPanel {
         OutlinedLabel lifeNumLabel = LabelPresets.createAccentTextScaled(
                 String.valueOf(LifeManager.getLifeCount()), 1f);
         mid.addActor(lifeNumLabel);
-        lifeNumLabel.N0(mid.getWidth() * 0.7f, mid.getHeight() * 0.7f);
+        lifeNumLabel.setSizeAndFit(mid.getWidth() * 0.7f, mid.getHeight() * 0.7f);
         AlignUtils.alignOffset(lifeNumLabel, Align.center, 0, 0);
 
         Image addImage = ResourceManager.newCachedImage("images/texture2d/main/stateLabel/add.png");
@@ -80,46 +80,46 @@ public class LifeWidget extends ImageLabelPanel {
     private void updateLifeState(Image heartImage,
                                  OutlinedLabel lifeNumLabel,
                                  OutlinedLabel lifeStateLabel) {
-        ItemType type = ItemType.TIME_LIFE_UNLIMITED;
+        b_2 type = b_2.TIME_LIFE_UNLIMITED;
         if (LifeManager.isTimeBuffActive(type)) {
             // Milliseconds left on the unlimited-life buff, formatted into the state label. The
             // plain count is hidden while it runs.
             long formatLong = LifeManager.getTimeBuffEnd(type) - System.currentTimeMillis();
             lifeNumLabel.setVisible(false);
-            lifeStateLabel.x0(TimeFormat.format(formatLong));
+            lifeStateLabel.setText(TimeFormat.format(formatLong));
             heartImage.n0(ResourceManager.getCachedSprite("images/texture2d/vip/heart.png"));
             if (!sizeApplied) {
-                lifeStateLabel.K0(true);
+                lifeStateLabel.setAutoFit(true);
                 // The label is fitted to 58% x 68% of the panel. For example, a 200 x 80 panel
                 // gives 116 x 54.4.
-                lifeStateLabel.N0(getWidth() * 0.58f, getHeight() * 0.68f);
-                savedScale = lifeStateLabel.n0();
+                lifeStateLabel.setSizeAndFit(getWidth() * 0.58f, getHeight() * 0.68f);
+                savedScale = lifeStateLabel.getFontScaleX();
                 sizeApplied = true;
             }
         } else {
             lifeNumLabel.setVisible(true);
             heartImage.n0(ResourceManager.getCachedSprite("images/texture2d/common/heart.png"));
-            lifeStateLabel.x0(LifeManager.getLifeText());
-            boolean textIsFull = lifeStateLabel.q0().x(GameStrings.full);
+            lifeStateLabel.setText(LifeManager.getLifeText());
+            boolean textIsFull = lifeStateLabel.textEquals(GameStrings.full);
             // A "full" text clears the flag, so returning to unlimited-time mode fits the label
             // again. Any other text keeps timed mode from re-fitting.
             sizeApplied = !textIsFull;
             if (textIsFull) {
-                lifeStateLabel.N0(getWidth() * 0.58f, getHeight() * 0.68f);
-                lifeStateLabel.K0(true);
+                lifeStateLabel.setSizeAndFit(getWidth() * 0.58f, getHeight() * 0.68f);
+                lifeStateLabel.setAutoFit(true);
             } else {
                 // The first non-"full" text fixes the scale; later texts reuse it so the size
                 // stays stable.
                 if (savedScale == 0f) {
-                    lifeStateLabel.N0(getWidth() * 0.58f, getHeight() * 0.68f);
-                    savedScale = lifeStateLabel.n0();
+                    lifeStateLabel.setSizeAndFit(getWidth() * 0.58f, getHeight() * 0.68f);
+                    savedScale = lifeStateLabel.getFontScaleX();
                 }
-                lifeStateLabel.K0(true);
-                lifeStateLabel.u0(savedScale);
+                lifeStateLabel.setAutoFit(true);
+                lifeStateLabel.setFontScale(savedScale);
             }
         }
         // The label is realigned after every text change, since its width may have changed.
         AlignUtils.alignOffset(lifeStateLabel, Align.right, -20, 0);
-        lifeNumLabel.y0(LifeManager.getLifeCount());
+        lifeNumLabel.setText(LifeManager.getLifeCount());
     }
 }

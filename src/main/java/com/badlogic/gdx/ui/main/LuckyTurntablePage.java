@@ -17,7 +17,7 @@ import app.widget.CaptionedImage;
 import app.widget.ImageLabelPanel;
 import app.widget.OutlinedLabel;
 
-import callback.Completion;
+import completion.Completion;
 
 import app.layout.LayoutGroup;
 
@@ -131,7 +131,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
             // Input stays blocked through the ad and, on success, until spin() finishes; a failed
             // ad unblocks at once.
             MainLayer.getInstance().setBlocked(true);
-            AdManager.showAd("Turntable", controller -> {
+            AdManager.showRewarded("Turntable", controller -> {
                 if (controller) {
                     wheel.spin();
                 } else {
@@ -162,7 +162,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
             spinButton.getClickAction().setAction(DisabledClickAction.create());
             spinButton.setTouchable(Touchable.disabled);
             spinButton.getExtra().setVisible(false);
-            spinButton.getLabel().setText(TimeFormat.format(TimeUtil2.currentTime()));
+            spinButton.getLabel().setText(TimeFormat.format(TimeUtil2.getTimeUntilNextDay()));
             AlignUtils.align(spinButton.getLabel(), Align.center);
         } else {
             spinButton.getClickAction().setAction(null);
@@ -183,7 +183,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         // Target coordinates are computed once, in the particle's parent space; the bar updates
         // when the particle arrives, after about 1 s.
         particle.addAction(Actions.sequence(
-                Actions.moveTo(local.x, local.y, Align.center, 1f, Interpolation.j),
+                Actions.moveTo(local.x, local.y, Align.center, 1f, Interpolation.fastSlow),
                 Actions.run(progressBar::updateProgress),
                 Actions.removeActor()
         ));
@@ -192,7 +192,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
     }
 
     @Override
-    public MulticastVoidListener getEvents() {
+    public MulticastVoidListener getDisposeSignal() {
         return events;
     }
 
@@ -309,7 +309,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
             if (progressTrack.getScaleX() > progressRatio()) {
                 progressTrack.setScaleX(progressRatio());
             } else {
-                progressTrack.addAction(Actions.scaleTo(progressRatio(), 1, 0.5f, Interpolation.j));
+                progressTrack.addAction(Actions.scaleTo(progressRatio(), 1, 0.5f, Interpolation.fastSlow));
             }
             counterLabel.getLabel().setCount(TurntablePreferences.getSpinCount());
             for (var s : slots) {
@@ -350,7 +350,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
                 // clears it.
                 if (TurntablePreferences.getSpinCount() >= gift.getRotationCount()) {
                     setVisible(true);
-                    addAction(Actions.forever(Actions.sequenceAll(
+                    addAction(Actions.forever(Actions.sequence(
                             Actions.rotateBy(10, 0.05f), Actions.rotateBy(0, 0.05f),
                             Actions.rotateBy(-10, 0.05f), Actions.rotateBy(0, 0.05f)
                     )));
@@ -476,8 +476,8 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
             // targetDeg - 90 match modulo 360. The snap keeps the rotation small, so every spin
             // again travels about five turns. Example: targetDeg 90 animates to -1800 and snaps to
             // 0.
-            pointer.addAction(Actions.sequenceAll(
-                    Actions.rotateTo(-1890f + targetDeg, 3f, Interpolation.j),
+            pointer.addAction(Actions.sequence(
+                    Actions.rotateTo(-1890f + targetDeg, 3f, Interpolation.fastSlow),
                     Actions.run(() -> pointer.setRotation(targetDeg - 90)),
                     Actions.delay(0.1f),
                     Actions.run(() -> {

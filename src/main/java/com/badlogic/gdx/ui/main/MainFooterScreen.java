@@ -67,7 +67,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
             topRow.setAlignment(4);
 
             // 添加按钮行动作
-            addAction(Actions.wrap(ActionFactory.runOnAct(() -> {
+            addAction(Actions.sequence(ActionFactory.runOnAct(() -> {
                 topRow.pack();
                 AlignUtils.alignOffset(topRow, 4, 0f, AdService.currentBannerAdPlaceHolderHeight());
             })));

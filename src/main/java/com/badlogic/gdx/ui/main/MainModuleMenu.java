@@ -34,7 +34,7 @@ import servertime.ServerTime;
 import shooter.ShooterSkinButton;
 import ui.widget.ViewportGroup;
 
-import com.badlogic.gdx.GameConfig;
+import app.json.GameConfig;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

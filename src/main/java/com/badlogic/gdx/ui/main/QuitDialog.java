@@ -35,7 +35,7 @@ public class QuitDialog extends TipPanelBase {
         addActor(goumaiKuang);
         AlignUtils.alignToActorOffset(goumaiKuang, frame, Align.center, 0, 80);
 
-        var textColor = Palette.DIALOG_TEXT;
+        var textColor = Palette.PALETTE_15;
         var label = LabelFactory.createBoldColoredLabel("Are you sure you\nwant to quit?", textColor);
         addActor(label);
         AlignUtils.alignToActor(label, goumaiKuang, Align.center);

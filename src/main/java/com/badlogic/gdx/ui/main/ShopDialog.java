@@ -95,7 +95,7 @@ public class ShopDialog extends Group {
                     if (l) return;
                     c.i(7.5f);
                 });
-                grid.l0();
+                grid.pack();
                 return grid;
             }
 
@@ -145,7 +145,7 @@ public class ShopDialog extends Group {
                     if (l) return;
                     c.i(3);
                 });
-                grid.l0();
+                grid.pack();
                 return grid;
             }
 
@@ -181,8 +181,8 @@ public class ShopDialog extends Group {
                     AlignUtils.alignOffset(background, Align.top, 0, -13.5f);
                     OutlinedLabel label =
                             LabelPresets.createAccentTextScaled(reward.display(), 1.45f);
-                    label.K0(false);
-                    label.u0(0.75f);
+                    label.setAutoFit(false);
+                    label.setFontScale(0.75f);
                     addActor(label);
                     AlignUtils.alignOffset(label, Align.bottom, 0, 3.5f);
                 }
@@ -208,16 +208,16 @@ public class ShopDialog extends Group {
 
                 // name
                 nameLabel = LabelPresets.createAccentTextScaled(getGoods.getName(), 1.5f);
-                nameLabel.s0(Align.left);
-                nameLabel.N0(355f, 55);
+                nameLabel.setAlignment(Align.left);
+                nameLabel.setSizeAndFit(355f, 55);
                 addActor(nameLabel);
                 AlignUtils.alignOffset(nameLabel, Align.bottomLeft, 40, 35);
 
                 // coins num
-                OutlinedLabel coinImage = LabelPresets.createAccentTextScaled(String.valueOf(getGoods.getCoins().getAmount()), 1.5f);
-                coinImage.K0(false);
+                OutlinedLabel coinImage = LabelPresets.createAccentTextScaled(String.valueOf(getGoods.getCoins().getCount()), 1.5f);
+                coinImage.setAutoFit(false);
                 coinImage.setSize(105, 45);
-                coinImage.u0(0.8076923f);
+                coinImage.setFontScale(0.8076923f);
                 addActor(coinImage);
                 AlignUtils.alignOffset(coinImage, Align.bottomLeft, 50, 142.5f);
 
@@ -246,7 +246,7 @@ public class ShopDialog extends Group {
                     BuffCard card = new BuffCard(reward, 85);
                     table.m0(card).k(45);
                 }
-                table.l0();
+                table.pack();
 
                 addActor(table);
                 AlignUtils.alignOffset(table, Align.topRight, -45, -65);
@@ -262,12 +262,12 @@ public class ShopDialog extends Group {
                 addActor(image);
                 AlignUtils.matchSize(this, image);
 
-                OutlinedLabel coinLabel = LabelPresets.createAccentTextScaled(String.valueOf(goods.getCoins().getAmount()), 0f);
+                OutlinedLabel coinLabel = LabelPresets.createAccentTextScaled(String.valueOf(goods.getCoins().getCount()), 0f);
                 coinLabel.setStyleColor(new Color(0x6E3C0BFF));
-                coinLabel.N0(245, 55);
+                coinLabel.setSizeAndFit(245, 55);
                 addActor(coinLabel);
                 AlignUtils.alignOffset(coinLabel, Align.left, 175, 5);
-                coinLabel.s0(Align.left);
+                coinLabel.setAlignment(Align.left);
 
                 String price = "$ " + goods.getPrice() / 100f;
                 CaptionedImage priceLabel = createPriceLabel(price);
@@ -291,7 +291,7 @@ public class ShopDialog extends Group {
         private static ShopItemBase createGoodsItem(ShopGoods getGoods) {
             boolean hasSkill = getGoods.getSkills().size() > 0;
             boolean hasProps = getGoods.getTimeLimitedProps().size() > 0;
-            boolean hasLifeTime = getGoods.getInfinityLifeTime().getAmount() > 0;
+            boolean hasLifeTime = getGoods.getInfinityLifeTime().getCount() > 0;
             ShopItemBase shopItemBase;
             if (hasSkill && hasProps && hasLifeTime) {
                 shopItemBase = new FullShopItem(getGoods);

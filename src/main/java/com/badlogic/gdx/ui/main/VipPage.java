@@ -7,7 +7,7 @@ import app.bootstrap.ServiceEvents;
 import completion.Completion;
 import app.json.SceneUtils;
 import app.json.TimeFormat;
-import json.TimeUtil;
+import app.json.TimeUtil;
 import app.persistence.LoginPreferences;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
@@ -43,7 +43,7 @@ public class VipPage extends BasePopup implements Completion {
      * Opens data event 9. When this page's signal fires, it re-fires the signal of the object
      * handed to the callback, so whoever opened the page learns that it closed.
      */
-    public static VoidListener screenFactory = () -> ServiceEvents.dataEvent.open(9, vipPage -> new VipPage().getSignal().add((VoidListener) () -> vipPage.getSignal().invoke()));
+    public static VoidListener screenFactory = () -> ServiceEvents.dataEvent.add(9, vipPage -> new VipPage().getDisposeSignal().add((VoidListener) () -> vipPage.getDisposeSignal().invoke()));
     private final MulticastVoidListener signal = new MulticastVoidListener();
 
     public VipPage() {
@@ -227,7 +227,7 @@ public class VipPage extends BasePopup implements Completion {
                     diamondsLabel.setAlignment(Align.center);
                     AlignUtils.align(diamondsLabel, Align.center);
                     diamondsLabel.addAction(Actions.sequence(
-                            Actions.moveTo(timeTable.getX(Align.center) + 50f, timeTable.getY(Align.bottom), 1f, Interpolation.j),
+                            Actions.moveTo(timeTable.getX(Align.center) + 50f, timeTable.getY(Align.bottom), 1f, Interpolation.fastSlow),
                             Actions.run(self::refreshSkipAdLabel),
                             Actions.run(() -> isPurchasing = false),
                             Actions.removeActor()));
@@ -340,7 +340,7 @@ public class VipPage extends BasePopup implements Completion {
 
 
     @Override
-    public MulticastVoidListener getSignal() {
+    public MulticastVoidListener getDisposeSignal() {
         return signal;
     }
 

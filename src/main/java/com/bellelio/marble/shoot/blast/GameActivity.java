@@ -50,7 +50,7 @@ import shop.PurchaseHooks;
 
 import app.texture.DecryptingInputStream;
 
-import util.Log;
+import app.util2.Log;
 import app.util2.StringUtil;
 
 import com.badlogic.gdx.g;
@@ -141,7 +141,7 @@ public class GameActivity extends AndroidApplication {
 		new SdkInitializer(this);
 		platformBridge = new PlatformBridge(this);
 		//初始化libgdx 的View
-		contentView = G(new t_2(platformBridge), config);
+		contentView = initializeForView(new t_2(platformBridge), config);
 
 		final ViewGroup groupView = new FrameLayout(this);
 		setContentView(groupView);
@@ -266,16 +266,16 @@ public class GameActivity extends AndroidApplication {
 		// Assigned before computeHeight runs on the next line. Keep this order.
 		AdLayout.baseHeight = 80;
 		AdLayout.scaledHeight = AdLayout.computeHeight(this);
-		AdListeners.listener = new AdCallback(this);
+		AdListeners.noOp = new AdCallback(this);
 
 		String saveFilePath = getFilesDir().getAbsolutePath() + "/SKUNets.st";
-		com.badlogic.gdx.data.g.setSaveFilePath(saveFilePath);
+		com.badlogic.gdx.data.Sku.setSaveFilePath(saveFilePath);
 		// The SKU list is read from the save file before billing is created, and is passed into
 		// it.
-		String[] skus = com.badlogic.gdx.data.g.getSKUs(new File(saveFilePath));
+		String[] skus = com.badlogic.gdx.data.Sku.getSKUs(new File(saveFilePath));
 		PayConfig.channel = "liteZM";
 		String appKey = OrientationUtil.getAppKey(this);
-		(sdkManager = BillingManager.create(() -> t_2.q.r().c(), appKey, this, skus)).setOrderLogListener(optLog -> {
+		(sdkManager = BillingManager.create(() -> t_2.q.r().getUuid(), appKey, this, skus)).setOrderLogListener(optLog -> {
 			// Each order log is reported as one event, with the log stored in the map under the
 			// key optLog.
 			HashMap map = new HashMap<>();
@@ -285,14 +285,14 @@ public class GameActivity extends AndroidApplication {
 		sdkManager.setVendor("kuyou");
 		// The price is divided by 100 before tracking. A price that converts to 199 is tracked as
 		// 1.99, together with the raw price string.
-		sdkManager.setPurchaseListener((sku, price) -> RevenueTracker.getInstance().trackPurchase(StringUtil.toNumber(price) / 100.0F, price));
+		sdkManager.setPurchaseListener((sku, price) -> RevenueTracker.getInstance().trackPurchase(StringUtil.parseNumber(price) / 100.0F, price));
 		sdkManager.setOnPurchased(() -> platformBridge.onBillingCallback());
 		sdkManager.setRestoreHandler(PurchaseHooks::handlePurchase);
 		sdkManager.getCallbacks().setPurchaseCallback(new PurchaseCallback());
 		sdkManager.getCallbacks().setRestoreCallback(new PurchaseCallback());
 		// Game state is refreshed before the amount is granted. Both steps run inside the runnable
 		// passed on.
-		sdkManager.getCallbacks().setRewardHandler(amount -> com.badlogic.gdx.Gdx.a.l(() -> {
+		sdkManager.getCallbacks().setRewardHandler(amount -> com.badlogic.gdx.Gdx.app.postRunnable(() -> {
 			GameState.refresh();
 			Rewards.grant(amount);
 		}));
@@ -309,13 +309,13 @@ public class GameActivity extends AndroidApplication {
 			final FloatCallback self = this;
 
 			@Override
-			public void update(float delta) {
+			public void onUpdate(float delta) {
 				if ((elapsed += delta) >= interval) {
 					// The reset happens whether or not the popup is shown, so a failed check waits
 					// another 300 seconds.
 					elapsed = 0.0F;
-					if (sdkManager.isReady() && BaseGame.current() != null) {
-						BaseGame.current().showPopup(new CallAction() {
+					if (sdkManager.isReady() && BaseGame.instance != null) {
+						BaseGame.getStage().addAction(new CallAction() {
 							@Override
 							public void call() {
 								// The timer is removed only when the popup runs this action. Until
@@ -383,28 +383,28 @@ public class GameActivity extends AndroidApplication {
 			}
 
 			@Override
-			public void onWatchFull5() {
+			public void onWatchAdFull5() {
 				this.logger.logEvent("WatchFull_5");
 				Log.trace(this,
 						"FaceBook Analyze event> WatchFull_5");
 			}
 
 			@Override
-			public void onWatchVideo10() {
+			public void onWatchAdVideo10() {
 				this.logger.logEvent("WatchVideo_10");
 				Log.trace(this,
 						"FaceBook Analyze event> WatchVideo_10");
 			}
 
 			@Override
-			public void onWatchVideo5() {
+			public void onWatchAdVideo5() {
 				this.logger.logEvent("WatchVideo_5");
 				Log.trace(this,
 						"FaceBook Analyze event> WatchVideo_5");
 			}
 
 			@Override
-			public void onWatchFull10() {
+			public void onWatchAdFull10() {
 				this.logger.logEvent("WatchFull_10");
 				Log.trace(this,
 						"FaceBook Analyze event> WatchFull_10");
@@ -429,7 +429,7 @@ public class GameActivity extends AndroidApplication {
 			}
 
 			@Override
-			public void onWatchFull5() {
+			public void onWatchAdFull5() {
 				Bundle bundle = new Bundle();
 				// Count mirrors the number in the event name.
 				bundle.putLong("Count", 5);
@@ -438,7 +438,7 @@ public class GameActivity extends AndroidApplication {
 			}
 
 			@Override
-			public void onWatchVideo10() {
+			public void onWatchAdVideo10() {
 				Bundle bundle = new Bundle();
 				bundle.putLong("Count", 10);
 				firebaseAnalytics.logEvent("WatchVideo_10", bundle);
@@ -446,7 +446,7 @@ public class GameActivity extends AndroidApplication {
 			}
 
 			@Override
-			public void onWatchVideo5() {
+			public void onWatchAdVideo5() {
 				Bundle bundle = new Bundle();
 				bundle.putLong("Count", 5);
 				firebaseAnalytics.logEvent("WatchVideo_5", bundle);
@@ -454,7 +454,7 @@ public class GameActivity extends AndroidApplication {
 			}
 
 			@Override
-			public void onWatchFull10() {
+			public void onWatchAdFull10() {
 				Bundle bundle = new Bundle();
 				bundle.putLong("Count", 10);
 				firebaseAnalytics.logEvent("WatchFull_10", bundle);

@@ -62,7 +62,7 @@ public enum ElementType2 {
 			// unchanged.
 			Scaling fitMode = UiJsonParser.parseFitMode(elem.scaling);
 			if (fitMode != null) {
-				uiElem.o0(fitMode);
+				uiElem.setScaling(fitMode);
 			}
 			return uiElem;
 		}
@@ -71,13 +71,13 @@ public enum ElementType2 {
 		public ImageElement reset(ImageElement elem, Image actor) {
 			// A NinePatchDrawable means nine-patch. Its split insets are truncated to int, so 2.7
 			// becomes 2.
-			if (actor.l0() instanceof NinePatchDrawable) {
+			if (actor.getDrawable() instanceof NinePatchDrawable) {
 				elem.isNinePatch = true;
-				NinePatch split = ((NinePatchDrawable) actor.l0()).getSplit();
-				elem.left = (int) split.getLeft();
-				elem.right = (int) split.getRight();
-				elem.top = (int) split.getTop();
-				elem.bottom = (int) split.getBottom();
+				NinePatch split = ((NinePatchDrawable) actor.getDrawable()).getPatch();
+				elem.left = (int) split.getLeftWidth();
+				elem.right = (int) split.getRightWidth();
+				elem.top = (int) split.getTopHeight();
+				elem.bottom = (int) split.getBottomHeight();
 			} else {
 				elem.isNinePatch = false;
 			}

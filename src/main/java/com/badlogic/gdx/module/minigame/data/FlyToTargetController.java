@@ -114,7 +114,7 @@ public class FlyToTargetController {
             float x = actor.getX(1);
             float y = actor.getY(1);
             // Shared temporary vector, used only within this call.
-            Vector2 position = SceneUtils.tmpVector;
+            Vector2 position = SceneUtils.scratchVector;
             position.set(x, y);
             parent.localToStageCoordinates(position);
             Stage stage = BaseGame.getStage();

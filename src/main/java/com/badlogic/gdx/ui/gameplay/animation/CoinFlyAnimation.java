@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import ball.Ball;
+import game.ball2.Ball;
 
 public class CoinFlyAnimation {
     /**

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Disposable;
 import app.json.TimeFormat;
 import app.json.TimeUtil;
-import app.lifecycle.Completion;
+import completion.Completion;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
@@ -138,7 +138,7 @@ public class DrareZoView extends BasePopup implements Completion {
     }
 
     @Override
-    public MulticastVoidListener getDisposeEvent() {
+    public MulticastVoidListener getDisposeSignal() {
         return disposeEvent;
     }
 

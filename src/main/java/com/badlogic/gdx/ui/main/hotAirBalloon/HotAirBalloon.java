@@ -25,7 +25,7 @@ import java.util.logging.Logger;
 import app.util2.RandomUtil;
 
 import com.badlogic.gdx.utils.Disposable;
-import core.TimeUtil;
+import app.json.TimeUtil;
 import app.json.AdManager;
 import app.json.EventRegistry;
 
@@ -84,7 +84,7 @@ public class HotAirBalloon extends Group implements Disposable {
         ActorChains.addTimedAction(group, 0.25f, 0, () -> {
 
             // With no ad ready only a tip is shown, and the balloon keeps flying.
-            if (!AdManager.isAdReady()) {
+            if (!AdManager.isRewardReady()) {
                 TipService.tips(GameStrings.noAds);
                 return;
             }
@@ -93,7 +93,7 @@ public class HotAirBalloon extends Group implements Disposable {
             // Removing before the ad clears the instance, so tryShow can show a balloon again
             // later.
             remove();
-            AdManager.showRewardAd("hotAirBalloon", b -> {
+            AdManager.showRewarded("hotAirBalloon", b -> {
                 if (b) {
                     new HotAirBalloonDialog();
                 }

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.Ball;
-import ball.BallFactory;
+import game.ball2.Ball;
+import game.ball2.BallFactory;
 import app.ballpath.BallPath;
 import app.ball.BallType;
-import com.badlogic.gdx.constants.S_2;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
@@ -21,14 +21,14 @@ public class F_2 extends g {
 
     @Override
     protected void startGuide() {
-        Ball leftBall = (Ball) shooter.getLeftBall();
-        Ball rightBall = (Ball) shooter.getRightBall();
+        Ball leftBall = (Ball) shooter.getCurrentBall();
+        Ball rightBall = (Ball) shooter.getNextBall();
         // Shooter bodies are fixed at 1 and 8, and both balls are pinned for the scripted shot.
         leftBall.replaceBody(1);
         rightBall.replaceBody(8);
-        leftBall.allowMove = false;
-        rightBall.allowMove = false;
-        guideG.addAction(Actions.sequenceOfTwo(Actions.delay(0.5F), new CallAction() {
+        leftBall.enabled = false;
+        rightBall.enabled = false;
+        guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
                 F_2.this.b();
@@ -46,7 +46,7 @@ public class F_2 extends g {
         guideG.addActor(mask);
         mask.setTargetArea(targetPoint.x, targetPoint.y, 120.0F, 120.0F);
         // The label sits 50 below the target point.
-        lbTxt(S_2.guide.lightning, 300.0F, 110.0F, targetPoint.x, targetPoint.y - 50.0F);
+        lbTxt(GameStrings.guide.lightning, 300.0F, 110.0F, targetPoint.x, targetPoint.y - 50.0F);
         createAndAttachPointer(targetPoint.x, targetPoint.y, -45.0F);
         // Any outside touch shoots at the captured point. hasActions ignores taps once the closing
         // sequence starts.
@@ -54,7 +54,7 @@ public class F_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(targetPoint.x, targetPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequenceOfThree(Actions.fadeOut(0.1F), Actions.delay(0.5F), new F_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new F_2$b(this)));
             }
         };
     }

@@ -1,0 +1,73 @@
+package app.json;
+
+import app.callback.Callback;
+
+import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.t_2;
+
+/**
+ * The game's ad facade. Whether an ad is ready, and showing it, is the platform's (l_2); the
+ * platform reports back through reset() and setPaused() around each ad it shows.
+ */
+public class AdManager {
+    /** The player is free of ads. */
+    public static boolean noAds;
+    /** The newest version the remote config names; MiscService offers an update above ours. */
+    public static int remoteVersion;
+    /** An ad is on screen: set by the platform before it shows one, cleared when it reports back. */
+    private static boolean paused;
+
+    private AdManager() {
+    }
+
+    private static l_2 platform() {
+        return t_2.q.m();
+    }
+
+    public static boolean isRewardReady() {
+        return platform().h();
+    }
+
+    /** An interstitial is loaded (the platform has one kind, so inGame changes nothing). */
+    public static boolean isInterstitialReady(boolean inGame) {
+        return platform().m();
+    }
+
+    public static boolean isShowing() {
+        return paused;
+    }
+
+    public static boolean isAdFree() {
+        return noAds;
+    }
+
+    public static boolean isAdsEnabled() {
+        return !noAds;
+    }
+
+    public static void setPaused(boolean paused) {
+        AdManager.paused = paused;
+    }
+
+    /** Forgets the state of the last ad. */
+    public static void reset() {
+        paused = false;
+    }
+
+    /**
+     * Shows a rewarded ad for the placement; the listener gets true once it was watched, and false
+     * at once when none is ready.
+     */
+    public static void showRewarded(String placement, Callback<Boolean> listener) {
+        if (!isRewardReady()) {
+            listener.call(false);
+            return;
+        }
+        platform().c(placement, () -> listener.call(true));
+    }
+
+    /** Shows an interstitial; the listener gets what the platform reports. */
+    public static void showInterstitial(boolean inGame, String placement, Callback<Boolean> listener) {
+        platform().f(placement, listener);
+    }
+}

@@ -1,0 +1,5 @@
+package orientation;
+
+/** Stands in for the billing library's purchase/restore result callback. */
+public class PurchaseCallback {
+}
