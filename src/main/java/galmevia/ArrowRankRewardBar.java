@@ -167,7 +167,7 @@ public class ArrowRankRewardBar extends Group {
 
     RewardGroup group = data.getRewards().get(rewardIndex);
     tier = group;
-    rewardList.clearItems();
+    rewardList.clearContent();
     rewardList.setData(group);
 
     // Both values count from the previous tier's f(). For example, previous 10, this tier 30 and

@@ -9,6 +9,6 @@ import com.badlogic.gdx.files.FileHandle;
 public class AssetResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String resourcePath) {
-        return Gdx.e.a(resourcePath);
+        return Gdx.files.internal(resourcePath);
     }
 }

@@ -21,15 +21,15 @@ import com.badlogic.gdx.ui.common.RemoveAdsDialog;
  */
 public class AdHangBox extends Group {
     private AdHangBox() {
-        Actor bg = ResourceManager.createImage("images/texture2d/settle/hangBoxBackground.png");
+        Actor bg = ResourceManager.newCachedImage("images/texture2d/settle/hangBoxBackground.png");
         setSize(bg.getWidth(), bg.getHeight());
         addActor(bg);
 
-        Image lockIcon = ResourceManager.createImage("images/texture2d/main/moduleButton/noAd.png");
+        Image lockIcon = ResourceManager.newCachedImage("images/texture2d/main/moduleButton/noAd.png");
         addActor(lockIcon);
         AlignUtils.alignOffset(lockIcon, 4, 0.0F, 12.5F);
 
-        ScaledParticleActor glow = ResourceManager.createParticle("images/particle/hangBoxBackgroundLight/diaopai");
+        ScaledParticleActor glow = ResourceManager.createParticleEffect("images/particle/hangBoxBackgroundLight/diaopai");
         // Inserted before the background so the glow draws behind it.
         addActorBefore(bg, glow);
         AlignUtils.alignToActor(glow, lockIcon, 1);

@@ -174,7 +174,7 @@ public class SettleWinPanel extends TipPanelBase {
         private final SkeletonActor sprite;
 
         public StarReward() {
-            Image bg = ResourceManager.createImage("images/texture2d/settle/starBackground.png");
+            Image bg = ResourceManager.newCachedImage("images/texture2d/settle/starBackground.png");
             addActor(bg);
             AlignUtils.matchSize(this, bg);
 
@@ -200,7 +200,7 @@ public class SettleWinPanel extends TipPanelBase {
                 ActionFactory.runOnAct(() -> self.sprite.setAnimationByIndex(0, false)),
                 Actions.delay(0.3F * duration, ActionFactory.runOnAct(() -> {
                     SoundManager.stopEffect("sound/se/xingxinghuoqu.mp3");
-                    ScaledParticleActor particle = ResourceManager.createParticle("images/particle/gameVictory/panel/shoot_win");
+                    ScaledParticleActor particle = ResourceManager.createParticleEffect("images/particle/gameVictory/panel/shoot_win");
                     self.addActor(particle);
                     AlignUtils.alignToActor(particle, self.sprite, 1);
                     particle.setRemoveOnComplete();

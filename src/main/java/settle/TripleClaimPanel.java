@@ -61,12 +61,12 @@ public class TripleClaimPanel extends BasePopup {
         AlignUtils.align(captioned.getLabel(), 1);
 
         // inner panel
-        Image innerPanel = ResourceManager.createImage("images/game/ingame/ui/settle/innerPanel.png");
+        Image innerPanel = ResourceManager.newCachedImage("images/game/ingame/ui/settle/innerPanel.png");
         addActor(innerPanel);
         AlignUtils.alignToActorOffset(innerPanel, icon, 4, 0.0F, 40.0F);
 
         // coin icon
-        Image coin = ResourceManager.createImage("images/texture2d/common/coin.png");
+        Image coin = ResourceManager.newCachedImage("images/texture2d/common/coin.png");
         addActor(coin);
         AlignUtils.scaleToHeight(coin, 90.0F);
         AlignUtils.alignToActor(coin, innerPanel, 1);
@@ -144,11 +144,11 @@ public class TripleClaimPanel extends BasePopup {
             addActor(bg);
             AlignUtils.matchSize(this, bg);
 
-            Image adIcon = ResourceManager.createImage("images/texture2d/common/angledAdIcon.png");
+            Image adIcon = ResourceManager.newCachedImage("images/texture2d/common/angledAdIcon.png");
             addActor(adIcon);
             AlignUtils.alignOffset(adIcon, 10, -25.0F, 25.0F);
 
-            Image coin = ResourceManager.createImage("images/texture2d/common/coin.png");
+            Image coin = ResourceManager.newCachedImage("images/texture2d/common/coin.png");
             addActor(coin);
             AlignUtils.scaleToWidth(coin, 50.0F);
             AlignUtils.alignOffset(coin, 10, 80.0F, -25.0F);

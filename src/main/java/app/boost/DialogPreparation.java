@@ -170,7 +170,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
 
             buttonGroup.add(freeLabel)
                     .size(lockIcon.getWidth(), lockIcon.getHeight())
-                    .k(20f);
+                    .padRight(20f);
             buttonGroup.add(freeLabelActor);
         }
 
@@ -282,7 +282,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
             );
             this.buttonGroup.add(freeLabel)
                     .size(this.freeLabel.getWidth(), this.freeLabel.getHeight())
-                    .k(20f);
+                    .padRight(20f);
             this.buttonGroup.add(this.freeLabelActor);
 
             this.eggBackground = ResourceManager

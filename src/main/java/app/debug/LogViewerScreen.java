@@ -174,7 +174,7 @@ public class LogViewerScreen extends BaseDialog
         if (lineGroup.getHeight() < currentY)
             lineGroup.setHeight(currentY);
 
-        scrollPane.k0();
+        scrollPane.layout();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class TagListScreen extends BaseDialog
         scrollPane.setSize(getWidth(), getHeight());
         root.addActor(scrollPane);
         ActorUtil.centerOn(scrollPane, root);
-        scrollPane.k0();
+        scrollPane.layout();
 
         // Close button
 

@@ -264,7 +264,7 @@ public class IngameHud extends Group implements Disposable {
 
     private LevelProgress() {
       GameSession game = GameManager.getGameScene();
-      Image background1 = ResourceManager.getImage("images/game/ingame/ui/levelProgressBarBackground.png");
+      Image background1 = ResourceManager.newCachedImage("images/game/ingame/ui/levelProgressBarBackground.png");
       addActor(background1);
       AlignUtils.matchSize(this, background1);
       OutlinedLabel title = LabelPresets.createHeaderTextScaled("Level", 1);
@@ -296,8 +296,8 @@ public class IngameHud extends Group implements Disposable {
         label.setVisible(false);
       }
       {
-        clearIcon = ResourceManager.getImage("images/game/ingame/ui/mode/clearAll.png");
-        Vector2 size = SizeUtil.fit(clearIcon, 32, 32);
+        clearIcon = ResourceManager.newCachedImage("images/game/ingame/ui/mode/clearAll.png");
+        Vector2 size = SizeUtil.fitSize(clearIcon, 32, 32);
         clearIcon.setSize(size.x, size.y);
         addActor(clearIcon);
         AlignUtils.alignToActorOffset(clearIcon, progress1, 8, 32, 0);
@@ -318,9 +318,9 @@ public class IngameHud extends Group implements Disposable {
               countLabel.setAlignment(16);
               iconBox.addActor(countLabel);
               AlignUtils.alignToActorOffset(countLabel, iconBox, 20, 0, iconBox.getHeight() * -0.15f);
-              container.m0(iconBox);
+              container.add(iconBox);
             }
-            container.k0();
+            container.invalidate();
             addActor(container);
             AlignUtils.alignToActor(container, progress1, 1);
             timeLabel.setVisible(false);
@@ -344,8 +344,8 @@ public class IngameHud extends Group implements Disposable {
             countLabel.setAlignment(16);
             iconBox.addActor(countLabel);
             AlignUtils.alignToActorOffset(countLabel, iconBox, 20, 0, iconBox.getHeight() * -0.15f);
-            container.m0(iconBox);
-            container.k0();
+            container.add(iconBox);
+            container.invalidate();
             addActor(container);
             AlignUtils.alignToActor(container, progress1, 1);
             timeLabel.setVisible(false);
@@ -405,10 +405,10 @@ public class IngameHud extends Group implements Disposable {
    * Coin count panel. Its label starts from the wallet value and then follows coinsChanged.
    */
   public static class CoinPanel extends Group {
-    private final Image coinIcon = ResourceManager.getImage("images/texture2d/common/coin.png");
+    private final Image coinIcon = ResourceManager.newCachedImage("images/texture2d/common/coin.png");
 
     public CoinPanel() {
-      Image panel = ResourceManager.getImage("images/game/ingame/ui/coinPanel.png");
+      Image panel = ResourceManager.newCachedImage("images/game/ingame/ui/coinPanel.png");
       addActor(panel);
       AlignUtils.matchSize(this, panel);
       addActor(coinIcon);
@@ -446,10 +446,10 @@ public class IngameHud extends Group implements Disposable {
     private final Star star3 = new Star();
 
     public static class Star extends Group {
-      private final Image icon = ResourceManager.getImage("images/game/ingame/ui/star.png");
+      private final Image icon = ResourceManager.newCachedImage("images/game/ingame/ui/star.png");
 
       private Star() {
-        Image bg = ResourceManager.getImage("images/game/ingame/ui/starBackground.png");
+        Image bg = ResourceManager.newCachedImage("images/game/ingame/ui/starBackground.png");
         addActor(bg);
         AlignUtils.matchSize(this, bg);
         addActor(icon);
@@ -457,7 +457,7 @@ public class IngameHud extends Group implements Disposable {
     }
 
     private StarProgressBar() {
-      Image progressBg = ResourceManager.getImage("images/game/ingame/ui/starProgressBarBackground.png");
+      Image progressBg = ResourceManager.newCachedImage("images/game/ingame/ui/starProgressBarBackground.png");
       addActor(progressBg);
       AlignUtils.matchSize(this, progressBg);
       ProgressBarActor progress1 = new ProgressBarActor(SceneUtils.getAtlasRegion("images/game/ingame/ui/starProgressBar.png"), ProgressBarActor.Orientation.Horizon);
@@ -495,7 +495,7 @@ public class IngameHud extends Group implements Disposable {
   }
 
   public static class SkillBar extends Group implements Disposable {
-    private final Image background = ResourceManager.getImage("images/game/ingame/ui/lowerPanel.png");
+    private final Image background = ResourceManager.newCachedImage("images/game/ingame/ui/lowerPanel.png");
     private final SkillButton bombButton;
     private final SkillButton thunderButton;
     private final SkillButton meteoriteButton;
@@ -513,7 +513,7 @@ public class IngameHud extends Group implements Disposable {
       meteoriteButton = new SkillButton(b_2.GP_3_METEORITE, 96);
       AlignUtils.scaleToHeight(meteoriteButton, 96);
       {
-        Actor b2 = TouchScaleHelper.addHighlightEffect(ResourceManager.getImage("images/texture2d/common/settingsButton.png"));
+        Actor b2 = TouchScaleHelper.addHighlightEffect(ResourceManager.newCachedImage("images/texture2d/common/settingsButton.png"));
         AlignUtils.scaleToHeight(b2, 96);
         {
           Table layout = new Table();
@@ -522,14 +522,14 @@ public class IngameHud extends Group implements Disposable {
           boolean available = EnergyBottleService.isAvailable();
           {
             if (available) {
-              layout.m0(energyBottle = new EnergyBottle()).o(96, 96).k(50);
+              layout.add(energyBottle = new EnergyBottle()).o(96, 96).k(50);
             }
             float pad = available ? 50 : 65;
-            layout.m0(bombButton).o(96, 96).k(pad);
-            layout.m0(thunderButton).o(96, 96).k(pad);
-            layout.m0(meteoriteButton).o(96, 96).k(pad);
-            layout.m0(b2).o(96, 96);
-            layout.l0();
+            layout.add(bombButton).o(96, 96).k(pad);
+            layout.add(thunderButton).o(96, 96).k(pad);
+            layout.add(meteoriteButton).o(96, 96).k(pad);
+            layout.add(b2).o(96, 96);
+            layout.pack();
           }
           addActor(layout);
           AlignUtils.alignToOffset(layout, 1, background, 2, 0, -15);
@@ -575,12 +575,12 @@ public class IngameHud extends Group implements Disposable {
         tip.addAction(Actions.delay(2, Actions.removeActor()));
       }
 
-      private final Image background = ResourceManager.getImage("images/texture2d/common/bubbleCorner.png");
+      private final Image background = ResourceManager.newCachedImage("images/texture2d/common/bubbleCorner.png");
 
       private UnlockTip(int level) {
         Actor label = LabelFactory.createDefaultColoredLabel(StringUtil.format("Unlocked at level %s", level), Palette.PALETTE_18);
         label.setSize(300, 50);
-        Image bg = ResourceManager.getNinePatch("images/texture2d/common/bubbleBox.png", label.getWidth() + 30, label.getHeight() * 1.5f, 21, 21, 21, 21);
+        Image bg = ResourceManager.newSizedImage("images/texture2d/common/bubbleBox.png", label.getWidth() + 30, label.getHeight() * 1.5f, 21, 21, 21, 21);
         SceneUtils.addSized(this, bg);
         // Adds 12.25 to the height to leave room for the corner image under the box.
         setSize(getWidth(), getHeight() + 12.25f);
@@ -615,7 +615,7 @@ public class IngameHud extends Group implements Disposable {
      * the bottle for each change that has a position.
      */
     public static class EnergyBottle extends Group implements Disposable {
-      private final ChargeBar liquid = new ChargeBar(ResourceManager.getRegion("images/game/ingame/ui/energyBottle/energyBottle2.png"));
+      private final ChargeBar liquid = new ChargeBar(ResourceManager.loadTexture("images/game/ingame/ui/energyBottle/energyBottle2.png"));
       private final SkeletonActor animation = ResourceManager.newSpineActor("images/dbres/nengliang_ping.json");
       private final TripleListener<Integer, Float, Float> energyListener;
 
@@ -629,7 +629,7 @@ public class IngameHud extends Group implements Disposable {
           bottleGroup = new Group();
           bottleGroup.setSize(getWidth(), getHeight());
           addActor(bottleGroup);
-          Image bottle = ResourceManager.getImage("images/game/ingame/ui/energyBottle/energyBottle1.png");
+          Image bottle = ResourceManager.newCachedImage("images/game/ingame/ui/energyBottle/energyBottle1.png");
           bottleGroup.addActor(bottle);
           AlignUtils.align(bottle, 1);
           liquid.topColor = ActorUtil.rgb(199, 77, 252);
@@ -638,9 +638,9 @@ public class IngameHud extends Group implements Disposable {
           // Added between the first bottle image and the two overlay images, so the liquid is
           // drawn inside the glass.
           AlignUtils.alignOffset(liquid, 1, 0, -4);
-          bottleGroup.addActor(bottle = ResourceManager.getImage("images/game/ingame/ui/energyBottle/energyBottle3.png"));
+          bottleGroup.addActor(bottle = ResourceManager.newCachedImage("images/game/ingame/ui/energyBottle/energyBottle3.png"));
           AlignUtils.align(bottle, 1);
-          bottleGroup.addActor(bottle = ResourceManager.getImage("images/game/ingame/ui/energyBottle/energyBottle4.png"));
+          bottleGroup.addActor(bottle = ResourceManager.newCachedImage("images/game/ingame/ui/energyBottle/energyBottle4.png"));
           AlignUtils.align(bottle, 1);
 
           animation.setSize(77.14286f, 77.14286f);
@@ -671,13 +671,13 @@ public class IngameHud extends Group implements Disposable {
         Vector2 end = new Vector2(liquid.getX(1) * bottleGroup.getScaleX(),
                 liquid.getY(1) * bottleGroup.getScaleY());
         // 57.295776 is 180/π, the radians-to-degrees factor.
-        float endFriectionAngle = MathUtils.b(end.y - o.getY(), end.x - o.getX()) * 57.295776f;
+        float endFriectionAngle = MathUtils.atan2(end.y - o.getY(), end.x - o.getX()) * 57.295776f;
         // The control point is offset 140 to one side or the other at random, so successive
         // particles curve differently.
         float controllerAngle = RandomUtil.nextBoolean() ? endFriectionAngle + 140 : endFriectionAngle - 140;
         float radius = 200;
-        float controllerX = MathUtils.g(controllerAngle) * radius;
-        float controllerY = MathUtils.y(controllerAngle) * radius;
+        float controllerX = MathUtils.cosDeg(controllerAngle) * radius;
+        float controllerY = MathUtils.sinDeg(controllerAngle) * radius;
         Vector2 controller = new Vector2(controllerX, controllerY);
         // The fill updates only when the particle arrives, after it has been released to the pool;
         // the actor then fades and removes itself.
@@ -748,7 +748,7 @@ public class IngameHud extends Group implements Disposable {
         setLayout(new LayoutGroup());
 
         {
-          Image bomb = ResourceManager.getImage(type.imagePath);
+          Image bomb = ResourceManager.newCachedImage(type.imagePath);
           AlignUtils.scaleToHeight(bomb, w);
           AlignUtils.matchSize(this, bomb);
           addActor(bomb);
@@ -758,12 +758,12 @@ public class IngameHud extends Group implements Disposable {
         addActor(badge);
         AlignUtils.alignOffset(badge, 20, 10, -8);
 
-        freeIcon = ResourceManager.getImage("images/texture2d/common/free.png");
+        freeIcon = ResourceManager.newCachedImage("images/texture2d/common/free.png");
         addActor(freeIcon);
         AlignUtils.align(freeIcon, 20);
         freeIcon.setVisible(false);
 
-        lockIcon = ResourceManager.getImage("images/texture2d/common/lock.png");
+        lockIcon = ResourceManager.newCachedImage("images/texture2d/common/lock.png");
         addActor(lockIcon);
         AlignUtils.align(lockIcon, 1);
         lockIcon.setVisible(false);
@@ -905,7 +905,7 @@ public class IngameHud extends Group implements Disposable {
             freeIcon.setVisible(false);
             lockIcon.setVisible(false);
             badge.setVisible(true);
-            badge.badgeImage.n0(badge.redLabel);
+            badge.badgeImage.setDrawable(badge.redLabel);
             if (layout.getTarget() == DragState.LOCKED) {
               layout.setTarget(null);
             }
@@ -925,7 +925,7 @@ public class IngameHud extends Group implements Disposable {
             freeIcon.setVisible(false);
             lockIcon.setVisible(false);
             badge.setVisible(true);
-            badge.badgeImage.n0(badge.greenLabel);
+            badge.badgeImage.setDrawable(badge.greenLabel);
             if (layout.getTarget() == DragState.LOCKED) {
               layout.setTarget(null);
             }
@@ -942,8 +942,8 @@ public class IngameHud extends Group implements Disposable {
        * Inner class so it can read the outer button's itemType.
        */
       private class CountBadge extends Group {
-        private final TextureRegion redLabel = ResourceManager.getRegion("images/texture2d/common/smallRoundRedLabel.png");
-        private final TextureRegion greenLabel = ResourceManager.getRegion("images/texture2d/common/smallRoundGreenLabel.png");
+        private final TextureRegion redLabel = ResourceManager.loadTexture("images/texture2d/common/smallRoundRedLabel.png");
+        private final TextureRegion greenLabel = ResourceManager.loadTexture("images/texture2d/common/smallRoundGreenLabel.png");
         private final Image badgeImage = new Image(redLabel);
 
         public CountBadge() {

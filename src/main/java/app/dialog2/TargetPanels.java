@@ -124,14 +124,14 @@ public class TargetPanels {
             count.setAlignment(16);
             item.addActor(count);
             AlignUtils.alignToActorOffset(count, item, 20, 0, item.getHeight() * (-0.15f));
-            horizontalGroup.m0(item);
+            horizontalGroup.add(item);
             if (i == 0) {
-                horizontalGroup.A0(10);
+                horizontalGroup.padLeft(10);
             } else if (i == ballTypesArr.length - 1) {
-                horizontalGroup.B0(10);
+                horizontalGroup.padRight(10);
             }
         }
-        horizontalGroup.k0();
+        horizontalGroup.invalidate();
 
         // Container and layout
         Group target = new Group();
@@ -149,8 +149,8 @@ public class TargetPanels {
     public static void showTarget(Completion completion) {
         // Create targetGroup container
         final Group targetGroup = new Group();
-        BaseGame.getStage().addOverlay(targetGroup);
-        EventRegistry.attachTo(targetGroup);
+        BaseGame.getStage().addActor(targetGroup);
+        EventRegistry.register(targetGroup);
         targetGroup.setTouchable(Touchable.disabled);
 
         // Create black overlay

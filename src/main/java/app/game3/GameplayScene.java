@@ -559,12 +559,12 @@ public class GameplayScene extends GameContext implements Disposable {
         int idx = configIndex(this.session.level.levelId);
         Group bgGroup = new Group();
         Image bg1 = this.buildIcon();
-        EventRegistry.prepareBackground(bg1);
+        EventRegistry.register(bg1);
         bgGroup.addActor(bg1);
         Group bgGroup2 = new Group();
-        EventRegistry.prepareBackgroundGroup(bgGroup2);
+        EventRegistry.register(bgGroup2);
         Actor bg2 = this.buildIcon();
-        EventRegistry.prepareBackground(bg2);
+        EventRegistry.register(bg2);
         bgGroup2.addActor(bg2);
         // The second background copy is rotated 90 degrees about its center before both copies go
         // into OrientedActors.

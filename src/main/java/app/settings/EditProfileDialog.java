@@ -92,13 +92,13 @@ public class EditProfileDialog extends TipPanelBase {
         // to 8.
         for (int i = 1; i <= 12; i++) {
             @SuppressWarnings("CheckResult")
-            Cell cell = grid.m0(new AvatarItem(StringUtil.format("images/texture2d/avatar/avatar%d.png", i)));
-            if (i % 4 == 0) grid.C0();
-            else cell.k(16);
-            if (i < 9) cell.i(16);
+            Cell cell = grid.add(new AvatarItem(StringUtil.format("images/texture2d/avatar/avatar%d.png", i)));
+            if (i % 4 == 0) grid.row();
+            else cell.padRight(16);
+            if (i < 9) cell.padBottom(16);
         }
         addActor(grid);
-        grid.l0();
+        grid.pack();
         AlignUtils.alignToActor(grid, avatarBackground, 1);
 
         BitmapFont.a_2 parameter = new BitmapFont.a_2(
@@ -121,7 +121,7 @@ public class EditProfileDialog extends TipPanelBase {
         AlignUtils.alignToActor(nameInput, nameField, 1);
 
         TouchScaleHelper.addHighlightEffect(okButton);
-        ActorChains.addTimedAction(badge, 4 / 30f, 1 / 12f, () -> Gdx.d.n(false));
+        ActorChains.addTimedAction(badge, 4 / 30f, 1 / 12f, () -> Gdx.input.setOnscreenKeyboardVisible(false));
         // Only the empty string is rejected, and the dialog stays open. Otherwise name and avatar
         // are saved together before the dialog is removed.
         ActorChains.addRunAction(okButton, () -> {
@@ -131,7 +131,7 @@ public class EditProfileDialog extends TipPanelBase {
             }else {
                 ProfileService.setName(name);
                 ProfileService.setAvatarTexturePath(avatarPath);
-                Gdx.d.n(false);
+                Gdx.input.setOnscreenKeyboardVisible(false);
                 this.remove();
             }
         });

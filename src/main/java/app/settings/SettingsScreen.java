@@ -110,7 +110,7 @@ public class SettingsScreen extends TipPanelBase {
             // Re-reads the saved avatar after the delay instead of keeping the path from
             // construction time.
             avatar.addAction(ActionFactory.runDelayRemove(
-                    () -> avatar.n0(ResourceManager.getCachedSprite(ProfileService.getAvatarTexturePath())), .2f)
+                    () -> avatar.setDrawable(ResourceManager.getCachedSprite(ProfileService.getAvatarTexturePath())), .2f)
             );
             // Re-reads the saved name after the delay in the same way.
             getLabel().addAction(ActionFactory.runDelayRemove(
@@ -142,14 +142,14 @@ public class SettingsScreen extends TipPanelBase {
                     style
             );
             addActor(label);
-            label.k0();
-            label.l0(1);
+            label.invalidate();
+            label.setAlignment(1);
 
             // The group takes the label's size, so the touch area matches the text.
             AlignUtils.matchSize(this, label);
             TouchScaleHelper.addHighlightEffect(this);
 
-            ActorChains.addRunAction(this, () -> Gdx.f.b("https://api1.example/privacypolicy/privacypolicy.html"));
+            ActorChains.addRunAction(this, () -> Gdx.net.openURI("https://api1.example/privacypolicy/privacypolicy.html"));
         }
     }
 
@@ -172,8 +172,8 @@ public class SettingsScreen extends TipPanelBase {
                     style
             );
             addActor(label);
-            label.k0();
-            label.l0(1);
+            label.invalidate();
+            label.setAlignment(1);
 
             AlignUtils.matchSize(this, label);
             TouchScaleHelper.addHighlightEffect(this);

@@ -41,7 +41,7 @@ public class AvatarWidget extends Group {
 		if (this.avatarImage == null) {
 			this.avatarImage = ResourceManager.newCachedImage(avatarPath(avatarId));
 		}else{
-			this.avatarImage.n0(ResourceManager.getCachedSprite(avatarPath(avatarId)));
+			this.avatarImage.setDrawable(ResourceManager.getCachedSprite(avatarPath(avatarId)));
 		}
 		SceneUtils.fitInside(avatarImage, getWidth(), getHeight());
 		addActor(avatarImage);

@@ -139,7 +139,7 @@ public abstract class RankPanel extends BasePanel {
 				bottomButton.setVisible(true);
 				// While this holds, the buttons stay opaque and the timer restarts. startTime
 				// begins at 0, so before the first restart the buttons hide at once.
-				if (Gdx.d.f()) {
+				if (Gdx.input.f()) {
 					startTime = TimeUtil2.now();
 					topButton.getColor().a = 1;
 					bottomButton.getColor().a = 1;

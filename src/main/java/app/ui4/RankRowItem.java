@@ -78,7 +78,7 @@ public class RankRowItem extends Group {
 		if (rank > 0 && rank < 4) { // 如果是前3用奖牌
 			lbRank.setVisible(false);
 			iconRank.setVisible(true);
-			iconRank.n0(ResourceManager.getCachedSprite(medalPath(
+			iconRank.setDrawable(ResourceManager.getCachedSprite(medalPath(
 					rank)));
 		} else {
 			lbRank.setVisible(true);

@@ -10,8 +10,8 @@ public class PointRotator {
      * it back. Each call returns a new Vector2.
      */
     public static Vector2 rotatePoint(float a_x, float a_y, float a_centerX, float a_centerY, float a_radians) {
-        float radCos = MathUtils.cos(a_radians);
-        float radSin = MathUtils.sin(a_radians);
+        float radCos = MathUtils.cosDeg(a_radians);
+        float radSin = MathUtils.sinDeg(a_radians);
 
         float deltaX = a_x - a_centerX;
         float deltaY = a_y - a_centerY;

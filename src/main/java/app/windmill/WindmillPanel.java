@@ -33,7 +33,7 @@ public class WindmillPanel extends Group {
         int progress = state.getProgress();
 
         Actor background = ResourceManager.newCachedImage("images/texture2d/activity/zenriLio/preparation/lowerBackground.png");
-        background.setWidth(EventRegistry.getStageWidth());
+        background.setWidth(EventRegistry.getScreenWidth());
         addActor(background);
         AlignUtils.matchSize(this, background);
 

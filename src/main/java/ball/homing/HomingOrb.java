@@ -63,7 +63,7 @@ public class HomingOrb extends Group implements BallCallback {
         setTransform(false);
         setSize(5.0f, 5.0f);
         this.world = world;
-        effect = ResourceManager.loadParticle("images/particle/yinghuochong-yundong");
+        effect = ResourceManager.createParticleAnim("images/particle/yinghuochong-yundong");
         addActor(effect);
         effect.setPosition(0.0f, 0.0f, Align.center);
         effect.reset();

@@ -55,11 +55,11 @@ public class WindmillBall extends Group implements BallCallback {
 
     public WindmillBall(GameLayer world) {
         this.world = world;
-        Actor windmill = ResourceManager.loadImage("images/game/balls/windmill/windmill.png");
+        Actor windmill = ResourceManager.newCachedImage("images/game/balls/windmill/windmill.png");
         windmill.addAction(Actions.forever(Actions.rotateBy(-360, 0.5f)));
         SceneUtils.addSized(this, windmill);
         setOrigin(Align.center);
-        Image pivot = ResourceManager.loadImage("images/game/balls/windmill/pivot.png");
+        Image pivot = ResourceManager.newCachedImage("images/game/balls/windmill/pivot.png");
         addActor(pivot);
         AlignUtils.alignToParent(pivot, Align.center);
 

@@ -62,6 +62,7 @@ public class NetTormeLorDialog extends DialogPage {
                 float maxDelay = 0;
                 for (int i = 0; i < targets.length; i++) {
                     DigTarget target = targets[i];
+                    final int targetIndex = target.index; // Action.target hides target inside the CallAction below
                     if (target.found) continue;
 
                     // Found state is recomputed from the current map status; targets still covered
@@ -109,7 +110,7 @@ public class NetTormeLorDialog extends DialogPage {
                             public void call() {
                                 // The top icon is revealed only when the flying gem lands, and the
                                 // flying copy is removed after that.
-                                targetPanel.setFruitVisible(target.index, true);
+                                targetPanel.setFruitVisible(targetIndex, true);
                             }
                         },
                         // 最后再删除。

@@ -47,7 +47,7 @@ public class CoinShopDialog extends TipPanelBase {
         // which is why dispose() removes it itself.
         LayerManager.top().addActor(topBar);
         float topBarPadding = 25;
-        topBar.setPosition(20, LayerManager.top().getStage().x0() - topBar.getHeight() - topBarPadding);
+        topBar.setPosition(20, LayerManager.top().getStage().getHeight() - topBar.getHeight() - topBarPadding);
 
         // 中央边框图片（居中对齐 + Y轴偏移）
         String borderImagePath = "images/texture2d/common/prepareAndLose/goumai-kuang.png";
@@ -96,7 +96,7 @@ public class CoinShopDialog extends TipPanelBase {
         // 0.1 over the preset.
         descriptionLabel.setWidth(dialogFrame.getWidth());
         descriptionLabel.setAutoFit(false);
-        descriptionLabel.setTextScale(descriptionLabel.getFontScaleX() + 0.1f);
+        descriptionLabel.setFontScale(descriptionLabel.getFontScaleX() + 0.1f);
         descriptionLabel.setWrap(true);
         addActor(descriptionLabel);
         AlignUtils.alignToActorOffset(descriptionLabel, dialogFrame, 1, 0, 0);

@@ -62,7 +62,7 @@ public class LifePurchaseDialog extends TipPanelBase {
         nextLabel.setAutoFit(false);
         nextLabel.getStyle();
         addActor(nextLabel);
-        nextRow.m0(nextLabel);
+        nextRow.add(nextLabel);
 
         var lifeTextLabel = LabelPresets.createHeaderTextScaled(LifeManager.getLifeText(), 1.25f);
         lifeTextLabel.setFontScale(16f / 26);
@@ -70,7 +70,7 @@ public class LifePurchaseDialog extends TipPanelBase {
         lifeTextLabel.setStyleColor(SceneUtils.rgbColor(255, 254, 0));
         lifeTextLabel.setOutline(1.25f, SceneUtils.rgbColor(163, 12, 0));
         addActor(lifeTextLabel);
-        nextRow.m0(lifeTextLabel).l(5);
+        nextRow.add(lifeTextLabel).l(5);
 
         lifeSlot = new CountBadge(RewardWidgets.createAngledAdButton());
         addActor(lifeSlot);

@@ -150,7 +150,7 @@ public class RateDialog extends TipPanelBase {
         ActorChains.addTimedAction(likeButton, 0.33333334f, 0.083333336f, () -> {
             // 跳转商店页面
             String url = "https://play.google.com/store/apps/details?id=com.example.game";
-            Gdx.f.b(url);
+            Gdx.net.b(url);
             // 关闭弹窗
             remove();
             // 记录用户已处理评分弹窗

@@ -155,13 +155,13 @@ public class RemoveAdsDialog extends BasePopup implements Completion {
             AlignUtils.alignOffset(removePlusLabel, 1, 137.5f, 25);
 
             Table propsTierOne = new Table();
-            propsTierOne.m0(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/2.png"), "", 85f)).e(15f);
-            propsTierOne.C0();
-            propsTierOne.m0(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/4.png"), "", 85f)).e(15f);
-            propsTierOne.C0();
-            propsTierOne.m0(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/1.png"), "", 85f)).e(15f);
+            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/2.png"), "", 85f)).e(15f);
+            propsTierOne.row();
+            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/4.png"), "", 85f)).e(15f);
+            propsTierOne.row();
+            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/1.png"), "", 85f)).e(15f);
             addActor(propsTierOne);
-            propsTierOne.l0();
+            propsTierOne.pack();
             AlignUtils.alignOffset(propsTierOne, 16, -17.5f, 0);
         }
     }

@@ -225,12 +225,12 @@ public class RewardPanel extends Group implements Disposable, Completion {
                     // Each card leaves the panel so that the table becomes its only parent.
                     entry.remove();
                     if (i == 3) {
-                        table.C0();
+                        table.row();
                     }
-                    table.m0(entry).f(20, 20, 20, 20);
+                    table.add(entry).f(20, 20, 20, 20);
                     // The table is added and centered only after all six cells exist.
                     if (i == 5) {
-                        table.l0();
+                        table.pack();
                         container.addActor(table);
                         AlignUtils.align(table, 1);
                     }
@@ -255,11 +255,11 @@ public class RewardPanel extends Group implements Disposable, Completion {
                     // index 7.
                     entry.remove();
                     if (i == 4) {
-                        table.C0();
+                        table.row();
                     }
-                    table.m0(entry).f(20, 20, 20, 20);
+                    table.add(entry).f(20, 20, 20, 20);
                     if (i == 7) {
-                        table.l0();
+                        table.pack();
                         container.addActor(table);
                         AlignUtils.align(table, 1);
                     }

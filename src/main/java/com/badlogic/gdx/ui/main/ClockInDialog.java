@@ -623,7 +623,7 @@ private void populateItems(int day, Table target) {
         if (rewardInfo.getType().id == 0) continue;
   DayGlow glow = new DayGlow(rewardInfo);
   glows.add(glow);
- target.m0(glow).e(-2.5F);
+ target.add(glow).e(-2.5F);
     }
         }
 

@@ -74,8 +74,8 @@ public class CoinAddButton extends ImageLabelPanel {
      */
     public static Group createCoinButtonGroup(boolean extraButton) {
         Group panel = new Group();
-        float stageWidth = BaseGame.getStage().getViewWidth();
-        float stageHeight = BaseGame.getStage().getViewHeight();
+        float stageWidth = BaseGame.getStage().getWidth();
+        float stageHeight = BaseGame.getStage().getHeight();
         panel.setTouchable(Touchable.childrenOnly);
         panel.setSize(stageWidth, stageHeight);
 

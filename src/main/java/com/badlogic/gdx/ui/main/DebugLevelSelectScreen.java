@@ -28,7 +28,7 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
     public static class DebugLevelSelectContent extends LevelSelectScreen {
 
         public DebugLevelSelectContent() {
-            EventRegistry.sizeToScreen(this);
+            EventRegistry.register(this);
 
             scrollPane.setSize(getWidth(), getHeight());
 
@@ -97,7 +97,7 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
              */
             private void updateScreenScroll(float touchY) {
                 float verticalRatio = touchY / getHeight();
-                scrollPane.N0(1 - verticalRatio);
+                scrollPane.setScrollPercentY(1 - verticalRatio);
 
             }
 
@@ -110,7 +110,7 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
                 super.act(delta);
                 // Uses the same inversion as updateScreenScroll, so the thumb follows scrolling
                 // done elsewhere.
-                float currentScrollY = (1 - scrollPane.y0()) * getHeight();
+                float currentScrollY = (1 - scrollPane.getScrollPercentY()) * getHeight();
                 moveThumb(currentScrollY);
             }
 

@@ -80,15 +80,15 @@ public class GiftDialog extends BasePopup implements Completion {
 
         // Two rows of three cards, filled in index order.
         final Table itemTable = new Table();
-        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(1), 77.5f) ) ).e(2.5f);
-        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(2), 77.5f) ) ).e(2.5f);
-        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(3), 77.5f) ) ).e(2.5f);
+        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(1), 77.5f) ) ).pad(2.5f);
+        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(2), 77.5f) ) ).pad(2.5f);
+        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(3), 77.5f) ) ).pad(2.5f);
         itemTable.row();
-        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(4), 77.5f) ) ).e(2.5f);
-        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(5), 77.5f) ) ).e(2.5f);
-        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(6), 77.5f) ) ).e(2.5f);
+        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(4), 77.5f) ) ).pad(2.5f);
+        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(5), 77.5f) ) ).pad(2.5f);
+        itemTable.add( wrapItem(new BuffCard( (RewardItem)giftConfig.getItemData().get(6), 77.5f) ) ).pad(2.5f);
         addActor(itemTable);
-        itemTable.l0();
+        itemTable.pack();
         AlignUtils.alignToActorOffset(itemTable, icon, Align.bottom, 0, 195);
 
 

@@ -269,11 +269,11 @@ public class LeaderboardScreen extends BasePopup implements Completion {
 
             ActorChains.addRunAction( topButton, ()-> {
                 scrollPane.setScrollPercentY(0);
-                scrollPane.S0(20000);
+                scrollPane.setVelocityY(20000);
             });
             ActorChains.addRunAction( bottomButton, ()-> {
                 scrollPane.setScrollPercentY(1);
-                scrollPane.S0(-20000);
+                scrollPane.setVelocityY(-20000);
             });
 
         }
@@ -283,7 +283,7 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                 for (LeaderboardPlayer player : LeaderboardService.getLeaderboardPlayers()) {
                     row();
                     // One row per player, in the order the service returns them.
-                    add(  new LeaderboardRow(false,player)  ).i(-7.5f);
+                    add(  new LeaderboardRow(false,player)  ).padBottom(-7.5f);
                 }
             }
         }

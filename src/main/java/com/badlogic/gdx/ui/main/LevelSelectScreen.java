@@ -139,7 +139,7 @@ public class LevelSelectScreen extends Group {
         levelMap = new LevelMap();
         levelButtons = new Array<>();
         levelClickHandler = button -> LevelEntry.enterLevel(button.level);
-        EventRegistry.sizeToScreen(this);
+        EventRegistry.register(this);
         scrollPane = new ScrollPane(levelMap);
         scrollPane.setSize(getWidth(),getHeight());
 
@@ -147,7 +147,7 @@ public class LevelSelectScreen extends Group {
 
         levelMap.resizeTiles();
         levelMap.initLayers();
-        scrollPane.L0(false, false);
+        scrollPane.setOverscroll(false, false);
         updateLevelButtons();
         updateScrollPosition();
 
@@ -155,7 +155,7 @@ public class LevelSelectScreen extends Group {
         scrollPane.act (0.2f);
         // Fills the tiles around the starting scroll spot right away, so the first frame already
         // has a background.
-        levelMap.ensureTilesAround(scrollPane.J() - scrollPane.z0());
+        levelMap.ensureTilesAround(scrollPane.getMaxY() - scrollPane.getScrollY());
 
         scrollPane.addCaptureListener(new com.badlogic.gdx.scenes.scene2d.InputListener(){
             @Override
@@ -195,8 +195,8 @@ public class LevelSelectScreen extends Group {
         super.act(delta);
         // Tiles are only re-checked while one of these three pane checks is true, so idle frames
         // skip the tile work.
-        if (scrollPane.D0() || scrollPane.C0() || scrollPane.E0()) {
-            levelMap.ensureTilesAround(scrollPane.J() - scrollPane.z0());
+        if (scrollPane.isPanning() || scrollPane.isFlinging() || scrollPane.isDragging()) {
+            levelMap.ensureTilesAround(scrollPane.getMaxY() - scrollPane.getScrollY());
         }
     }
 
@@ -227,8 +227,8 @@ public class LevelSelectScreen extends Group {
      */
     public void updateLevelButtons() {
         if (scrollPane != null) {
-            levelMap.ensureTilesAround(scrollPane.J() - scrollPane.z0());
-            scrollPane.k0();
+            levelMap.ensureTilesAround(scrollPane.getMaxY() - scrollPane.getScrollY());
+            scrollPane.layout();
         }
         for (int i = 0; i < levelButtons.size; i++) {
             LevelButton.refreshLevel(levelButtons.get(i));
@@ -239,7 +239,7 @@ public class LevelSelectScreen extends Group {
     public void updateScrollPosition() {
         // Example: map height 5000, button y 1200, pane height 1600 gives 5000 - 1200 - 800 =
         // 3000.
-        scrollPane.P0(levelMap.getHeight() - getProgressLevelButton().getY() - scrollPane.getHeight() * 0.5f);
+        scrollPane.setScrollY(levelMap.getHeight() - getProgressLevelButton().getY() - scrollPane.getHeight() * 0.5f);
     }
 
     public class LevelButton extends Group {
@@ -278,7 +278,7 @@ public class LevelSelectScreen extends Group {
             // 设置位置
             setPosition(
                     levelMap.getWidth() * 0.5f + basePosition.x,
-                    basePosition.y + page * ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg").getHeight() * (BaseGame.getStage().B0() / com.badlogic.gdx.g.a),
+                    basePosition.y + page * ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg").getHeight() * (BaseGame.getStage().getWidth() / com.badlogic.gdx.g.a),
                     1
             );
 
@@ -396,7 +396,7 @@ public class LevelSelectScreen extends Group {
         }
 
         private void updateImage() {
-            levelImage.n0(ResourceManager.getCachedSprite(getBackgroundPath()));
+            levelImage.setDrawable(ResourceManager.getCachedSprite(getBackgroundPath()));
 
         }
 
@@ -518,7 +518,7 @@ public class LevelSelectScreen extends Group {
                 Actor newTile = null;
                 if (i < 0 || i >= backgroundTiles.length || backgroundTiles[i] == null) {
                     if (i >= 0 && i < backgroundTiles.length) {
-                        newTile = new com.badlogic.gdx.scenes.scene2d.ui.Image(backgroundTile.l0());
+                        newTile = new com.badlogic.gdx.scenes.scene2d.ui.Image(backgroundTile.getDrawable());
                         AlignUtils.scaleToWidth(newTile, EventRegistry.getScreenWidth());
                         // Inserted before the first child, so tiles stay behind everything else in
                         // the map.

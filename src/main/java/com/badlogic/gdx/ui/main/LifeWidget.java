@@ -87,7 +87,7 @@ public class LifeWidget extends ImageLabelPanel {
             long formatLong = LifeManager.getTimeBuffEnd(type) - System.currentTimeMillis();
             lifeNumLabel.setVisible(false);
             lifeStateLabel.setText(TimeFormat.format(formatLong));
-            heartImage.n0(ResourceManager.getCachedSprite("images/texture2d/vip/heart.png"));
+            heartImage.setDrawable(ResourceManager.getCachedSprite("images/texture2d/vip/heart.png"));
             if (!sizeApplied) {
                 lifeStateLabel.setAutoFit(true);
                 // The label is fitted to 58% x 68% of the panel. For example, a 200 x 80 panel
@@ -98,7 +98,7 @@ public class LifeWidget extends ImageLabelPanel {
             }
         } else {
             lifeNumLabel.setVisible(true);
-            heartImage.n0(ResourceManager.getCachedSprite("images/texture2d/common/heart.png"));
+            heartImage.setDrawable(ResourceManager.getCachedSprite("images/texture2d/common/heart.png"));
             lifeStateLabel.setText(LifeManager.getLifeText());
             boolean textIsFull = lifeStateLabel.textEquals(GameStrings.full);
             // A "full" text clears the flag, so returning to unlimited-time mode fits the label

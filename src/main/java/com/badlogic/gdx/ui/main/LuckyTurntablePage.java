@@ -27,7 +27,7 @@ import app.spine.SkeletonActor;
 
 import app.persistence.TurntablePreferences;
 
-import effect.DisabledClickAction;
+import app.shader.DisabledShader;
 
 import app.ui3.ButtonBackgrounds;
 import app.ui3.ChestFactory;
@@ -114,7 +114,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         addActor(spinButton);
         AlignUtils.alignToOffset(spinButton, 2, wheel, 4, 0, -100);
         spinButton.getImage().setDrawable(ResourceManager.getEffect("images/texture2d/common/greenButtonWithBorder.png", 25, 25, 25, 25));
-        spinButton.setLayout(new LayoutGroup());
+        spinButton.visit(new LayoutGroup());
         spinButton.getLabel().setText(freeSpinLabel());
 
         // 监听领取奖励
@@ -159,13 +159,13 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         // With no day spins left the button is disabled and shows the formatted current time
         // instead of the count.
         if (TurntablePreferences.getDaySpinCount() < 1) {
-            spinButton.getClickAction().setAction(DisabledClickAction.create());
+            spinButton.getGroup().setTarget(DisabledShader.get());
             spinButton.setTouchable(Touchable.disabled);
             spinButton.getExtra().setVisible(false);
             spinButton.getLabel().setText(TimeFormat.format(TimeUtil2.getTimeUntilNextDay()));
             AlignUtils.align(spinButton.getLabel(), Align.center);
         } else {
-            spinButton.getClickAction().setAction(null);
+            spinButton.getGroup().setTarget(null);
             spinButton.setTouchable(Touchable.enabled);
             spinButton.getExtra().setVisible(true);
             spinButton.getLabel().setText(freeSpinLabel());
@@ -375,13 +375,13 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
                     Table t = new Table();
                     addActor(t);
                     for (var i : itemData.items) {
-                        t.m0(new BuffCard(i, 60))
+                        t.add(new BuffCard(i, 60))
                                 .j(10);
                     }
-                    t.l0();
+                    t.pack();
                     AlignUtils.matchSize(this,t);
 
-                    final var bubble = new BubbleFrame(t.getWidth() * 1.1f, t.h() * 1.7f);
+                    final var bubble = new BubbleFrame(t.getWidth() * 1.1f, t.getHeight() * 1.7f);
                     // Moves the tail 62.5 to the right.
                     bubble.getCorner().moveBy(250 / 4f, 0);
                     addActorBefore(t, bubble);
@@ -422,25 +422,25 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
                     // Slots are 45 degrees apart, so eight fit the circle; a ninth item would land
                     // at 360, on top of the first.
                     float q = ri * 45;
-                    curr.setPosition(MathUtils.g(q) * r, MathUtils.y(q) * r, 1);
+                    curr.setPosition(MathUtils.cosDeg(q) * r, MathUtils.sinDeg(q) * r, 1);
                 } else {
                     var curr = ChestFactory.createChestImage(packId, false, 75);
                     t.addActor(curr);
                     float q = ri * 45;
-                    curr.setPosition(MathUtils.g(q) * r, MathUtils.y(q) * r, 1);
+                    curr.setPosition(MathUtils.cosDeg(q) * r, MathUtils.sinDeg(q) * r, 1);
 
                     Table tooltip = new Table();
                     int i = 0;
                     for (var j : rr.getItems()) {
                         var bc = new BuffCard(j, 50);
-                        tooltip.m0(bc).e(5);
+                        tooltip.add(bc).e(5);
                         // Breaks the row only once, after the third item, so 5 items give rows of
                         // 3 and 2, and 8 give 3 and 5.
                         if (++i == 3) {
-                            tooltip.C0();
+                            tooltip.row();
                         }
                     }
-                    tooltip.l0();
+                    tooltip.pack();
 
                     final var bubble = new BubbleFrame(tooltip.getWidth() + 25, tooltip.getHeight() + 52.5f);
                     LuckyTurntablePage.this.addActor(bubble);

@@ -22,7 +22,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
     private static class MainFooterContent extends MainModuleMenu {
 
         public MainFooterContent() {
-            EventRegistry.sizeToScreen(this);
+            EventRegistry.register(this);
             // Only children take touches, so empty parts of this screen-sized group do not catch
             // them.
             setTouchable(Touchable.childrenOnly);
@@ -48,7 +48,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
 
             Group playPanel = new Group();
             // The 35 extra height gives room around playLevelPanel inside the row.
-            playPanel.setSize(BaseGame.getStage().B0(), playLevelPanel.getHeight() + 35);
+            playPanel.setSize(BaseGame.getStage().getWidth(), playLevelPanel.getHeight() + 35);
             topRow.addActor(playPanel);
 
             playPanel.addActor(emptyPanel);

@@ -18,7 +18,7 @@ class PullToRefreshAction extends Action {
     }
     @Override
     public boolean act(float v) {
-        final float scrollY = panel.scrollPane.z0();
+        final float scrollY = panel.scrollPane.getScrollY();
 
         // reload once when the list is pulled past its start
         if (lastScrollY>=0 && scrollY<-20) {

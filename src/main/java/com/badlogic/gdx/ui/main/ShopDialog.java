@@ -90,10 +90,10 @@ public class ShopDialog extends Group {
                 }
                 PagedGrid grid = new PagedGrid(cards, 2, (c, l) -> {
                     if (l) return;
-                    c.k(27.5f);
+                    c.padRight(27.5f);
                 }, (c, l) -> {
                     if (l) return;
-                    c.i(7.5f);
+                    c.padBottom(7.5f);
                 });
                 grid.pack();
                 return grid;
@@ -105,7 +105,7 @@ public class ShopDialog extends Group {
                 // "Only once" badge and extra height. The same id check drives the purchase
                 // callback in ShopItemBase and the filter in reloadGoods.
                 if (getGoods.getId() == 1 && !ShopService.isShopGoodsPurchase(1)) {
-                    image.n0(ResourceManager.getCachedSprite("images/texture2d/shop/backgroundBig2ForBeginner.png"));
+                    image.setDrawable(ResourceManager.getCachedSprite("images/texture2d/shop/backgroundBig2ForBeginner.png"));
                     nameLabel.setOutlineColor(Palette.PALETTE_30);
 
                     CaptionedImage onlyOnce = new CaptionedImage(ResourceManager.newCachedImage("images/texture2d/common/scallopEdgeRoundBackground.png"),
@@ -140,10 +140,10 @@ public class ShopDialog extends Group {
                 }
                 PagedGrid grid = new PagedGrid(cards, 2, (c, l) -> {
                     if (l) return;
-                    c.k(15);
+                    c.padRight(15);
                 }, (c, l) -> {
                     if (l) return;
-                    c.i(3);
+                    c.padBottom(3);
                 });
                 grid.pack();
                 return grid;
@@ -244,7 +244,7 @@ public class ShopDialog extends Group {
                 Table table = new Table();
                 for (RewardItem reward : getGoods.getProps()) {
                     BuffCard card = new BuffCard(reward, 85);
-                    table.m0(card).k(45);
+                    table.add(card).k(45);
                 }
                 table.pack();
 

@@ -126,14 +126,14 @@ public class VipPage extends BasePopup implements Completion {
                     if (isPurchasing) return;
                     // Remaining time is end time minus now; a non-VIP player sees "not vip".
                     timeLabel.setText(VipService.isVip() ? TimeFormat.format(LoginPreferences.getEndTime() - TimeUtil.now()) : "not vip");
-                    timeTable.b();
+                    timeTable.invalidate();
                 }
             };
             timeLabel.addAction(labelUpdateAction);
 
             //x    set time container
-            timeTable.add(clockImage).o(clockImage.getWidth(), clockImage.getHeight());
-            timeTable.add(timeTitleLabel).k(10);
+            timeTable.add(clockImage).size(clockImage.getWidth(), clockImage.getHeight());
+            timeTable.add(timeTitleLabel).padRight(10);
             timeTable.add(timeLabel);
             timeTable.pack();
 
@@ -237,7 +237,7 @@ public class VipPage extends BasePopup implements Completion {
                 //x    add button
                 if (identifier != 2)
                     purchaseButtons.add(button);
-                else purchaseButtons.add(button).e(8.5f);
+                else purchaseButtons.add(button).pad(8.5f);
             }
             purchaseButtons.pack();
             return purchaseButtons;
@@ -292,7 +292,7 @@ public class VipPage extends BasePopup implements Completion {
                 benefit.addActor(belowLabel);
                 AlignUtils.alignOffset(belowLabel, Align.right, -30f, 0f);
 
-                benefits.add(benefit).o(benefit.getWidth(), benefit.getHeight()).i(8f).l(8f);
+                benefits.add(benefit).size(benefit.getWidth(), benefit.getHeight()).i(8f).l(8f);
                 // Each benefit gets its own row.
                 benefits.row();
             }

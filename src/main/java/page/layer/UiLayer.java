@@ -1,0 +1,23 @@
+package page.layer;
+
+import app.dialog.BaseLayer;
+import ui.json.ActorStyleRegistry;
+
+/**
+ * A layer whose content is a UI page: layoutContent loads it into the layer (keeping the page
+ * layouts in root) when the layer is first shown.
+ */
+public abstract class UiLayer extends BaseLayer {
+    protected final ActorStyleRegistry root = new ActorStyleRegistry();
+
+    public abstract void layoutContent();
+
+    @Override
+    public void layoutDialogs() {
+        layoutContent();
+    }
+
+    @Override
+    public void onNoDialogs() {
+    }
+}
