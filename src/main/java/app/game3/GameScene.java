@@ -14,7 +14,7 @@ import app.layer.GameLayer;
 import app.game.GameSession;
 import app.game.SpeedBuff;
 import app.game2.SoundEffects;
-import app.json.ActorLayouts;
+import app.json.ActorLayout;
 import app.json.AdManager;
 import app.json.DebugFlags;
 import com.badlogic.gdx.utils.Disposable;
@@ -410,11 +410,11 @@ public class GameScene extends GameContext implements Disposable {
         // Layout by count: 4 forms a 2x2 grid, 3 a ring of radius 275, 2 one row, 1 is centered.
         // Five or more keep their own positions.
         if (size == 4) {
-            ActorLayouts.arrangeGrid(2, new Vector2(group.getX(1), group.getY(1)), 200.0f, 200.0f, toArray);
+            ActorLayout.arrangeGrid(2, new Vector2(group.getX(1), group.getY(1)), 200.0f, 200.0f, toArray);
         } else if (size == 3) {
-            ActorLayouts.arrangeRing(group.getX(1), group.getY(1), 275.0f, true, toArray);
+            ActorLayout.arrangeRing(group.getX(1), group.getY(1), 275.0f, true, toArray);
         } else if (size == 2) {
-            ActorLayouts.arrangeGrid(size, new Vector2(group.getX(1), group.getY(1)), 200.0f, 200.0f, toArray);
+            ActorLayout.arrangeGrid(size, new Vector2(group.getX(1), group.getY(1)), 200.0f, 200.0f, toArray);
         } else if (size == 1) {
             AlignUtils.align(toArray[0], 1);
         }

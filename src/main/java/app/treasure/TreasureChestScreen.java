@@ -3,7 +3,7 @@ package app.treasure;
 import app.audio.LevelManager;
 import app.audio.ResourceManager;
 
-import utils.ActorLayout;
+import app.json.ActorLayout;
 import app.json.TimeFormat;
 
 import app.scene2.ActionFactory;
@@ -182,7 +182,7 @@ public class TreasureChestScreen extends BasePopup{
           if(listSize == 4){
             ActorLayout.arrangeGrid(2, new Vector2(this.getX(1), this.getY(1)), this.getWidth(), this.getHeight(), cards);
           }else if(listSize == 3){
-            ActorLayout.arrangeCentered(this.getX(1), this.getY(1), this.getWidth(), true, cards);
+            ActorLayout.arrangeRing(this.getX(1), this.getY(1), this.getWidth(), true, cards);
           }else if(listSize == 2){
             ActorLayout.arrangeGrid(listSize, new Vector2(this.getX(1), this.getY(1)), this.getWidth(), 0f, cards);
           }else if(listSize == 1){

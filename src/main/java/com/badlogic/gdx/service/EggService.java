@@ -8,7 +8,7 @@ import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
-import tools.ActorArranger;
+import app.json.ActorLayout;
 import app.json.EventRegistry;
 import app.util2.RandomUtil;
 import app.json.SceneUtils;
@@ -193,7 +193,7 @@ public class EggService {
             int size = propActors.size();
             // Actors are spread across (size - 1) * 125 around the group center, so 3 props cover
             // 250. Math.max keeps the width at 0 for an empty list.
-            ActorArranger.arrange(size, new Vector2(group.getX(1), group.getY(1)), Math.max(size - 1, 0) * 125, 0, propActors.toArray(new Actor[0]));
+            ActorLayout.arrangeGrid(size, new Vector2(group.getX(1), group.getY(1)), Math.max(size - 1, 0) * 125, 0, propActors.toArray(new Actor[0]));
         }
             // Any of the three skill types is accepted, although only two come from FREE_SKILLS.
             List<b_2> skillTypes = itemTypes.stream().filter(it -> {
@@ -219,7 +219,7 @@ public class EggService {
             // This first layout at +330 only fixes the targets read in the loop below. The layout
             // at +150 after the loop then sets the start positions, so the two arrange calls must
             // keep this order.
-            ActorArranger.arrange(size, new Vector2(group.getX(1), group.getY(1) + 330), Math.max(size - 1, 0) * 125, 0, skillActors.toArray(new Actor[0]));
+            ActorLayout.arrangeGrid(size, new Vector2(group.getX(1), group.getY(1) + 330), Math.max(size - 1, 0) * 125, 0, skillActors.toArray(new Actor[0]));
 
 
             for (Actor actor : skillActors) {
@@ -251,7 +251,7 @@ public class EggService {
                         })
                 ));
             }
-            ActorArranger.arrange(size, new Vector2(group.getX(1), group.getY(1) + 150), Math.max(size - 1, 0) * 125, 0, skillActors.toArray(new Actor[0]));
+            ActorLayout.arrangeGrid(size, new Vector2(group.getX(1), group.getY(1) + 150), Math.max(size - 1, 0) * 125, 0, skillActors.toArray(new Actor[0]));
         }
 
     }

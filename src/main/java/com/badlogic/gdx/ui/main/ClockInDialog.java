@@ -537,7 +537,7 @@ public class ClockInDialog extends BasePopup implements Completion {
             AlignUtils.alignOffset(label, 2, 0, -5);
 
             // -- cards
-            ActorLayout.arrangeRow(
+            ActorLayout.arrangeGrid(
                     cards.size(),
                     new Vector2(getX(1), getY(1) - 15),
                     cardWidth * cards.size(),

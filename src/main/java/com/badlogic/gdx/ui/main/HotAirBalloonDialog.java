@@ -3,7 +3,7 @@ package com.badlogic.gdx.ui.main;
 import app.audio.ResourceManager;
 
 import app.json.AdManager;
-import json.RewardAnimator;
+import app.json.ActorLayout;
 import app.json.TimeUtil;
 
 import app.prefs3.BalloonPrefs;
@@ -109,7 +109,7 @@ public class HotAirBalloonDialog extends BasePopup {
         addActor(releasePoint);
         AlignUtils.alignToActorOffset(releasePoint, background, Align.bottom, 0, 265);
         // The third argument grows with the count. For example, three rewards give 375.
-        RewardAnimator.fly(
+        ActorLayout.arrangeGrid(
                 rewardGroups.size(),
                 new Vector2(releasePoint.getX(), releasePoint.getY()),
                 rewardGroups.size() * 125,

@@ -13,7 +13,7 @@ import app.audio.GameManager;
 import app.scene2.ActionFactory;
 
 import app.json.SceneUtils;
-import util.ItemSpread;
+import app.json.ActorLayout;
 import app.json.EventRegistry;
 
 import completion.Completion;
@@ -103,7 +103,7 @@ public class ItemCollectAnimation {
             radiusTime = radiusTime - 1;
         }
         // The items are spread around root's center.
-        ItemSpread.spread(i, new Vector2(root.getX(Align.center), root.getY(Align.center)), (int) (radiusTime * 125), 0f, actors.toArray(new Actor[0]));
+        ActorLayout.arrangeGrid(i, new Vector2(root.getX(Align.center), root.getY(Align.center)), (int) (radiusTime * 125), 0f, actors.toArray(new Actor[0]));
         return completion;
     }
 }
