@@ -26,7 +26,7 @@ import app.json.DebugConfig;
 import app.json.DebugFlags;
 import app.json.EventRegistry;
 import app.json.FeatureConfig;
-import app.json.LayoutUtils;
+import app.json.ActorLayout;
 import app.json.SceneUtils;
 import app.json.TimeUtil2;
 import app.json.WidgetFactory;
@@ -752,7 +752,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
             this.propSlots[i] = slot;
         }
         // For a 550 by 750 frame the arguments are 532.5, 275 and 243.
-        LayoutUtils.arrange(this.panel3.getWidth() - 17.5f, this.panel3.getWidth() / 2,
+        ActorLayout.arrange(this.panel3.getWidth() - 17.5f, this.panel3.getWidth() / 2,
                 this.panel3.getHeight() + -380.0f - 127.0f, this.propSlots);
 
         this.stageTable = ActorUtil.createGroup();

@@ -1,13 +1,13 @@
 package app.debug;
 
-import app.scene.StyledLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ui.CooldownClickActor;
 import app.dialog.BaseDialog;
 import app.touch.TapColorListener;
 import app.audio.ResourceManager;
 import app.util2.ActorUtil;
 import app.json.DebugFlags;
-import app.json.LabelFactory;
+import app.ui3.LabelFactory;
 import app.json.SceneUtils;
 import app.callback.Callback;
 import callback.ActionCallback;
@@ -22,13 +22,13 @@ public class DebugMenuScreen extends BaseDialog
 {
     Group contentGroup;
 
-    StyledLabel showTestButton;
+    Label showTestButton;
 
-    StyledLabel testerButton;
+    Label testerButton;
 
-    StyledLabel logButton;
+    Label logButton;
 
-    StyledLabel openLogButton;
+    Label openLogButton;
 
     CooldownClickActor closeButton;
 
@@ -100,9 +100,9 @@ public class DebugMenuScreen extends BaseDialog
      * The button is added to contentGroup as well as returned. A tap passes the tapped actor to
      * the callback.
      */
-    private StyledLabel createButton(String buttonText, final Callback<Actor> callback)
+    private Label createButton(String buttonText, final Callback<Actor> callback)
     {
-        StyledLabel button = LabelFactory.create(buttonText, Align.left, 1f, Color.WHITE);
+        Label button = LabelFactory.create(buttonText, Align.left, 1f, Color.WHITE);
 
         ActorUtil.enable(button);
         button.addListener(new TapColorListener()

@@ -1,13 +1,13 @@
 package app.debug;
 
-import app.scene.StyledLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ui.CooldownClickActor;
 import app.dialog.BaseDialog;
 import app.touch.TapColorListener;
 import app.popup.ShowHideTrigger;
 import app.audio.ResourceManager;
 import app.util2.ActorUtil;
-import app.json.LabelFactory;
+import app.ui3.LabelFactory;
 import com.badlogic.gdx.utils.Array;
 import app.callback.Callback;
 import com.badlogic.gdx.graphics.Color;
@@ -70,7 +70,7 @@ public class LogViewerScreen extends BaseDialog
         root.addActor(closeButton);
         closeButton.setPosition(getWidth() - 20, getHeight() - 20, Align.topRight);
 
-        StyledLabel filterLabel = LabelFactory.create("[过滤]", Align.center, 1f, Color.ORANGE);
+        Label filterLabel = LabelFactory.create("[过滤]", Align.center, 1f, Color.ORANGE);
         ActorUtil.setSizeToPreferred(filterLabel);
         root.addActor(filterLabel);
         filterLabel.setPosition(closeButton.getX() - 20, closeButton.getY(), Align.bottomRight);
@@ -102,7 +102,7 @@ public class LogViewerScreen extends BaseDialog
         // notice is shown instead of log lines.
         if(DebugSettings.getLogBuffer() == null)
         {
-            StyledLabel label = LabelFactory.create("未开启日志记录", Align.center, 1f, Color.ORANGE);
+            Label label = LabelFactory.create("未开启日志记录", Align.center, 1f, Color.ORANGE);
             lineGroup.addActor(label);
             ActorUtil.centerOn(label, lineGroup);
         }
@@ -157,7 +157,7 @@ public class LogViewerScreen extends BaseDialog
             if (isHiddenLine(line))
                 continue;
 
-            StyledLabel label = LabelFactory.create(line, Align.left, 0.6f, Color.WHITE);
+            Label label = LabelFactory.create(line, Align.left, 0.6f, Color.WHITE);
             ActorUtil.setSizeToPreferred(label);
             lineGroup.addActor(label);
             label.setPosition(0, currentY);

@@ -1,12 +1,12 @@
 package app.debug;
 
-import app.scene.StyledLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ui.CooldownClickActor;
 import app.dialog.BaseDialog;
 import app.touch.TapColorListener;
 import app.audio.ResourceManager;
 import app.util2.ActorUtil;
-import app.json.LabelFactory;
+import app.ui3.LabelFactory;
 import app.callback.Callback;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -43,11 +43,11 @@ public class TagListScreen extends BaseDialog
             tagGroup.setHeight(currentY);
     }
 
-    private StyledLabel addTagRow(String tag, float currentY)
+    private Label addTagRow(String tag, float currentY)
     {
         boolean hidden = DebugSettings.isTagHidden(tag);
         // Hidden tags are drawn grey and shown tags white.
-        StyledLabel label = LabelFactory.create(tagLabelText(tag), Align.left, 0.8f, hidden ? Color.GRAY : Color.WHITE);
+        Label label = LabelFactory.create(tagLabelText(tag), Align.left, 0.8f, hidden ? Color.GRAY : Color.WHITE);
         ActorUtil.setSizeToPreferred(label);
         tagGroup.addActor(label);
         label.setPosition(10, currentY);

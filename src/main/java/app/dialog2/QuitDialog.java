@@ -9,7 +9,7 @@ import app.ui3.HeartLabelFactory;
 import app.ui3.LabelPresets;
 import app.ui3.TouchScaleHelper;
 import com.badlogic.gdx.utils.Array;
-import app.util2.RewardRowLayout;
+import app.json.ActorLayout;
 import app.json.SceneUtils;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
@@ -76,7 +76,7 @@ public class QuitDialog extends TipPanelBase {
             addActor(countLabel);
             icons.add(countLabel);
         }
-        RewardRowLayout.layout(icons, new Vector2(panel.getX(1), panel.getY(1) + 20));
+        ActorLayout.layout(icons, new Vector2(panel.getX(1), panel.getY(1) + 20));
     }
 
 }

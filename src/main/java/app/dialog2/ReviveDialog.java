@@ -17,7 +17,7 @@ import app.ui3.TouchScaleHelper;
 import app.util2.ActorUtil;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Array;
-import app.util2.RewardRowLayout;
+import app.json.ActorLayout;
 import app.json.SceneUtils;
 import app.widget.BuffCard;
 import app.widget.CaptionedImage;
@@ -172,7 +172,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
             newBg.addActor(countLabel);
             icons.add(countLabel);
         }
-        RewardRowLayout.layout(icons, new Vector2(panel.getX(1), panel.getY(1)));
+        ActorLayout.layout(icons, new Vector2(panel.getX(1), panel.getY(1)));
         background.addAction(Actions.sequence(Actions.moveBy(-background.getWidth(), 0, 0.5f), Actions.run(() -> background.setVisible(false))));
         newBg.addAction(Actions.moveBy(0, 50, 0.5f));
     }

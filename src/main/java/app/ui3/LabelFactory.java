@@ -102,4 +102,14 @@ public class LabelFactory {
     label.setAutoFit(true);
     return label;
   }
+
+  /**
+   * A plain label for the debug screens: the default font in the given colour, scale and alignment.
+   */
+  public static OutlinedLabel create(Object text, int align, float fontScale, Color col) {
+    OutlinedLabel label = createDefaultColoredLabel(text, col);
+    label.setFontScale(fontScale);
+    label.setAlignment(align);
+    return label;
+  }
 }

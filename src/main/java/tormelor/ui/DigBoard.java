@@ -245,6 +245,6 @@ public class DigBoard extends Group {
     }
 
     public void refreshPickaxes() {
-        counter.getCountLabel().setNumber(activityData.getPickaxe().getCount());
+        counter.getCountLabel().setText(activityData.getPickaxe().getCount());
     }
 }

@@ -5,7 +5,7 @@ import app.audio.ResourceManager;
 import app.audio.SoundManager;
 import app.ball.BallType;
 import app.ballpath.BallPath;
-import app.layout.LayoutUtil;
+import app.json.SceneUtils;
 import app.scene.ProgressBarActor;
 import app.spine.SkeletonActor;
 
@@ -52,7 +52,7 @@ public class GoldWorkerActor extends Group {
         baseY = arm.getY();
 
         Image track = ResourceManager.newCachedImage("images/game/ingame/goldworker/paotai2-jindudi.png");
-        LayoutUtil.wrap(armGroup, track);
+        SceneUtils.addSized(armGroup, track);
 
         progressBar = new ProgressBarActor(ResourceManager.loadTexture("images/game/ingame/goldworker/paotai2-jindutiao.png"), ProgressBarActor.Orientation.Horizon);
         armGroup.addActor(progressBar);

@@ -13,7 +13,7 @@ import app.scene2.AlignUtils;
 import app.widget.BasePopup;
 import app.widget.BuffCard;
 import app.widget.CaptionedImage;
-import app.widget.HorizontalLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import app.widget.OutlinedLabel;
 
 import app.bootstrap.ServiceEvents;
@@ -123,8 +123,8 @@ public class ClockInDialog extends BasePopup implements Completion {
         claimPanel.addAction(ActionFactory.runDelayRemove(() -> {
             // Deferred by 0.1 s. The panel is measured and placed against the frame bottom only
             // then, so until the action fires it sits at its initial spot.
-            claimPanel.relayout();
-            claimPanel.packToContent();
+            claimPanel.layout();
+            claimPanel.pack();
             AlignUtils.alignToActorOffset(claimPanel, bgImg, 4, 0, 50);
         }, 0.1F));
         // endregion
@@ -195,7 +195,7 @@ public class ClockInDialog extends BasePopup implements Completion {
         }
     }
 
-    private static class ClaimPanel extends HorizontalLayout {
+    private static class ClaimPanel extends HorizontalGroup {
 
 
         private final String rewardKey = "dailyReward";
@@ -208,7 +208,7 @@ public class ClockInDialog extends BasePopup implements Completion {
 
         ClaimPanel(DayGrid dayGrid, Image bgImg) {
             this.background = bgImg;
-            setSpacing(5);
+            space(5);
 
             // -- button 1
             claimButton = createButton("images/texture2d/common/cyanButton.png", GameStrings.claim);

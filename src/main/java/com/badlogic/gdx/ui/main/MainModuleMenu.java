@@ -8,7 +8,7 @@ import app.json.DebugFlags;
 import app.json.SceneUtils;
 import app.json.TimeFormat;
 import app.json.TimeUtil2;
-import app.layout.LayoutElement;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import app.leaderboard.ApplicationBeanContextHolder;
 import app.lucky2.LuckyEntry;
 import app.scene2.ActionFactory;
@@ -367,8 +367,8 @@ public class MainModuleMenu extends Group {
             super.setVisible(visible);
             Group parent = this.getParent();
             // Let a layout container rearrange its children when visibility changes
-            if (parent instanceof LayoutElement) {
-                ((LayoutElement) parent).relayout();
+            if (parent instanceof Layout) {
+                ((Layout) parent).invalidateHierarchy();
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.badlogic.gdx.ui.main;
 
 import app.audio.ResourceManager;
-import event.Signal;
-import event.SignalListener;
+import util.events.MulticastVoidListener;
+import util.events.VoidListener;
 import app.input.LayerManager;
 import app.json.SceneUtils;
 import app.scene2.ActorChains;
@@ -80,7 +80,7 @@ public class ShopDialog extends Group {
          * Static, so one signal is shared by every list instance. Firing it makes each registered
          * list rebuild its rows.
          */
-        private final static Signal refreshListener = new Signal();
+        private final static MulticastVoidListener refreshListener = new MulticastVoidListener();
 
         private static class BeginnerShopItem extends ShopItemBase {
             private PagedGrid createCardList(List<RewardItem> items) {
@@ -338,7 +338,7 @@ public class ShopDialog extends Group {
         private ShopGoodsList() {
             reloadGoods();
             // Registered after the first load, so the initial build does not depend on the signal.
-            refreshListener.add((SignalListener) this::reloadGoods);
+            refreshListener.add((VoidListener) this::reloadGoods);
         }
 
     }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import testsupport.Headless;
 
 /** Job 4 (text): a strings file sets the GameStrings fields named by its keys, nested ones by "Outer.name". */
-public class LocalizationTest {
+public class Job04StringsTest {
 
     @Test
     public void stringsFileSetsFieldsByName() {

@@ -18,7 +18,7 @@ import testsupport.Headless;
  * The view and the loader sit in the part of the code that joins the build last; until then (class
  * not found) the test is skipped. Once they compile, call new app.ui4.RankLoadingView() directly.
  */
-public class UiLoaderTest {
+public class Job04PageLoadTest {
 
     @Test
     public void pageBecomesGroupOfNamedActors() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import testsupport.Headless;
 
 /** Job 4: a texture by name comes from a loaded atlas, else from a loose file, else the white fallback. */
-public class TextureCacheTest {
+public class Job04TextureByNameTest {
 
     @After
     public void tearDown() {
