@@ -3,7 +3,7 @@ package activity;
 import app.activity.ActivityManager;
 import app.activity.BaseActivity;
 import com.badlogic.gdx.utils.Array;
-import app.json.StringUtils;
+import app.json.SceneUtils;
 import app.prefs.BooleanPref;
 import app.prefs.IntPref;
 import app.prefs.KeyedBooleanPref;
@@ -50,7 +50,7 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
     protected void loadData(String jsonStr) {
         closed = false;
         // An empty payload leaves rewards and outTime untouched and closed false.
-        if (StringUtils.isNullOrEmpty(jsonStr)) return;
+        if (SceneUtils.isNullOrEmpty(jsonStr)) return;
         Log.trace("AMNetWinStreak", "parseSet:" + jsonStr);
         // Accepts a bare key list without braces by wrapping it, so both forms parse as one JSON
         // object.
@@ -59,7 +59,7 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
         JsonElement rewardElement = jsonObject.get("Rewards");
         if (rewardElement != null) {
             String rewardsStr = rewardElement.getAsString();
-            if (!StringUtils.isNullOrEmpty(rewardsStr)) {
+            if (!SceneUtils.isNullOrEmpty(rewardsStr)) {
                 rewards = RewardGroup.parseGroups(rewardsStr, ";", ",", "_");
                 if (rewards != null) {
                     closed = true;

@@ -11,7 +11,7 @@ import app.prefs.IntPref;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.RewardGroup;
-import com.badlogic.gdx.math.p_2;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
     IntPref  countCounter;
 
     private final RewardGroup rewards = new RewardGroup();
-    private final List<p_2> gainedItems = new ArrayList<>();
+    private final List<Vector3> gainedItems = new ArrayList<>();
 
     private int currentStep = 0;
     private int previousStep = 0;
@@ -139,9 +139,9 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         while (countCounter.getValue() >= getMilestone(getCurrentStep()).cost) {
             var step = getCurrentStep();
             var milestone = getMilestone(step);
-            var gainedItem = new p_2();
+            var gainedItem = new Vector3();
             gainedItem.x = countCounter.getValue();
-            countCounter.add(-milestone.cost);
+            countCounter.increment(-milestone.cost);
             var items = milestone.rewards.items;
             for (int i = 0; i < items.size; i++) {
                 rewards.add((RewardItem) items.get(i));
@@ -250,7 +250,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         return previousStep;
     }
 
-    public List<p_2> getGainedItems(){
+    public List<Vector3> getGainedItems(){
         return gainedItems;
     }
 

@@ -42,7 +42,7 @@ public class OutletEffect extends Group {
         particles.addAction(Actions.delay(0.4f, new CallAction() {
             @Override
             public void call() {
-                particles.start();
+                particles.reset();
             }
         }));
     }

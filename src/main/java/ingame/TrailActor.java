@@ -158,11 +158,11 @@ public class TrailActor extends Actor implements Disposable {
         @Override
         public boolean act(float f) {
             var scene = GameManager.getGameScene();
-            var gameMap = scene.getGameMap();
-            var tipActor = gameMap.getTipActor();
+            var gameMap = scene.getRoot();
+            var tipActor = gameMap.getBoardLayer();
             // Returning false keeps the action running every frame; true removes it after starting
             // the fade.
-            if (tipActor.isReady()) {
+            if (tipActor.allTracksReady()) {
                 trail.addAction(Actions.fadeIn(0.2f));
                 return true;
             } else {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.TipService;
 import com.badlogic.gdx.service.leaderboard.LeaderboardService;
-import com.badlogic.gdx.ui.main.W_2;
+import com.badlogic.gdx.ui.main.LeaderboardScreen;
 import servertime.ServerTime;
 
 /**
@@ -50,7 +50,7 @@ public class LeaderboardButton extends Group {
                             TipService.tips(StringUtil.format(GameStrings.needPassLevel_$s, 11));
                         }
 
-                        new W_2();
+                        new LeaderboardScreen();
                     }
                 }
         );

@@ -195,22 +195,22 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
         };
         // Applies the stored state at once, so the button is correct before any change event
         // arrives. The key count and level listeners below are primed the same way.
-        purchasedListener.invoke(PassServicePreferences.isPassPurchasedPref.get());
+        purchasedListener.invoke(PassServicePreferences.isPassPurchasedPref.getValue());
         PassService.afterIsPassPurchasedChange.add(purchasedListener);
         // The bar shows progress toward the next level. For example, at current level 3 it shows
         // level 4 against keyRequireCount(4). At the last level there is no next level, so the
         // last level's requirement is shown instead.
         keyCountListener = value -> {
-            int level = PassServicePreferences.currentLevelPref.get();
+            int level = PassServicePreferences.currentLevelPref.getValue();
             if (level != PassConfigService.lastLevel()) {
                 level++;
             }
             progressBar.updateProgress(value, PassConfigService.keyRequireCount(level), level);
         };
-        keyCountListener.invoke(PassServicePreferences.currentKeyCountPref.get());
+        keyCountListener.invoke(PassServicePreferences.currentKeyCountPref.getValue());
         PassService.afterCurrentKeyCountChange.add(keyCountListener);
         ValueListener<Integer> passLevelChangeListener = this::scrollToLevel;
-        passLevelChangeListener.invoke(PassServicePreferences.currentLevelPref.get());
+        passLevelChangeListener.invoke(PassServicePreferences.currentLevelPref.getValue());
         PassService.afterPassLevelChange.add(passLevelChangeListener);
 
         // A capture listener runs before the children's own listeners, so popups are hidden before
@@ -441,7 +441,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                 PassService.afterPassLevelChange.add(levelListener);
                 // The divider is hidden once the last level has been reached, since no level lies
                 // beyond it.
-                setVisible(PassServicePreferences.currentLevelPref.get() < PassConfigService.lastLevel());
+                setVisible(PassServicePreferences.currentLevelPref.getValue() < PassConfigService.lastLevel());
             }
 
             /**
@@ -537,7 +537,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     // is staggered by level, for example level 0 at 0.75 s and level 3 at 3 s, so
                     // after a purchase the track refreshes and scrolls through unlocked premium
                     // rewards one after another.
-                    if (reward.getRewardType() == PassReward.RewardType.PAID && reward.getLevel() <= PassServicePreferences.currentLevelPref.get()) {
+                    if (reward.getRewardType() == PassReward.RewardType.PAID && reward.getLevel() <= PassServicePreferences.currentLevelPref.getValue()) {
                         addAction(sequence(
                             Actions.delay(0.75f * (reward.getLevel() + 1)),
                             ActionFactory.runOnAct(() -> {
@@ -637,9 +637,9 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     boolean claimed = PassRewardClaimRecordService.isRewardClaim(reward);
                     setTouchable(claimed ? Touchable.disabled : Touchable.enabled);
                     accept.setVisible(claimed);
-                    boolean locked = reward.getLevel() > PassServicePreferences.currentLevelPref.get();
+                    boolean locked = reward.getLevel() > PassServicePreferences.currentLevelPref.getValue();
                     if (reward.getRewardType() == PassReward.RewardType.PAID) {
-                        locked = locked || !PassServicePreferences.isPassPurchasedPref.get();
+                        locked = locked || !PassServicePreferences.isPassPurchasedPref.getValue();
                     }
                     lock.setLocked(locked);
                     claim.setVisible(!locked && !claimed);
@@ -727,7 +727,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     }
 
                     refreshState();
-                    levelListener.invoke(PassServicePreferences.currentLevelPref.get());
+                    levelListener.invoke(PassServicePreferences.currentLevelPref.getValue());
                     PassService.afterPassLevelChange.add(levelListener);
 
                     // Reacts only to a purchase, never to a revocation.
@@ -754,9 +754,9 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     // The lock condition here must match refreshState. The popup toggle and lock
                     // shake only happen for cards that refreshState shows as locked.
                     ActorChains.addRunAction(this, () -> {
-                        boolean canDetail = reward.getLevel() > PassServicePreferences.currentLevelPref.get();
+                        boolean canDetail = reward.getLevel() > PassServicePreferences.currentLevelPref.getValue();
                         if (reward.getRewardType() == PassReward.RewardType.PAID) {
-                            canDetail = canDetail || !PassServicePreferences.isPassPurchasedPref.get();
+                            canDetail = canDetail || !PassServicePreferences.isPassPurchasedPref.getValue();
                         }
                         if (canDetail) {
                             if (popup != null) {
@@ -904,7 +904,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     label.getGroup().setTarget(locked ? DragState.LOCKED : null);
                     background.setColor(locked ? Color.LIGHT_GRAY : Color.WHITE);
                 };
-                levelChangeListener.invoke(PassServicePreferences.currentLevelPref.get());
+                levelChangeListener.invoke(PassServicePreferences.currentLevelPref.getValue());
                 PassService.afterPassLevelChange.add(levelChangeListener);
             }
 
@@ -935,7 +935,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
             addActor(levelDivider);
             // The divider sits on the bottom edge of the current level's cell, which marks the
             // boundary between reached and unreached levels.
-            AlignUtils.alignTo(levelDivider, Align.center, levelCells.get(PassServicePreferences.currentLevelPref.get()), Align.bottom);
+            AlignUtils.alignTo(levelDivider, Align.center, levelCells.get(PassServicePreferences.currentLevelPref.getValue()), Align.bottom);
         }
     }
 

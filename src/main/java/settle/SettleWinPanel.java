@@ -55,7 +55,7 @@ public class SettleWinPanel extends TipPanelBase {
         // Only children take touches, so empty parts of the panel do not block input underneath.
         setTouchable(Touchable.childrenOnly);
 
-        setupTip(540, 620, GameStrings.level + " " + GameManager.getGameScene().session.level);
+        setupTip(540, 620, GameStrings.level + " " + GameManager.getGameScene().level.levelId);
 
         // Content, badge and icon all move by the same 85 so their relative layout stays intact.
         content.moveBy(0.0F, 85.0F);
@@ -71,7 +71,7 @@ public class SettleWinPanel extends TipPanelBase {
         AlignUtils.alignToActorOffset(scoreLabel, icon, 1, 0.0F, -10.0F);
 
         // score value with gradient
-        OutlinedLabel scoreValue = LabelFactory.createGradientFontLabel(GameManager.getGameScene().session.getScore());
+        OutlinedLabel scoreValue = LabelFactory.createGradientFontLabel(GameManager.getGameScene().level.getCurrentScore());
         addActor(scoreValue);
         scoreValue.setSizeAndFit(400.0F, 75.0F);
         AlignUtils.alignToOffset(scoreValue, 2, scoreLabel, 4, 0.0F, -10.0F);

@@ -174,7 +174,7 @@ public class TelmeLorPanel extends Group implements Disposable {
                 // On failure nothing is claimed and the panel stays open.
                 if (success) {
                   TelmeLorService.resetCloseCd();
-                  TelmeLorPreferences.lastClaimTimestampPref.set(TimeUtil.now());
+                  TelmeLorPreferences.lastClaimTimestampPref.setValue(TimeUtil.now());
 
                   // The panel is removed only through the claim's completion, so it stays up until
                   // RewardService finishes. The prop-guide claim passes both rewardItem and the

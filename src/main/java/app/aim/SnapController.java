@@ -138,11 +138,11 @@ public class SnapController {
    }
 
    private void snapToTarget() {
-      if (!this.scene.hasActivePending() && !this.scene.hasTrackedMonsters() && this.flowController.isInputBlocked() && !this.shooter.hasActions()) {
+      if (!this.scene.hasActivePending() && !this.scene.hasTrackedMonsters() && this.gridMode.isInputBlocked() && !this.shooter.hasActions()) {
          // Paths that are finished or auto-firing are not considered
          for(int i = 0; i < this.paths.length; ++i) {
             BallPath path = this.paths[i];
-            if (path != null && (path.ballControls.isFinished() || path.isAutoFire())) {
+            if (path != null && (path.ballControls.isChainFinished() || path.isAutoFire())) {
                this.paths[i] = null;
             }
          }
@@ -315,7 +315,7 @@ public class SnapController {
          for(position = 0.0F; position < 360.0F; ++position) {
             if (!this.hitsRay(position, actors)) {
                this.shooter.setRotation(position);
-               this.stage.getAimGuide().update();
+               this.stage.getInputHelper().shootBall();
                return;
             }
          }
@@ -327,10 +327,10 @@ public class SnapController {
       if (this.isWide) {
          this.rotateTo(x);
       } else {
-         this.stage.getAimGuide().pointAt(x, y);
+         this.stage.getInputHelper().moveBall(x, y);
       }
 
-      this.stage.getAimGuide().update();
+      this.stage.getInputHelper().shootBall();
    }
 
    private void applyBest(BallScorer best) {

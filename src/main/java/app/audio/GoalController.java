@@ -33,7 +33,6 @@ import util.events.SharedInstance;
 import util.events.ValueListener;
 import util.events.VoidListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import sprites.SpriteUtil;
 
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.graphics.Color;
@@ -83,7 +82,7 @@ public class GoalController {
         }
 
         for(BallPath gameSquad : squads) {
-            gameSquad.getHud().showEnding();
+            gameSquad.getHud().winGame();
         }
 
     }
@@ -175,7 +174,7 @@ public class GoalController {
             // playSmoke use actor, so attach must have run before the 25th hit.
             GameEvents.pauseSignal.add(this.resetListener);
             Image image = ResourceManager.newCachedImage("images/game/ingame/goldworker/paotai2-jindudi.png");
-            SpriteUtil.addTo(this.group, image);
+            this.group.addActor(image);
             ProgressBarActor bar = new ProgressBarActor(ResourceManager.loadTexture("images/game/ingame/goldworker/paotai2-jindutiao.png"), ProgressBarActor.Orientation.Horizon);
             this.progressBar = bar;
             this.group.addActor(bar);
@@ -422,13 +421,13 @@ public class GoalController {
                     break;
                 }
 
-                boolean disabled = gameSquad.getContext().input.isBlocked();
-                gameSquad.setPaused(gameSquad.getBalls().count == 0 && !disabled);
+                boolean disabled = !gameSquad.getContext().flow.isInputBlocked();
+                gameSquad.setPaused(gameSquad.getBalls().size == 0 && !disabled);
                 if (!gameSquad.isPaused()) {
                     break;
                 }
 
-                gameSquad.getHud().refreshHud();
+                gameSquad.getHud().tryEndGame();
             }
 
 

@@ -126,8 +126,8 @@ public class BallColorGen {
 				n = lvl.ballPRs[i];
 			}
 			
-			if (lvl.bossCounts != null && i < lvl.bossCounts.length) {
-				n += lvl.bossCounts[i];
+			if (lvl.ballSameCountPRs != null && i < lvl.ballSameCountPRs.length) {
+				n += lvl.ballSameCountPRs[i];
 			}
 			comboWeights[i] = n;
 		}

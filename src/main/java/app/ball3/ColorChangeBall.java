@@ -47,7 +47,7 @@ public class ColorChangeBall extends AttachedBall {
         // A throw from the listener is only printed, so the burst and sound below still play.
         try {
             var scene = GameManager.getGameScene();
-            scene.changeListener.onChanged();
+            scene.ballFactory.refreshFlags();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -69,13 +69,13 @@ public class ColorChangeBall extends AttachedBall {
      */
     private void updateTimer(float delta) {
         if (ball.enabled) {
-            if (GameManager.getGameScene().gameState.isPaused()) {
+            if (GameManager.getGameScene().flow.getState() == app.game.GameFlow.State.GamePaused) {
                 return;
             }
             super.act(delta);
         } else {
             super.act(delta);
-            if (GameManager.getGameScene().gameState.isPaused()) {
+            if (GameManager.getGameScene().flow.getState() == app.game.GameFlow.State.GamePaused) {
                 return;
             }
         }

@@ -38,7 +38,7 @@ public class FeatherBall extends AttachedBall {
     @Override
     protected boolean markSelectedOnHit(BallClearMode mode, Ball hit, int pathIndex, BallPath path) {
         SoundEffects.playIceBreak();
-        path.worldModel.playEffect("images/game/balls/feather/pe/Marbler_feather_boom", ball);
+        path.worldModel.spawnEffect("images/game/balls/feather/pe/Marbler_feather_boom", ball);
         // Each hit shows a score popup of 20, including the final hit.
         ball.showScorePopup(20);
         // Decrements first: 2 becomes 1 and swaps the sprite; 1 becomes 0 and selects.

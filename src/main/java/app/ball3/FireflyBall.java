@@ -32,7 +32,7 @@ public class FireflyBall extends AttachedBall {
     public static void spawnFirefly(Ball target) {
         GameLayer world = GameManager.getGameWorld();
         HomingOrb orb = new HomingOrb(world);
-        world.getBoardLayer().attach(orb);
+        world.getBoardLayer().addEntity(orb);
 
         orb.setPosition(target.getX(1), target.getY(1));
 

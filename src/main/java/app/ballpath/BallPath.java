@@ -63,7 +63,7 @@ public class BallPath {
 
         this.game = gameLayer;
         context = GameManager.getGameScene();
-        rules = this.context.ruleProcessor;
+        rules = this.context.flow;
         ballFactory = this.context.ballFactory;
         scene = game.getBoardLayer();
         hud = game.getScoreLayer();
@@ -154,7 +154,7 @@ public class BallPath {
 
             if (nextIndex < balls.size && balls.get(nextIndex).getPathProgress() - balls.get(index).getPathProgress() < 60.0F) {
                 pendingLinks.put(ball, balls.get(nextIndex));
-                ball.lastProgress = balls.get(nextIndex).getPathProgress();
+                ball.elapsed = balls.get(nextIndex).getPathProgress();
             }
         } else {
             int clearIdx = index - 1;
@@ -166,7 +166,7 @@ public class BallPath {
             }
 
             pendingLinks.put(ball, balls.get(index));
-            ball.lastProgress = balls.get(index).getPathProgress();
+            ball.elapsed = balls.get(index).getPathProgress();
         }
 
         // Clamped so the target sample index stays inside curvePoints.
@@ -472,7 +472,7 @@ public class BallPath {
             ballControls.checkNeighbors(position, adjustedIndex);
 
             // The game can end during checkNeighbors, and then clearRun is not run.
-            if (context.ruleProcessor.isOver()) {
+            if (rules.isOver()) {
                 return;
             }
             effects.clearRun(adjustedIndex);
@@ -614,7 +614,7 @@ public class BallPath {
     }
 
     public boolean isChainReady() {
-        return ballControls.isReady();
+        return ballControls.isChainFinished();
     }
 
     public int getBallCount() {
@@ -736,7 +736,7 @@ public class BallPath {
         if (freezeInput && freezeAll) {
             return;
         }
-        context.ruleProcessor.checkLevelEnd();
+        hud.tryEndGame();
     }
 
     boolean freezeInput;
@@ -822,7 +822,7 @@ public class BallPath {
     }
 
     public int getWidth() {
-        return this.context.stage.m() + 60;
+        return this.context.level.getRollInPos() + 60;
     }
 
     /**
@@ -857,7 +857,7 @@ public class BallPath {
     }
 
     public boolean isEffectReady() {
-        return ballControls.isEffectReady();
+        return ballControls.advanceBalls();
     }
 
     public Array<Ball> getBalls() {

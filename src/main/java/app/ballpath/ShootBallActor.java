@@ -77,7 +77,7 @@ public class ShootBallActor extends Action {
                     BaseColorBall.playPopEffect(this.board, this.ball);
                     this.ball.remove();
                     this.board.getPendingLinks().remove(this.ball);
-                    this.board.effects.clear();
+                    this.board.effects.removeClearedBalls();
                     return;
                 }
 

@@ -53,7 +53,7 @@ public class DialogFailed extends DialogPreparation {
 
         // Keep the button's current font scale when its text changes
         this.retryButton.getContent().setAutoFit(false);
-        float height = this.retryButton.getContent().getFontScale();
+        float height = this.retryButton.getContent().getFontScaleX();
         this.retryButton.getContent().setText(GameStrings.retry);
         this.retryButton.getContent().setFontScale(height);
         this.panel3.getTitleLabel().setText(GameStrings.Failed);

@@ -26,9 +26,9 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
 
     public CollectRedBallActivity() {
         super("活动 收集红球", "COLLECTREDBALL", "ACRB", "REDBALL", 21);
-        if (!SceneUtils.isNullOrEmpty(dataStore.read())) {
+        if (!SceneUtils.isNullOrEmpty(localStore.getValue())) {
             // parseData returns null when the group is below 1, so activeData can be null here.
-            activeData = parseData(dataStore.read());
+            activeData = parseData(localStore.getValue());
         } else {
             activeData = new RedBallActivity(this, 0, 0, 0, store);
         }
@@ -52,31 +52,31 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
     }
 
     @Override
-    protected void cleanup() {
+    public void reset() {
 
     }
 
     @Override
-    public void refresh() {
+    protected void onDataUpdated() {
 
     }
 
     @Override
-    public void onLevelSettled(GameSession settlementService, boolean levelJustComplete, i_2 levelSettings) {
-        super.onLevelSettled(settlementService, levelJustComplete, levelSettings);
+    public void handleEvent(GameSession settlementService, boolean levelJustComplete, i_2 levelSettings) {
+        super.handleEvent(settlementService, levelJustComplete, levelSettings);
         // Reset on every settlement, so the field holds only the latest level's count.
         collectedCount = 0;
         // A level with id 21 never adds to the counter.
         if (activeData != null && activeData.isActive() && levelSettings.b && settlementService.level.levelId != 21) {
             collectedCount = settlementService.counters.redBallCount;
-            this.activeData.getCountCounter().add(collectedCount);
+            this.activeData.getCountCounter().increment(collectedCount);
             this.activeData.collectRewards();
         }
     }
 
     @Override
-    public boolean isEnabled() {
-        return super.isEnabled() && activeData.isActive();
+    public boolean isAvailable() {
+        return super.isAvailable() && activeData.isActive();
     }
 
     public void clearStore() {
@@ -98,8 +98,8 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
 
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR, hour);
-        dataStore.write("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
-        Ball.write("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
+        localStore.setValue("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
+        netStore.setValue("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
         // update activity data
         activeData = new RedBallActivity(this, 1, c.getTimeInMillis(), System.currentTimeMillis(), store);
     }

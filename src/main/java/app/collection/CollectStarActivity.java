@@ -20,9 +20,9 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
 
     public CollectStarActivity() {
         super("活动 收集星星", "COLLECTSTAR", "ACCT", "STAR", 21);
-        if (!app.json.SceneUtils.isNullOrEmpty(dataStore.read())) {
+        if (!app.json.SceneUtils.isNullOrEmpty(localStore.getValue())) {
             // parseData returns null for a group below 1, so activeData can be null here.
-            activeData = parseData(dataStore.read());
+            activeData = parseData(localStore.getValue());
         } else {
             activeData = new StarActivity(this, 0, 0, 0, collectStore);
         }
@@ -35,18 +35,18 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
     }
 
     @Override
-    protected void cleanup() {
+    public void reset() {
 
     }
 
     @Override
-    public void refresh() {
+    protected void onDataUpdated() {
 
     }
 
     @Override
-    public void onLevelSettled(GameSession settlementService, boolean levelJustComplete, i_2 levelSettings) {
-        super.onLevelSettled(settlementService, levelJustComplete, levelSettings);
+    public void handleEvent(GameSession settlementService, boolean levelJustComplete, i_2 levelSettings) {
+        super.handleEvent(settlementService, levelJustComplete, levelSettings);
         // A level with id 21 never adds stars.
         if (activeData != null && activeData.isActive() && settlementService.level.levelId != 21) {
             int count;
@@ -59,15 +59,15 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
             else {
                 count = levelSettings.a > levelSettings.e ? levelSettings.a - levelSettings.e : 0;
             }
-            this.activeData.getCountCounter().add(count);
+            this.activeData.getCountCounter().increment(count);
             this.activeData.collectRewards();
         }
 
     }
 
     @Override
-    public boolean isEnabled() {
-        return super.isEnabled() && activeData.isActive();
+    public boolean isAvailable() {
+        return super.isAvailable() && activeData.isActive();
     }
 
     public void clearStore() {
@@ -86,8 +86,8 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
         int hour = day * 24;
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR, hour);
-        dataStore.write("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
-        Ball.write("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
+        localStore.setValue("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
+        netStore.setValue("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
         // update activity data
         activeData = new StarActivity(this, 1, c.getTimeInMillis(), System.currentTimeMillis(), collectStore);
     }
@@ -103,8 +103,8 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
         int hour = 24;
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR, hour);
-        dataStore.write("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
-        Ball.write("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
+        localStore.setValue("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
+        netStore.setValue("1;" + System.currentTimeMillis() + ";" + c.getTimeInMillis());
         // update activity data
         activeData = new StarActivity(this, 1, c.getTimeInMillis(), System.currentTimeMillis(), collectStore);
     }

@@ -124,7 +124,7 @@ public class CollectionProgressBar extends Group {
         int max = activeData.getMilestones().size;
         if (current >= max) current = max;
         updateRewardIcon(getActiveData().getMilestone(current));
-        int count = getActiveData().getCountCounter().getCount();
+        int count = getActiveData().getCountCounter().getValue();
         int maxm = getActiveData().getMilestone(current).cost;
         progressLabel.setText(count + "/" + maxm);
         progressLabel.pack();
@@ -138,7 +138,7 @@ public class CollectionProgressBar extends Group {
      */
     public void playSettleAnimation(Completion completion) {
         LayerManager.top().getLocks().acquire("animationAfterSettle");
-        CollectActivity activeData = getActiveData();
+        CollectActivity<?> activeData = getActiveData();
         RewardGroup rewards = CollectActivity.copyRewards(activeData.getRewards());
         List<Vector3> gainedItems = activeData.getGainedItems();
         SequenceAction s = Actions.sequence();
@@ -183,7 +183,7 @@ public class CollectionProgressBar extends Group {
                 if (!isMax) {
                     int nowL = activeData.getCurrentStep();
                     if (nowL <= this.activeData.getMilestones().size) {
-                        int count = activeData.getCountCounter().getCount();
+                        int count = activeData.getCountCounter().getValue();
                         int max1 = activeData.getMilestone(activeData.getCurrentStep()).cost;
                         float scale = (count * 1f / max1);
                         s.addAction(Actions.parallel(

@@ -10,7 +10,7 @@ import app.coin.CoinWallet;
 import app.drag.DragState;
 import app.game.GameSession;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import app.icons.ItemIconFactory;
+import app.item.ItemIconFactory;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Disposable;
 import app.json.EnergyService;
@@ -230,16 +230,16 @@ public class IngameHud extends Group implements Disposable {
       ActorChains.addTimedAction(add100Label, 0.20000002f, 0.13333334f, () -> GameManager.getGameScene().counters.collected += 100);
       star1Label.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(star1Label);
-      ActorChains.addTimedAction(star1Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(1));
+      ActorChains.addTimedAction(star1Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().winWithStars(1));
       star2Label.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(star2Label);
-      ActorChains.addTimedAction(star2Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(2));
+      ActorChains.addTimedAction(star2Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().winWithStars(2));
       star3Label.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(star3Label);
-      ActorChains.addTimedAction(star3Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().finishWithStars(3));
+      ActorChains.addTimedAction(star3Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().winWithStars(3));
       loseLabel.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(loseLabel);
-      ActorChains.addTimedAction(loseLabel, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().fail());
+      ActorChains.addTimedAction(loseLabel, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().onRevive());
     }
   }
 
@@ -284,7 +284,7 @@ public class IngameHud extends Group implements Disposable {
       AlignUtils.alignOffset(progress1, 8, 117.5f, 5.45f);
       // The goal and its type are captured once. The refresh loop casts currentGoal according to
       // this type, so the goal's class must match getType().
-      GoalController.Goal currentGoal = ApplicationBeanContextHolder.getBean(GoalController.class).getCurrentGoal();
+      GoalController.Goal currentGoal = ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
       {
         OutlinedLabel label = LabelFactory.createOutlinedLabel(game.level.levelId, Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
         // The label is also kept in timeLabel. It starts hidden, and only the TIME branch of the
@@ -337,8 +337,8 @@ public class IngameHud extends Group implements Disposable {
             // object holding the target count are the only handles to it. It starts at "0/N", e.g.
             // "0/12" for a target of 12.
             iconBox.setName("GOLD_WORKER_TARGET_BOX");
-            OutlinedLabel countLabel = LabelFactory.createOutlinedLabel("0/" + level.getTargetCount(), Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
-            countLabel.setUserObject(level.getTargetCount());
+            OutlinedLabel countLabel = LabelFactory.createOutlinedLabel("0/" + level.getTime(), Palette.PALETTE_19, Palette.PALETTE_23, 1.2F);
+            countLabel.setUserObject(level.getTime());
             countLabel.setName("GOLD_WORKER_TARGET_LB");
             countLabel.setSize(iconBox.getWidth(), iconBox.getHeight() * 0.75f);
             countLabel.setAlignment(16);
@@ -374,7 +374,7 @@ public class IngameHud extends Group implements Disposable {
             break;
 
           case CLEAR_ALL:
-            float totalCount = game.level.getBallCount();
+            float totalCount = game.level.getMoveLimit();
             float restCount = game.ballFactory.getRemaining();
             // Fraction of balls already used, e.g. 40 total with 10 remaining gives 1 - 10/40 =
             // 0.75. Only the upper bound is clamped; with a total of 0 the float division gives
@@ -387,7 +387,7 @@ public class IngameHud extends Group implements Disposable {
             GoalController.TimeGoal goal = (GoalController.TimeGoal) currentGoal;
             progress2 = goal.getProgress();
             // Seconds to milliseconds for the formatter, e.g. 12.5 s becomes 12500.
-            long timeLeft = (long) (goal.getRemainingSeconds() * 1000);
+            long timeLeft = (long) (goal.getRemaining() * 1000);
             timeLabel.setText(TimeFormat.format(timeLeft));
             timeLabel.setVisible(true);
             break;
@@ -537,8 +537,8 @@ public class IngameHud extends Group implements Disposable {
         b2.setOrigin(1);
         ActorChains.addTimedAction(b2, 0.20000002f, 0.13333334f, () -> {
           // Settings are not opened once the game has finished.
-          if (GameManager.getGameWorld().getScoreLayer().game.state.isFinished()) return;
-          GameManager.getGameWorld().getScoreLayer().showSettings();
+          if (GameManager.getGameScene().flow.isOver()) return;
+          GameManager.getGameWorld().getScoreLayer().pauseGame(true);
         });
       }
     }
@@ -591,14 +591,14 @@ public class IngameHud extends Group implements Disposable {
         AlignUtils.alignOffset(label, 1, 0, 5);
         // dismisser is a field initializer, and those run before this body, so it is already set
         // here.
-        GameLayer.clickSound.addListener(dismisser);
+        GameLayer.clickSound.add(dismisser);
       }
 
       private final VoidListener dismisser = this::remove;
 
       @Override
       public void dispose() {
-        GameLayer.clickSound.removeListener(dismisser);
+        GameLayer.clickSound.remove(dismisser);
       }
 
       @Override
@@ -615,7 +615,7 @@ public class IngameHud extends Group implements Disposable {
      * the bottle for each change that has a position.
      */
     public static class EnergyBottle extends Group implements Disposable {
-      private final ChargeBar liquid = new ChargeBar(ResourceManager.loadTexture("images/game/ingame/ui/energyBottle/energyBottle2.png"));
+      private final ChargeBar liquid = new ChargeBar(ResourceManager.getCachedSprite("images/game/ingame/ui/energyBottle/energyBottle2.png"));
       private final SkeletonActor animation = ResourceManager.newSpineActor("images/dbres/nengliang_ping.json");
       private final TripleListener<Integer, Float, Float> energyListener;
 
@@ -745,7 +745,7 @@ public class IngameHud extends Group implements Disposable {
 
       public SkillButton(b_2 type, float w) {
         this.itemType = type;
-        setLayout(new LayoutGroup());
+        visit(new LayoutGroup());
 
         {
           Image bomb = ResourceManager.newCachedImage(type.imagePath);

@@ -34,7 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.ReviveService;
 import com.badlogic.gdx.service.WastageService;
-import com.badlogic.gdx.ui.main.E_2;
+import com.badlogic.gdx.ui.main.CoinAddButton;
 import util.events.VoidListener;
 
 public class ReviveDialog extends TipPanelBase implements Disposable {
@@ -43,7 +43,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
     private OutlinedLabel hintLabel;
     private final VoidListener closeHandler = this::remove;
     private boolean firstStep = true;
-    private final Group topOverlay = E_2.p0(false);
+    private final Group topOverlay = CoinAddButton.createCoinButtonGroup(false);
 
     public ReviveDialog(int reviveTime) {
         setScale(1.1150442f);

@@ -55,26 +55,26 @@ public class TargetPanels {
         AlignUtils.align(target, 1);
 
 
-        IngameHud.LevelBar levelBar = IngameHud.getInstance().getLevelBar();
+        IngameHud.LevelProgress levelBar = IngameHud.getInstance().getLevelBar();
         OutlinedLabel timeLabel = levelBar.getTimeLabel();
         timeLabel.setVisible(false);
         Vector2 outOnStage = AlignUtils.localToActorCoords(timeLabel, 1, propText.getParent());
         propText.addAction(Actions.sequence(Actions.delay(0.35f), 
-            Actions.parallel(Actions.moveTo(outOnStage.x, outOnStage.y, 1, 0.5f), Actions.sizeTo(timeLabel.getWidth(), timeLabel.getHeight(), 0.5f)), 
+            Actions.parallel(Actions.moveToAligned(outOnStage.x, outOnStage.y, 1, 0.5f), Actions.sizeTo(timeLabel.getWidth(), timeLabel.getHeight(), 0.5f)), 
             ActionFactory.runOnAct(() -> timeLabel.setVisible(true)), Actions.removeActor()));
 
         Image clearAll = levelBar.getClearIcon();
         clearAll.setVisible(false);
         Vector2 outOnStage2 = AlignUtils.localToActorCoords(clearAll, 1, propImg.getParent());
         propImg.addAction(Actions.sequence(Actions.delay(0.35f),
-            Actions.parallel(Actions.moveTo(outOnStage2.x, outOnStage2.y, 1, 0.5f), Actions.sizeTo(clearAll.getWidth(), clearAll.getHeight(), 0.5f)),
+            Actions.parallel(Actions.moveToAligned(outOnStage2.x, outOnStage2.y, 1, 0.5f), Actions.sizeTo(clearAll.getWidth(), clearAll.getHeight(), 0.5f)),
             ActionFactory.runOnAct(() -> clearAll.setVisible(true)), Actions.removeActor()));
     }
 
     private static void buildGoldWorkerTarget(Group group) {
         group.removeActorAt(1, false);
         UiLoader.load("pages/main/goldenWorker/pageStartHint.json", group, null, false);
-        ((OutlinedLabel) group.findActor("lbTargetCount")).setText("" + ApplicationBeanContextHolder.getBean(GoalController.class).getLevel().getTargetCount());
+        ((OutlinedLabel) group.findActor("lbTargetCount")).setText("" + ApplicationBeanContextHolder.getBean(GoalController.class).getLevel().getTime());
     }
 
     private static void buildTimeTarget(GoalController.TimeGoal goal, Group group) {
@@ -198,7 +198,7 @@ public class TargetPanels {
         targetGroup.addAction(ActionFactory.delay(1.25f, () -> {
             completion.getDisposeSignal().invoke();
             if (goal.getType() == LevelTargetType.GOLD_WOKER) {
-                Actor ori = GameManager.getGameLayer().getRoot().findActor("GOLD_WORKER_TARGET_BOX");
+                Actor ori = GameManager.getGameLayer().getEffects().findActor("GOLD_WORKER_TARGET_BOX");
                 if (ori != null) {
                     Image copy = (Image) targetGroup.findActor("");
                     Vector2 stage2 = SceneUtils.scratchVector;

@@ -22,7 +22,7 @@ public class BallBurstEffect extends Group {
         );
         actor.setEnabledAll(false);
         this.addActor(actor);
-        actor.start();
+        actor.reset();
 
         BallBurstEffect self = this;
         // The whole group removes itself once the particles finish.

@@ -63,7 +63,7 @@ public class LightningSkillActor extends Group {
 
         ActorUtil.centerOn(actor, this);
         actor.setEnabledAll(false);
-        actor.start();
+        actor.reset();
 
         LightningSkillActor self = this;
         // The whole group is removed when the particles finish, not just the particle actor.
@@ -79,7 +79,7 @@ public class LightningSkillActor extends Group {
             public void call() {
                 // removeValue with true matches by identity, and the scan checks only direct
                 // entries of this list.
-                Array actors = GameManager.getGameScene().stage.actors;
+                Array actors = GameManager.getGameScene().flow.blockers;
 
                 // Only the last remaining lightning effect ends the busy state.
                 actors.removeValue(LightningSkillActor.this, true);

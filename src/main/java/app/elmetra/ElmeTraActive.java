@@ -16,7 +16,7 @@ import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
 import app.util2.Log;
 
-import com.badlogic.gdx.active.actives.netdigblocker.data.a_2;
+import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -43,10 +43,10 @@ import java.util.List;
 /**
  * 神庙探险
  **/
-public class ElmeTraActive  extends NetActivityManager<a_2> {
+public class ElmeTraActive  extends NetActivityManager<TormeLorData> {
 	public static final int[] hammerLevels = {1, 2, 3};
 	/**
-	 * Set from B() by handleEvent, cleared by handleTrigger and read by tryShowPopup; shared by
+	 * Set from getMultiplier() by handleEvent, cleared by handleTrigger and read by tryShowPopup; shared by
 	 * all instances.
 	 */
 	static int pendingHammers = 0;
@@ -60,7 +60,7 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 	}
 
 	private boolean hasActiveRecord() {
-		a_2 data = this.getActiveData(true);
+		TormeLorData data = this.getActiveData(true);
 		return data != null;
 	}
 
@@ -143,8 +143,8 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 		if (isActRunning()) {
 			return true;
 		}
-		a_2 config = ActivityRegistry.elmeTra().getActiveData(false);
-		return config != null && config.O();
+		TormeLorData config = ActivityRegistry.elmeTra().getActiveData(false);
+		return config != null && config.isAvailable();
 	}
 
 	public static void markGuideShown() {
@@ -153,9 +153,9 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 
 	public static void tryShowPopup() {
 		// The popup needs data with l() true, M() false and a positive pendingHammers.
-		a_2 data = ActivityRegistry.elmeTra().getActiveData(true);
-		if (data != null && data.l()) {
-			if (data.M() == false) {
+		TormeLorData data = ActivityRegistry.elmeTra().getActiveData(true);
+		if (data != null && data.isActiveNow()) {
+			if (data.isAllClaimed() == false) {
 				int n = pendingHammers;
 				if (n > 0) {
 					showHammerPopup(n);
@@ -165,9 +165,9 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 	}
 
 	private int countRemainingHammers() {
-		a_2 config = getActiveData(true);
-		// B() is used only when above 1; e.g. 1 gives 0.
-		return config != null && config.B() > 1 ? config.B() : 0;
+		TormeLorData config = getActiveData(true);
+		// getMultiplier() is used only when above 1; e.g. 1 gives 0.
+		return config != null && config.getMultiplier() > 1 ? config.getMultiplier() : 0;
 	}
 
 	/**
@@ -176,40 +176,40 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 	 */
 	protected void finishWithAdCheck(Completion completion) {
 		if(isAvailable() && this.activeData != null && 
-			this.activeData.c(ServerTime.now()) && this.activeData.isHintStarted() == false
+			this.activeData.isActiveAt(ServerTime.now()) && this.activeData.isHintStarted() == false
 				){
 			BaseDialog dialog = new NetTormeLorDialog(this.activeData);
 			dialog.showOnStage();
-			this.activeData.markHintStarted();
-			dialog.getDisposeSignal().addListener( () -> completion.getDisposeSignal().invoke());
+			this.activeData.setHintStarted();
+			dialog.getDisposeSignal().add( () -> completion.getDisposeSignal().invoke());
 		} else if (completion != null) {
 			completion.getDisposeSignal().invoke();
 		}
 	}
 
 	@Override
-	protected a_2 parseConfig(ActiveConfigs configs) {
-		a_2 data = new a_2(this, configs);
-		// Data failing j() is treated as no config.
-		return data.j() ? data : null;
+	protected TormeLorData parseConfig(ActiveConfigs configs) {
+		TormeLorData data = new TormeLorData(this, configs);
+		// Data failing isClosed() is treated as no config.
+		return data.isClosed() ? data : null;
 	}
 
 	@Override
 	public void handleTrigger(GameSession session, boolean hasTriggered) {
-		a_2 config = getActiveData(true);
+		TormeLorData config = getActiveData(true);
 		if (config != null && config.isHintStarted()) {
 			pendingHammers = 0;
-			config.r();
+			config.checkResetPickaxe();
 		}
 	}
 
 	@Override
 	public void handleEvent(GameSession session, boolean hasEvent, i_2 level) {
 		if (hasEvent) {
-			a_2 config = getActiveData(true);
+			TormeLorData config = getActiveData(true);
 			if (config != null && config.isHintStarted()) {
-				pendingHammers = config.B();
-				config.s();
+				pendingHammers = config.getMultiplier();
+				config.applyPickaxe();
 			}
 		}
 	}
@@ -236,6 +236,6 @@ public class ElmeTraActive  extends NetActivityManager<a_2> {
 
 	@Override
 	protected void onDataUpdated() {
-		activeData.refresh();
+		activeData.initTiming();
 	}
 }

@@ -19,7 +19,7 @@ import app.ui3.RewardWidgets;
 import app.ui3.LabelFactory;
 
 import app.json.AdManager;
-import app.json.StageSize;
+import app.json.EventRegistry;
 import app.json.TimeUtil;
 
 import app.layer.MainLayer;
@@ -56,7 +56,7 @@ public class FenviNiaWidget extends Group implements Disposable {
 		// The group itself ignores touches; only children such as the Claim button receive them.
 		setTouchable(Touchable.childrenOnly);
 		Actor bg =  ResourceManager.newCachedImage("images/texture2d/activity/zenriLio/preparation/lowerBackground.png");
-		bg.setWidth(StageSize.getWidth());
+		bg.setWidth(EventRegistry.getScreenWidth());
 		addActor(bg);
 		AlignUtils.matchSize(this, bg);
 

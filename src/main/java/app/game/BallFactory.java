@@ -34,7 +34,7 @@ public class BallFactory {
 		@Override
 		public void onInterval() {
 			refreshFlags();
-			session.getRoot().getBoardLayer().getSkillLayer().getEffectLayer();
+			session.getRoot().getEffectLayer();
 		}
 	};
 
@@ -113,8 +113,8 @@ public class BallFactory {
 		int index = primaryPool.getCounter() + 1;
 		// 1) Extra spawner has highest priority while it still has remaining
 		// quota.
-		if (extraSpawner.hasWork()) {
-			Ball special = extraSpawner.nextBall(index, pool);
+		if (extraSpawner.hasPending()) {
+			Ball special = extraSpawner.generate(index, pool);
 			if (special != null) {
 				return special;
 			}
@@ -146,9 +146,9 @@ public class BallFactory {
 		// when the budget runs out.
 		if (remaining == 0) {
 			refreshFlags();
-			this.session.getRoot().getSkillLayer().addAction(resetAction);
+			this.session.getRoot().addAction(resetAction);
 		}
-		GameEvents.ballGenerated.invoke(this);
+		GameEvents.stateSignal2.invoke(this);
 	// Special balls skip the append notifications and go to grouping instead.
 	if (standard.getBodyType() != BallType.BaseColor) {
 			return groupSameColor(type, pool, standard);
@@ -234,7 +234,7 @@ public class BallFactory {
 	}
 
 	protected boolean allPoolsEmpty() {
-		for (BallPath type : this.session.getRoot().getBoardLayer().getPaths()) {
+		for (BallPath type : this.session.getRoot().getBoardLayer().getSquads()) {
 			Array<Ball> items = ballPoolsByType.get(type);
 			if (items != null && items.isEmpty() == false) {
 				return false;
@@ -269,7 +269,7 @@ public class BallFactory {
 		// Otherwise the mask becomes the union of colors on interactable active balls, skipping
 		// -1. The scan stops early once the full limit is reached, and an empty board leaves the
 		// mask at zero.
-		Array<Ball> balls = session.getRoot().getBoardLayer().getActiveBalls();
+		Array<Ball> balls = session.getRoot().getBoardLayer().collectProjectiles();
 		int mask = 0;
 		for (int i = 0; i < balls.size; ++i) {
 			Ball item = balls.get(i);

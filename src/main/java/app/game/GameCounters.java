@@ -7,6 +7,9 @@ public class GameCounters {
 	public int hits;
 	public int combos;
 	public float progress;
+	public float time;
+	public int redBallCount;
+	public int collected;
 
 	/**
 	 * The hit and combo counts start at zero by default.

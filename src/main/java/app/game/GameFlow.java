@@ -181,6 +181,6 @@ public class GameFlow {
 			numSum.add((curr.x - prev.x) * invert, (curr.y - prev.y) * invert);
 		}
 		trail.clear();
-		GameEvents.scoreFlushed.invoke(session, numSum.x, numSum.y);
+		GameEvents.modeSpeedSignal.invoke(session, numSum.x, numSum.y);
 	}
 }

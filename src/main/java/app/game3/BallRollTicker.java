@@ -71,7 +71,7 @@ public class BallRollTicker extends GameContext {
 		if (session.flow.isBusy() || game.getBoardLayer().getSquadCount() < 1) return;
 		boolean allSquadReady = game.getBoardLayer().squadsReady();
 		if (allSquadReady) {
-			game.getScoreLayer().completeRevive();
+			game.getScoreLayer().revivePlayer();
 			return;
 		}
 		reviveTick += delta;
@@ -107,7 +107,7 @@ public class BallRollTicker extends GameContext {
 
 	private void tickSlowDown(float delta) {
 		if (game.getBoardLayer().allSquadsLaunched()) {
-			game.getItemLayer().hideSlowDownTip();
+			game.getItemLayer().clearFrostOverlay();
 			session.flow.setSpeed(SpeedBuff.NORMAL_SPEED);
 			tickBySpeed(0.0f);
 			return;
@@ -158,6 +158,6 @@ public class BallRollTicker extends GameContext {
 	}
 
 	public void removeTicker() {
-		game.getSkillLayer().addTask(tickAction);
+		game.getSkillLayer().addUniqueFrontAction(tickAction);
 	}
 }

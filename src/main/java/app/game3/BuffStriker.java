@@ -33,7 +33,7 @@ public class BuffStriker extends GameContext {
    }
 
    private void resetTimer() {
-      BallPath[] bpm = this.game.getBoardLayer().getBallPaths();
+      BallPath[] bpm = this.game.getBoardLayer().getSquads();
       // The slot check runs at once on every reset, before the next delay is drawn.
       this.ensureSlots(bpm);
       int per = RandomUtil.randomInt(100);
@@ -137,7 +137,7 @@ public class BuffStriker extends GameContext {
     */
    private float pickStrength(final BallPath[] bpm) {
       final float f = RandomUtil.randomFloat(0.0F, 5.0F);
-      this.game.getSkillLayer().delayCall(f, new CallAction() {
+      this.game.getSkillLayer().addBackAction(f, new CallAction() {
          @Override
          public void call() {
             int count = bpm[0].getBallCount();
@@ -175,7 +175,7 @@ public class BuffStriker extends GameContext {
          }
       };
       // Ticks come every 0.2 s, starting 5 s after start.
-      this.game.getSkillLayer().runAction(Actions.delay(5.0F, action));
+      this.game.getSkillLayer().addUniqueFrontAction(Actions.delay(5.0F, action));
    }
 
    public void tick(float dt) {

@@ -128,7 +128,7 @@ public class EffectSpawner extends GameContext {
          public boolean act(float delta) {
             // Requires ball to be a BallActor. The action ends once the ball is detached or its
             // removeTimer is positive. It does not fade the actor itself.
-            if (ball.getParent() != null && !(((BallActor)ball).removeTimer > 0.0F)) {
+            if (ball.getParent() != null && !ball.isBodySelected()) {
                ActorUtil.centerOnBounds(actor, ball);
                return false;
             } else {
@@ -165,7 +165,7 @@ public class EffectSpawner extends GameContext {
          power = 4.0F;
       }
 
-      this.game.getSkillLayer().shake(17.0F + power, 0.3F);
+      this.game.getSkillLayer().shakeScreen(17.0F + power, 0.3F);
    }
 
    public FrameAnimationActor spawnWidget(String file, int size, int interval, float x, float y) {

@@ -105,13 +105,13 @@ public class GameFlowController extends GameContext {
 		ActivityRegistry.reportLose(session, false);
 		// 状态
 		prepareLevel();
-		game.getEffectLayer().playDefeat();
+		game.getEffectLayer().onFail();
 		PreparationService.add(PreparationService.State.WATCH_AD);
 		if (session.level.isMainLevel()) {
 			GameManager.recordResult(session.level.levelId, false);
-			GameManager.getLevelRecords().refresh();
+			GameManager.getLevelRecords().resetNextBuff();
 		}
-		game.getItemLayer().onGameOver();
+		game.getItemLayer().onDefeat();
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class GameFlowController extends GameContext {
 		}
 		int serialNo = item.id;
 		Level lvl = GameManager.getGameScene().level;
-		GameManager.getGameScene().inventory.record(serialNo, 1);
+		GameManager.getGameScene().statistics.b(serialNo, 1);
 		analytics2.GameEvents.logUseItem(serialNo, lvl.getLevelId(), lvl.getTotalLayers(), lvl.getBonusScore(), true);
 	}
 
@@ -165,14 +165,14 @@ public class GameFlowController extends GameContext {
 			return;
 		}
 		session.flow.setSpeed(speed);
-		game.getItemLayer().showSpeedTip(speed);
-		game.getEffectLayer().playSpeedEffect(speed);
+		game.getItemLayer().onBuffTriggered(speed);
+		game.getEffectLayer().onStateChange(speed);
 	}
 
 	/** 减速 */
 	public void slowDown() {
 		setSpeedState(SpeedBuff.SLOW_DOWN);
-		game.getItemLayer().showSlowDownTip();
+		game.getItemLayer().showSlowDownBuff();
 	}
 	
 	public void setStateLocked(boolean locked) {
@@ -184,11 +184,11 @@ public class GameFlowController extends GameContext {
 	/** 延时弹出结算UI. */
 	protected void scheduleSettle(i_2 settings) {
 		// The settle panel opens 0.5 s after the call.
-		game.getSkillLayer().scheduleDelayed(0.5f, new CallAction() {
+		game.getSkillLayer().addMiddleAction(0.5f, new CallAction() {
 			@Override
 			public void call() {
 				SoundEffects.playLevelClearJingle();
-				game.getItemLayer().showSettle(settings);
+				game.getItemLayer().showSettlement(settings);
 			}
 		});
 	}
@@ -205,7 +205,7 @@ public class GameFlowController extends GameContext {
 		Log.trace("GameFlowHelper", "\u6e38\u620f\u6d41\u7a0b: \u521d\u59cb\u7403\u6eda\u5165");
 
 		flow.showDefaultBalls();
-		game.getComboLayer().begin();
+		game.getComboLayer().selectGuide();
 		game.getBoardLayer().finishBattle();
 		buffStriker.start();
 		rollTicker.removeTicker();
@@ -250,7 +250,7 @@ public class GameFlowController extends GameContext {
 		}
 		GameEvents.hitSignal.add(3, waiter -> {
 			// 出现游戏开始道具
-			game.getItemLayer().showStartProps(session.ballQueueA);
+			game.getItemLayer().playItemUseEffects(session.ballQueueA);
 			waiter.getDisposeSignal().invoke();
 		});
 	}
@@ -267,11 +267,11 @@ public class GameFlowController extends GameContext {
 		game.getBoardLayer().layoutSquads();
 		float t = 0.3f;
 		if (session.level.isDifficult) {
-			game.getItemLayer().showDifficultyTip();
+			game.getItemLayer().showStageIntro();
 			t = 1.8f;
 		}
-		game.getSkillLayer().schedule(t, app.scene2.ActionFactory.runOnAct(game.getBoardLayer()::showHero));
-		game.getSkillLayer().schedule(t+0.3f, app.scene2.ActionFactory.runOnAct(() -> game.getBoardLayer().moveHeroTo(this::startGameFlow)));
+		game.getSkillLayer().addMiddleAction(t, app.scene2.ActionFactory.runOnAct(game.getBoardLayer()::showHero));
+		game.getSkillLayer().addMiddleAction(t+0.3f, app.scene2.ActionFactory.runOnAct(() -> game.getBoardLayer().moveHeroTo(this::startGameFlow)));
 	}
 
 	protected void startGuideOrPlay() {
@@ -280,7 +280,7 @@ public class GameFlowController extends GameContext {
 		if (game.getComboLayer().hasGuide()) {
 			flow.startGuide();
 			Log.trace("GameFlowHelper", "\u6e38\u620f\u6d41\u7a0b: \u5f00\u59cb\u5f15\u5bfc");
-			game.getComboLayer().showGuide();
+			game.getComboLayer().startGuide();
 		} else {
 			beginPlay();
 		}
@@ -295,8 +295,8 @@ public class GameFlowController extends GameContext {
 		boolean continueGame = GameManager.isPaused();
 		GameManager.resume();
 
-		game.getDataLayer().init();
-		game.getItemLayer().setButtonsEnabled(false);
+		game.getInputHelper().attachInput();
+		game.getItemLayer().setLayerPaused(false);
 		if (continueGame) {
 			return;
 		}
@@ -316,7 +316,7 @@ public class GameFlowController extends GameContext {
 				System.out.println("wowowowow3");
 				return;
 			}
-			game.getSkillLayer().schedule(0.1f, app.scene2.ActionFactory.runOnAct(()-> {
+			game.getSkillLayer().addMiddleAction(0.1f, app.scene2.ActionFactory.runOnAct(()-> {
 				showDifficultyHint();
 			}));
 			System.out.println("wowowowow4");
@@ -352,10 +352,10 @@ public class GameFlowController extends GameContext {
 	/** 游戏流程: 正式开始游戏. */
 	public void beginPlay() {
 		Log.trace("GameFlowHelper", "\u6e38\u620f\u6d41\u7a0b: \u6b63\u5f0f\u5f00\u59cb\u6e38\u620f");
-		game.getItemLayer().setButtonsEnabled(true);
+		game.getItemLayer().setLayerPaused(true);
 		flow.setInputBlocked(true);
 		flow.resume();
-		GameEvents.unpauseSignal.invoke();
+		GameEvents.pauseSignal.invoke();
 	}
 
 	/** 若当前状态通关,则进行结算.*/
@@ -386,10 +386,10 @@ public class GameFlowController extends GameContext {
 		board.updateMonsters(delta);
 		if (flow.getState() == GameFlow.State.GamePlay) {
 			// Time is counted only in the GamePlay state, not during guide, roll-in or revive.
-			game.getDataLayer().updateTimer(delta);
+			game.getInputHelper().updateAutoShoot(delta);
 			session.counters.time += delta;
 		}
-		session.statistics.e = session.ballFactory.getMidRatio();
+		session.statistics.e = session.ballFactory.getSpawnCount();
 
 		if (isInteractive()) { // 控制玩法的刷新
 			board.tick(delta);
@@ -446,7 +446,7 @@ public class GameFlowController extends GameContext {
 		GameSession session = this.session;
 		session.flow.score += value;
 		GameEvents.modeSpeedSignal.invoke(session, 0f, 0f);
-		game.getItemLayer().showScore(bonus, value);
+		game.getItemLayer().showCombo(bonus, value);
 	}
 
 	public void addBallAt(int bonus, float x, float y) {
@@ -472,10 +472,10 @@ public class GameFlowController extends GameContext {
 		else session.flow.score = session.firstCount;
 		session.flow.setGameOver();
 		resumeAction.setFinished(false);
-		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(game.getItemLayer().playWinEffect(), new CallAction() {
+		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(game.getItemLayer().showVictory(), new CallAction() {
 			@Override
 			public void call() {
-				game.getSkillLayer().addTask(resumeAction);
+				game.getSkillLayer().addUniqueFrontAction(resumeAction);
 			}
 		}));
 		session.flow.setInputBlocked(false);
@@ -517,8 +517,8 @@ public class GameFlowController extends GameContext {
 		resumeAction.setFinished(false);
 		
 		GameLayer game = this.game;
-		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(game.getItemLayer().playWinEffect(), app.scene2.ActionFactory.runOnAct(()-> {
-			game.getSkillLayer().addTask(this.resumeAction);
+		game.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(game.getItemLayer().showVictory(), app.scene2.ActionFactory.runOnAct(()-> {
+			game.getSkillLayer().addUniqueFrontAction(this.resumeAction);
 		})));
 		flow.setInputBlocked(false);
 	}
@@ -549,7 +549,7 @@ public class GameFlowController extends GameContext {
 			}
 		});
 
-		game.getSkillLayer().schedule(0.0f, new CallAction() {
+		game.getSkillLayer().addMiddleAction(0.0f, new CallAction() {
 			@Override
 			public boolean act(float delta) {
 				if (!game.getBoardLayer().allSquadsRetired()) return false;
@@ -569,7 +569,7 @@ public class GameFlowController extends GameContext {
 		// Busy stops updateGame and the revive tick, and makes setPaused resume on its next call.
 		flow.setBusy(true);
 		flow.setInputBlocked(false);
-		game.getItemLayer().setButtonsEnabled(false);
+		game.getItemLayer().setLayerPaused(false);
 		flow.pause();
 		if (withDialog) {
 			new PauseDialog();
@@ -582,7 +582,7 @@ public class GameFlowController extends GameContext {
 		SoundManager.resume();
 		flow.setBusy(false);
 		flow.setInputBlocked(true);
-		game.getItemLayer().setButtonsEnabled(true);
+		game.getItemLayer().setLayerPaused(true);
 		flow.resume();
 	}
 
@@ -613,7 +613,7 @@ public class GameFlowController extends GameContext {
 		BallPath[] squads = game.getBoardLayer().getSquads();
 		h_2 stats = session.statistics;
 		// firstTry is decided before setLevelResult, which comes later in this method.
-		boolean firstTry = level.getClearCount() < 1;
+		boolean firstTry = level.getComboCount() < 1;
 
 		// 1 更新当前关卡数据
 		int firscore = (int) session.flow.score;
@@ -635,7 +635,7 @@ public class GameFlowController extends GameContext {
 		GameManager.setLevelResult(level, firstTry);
 
 		int maxLevelId = LevelManager.getStars(level.levelId);
-		game.getEffectLayer().showStars(level, stars);
+		game.getEffectLayer().onLevelPassed(level, stars);
 
 		// 4 收集结算数据
 		h_2 settlement = stats;
@@ -643,7 +643,7 @@ public class GameFlowController extends GameContext {
 		settlement.b = stars;
 		settlement.c = session.flow.getTicks();
 		settlement.h = firstTry;
-		game.getEffectLayer().showSettlement(level, settlement);
+		game.getEffectLayer().onLevelStats(level, settlement);
 		DebugState.setLevel(maxLevelId);
 		DebugState.setIndex(stars);
 
@@ -669,8 +669,8 @@ public class GameFlowController extends GameContext {
 		// Records are reset, added and saved only when a() is positive.
 		if (lvlSettings.a() > 0) {
 			GameManager.resetStats();
-			GameManager.getLevelRecords().add(GameManager.getCurrentRecord());
-			GameManager.getLevelRecords().save();
+			GameManager.getLevelRecords().markBuffUsed(GameManager.getCurrentRecord());
+			GameManager.getLevelRecords().updateNextBuff();
 		}
 
 		PreparationService.add(PreparationService.State.GAMEPLAY_COMPLETE);
@@ -690,7 +690,7 @@ public class GameFlowController extends GameContext {
 	// 复活后数据清理
 	public void continueAfterRevive(int adAction) {
 		flow.startRevive();
-		game.getEffectLayer().playRevive(adAction);
+		game.getEffectLayer().onRevive(adAction);
 		game.getBoardLayer().resetSquads();
 		SoundEffects.playReviveAfterAd();
 	}

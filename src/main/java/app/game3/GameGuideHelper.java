@@ -156,7 +156,7 @@ public class GameGuideHelper extends GameContext {
         }
         //系列引导,流程上先触发
         for (a_2 guideLevel : a_2.values()) {
-            if (guideLevel.getLevel() != session.level.currentLevel) continue;
+            if (guideLevel.getLevel() != session.level.levelId) continue;
             //判断是否已完成道具引导
             com.badlogic.gdx.data.types.b_2 itemType = guideLevel.getItemType();
             if (itemType != null && GuidePersistence.isGuideShown(itemType.uniqueId)) {
@@ -179,7 +179,7 @@ public class GameGuideHelper extends GameContext {
         // The first matching entry in the map's iteration order wins; in debug mode the b_2.b
         // check is bypassed so the guide appears every time.
         for (Map.Entry<Integer, NewGuideConfig> cfg : service.getConfigMap().entrySet()) {
-            if (cfg.getValue().getLevel() == session.level.currentLevel &&
+            if (cfg.getValue().getLevel() == session.level.levelId &&
                     (SceneUtils.isDebugMode() || !GuidePersistence.isGuideShown(cfg.getValue().getUniqueId()))) {
                 guide = new ConfigGuide(cfg.getValue());
                 break;

@@ -64,17 +64,17 @@ public class GameInputHelper extends GameContext {
 
     protected void toggleAutoShoot() {
         autoShoot = !autoShoot;
-        game.getItemLayer().setAutoShoot(autoShoot);
+        game.getItemLayer().setAutoIndicator(autoShoot);
     }
 
     protected void toggleSpeedX2() {
         speedX2 = !speedX2;
-        game.getItemLayer().setSpeedX2(speedX2);
+        game.getItemLayer().setSpeed2xIndicator(speedX2);
     }
 
     protected void toggleSpeedX5() {
         speedX5 = !speedX5;
-        game.getItemLayer().setSpeedX5(speedX5);
+        game.getItemLayer().setSpeed5xIndicator(speedX5);
     }
 
     public GameInputHelper(GameLayer layer, GameSession session) {
@@ -98,13 +98,13 @@ public class GameInputHelper extends GameContext {
                 if (findMiner()) {
                     return miner.isShooting();
                 }
-                return session.inputState.isBusy() && session.inputState.isEnabled();
+                return session.flow.isBusy() && session.flow.isInputBlocked();
             }
 
             boolean findMiner() {
                 // The assignment refreshes miner on every call, even when the result is false
                 // because the miner is hidden.
-                return (miner = layer.getBoardLayer().getMiner()) != null && miner.isVisible();
+                return (miner = layer.getBoardLayer().getController()) != null && miner.isVisible();
             }
 
             @Override
@@ -123,7 +123,7 @@ public class GameInputHelper extends GameContext {
                             return true;
                         // Mode 1 never aims on press or drag; instead the frog slides horizontally
                         // on release.
-                        if (session.level.getMode() != 1)
+                        if (session.level.getShootType() != 1)
                             moveBall(touchPoint.x, touchPoint.y);
                     }
                     return true;
@@ -143,7 +143,7 @@ public class GameInputHelper extends GameContext {
                     if (findMiner()) {
                         miner.aimAt(touchPoint.x, touchPoint.y);
                     } else {
-                        if (!hitBall(touchPoint.x, touchPoint.y, false) && session.level.getMode() != 1)
+                        if (!hitBall(touchPoint.x, touchPoint.y, false) && session.level.getShootType() != 1)
                             moveBall(touchPoint.x, touchPoint.y);
                     }
                 }
@@ -163,8 +163,8 @@ public class GameInputHelper extends GameContext {
                         // Releasing on the frog swaps balls and does not shoot.
                         if (hitBall(touchPoint.x, touchPoint.y, true)) return;
 
-                        FrogShooter frogShooter = layer.getBoardLayer().getFrogShooter();
-                        if (session.level.getMode() == 1) {
+                        FrogShooter frogShooter = layer.getBoardLayer().getHero();
+                        if (session.level.getShootType() == 1) {
                             // Places the frog's origin under the touch x and keeps its y; for
                             // example, touch x 300 with origin x 40 gives x 260.
                             frogShooter.setPosition(touchPoint.x - frogShooter.getOriginX(), frogShooter.getY());
@@ -174,7 +174,7 @@ public class GameInputHelper extends GameContext {
 
                         // handleRoadPointTouch reads indices 0 and 1, so it needs at least two
                         // road points.
-                        if (layer.getBoardLayer().getRoadPoints().length > 1) {
+                        if (layer.getBoardLayer().getLanePoints().length > 1) {
                             if (handleRoadPointTouch(touchPoint.x, touchPoint.y)) return;
                         }
                         moveBall(touchPoint.x, touchPoint.y);
@@ -186,8 +186,8 @@ public class GameInputHelper extends GameContext {
     }
 
     protected boolean handleRoadPointTouch(float touchX, float touchY) {
-        Point[] roadPoints = game.getBoardLayer().getRoadPoints();
-        boolean enabled = session.inputState.isEnabled();
+        Point[] roadPoints = game.getBoardLayer().getLanePoints();
+        boolean enabled = session.flow.isInputBlocked();
         Point p1 = roadPoints[0];
         float x1 = p1.x, y1 = p1.y;
         Point p2 = roadPoints[1];
@@ -211,12 +211,12 @@ public class GameInputHelper extends GameContext {
         game.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                FrogShooter frogShooter = game.getBoardLayer().getFrogShooter();
+                FrogShooter frogShooter = game.getBoardLayer().getHero();
                 float x = frogShooter.getX(1), y = frogShooter.getY(1);
                 if (9 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG Item:Meteorite");
                     SoundEffects.playProp();
-                    GameManager.getInstance().reload();
+                    GameManager.getGameRenderer().startSpawnPattern();
                 } else if (10 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG Shoot:Boom");
                     frogShooter.shoot(x, y, BallType.ComboBomb, false);
@@ -225,24 +225,24 @@ public class GameInputHelper extends GameContext {
                     frogShooter.shoot(x, y, BallType.ComboLazer, false);
                 } else if (12 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Back");
-                    game.getScoreLayer().applySpeedBuff(SpeedBuff.BACKWARD);
+                    game.getScoreLayer().setSpeedState(SpeedBuff.BACKWARD);
                 } else if (13 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Slow");
-                    game.getScoreLayer().applySpeedBuff(SpeedBuff.SLOW_DOWN);
+                    game.getScoreLayer().setSpeedState(SpeedBuff.SLOW_DOWN);
                 } else if (14 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Stop");
-                    game.getScoreLayer().applySpeedBuff(SpeedBuff.STOP);
+                    game.getScoreLayer().setSpeedState(SpeedBuff.STOP);
                 } else if (7 == event.getKeyCode()) {
-                    game.getScoreLayer().skillPanel.activate();
+                    game.getBoardLayer().resumeBattle();
                 } else if (22 == event.getKeyCode()) {
                     if (levelSwitchEnabled) {
-                        GameManager.enterLevel(LevelManager.getNextLevel(session.level.currentLevel));
+                        GameManager.enterLevel(LevelManager.getNextLevel(session.level.levelId));
                         GameManager.toGameLayer();
                     }
                 } else if (21 == event.getKeyCode()) {
                     if (levelSwitchEnabled) {
                         // Clamped at 1, so stepping back from level 1 reloads level 1.
-                        int level = session.level.currentLevel - 1;
+                        int level = session.level.levelId - 1;
                         if (level < 1) level = 1;
                         GameManager.enterLevel(LevelManager.createLevel(level));
                         GameManager.toGameLayer();
@@ -277,7 +277,7 @@ public class GameInputHelper extends GameContext {
 
     public boolean isInputBlocked() {
         // Shooting is refused if any one of these conditions holds.
-        return !session.inputState.isEnabled() || !game.getBoardLayer().getFrogShooter().isTapAllowed() || session.inputState.isBusy() || !game.getBoardLayer().getFrogShooter().isVisible();
+        return !session.flow.isInputBlocked() || !game.getBoardLayer().getHero().isTapAllowed() || session.flow.isBusy() || !game.getBoardLayer().getHero().isVisible();
     }
 
     protected void moveFrogToRoadPoint(final int index) {
@@ -285,13 +285,13 @@ public class GameInputHelper extends GameContext {
         // setBlocked(false) applies for the 0.4 s move, and setBlocked(true) is applied only once
         // the move ends; setBounds then centres the frog on the point again using its current
         // size.
-        session.inputState.setBlocked(false);
-        final FrogShooter frog = game.getBoardLayer().getFrogShooter();
-        final Point[] points = game.getBoardLayer().getRoadPoints();
+        session.flow.setInputBlocked(false);
+        final FrogShooter frog = game.getBoardLayer().getHero();
+        final Point[] points = game.getBoardLayer().getLanePoints();
         frog.addAction(Actions.sequence(Actions.moveTo(points[index].x - frog.getWidth() / 2, points[index].y - frog.getHeight() / 2, 0.4f), new Action() {
             @Override
             public boolean act(float delta) {
-                session.inputState.setBlocked(true);
+                session.flow.setInputBlocked(true);
                 frog.setBounds(points[index].x - frog.getWidth() / 2, points[index].y - frog.getHeight() / 2, frog.getWidth(), frog.getHeight());
                 return true;
             }
@@ -299,7 +299,7 @@ public class GameInputHelper extends GameContext {
     }
 
     public BallActor shootBall() {
-        FrogShooter frogShooter = game.getBoardLayer().getFrogShooter();
+        FrogShooter frogShooter = game.getBoardLayer().getHero();
         BallActor currentBall = frogShooter.takeCurrentBall();
         // The shot angle is the frog rotation offset by -90 degrees.
         float angle = -90 + frogShooter.getRotation();
@@ -311,17 +311,17 @@ public class GameInputHelper extends GameContext {
             Ball ball = (Ball) currentBall;
             // Only body colours below 6 count towards collected and trigger the delayed sound.
             if (ball.getBodyColor() < 6) {
-                session.stats.collected++;
+                session.counters.collected++;
                 SoundManager.playSoundDelayed(ball.getBodyColor());
             }
         }
 
-        game.getEffectLayer().addBall(currentBall);
+        game.getEffectLayer().onItemAdded(currentBall);
 
         // A lightning shot disables shooting and hides the next ball for 1.5 s.
         if (currentBall instanceof LightningSkill) {
             ((LightningSkill) currentBall).hide();
-            game.getBoardLayer().rotateTo(angle);
+            game.getBoardLayer().spawnLightning(angle);
             frogShooter.setCanShoot(false);
             frogShooter.getCurrentBall().setVisible(false);
             frogShooter.addAction(ActionFactory.delay(1.5f, () -> {
@@ -330,7 +330,7 @@ public class GameInputHelper extends GameContext {
             }));
             SoundEffects.playLightningTrackBallBreak();
         } else if (currentBall instanceof BaseSkillActor) {
-            ((BaseSkillActor) currentBall).hide();
+            ((BaseSkillActor) currentBall).activate();
             SoundEffects.playEnergyShoot();
         } else {
             SoundEffects.playBallCannonShot();
@@ -339,16 +339,16 @@ public class GameInputHelper extends GameContext {
         Vector2 pos = frogShooter.getSlotPosition(currentBall);
         currentBall.setPosition(pos.x, pos.y, 1);
         currentBall.setRotation(angle);
-        game.getBoardLayer().addBall(currentBall);
+        game.getBoardLayer().addToWorld(currentBall);
 
         currentBall.moveX = GameConfig.ballSpeed;
-        game.getBoardLayer().placeBall(currentBall, angle);
+        game.getBoardLayer().trackMonster(currentBall, angle);
         frogShooter.playIdle();
 
         // Only Ball instances join the ball layer; other actors have their actions cleared
         // instead.
         if (currentBall instanceof Ball) {
-            game.getBoardLayer().getBallLayer().addBall((Ball) currentBall);
+            game.getBoardLayer().obtainEffect().setTarget((Ball) currentBall);
             return currentBall;
         }
         currentBall.clearActions();
@@ -356,7 +356,7 @@ public class GameInputHelper extends GameContext {
     }
 
     public void moveBall(float targetX, float targetY) {
-        game.getBoardLayer().getFrogShooter().aimAt(targetX, targetY);
+        game.getBoardLayer().getHero().aimAt(targetX, targetY);
     }
 
     public void attachInput() {
@@ -365,7 +365,7 @@ public class GameInputHelper extends GameContext {
     }
 
     protected boolean hitBall(float x, float y, boolean swap) {
-        FrogShooter frogShooter = game.getBoardLayer().getFrogShooter();
+        FrogShooter frogShooter = game.getBoardLayer().getHero();
         // The tap zone spans 50 units either side of the frog's origin, a 100 by 100 square.
         float fx = frogShooter.getX() + frogShooter.getOriginX(), fy = frogShooter.getY() + frogShooter.getOriginY();
         if (x > fx - 50 && x < fx + 50 && y > fy - 50 && y < fy + 50 && frogShooter.isTapAllowed()) {
@@ -382,8 +382,8 @@ public class GameInputHelper extends GameContext {
     }
 
     public boolean tryUseSkill() {
-        if (session.inputState.isBusy()) return false;
-        game.getScoreLayer().refreshScore();
+        if (session.flow.isBusy()) return false;
+        session.flow.flushScore();
         return false;
     }
 }

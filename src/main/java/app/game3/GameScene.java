@@ -357,11 +357,11 @@ public class GameScene extends GameContext implements Disposable {
 
     public void useItem(b_2 itemType) {
         // Further item use is refused from here until the registered callback runs.
-        if (!game.getItemManager().isItemUseAllowed()) {
+        if (!session.flow.isInputBlocked()) {
             return;
         }
-        game.getItemManager().setItemUseAllowed(false);
-        new com.badlogic.gdx.ui.common.CoinShopDialog(itemType).disposeSignal.add(() -> game.getItemManager().setItemUseEnabled(true));
+        session.flow.setInputBlocked(false);
+        new com.badlogic.gdx.ui.common.CoinShopDialog(itemType).disposeSignal.add(() -> session.flow.setInputBlocked(true));
     }
 
     public void playItemUseEffects(Array<b_2> purchasedItems) {
@@ -374,18 +374,18 @@ public class GameScene extends GameContext implements Disposable {
         // With nothing left, or no animation actor produced, items are applied at once without the
         // overlay.
         if (itemsToApply.size == 0) {
-            game.getItemManager().applyItems(itemsToApply);
+            game.getScoreLayer().useStartProps(itemsToApply);
             return;
         }
         final List<Actor> actors = new ArrayList<>();
         for (int i = 0; i < itemsToApply.size; i++) {
-            Actor itemActor = com.badlogic.gdx.ui.gameplay.animation.d_2.showItemUseAnimation((b_2) itemsToApply.get(i), itemsToApply.size == 1);
+            Actor itemActor = com.badlogic.gdx.ui.gameplay.animation.PropUseAnimation.showItemUseAnimation((b_2) itemsToApply.get(i), itemsToApply.size == 1);
             if (itemActor != null) {
                 actors.add(itemActor);
             }
         }
         if (actors.isEmpty()) {
-            game.getItemManager().applyItems(itemsToApply);
+            game.getScoreLayer().useStartProps(itemsToApply);
             return;
         }
         Group group = new Group();
@@ -398,7 +398,7 @@ public class GameScene extends GameContext implements Disposable {
         bg.getColor().a = 0.6f;
         group.addActor(bg);
         bg.addAction(Actions.sequence(Actions.delay(1.0f), Actions.fadeOut(0.1f), Actions.delay(0.2f), ActionFactory.runOnAct(() -> {
-            game.getItemManager().applyItems(itemsToApply);
+            game.getScoreLayer().useStartProps(itemsToApply);
         }), Actions.delay(5.0f), ActionFactory.runOnAct(group::remove)));
         int size = actors.size();
         final Actor[] toArray = new Actor[size];

@@ -269,7 +269,7 @@ public class GameplayScene extends GameContext implements Disposable {
 
     public void shakeCamera(float x, float y) {
         this.effectsLayer.spawnMeteoriteBoom(x, y, 0.4F);
-        this.game.getGameScreen().shake(20.0F, 0.5F);
+        this.game.getSkillLayer().shakeScreen(20.0F, 0.5F);
     }
 
     public boolean hasPendingSpawns() {
@@ -329,15 +329,15 @@ public class GameplayScene extends GameContext implements Disposable {
             ++GameplayScene.this.completedSpawns;
             // squads[0] is read without a null check, so layoutSquads must have run.
             BallPath first = GameplayScene.this.squads[0];
-            first.effects.playAt(x, y);
+            first.effects.clearInArea(x, y);
             if (GameplayScene.this.squads.length >= 2) {
                 BallPath second = GameplayScene.this.squads[1];
-                second.effects.playAt(x, y);
+                second.effects.clearInArea(x, y);
             }
             // Input is unblocked and busy cleared only when the count reaches spawnPoints.size,
             // that is, after the last of the nine sparkles from startSpawnPattern.
             if (GameplayScene.this.completedSpawns == GameplayScene.this.spawnPoints.size) {
-                GameplayScene.this.game.getInputBlocker().setBlocked(false);
+                GameplayScene.this.game.setBlocked(false);
                 GameplayScene.this.busy = false;
             }
             sparkle.remove();
@@ -377,7 +377,7 @@ public class GameplayScene extends GameContext implements Disposable {
 
     public void fireAt(float x, float y, BaseSkillActor effect) {
         effectsLayer.spawnActionEffect(x, y, 1.0F, effect);
-        effect.shake(game.getGameScreen());
+        effect.shake(game.getSkillLayer());
     }
 
     public boolean hasActivePending() {
@@ -398,7 +398,7 @@ public class GameplayScene extends GameContext implements Disposable {
     }
 
     public void stopBusy() {
-        game.getInputBlocker().setBlocked(false);
+        game.setBlocked(false);
         busy = false;
     }
 
@@ -421,7 +421,7 @@ public class GameplayScene extends GameContext implements Disposable {
         if (index >= 0) {
             Point[] points = session.level.getBallPositions();
             if (index < points.length) {
-                game.getRoadTouchHandler().handleRoadPointTouch(points[index].x, points[index].y);
+                game.getInputHelper().handleRoadPointTouch(points[index].x, points[index].y);
             }
         }
     }
@@ -443,7 +443,7 @@ public class GameplayScene extends GameContext implements Disposable {
         boolean launched = true;
         BallPath[] var = this.squads;
         for (BallPath squad : var) {
-            if (!squad.isLaunched()) {
+            if (!squad.isChainReady()) {
                 launched = false;
                 break;
             }
@@ -484,7 +484,7 @@ public class GameplayScene extends GameContext implements Disposable {
         } else {
             Point rail = session.level.getRail1()[0];
             point.set(rail.x, rail.y);
-            return game.toScreenPosition(point.x, point.y);
+            return game.toBoardCoordinates(point.x, point.y);
         }
     }
 
@@ -746,7 +746,7 @@ public class GameplayScene extends GameContext implements Disposable {
     }
 
     public void updateCooldown(float delta) {
-        if (!session.ballFactory.isBusy() && session.flow.getState() == GameFlow.State.GamePlay && !session.flow.isGuideActive()) {
+        if (!session.ballFactory.hasWork() && session.flow.getState() == GameFlow.State.GamePlay && !session.flow.isGuideActive()) {
             bombTimer -= delta;
             if (bombTimer <= 0.0F) {
                 // The timer is reset to 0.2 rather than carried over, so tryEndLevel runs at most
@@ -762,7 +762,7 @@ public class GameplayScene extends GameContext implements Disposable {
     }
 
     public void startSpawnPattern() {
-        this.game.getInputBlocker().setBlocked(true);
+        this.game.setBlocked(true);
         int i;
         int j;
         // The 3x3 grid, with x at 180, 360 and 540 and y at 320, 640 and 960, is built on the
@@ -805,11 +805,11 @@ public class GameplayScene extends GameContext implements Disposable {
 
     public void resumeBattle() {
         // This blocks input and sets busy, and stopBusy clears both.
-        this.game.getInputBlocker().setBlocked(true);
+        this.game.setBlocked(true);
         this.busy = true;
         BallPath[] var = this.squads;
         for (BallPath s : var) {
-            s.pointerLayer.start();
+            s.pointerLayer.pullNearbyBalls();
         }
     }
 
@@ -821,7 +821,7 @@ public class GameplayScene extends GameContext implements Disposable {
     }
 
     public void addHeroAction(Action action) {
-        game.getGameScreen().getRoot().addAction(action);
+        game.getSkillLayer().addFrontAction(0F, action);
     }
 
     public Group createLayer() {
@@ -903,7 +903,7 @@ public class GameplayScene extends GameContext implements Disposable {
                 // Exceptions from a step are printed and reported instead of thrown, so one
                 // failing step does not stop the frame.
                 ex.printStackTrace();
-                this.game.getErrorReporter().report("engine exception " + ex.getMessage());
+                app.util2.Log.trace("Engine", "engine exception " + ex.getMessage());
             }
         }
 
@@ -933,7 +933,7 @@ public class GameplayScene extends GameContext implements Disposable {
             BallPath[] var = this.squads;
             for (BallPath s : var) {
                 if (s != null) {
-                    s.pointerLayer.cancel();
+                    s.pointerLayer.showIcon();
                 }
             }
         }
@@ -980,7 +980,7 @@ public class GameplayScene extends GameContext implements Disposable {
         Vector2 p = SceneUtils.scratchVector;
         p.set(x, y);
         this.stage.localToParentCoordinates(p);
-        this.game.getUiLayer().addActor(actor);
+        this.game.getUiGroup().addActor(actor);
         actor.setPosition(p.x, p.y, position);
     }
 }

@@ -46,7 +46,7 @@ public class LevelResultScene extends GameContext {
             GameEvents.logUserProfile(LevelManager.getProgressLevel(), b_2.COIN.getCount(), 0, false, LifeManager.getLifeCount(), GalraTraManager.getCurrentSkinIdStatic(), t_2.q.m().getVersion(), GameManager.getStats(), itemdata);
         } else {
             GameManager.setLevelProgress(level, displayedProgress);
-            GameManager.getLevelRecords().save();
+            GameManager.getLevelRecords().decrementWinningBuff();
         }
     }
 

@@ -18,7 +18,7 @@ import app.ranking.ActiveConfigs;
 
 import completion.Completion;
 
-import com.badlogic.gdx.data.b_2;
+import com.badlogic.gdx.data.Callback;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -83,7 +83,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
                         "images/texture2d/activity/actLucky/lhj-huobi.png",
                         pendingReward,
                         3,
-                        new b_2<MainLayer, Actor>() {
+                        new Callback<MainLayer, Actor>() {
                             @Override
                             public Actor call(MainLayer mainLayer) {
                                 // The reward icons fly to the top-bar lucky icon.
@@ -178,7 +178,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
      */
     @Override
     protected void onDataUpdated() {
-        activeData.refresh();
+        activeData.syncStartTime();
     }
 
     /**
@@ -195,7 +195,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
         if (isAvailable() && activeData != null && ((LuckyActivity)activeData).isActiveAt(ServerTime.now()) && !activeData.isHintStarted()) {
             BaseDialog dialog = new StartHintDialog(activeData);
             dialog.showOnStage();
-            activeData.markHintStarted();
+            activeData.setHintStarted();
             // Dialog 回调入口
             if (ctx != null) {
                 // The settlement flow resumes only after the hint dialog has hidden.

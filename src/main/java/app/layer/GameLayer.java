@@ -1,16 +1,176 @@
 package app.layer;
 
+import app.audio.GameManager;
 import app.dialog.BaseLayer;
+import app.game.GameSession;
+import app.game3.GameFlowController;
+import app.game3.GameGuideHelper;
+import app.game3.GameInputHelper;
+import app.game3.GameScene;
+import app.game3.GameplayScene;
+import app.game3.LevelController;
+import app.game3.StageEffects;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+import util.events.MulticastVoidListener;
 
 /**
- * The gameplay screen. Its content (board, HUD, flow controllers) is built by the gameplay issue.
+ * The gameplay screen: the hub that builds, for the session GameManager.enterLevel prepared, the
+ * board (GameplayScene), the HUD (GameScene), the level flow (GameFlowController), the level
+ * result reports (LevelController), the stage effects, the input and the in-level guides.
+ * Layers from the bottom: background, the ui group (touch target, board with its overlay), HUD.
  */
 public class GameLayer extends BaseLayer {
+    /** Fired on every touch down in the layer (tips close themselves on it). */
+    public static final MulticastVoidListener clickSound = new MulticastVoidListener();
+
+    private final GameSession session;
+    private final Group backgroundLayer = new Group();
+    private final Group uiGroup = new Group();
+    private final Group boardGroup = new Group();
+    private final Group overlayLayer = new Group();
+    private final Group hudLayer = new Group();
+    private final Array<Disposable> childLayers = new Array<>();
+    private final GameplayScene boardLayer;
+    private final GameFlowController scoreLayer;
+    private final LevelController effectLayer;
+    private final StageEffects skillLayer;
+    private final GameInputHelper inputHelper;
+    private final GameGuideHelper comboLayer;
+    private final GameScene itemLayer;
+
+    public GameLayer() {
+        session = GameManager.getGameScene();
+        session.setRoot(this);
+        for (Group group : new Group[]{backgroundLayer, uiGroup, boardGroup, overlayLayer, hudLayer}) {
+            group.setSize(getWidth(), getHeight());
+        }
+        addActor(backgroundLayer);
+        addActor(uiGroup);
+        uiGroup.addActor(boardGroup);
+        uiGroup.setVisible(false);
+        addActor(hudLayer);
+        addCaptureListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                clickSound.invoke();
+                return false;
+            }
+        });
+
+        boardLayer = new GameplayScene(this, boardGroup, overlayLayer, session);
+        scoreLayer = new GameFlowController(this, session);
+        effectLayer = new LevelController(this, session);
+        skillLayer = new StageEffects(this, session);
+        inputHelper = new GameInputHelper(this, session);
+        comboLayer = new GameGuideHelper(this, session);
+        itemLayer = new GameScene(this, hudLayer, session);
+        boardLayer.buildLevel();
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        scoreLayer.updateGame(delta);
+    }
+
+    /** First show: the level flow starts (intro, target panel, props). */
     @Override
     public void layoutDialogs() {
+        scoreLayer.onLayerInit();
     }
 
     @Override
     public void onNoDialogs() {
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        scoreLayer.pauseIfAllowed();
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        itemLayer.dispose();
+        for (Disposable child : childLayers) {
+            child.dispose();
+        }
+        childLayers.clear();
+    }
+
+    /** Disposed with the layer. */
+    public void addChildLayer(Disposable child) {
+        childLayers.add(child);
+    }
+
+    /** A point of the board in this layer's coordinates. */
+    public Vector2 toBoardCoordinates(float x, float y) {
+        return boardGroup.localToAscendantCoordinates(this, new Vector2(x, y));
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
+    }
+
+    /** The board stays hidden until the level intro shows it. */
+    public void setGameVisible(boolean visible) {
+        uiGroup.setVisible(visible);
+    }
+
+    public GameSession getGameData() {
+        return session;
+    }
+
+    public GameplayScene getBoardLayer() {
+        return boardLayer;
+    }
+
+    public GameFlowController getScoreLayer() {
+        return scoreLayer;
+    }
+
+    public LevelController getEffectLayer() {
+        return effectLayer;
+    }
+
+    public StageEffects getSkillLayer() {
+        return skillLayer;
+    }
+
+    public GameInputHelper getInputHelper() {
+        return inputHelper;
+    }
+
+    public GameGuideHelper getComboLayer() {
+        return comboLayer;
+    }
+
+    public GameScene getItemLayer() {
+        return itemLayer;
+    }
+
+    public Group getBackgroundLayer() {
+        return backgroundLayer;
+    }
+
+    public Group getUiGroup() {
+        return uiGroup;
+    }
+
+    public Group getBoardGroup() {
+        return boardGroup;
+    }
+
+    public Group getOverlayLayer() {
+        return overlayLayer;
     }
 }

@@ -61,7 +61,7 @@ public class LevelRewardsDialog extends DialogPage {
     }
 
     private void buildRewardList() {
-        this.rewardSlots = new RewardLevelBox[this.activity.getLevelRewards().b];
+        this.rewardSlots = new RewardLevelBox[this.activity.getRewards().size];
         // Each card takes 156 px, plus 11 px padding at top and bottom. The list is never shorter
         // than the viewport. For example, 5 cards need 22 + 780 = 802 px.
         float totalHeight = 22+ 156.0f * (this.rewardSlots.length);
@@ -83,7 +83,7 @@ public class LevelRewardsDialog extends DialogPage {
         int currentLevel = this.activity.firstUnclaimedIndex();
         int i = 0;
         while (i < this.rewardSlots.length) {
-            com.badlogic.gdx.data.RewardGroup bean = (com.badlogic.gdx.data.RewardGroup) this.activity.getLevelRewards().get(i);
+            com.badlogic.gdx.data.RewardGroup bean = (com.badlogic.gdx.data.RewardGroup) this.activity.getRewards().get(i);
             RewardLevelBox card = new RewardLevelBox(bean, i + 1);
             this.listBox.addActor(card);
             card.setPosition(this.listBox.getWidth() / 2.0f + 55.0f, top, 4);
@@ -95,7 +95,7 @@ public class LevelRewardsDialog extends DialogPage {
                 card.showLocked();
             } else {
                 // Only the current level drives the progress bar and the highlight.
-                this.updateBar(this.activity.getLevelProgress(), this.activity.getLevelTarget());
+                this.updateBar(this.activity.getPointsNeeded(), this.activity.getPointsGap());
                 card.showUnlocked();
                 this.highlight.setData(bean);
                 this.currentIndex = i;

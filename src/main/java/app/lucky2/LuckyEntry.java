@@ -40,7 +40,7 @@ public class LuckyEntry extends MainModuleMenu.ModuleButton {
             if (activity != null) {
                 // Not started yet shows the start hint, and showing that hint starts the activity.
                 // A later tap then opens the roll dialog.
-                if (activity.isStarted()) {
+                if (activity.isHintStarted()) {
                     new LuckyRollDialog(activity).showOnStage();
                 } else {
                     new StartHintDialog(activity).showOnStage();

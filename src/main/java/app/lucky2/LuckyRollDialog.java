@@ -145,7 +145,7 @@ public class LuckyRollDialog extends DialogPage {
         // At most 5 icons fly however large the amount. Points and the progress bar update only
         // when the animation ends.
         this.rollPanel.showReward(LuckyPrize.Meat.icon, Math.min(5, count), count, delay, targetCenter, () -> {
-            this.activity.getPoints().add(count);
+            this.activity.getPoints().increment(count);
             this.rollPanel.refreshProgress();
         });
     }

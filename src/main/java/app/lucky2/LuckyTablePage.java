@@ -144,7 +144,7 @@ public class LuckyTablePage extends Group {
 	    btnGiveToken.setClickCallback(new Callback<Actor>() {
 		@Override
 		public void call(Actor sender) {
-		    gameState.getTokens().add(10);
+		    gameState.getTokens().increment(10);
 		}
 	    });
 	    app.util2.Log.trace("AMNetLucky", "DEBUG ON");
@@ -296,13 +296,13 @@ public class LuckyTablePage extends Group {
 	}
 
 	spinning = true;
-	gameState.getTokens().set(gameState.tokenCount() - mult);
-	gameState.getTurnTimes().add(1);
+	gameState.getTokens().setValue(gameState.tokenCount() - mult);
+	gameState.getTurnTimes().increment(1);
 
 	int idx0 = -1, idx1 = -1, idx2 = -1;
 	// The counter is reset whenever it passes 2, so a preset is only considered on every third
 	// spin.
-	int turns = gameState.getTurnTimes().get();
+	int turns = gameState.getTurnTimes().getValue();
 	// From the third spin on, the stop symbols may be preset
 	if (turns > 2) {
 	    // Values 500..999 of randomInt(1000) preset reels 0 and 1 to one random symbol. Values
@@ -315,7 +315,7 @@ public class LuckyTablePage extends Group {
 		    idx2 = idx1;
 		}
 	    }
-	    gameState.getTurnTimes().set(0);
+	    gameState.getTurnTimes().setValue(0);
 	}
 
 	// Only the third reel reports completion. Its larger first argument (12 versus 4 and 8) is

@@ -54,6 +54,6 @@ public class StartHintDialog extends DialogPage {
     protected void onShown() {
         // The start happens on show, not on the button tap. The entry button opens the roll dialog
         // next time even if this one is closed another way.
-        this.activity.start();
+        this.activity.setHintStarted();
     }
 }

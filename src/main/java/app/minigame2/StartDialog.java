@@ -139,7 +139,7 @@ public class StartDialog extends DialogPage {
 
     /** 显示重试按钮 */
     public void showRetry() {
-        ((OutlinedLabel) playButton.findActor("lbBtn")).updateText("Retry");
+        ((OutlinedLabel) playButton.findActor("lbBtn")).setText("Retry");
     }
 
 }

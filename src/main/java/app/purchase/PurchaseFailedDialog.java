@@ -68,17 +68,17 @@ public class PurchaseFailedDialog extends TipPanelBase {
         //------
         switch (purchaseFailure) {
             case FAILED:
-                ((CaptionedImage) caption).getLabel().setTextWithAutoFit("Purchase Failed!");
+                ((CaptionedImage) content).getLabel().setText("Purchase Failed!");
                 noticeLabel.setText("Your account was\nnot charged!");
                 crossIcon.setVisible(true);
                 break;
             case CANCELLED:
-                ((CaptionedImage) caption).getLabel().setTextWithAutoFit("Purchase Cancelled!");
+                ((CaptionedImage) content).getLabel().setText("Purchase Cancelled!");
                 noticeLabel.setText("Purchase has\nbeen cancelled!");
                 crossIcon.setVisible(true);
                 break;
             case NO_INTERNET:
-                ((CaptionedImage) caption).getLabel().setTextWithAutoFit("Connection Lost!");
+                ((CaptionedImage) content).getLabel().setText("Connection Lost!");
                 noticeLabel.setText("No internet\nconnection!");
                 noWifiIcon.setVisible(true);
                 break;

@@ -114,7 +114,7 @@ public class SettingsScreen extends TipPanelBase {
             );
             // Re-reads the saved name after the delay in the same way.
             getLabel().addAction(ActionFactory.runDelayRemove(
-                    () -> getLabel().x0(ProfileService.getName()), .02f)
+                    () -> getLabel().setText(ProfileService.getName()), .02f)
             );
 
             // Each tap constructs a new EditProfileDialog.

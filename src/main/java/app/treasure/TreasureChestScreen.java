@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class TreasureChestScreen extends BasePopup{
   public TreasureChestScreen(){
-    setup(ResourceManager.newCachedImage("images/texture2d/treasureChest/background.png"), new CaptionedImage(ResourceManager.newCachedImage("images/texture2d/treasureChest/title.png"), LabelPresets.createHeaderText("Treasure Chests")), ButtonBackgrounds.createCloseButton());
+    setupLayout(ResourceManager.newCachedImage("images/texture2d/treasureChest/background.png"), new CaptionedImage(ResourceManager.newCachedImage("images/texture2d/treasureChest/title.png"), LabelPresets.createHeaderText("Treasure Chests")), ButtonBackgrounds.createCloseButton());
 
     OutlinedLabel label = ((CaptionedImage)this.content).getLabel();
     AlignUtils.alignOffset(label, 1, 0f, 15f);

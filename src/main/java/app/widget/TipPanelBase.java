@@ -3,17 +3,21 @@ package app.widget;
 import app.scene2.AlignUtils;
 import app.ui3.ButtonBackgrounds;
 import app.ui3.LabelPresets;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 public abstract class TipPanelBase extends BasePopup {
+	/** The background panel and the close button setupTip made. */
+	protected Image panel, closeButton;
+
 	protected void setupTip(float width, float height, String message) {
 		super.setupLayout(
-				ButtonBackgrounds.createBackground(width, height),
+				panel = ButtonBackgrounds.createBackground(width, height),
 				new CaptionedImage(
 						ButtonBackgrounds.createTitleBackground(),
 						LabelPresets.createHeaderTextScaled(message, 2)
 				),
-				ButtonBackgrounds.createCloseButton()
+				closeButton = ButtonBackgrounds.createCloseButton()
 		);
 
 		// This cast holds because setupLayout was just given a CaptionedImage as content.

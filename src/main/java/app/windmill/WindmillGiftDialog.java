@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import java.util.ArrayList;
 import java.util.List;
 
-import streak.WinningStreak;
+import app.streak.StreakData;
 
 /**
  * 风车礼物说明对话框。
@@ -26,9 +26,9 @@ import streak.WinningStreak;
  */
 public class WindmillGiftDialog extends TipPanelBase {
 
-    private final WinningStreak state;
+    private final StreakData state;
 
-    public WindmillGiftDialog(WinningStreak state) {
+    public WindmillGiftDialog(StreakData state) {
         this.state = state;
         // The whole dialog is scaled up by about 11.5%. The sizes and offsets below are in the
         // dialog's own unscaled units.
@@ -38,7 +38,7 @@ public class WindmillGiftDialog extends TipPanelBase {
 
         BoxesPanel boxes = new BoxesPanel();
         addActor(boxes);
-        AlignUtils.alignToActorOffset(boxes, panelBackground, 2, 0, -80f);
+        AlignUtils.alignToActorOffset(boxes, icon, 2, 0, -80f);
 
         OutlinedLabel label = LabelPresets.createHeaderTextScaled("Tip: Start the next level with power-ups\nafter the First victory!", 2f);
         label.setSizeAndFit(525f, 95f);
@@ -51,11 +51,11 @@ public class WindmillGiftDialog extends TipPanelBase {
         );
         startButton = TouchScaleHelper.addHighlightEffect(startButton);
         addActor(startButton);
-        AlignUtils.alignToActorOffset(startButton, panelBackground, 4, 0, 40f);
+        AlignUtils.alignToActorOffset(startButton, icon, 4, 0, 40f);
 
         // Play starts hideAction. A separate timed action on the same button removes the dialog
         // from its parent.
-        ActorChains.addRunAction(startButton, () -> addAction(hideAction));
+        ActorChains.addRunAction(startButton, () -> addAction(pulseAction));
         ActorChains.addTimedAction(startButton, 0.4166667f, 0.25f, this::remove);
     }
 

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.AdService;
 
-import streak.WinningStreak;
+import app.streak.StreakData;
 
 /** 连胜准备界面底部的风车进度面板。 */
 public class WindmillPanel extends Group {
@@ -26,7 +26,7 @@ public class WindmillPanel extends Group {
     /**
      * Private: attachTo is the only way to build the panel, and it also adds and positions it.
      */
-    private WindmillPanel(WinningStreak state) {
+    private WindmillPanel(StreakData state) {
         // Only children take touches, so taps on the background pass through while the help button
         // still responds.
         setTouchable(Touchable.childrenOnly);
@@ -125,7 +125,7 @@ public class WindmillPanel extends Group {
         }
     }
 
-    public static WindmillPanel attachTo(WinningStreak state, Group parent) {
+    public static WindmillPanel attachTo(StreakData state, Group parent) {
         WindmillPanel panel = new WindmillPanel(state);
         parent.addActor(panel);
         // The vertical offset equals the banner ad placeholder height, so the panel sits above the

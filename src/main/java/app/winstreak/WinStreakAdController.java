@@ -84,7 +84,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
     @Override
     protected WinStreakActivity parseConfig(ActiveConfigs configs) {
         WinStreakActivity data = new WinStreakActivity(this, configs);
-        return data.isValid() ? data : null;
+        return data.isClosed() ? data : null;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
 
     @Override
     protected void onDataUpdated() {
-        activeData.refresh();
+        activeData.initTimers();
     }
 
     protected void showAd(final Completion completion) {
@@ -137,7 +137,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
         if (isAvailable() && (activeData != null && activeData.isActiveAt(ServerTime.now())) && !(activeData.isHintStarted())) {
             BaseDialog dialog = new WinStreakDialog(activeData);
             dialog.showOnStage();
-            activeData.reset();
+            activeData.setHintStarted();
             if (completion != null) {
                 dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                     @Override

@@ -40,7 +40,7 @@ public class WinStreakButton extends MainModuleMenu.ModuleButton {
                 }
 
                 this.getNameLabel().getLabel().setText(time);
-                this.levelLabel.setLevel(data.getPassLevel().getLevel());
+                this.levelLabel.setLevel(data.getPassLevel().getValue());
                 this.setRedDotVisible(data.hasClaimable());
             }
         }, 0.1f));

@@ -175,7 +175,7 @@ public class WinStreakDialog extends BaseDialog {
         contentGroup.addActor(avatarGroup);
         // Align 1 centers the avatar on the hint level, the level last shown; animateToCurrent
         // later moves it to the pass level.
-        avatarGroup.setPosition(95, getLevelY(activity.getHintPassLevel().getLevel()), 1);
+        avatarGroup.setPosition(95, getLevelY(activity.getHintPassLevel().getValue()), 1);
 
         // 奖励倍数按奖励总数的四分之一逐级递增
         int rows = activity.getRewards().size / 4;
@@ -200,11 +200,11 @@ public class WinStreakDialog extends BaseDialog {
     private void animateToCurrent() {
         // The hint level is updated first, so the move plays only once per change. keepOnBack
         // stays true until no claimable reward is left.
-        if (activity.getHintPassLevel().getLevel() != activity.getPassLevel().getLevel()) {
+        if (activity.getHintPassLevel().getValue() != activity.getPassLevel().getValue()) {
 
-            activity.getHintPassLevel().setLevel(activity.getPassLevel().getLevel());
+            activity.getHintPassLevel().setValue(activity.getPassLevel().getValue());
 
-            float targetY = getLevelY(activity.getHintPassLevel().getLevel());
+            float targetY = getLevelY(activity.getHintPassLevel().getValue());
             keepOnBack = true;
             // 头像移动到当前关卡并滚动内容
             this.avatarGroup.addAction(Actions.sequence(
@@ -238,7 +238,7 @@ public class WinStreakDialog extends BaseDialog {
      * for the next call.
      */
     private void showNextReward() {
-        int passLevel = activity.getPassLevel().getLevel();
+        int passLevel = activity.getPassLevel().getValue();
         WinStreakLevelButton levelToShow = null;
         for (WinStreakLevelButton level : levels) {
             if (level.getReward() == null || activity.isClaimed(level.getReward().from) || passLevel < level.getReward().from) {
@@ -337,7 +337,7 @@ public class WinStreakDialog extends BaseDialog {
     }
 
     protected void refreshLevels() {
-        int passLevel = activity.getPassLevel().getLevel();
+        int passLevel = activity.getPassLevel().getValue();
         for (WinStreakLevelButton level : levels) {
             // Levels without a reward count as claimed.
             level.updateState(passLevel, level.getReward() != null ? activity.isClaimed(level.getReward().from) : true);
@@ -348,7 +348,7 @@ public class WinStreakDialog extends BaseDialog {
      * Same choice as showNextReward, but it also refreshes every button in the same pass.
      */
     protected void refreshAndShowNext() {
-        int passLevel = activity.getPassLevel().getLevel();
+        int passLevel = activity.getPassLevel().getValue();
         // 刷新已领取状态并收集单个可领取的奖励弹窗
         WinStreakLevelButton levelToShow = null;
         for (WinStreakLevelButton level : levels) {
@@ -384,15 +384,15 @@ public class WinStreakDialog extends BaseDialog {
         refreshLevels();
         // On the first open, the leaf animation plays after 0.4 s and the avatar does not move. On
         // later opens the view jumps to the avatar and then animates to the current level.
-        if (!activity.getStartShowMv().isShown()) {
+        if (!activity.getStartShowMv().getValue()) {
             addAction(Actions.delay(0.4f, new CallAction() {
                 @Override
                 public void call() {
                     scrollPane.scrollTo(0f,0f,0f,0f);
-                    activity.getStartShowMv().setShown(true);
+                    activity.getStartShowMv().setValue(true);
                     for (com.badlogic.gdx.data.RewardGroup rewardGroup : activity.getRewards()) {
                         WinStreakLevelButton level = levels[rewardGroup.from - 1];
-                        level.updateState(activity.getHintPassLevel().getLevel(), activity.isClaimed(rewardGroup.from));
+                        level.updateState(activity.getHintPassLevel().getValue(), activity.isClaimed(rewardGroup.from));
                         // The animated leaf plays only for buttons whose row is visible.
                         level.playLeafAnimation(level.box.isVisible());
                     }
@@ -402,7 +402,7 @@ public class WinStreakDialog extends BaseDialog {
             scrollPane.setScrollY(contentGroup.getHeight() - scrollPane.getHeight() / 2f - avatarGroup.getY(1));
             scrollPane.updateVisualScroll();
             for (com.badlogic.gdx.data.RewardGroup rewardGroup : activity.getRewards()) {
-                levels[rewardGroup.from - 1].updateState(activity.getHintPassLevel().getLevel(), activity.isClaimed(rewardGroup.from));
+                levels[rewardGroup.from - 1].updateState(activity.getHintPassLevel().getValue(), activity.isClaimed(rewardGroup.from));
                 levels[rewardGroup.from - 1].playLeafAnimation(false);
             }
             addAction(Actions.delay(0.3f, new CallAction() {

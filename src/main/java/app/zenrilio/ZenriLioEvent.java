@@ -52,10 +52,10 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     };
 
     @Override
-    public boolean isUnlocked() {
+    public boolean isAvailable() {
         // A debug flag unlocks the event even before the feature's level is playable.
         return LevelManager.isLevelPlayable(FeatureConfig.Feature.WINNING_STRIKE.availableLevel)
-                || DebugService.getDebug().f();
+                || DebugService.getDebug().isEnabled();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     }
 
     @Override
-    public void onGameUiCreated(i_2 levelSettings, Group root) {
+    public void applyData(i_2 levelSettings, Group root) {
         // Reads the streak data from the current game scene, not this instance's field. The event
         // does nothing when the data is absent or the service is unavailable.
-        final StreakData streakAttribute = GameManager.getGameScene().getActivityData(StreakData.class);
+        final StreakData streakAttribute = GameManager.getGameScene().getService(StreakData.class);
         if (streakAttribute == null || !ZenriLioService.isAvailable()) return;
         Actor image = WindmillPanel.attachTo(streakAttribute, root);
         FenviNiaService adService = ApplicationBeanContextHolder.getBean(FenviNiaService.class);
@@ -80,34 +80,34 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     }
 
     @Override
-    public void onLevelFailed(GameSession gameSession, boolean passed) {
-        final StreakData streakAttribute = GameManager.getGameScene().getActivityData(StreakData.class);
+    public void handleTrigger(GameSession gameSession, boolean passed) {
+        final StreakData streakAttribute = GameManager.getGameScene().getService(StreakData.class);
         if (streakAttribute == null) return;
         // Any failed level resets the streak to zero, whatever the passed flag says.
         streakAttribute.getStreakCounter().setValue(0);
     }
 
     @Override
-    public void onConfigsLoaded(ActiveConfigs activeConfigs) {
+    public void updateConfig(ActiveConfigs activeConfigs) {
     }
 
     @Override
-    public void onRefresh() {
+    public void syncData() {
     }
 
     @Override
-    public void onLevelFinished(GameSession gameSession, boolean passed, i_2 levelSettings) {
-        final StreakData streakAttribute = GameManager.getGameScene().getActivityData(StreakData.class);
+    public void handleEvent(GameSession gameSession, boolean passed, i_2 levelSettings) {
+        final StreakData streakAttribute = GameManager.getGameScene().getService(StreakData.class);
         if (streakAttribute == null) return;
         if (passed) {
             // Only passed levels extend the streak. The new count is copied into levelSettings.d.
-            streakAttribute.getStreakCounter().increase(1);
+            streakAttribute.getStreakCounter().increment(1);
             levelSettings.d = streakAttribute.getStreakCounter().getValue();
         }
     }
 
     @Override
-    public void onPrepareDialog(DialogPreparation dialogPreparation) {
+    public void onTick(DialogPreparation dialogPreparation) {
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     }
 
     @Override
-    public void onSessionStart(GameSession gameSession) {
+    public void onReceive(GameSession gameSession) {
         // Locked sessions register no streak data, so the scene-based handlers above find nothing
         // to act on.
-        if (!isUnlocked()) return;
+        if (!isAvailable()) return;
         gameSession.services.put(StreakData.class, streakAttribute);
 
         // A positive reward count adds a windmill booster and queues one WINDMILL ball. Zero adds
@@ -133,7 +133,7 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
         if (i > 0) {
             final WindmillReward balls = new WindmillReward(i, gameSession.level);
             balls.bindLevel(gameSession.level);
-            gameSession.ballFactory.boosters.add(balls);
+            gameSession.ballFactory.layers.add(balls);
             gameSession.ballQueueB.add(b_2.WINDMILL);
         }
 

@@ -81,19 +81,19 @@ public class HomingOrb extends Group implements BallCallback {
     private void unlinkTargets() {
         // Does nothing if the target is already gone. Otherwise only the first path holding the
         // target is affected, with a single flush.
-        if (target == null || target.isDestroyed() || !target.isVisible()) return;
+        if (target == null || target.isBodySelected() || !target.isVisible()) return;
         target.listener = null;
-        for (BallPath path : world.getBoardLayer().getPaths()) {
+        for (BallPath path : world.getBoardLayer().getSquads()) {
             int index = path.getBalls().indexOf(target, true);
             if (index < 0) continue;
             Array<Ball> chain = collectChain(target);
             // collectChain excludes the ball itself, so it is added here.
             chain.add(target);
             for (Ball ball : chain) {
-                path.effects.mark(ball);
+                path.effects.clearBall(ball);
                 ball.listener = null;
             }
-            path.effects.flush();
+            path.effects.refresh();
             return;
         }
     }
@@ -106,7 +106,7 @@ public class HomingOrb extends Group implements BallCallback {
     private Array<Ball> collectChain(Ball ball) {
         Array<Ball> chainBalls = new Array<>();
         Array<Ball> line = null;
-        for (BallPath path : world.getBoardLayer().getPaths()) {
+        for (BallPath path : world.getBoardLayer().getSquads()) {
             if (path.getBalls().contains(ball, true)) {
                 line = path.getBalls();
                 break;
@@ -134,7 +134,7 @@ public class HomingOrb extends Group implements BallCallback {
 
     private void findTarget(boolean deactivateIfEmpty) {
         candidates.clear();
-        for (BallPath path : world.getBoardLayer().getPaths()) {
+        for (BallPath path : world.getBoardLayer().getSquads()) {
             addCandidates(path.getBalls());
         }
         if (candidates.isEmpty()) {
@@ -160,7 +160,7 @@ public class HomingOrb extends Group implements BallCallback {
         if (balls.isEmpty()) return;
         for (int i = 0; i < balls.size; i++) {
             Ball ball = balls.get(i);
-            if (!ball.isDestroyed() && ball.isVisible() && ball.isTargetable()) {
+            if (!ball.isBodySelected() && ball.isVisible() && ball.isInteractable()) {
                 // Balls claimed by a live callback are skipped. A stale claim is cleared so the
                 // ball becomes eligible again.
                 if (ball.listener != null && ball.listener.isAlive()) continue;
@@ -177,7 +177,7 @@ public class HomingOrb extends Group implements BallCallback {
     private void homeIn(float delta) {
         if (!active) return;
         // A detached or hidden target is dropped so a new one is chosen in the same substep.
-        if (target != null && (target.isDestroyed() || !target.isVisible() || target.getParent() == null)) {
+        if (target != null && (target.isBodySelected() || !target.isVisible() || target.getParent() == null)) {
             target = null;
         }
         if (target == null) {
@@ -271,7 +271,7 @@ public class HomingOrb extends Group implements BallCallback {
     public void act(float delta) {
         syncEffect();
         // While the score layer is paused only the effect keeps following.
-        if (!world.getScoreLayer().isRunning()) return;
+        if (!world.getScoreLayer().isGamePlay()) return;
         // Ten substeps per frame keep the fast orb from overshooting between target checks.
         float subDelta = delta / 10.0f;
         for (int i = 0; i < 10; i++) {
@@ -292,14 +292,14 @@ public class HomingOrb extends Group implements BallCallback {
         ActorUtil.centerOn(explosion, this);
         if (effect.isVisible()) {
             getParent().addActor(effect);
-            Iterator iterator = effect.getModel().getNodes().iterator();
+            Iterator iterator = effect.getModel().getEmitters().iterator();
             while (iterator.hasNext()) {
                 ((ParticleEmitter) iterator.next()).setContinuous(false);
             }
             HomingOrb self = HomingOrb.this;
             effect.onComplete = done -> self.effect.remove();
         }
-        world.getBoardLayer().unregister(this);
+        world.getBoardLayer().addPendingEntity(this);
         remove();
     }
 }

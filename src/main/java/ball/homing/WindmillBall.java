@@ -61,7 +61,7 @@ public class WindmillBall extends Group implements BallCallback {
         setOrigin(Align.center);
         Image pivot = ResourceManager.newCachedImage("images/game/balls/windmill/pivot.png");
         addActor(pivot);
-        AlignUtils.alignToParent(pivot, Align.center);
+        AlignUtils.align(pivot, Align.center);
 
 
         // Homing starts only after the 0.2 s scale-up. Before that, updateHoming just releases the
@@ -81,16 +81,16 @@ public class WindmillBall extends Group implements BallCallback {
     }
 
     private void checkStart() {
-        if (GameManager.getInstance().state.isFinished()) release();
+        if (GameManager.getGameScene().flow.isOver()) release();
     }
 
     private void unlinkTarget() {
-        if (target != null && !target.isDestroyed() && target.isVisible()) {
+        if (target != null && !target.isBodySelected() && target.isVisible()) {
             target.listener = null;
-            for (BallPath path : world.getBoardLayer().getPaths()) {
+            for (BallPath path : world.getBoardLayer().getSquads()) {
                 int idx = path.getBalls().indexOf(target, true);
                 if (idx >= 0) {
-                    path.effects.eliminate(idx, target);
+                    path.effects.chainLightning(idx, target);
                     return;
                 }
             }
@@ -98,12 +98,12 @@ public class WindmillBall extends Group implements BallCallback {
     }
 
     private int priorityOf(Ball ball) {
-        return ball.getPriority();
+        return ball.getPendingClearCount();
     }
 
     private void findTarget(boolean finalized) {
         candidates.clear();
-        for (BallPath p : world.getBoardLayer().getPaths()) addCandidates(p.getBalls());
+        for (BallPath p : world.getBoardLayer().getSquads()) addCandidates(p.getBalls());
         if (candidates.isEmpty()) {
             if (finalized) {
                 started = false;
@@ -122,7 +122,7 @@ public class WindmillBall extends Group implements BallCallback {
         int bestPriority = candidates.isEmpty() ? 0 : priorityOf(candidates.get(0));
         for (int i = 0; i < balls.size; i++) {
             Ball b = balls.get(i);
-            if (b.isDestroyed() || !b.isVisible()) continue;
+            if (b.isBodySelected() || !b.isVisible()) continue;
             BallCallback cb = b.listener;
             if (cb != null) {
                 if (cb.isAlive()) continue;
@@ -140,12 +140,12 @@ public class WindmillBall extends Group implements BallCallback {
 
     private void updateHoming(float delta) {
         // Also runs after the game finishes, so a waiting windmill can release itself.
-        if (!world.getScoreLayer().isRunning() && !GameManager.getInstance().state.isFinished()) return;
+        if (!world.getScoreLayer().isGamePlay() && !GameManager.getGameScene().flow.isOver()) return;
         if (!started) {
             checkStart();
             return;
         }
-        if (target != null && (target.isDestroyed() || !target.isVisible() || target.getParent() == null)) target = null;
+        if (target != null && (target.isBodySelected() || !target.isVisible() || target.getParent() == null)) target = null;
         if (target == null) {
             findTarget(true);
             if (!started) {
@@ -219,7 +219,7 @@ public class WindmillBall extends Group implements BallCallback {
 
     @Override
     public void release() {
-        world.getBoardLayer().unregister(this);
+        world.getBoardLayer().addPendingEntity(this);
         remove();
     }
 }

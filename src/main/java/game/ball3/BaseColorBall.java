@@ -58,14 +58,14 @@ public class BaseColorBall extends BallBody {
     public static void playPopEffect(BallPath path, Ball ball) {
         // Each increment is paired with the decrement 0.2s after the pop animation starts; both
         // must stay together.
-        path.scene.pendingEffects += 1;
+        path.scene.pending += 1;
         // 显示爆炸特效
         BallBody.spawnAnimation(
             StringUtil.format("images/game/balls/base_color/pe/ball%d/jd-po1-hong",BallBits.toFlagIndex(ball.getBodyPoints()))
             , ball
         ).addAction(Actions.delay(0.2f, new CallAction() {
             public void call() {
-                path.scene.pendingEffects -= 1;
+                path.scene.pending -= 1;
             }
         }));
     }

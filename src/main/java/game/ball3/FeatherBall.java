@@ -29,7 +29,7 @@ public class FeatherBall extends BallBody {
         IceBall iceBall = (IceBall) ZenraNex.getConfig(BallType.B冰);
         for (Ball targetBall : path.getBalls()) {
             // Negated comparisons make both window ends inclusive.
-            if (targetBall.isInteractable() && targetBall.inPlay &&
+            if (targetBall.isInteractable() && targetBall.active &&
                     !(targetBall.getPathProgress() < lowerRange) &&
                     !(targetBall.getPathProgress() > higherRange)) {
 

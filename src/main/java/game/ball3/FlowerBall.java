@@ -83,7 +83,7 @@ public class FlowerBall extends BallBody {
         }
         if (index < 2) return true;
 
-        SoundEffects.play_flower_collect();
+        SoundEffects.playFlowerCollect();
 
         setSelected(true);
 

@@ -83,12 +83,12 @@ public class LightningBall extends BallBody {
         if(vertexCenter<0||vertexCenter>=path.getCurvePoints().size){
             x=ball.getX(1);
             y=ball.getY(1);
-            path.effects.showEnergyRing(x, y, length);
+            path.effects.countClearableInRadius(x, y, length);
             path.worldModel.spawnLightning(x,y, continuous);
         }else{
             float[] xy = path.getCurvePoint(vertexCenter);
             x = xy[0]; y = xy[1];
-            path.effects.showEnergyRing(x, y, length);
+            path.effects.countClearableInRadius(x, y, length);
             path.worldModel.spawnLightning(x,y, continuous);
         }
 

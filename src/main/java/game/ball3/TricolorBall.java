@@ -53,7 +53,7 @@ public class TricolorBall extends BallBody {
 
     @Override
     protected boolean markSelectedOnHit(BallClearMode clearMode, Ball target, int color, BallPath ballPath) {
-        GameplayScene gameplayScene = GameManager.getGameWorld().isBusy();
+        GameplayScene gameplayScene = GameManager.getGameWorld().getBoardLayer();
         // A color of -1 resolves to a random color among the bits still set. At least two bits are
         // set while this body is attached, so the list is never empty here.
         if (color == -1) {

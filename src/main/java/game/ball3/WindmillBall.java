@@ -28,12 +28,12 @@ public class WindmillBall extends BallBody {
      * Only linked neighbours that can be interacted with and that carry a windmill type are
      * cleared. The hit effect is drawn halfway between this ball's center and the neighbour.
      */
-    private void applyWindmillHit(BallActor ballActor, BallClearMode clearMode, BallActor target, int color, BallPath ballPath) {
+    private void applyWindmillHit(Ball ballActor, BallClearMode clearMode, Ball target, int color, BallPath ballPath) {
         if (ballActor != null && ballActor.isInteractable() && ballActor.hasAttachedType(BallType.FC风车球)) {
             ballActor.tryClearWith(BallClearMode.ShootBallHitAndClear, target, color, ballPath);
             float x = this.ball.getX(1) + (ballActor.getX() - this.ball.getX()) * 0.5f;
             float y = this.ball.getY(1) + (ballActor.getY() - this.ball.getY()) * 0.5f;
-            ballPath.effects.showHitEffect(x, y);
+            ballPath.effects.showPopup(x, y);
         }
     }
 
@@ -42,10 +42,10 @@ public class WindmillBall extends BallBody {
         // Selects itself, then strikes the next and previous linked balls using the same clear
         // target and color.
         this.setSelected(true);
-        ballPath.effects.showHitEffect(this.ball.getX(1), this.ball.getY(1));
+        ballPath.effects.showPopup(this.ball.getX(1), this.ball.getY(1));
         int ballIndex = ballPath.getBalls().indexOf(this.ball, true);
-        BallActor nextBall = ballPath.getNextLinked(ballIndex);
-        BallActor prevBall = ballPath.getPreviousLinked(ballIndex);
+        Ball nextBall = ballPath.getNextLinked(ballIndex);
+        Ball prevBall = ballPath.getPreviousLinked(ballIndex);
         applyWindmillHit(nextBall, clearMode, target, index, ballPath);
         applyWindmillHit(prevBall, clearMode, target, index, ballPath);
         return true;
@@ -53,7 +53,7 @@ public class WindmillBall extends BallBody {
 
     @Override
     public void onAttached(BallPath ballPath) {
-        ballPath.worldModel.playFrameAnimation("images/game/balls/po/kaichang-zhadan-po%d.png",1, 4, this.ball.getX(1), this.ball.getY(1));
+        ballPath.worldModel.spawnWidget("images/game/balls/po/kaichang-zhadan-po%d.png",1, 4, this.ball.getX(1), this.ball.getY(1));
     }
 
     @Override

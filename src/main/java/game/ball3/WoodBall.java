@@ -49,7 +49,7 @@ public class WoodBall extends BallBody {
         // Once index reaches 3, further hits change nothing.
         if (this.index < 3) {
             this.index++;
-            SoundEffects.playBarrelHit();
+            SoundEffects.playBarrelBreak();
             woodImage.setDrawable(ResourceManager.getCachedSprite(this.getWoodImagePath()));
             BallBody.spawnAnimation("images/game/balls/wood/pe/mutongboom", ball);
             if (this.index == 3) {
@@ -60,7 +60,7 @@ public class WoodBall extends BallBody {
                         // The position is looked up when the timer fires, because the ball's place
                         // in the list can shift during the 2.5 s wait.
                         int index = ballPath.getBalls().indexOf(WoodBall.this.ball, true);
-                        ballPath.effects.triggerBlast(index, WoodBall.this.ball.getPathProgress());
+                        ballPath.effects.shootBombAt(index, WoodBall.this.ball.getPathProgress());
                         WoodBall.this.setSelected(true);
                         particle.setEnabledAll(false);
                         SoundEffects.playBarrelBombBlast();
@@ -69,7 +69,7 @@ public class WoodBall extends BallBody {
                         WoodBall.this.addAction(new CallAction() {
                             @Override
                             public void call() {
-                                ballPath.effects.finishBlast();
+                                ballPath.effects.reset();
                             }
                         });
                     }

@@ -91,7 +91,7 @@ public class BallChain {
         Objects.requireNonNull(game);
         // Inserting at 5 when the rear ball is at 35 or more keeps at least the 30 spacing.
         if (progress >= 35 && game.isGameOver()) {
-            Ball newBall = game.ballFactory.createBall(game, balls);
+            Ball newBall = game.ballFactory.nextBall(game, balls);
             balls.insert(0, newBall);
             Objects.requireNonNull(game);
             newBall.followPath(5, pathPoints);
@@ -150,8 +150,8 @@ public class BallChain {
         for (int k = balls.size - 1; k >= 0; k--) {
             Ball ball = balls.get(k);
             SkillPanel layer = game.pointerLayer;
-            Group dialog = layer.dialog;
-            int rockDepth = layer.rockDepth;
+            Group dialog = layer.icon;
+            int rockDepth = layer.iconOffset;
             check:
             {
                 // With a dialog and rockDepth set, an active ball past rockDepth dismisses the
@@ -161,7 +161,7 @@ public class BallChain {
                     if (ball.isBodySelected()) {
                         break check;
                     }
-                    game.pointerLayer.dismiss();
+                    game.pointerLayer.removeIcon();
                 }
                 if (ball.getPathProgress() < getTrackEnd() - 6) {
                     break;
@@ -172,14 +172,14 @@ public class BallChain {
                 // An active, unselected ball at the hole triggers onBallNearHole and stops the
                 // scan. Selected ones only set the flash.
                 if (!ball.isBodySelected()) {
-                    game.hud.onBallNearHole();
+                    game.hud.onRevive();
                     break;
                 }
             }
             flash = true;
         }
 
-        if (flash) game.effects.onChainEnd();
+        if (flash) game.effects.refresh();
     }
 
     public void markForRemoval(final Ball ball) {
@@ -191,7 +191,7 @@ public class BallChain {
         pendingRemovals.add(ball);
         DelayAction idle = new DelayAction();
         idle.setDuration(0.4f);
-        game.scene.addAction(Actions.sequence(idle, new Action() {
+        game.game.addAction(Actions.sequence(idle, new Action() {
             @Override
             public boolean act(float delta) {
                 pendingResolve = true;
@@ -248,13 +248,13 @@ public class BallChain {
                 iter.remove();
                 if (pendingRemovals.size == 0) pendingResolve = false;
 
-                if (game.effects.tryMerge(ball, balls.get(index - 1))) {
+                if (game.effects.tryMagnetPair(ball, balls.get(index - 1))) {
                     pushAmounts.remove(ball);
                 } else {
                     Ball pulledBackBall = findBallBehind(index);
                     Ball pulledAheadBall = findBallAhead(index);
 
-                    if (game.effects.countMatches(index - 1) >= 3) {
+                    if (game.effects.clearRun(index - 1) >= 3) {
                         // A slide needs half the summed pull to be at least 40, so at least 80 in
                         // total. It goes to the nearest differing ball behind on a match of three
                         // or more, otherwise to the end of the connected run ahead.
@@ -262,7 +262,7 @@ public class BallChain {
                             slideAmounts.put(pulledBackBall, pushAmounts.get(ball) / 2.0f);
                         }
                     } else {
-                        game.effects.showHitAt(new Vector2(ball.getX(1), ball.getY(1)));
+                        game.effects.finishCombo(new Vector2(ball.getX(1), ball.getY(1)));
                         if (pulledAheadBall != null && pushAmounts.get(ball) / 2.0f >= 40.0f) {
                             slideAmounts.put(pulledAheadBall, pushAmounts.get(ball) / 2.0f);
                         }
@@ -279,9 +279,9 @@ public class BallChain {
 
     public void refillChain() {
         // Reaching levelId balls, or an exhausted factory, ends refilling for good.
-        if (balls.size >= game.levelId || !game.ballFactory.hasMoreBalls()) {
+        if (balls.size >= game.levelId || !game.ballFactory.hasWork()) {
             gameOver = true;
-            game.hud.onChainEmpty();
+            game.hud.maybeStartGuide();
             return;
         }
 
@@ -297,7 +297,7 @@ public class BallChain {
             // A filler is added only once the rear ball reaches 35, so a ball at 35 gets a filler
             // at 5, exactly 30 behind it. Example: a rear ball at 40 gives behind = 10, so the
             // filler is set to 5 and then placed at 5.
-            Ball filler = game.ballFactory.createBall(game, balls);
+            Ball filler = game.ballFactory.nextBall(game, balls);
             float behind = balls.get(0).getPathProgress() - 30.0f;
             Objects.requireNonNull(game);
             filler.setPathProgress(behind - 5);
@@ -407,7 +407,7 @@ public class BallChain {
             pushGroup(index, step);
 
             // While paused, the remaining pairs are skipped until a later call.
-            if (game.context.state.isPaused()) return;
+            if (game.isPaused()) return;
         }
     }
 
@@ -434,14 +434,14 @@ public class BallChain {
     public void update() {
         if (balls.size == 0) {
             if (!game.isGameOver()) {
-                ApplicationBeanContextHolder.getBean(GoalController.class).getGoal().post(new GoalController.BallEvent(game));
+                ApplicationBeanContextHolder.getBean(GoalController.class).getGoal().onEvent(new GoalController.BallEvent(game));
                 return;
             }
             game.spawnBall();
             return;
         }
         if (!launched) {
-            launched = game.scene.isLaunchReady();
+            launched = game.scene.allTracksReady();
             if (launched) {
                 game.game.getTimer().start();
                 SoundEffects.playBallRolling();
@@ -519,7 +519,7 @@ public class BallChain {
                 ball.followPath(ball.getPathProgress() + ball.moveX, game.getCurvePoints());
             } else {
                 ball.tryClearWith(BallClearMode.RollIntoHole, ball, -1, game);
-                game.effects.onChainEnd();
+                game.effects.refresh();
             }
         }
 
@@ -571,8 +571,8 @@ public class BallChain {
         }
         // Advancing needs the front ball below the width, no queued removals, no pause or shot,
         // and no slow-down or stop.
-        if (lastBall.getPathProgress() < game.getWidth() && pendingRemovals.size == 0 && !game.scene.isPaused() && !game.scene.isShooting()) {
-            if (game.rules.getSpeedBuff() != SpeedBuff.SLOW_DOWN && !game.rules.isStopped()) {
+        if (lastBall.getPathProgress() < game.getWidth() && pendingRemovals.size == 0 && !game.scene.hasActivePending() && !game.scene.isBusy()) {
+            if (game.rules.getSpeed() != SpeedBuff.SLOW_DOWN && game.rules.getSpeed() != SpeedBuff.STOP) {
                 advancing = true;
                 return;
             }

@@ -178,7 +178,7 @@ public class BallEliminator {
 
    public void refresh() {
       this.removeClearedBalls();
-      ApplicationBeanContextHolder.getBean(GoalController.class).getGoal().handle(new GoalController.BallEvent(this.game));
+      ApplicationBeanContextHolder.getBean(GoalController.class).getGoal().onEvent(new GoalController.BallEvent(this.game));
       this.game.endRound();
       this.scoreStreak = 0;
    }
@@ -280,10 +280,10 @@ public class BallEliminator {
          }
       }
 
-      this.game.context.flow.setActive(false);
+      this.game.context.flow.setBusy(false);
       this.refresh();
       // Pending balls on every squad are cleared half a second later, not right away.
-      this.game.game.getHero().schedule(0.5F, new CallAction() {
+      this.game.game.getSkillLayer().addBackAction(0.5F, new CallAction() {
          @Override
          public void call() {
             BallPath[] squads = BallEliminator.this.view.getSquads();
@@ -333,7 +333,7 @@ public class BallEliminator {
 
       this.refresh();
       this.clearPending();
-      this.game.context.flow.setActive(false);
+      this.game.context.flow.setBusy(false);
    }
 
    public void reset() {
@@ -348,7 +348,7 @@ public class BallEliminator {
       int previousCombo = this.comboCount++;
       if (this.comboCount >= 2) {
          int bonus = (int)Math.pow(2.0, (double)(previousCombo - 1)) * 100;
-         this.game.hud.showComboBonus(this.comboCount - 1, bonus);
+         this.game.game.getItemLayer().showCombo(this.comboCount - 1, bonus);
       }
 
       if (this.comboCount == 2) {
@@ -385,8 +385,8 @@ public class BallEliminator {
       }
 
       this.removeClearedBalls();
-      ApplicationBeanContextHolder.getBean(GoalController.class).getGoal().handle(new GoalController.BallEvent(this.game));
-      this.hud.ballFactory.onChainCleared();
+      ApplicationBeanContextHolder.getBean(GoalController.class).getGoal().onEvent(new GoalController.BallEvent(this.game));
+      this.hud.ballFactory.refreshFlags();
       this.scoreStreak = 0;
       SoundEffects.playCombo1();
       // The combo stays open when the ball after the closed gap can link back to previous. In that
@@ -397,12 +397,12 @@ public class BallEliminator {
          if (index >= 0) {
             int nextIndex = index + 1;
             // the ball after the gap links back to the ball before it
-            if (nextIndex < this.balls.size && this.game.ballControls.canLink(this.balls.get(nextIndex), previous, true)) {
+            if (nextIndex < this.balls.size && this.game.ballControls.isMatchable(this.balls.get(nextIndex), previous, true)) {
                if (!this.hasMatchRun(index)) {
                   this.finishCombo(center);
                }
 
-               this.game.ballControls.attract(this.balls.get(nextIndex));
+               this.game.ballControls.markForRemoval(this.balls.get(nextIndex));
                return;
             }
          }

@@ -77,7 +77,7 @@ public class SkillPanel {
    }
 
    public void removeIcon() {
-      this.game.hud.onSkillIconRemoved();
+      this.game.hud.slowDown();
       ScaledParticleActor burst = ResourceManager.createParticleEffect("images/texture2d/litec/game/prop2/ks-skill2-xue-po");
       this.game.scene.stage.addActor(burst);
       ActorUtil.centerOnBounds(burst, this.icon);

@@ -88,7 +88,7 @@ public class TrackConfig {
         if (levelBallColor != null) {
             int colorFor = StringUtil.parseInt(levelBallColor, 15);
             if (colorFor > 0) {
-                session.ballFactory.applyColorConfig(colorFor);
+                session.ballFactory.setLimit(colorFor);
             } else {
                 TipService.tips("自定义关卡球颜色配置错误!");
             }
@@ -181,7 +181,7 @@ public class TrackConfig {
      * Every apply method is a no-op unless the current level id equals mode.
      */
     private static boolean isModeMismatch() {
-        return GameManager.getInstance().levelId != mode;
+        return GameManager.getCurrentLevel().levelId != mode;
     }
 
     /**

@@ -205,12 +205,12 @@ public class DigBoard extends Group {
         if (ui == null) return;
 
         // With no pickaxes left, only a toast is shown and nothing is consumed.
-        if (activityData.getPickaxe().getCount() <= 0) {
+        if (activityData.getPickaxe().getValue() <= 0) {
             SceneUtils.showQuickToast(GameStrings.passLevelToGetMorePickaxes);
             return;
         }
 
-        activityData.getPickaxe().consume(1);
+        activityData.getPickaxe().decrement(1);
         refreshPickaxes();
 
         final Image tileUI = ui;
@@ -245,6 +245,6 @@ public class DigBoard extends Group {
     }
 
     public void refreshPickaxes() {
-        counter.getCountLabel().setText(activityData.getPickaxe().getCount());
+        counter.getCountLabel().setText(activityData.getPickaxe().getValue());
     }
 }

@@ -156,7 +156,7 @@ public class NetTormeLorDialog extends DialogPage {
                 @Override
                 public void call(Actor instance) {
                     if (board != null) {
-                        data.getPickaxe().add(10);
+                        data.getPickaxe().increment(10);
                         board.refreshPickaxes();;
                     }
                 }
@@ -225,7 +225,7 @@ public class NetTormeLorDialog extends DialogPage {
 
         // 奖励全部领取后关闭弹窗。
         if (data.isAllClaimed()) {
-            data.finish();
+            data.setHintEnded();
             tryHide(true);
         }
     }
@@ -255,11 +255,11 @@ public class NetTormeLorDialog extends DialogPage {
             }
         });
 
-        if (!data.isInitialized())
-            data.initialize();
+        if (!data.isHintStarted())
+            data.setHintStarted();
 
         if (data.isAvailable())
-            data.finish();
+            data.setHintEnded();
 
         if (!ElmeTraActive.isGuideShown()) {
             Log.trace("AMElmeTra", "准备引导>>");
@@ -300,7 +300,7 @@ public class NetTormeLorDialog extends DialogPage {
         // A map id below 1 means no map is selected yet. If it is still out of range after the
         // reset, board and steps stay null.
         if (mapId < 1) {
-            data.resetMap();
+            data.resetMapId();
             mapId = data.getMapId();
         }
 
@@ -354,8 +354,8 @@ public class NetTormeLorDialog extends DialogPage {
         }
 
         // 至少要有两次机会来破坏它
-        if (data.getPickaxe().getCount() < 2) {
-            data.getPickaxe().setCount(2);
+        if (data.getPickaxe().getValue() < 2) {
+            data.getPickaxe().setValue(2);
             board.refreshPickaxes();
         }
 
@@ -392,8 +392,8 @@ public class NetTormeLorDialog extends DialogPage {
     }
 
     private void goToNextLevel() {
-        // advanceMap runs first, so a map id past the last level means the final map is done.
-        data.advanceMap();
+        // restartMap runs first, so a map id past the last level means the final map is done.
+        data.restartMap();
         board.breakAllTiles();
         // The old board breaks, waits 0.4s, then drops out of view by its top plus 100.
         board.addAction(Actions.sequence(

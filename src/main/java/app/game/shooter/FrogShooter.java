@@ -162,7 +162,7 @@ public class FrogShooter extends Group {
         ball.setScale(1f);
         ball.setRotation(getRotation());
         ActorUtil.disable(ball);
-        context.addActorAt(ball, centerX, centerY, Align.center);
+        context.addToUiAt(ball, centerX, centerY, Align.center);
         var pos = this.getSlotPosition(shootSlot);
         var local = context.stageToLocal(pos.x, pos.y);
         ball.addAction(Actions.sequence(
@@ -233,11 +233,11 @@ public class FrogShooter extends Group {
     }
 
     private Ball createBall() {
-        int ballsMask = context.session.colorTracker.getColorMask();
+        int ballsMask = context.session.ballFactory.getSpawnCount();
         // An empty mask forces a tracker refresh before a color is picked.
         if (ballsMask < 1) {
-            context.session.colorTracker.refresh();
-            ballsMask = context.session.colorTracker.getColorMask();
+            context.session.ballFactory.refreshFlags();
+            ballsMask = context.session.ballFactory.getSpawnCount();
         }
         Ball n = BallColorGen.createBallOfValidColor(ballsMask);
         // Transform is on so the scale animations apply to the ball's children.
@@ -374,7 +374,7 @@ public class FrogShooter extends Group {
         canShoot = false;
         currentBall.remove();
         if (isCombo) {
-            context.session.comboState.setActive(true);
+            context.session.flow.setBusy(true);
         }
         if (ballType == BallType.ComboLazer) {
             currentBall = new LightningSkill();
@@ -454,7 +454,7 @@ public class FrogShooter extends Group {
     }
 
     public void refreshBalls() {
-        int ballsMask = context.session.colorTracker.getColorMask();
+        int ballsMask = context.session.ballFactory.getSpawnCount();
         // Replaces balls whose color has left the mask. Skill actors are kept.
         if (!matchesMask(currentBall, ballsMask)) {
             removeActor(currentBall);

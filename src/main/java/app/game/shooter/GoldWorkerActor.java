@@ -84,7 +84,7 @@ public class GoldWorkerActor extends Group {
                     arm.swingOut();
                     // Detached from the mine's effects and the event fired while the ball is still
                     // in the scene, then removed.
-                    targetMine.effects.j(grabbedItem);
+                    targetMine.effects.clearBallFull(grabbedItem);
                     app.bootstrap.GameEvents.shooterMapSignal.invoke(grabbedItem, app.bootstrap.GameEvents.LaunchMode.SHOOTER);
                     grabbedItem.remove();
                     grabbedItem = null;
@@ -110,7 +110,7 @@ public class GoldWorkerActor extends Group {
             return;
         }
         // Leaving the world's stage bounds also turns the arm back, with or without a catch.
-        Vector2 worldPos = GameManager.getGameRenderer().stageToWorld(radToX, radToY);
+        Vector2 worldPos = GameManager.getGameRenderer().stageToLocal(radToX, radToY);
         if (worldPos.x < 0 || worldPos.x > GameManager.getGameWorld().getStage().getWidth()) {
             returning = false;
             return;
@@ -122,7 +122,7 @@ public class GoldWorkerActor extends Group {
 
     private void findGoldMine(float nearX, float nearY) {
         targetMine = null;
-        for (BallPath path : GameManager.getGameRenderer().getBallPaths()) {
+        for (BallPath path : GameManager.getGameRenderer().getSquads()) {
             if (path == null) {
                 continue;
             }

@@ -5,7 +5,7 @@ import app.scene2.ActionFactory;
 import app.activity.BaseActivityManager;
 import app.activity.LocalActivityManager;
 
-import bootstrap.GameEvents;
+import app.bootstrap.GameEvents;
 import app.bootstrap.ServiceEvents;
 
 import collect.CollectActivity;
@@ -54,9 +54,9 @@ public class CollectionService {
         GameEvents.configSignal.add(levelSettings -> {
             if (!isAvailable()) return;
 
-            boolean bonusLevelHit = levelSettings.bonusEnabled;
+            boolean bonusLevelHit = levelSettings.b;
             if (!bonusLevelHit) return;
-            boolean isInBonusScene = GameManager.getCurrentLevel().stageId == 21;
+            boolean isInBonusScene = GameManager.getCurrentLevel().levelId == 21;
             if (!isInBonusScene) return;
             final CollectActivity collect = getCurrentActive().getActiveData();
             // The activity counts as running until END_GRACE_MILLIS past its end time.
@@ -105,7 +105,7 @@ public class CollectionService {
         GameEvents.configSignal.add(settings -> {
             if (!isAvailable()) return;
             if (!isCollectionAvailable()) return;
-            if (GameManager.getGameScene().data.stageId == 21) return;
+            if (GameManager.getGameScene().level.levelId == 21) return;
             if (getCurrentActiveData() == null) return;
 
             ServiceEvents.dataEvent.add(1, completion -> {
@@ -147,11 +147,11 @@ public class CollectionService {
         if (activityData.isFinished()) return 1;
         // Count over the current milestone target, clamped to [0, 1]: 3/10 gives 0.3 and 15/10
         // gives 1. A target of 0 gives 1 for a positive count and NaN for a zero count.
-        return Math.min(Math.max(0, (float) activityData.getCountCounter().getCount() / activityData.getMilestone(activityData.getCurrentStep()).target), 1);
+        return Math.min(Math.max(0, (float) activityData.getCountCounter().getValue() / activityData.getMilestone(activityData.getCurrentStep()).cost), 1);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends LocalActivityManager> T getCurrentActive() {
+    public static <T extends LocalActivityManager<? extends CollectActivity>> T getCurrentActive() {
         switch (CollectionPreferences.getCollectionType()) {
             case RED_BALL:
                 return (T) ActivityRegistry.getRedBallActivity();
@@ -162,7 +162,7 @@ public class CollectionService {
     }
 
     public static CollectActivity getCurrentActiveData() {
-        return CollectionService.<LocalActivityManager>getCurrentActive().getActiveData();
+        return CollectionService.<LocalActivityManager<? extends CollectActivity>>getCurrentActive().getActiveData();
     }
 
     public static void init() {
@@ -184,7 +184,7 @@ public class CollectionService {
 
     public static boolean isCollectionAvailableInGameplay() {
         // Returns false in stage 21 while the bonus is enabled.
-        final boolean inGameplayOfBonusLevel = GameManager.getGameScene().data.stageId == 21 && i_2.b().b;
+        final boolean inGameplayOfBonusLevel = GameManager.getGameScene().level.levelId == 21 && i_2.b().b;
         if (inGameplayOfBonusLevel) {
             return false;
         }

@@ -175,7 +175,7 @@ public class EggService {
                     image.addAction(Actions.sequence(
                             Actions.scaleTo(1, 1, .3F),
                             Actions.delay(.7F),
-                            Actions.moveTo(localToActor.x, localToActor.y, 1, .2F),
+                            Actions.moveToAligned(localToActor.x, localToActor.y, 1, .2F),
                             Actions.scaleTo(1.2F, 1.2F, .1F),
                             Actions.scaleTo(0, 0, .1F),
                             ActionFactory.runOnAct(() -> {
@@ -231,7 +231,7 @@ public class EggService {
                 skillGroup.addAction(Actions.sequence(
                         Actions.scaleTo(1, 1, .3F),
                         Actions.delay(.7F),
-                        Actions.moveTo(x, y, 1, .2F),
+                        Actions.moveToAligned(x, y, 1, .2F),
                         Actions.scaleTo(1.2F, 1.2F, .1F),
                         Actions.scaleTo(0, 0, .1F),
                         ActionFactory.runOnAct(() -> {

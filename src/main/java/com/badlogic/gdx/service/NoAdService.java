@@ -12,7 +12,7 @@ public class NoAdService {
     }
 
     public static boolean hasNoAdSubscription() {
-        return SharedData.getResource().isSubscribed();
+        return SharedData.getResource().isRemoveAutomaticAd();
     }
 
     public static boolean isAvailable() {

@@ -4,17 +4,15 @@ import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.audio.LifeManager;
 
-import analytics.Analytics;
-
 import app.input.LayerManager;
 
 import app.json.AdManager;
 
-import signals.GameEvents;
+import app.bootstrap.GameEvents;
 
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.ui.main.h1_2;
+import com.badlogic.gdx.ui.main.ShopDialog;
 
 // ======================================================================================================
 // 复活服务
@@ -48,7 +46,7 @@ public class ReviveService {
 
 
     public static void freeRevive() {
-        GameManager.getGameWorld().getFlowController().continueAfterRevive(ReviveType.FREE.id);
+        GameManager.getGameWorld().getScoreLayer().continueAfterRevive(ReviveType.FREE.id);
         GameEvents.resetSignal.invoke();
     }
 
@@ -93,7 +91,7 @@ public class ReviveService {
      * Free only on levels 1 to 3, and only while LevelManager reports that level as not playable.
      */
     public static boolean isReviveForFree() {
-        int levelNumber = GameManager.getGameScene().level.number;
+        int levelNumber = GameManager.getGameScene().level.levelId;
         boolean playable = LevelManager.isLevelPlayable(levelNumber);
 
         return levelNumber <= 3 && !playable;
@@ -105,7 +103,7 @@ public class ReviveService {
         LayerManager.top().setBlocked(true);
         AdManager.showRewarded("reviveDlg_revive", (completed) -> {
             if (completed) {
-                GameManager.getGameWorld().getFlowController().continueAfterRevive(ReviveType.AD.id);
+                GameManager.getGameWorld().getScoreLayer().continueAfterRevive(ReviveType.AD.id);
                 GameEvents.resetSignal.invoke();
             } else {
                 TipService.tips(GameStrings.noAds);
@@ -117,12 +115,12 @@ public class ReviveService {
     public static void tryReviveByCoin(int cost) {
         // When coins are short, nothing is spent and only the dialog is opened.
         if (LifeManager.getCoinCount() < cost) {
-            new h1_2(); // 金币不足
+            new ShopDialog(); // 金币不足
             return;
         }
         LifeManager.getCoinProp().decrease(cost);
-        Analytics.logCoinAnalyze("reviveDlg_revive", false, cost);
-        GameManager.getGameWorld().getFlowController().continueAfterRevive(cost);
+        analytics2.GameEvents.logCoinAnalyze("reviveDlg_revive", false, cost);
+        GameManager.getGameWorld().getScoreLayer().continueAfterRevive(cost);
         GameEvents.resetSignal.invoke();
     }
 }

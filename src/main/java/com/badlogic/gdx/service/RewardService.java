@@ -120,7 +120,7 @@ public class RewardService {
         // up to 1500 over 0.8 s.
         int newCoinCount = LifeManager.getCoinCount() - rewardItem.getCount();
 
-        lblCoin.getLabel().setNumber(newCoinCount);
+        lblCoin.getLabel().setText(newCoinCount);
         lblCoin.clearActions();
         lblCoin.addAction(Actions.delay(0.8F, new NumberTweenAction(lblCoin.getLabel(), newCoinCount, LifeManager.getCoinCount(), 0.8F)));
 

@@ -6,7 +6,7 @@ import dispatch.EventQueue;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
-import signals.GameEvents;
+import app.bootstrap.GameEvents;
 import app.json.TimeUtil;
 import app.persistence.TelmeLorPreferences;
 import app.prefs.IntPref;
@@ -61,7 +61,7 @@ public class TelmeLorService {
         // guide level for one of the props.
         GameEvents.configSignal.add((i_2 s) -> {
             if (s.b) {
-                int currentLevel = GameManager.getGameScene().level.number;
+                int currentLevel = GameManager.getGameScene().level.levelId;
                 b_2 g = getGameplayPropGuideItemType(currentLevel);
                 if (g != null) {
                     EventQueue q = GameEvents.eventQueue;
@@ -70,7 +70,7 @@ public class TelmeLorService {
                     boolean done = q.getItems().stream().anyMatch(i -> i.getType() == 5);
                     if (!done) {
                         q.add(5, c -> {
-                            TelmeLorPanel.Config c2 = new TelmeLorPanel.Config(TelmeLorPanel.Placement.GAMEPLAY_PROP_GUIDE,
+                            TelmeLorPanel.PanelContext c2 = new TelmeLorPanel.PanelContext(TelmeLorPanel.Placement.GAMEPLAY_PROP_GUIDE,
                                     new RewardItem(g, 2));
                             TelmeLorPanel.open(c, c2);
                         });
@@ -151,7 +151,7 @@ public class TelmeLorService {
 
     public boolean isAvailable() {
         // The debug flag bypasses the level gate.
-        if (DebugService.getDebug().f()) {
+        if (DebugService.getDebug().isEnabled()) {
             return true;
         }
 

@@ -63,7 +63,7 @@ public class FenviNiaService {
     private void showPanelOnMainAfterUnlock() {
         GameEvents.configSignal.add((levelSettings) -> {
             if (isRewardAvailable()){
-                if (levelSettings.bonusEnabled){
+                if (levelSettings.b){
                     Level level = GameManager.getGameScene().level;
                     // Queues the panel only on a bonus-enabled config whose current level is
                     // AVAILABLE_LEVEL (10).
@@ -128,7 +128,7 @@ public class FenviNiaService {
     }
 
     public boolean isAvailable() {
-        if (DebugService.getDebug().isDebug()) return true;
+        if (DebugService.getDebug().isEnabled()) return true;
         return LevelManager.isLevelPlayable(FenviNiaConfigsService.AVAILABLE_LEVEL);
     }
 

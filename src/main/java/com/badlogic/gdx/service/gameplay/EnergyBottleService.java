@@ -42,7 +42,7 @@ public class EnergyBottleService {
 
     private static void equipEnergyBomb(){
         GameLayer layer = GameManager.getGameWorld();
-        IngameHud.SkillBar.EnergyBottle target = layer.getItemLayer().getHud().getBottomBar().getEnergyBottle();
+        IngameHud.SkillBar.EnergyBottle target = layer.getItemLayer().getEffects().getBottomBar().getEnergyBottle();
         // Without a HUD bottle this returns before clearing, so energy stays at MAX_ENERGY and
         // every later tryAddEnergy calls this again.
         if (target == null) return;

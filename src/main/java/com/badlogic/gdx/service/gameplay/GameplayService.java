@@ -44,7 +44,7 @@ public class GameplayService {
                 BallPath[] array = scene.getSquads();
                 if (array != null) {
                     for (BallPath path : array) {
-                        path.ballControls.advance();
+                        path.ballControls.update();
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class GameplayService {
             star.setPosition(x, y);
             // Target is the HUD star slot for count (1 to 3), in moveGroup coordinates.
             Vector2 stageServicePos = AlignUtils.localToActorCoords(
-                    GameManager.getGameWorld().getItemLayer().getHud().getStarBar().getStar(count), Align.center, moveGroup);
+                    GameManager.getGameWorld().getItemLayer().getEffects().getStarBar().getStar(count), Align.center, moveGroup);
             star.addAction(Actions.sequence(
                     Actions.moveToAligned(stageServicePos.x, stageServicePos.y, Align.center, 0.35f),
                     Actions.removeActor()
@@ -117,14 +117,14 @@ public class GameplayService {
             // steps are added.
             RedBallSettle ball = RedBallSettle.createIfAvailable();
             if (ball == null) return;
-            ball.getBall().reset();
+            ball.getBall().refresh();
             group.addActor(ball);
             if (group instanceof TripleClaimPanel){
                 TripleClaimPanel panel = (TripleClaimPanel) group;
                 AlignUtils.alignToOffset(ball, Align.top, panel.getClaimButton(), Align.bottom, 0, -15);
             } else if (group instanceof SettleWinPanel){
                 SettleWinPanel panel = (SettleWinPanel) group;
-                AlignUtils.alignToOffset(ball, Align.top, panel.getTopStar(), Align.bottom, 0, -10);
+                AlignUtils.alignToOffset(ball, Align.top, panel.getStars().get(1), Align.bottom, 0, -10);
                 if (CollectionService.getCurrentActive() instanceof CollectStarActivity){
                     // A one-element array lets the lambdas below change the count. It caps how
                     // many panel stars fly and then counts down as each lands. action2 is invoked
@@ -134,7 +134,7 @@ public class GameplayService {
                     counter[0] = DebugState.getIndex();
                     GameEvents.eventQueue.add(2, (action2) -> {
                         int currentGenCount = counter[0];
-                        LayerManager.top().getTracer().begin("afterWinPanelShowed2");
+                        LayerManager.top().getBackHandler().begin("afterWinPanelShowed2");
                         for (SettleWinPanel.StarReward r : panel.getStars()) {
                             if (currentGenCount <= 0) {
                                 continue;
@@ -144,7 +144,7 @@ public class GameplayService {
                             move.finish();
                             panel.addActor(move);
                             AlignUtils.alignToActor(move, r, Align.center);
-                            Actor body = ball.getBall().getBodyPoints();
+                            Actor body = ball.getBall().getRewardIcon();
                             Vector2 adv = AlignUtils.localToActorCoords(body, Align.center, panel);
                             move.setOrigin(Align.center);
                             // Each star moves onto the ball body and scales to its size over 0.75
@@ -158,7 +158,7 @@ public class GameplayService {
                                         move.remove();
                                         counter[0]--;
                                         if (counter[0] == 0) {
-                                            LayerManager.top().getTracer().end("afterWinPanelShowed2");
+                                            LayerManager.top().getBackHandler().end("afterWinPanelShowed2");
                                             action2.getDisposeSignal().invoke();
                                         }
                                     })
@@ -170,7 +170,7 @@ public class GameplayService {
 
             // Added for every panel type once a red ball exists.
             GameEvents.eventQueue.add(3, (action3) -> {
-                ball.getBall().runWinSequence(action3);
+                ball.getBall().playSettleAnimation(action3);
             });
         });
 
@@ -178,10 +178,10 @@ public class GameplayService {
         // other group they are flushed at once.
         signal.add((group, settings) -> {
             if (group instanceof SettleWinPanel) {
-                LayerManager.top().getTracer().begin("afterWinPanelShowed");
+                LayerManager.top().getBackHandler().begin("afterWinPanelShowed");
                 ((SettleWinPanel) group).onComplete.add(() -> {
                     GameEvents.eventQueue.run();
-                    LayerManager.top().getTracer().end("afterWinPanelShowed");
+                    LayerManager.top().getBackHandler().end("afterWinPanelShowed");
                 });
             } else {
                 GameEvents.eventQueue.run();

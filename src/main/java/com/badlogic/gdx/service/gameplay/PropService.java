@@ -24,7 +24,7 @@ public enum PropService {
         public void use() {
             GameSession scene = GameManager.getGameScene();
             if (scene == null) return;
-            BallPosGen gen = scene.ballFactory.posGen;
+            BallPosGen gen = scene.ballFactory.extraSpawner;
             // Replaces the generator positions with the single entry 10 before re-initialising
             // from the level.
             gen.positions = new int[]{10};

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.service.gameplay;
 
-import analytics2.UsageAnalytics;
+import analytics2.GameEvents;
 
 import app.audio.GameManager;
 import app.game.GameFlow;
@@ -32,7 +32,7 @@ public enum SkillService {
                 BombSkillArgs bombSkillArgs = (BombSkillArgs) args;
                 pos = new Vector2(bombSkillArgs.x, bombSkillArgs.y);
             } else {
-                pos = GameManager.getGameWorld().getItemLayer().getHud().getItemPosition(b_2.GP_2_BOMB);
+                pos = GameManager.getGameWorld().getItemLayer().getEffects().getItemPosition(b_2.GP_2_BOMB);
             }
             GameManager.getGameWorld().getBoardGroup().stageToLocalCoordinates(pos);
             GameplayScene brd = GameManager.getGameRenderer();
@@ -73,8 +73,8 @@ public enum SkillService {
      * shown.
      */
     public boolean canUseSkill() {
-        DebugService debugService = DebugService.getDebug();
-        if (debugService.isDebug()) {
+        app.debug2.DebugFlags debugService = DebugService.getDebug();
+        if (debugService.isEnabled()) {
             return true;
         }
         return GuidePersistence.isGuideShown(itemType.uniqueId);
@@ -95,7 +95,7 @@ public enum SkillService {
     public final void tryUse(SkillArgs args) {
         // True means the ball queue supplied the item. In that case the inventory is not decreased
         // and restore is called after the effect.
-        boolean notExhaust = GameManager.getGameScene().ballQueueB.tryConsume(itemType, true);
+        boolean notExhaust = GameManager.getGameScene().ballQueueB.removeValue(itemType, true);
         // Rejected only when the inventory is empty and the queue did not supply the item.
         if (itemType.getCount() <= 0 && !notExhaust) {
             GameManager.getGameLayer().showNotEnoughItem(itemType);
@@ -114,7 +114,7 @@ public enum SkillService {
         skillImpl(args);
 
         if (notExhaust) {
-            GameManager.getGameScene().ballQueueB.restore(itemType, true);
+            GameManager.getGameScene().ballQueueB.add(itemType);
         } else {
             itemType.decrease(1);
         }
@@ -122,7 +122,7 @@ public enum SkillService {
         // queue supplied the item.
         Level level = GameManager.getGameScene().level;
         GameManager.getGameScene().statistics.b(itemType.id, 1);
-        UsageAnalytics.logUseItem(itemType.id, level.getLevelId(),
+        GameEvents.logUseItem(itemType.id, level.getLevelId(),
                 level.getTotalLayers(), level.getBonusScore(), notExhaust);
         t_2.q.K(itemType.getUploadKey(), 1, 0.0);
         t_2.q.A("usetools" + itemType.getUploadKey());

@@ -24,7 +24,7 @@ import app.util2.RandomUtil;
 
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.service.DebugService;
-import com.badlogic.gdx.ui.main.hotAirBalloon.h_2;
+import com.badlogic.gdx.ui.main.hotAirBalloon.HotAirBalloon;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,14 +50,14 @@ public class HotAirBalloonService {
         // The event's callback runs before h_2.q0.
         ServiceEvents.dataEvent.add(13, data -> {
             data.getDisposeSignal().invoke();
-            h_2.q0();
+            HotAirBalloon.tryShow();
         });
         //延迟检查是否显示气球
         BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
             EventQueue dataEvents = ServiceEvents.dataEvent;
             // h_2.q0 is called here only when no data events are pending or running.
             if (dataEvents.getItems().isEmpty()) {
-                h_2.q0();
+                HotAirBalloon.tryShow();
             }
         }, 0.2f));
     }

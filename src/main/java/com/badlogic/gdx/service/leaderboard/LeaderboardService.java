@@ -50,7 +50,7 @@ public class LeaderboardService {
     public static LeaderboardPlayer getThisLeaderboardPlayer() {
         // Built fresh on each call from stored preferences and profile, so it always reflects the
         // current values.
-        return new LeaderboardPlayer(WebRequestPreferences.uidPref.get(), LeaderboardPreferences.rankingPref.get(), ProfileService.getAvatarId(), LevelManager.getLevel(), LevelManager.getScore(), ProfileService.getName());
+        return new LeaderboardPlayer(WebRequestPreferences.uidPref.getValue(), LeaderboardPreferences.rankingPref.getValue(), ProfileService.getAvatarId(), LevelManager.getProgressLevel(), LevelManager.getTotalStars(), ProfileService.getName());
     }
 
     public static void init() {
@@ -58,7 +58,7 @@ public class LeaderboardService {
 
     public static boolean isAvailable() {
         if (DebugService.getDebug().isEnabled()) return true;
-        return LevelManager.isLevelUnlocked(LeaderboardConfigsService.AVAILABLE_LEVEL);
+        return LevelManager.isLevelPlayable(LeaderboardConfigsService.AVAILABLE_LEVEL);
     }
 
     public static boolean isUserInLeaderboard() {
@@ -98,11 +98,11 @@ public class LeaderboardService {
     }
 
     public static void uploadRankData() {
-        WebRequestService.WEB_REQUEST.sendRankScores(LeaderboardConfigsService.SERVICE_ID, 0, new int[] {LevelManager.getLevel(), LevelManager.getScore()}, null);
+        WebRequestService.WEB_REQUEST.sendRankScores(LeaderboardConfigsService.SERVICE_ID, 0, new int[] {LevelManager.getProgressLevel(), LevelManager.getTotalStars()}, null);
     }
 
     public static void readRandData(VoidListener onSuccess, VoidListener onFailure) {
-        WebRequestService.WEB_REQUEST.fetch(LeaderboardConfigsService.SERVICE_ID, 0, 1, 1000, LeaderboardPreferences.dataVersionPref.get(), new Callback<ApiResult>() {
+        WebRequestService.WEB_REQUEST.fetch(LeaderboardConfigsService.SERVICE_ID, 0, 1, 1000, LeaderboardPreferences.dataVersionPref.getValue(), new Callback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult result) {
                 // All handling is posted to the render thread, so the list and the listeners are
@@ -121,7 +121,7 @@ public class LeaderboardService {
                     // file, or starts empty if reading or parsing fails.
                     if (body.has("ret")){
                         try {
-                            String json = Gdx.files.h("persistence/leaderboard/leaderboardPlayers.json").readString("UTF-8");
+                            String json = Gdx.files.local("persistence/leaderboard/leaderboardPlayers.json").readString("UTF-8");
                             leaderboardPlayers = SceneUtils.gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, LeaderboardPlayer.class).getType());
                         } catch (Exception e) {
                             Log.trace(TAG, "本地不存在排行榜数据，初始化空缓存");
@@ -137,14 +137,14 @@ public class LeaderboardService {
                     if (p != null) {
                         //用户排名
                         int ranking = p.getAsInt();
-                        LeaderboardPreferences.rankingPref.set(ranking);
+                        LeaderboardPreferences.rankingPref.setValue(ranking);
                     }
                     JsonElement v = body.get("v");
                     if (v != null) {
                         //排行榜版本
                         int dataVersion = v.getAsInt();
                         // The next fetch sends this stored version.
-                        LeaderboardPreferences.dataVersionPref.set(dataVersion);
+                        LeaderboardPreferences.dataVersionPref.setValue(dataVersion);
                     }
                     JsonElement r = body.get("r");
                     // Cleared even when "r" is absent, so such a response leaves an empty list.

@@ -75,7 +75,7 @@ public class MainInterfaceGiftService {
 
     public static boolean isAvailable() {
         // Debug mode skips both the server-time check and the level check.
-        if (DebugService.getDebug().isDebug()) {
+        if (DebugService.getDebug().isEnabled()) {
             return true;
         }
 

@@ -40,7 +40,7 @@ public class PassRewardClaimRecordService {
      */
     public static boolean isRewardClaim(PassReward passReward) {
         boolean result = false;
-        int rewardId = passReward.getId();
+        int rewardId = passReward.getId2();
         for (PassRewardClaimRecord passRewardClaimRecord: passRewardClaimRecordMap.values()) {
             if (rewardId == passRewardClaimRecord.getRewardId()) {
                 result = passRewardClaimRecord.isClaimed();
@@ -57,8 +57,8 @@ public class PassRewardClaimRecordService {
         }
         for (int i = 0; i < count; i++) {
             String key = String.valueOf(i);
-            int ids = RecordPrefs.ids.getInt(key);
-            boolean flags = RecordPrefs.flags.getBoolean(key);
+            int ids = RecordPrefs.ids.getValue(key);
+            boolean flags = RecordPrefs.flags.getValue(key);
             PassRewardClaimRecord record = new PassRewardClaimRecord(ids, flags);
             // If two indices hold the same id, the later one wins.
             passRewardClaimRecordMap.put(ids, record);
@@ -76,8 +76,8 @@ public class PassRewardClaimRecordService {
         // limits what read() loads.
         for (int rewardId: passRewardClaimRecordMap.keySet()) {
             PassRewardClaimRecord record = passRewardClaimRecordMap.get(rewardId);
-            RecordPrefs.ids.putInt(String.valueOf(index), record.getRewardId());
-            RecordPrefs.flags.putBoolean(String.valueOf(index), record.isClaimed());
+            RecordPrefs.ids.setValue(String.valueOf(index), record.getRewardId());
+            RecordPrefs.flags.setValue(String.valueOf(index), record.isClaimed());
             index++;
         }
         RecordPrefs.count.setValue(passRewardClaimRecordMap.size());

@@ -27,7 +27,7 @@ import pass.MarblePassPanel;
 
 import app.persistence.PassServicePreferences;
 
-import logging.Log;
+import app.util2.Log;
 
 import servertime.ServerTime;
 
@@ -162,7 +162,7 @@ public class PassService {
     }
 
     public static boolean isAvailable() {
-        if (DebugService.getDebug().isDebug()) {
+        if (DebugService.getDebug().isEnabled()) {
             return true;
         }
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.service.DebugService;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.Log;
+import app.util2.Log;
 
 import app.json.TimeUtil;
 
@@ -93,7 +93,7 @@ public class PassTimeService {
 
     public static boolean isPassExpire() {
         // In debug mode the pass never expires.
-        if (DebugService.getDebug().isDebug()) {
+        if (DebugService.getDebug().isEnabled()) {
             return false;
         }
         return TimeSource.getPassEndTime() - TimeUtil.now() <= 0;

@@ -59,7 +59,7 @@ public class TreasureChestService {
 
     public static List<TreasureChestConfig> getRemainRewardConfigs() {
         return TreasureChestRewardConfigsService.getTreasureChestConfigsList().stream()
-                .filter(x -> !TreasureChestRewardRecordService.getClaimedRewardIds().contains(x.getType()))
+                .filter(x -> !TreasureChestRewardRecordService.getClaimedRewardIds().contains(x.getId()))
                 .collect(Collectors.toList());
     }
 
@@ -118,14 +118,14 @@ public class TreasureChestService {
         // Runs for every level config that has bonus enabled. At most one chest is queued per
         // level because of the break.
         GameEvents.configSignal.add(levelSettings -> {
-            if (!isAvailable() || !levelSettings.bonusEnabled) {
+            if (!isAvailable() || !levelSettings.b) {
                 return;
             }
             List<Integer> claimedRewardIds = TreasureChestRewardRecordService.getClaimedRewardIds();
             for (TreasureChestConfig treasureChestConfig : TreasureChestRewardConfigsService.getTreasureChestConfigsList()) {
                 int rewardLevel = getRewardLevel(treasureChestConfig);
                 int rewardId = treasureChestConfig.getId();
-                if (rewardLevel == GameManager.getCurrentLevel().levelNumber && !claimedRewardIds.contains(rewardId)) {
+                if (rewardLevel == GameManager.getCurrentLevel().levelId && !claimedRewardIds.contains(rewardId)) {
                     ServiceEvents.dataEvent.add(6, completion -> {
                         // The claim is saved as soon as the queued event starts, before the
                         // animation plays or the rewards are granted.
@@ -168,7 +168,7 @@ public class TreasureChestService {
             }
             // Runs after the clear, so chest levels are counted from the level where the cycle
             // began.
-            TreasureChestRewardRecordService.setStartLevel(GameManager.getCurrentLevel().levelNumber);
+            TreasureChestRewardRecordService.setStartLevel(GameManager.getCurrentLevel().levelId);
         });
         ServiceEvents.startSignal.add(() -> {
             if (isAvailable()) {

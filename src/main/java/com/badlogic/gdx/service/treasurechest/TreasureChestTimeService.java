@@ -44,11 +44,11 @@ public class TreasureChestTimeService {
 
     public static void init() {
         GameEvents.configSignal.add(config -> {
-            if (!config.bonusEnabled) {
+            if (!config.b) {
                 return;
             }
             // Only a bonus-enabled level 8 can start the timer, matching UNLOCK_LEVEL.
-            if (GameManager.getGameScene().levelData.levelNumber != 8) {
+            if (GameManager.getGameScene().level.levelId != 8) {
                 return;
             }
             // An end time of 0 means the timer never started. It starts once, and afterInit fires

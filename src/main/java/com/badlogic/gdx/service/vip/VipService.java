@@ -72,12 +72,12 @@ public class VipService {
         }
         addVipTime(days);
         // The unlocked and shown flags are set only once; later purchases leave them as they are.
-        if (SharedData.getResource().isUnlocked()) {
+        if (SharedData.getResource().isBuyRemoveAutomaticAd()) {
             return;
         }
 
-        SharedData.getResource().setUnlocked(true);
-        SharedData.getResource().setShown(true);
+        SharedData.getResource().setBuyRemoveAutomaticAd(true);
+        SharedData.getResource().setRemoveAutomaticAd(true);
     }
 
     public static void init() {
@@ -88,7 +88,7 @@ public class VipService {
      */
     public static boolean isAvailable() {
         // Debug mode skips both the server time sync and the level requirement.
-        if (DebugService.getDebug().isDebug()) {
+        if (DebugService.getDebug().isEnabled()) {
             return true;
         }
 

@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.service.DebugService;
 
-import streak.Windmill;
+import app.streak.StreakData;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -35,7 +35,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class ZenriLioService {
     static {
         ServiceEvents.gameSignal.add((ValueListener<DialogPreparation>) preparation -> {
-            Windmill windmill = GameManager.getGameScene().getComponent(Windmill.class);
+            StreakData windmill = GameManager.getGameScene().getService(StreakData.class);
             // Scenes without a Windmill component are ignored.
             if (windmill != null) {
                 if (!isAvailable()) {
@@ -83,7 +83,7 @@ public class ZenriLioService {
      * Unlike VIP, this does not require synced server time.
      */
     public static boolean isAvailable() {
-        if (DebugService.getDebug().isDebug()) {
+        if (DebugService.getDebug().isEnabled()) {
             return true;
         }
 

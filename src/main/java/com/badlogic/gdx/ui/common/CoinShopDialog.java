@@ -56,7 +56,7 @@ public class CoinShopDialog extends TipPanelBase {
         float borderOffsetY = 125;
         // The border sits 125 above the background's center. It anchors the item image, so it has
         // to be placed first.
-        AlignUtils.alignToActorOffset(borderImage, background, 1, 0, borderOffsetY);
+        AlignUtils.alignToActorOffset(borderImage, icon, 1, 0, borderOffsetY);
         // The border takes no touches.
         borderImage.setTouchable(Touchable.disabled);
 
@@ -87,7 +87,7 @@ public class CoinShopDialog extends TipPanelBase {
         com.badlogic.gdx.scenes.scene2d.Actor dialogFrame = ResourceManager.newCachedImage(dialogFramePath);
         addActor(dialogFrame);
         float dialogOffsetY = 190;
-        AlignUtils.alignToActorOffset(dialogFrame, background, 4, 0, dialogOffsetY);
+        AlignUtils.alignToActorOffset(dialogFrame, icon, 4, 0, dialogOffsetY);
 
         // 描述文本
         String description = shopItem.info;
@@ -103,10 +103,10 @@ public class CoinShopDialog extends TipPanelBase {
 
         // 购买按钮（底部位置）
         ImageLabelPanel balloonBadge = RewardWidgets.createCoinBadgeSized(300, 100);
-        balloonBadge.getLabel().updateText(String.valueOf(productLabel.getCoinCost()));
+        balloonBadge.getLabel().setText(String.valueOf(productLabel.getCoinCost()));
         // The label is laid out again after the text change, because the coin image is placed
         // relative to the label's new size.
-        balloonBadge.getLabel().refreshLayout();
+        balloonBadge.getLabel().relayout();
         AlignUtils.alignOffset(balloonBadge.getLabel(), 16, -30, 0);
         balloonBadge.getImage().setOrigin(1);
         balloonBadge.getImage().setScale(0.7f);
@@ -117,7 +117,7 @@ public class CoinShopDialog extends TipPanelBase {
         AlignUtils.alignOffset(buyLabel, 8, 30, 7);
         addActor(balloonBadge);
         float bottomMargin = 50;
-        AlignUtils.alignToActorOffset(balloonBadge, background, 4, 0, bottomMargin);
+        AlignUtils.alignToActorOffset(balloonBadge, icon, 4, 0, bottomMargin);
 
         // 购买按钮点击事件
         ActorChains.addRunAction(balloonBadge, () -> {

@@ -70,7 +70,7 @@ public class LifePurchaseDialog extends TipPanelBase {
         lifeTextLabel.setStyleColor(SceneUtils.rgbColor(255, 254, 0));
         lifeTextLabel.setOutline(1.25f, SceneUtils.rgbColor(163, 12, 0));
         addActor(lifeTextLabel);
-        nextRow.add(lifeTextLabel).l(5);
+        nextRow.add(lifeTextLabel).padTop(5);
 
         lifeSlot = new CountBadge(RewardWidgets.createAngledAdButton());
         addActor(lifeSlot);
@@ -88,7 +88,7 @@ public class LifePurchaseDialog extends TipPanelBase {
 
         addAction(ActionFactory.runDelayRemove(() -> {
             lifeTextLabel.setText(LifeManager.getLifeText());
-            heartLabel.getLabel().setValue(LifeManager.getLifeCount());
+            heartLabel.getLabel().setText(LifeManager.getLifeCount());
             if (!LifeService.canLivesBePurchased())
                 remove();
         }, 0.02f));

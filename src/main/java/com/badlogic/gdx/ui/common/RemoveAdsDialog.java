@@ -21,7 +21,7 @@ import app.widget.BasePopup;
 import app.widget.BuffCard;
 import app.widget.CaptionedImage;
 
-import com.badlogic.gdx.GameContext;
+import com.badlogic.gdx.Billing;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardGroup;
@@ -76,7 +76,7 @@ public class RemoveAdsDialog extends BasePopup implements Completion {
     }
 
     private void onPurchaseClicked() {
-        if (GameContext.instance.getStore().isBusy()) {
+        if (Billing.instance.getStore().isBusy()) {
             Gdx.app.log("", "");
             return;
         }
@@ -155,11 +155,11 @@ public class RemoveAdsDialog extends BasePopup implements Completion {
             AlignUtils.alignOffset(removePlusLabel, 1, 137.5f, 25);
 
             Table propsTierOne = new Table();
-            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/2.png"), "", 85f)).e(15f);
+            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/2.png"), "", 85f)).pad(15f);
             propsTierOne.row();
-            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/4.png"), "", 85f)).e(15f);
+            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/4.png"), "", 85f)).pad(15f);
             propsTierOne.row();
-            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/1.png"), "", 85f)).e(15f);
+            propsTierOne.add(new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/common/prop/1.png"), "", 85f)).pad(15f);
             addActor(propsTierOne);
             propsTierOne.pack();
             AlignUtils.alignOffset(propsTierOne, 16, -17.5f, 0);

@@ -99,7 +99,7 @@ public class ClockInDialog extends BasePopup implements Completion {
         title.setOutline(1.25F, SceneUtils.rgbColor(70, 37, 18));
         title.setFontScale(0.9F);
         title.moveBy(0, -70);
-        closeButton.moveBy(-60, -95);
+        badge.moveBy(-60, -95);
         // endregion
         // region     ---   背景中的每天的内容
         final DayGrid dayGrid = new DayGrid();
@@ -242,7 +242,7 @@ public class ClockInDialog extends BasePopup implements Completion {
                     } else {
                         claim(2, dayGrid);
                     }
-                }, String.valueOf(ClockInPreferences.getClockDay()));
+                });
             });
 
             // update buttons
@@ -391,7 +391,7 @@ public class ClockInDialog extends BasePopup implements Completion {
             addActor(progress);
             progress.setSize(477, 26);
             AlignUtils.alignOffset(progress, 8, 35, -2.75F);
-            final CaptionedImage progressValue = new CaptionedImage(ResourceManager.newCachedImage("images/texture2d/clockIn/accumulated/progressLabelBackground.png"), LabelFactory.createGradientLabel(Integer.valueOf(ClockInPreferences.accumulateCountPref.get())), 0.65F);
+            final CaptionedImage progressValue = new CaptionedImage(ResourceManager.newCachedImage("images/texture2d/clockIn/accumulated/progressLabelBackground.png"), LabelFactory.createGradientLabel(Integer.valueOf(ClockInPreferences.accumulateCountPref.getValue())), 0.65F);
             addActor(progressValue);
             AlignUtils.alignTo(progressValue, 1, progress, 8);
 
@@ -411,7 +411,7 @@ public class ClockInDialog extends BasePopup implements Completion {
 
             final ProgressBarWidget finalProgress = progress;
             ValueListener<Integer> setProgressByClockInCountListener = integer -> {
-                progressValue.getLabel().setNumber(integer);
+                progressValue.getLabel().setText(integer);
                 // Same 30-day scale as the milestones. A count of 12 fills 0.4 of the bar.
                 finalProgress.setProgress(integer / 30F, false);
             };
@@ -420,7 +420,7 @@ public class ClockInDialog extends BasePopup implements Completion {
             // calling into detached actors.
             disposeSignal.add(() -> ClockInService.afterAccumulatedClockInCountChanged.remove(setProgressByClockInCountListener));
             // 更新进度
-            setProgressByClockInCountListener.invoke(ClockInPreferences.accumulateCountPref.get());
+            setProgressByClockInCountListener.invoke(ClockInPreferences.accumulateCountPref.getValue());
         }
 
         private class MilestoneItem extends Group {
@@ -487,7 +487,7 @@ public class ClockInDialog extends BasePopup implements Completion {
                 disposeSignal.add(() -> ClockInService.afterAccumulatedClockInCountChanged.remove(updateVisibility));
                 // Called once with the stored count so the first frame is right before any change
                 // event fires.
-                updateVisibility.invoke(ClockInPreferences.accumulateCountPref.get());
+                updateVisibility.invoke(ClockInPreferences.accumulateCountPref.getValue());
 
                 // 触摸事件
                 touchSignal.add(() -> prizeBubble.setVisible(false));
@@ -623,7 +623,7 @@ private void populateItems(int day, Table target) {
         if (rewardInfo.getType().id == 0) continue;
   DayGlow glow = new DayGlow(rewardInfo);
   glows.add(glow);
- target.add(glow).e(-2.5F);
+ target.add(glow).pad(-2.5F);
     }
         }
 

@@ -36,7 +36,7 @@ public class DeleteAccountDialog extends TipPanelBase {
         addActor(group);
         // Centred on the frame and raised 45 so the buttons at the bottom of the frame stay clear
         // of it.
-        AlignUtils.alignToActorOffset(group, frame, Align.center, 0, 45);
+        AlignUtils.alignToActorOffset(group, icon, Align.center, 0, 45);
 
         var warning = ResourceManager.newCachedImage("images/texture2d/settingsAndPause/warning.png");
         group.addActor(warning);
@@ -50,7 +50,7 @@ public class DeleteAccountDialog extends TipPanelBase {
 
         var yesButton = TouchScaleHelper.addHighlightEffect(new CaptionedImage(ButtonBackgrounds.createRedButton(230, 100), LabelFactory.createGradientFontLabel("Yes")));
         addActor(yesButton);
-        AlignUtils.alignToActorOffset(yesButton, frame, Align.bottomLeft, 50, 40);
+        AlignUtils.alignToActorOffset(yesButton, icon, Align.bottomLeft, 50, 40);
         // These actions are registered in this order on the same button: clear preferences, block
         // the main layer, then show the tip.
         ActorChains.addRunAction(yesButton, PreferenceService::clearAllPreferences);
@@ -68,7 +68,7 @@ public class DeleteAccountDialog extends TipPanelBase {
 
         var noButton = TouchScaleHelper.addHighlightEffect(new CaptionedImage(ButtonBackgrounds.createGreenButton(230, 100), LabelFactory.createGradientFontLabel("No")));
         addActor(noButton);
-        AlignUtils.alignToActorOffset(noButton, frame, Align.bottomRight, -50, 40);
+        AlignUtils.alignToActorOffset(noButton, icon, Align.bottomRight, -50, 40);
         // No only closes the dialog. Nothing has been changed at this point.
         ActorChains.addRunAction(noButton, this::remove);
     }

@@ -240,7 +240,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
 
             FenviNiaService fenviNiaService = ApplicationBeanContextHolder.getBean(FenviNiaService.class);
 
-            setLayout(new LayoutGroup());
+            visit(new LayoutGroup());
 
             //x    setup button image
             Image buttonImage = ButtonBackgrounds.createGreenButtonWithBorder(290, 135);
@@ -481,7 +481,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
                 AlignUtils.scaleToWidth(stateImage, 230f);
                 AlignUtils.matchSize(this, stateImage);
 
-                setLayout(new LayoutGroup());
+                visit(new LayoutGroup());
 
                 // Shows the first reward item's count; the config needs at least one item.
                 int value = config.getItemData().get(0).getCount();

@@ -10,7 +10,7 @@ import app.scene2.AlignUtils;
 
 import app.bootstrap.ServiceEvents;
 
-import gift.MainInterfaceGift;
+import app.user.MainInterfaceGift;
 
 import app.ui3.ButtonBackgrounds;
 import app.ui3.LabelFactory;
@@ -99,9 +99,9 @@ public class GiftDialog extends BasePopup implements Completion {
         addActor(priceButton);
         AlignUtils.alignToActorOffset(priceButton, icon, Align.bottom, 0, 16);
 
-        priceButton.getLabel().u0(1.3076923f);
-        priceButton.getLabel().K0(false);
-        priceButton.getLabel().H0(1.45f, Palette.PALETTE_25);
+        priceButton.getLabel().setFontScale(1.3076923f);
+        priceButton.getLabel().setAutoFit(false);
+        priceButton.getLabel().setOutline(1.45f, Palette.PALETTE_25);
 
         final Image off80 = ResourceManager.newCachedImage("images/texture2d/mainInterfaceGift/$80Off.png");
         // Added to the button rather than the dialog, so the badge moves and scales with the

@@ -16,7 +16,7 @@ import app.scene2.AlignUtils;
 
 import app.spine.SkeletonActor;
 
-import text.FontFile;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import app.ui3.ButtonBackgrounds;
 import app.ui3.LabelFactory;
@@ -160,7 +160,7 @@ public class LeaderboardScreen extends BasePopup implements Completion {
             addActor(nameInputField);
             AlignUtils.alignToActorOffset(nameInputField, icon, Align.top, 0, -105);
 
-            final FontFile.Params fontParam = new FontFile.Params( ResourceManager.readFile("fnt/folksBlack52.fnt"),false );
+            final BitmapFont.BitmapFontData fontParam = new BitmapFont.BitmapFontData( ResourceManager.readFile("fnt/folksBlack52.fnt"),false );
             final DynamicFont font = FontService.getMixFreeBitmapFont(fontParam);
             final TextField.TextFieldStyle style
                     = new TextField.TextFieldStyle(font,
@@ -168,7 +168,7 @@ public class LeaderboardScreen extends BasePopup implements Completion {
                     ResourceManager.getCachedSprite("images/texture2d/common/whitePixel.png"),
                     null,
                     null);
-            style.h.r(2);
+            style.cursor.setMinWidth(2);
             final TextField nametextField = new TextField(ProfileService.getName(), style);
             nametextField.setSize(505,80);
             // letters and digits only

@@ -183,7 +183,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         // Target coordinates are computed once, in the particle's parent space; the bar updates
         // when the particle arrives, after about 1 s.
         particle.addAction(Actions.sequence(
-                Actions.moveTo(local.x, local.y, Align.center, 1f, Interpolation.fastSlow),
+                Actions.moveToAligned(local.x, local.y, Align.center, 1f, Interpolation.fastSlow),
                 Actions.run(progressBar::updateProgress),
                 Actions.removeActor()
         ));
@@ -311,7 +311,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
             } else {
                 progressTrack.addAction(Actions.scaleTo(progressRatio(), 1, 0.5f, Interpolation.fastSlow));
             }
-            counterLabel.getLabel().setCount(TurntablePreferences.getSpinCount());
+            counterLabel.getLabel().setText(TurntablePreferences.getSpinCount());
             for (var s : slots) {
                 s.refreshState();
             }
@@ -376,7 +376,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
                     addActor(t);
                     for (var i : itemData.items) {
                         t.add(new BuffCard(i, 60))
-                                .j(10);
+                                .padLeft(10);
                     }
                     t.pack();
                     AlignUtils.matchSize(this,t);
@@ -415,9 +415,9 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
 
             for (int ri = 0; ri < LuckyTurntableConfigsService.getItemsConfigs().size(); ri++) {
                 var rr = LuckyTurntableConfigsService.getItemsConfigs().get(ri);
-                int packId = rr.getPackId();
+                int packId = rr.getChestId();
                 if (packId == 0) {
-                    var curr = new BuffCard(rr.getItems().get(0), 75);
+                    var curr = new BuffCard(rr.getItemData().get(0), 75);
                     t.addActor(curr);
                     // Slots are 45 degrees apart, so eight fit the circle; a ninth item would land
                     // at 360, on top of the first.
@@ -431,9 +431,9 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
 
                     Table tooltip = new Table();
                     int i = 0;
-                    for (var j : rr.getItems()) {
+                    for (var j : rr.getItemData()) {
                         var bc = new BuffCard(j, 50);
-                        tooltip.add(bc).e(5);
+                        tooltip.add(bc).pad(5);
                         // Breaks the row only once, after the third item, so 5 items give rows of
                         // 3 and 2, and 8 give 3 and 5.
                         if (++i == 3) {
@@ -481,7 +481,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
                     Actions.run(() -> pointer.setRotation(targetDeg - 90)),
                     Actions.delay(0.1f),
                     Actions.run(() -> {
-                        RewardService.claim("luckyTurntable", RewardGroup.fromCollection(randomReward.getItems()), () -> {
+                        RewardService.claim("luckyTurntable", RewardGroup.fromCollection(randomReward.getItemData()), () -> {
                             LuckyTurntableService.addClaimCount();
                             LuckyTurntableService.afterClaimRewards.invoke();
                         });

@@ -244,7 +244,7 @@ public class ShopDialog extends Group {
                 Table table = new Table();
                 for (RewardItem reward : getGoods.getProps()) {
                     BuffCard card = new BuffCard(reward, 85);
-                    table.add(card).k(45);
+                    table.add(card).padRight(45);
                 }
                 table.pack();
 

@@ -76,7 +76,7 @@ public class ItemCollectAnimation {
                     Actions.scaleTo(1f, 1f, 0.2f),
                     Actions.delay(0.2f),
                     // 移动至 HUD 中道具的位置
-                    Actions.moveTo(rightRotFeed2Pos.x, rightRotFeed2Pos.y, Align.center, 0.25f),
+                    Actions.moveToAligned(rightRotFeed2Pos.x, rightRotFeed2Pos.y, Align.center, 0.25f),
                     Actions.scaleTo(1.2f, 1.2f, 0.05f),
                     Actions.scaleTo(0, 0, 0.05f),
                     ActionFactory.runOnAct(() -> {

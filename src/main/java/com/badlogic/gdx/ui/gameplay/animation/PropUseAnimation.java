@@ -85,7 +85,7 @@ public enum PropUseAnimation {
                                     // in 0.1s and is removed.
                                     actor.addAction(Actions.sequence(
                                             Actions.parallel(
-                                                    Actions.moveTo(vector2.x, vector2.y, Align.center, 0.2f),
+                                                    Actions.moveToAligned(vector2.x, vector2.y, Align.center, 0.2f),
                                                     Actions.scaleTo(0.2f, 0.2f, 0.2f)),
                                             Actions.scaleTo(0, 0, 0.1f),
                                             Actions.removeActor()));
@@ -117,7 +117,7 @@ public enum PropUseAnimation {
                                     Vector2 vector2 = launcherPosition.add(55,55);
                                     actor1.addAction(Actions.sequence(
                                             Actions.parallel(
-                                                    Actions.moveTo(vector2.x, vector2.y, Align.center, 0.2f),
+                                                    Actions.moveToAligned(vector2.x, vector2.y, Align.center, 0.2f),
                                                     Actions.scaleTo(0.2f, 0.2f, 0.2f)),
                                             Actions.scaleTo(0, 0, 0.1f),
                                             Actions.removeActor()));

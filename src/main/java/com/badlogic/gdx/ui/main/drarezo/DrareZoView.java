@@ -337,7 +337,7 @@ public class DrareZoView extends BasePopup implements Completion {
                     Vector2 position = DrareZoTrack.positions.get(newIndex);
                     addAction(Actions.sequence(
                             ActionFactory.runOnAct(() -> setTouchable(Touchable.disabled)),
-                            Actions.moveTo(position.x, position.y, Align.center, 0.5f),
+                            Actions.moveToAligned(position.x, position.y, Align.center, 0.5f),
                             ActionFactory.runOnAct(() -> {
                                 updateState();
                                 setTouchable(Touchable.enabled);
