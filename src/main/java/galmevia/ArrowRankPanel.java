@@ -35,7 +35,7 @@ public class ArrowRankPanel extends MainModuleMenu.ModuleButton {
       self.setVisible(ArrowRankActivity.hasRankOrWin());
 
       if (self.isVisible()) {
-        CynoMexItem data = ActivityRegistry.getInstance().getActiveData(false);
+        CynoMexItem data = ActivityRegistry.getArrowRankActivity().getActiveData(false);
         long now = TimeUtil2.now();
         // An end time at or before now shows "End", so m0 never gets a zero or negative span.
         String left = data.getEndTime() <= now ? "End" : self.formatTime(data.getEndTime() - now);
@@ -45,7 +45,7 @@ public class ArrowRankPanel extends MainModuleMenu.ModuleButton {
     }, 0.1f));
 
     ActorChains.addRunAction(this, () -> {
-      CynoMexItem data = ActivityRegistry.getInstance().getActiveData(false);
+      CynoMexItem data = ActivityRegistry.getArrowRankActivity().getActiveData(false);
 
       if (data != null) {
         // Tapping opens the full dialog once any points exist, and the hint dialog otherwise. With
@@ -64,7 +64,7 @@ public class ArrowRankPanel extends MainModuleMenu.ModuleButton {
    * were gained since the last hint. Otherwise the bar plays first.
    */
   public void playAndOpen(Completion callback) {
-    CynoMexItem data = ActivityRegistry.getInstance().getActiveData(false);
+    CynoMexItem data = ActivityRegistry.getArrowRankActivity().getActiveData(false);
     if (data == null || !data.isActive()) {
       if (callback != null)
         callback.getDisposeSignal().invoke();

@@ -3,7 +3,7 @@ package app.effects;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.audio.ResourceManager;
 import app.ball2.BallColorGen;
-import app.func.Callable;
+import callback.ValueSupplier;
 import app.game2.SoundEffects;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
@@ -30,7 +30,7 @@ public class Cannon extends Group {
 	private final Actor animationActor;
 	private boolean shotFinished = false;
 	private boolean canAim;
-	public Callable<Integer> ballTypeSupplier;
+	public ValueSupplier<Integer> ballTypeSupplier;
 	private final Actor nextMarker;
 	private final Actor currentMarker;
 	private long lastTime = 0;

@@ -20,7 +20,7 @@ public class LuckyEntry extends MainModuleMenu.ModuleButton {
         this.addAction(ActionFactory.runDelayRemove(() -> {
             entry.setVisible(LanleVioActivity.canPlayLucky());
             if (entry.isVisible()) {
-                LuckyActivity activity = ActivityRegistry.getInstance().getLucky(false);
+                LuckyActivity activity = ActivityRegistry.getLanleVio().getActiveData(false);
                 long left = TimeUtil2.now();
                 String timeText;
                 // Once the end time is reached or passed the text is "End", so m0 only ever gets a
@@ -36,7 +36,7 @@ public class LuckyEntry extends MainModuleMenu.ModuleButton {
             }
         }, 0.1f));
         ActorChains.addRunAction(this, () -> {
-            LuckyActivity activity = ActivityRegistry.getInstance().getLucky(false);
+            LuckyActivity activity = ActivityRegistry.getLanleVio().getActiveData(false);
             if (activity != null) {
                 // Not started yet shows the start hint, and showing that hint starts the activity.
                 // A later tap then opens the roll dialog.

@@ -101,7 +101,7 @@ public abstract class BallBody extends Group implements BallBits {
      */
     public static SkeletonActor spawnEffectWithCallback(String path, Ball ball, VoidListener callback) {
         SkeletonActor effect = ResourceManager.newSpineActor(path);
-        GameManager.getGameWorld().getBallLayer().addActor(effect);
+        GameManager.getGameWorld().getOverlayLayer().addActor(effect);
         effect.setAnimationByIndex(0, false);
         effect.addAction(Actions.delay(effect.getAnimationDuration(0), Actions.sequence(ActionFactory.runOnAct(() -> {
             if (callback != null) {
@@ -115,7 +115,7 @@ public abstract class BallBody extends Group implements BallBits {
 
     public static ScaledParticleActor spawnAnimation(String path, Ball ball) {
         ScaledParticleActor effect = ResourceManager.createParticleEffect(path);
-        GameManager.getGameWorld().getBallLayer().addActor(effect);
+        GameManager.getGameWorld().getOverlayLayer().addActor(effect);
         effect.setRemoveOnComplete();
         bindToBall(effect, ball);
         return effect;
@@ -124,7 +124,7 @@ public abstract class BallBody extends Group implements BallBits {
 
     public static SkeletonActor spawnImage(String path) {
         SkeletonActor image = ResourceManager.newSpineActor(path);
-        GameManager.getGameWorld().getBallLayer().addActor(image);
+        GameManager.getGameWorld().getOverlayLayer().addActor(image);
         return image;
     }
 

@@ -23,7 +23,7 @@ public class ElmeTraEntry extends MainModuleMenu.ModuleButton {
                     self.setVisible(ElmeTraActive.canPlay());
                     if (!self.isVisible()) return;
 
-                    TormeLorData data = ActivityRegistry.getInstance().getTormeLor(false);
+                    TormeLorData data = ActivityRegistry.elmeTra().getActiveData(false);
 
                     long curTime = TimeUtil2.now();
                     String s = "End";
@@ -39,7 +39,7 @@ public class ElmeTraEntry extends MainModuleMenu.ModuleButton {
 
         ActorChains.addRunAction(this, () -> {
 
-            TormeLorData data = ActivityRegistry.getInstance().getTormeLor(false);
+            TormeLorData data = ActivityRegistry.elmeTra().getActiveData(false);
             // With no data, a tap does nothing.
             if (data == null) return;
 

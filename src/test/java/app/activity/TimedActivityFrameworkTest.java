@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 import app.widget.OutlinedLabel;
@@ -20,6 +21,14 @@ import testsupport.Headless;
 public class TimedActivityFrameworkTest {
     /** The device's own clock, as the platform's TimeSource reads it. */
     private final long[] clock = {5_000L};
+
+    /** A sync lasts for the process: later tests start offline again. */
+    @After
+    public void unsync() throws Exception {
+        java.lang.reflect.Field offset = ServerTime.class.getDeclaredField("offset");
+        offset.setAccessible(true);
+        offset.setLong(null, 0L);
+    }
 
     @Test
     public void countdownRunsOnServerTimeAndEndsTheActivity() {

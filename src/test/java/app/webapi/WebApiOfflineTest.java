@@ -20,7 +20,18 @@ public class WebApiOfflineTest {
     @Test
     public void requestFailsOfflineAndReachesItsCallback() throws Exception {
         Headless app = Headless.start();
+        t_2 game = t_2.q;
+        String url = g.u;
         new t_2(null);
+        try {
+            send(app);
+        } finally {
+            t_2.q = game;
+            g.u = url;
+        }
+    }
+
+    private void send(Headless app) throws Exception {
         // The server URL is a setting; this host can never resolve (reserved .invalid name).
         g.u = "http://server.invalid/zmshoot";
         DefaultApi api = new DefaultApi();

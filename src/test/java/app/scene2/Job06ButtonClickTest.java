@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import testsupport.Headless;
 
 /** Job 6: a button's click reaches its listener (after the delay, not twice within the cooldown) and shows as pressed while held. */
-public class ActorChainsTest {
+public class Job06ButtonClickTest {
 
     @Test
     public void clickReachesListenerAndPressedState() {

@@ -11,8 +11,8 @@ import org.junit.Test;
 import completion.Completion;
 import pending.PendingAction;
 
-/** Job 2/3: the popup queue shows queued popups one after another, lowest type first. */
-public class EventQueueTest {
+/** Job 3: the popup queue shows queued popups one after another, lowest type first. */
+public class Job03PopupQueueTest {
 
     @Test
     public void showsQueuedPopupsOneAfterAnother() {
