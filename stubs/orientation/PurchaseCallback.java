@@ -1,5 +1,7 @@
 package orientation;
 
+import events.GameEvent;
+
 /** Stands in for the billing library's purchase/restore result callback. */
-public class PurchaseCallback {
+public class PurchaseCallback implements GameEvent {
 }

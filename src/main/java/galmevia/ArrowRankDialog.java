@@ -90,7 +90,7 @@ public class ArrowRankDialog extends DialogPage {
     // null. A later collapse from applyProgress also resizes the list.
     rankList = new ArrowRankListBox(this, data, resources, rankBox.getWidth(), rankBox.getHeight());
     rankBox.addActor(rankList);
-    resources.add(rankList, LayoutConfig.fill());
+    resources.setStyle(rankList, LayoutConfig.fill());
   }
 
   /**
@@ -125,7 +125,7 @@ public class ArrowRankDialog extends DialogPage {
   private void collapseRewardBar() {
     progressRewardBox.remove();
     rankBox.setHeight(rankBox.getHeight() + progressRewardBox.getHeight());
-    resources.get(rankBox).fillPadTop -= progressRewardBox.getHeight();
+    resources.getStyle(rankBox).fillPadTop -= progressRewardBox.getHeight();
     if (rankList != null) {
       rankList.setHeight(rankBox.getHeight());
     }
@@ -257,16 +257,16 @@ public class ArrowRankDialog extends DialogPage {
     if (data == null || !TimeUtil2.isEnabled() || data.getEndTime() > TimeUtil2.now()) {
       return;
     }
-    if (data.getNextRewards() == null || data.isCompleted()) {
+    if (data.getCurrentRankData() == null || data.isRankClaimed()) {
       // Finish directly
-      data.finishRound();
-      data.resetRound();
+      data.markRankClaimed();
+      data.setHintEnded();
       tryHide(true);
     } else {
       // Show confirm dialog first
-      ConfirmDialog.show(rankList.getConfirmMessage(), () -> {
-        data.finishRound();
-        data.resetRound();
+      ConfirmDialog.show(rankList.getRankBackground(), () -> {
+        data.markRankClaimed();
+        data.setHintEnded();
       }, () -> {
         tryHide(true);
       });
@@ -295,7 +295,7 @@ public class ArrowRankDialog extends DialogPage {
   @Override
   protected void playShowAnimation() {
     super.playShowAnimation();
-    rankList.setExpanded(true);
+    rankList.setLoading(true);
     refreshProgress();
   }
 

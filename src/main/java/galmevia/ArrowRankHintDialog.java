@@ -55,6 +55,6 @@ public class ArrowRankHintDialog extends DialogPage {
     @Override
     protected void onShown() {
         // Called from onShown, so it repeats each time the dialog is shown.
-        this.data.startHint();
+        this.data.setHintStarted();
     }
 }

@@ -25,18 +25,18 @@ public class ArrowRankListBox extends RankPanel {
     public void onRankReady() {
         // The dialog is opened before the rank callback is registered.
         this.controller.onOpen();
-        ActivityRegistry.getInstance().registerRankCallback(this.rankCallback);
+        ActivityRegistry.getArrowRankActivity().updateRank(this.rankCallback);
     }
 
     @Override
     protected int getTargetRank() {
         // The target rank and the cache name come from the shared registry, not from data.
-        return ActivityRegistry.getInstance().getTargetRank();
+        return ActivityRegistry.getArrowRankActivity().getRankLevel();
     }
 
     @Override
     protected RewardGroup getRankInfo(final int rank) {
-        return this.data.getRewardAt(rank);
+        return this.data.getRankForLevel(rank);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ArrowRankListBox extends RankPanel {
     @Override
     protected void clearRankList() {
         // Nothing is removed here. The player's rank from data is copied into the registry.
-        ActivityRegistry.getInstance().setCurrentRank(this.data.getPlayerRank());
+        ActivityRegistry.getArrowRankActivity().setRankLevel(this.data.getRank());
     }
 
     @Override
@@ -79,6 +79,6 @@ public class ArrowRankListBox extends RankPanel {
 
     @Override
     public String getCacheName() {
-        return ActivityRegistry.getInstance().getCacheName();
+        return ActivityRegistry.getArrowRankActivity().getRankKey();
     }
 }

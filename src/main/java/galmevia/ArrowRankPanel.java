@@ -65,7 +65,7 @@ public class ArrowRankPanel extends MainModuleMenu.ModuleButton {
    */
   public void playAndOpen(Completion callback) {
     CynoMexItem data = ActivityRegistry.getArrowRankActivity().getActiveData(false);
-    if (data == null || !data.isActive()) {
+    if (data == null || !data.isActiveNow()) {
       if (callback != null)
         callback.getDisposeSignal().invoke();
       return;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import app.billing.BillingDialog;
 import events.EventCallback;
 import callback.ResultCallback;
-import app.callback.RewardInfo;
+import events.RewardInfo;
 import callback.ValueSupplier;
 import app.confirm.ConfirmMode;
 import app.pay.OrderVerifier;

@@ -36,7 +36,7 @@ public class KeyAnimator {
             // Input stays blocked until the last key lands, and it is unblocked in the final
             // callback below.
             MainLayer.getInstance().setBlocked(true);
-            MainModuleMenu.ModuleButton moduleButton = mainLayer.getMainUi().getModuleMenu().getPassButton();
+            MainModuleMenu.ModuleButton moduleButton = mainLayer.getMainUi().getCurrent().getPassButton();
             List<Image> animationImages = new ArrayList<>();
             // A one-element array lets the lambdas decrement a shared counter.
             int[] remainingAnimations = {keyCount};

@@ -456,17 +456,17 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     AlignUtils.alignTo(LevelDivider.this, Align.center, levelCells.get(level), Align.bottom);
                 } else if (level == PassConfigService.lastLevel()) {
                     addAction(sequence(
-                        runOnAct(() -> horizontalDividingLine.addAction(Actions.alpha(0, 1, 0.5f))),
+                        runOnAct(() -> horizontalDividingLine.addAction(Actions.alpha(0, 0.5f))),
                         Actions.delay(0.5f),
                         Actions.removeActor()
                     ));
                 } else {
                     addAction(sequence(
-                        runOnAct(() -> horizontalDividingLine.addAction(Actions.alpha(0, 1, 0.5f))),
+                        runOnAct(() -> horizontalDividingLine.addAction(Actions.alpha(0, 0.5f))),
                         Actions.delay(0.5f),
                         Actions.parallel(
                             runOnAct(() -> AlignUtils.alignTo(LevelDivider.this, Align.center, levelCells.get(level), Align.bottom)),
-                            runOnAct(() -> horizontalDividingLine.addAction(Actions.alpha(1, 1, 0.5f)))
+                            runOnAct(() -> horizontalDividingLine.addAction(Actions.alpha(1, 0.5f)))
                         )
                     ));
                 }

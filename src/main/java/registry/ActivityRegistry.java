@@ -1,13 +1,111 @@
 package registry;
 
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.utils.Array;
+
+import app.activity.ActivityManager;
+import app.boost.DialogPreparation;
+import app.bootstrap.GameEvents;
+import app.collection.CollectRedBallActivity;
+import app.collection.CollectStarActivity;
+import app.cynomex.ArrowRankActivity;
+import app.elmetra.ElmeTraActive;
+import app.game.GameSession;
+import app.lanlevio.LanleVioActivity;
+import app.platform2.PrefCache;
+import app.widget.BasePopup;
+import app.winstreak.WinStreakAdController;
+import app.zenrilio.ZenriLioEvent;
+
 /**
- * The game's timed activities (events with their own data, panels and rewards): made ready once
- * the services are up, then started.
+ * The game's timed activities (events with their own data, panels and rewards): one manager each,
+ * made once the services are up. The level flow reaches every manager through the ActivityManager
+ * hooks: a new level's session (onReceive), a win (handleEvent), a loss or a quit (handleTrigger),
+ * the settle panel (applyData) and the preparation dialog (onTick). Each time the main screen comes
+ * back, every manager adopts the config it holds and queues its main-screen popup (reset).
  */
 public class ActivityRegistry {
+    private static CollectRedBallActivity redBall;
+    private static CollectStarActivity star;
+    private static ArrowRankActivity arrowRank;
+    private static ElmeTraActive elmeTra;
+    private static LanleVioActivity lanleVio;
+    private static WinStreakAdController winStreak;
+    private static final Array<ActivityManager<?>> managers = new Array<>();
+
+    /** Makes the managers and loads each one's stored activity. */
     public static void init() {
+        redBall = new CollectRedBallActivity();
+        star = new CollectStarActivity();
+        arrowRank = new ArrowRankActivity();
+        elmeTra = new ElmeTraActive();
+        lanleVio = new LanleVioActivity();
+        winStreak = new WinStreakAdController();
+        managers.addAll(redBall, star, arrowRank, elmeTra, lanleVio, winStreak, new ZenriLioEvent());
+        for (ActivityManager<?> m : managers) m.initLocal();
     }
 
+    /** Adopts the held configs and queues the popups now and on every return to the main screen. */
     public static void start() {
+        refresh();
+        GameEvents.refreshSignal.add(ActivityRegistry::refresh);
+    }
+
+    private static void refresh() {
+        for (ActivityManager<?> m : managers) {
+            m.syncData();
+            m.reset();
+        }
+    }
+
+    /** A preference file of the activities (e.g. "COLLECTSTAR"). */
+    public static Preferences getStore(String name) {
+        return PrefCache.getPrefs(name, false);
+    }
+
+    public static void setGameSession(GameSession session) {
+        for (ActivityManager<?> m : managers) m.onReceive(session);
+    }
+
+    public static void reportWin(GameSession session, boolean firstTry, i_2 settings) {
+        for (ActivityManager<?> m : managers) m.handleEvent(session, firstTry, settings);
+    }
+
+    /** A lost level, or one left from the quit dialog (quit = true). */
+    public static void reportLose(GameSession session, boolean quit) {
+        for (ActivityManager<?> m : managers) m.handleTrigger(session, quit);
+    }
+
+    public static void attach(i_2 settings, BasePopup panel) {
+        for (ActivityManager<?> m : managers) m.applyData(settings, panel);
+    }
+
+    public static void register(DialogPreparation preparation) {
+        for (ActivityManager<?> m : managers) m.onTick(preparation);
+    }
+
+    public static CollectRedBallActivity getRedBallActivity() {
+        return redBall;
+    }
+
+    public static CollectStarActivity getStarActivity() {
+        return star;
+    }
+
+    public static ArrowRankActivity getArrowRankActivity() {
+        return arrowRank;
+    }
+
+    public static ElmeTraActive elmeTra() {
+        return elmeTra;
+    }
+
+    public static LanleVioActivity getLanleVio() {
+        return lanleVio;
+    }
+
+    public static WinStreakAdController getManager() {
+        return winStreak;
     }
 }

@@ -234,7 +234,7 @@ public class AdPayManager {
       * @param watchAdCount 已观看广告次数
       */
      public static void reportAdPayDone(String itemName, String sku, String orderType, int totalPrice, int needAdCount, int watchAdCount) {
-          Map<String, String> params = new HashMap<>();
+          HashMap<String, Object> params = new HashMap<>();
           params.put("from", itemName);
           params.put("SKU", sku);
           params.put("orderType", orderType);

@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.input.LayerManager;
 
 import app.json.AdManager;
-import app.json.DebugConfig;
+import common.EggConfig;
 import app.json.DebugFlags;
 import app.json.EventRegistry;
 import app.json.FeatureConfig;
@@ -501,7 +501,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
                     this.countdownView.infinite.setVisible(false);
                     this.countdownView.timeLabel.setText("FREE");
                     this.setTouchable(Touchable.disabled);
-                    GameManager.getGameScene().cooldownPanel.activate(itemType);
+                    GameManager.getGameScene().ballQueueB.add(itemType);
                 }
                 case TIME_LIMITED -> {
                     // Without an active buff the call does nothing and the previous state stays.
@@ -525,7 +525,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
                     this.countdownView.timeLabel.setText(TimeUtil2.formatDuration(remain));
                     this.setTouchable(Touchable.disabled);
 
-                    GameManager.getGameScene().cooldownPanel.activate(this.itemType);
+                    GameManager.getGameScene().ballQueueB.add(this.itemType);
                 }
                 case SELECTED -> {
                     // SELECTED is reached only from UNSELECTED, so repeating it does nothing.
@@ -548,7 +548,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
                     this.countBadge.countLabel.setText("");
                     this.setTouchable(Touchable.enabled);
 
-                    GameManager.getGameScene().selectionPanel.activate(itemType);
+                    GameManager.getGameScene().ballQueueA.add(itemType);
                 }
                 case UNSELECTED -> {
                     // A count of 0 or below shows the green badge with a plus and no number.
@@ -569,8 +569,8 @@ public class DialogPreparation extends BaseDialog implements Completion {
                     this.countBadge.countLabel.setText(label);
                     this.setTouchable(Touchable.enabled);
 
-                    GameManager.getGameScene().selectionPanel.setActive(itemType, true);
-                    GameManager.getGameScene().cooldownPanel.setActive(itemType, false);
+                    GameManager.getGameScene().ballQueueA.removeValue(itemType, true);
+                    GameManager.getGameScene().ballQueueB.removeValue(itemType, false);
                 }
             }
             this.state = state;
@@ -598,8 +598,8 @@ public class DialogPreparation extends BaseDialog implements Completion {
             // false.
             type1.setValue(
                     RandomUtil.randomIntRange(
-                            DebugConfig.getDebugCount(true),
-                            DebugConfig.getDebugCount(false)
+                            EggConfig.type1Range(true),
+                            EggConfig.type1Range(false)
                     )
             );
             GameStatsPreferences.isComLevelPref.setValue(false);
@@ -632,7 +632,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
                 ActorUtil.disable(this.eggPanel);
             }
             this.busy = false;
-        }, eggPanel.eggType.name);
+        });
     }
 
     public DialogPreparation() {

@@ -8,7 +8,7 @@ import app.json.SceneUtils;
 import app.layout.LayoutGroup;
 import app.particle.ScaledParticleActor;
 import completion.Completion;
-import app.render.DragState;
+import app.drag.DragState;
 import app.scene2.ActionFactory;
 import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
@@ -321,7 +321,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
                     } else if (current > level) {
                         // Claimed levels are drawn with a tint
                         LayoutGroup g = new LayoutGroup();
-                        g.setTarget(DragState.hdrTint);
+                        g.setTarget(DragState.highlight);
                         Color c = SceneUtils.rgbColor(90, 95, 97);
                         g.putBounds("a_hdrColor", c.r, c.g, c.b, c.a);
                         g.putBounds("a_intensity", 1, 0, 0, 0);

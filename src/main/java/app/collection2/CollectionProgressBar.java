@@ -137,7 +137,7 @@ public class CollectionProgressBar extends Group {
      * claim runs.
      */
     public void playSettleAnimation(Completion completion) {
-        LayerManager.top().getLocks().acquire("animationAfterSettle");
+        LayerManager.top().getBackHandler().begin("animationAfterSettle");
         CollectActivity<?> activeData = getActiveData();
         RewardGroup rewards = CollectActivity.copyRewards(activeData.getRewards());
         List<Vector3> gainedItems = activeData.getGainedItems();
@@ -210,7 +210,7 @@ public class CollectionProgressBar extends Group {
                     }
                 }
                 s.addAction(Actions.run(() -> {
-                    LayerManager.top().getLocks().release("animationAfterSettle");
+                    LayerManager.top().getBackHandler().end("animationAfterSettle");
                     // Here the completion closes from the claim callback, not directly.
                     RewardService.claim("collection", rewards, () -> {
                         completion.getDisposeSignal().invoke();
@@ -226,7 +226,7 @@ public class CollectionProgressBar extends Group {
                     activeData.setPreviousStep(activeData.getCurrentStep());
                 }));
                 s.addAction(ActionFactory.runOnAct(() -> {
-                    LayerManager.top().getLocks().release("animationAfterSettle");
+                    LayerManager.top().getBackHandler().end("animationAfterSettle");
                     completion.getDisposeSignal().invoke();
                 }));
             }

@@ -96,12 +96,12 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    }
 
    private int getWinCount() {
-      CynoMexItem item = this.getActive(true);
+      CynoMexItem item = this.getActiveData(true);
       return item != null ? item.getWinCount() : 0;
    }
 
    private boolean hasActiveRank() {
-      return this.getActive(true) != null;
+      return this.getActiveData(true) != null;
    }
 
    public static void showArrowDialog(int count) {
@@ -118,7 +118,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
          MainLayer mainLayer = MainLayer.getInstance();
          // Input stays blocked until the last icon arrives, since the panel takes over only then.
          mainLayer.setBlocked(true);
-         ArrowRankPanel panel = mainLayer.getMainUi().getActivityBar().getArrowRankPanel();
+         ArrowRankPanel panel = mainLayer.getMainUi().getCurrent().getDialogLayer();
          final List icons = new ArrayList();
          // A one-element array lets the action lambdas share and decrement the same counter.
          final int[] remaining = new int[]{iconCount};
@@ -142,7 +142,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
                      actor.remove();
                   }
                   mainLayer.setBlocked(false);
-                  panel.onIconsArrived(completion);
+                  panel.playAndOpen(completion);
                   return;
                }
                // Icons that arrive early are only hidden; the last one removes them all.
@@ -167,7 +167,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       } else {
          // Falls back to the item regardless of the flag passed to getActive, so a rank still
          // waiting to be claimed counts.
-         CynoMexItem latest = ActivityRegistry.getArrowRankActivity().getActive(false);
+         CynoMexItem latest = ActivityRegistry.getArrowRankActivity().getActiveData(false);
          return latest != null && latest.canClaimRank();
       }
    }
@@ -211,8 +211,8 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
     * slides out.
     */
    public static void showWinOrNext(Completion completion) {
-      CynoMexItem item = ActivityRegistry.getArrowRankActivity().getActive(true);
-      if (item != null && item.isOpen()) {
+      CynoMexItem item = ActivityRegistry.getArrowRankActivity().getActiveData(true);
+      if (item != null && item.isActiveNow()) {
          showWinPanel(completion, item);
       } else if (completion != null) {
          completion.getDisposeSignal().invoke();
@@ -229,7 +229,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
             if (rankData.getRankDataVersion() > 0L && !SceneUtils.isNullOrEmpty(rankData.getRowDataString())) {
                long startTime = System.currentTimeMillis();
                VersionedCache.saveCache(this.getRankKey(), rankData.getRankDataVersion(), rankData.getRowDataString());
-               RankedActivity ranked = this.getActive(true);
+               RankedActivity ranked = this.getActiveData(true);
                if (ranked != null) {
                   ranked.setRank(rankData.getPlayerRank());
                }
@@ -244,12 +244,12 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    }
 
    protected void requestRank() {
-      final CynoMexItem item = this.getActive(true);
+      final CynoMexItem item = this.getActiveData(true);
       // Scores below 1 are never uploaded.
-      if (item != null && item.isOpen() && item.getScore() >= 1) {
-         WebRequestService.WEB_REQUEST.sendRankScores(item.getActivityId(), item.getRankGroup(), new int[]{item.getScore()}, GameApi.uploadRankScore(new UploadScoreListener() {
+      if (item != null && item.isActiveNow() && item.getPoint() >= 1) {
+         WebRequestService.WEB_REQUEST.sendRankScores(item.getId(), item.getRoomId(), new int[]{item.getPoint()}, GameApi.uploadRankScore(new UploadScoreListener() {
             public void onUploaded(int result) {
-               item.setServerScore(result);
+               item.setRoomId(result);
                long now = ServerTime.now();
                // Limits re-caching to once per ten-minute window, because updateRank moves
                // nextUpdateTime forward.
@@ -264,8 +264,8 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
 
    public void handleEvent(GameSession session, boolean won, i_2 settings) {
       if (won) {
-         CynoMexItem item = this.getActive(true);
-         if (item != null && item.isRunning(TimeUtil2.now()) && item.isJoined()) {
+         CynoMexItem item = this.getActiveData(true);
+         if (item != null && item.isActiveAt(TimeUtil2.now()) && item.isHintStarted()) {
             // The level is read before advanceRank changes it.
             savedWinLevel = item.getMultIndexClamped();
             item.advanceRank();
@@ -275,8 +275,8 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    }
 
    public void handleTrigger(GameSession session, boolean flag) {
-      CynoMexItem item = this.getActive(true);
-      if (item != null && item.isJoined()) {
+      CynoMexItem item = this.getActiveData(true);
+      if (item != null && item.isHintStarted()) {
          savedWinLevel = item.getMultIndexClamped();
          item.resetIfEnabled();
       }
@@ -296,12 +296,12 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    }
 
    public int getRankLevel() {
-      CynoMexItem item = this.getActive(true);
+      CynoMexItem item = this.getActiveData(true);
       return item == null ? 0 : item.getRank2();
    }
 
    public void onDataUpdated() {
-      this.activeItem.refreshView();
+      this.activeData.initTime();
    }
 
    /**
@@ -309,22 +309,22 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
     */
    protected CynoMexItem parseConfig(ActiveConfigs config) {
       CynoMexItem item = new CynoMexItem(this, config);
-      return item.isValid() ? item : null;
+      return item.isClosed() ? item : null;
    }
 
    public void refreshRank() {
-      CynoMexItem item = this.getActive(true);
-      if (item != null && item.isOpen()) {
+      CynoMexItem item = this.getActiveData(true);
+      if (item != null && item.isActiveNow()) {
          this.requestRank();
       }
 
    }
 
    public void reset() {
-      CynoMexItem item = this.getActive(false);
+      CynoMexItem item = this.getActiveData(false);
       // The prompt is scheduled only when a rank can be claimed, or when the event is running and
       // the player has not joined.
-      if (item != null && (item.canClaimRank() || item.isRunning(TimeUtil2.now()) && !item.isJoined())) {
+      if (item != null && (item.canClaimRank() || item.isActiveAt(TimeUtil2.now()) && !item.isHintStarted())) {
          ServiceEvents.dataEvent.add(9, new ValueListener<Completion>() {
             public void invoke(Completion completion) {
                ArrowRankActivity.this.showPanelThen(completion);
@@ -335,7 +335,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    }
 
    public void setRankLevel(int level) {
-      CynoMexItem item = this.getActive(true);
+      CynoMexItem item = this.getActiveData(true);
       if (item != null) {
          item.setRankLevel(level);
       }
@@ -345,13 +345,13 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
    protected void showPanelThen(final Completion completion) {
       // Each path runs a non-null completion exactly once: right away, or after the shown dialog
       // hides.
-      if (this.isEnabled() && this.activeItem != null) {
+      if (this.isAvailable() && this.activeData != null) {
          final BaseDialog dialog;
-         if (this.activeItem.isRunning(ServerTime.now()) && !this.activeItem.isJoined()) {
-            dialog = new ArrowRankHintDialog(this.activeItem);
+         if (this.activeData.isActiveAt(ServerTime.now()) && !this.activeData.isHintStarted()) {
+            dialog = new ArrowRankHintDialog(this.activeData);
             dialog.showOnStage();
             // The player is joined as soon as the hint shows, so later calls skip this branch.
-            this.activeItem.join();
+            this.activeData.setHintStarted();
             if (completion != null) {
                dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
                   public void invoke(BaseDialog hidden) {
@@ -360,8 +360,8 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
                }));
             }
          } else {
-            if (this.activeItem.canClaimRank()) {
-               dialog = new ArrowRankDialog(this.activeItem);
+            if (this.activeData.canClaimRank()) {
+               dialog = new ArrowRankDialog(this.activeData);
                dialog.showOnStage();
                if (completion != null) {
                   dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, new ValueListener<BaseDialog>() {
@@ -392,14 +392,14 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       // Set before the request, even when there is no item, so the ten-minute window always
       // restarts here.
       this.nextUpdateTime = TimeUtil2.now() + TimeUnit.MINUTES.toMillis(10L);
-      CynoMexItem item = this.getActive(true);
+      CynoMexItem item = this.getActiveData(true);
       if (item == null) {
          Log.trace("AMCynoMex", new Object[]{"active is Null.updateRank faild."});
          // Callers must accept null; cacheRankData checks for it.
          callback.call(null);
       } else {
          // The cache entry passed here is the one that cacheRankData saves under the same key.
-         WebRequestService.WEB_REQUEST.fetch(item.getActivityId(), item.getRankGroup(), 1, 500, VersionedCache.getCacheVersion(this.getRankKey()), GameApi.getRank(rankData -> callback.call(rankData)));
+         WebRequestService.WEB_REQUEST.fetch(item.getId(), item.getRoomId(), 1, 500, VersionedCache.getCacheVersion(this.getRankKey()), GameApi.getRank(rankData -> callback.call(rankData)));
       }
 
    }

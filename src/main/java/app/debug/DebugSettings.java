@@ -162,7 +162,7 @@ public class DebugSettings
     public static boolean isTagHidden(String tagName)
     {
         // A tag with no stored key counts as not hidden.
-        return getInstance().prefs.b("IgTag_" + tagName, false);
+        return getInstance().prefs.getBoolean("IgTag_" + tagName, false);
     }
 
     public static BooleanPref getOverlayPrefs()

@@ -6,7 +6,7 @@ import app.audio.GameManager;
 import app.audio.GoalController;
 import app.audio.ResourceManager;
 import app.ball.BallType;
-import app.coin.CoinWallet;
+import app.debug2.DebugState;
 import app.drag.DragState;
 import app.game.GameSession;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -115,9 +115,9 @@ public class IngameHud extends Group implements Disposable {
     // forever action.
     bannerCheck.invoke();
     addAction(Actions.forever(ActionFactory.runOnAct(bannerCheck)));
-    // Decided once at construction; later changes to CoinWallet.isEnabled() do not show or hide
+    // Decided once at construction; later changes to DebugState.isLocked() do not show or hide
     // the panel.
-    coinPanel.setVisible(CoinWallet.isEnabled());
+    coinPanel.setVisible(DebugState.isLocked());
     if (DebugService.getDebug().isEnabled()) {
       DebugPanel debugPanel = new DebugPanel();
       addActor(debugPanel);
@@ -179,8 +179,8 @@ public class IngameHud extends Group implements Disposable {
   private static class DebugPanel extends WrapLayout {
     private DebugPanel() {
       setTouchable(Touchable.childrenOnly);
-      setSpacing(15);
-      setAlign(18);
+      setRowSpacing(15);
+      setAlignment(18);
       // The world is read once here, so the star and lose buttons act on the world that existed
       // when the panel was built.
       GameLayer instance2d = GameManager.getGameWorld();
@@ -216,7 +216,7 @@ public class IngameHud extends Group implements Disposable {
       addActor(levelLabel);
       levelLabel.setHeight(35);
       levelLabel.setAlignment(16);
-      arrange();
+      pack();
       Touchable enabled = Touchable.enabled;
       energyLabel.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(energyLabel);
@@ -419,8 +419,8 @@ public class IngameHud extends Group implements Disposable {
       label.setSizeAndFit(70, 40);
       AlignUtils.alignToOffset(label, 8, coinIcon, 16, 5, 0);
       label.setAlignment(8);
-      label.setText("x" + CoinWallet.getCoins());
-      CoinWallet.coinsChanged.addListener((ValueListener<Integer>) count -> label.setText("x" + count));
+      label.setText("x" + DebugState.getLevel());
+      DebugState.levelChanged.add((ValueListener<Integer>) count -> label.setText("x" + count));
     }
 
     public Image getCoinIcon() {
@@ -522,13 +522,13 @@ public class IngameHud extends Group implements Disposable {
           boolean available = EnergyBottleService.isAvailable();
           {
             if (available) {
-              layout.add(energyBottle = new EnergyBottle()).o(96, 96).k(50);
+              layout.add(energyBottle = new EnergyBottle()).size(96, 96).padRight(50);
             }
             float pad = available ? 50 : 65;
-            layout.add(bombButton).o(96, 96).k(pad);
-            layout.add(thunderButton).o(96, 96).k(pad);
-            layout.add(meteoriteButton).o(96, 96).k(pad);
-            layout.add(b2).o(96, 96);
+            layout.add(bombButton).size(96, 96).padRight(pad);
+            layout.add(thunderButton).size(96, 96).padRight(pad);
+            layout.add(meteoriteButton).size(96, 96).padRight(pad);
+            layout.add(b2).size(96, 96);
             layout.pack();
           }
           addActor(layout);
@@ -661,7 +661,7 @@ public class IngameHud extends Group implements Disposable {
         // Pooled actor; it is released back to the pool once it reaches the bottle.
         ParticleActor o = particlePool.obtain();
         addActor(o);
-        System.out.println("TuoWeiParticleActor obtain:" + o.getId());
+        System.out.println("TuoWeiParticleActor obtain:" + o.getParticleId());
         o.start();
         // The event gives stage coordinates; the particle is placed in this group's local space.
         Vector2 pos = stageToLocalCoordinates(new Vector2(x, y));
@@ -674,7 +674,7 @@ public class IngameHud extends Group implements Disposable {
         float endFriectionAngle = MathUtils.atan2(end.y - o.getY(), end.x - o.getX()) * 57.295776f;
         // The control point is offset 140 to one side or the other at random, so successive
         // particles curve differently.
-        float controllerAngle = RandomUtil.nextBoolean() ? endFriectionAngle + 140 : endFriectionAngle - 140;
+        float controllerAngle = RandomUtil.randomBoolean() ? endFriectionAngle + 140 : endFriectionAngle - 140;
         float radius = 200;
         float controllerX = MathUtils.cosDeg(controllerAngle) * radius;
         float controllerY = MathUtils.sinDeg(controllerAngle) * radius;
@@ -687,7 +687,7 @@ public class IngameHud extends Group implements Disposable {
                 new CallAction() {
                   @Override
                   public void call() {
-                    o.release();
+                    o.resetAll();
                   }
                 },
                 ActionFactory.runOnAct(() -> setFillLevel(EnergyBottleService.getEnergy() / 100.0f)),
@@ -805,8 +805,8 @@ public class IngameHud extends Group implements Disposable {
             instance.skillImpl(SkillService.SkillArgs.Empty);
           });
           buttonState = ButtonState.GUIDE_START;
-          f_2.g(type);
-          f_2.h(() -> {
+          f_2.setItemType(type);
+          f_2.setConfirmAction(() -> {
             self_guide(type);
           });
 
@@ -814,7 +814,7 @@ public class IngameHud extends Group implements Disposable {
             // The lambda reads IngameHud.instance each time it runs, so it always uses the newest
             // HUD; if it runs while that HUD is still building its skill bar, the position comes
             // back as zero.
-            f_2.f(() -> IngameHud.instance.getItemPosition(type));
+            f_2.setPositionSupplier(() -> IngameHud.instance.getItemPosition(type));
           }
         }
         setState(buttonState);
@@ -825,7 +825,7 @@ public class IngameHud extends Group implements Disposable {
           if (initialState != ButtonState.LOCK) {
             // Once a button is free, used keeps it FREE on later ticks, even if the queue no
             // longer reports it free, until a click clears used.
-            if (used || GameManager.getGameScene().ballQueueB.isFree(type, false)) {
+            if (used || GameManager.getGameScene().ballQueueB.contains(type, false)) {
               setState(ButtonState.FREE);
               used = true;
             }
@@ -855,8 +855,8 @@ public class IngameHud extends Group implements Disposable {
        * A skill is usable only while the level flow runs and the skill layer is idle.
        */
       private boolean isUsable() {
-        return GameManager.getGameScene().flow.isRunning()
-                 && GameManager.getGameRenderer().getSkillLayer().isIdle();
+        return GameManager.getGameScene().flow.getState() == app.game.GameFlow.State.GamePlay
+                 && !GameManager.getGameRenderer().isBusy();
       }
 
       private void self_guide(b_2 type) {
@@ -870,7 +870,7 @@ public class IngameHud extends Group implements Disposable {
        * touch and leaves the icons as they were.
        */
       public void setState(ButtonState newState) {
-        LayoutGroup layout = getLayout();
+        LayoutGroup layout = getGroup();
 
         switch (newState) {
           case DISABLE:
@@ -905,7 +905,7 @@ public class IngameHud extends Group implements Disposable {
             freeIcon.setVisible(false);
             lockIcon.setVisible(false);
             badge.setVisible(true);
-            badge.badgeImage.setDrawable(badge.redLabel);
+            badge.badgeImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(badge.redLabel));
             if (layout.getTarget() == DragState.LOCKED) {
               layout.setTarget(null);
             }
@@ -925,7 +925,7 @@ public class IngameHud extends Group implements Disposable {
             freeIcon.setVisible(false);
             lockIcon.setVisible(false);
             badge.setVisible(true);
-            badge.badgeImage.setDrawable(badge.greenLabel);
+            badge.badgeImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(badge.greenLabel));
             if (layout.getTarget() == DragState.LOCKED) {
               layout.setTarget(null);
             }

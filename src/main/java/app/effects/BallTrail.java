@@ -8,7 +8,7 @@ import app.json.SceneUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.module.minigame.data.a_2;
+import com.badlogic.gdx.module.minigame.data.FlyToTargetController;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -29,7 +29,7 @@ public class BallTrail extends Image {
     private int delay;
     private final Vector2 origin = new Vector2();
 
-    private a_2 ballData;
+    private FlyToTargetController ballData;
 
     private final float baseHeight;
 
@@ -51,7 +51,7 @@ public class BallTrail extends Image {
         return Math.abs(computeAngle() - angle) > 0.1f;
     }
 
-    public BallTrail(a_2 data) {
+    public BallTrail(FlyToTargetController data) {
         super(ResourceManager.loadTexture("images/game/balls/ty-qiu-tuowei.png"));
         ballData = data;
         baseHeight = getHeight();
@@ -132,7 +132,7 @@ public class BallTrail extends Image {
         setRotation(angle);
         setScaleY(length / baseHeight);
 
-        if (ballData.f(target) || target.getParent() == null || isAngleOff()) {
+        if (ballData.isIdle(target) || target.getParent() == null || isAngleOff()) {
             reset();
         }
     }

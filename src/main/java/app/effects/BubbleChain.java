@@ -546,7 +546,7 @@ public class BubbleChain extends Group {
                 removed = true;
             }
         }
-        if (removed) game.getResultPanel().refresh();
+        if (removed) game.getResultPanel().refreshBalls();
     }
 
     /**

@@ -53,7 +53,7 @@ public class CannonDragger extends Actor {
 				x += offsetX;
 				y += offsetY;
 				cannon.aimAt(x, y);
-				game.getScoreBoard().onRelease();
+				game.getScoreBoard().shoot();
 			}
 		});
 	}

@@ -84,7 +84,7 @@ public class ElmeTraActive  extends NetActivityManager<TormeLorData> {
 			layer.setBlocked(true);
 		
 			// 飞行的结束位置 是 入口位置
-			ElmeTraEntry coinAim = layer.getMainUi().getActivityBar().getElmeTraEntry();
+			ElmeTraEntry coinAim = layer.getMainUi().getCurrent().getPackagePanel();
 			
 			// 图片列表
 			List<Image> iconList = new ArrayList<>();

@@ -4,7 +4,6 @@ import app.actions.TimedAction;
 import registry.ActivityRegistry;
 import app.audio.GameManager;
 import app.audio.LevelManager;
-import app.audio.RankActivity;
 import app.audio.SoundManager;
 import app.ballpath.BallPath;
 import app.bootstrap.GameEvents;
@@ -276,7 +275,7 @@ public class GameFlowController extends GameContext {
 
 	protected void startGuideOrPlay() {
 		SoundEffects.stopBallRolling();
-		game.getBoardLayer().getHero().activate();
+		game.getBoardLayer().getHero().markSetupDone();
 		if (game.getComboLayer().hasGuide()) {
 			flow.startGuide();
 			Log.trace("GameFlowHelper", "\u6e38\u620f\u6d41\u7a0b: \u5f00\u59cb\u5f15\u5bfc");
@@ -534,7 +533,7 @@ public class GameFlowController extends GameContext {
 		clearSpeedBoost();
 		game.getBoardLayer().flushPending();
 		SoundEffects.playBallRolling();
-		RankActivity.refresh();
+		ActivityRegistry.getArrowRankActivity().refreshRank();
 
 		loadingTip = new Actor();
 		SceneUtils.fillScreen(loadingTip);

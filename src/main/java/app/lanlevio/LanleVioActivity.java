@@ -87,7 +87,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
                             @Override
                             public Actor call(MainLayer mainLayer) {
                                 // The reward icons fly to the top-bar lucky icon.
-                                return mainLayer.getMainUi().getTopBar().getLuckyIcon();
+                                return mainLayer.getMainUi().getCurrent().getPanel();
                             }
                         },
                         effect -> {

@@ -11,4 +11,12 @@ public class InterrupterSet {
     public boolean hasInterrupters() {
         return interrupters.size > 0;
     }
+
+    public void begin(Object key) {
+        interrupters.add(key);
+    }
+
+    public void end(Object key) {
+        interrupters.removeValue(key, false);
+    }
 }

@@ -5,18 +5,25 @@ import app.audio.LevelManager;
 import app.audio.Localization;
 import app.audio.SoundManager;
 import app.bootstrap.GameBootstrap;
+import app.cytator.CytaTorRenderer;
 import app.dialog.BaseLayer;
+import app.evdanor.LevelNetManager;
 import app.input.LayerManager;
 import app.platform2.PrefFiles;
 import app.platform2.SettingsHolder;
 import app.texture.TextureCache;
 
 import com.badlogic.gdx.config.TextureConfig;
+import com.badlogic.gdx.service.PreparationService;
+import com.badlogic.gdx.service.gameplay.GameplayService;
+import com.badlogic.gdx.service.gameplay.TargetBallSoundService;
+import com.badlogic.gdx.service.pass.PassRewardClaimRecordService;
 
 /**
  * The first layer. Its first frame runs the start-up hooks (preferences, settings, localisation,
- * texture updater and atlases, sounds); the next finishes the atlases, fires
- * GameBootstrap.preloadEvent (beans, services, activities) and goes on: a player who has not yet
+ * texture updater and atlases, sounds, stored net levels, ball textures); the next finishes the
+ * atlases, fires GameBootstrap.preloadEvent (beans, services, activities), loads the services that
+ * register listeners when loaded, and goes on: a player who has not yet
  * passed level 1 goes straight into it (the first-launch title of GameFlowController.onLayerInit
  * shows over it), anyone else to the main screen.
  */
@@ -35,6 +42,10 @@ public class LogoLayer extends BaseLayer {
                 TextureCache.getInstance().loadAtlas(atlas, true);
             }
             GameBootstrap.preloadEvent.invoke();
+            PreparationService.init();
+            GameplayService.init();
+            TargetBallSoundService.init();
+            PassRewardClaimRecordService.init();
             next();
         }
     }
@@ -48,6 +59,8 @@ public class LogoLayer extends BaseLayer {
             TextureCache.getInstance().loadAtlas(atlas, false);
         }
         SoundManager.preloadSounds();
+        LevelNetManager.init();
+        CytaTorRenderer.preload();
     }
 
     private void next() {

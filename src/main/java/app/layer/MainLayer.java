@@ -1,19 +1,47 @@
 package app.layer;
 
+import app.bootstrap.ServiceEvents;
 import app.dialog.BaseLayer;
 import app.input.LayerManager;
 import app.popup.PopupStateProvider;
 
+import com.badlogic.gdx.service.MiscService;
+import com.badlogic.gdx.ui.main.DebugLevelSelectScreen;
+import com.badlogic.gdx.ui.main.MainFooterScreen;
+import com.badlogic.gdx.ui.main.QuitDialog;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * The main screen (level map and main menu). Its content is built by the main-screen issue.
+ * The main screen: the level map (main panel) under the main menu (main UI: top bar, module
+ * buttons, Play panel). While it is on top and idle it runs the popups the services queued on
+ * ServiceEvents.dataEvent, one after another. The back key asks to quit. On entry it checks for a
+ * newer app version (MiscService.versionUpdateCheck).
  */
 public class MainLayer extends BaseLayer {
+    private final DebugLevelSelectScreen mainPanel;
+    private final MainFooterScreen mainUi;
     private boolean inputEnabled = true;
+
+    public MainLayer() {
+        mainPanel = new DebugLevelSelectScreen();
+        mainPanel.addTo(this);
+        mainUi = new MainFooterScreen();
+        mainUi.addTo(this);
+        MiscService.versionUpdateCheck();
+    }
 
     public static MainLayer getInstance() {
         return LayerManager.getOrCreate(MainLayer.class);
+    }
+
+    /** The level map. */
+    public DebugLevelSelectScreen getMainPanel() {
+        return mainPanel;
+    }
+
+    /** The main menu over the map. */
+    public MainFooterScreen getMainUi() {
+        return mainUi;
     }
 
     public boolean isInputEnabled() {
@@ -27,6 +55,26 @@ public class MainLayer extends BaseLayer {
     /** The popups waiting to show. */
     public Array<PopupStateProvider> getPopups() {
         return pendingDialogs;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (LayerManager.top() == this && !isBlocked() && !hasVisibleDialog()) {
+            ServiceEvents.dataEvent.run();
+        }
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        QuitDialog.showIfAllowed();
+        return false;
+    }
+
+    @Override
+    public void onLayerDispose() {
+        mainPanel.dispose();
+        mainUi.dispose();
     }
 
     @Override

@@ -33,19 +33,19 @@ public class LuckyRollDialog extends DialogPage {
         this.rollPanel = new LuckyTablePage(state1, this);
         this.centerBox.addActor(this.rollPanel);
         LayoutConfig layout = LayoutConfig.bottom();
-        this.resources.fit(this.rollPanel, layout);
+        this.resources.setStyle(this.rollPanel, layout);
         layout.apply(this.rollPanel);
         this.tokenWidget = new LuckyTokenWidget(state1);
         this.dialogBox.addActor(this.tokenWidget);
         LayoutConfig tokenLayout = LayoutConfig.topLeft(30.0f, -30.0f);
-        this.resources.fit(this.tokenWidget, tokenLayout);
+        this.resources.setStyle(this.tokenWidget, tokenLayout);
         tokenLayout.apply(this.tokenWidget);
         this.helpButton = ResourceManager.newCachedImage("images/texture2d/common/helpButton.png");
         this.dialogBox.addActor(this.helpButton);
         // The help button is placed 30 px right of the token widget, so the widget must be fitted
         // and laid out first.
         LayoutConfig helpLayout = LayoutConfig.topLeft(this.tokenWidget.getRight() + 30.0f, -30.0f);
-        this.resources.fit(this.helpButton, helpLayout);
+        this.resources.setStyle(this.helpButton, helpLayout);
         helpLayout.apply(this.helpButton);
         this.helpButton.addListener(new TapColorListener() {
             @Override

@@ -22,7 +22,7 @@ import app.minigame2.WinDialog;
 import layout.LayoutConfig;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.module.minigame.data.a_2;
+import com.badlogic.gdx.module.minigame.data.FlyToTargetController;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -85,7 +85,7 @@ public abstract class BaseMiniGame {
     /**
      * 收集飞行动画控制器
      */
-    protected a_2 scoreBoard;
+    protected FlyToTargetController scoreBoard;
     
     /**
      * 大炮类
@@ -171,7 +171,7 @@ public abstract class BaseMiniGame {
      * 获取处理飞行数字的类实例
      * @return 飞行数字控制器实例
      */
-    public a_2 getScoreBoard(){
+    public FlyToTargetController getScoreBoard(){
         return scoreBoard;
     }
     
@@ -282,7 +282,7 @@ public abstract class BaseMiniGame {
         bgImage.setSize(stage.getWidth(), stage.getHeight());
         
         // 设置背景图片布局
-        stage.getLayout().setConstraint(bgImage, LayoutConfig.fill());
+        stage.getLayout().setStyle(bgImage, LayoutConfig.fill());
     }
 
     /**
@@ -364,7 +364,7 @@ public abstract class BaseMiniGame {
         ActorUtil.centerOnBounds(guideActor, root);
         
         // 设置引导线布局
-        stage.getLayout().setConstraint(guideActor,stage.getLayout().getConstraint(root).copy());
+        stage.getLayout().setStyle(guideActor,stage.getLayout().getStyle(root).copy());
         
         // 将引导线与大炮绑定
         guideActor.bindCannon(resultPanel);
@@ -555,7 +555,7 @@ public abstract class BaseMiniGame {
         resultPanel.setVisible(true);
         // Requires init to have run, because resultPanel is only created in buildBoard. started is
         // set first, so update begins working from the next frame.
-        resultPanel.activate();
+        resultPanel.playShoot();
         
         // 调用开始回调
         onStart();
@@ -578,14 +578,14 @@ public abstract class BaseMiniGame {
             updateTimer();
             
             // 更新分数板
-            scoreBoard.c(deltaTime);
+            scoreBoard.update(deltaTime);
             
             // 更新游戏逻辑
             updateGame(deltaTime);
         }
         
         // 更新分数板（在所有分支中都执行）
-        scoreBoard.g();
+        scoreBoard.resetTargets();
         
         // 检查胜利条件
         checkWinCondition();
@@ -615,7 +615,7 @@ public abstract class BaseMiniGame {
         highlightFrame = ResourceManager.newCachedImage("images/texture2d/miniGame/save-hongkuang.png");
         // This is added after the background and setupLayout, so it draws above them. It fills the
         // stage.
-        stage.getLayout().setConstraint(highlightFrame, LayoutConfig.fill());
+        stage.getLayout().setStyle(highlightFrame, LayoutConfig.fill());
         stage.addActor(highlightFrame);
         highlightFrame.setSize(stage.getWidth(),stage.getHeight());
         ActorUtil.disable(highlightFrame);
@@ -663,6 +663,6 @@ public abstract class BaseMiniGame {
         buildBoard();
         
         // 创建分数板
-        scoreBoard = new a_2(this);
+        scoreBoard = new FlyToTargetController(this);
     }
 }

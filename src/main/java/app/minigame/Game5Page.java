@@ -80,7 +80,7 @@ public class Game5Page extends BaseMiniGame {
 	protected void setupBall(BubbleChain chain, int idx) {
 		int offsetX = (int) gameBox.getX();
 		int offsetY = (int) gameBox.getY();
-		chain.buildTrack(roadPath, offsetX, offsetY, "images/texture2d/miniGame/game5/save5-guidao.png");
+		chain.buildPath(roadPath, offsetX, offsetY, "images/texture2d/miniGame/game5/save5-guidao.png");
 	}
 
 	@Override
@@ -170,13 +170,13 @@ public class Game5Page extends BaseMiniGame {
 				if(rope != null){
 					float xx = leftHand.getWorldX() - elemBox.getX();
 					float yy = leftHand.getWorldY() - elemBox.getY() - gameBox.getY();
-					rope.getTailNode().moveTo(xx, yy);
+					rope.getTailNode().setPosition(xx, yy);
 				}
 				rope = ropes[1];
 				if(rope != null){
 					float xx = rightHand.getWorldX() - elemBox.getX();
 					float yy = rightHand.getWorldY() - elemBox.getY() - gameBox.getY();
-					rope.getTailNode().moveTo(xx, yy);
+					rope.getTailNode().setPosition(xx, yy);
 				}
 				return false;
 			}
@@ -294,7 +294,7 @@ public class Game5Page extends BaseMiniGame {
 		// Guarded by won so that repeated cuts act only once.
 		if (won) return;
 		won = true;
-		gameController.stop();
+		scoreBoard.clearFlyingBalls();
 		characterSpine.addAction(Actions.moveBy(0, -200, 0.2f, com.badlogic.gdx.math.Interpolation.pow2In));
 		characterSpine.setAnimationByIndex(0, false);
 		root.addAction(Actions.delay(1, new CallAction() {

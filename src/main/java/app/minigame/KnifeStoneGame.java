@@ -379,7 +379,7 @@ public class KnifeStoneGame extends BaseMiniGame {
                 // won stops the timer and updateGame. It also keeps checkWinCondition from ever
                 // calling onWin, so this path always ends as a loss.
                 won = true;  // 结束游戏
-                scoreBoard.b(); // 通知计分板
+                scoreBoard.clearFlyingBalls(); // 通知计分板
                 // The fall takes about 0.9 s in total (0.4 + 0.2 + 0.3) before the lose dialog
                 // opens.
                 stoneImage.addAction(Actions.sequence(

@@ -62,7 +62,7 @@ public class RopeSaveScreen extends BaseMiniGame {
     private void finishGame() {
         if (won) return;
         won = true;
-        gameController.stop();
+        scoreBoard.clearFlyingBalls();
         join2Pic.clearActions();
         roleSpine.setAnimationByIndex(5, false);
         root.addAction(Actions.delay(1f, new CallAction() {

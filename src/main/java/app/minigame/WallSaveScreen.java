@@ -38,7 +38,7 @@ public class WallSaveScreen extends BaseMiniGame {
     private void finishGame() {
         if (won) return;
         won = true;
-        gameController.stop();
+        scoreBoard.clearFlyingBalls();
         helpSpine.setAnimationByIndex(0, false);
         SoundManager.stopEffect("sound/se/miniGame/save3-zharen.mp3");
         root.addAction(Actions.delay(1f, new CallAction() {

@@ -44,7 +44,7 @@ public class WoodSaveScreen extends BaseMiniGame {
     private void finishGame() {
         if (won) return;
         won = true;
-        gameController.stop();
+        scoreBoard.clearFlyingBalls();
         helpSpine.setAnimationByIndex(0, false);
         root.addAction(Actions.delay(1f, new CallAction() {
             @Override
@@ -101,7 +101,7 @@ public class WoodSaveScreen extends BaseMiniGame {
             woodBuffer.setColor(0, 0, 0, 0);
             woodBuffer.fillRectangle(0, effSpriteY - radius + 2, effSpriteX, 2 * radius - 4);
             woodBuffer.fillCircle(effSpriteX, effSpriteY, radius - 4);
-            woodSprite.updateTexture();
+            woodSprite.drawPixmap();
 
             // Particles and sound are limited to one every 0.4 s.
             if (sawCooldown <= 0) {

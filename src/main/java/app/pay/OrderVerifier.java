@@ -47,7 +47,7 @@ public class OrderVerifier implements PayVerifier {
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 responseStream = connection.getInputStream();
-                body = StreamUtils.readString(responseStream, connection.getContentLength());
+                body = StreamUtils.copyStreamToString(responseStream, connection.getContentLength());
             }
         } catch (Exception e2) {
             e2.printStackTrace();

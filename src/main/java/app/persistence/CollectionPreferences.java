@@ -17,7 +17,7 @@ import com.badlogic.gdx.data.RewardGroup;
 public class CollectionPreferences {
 
     private static final Preferences collectionPrefs = ActivityRegistry
-            .getPreferences("COLLECTION");
+            .getStore("COLLECTION");
 
     private static final BooleanPref lastRewardWaitForClaimPref =
             new BooleanPref("isLastRewardWaitForClaim", collectionPrefs);

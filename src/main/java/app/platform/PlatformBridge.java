@@ -1,5 +1,6 @@
 package app.platform;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +8,8 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 
 import com.badlogic.gdx.g;
@@ -131,12 +134,12 @@ public class PlatformBridge implements l_2 {
         // When g.i is set, the purchase succeeds at once with an empty first value and no store
         // request.
         if (g.i) { onSuccess.onResult("", skuId); return; }
-        Log.sink.log("购买 前 ~~~", "购买 ItemId" + skuId);
+        Log.info("购买 前 ~~~", "购买 ItemId" + skuId);
         // The popup appears first and the store request starts 400 ms later on the main thread;
         // PurchaseCallback dismisses it on success or error.
         PurchaseAwaitingPopup.show();
         new Handler(activity.getMainLooper()).postDelayed(
-                () -> activity.sdkManager.purchase(skuId, new PurchaseCallback(this, onSuccess), appsFlyerEventName), 400);
+                () -> activity.sdkManager.requestAuth(skuId, new PurchaseCallback(this, onSuccess), appsFlyerEventName), 400);
     }
 
     @Override
@@ -205,6 +208,16 @@ public class PlatformBridge implements l_2 {
     }
 
     // ========== Android 特有 ==========
+
+    /**
+     * Whether the device has a network connection; billing asks it before it reconnects to the
+     * store (SocialLoginClient's cancel check).
+     */
+    public boolean onBillingCallback() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
 
     @Override
     public Pixmap e(String text, LabelStyleBuilder labelStyleBuilder) {

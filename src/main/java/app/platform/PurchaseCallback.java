@@ -37,7 +37,7 @@ class PurchaseCallback implements LoginListener {
 
     @Override
     public void onError(int code, String error) {
-        Log.sink.logDetail("BuyEvent", "buy errCode " + code, "errMsg: " + error);
+        Log.error("BuyEvent", "buy errCode " + code, "errMsg: " + error);
         AdManager.reset();
         AdManager.setPaused(true);
         PurchaseAwaitingPopup.dismiss();

@@ -112,4 +112,10 @@ public class StateActor extends Actor{
 		// setFinished(false).
 		model.reset();
 	}
+
+	/** start: restarts the model and lets act update it again **/
+	public void start(){
+		finished=false;
+		model.start();
+	}
 }

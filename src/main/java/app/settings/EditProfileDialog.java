@@ -101,22 +101,22 @@ public class EditProfileDialog extends TipPanelBase {
         grid.pack();
         AlignUtils.alignToActor(grid, avatarBackground, 1);
 
-        BitmapFont.a_2 parameter = new BitmapFont.a_2(
+        BitmapFont.BitmapFontData parameter = new BitmapFont.BitmapFontData(
                 ResourceManager.readFile("fnt/folksBlack52.fnt"),
                 false
         );
         BitmapFont font = FontService.getMixFreeBitmapFont(parameter);
-        font.y().m(32f / 52f);
+        font.getData().setScale(32f / 52f);
         TextField.TextFieldStyle style = new TextField.TextFieldStyle(font,
                 Palette.PALETTE_14,
                 ResourceManager.getCachedSprite("images/texture2d/common/whitePixel.png"),
                 null, null);
-        style.h.r(2f);
+        style.cursor.setMinWidth(2f);
         TextField nameInput = new TextField(ProfileService.getName(), style);
         nameInput.setSize(230, 30);
         // The lambda accepts one ASCII letter or digit, and only while the field's current text
         // has at most 12 characters.
-        nameInput.O0((nameField1, inputCharacter) -> Pattern.matches("[a-zA-Z\\d]", String.valueOf(inputCharacter)) && nameField1.A0().length() <= 12);
+        nameInput.setTextFieldFilter((nameField1, inputCharacter) -> Pattern.matches("[a-zA-Z\\d]", String.valueOf(inputCharacter)) && nameField1.getText().length() <= 12);
         addActor(nameInput);
         AlignUtils.alignToActor(nameInput, nameField, 1);
 
@@ -125,7 +125,7 @@ public class EditProfileDialog extends TipPanelBase {
         // Only the empty string is rejected, and the dialog stays open. Otherwise name and avatar
         // are saved together before the dialog is removed.
         ActorChains.addRunAction(okButton, () -> {
-            String name = nameInput.A0();
+            String name = nameInput.getText();
             if (name.isEmpty()){
                 TipService.tips("name can not be empty string");
             }else {

@@ -17,7 +17,6 @@ import ui.widget.ViewportGroup;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.ui.main.M_2;
 
 /**
  * Three buttons in one row: music toggle, sound toggle and home.
@@ -30,40 +29,40 @@ public class SettingsDialog extends Table {
                 ResourceManager.newCachedImage("images/texture2d/settingsAndPause/bgm.png"),
                 ResourceManager.newCachedImage("images/texture2d/litec/set-close.png")
         );
-        m0(bgmToggle).k(50);
+        add(bgmToggle).padRight(50);
 
         ToggleRow sfxToggle = new ToggleRow(
                 ButtonBackgrounds.createCyanButton(105, 105),
                 ResourceManager.newCachedImage("images/texture2d/settingsAndPause/sfx.png"),
                 ResourceManager.newCachedImage("images/texture2d/litec/set-close.png")
         );
-        m0(sfxToggle).k(50);
+        add(sfxToggle).padRight(50);
 
         ButtonRow homeButton = new ButtonRow(
                 ButtonBackgrounds.createRedButton(105, 105),
                 ResourceManager.newCachedImage("images/texture2d/settingsAndPause/home.png")
         );
-        m0(homeButton);
+        add(homeButton);
 
         // The close overlay is visible while the setting is off.
-        bgmToggle.icon.setVisible(!SettingsHolder.settings.musicSetting.isOn());
+        bgmToggle.icon.setVisible(!SettingsHolder.settings.musicSetting.getValue());
         ActorChains.addRunAction(bgmToggle, () -> {
             GameSettings settings = SettingsHolder.settings;
             // Reads the old value first: if music was on, the overlay shows and the setting turns
             // off.
-            boolean on = settings.musicSetting.isOn();
+            boolean on = settings.musicSetting.getValue();
             bgmToggle.icon.setVisible(on);
-            settings.musicSetting.setOn(!on);
+            settings.musicSetting.setValue(!on);
             // Volumes are refreshed after the flip, so they follow the new value.
             SoundManager.updateVolumes();
         });
 
-        sfxToggle.icon.setVisible(!SettingsHolder.settings.soundSetting.isOn());
+        sfxToggle.icon.setVisible(!SettingsHolder.settings.soundSetting.getValue());
         ActorChains.addRunAction(sfxToggle, () -> {
             GameSettings settings = SettingsHolder.settings;
-            boolean on = settings.soundSetting.isOn();
+            boolean on = settings.soundSetting.getValue();
             sfxToggle.icon.setVisible(on);
-            settings.soundSetting.setOn(!on);
+            settings.soundSetting.setValue(!on);
             // Playing effects stop on every toggle, whether sound is turned on or off.
             SoundManager.stopAllEffects();
         });
@@ -76,7 +75,7 @@ public class SettingsDialog extends Table {
             if (top instanceof GameLayer) {
                 QuitDialog owner = new QuitDialog();
             } else if (top instanceof MainLayer) {
-                M_2.o0();
+                com.badlogic.gdx.ui.main.QuitDialog.showIfAllowed();
             } else {
                 LayerManager.displayLayer(MainLayer.class);
             }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.FontService;
 import com.badlogic.gdx.service.ProfileService;
-import com.badlogic.gdx.ui.main.K_2;
+import com.badlogic.gdx.ui.main.DeleteAccountDialog;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -127,13 +127,13 @@ public class SettingsScreen extends TipPanelBase {
      */
     private static class PrivacyItem extends Group {
         public PrivacyItem() {
-            BitmapFont.a_2 parameter = new BitmapFont.a_2(
+            BitmapFont.BitmapFontData parameter = new BitmapFont.BitmapFontData(
                     ResourceManager.readFile("fnt/folksBlack52.fnt"),
                     false
             );
             BitmapFont font = FontService.getMixFreeBitmapFont(parameter);
             // The font file is the 52 size; 34f / 52f is about 0.654.
-            font.y().m(34f / 52f);
+            font.getData().setScale(34f / 52f);
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
@@ -158,12 +158,12 @@ public class SettingsScreen extends TipPanelBase {
      */
     private static class DeleteAccountItem extends Group {
         public DeleteAccountItem() {
-            BitmapFont.a_2 parameter = new BitmapFont.a_2(
+            BitmapFont.BitmapFontData parameter = new BitmapFont.BitmapFontData(
                     ResourceManager.readFile("fnt/folksBlack52.fnt"),
                     false
             );
             BitmapFont font = FontService.getMixFreeBitmapFont(parameter);
-            font.y().m(34f / 52f);
+            font.getData().setScale(34f / 52f);
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
@@ -178,8 +178,8 @@ public class SettingsScreen extends TipPanelBase {
             AlignUtils.matchSize(this, label);
             TouchScaleHelper.addHighlightEffect(this);
 
-            // Each tap constructs a new K_2.
-            ActorChains.addRunAction(this, K_2::new);
+            // Each tap constructs a new DeleteAccountDialog.
+            ActorChains.addRunAction(this, DeleteAccountDialog::new);
         }
     }
 }

@@ -4,7 +4,7 @@ import app.input.LayerManager;
 import app.minigame2.MiniGameLayer;
 import app.minigame2.StartDialog;
 import app.platform2.PrefFiles;
-import com.badlogic.gdx.module.minigame.data.b_2;
+import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.Preferences;
 
 /**
@@ -15,20 +15,20 @@ public class LevelState {
 	private static LevelState instance;
 
 	Preferences prefs;
-	b_2 level;
+	MiniGameLevel level;
 
 	private LevelState() {
 		prefs = PrefFiles.getModule();
 	}
 
-	public static b_2 getLevel() {
+	public static MiniGameLevel getLevel() {
 		return getInstance().level;
 	}
 
 	/**
 	 * The level is stored before MiniGameLayer opens, so getLevel already returns it there.
 	 */
-	public static void enterLevel(b_2 level) {
+	public static void enterLevel(MiniGameLevel level) {
 		LevelState inst = getInstance();
 		inst.setLevel(level);
 		LayerManager.displayLayer(MiniGameLayer.class);
@@ -43,8 +43,8 @@ public class LevelState {
 	 * Returns the first unpassed entry, in values() order, whose openLv equals level. Returns null
 	 * when none matches.
 	 */
-	public static b_2 findUnpassed(int level) {
-		for (b_2 lv : b_2.values()) {
+	public static MiniGameLevel findUnpassed(int level) {
+		for (MiniGameLevel lv : MiniGameLevel.values()) {
 			if (lv.isPassed())
 				continue;
 			if (lv.openLv != level)
@@ -58,7 +58,7 @@ public class LevelState {
 	 * Returns null and shows nothing when no unpassed level matches.
 	 */
 	public static StartDialog buildLevelPanel(int lv) {
-		b_2 selected = LevelState.findUnpassed(lv);
+		MiniGameLevel selected = LevelState.findUnpassed(lv);
 		if (selected != null) {
 			StartDialog panel = new StartDialog();
 			panel.setLevel(selected);
@@ -68,7 +68,7 @@ public class LevelState {
 		return null;
 	}
 
-	public void setLevel(b_2 level) {
+	public void setLevel(MiniGameLevel level) {
 		this.level = level;
 	}
 }

@@ -43,7 +43,7 @@ public class TreasureChestOpener{
     // Stage centre is the shared starting point for every chest.
     container.setPosition(size.getWidth() * 0.5f, size.getHeight() * 0.5f, 1);
 
-    Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)mainLayer2.getMainPanel().getContent()).getLevelButtons();
+    Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)mainLayer2.getMainPanel().getCurrent()).getLevelButtons();
     // number of chests whose fly-in has not finished yet
     int[] counter = {0};
     int i = 0;

@@ -58,7 +58,7 @@ public class TreasureChestRewardList{
 
     items.clear();
 
-    Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)MainLayer.getInstance().getMainPanel().getContent()).getLevelButtons();
+    Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)MainLayer.getInstance().getMainPanel().getCurrent()).getLevelButtons();
 
     for(TreasureChestConfig config : TreasureChestService.getRemainRewardConfigs()){
       // Reward levels start at 1 and buttons at 0, so level 1 uses buttons.get(0).

@@ -108,7 +108,7 @@ public abstract class RankPanel extends BasePanel {
 		this.rankList = new RankListView<RankRowItem>();
 		this.addActor(rankList);
 		guiLib.setStyle(this.rankList, LayoutConfig.fill());
-		rankList.getScrollPane().T0(rowHeight, rowHeight, 1200f);
+		rankList.getScrollPane().setupOverscroll(rowHeight, rowHeight, 1200f);
 
 		this.addActor(this.topButton = SceneUtils.createTopLabelBackground());
 		guiLib.setStyle(this.topButton, LayoutConfig.top());
@@ -129,7 +129,7 @@ public abstract class RankPanel extends BasePanel {
 			public boolean act(float delta) {
 				// Both buttons stay hidden while content is at most 100px taller than the
 				// viewport.
-				if (rankList.getScrollPane().t0().getHeight() <= rankList
+				if (rankList.getScrollPane().getActor().getHeight() <= rankList
 						.getScrollPane().getHeight() + 100) {
 					topButton.setVisible(false);
 					bottomButton.setVisible(false);
@@ -139,7 +139,7 @@ public abstract class RankPanel extends BasePanel {
 				bottomButton.setVisible(true);
 				// While this holds, the buttons stay opaque and the timer restarts. startTime
 				// begins at 0, so before the first restart the buttons hide at once.
-				if (Gdx.input.f()) {
+				if (Gdx.input.isTouched()) {
 					startTime = TimeUtil2.now();
 					topButton.getColor().a = 1;
 					bottomButton.getColor().a = 1;
@@ -224,13 +224,13 @@ public abstract class RankPanel extends BasePanel {
 		SceneUtils.addListenerAndLock(topButton, new TapColorListener() {
 			@Override
 			public void onTapped(Actor btn) {
-				rankList.getScrollPane().F0(0, rankList.getContent().getHeight(), 0, 0);
+				rankList.getScrollPane().scrollTo(0, rankList.getContent().getHeight(), 0, 0);
 			}
 		});
 		SceneUtils.addListenerAndLock(this.bottomButton, new TapColorListener() {
 			@Override
 			public void onTapped(Actor btn) {
-				rankList.getScrollPane().F0(0, 0, 0, 0);
+				rankList.getScrollPane().scrollTo(0, 0, 0, 0);
 			}
 		});
 		rankList.addAction(new Action() {
@@ -239,7 +239,7 @@ public abstract class RankPanel extends BasePanel {
 
 			@Override
 			public boolean act(float delta) {
-				float pos = rankList.getScrollPane().z0();
+				float pos = rankList.getScrollPane().getScrollY();
 				// With rowHeight 200 the threshold is -198. A pull past it held over 0.4s, then
 				// released to 0 or above, requests a reload.
 				if (pos <= -rowHeight + 2) {

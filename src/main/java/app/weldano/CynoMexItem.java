@@ -64,7 +64,7 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
         int mult = getCurrentMult();
         addPoint(mult);
         incrementMult();
-        ActivityRegistry.getInstance().refresh();
+        ActivityRegistry.getArrowRankActivity().refreshRank();
         Log.trace("AMCynoMex", "进度增加 [" ,  mult , "]");
     }
 
@@ -88,7 +88,6 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
         return point.getValue();
     }
 
-    @Override
     public void initTime() {
         // With an expired config, startTime stays 0, so the next call again takes the first-load
         // path.
@@ -177,10 +176,21 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
     }
 
     public int getRank2() {
-        return rank;
+        return rankCursor;
     }
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setRankLevel(int rank) {
+        this.rankCursor = rank;
+    }
+
+    /** Points gained since the progress was last shown: the arrows that fly to the panel. */
+    public int getWinCount() {
+        return getPoint() - getLastHintPoint();
+    }
+
+    /** A reached progress reward is waiting to be claimed. */
+    public boolean hasNewReward() {
+        int index = findFirstUnclaimed();
+        return index >= 0 && getPoint() >= rewards2.get(index).from;
     }
 
     /** 找到第一个未领取的奖励索引 */

@@ -31,7 +31,7 @@ public class WinStreakButton extends MainModuleMenu.ModuleButton {
             // button is visible; once the end time is past the label reads "End".
             this.setVisible(WinStreakAdController.isEnabled());
             if (this.isVisible()) {
-                WinStreakActivity data = ActivityRegistry.get().getActiveData(false);
+                WinStreakActivity data = ActivityRegistry.getManager().getActiveData(false);
                 String time = "End";
                 long now = ServerTime.now();
                 long endTime = data.getEndTime();
@@ -40,13 +40,13 @@ public class WinStreakButton extends MainModuleMenu.ModuleButton {
                 }
 
                 this.getNameLabel().getLabel().setText(time);
-                this.levelLabel.setLevel(data.getPassLevel().getValue());
+                this.levelLabel.setText(data.getPassLevel().getValue());
                 this.setRedDotVisible(data.hasClaimable());
             }
         }, 0.1f));
 
         ActorChains.addRunAction(this, () -> {
-            WinStreakActivity data = ActivityRegistry.get().getActiveData(true);
+            WinStreakActivity data = ActivityRegistry.getManager().getActiveData(true);
             // The dialog opens only when active data exists.
             if (data != null) {
                 new WinStreakDialog(data).showOnStage();

@@ -443,7 +443,7 @@ public class BallChain {
         if (!launched) {
             launched = game.scene.allTracksReady();
             if (launched) {
-                game.game.getTimer().start();
+                // (a roll-in timer started here; the level layer has none, GameFlowController keeps the play time)
                 SoundEffects.playBallRolling();
             }
         }

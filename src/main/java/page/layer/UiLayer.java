@@ -12,6 +12,11 @@ public abstract class UiLayer extends BaseLayer {
 
     public abstract void layoutContent();
 
+    /** The page layouts of the layer's content (root). */
+    public ActorStyleRegistry getLayout() {
+        return root;
+    }
+
     @Override
     public void layoutDialogs() {
         layoutContent();

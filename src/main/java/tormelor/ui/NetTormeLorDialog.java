@@ -126,11 +126,11 @@ public class NetTormeLorDialog extends DialogPage {
                 if (data.isAllTargetsFound() && !busy) {
                     busy = true;
                     // 等宝石动画播完再进入下一关。
-                    LayerManager.top().setTouchBlocked(true);
+                    LayerManager.top().setBlocked(true);
                     NetTormeLorDialog.this.addAction(Actions.delay(maxDelay + 0.3f, new CallAction() {
                         @Override
                         public void call() {
-                            LayerManager.top().setTouchBlocked(false);
+                            LayerManager.top().setBlocked(false);
                             goToNextLevel();
                         }
                     }));
@@ -403,11 +403,11 @@ public class NetTormeLorDialog extends DialogPage {
 
         // 已经是最后一关：旧地图退场后开始领取奖励。
         if (data.getMapId() > DigMapLevel.values().length) {
-            LayerManager.top().setTouchBlocked(true);
+            LayerManager.top().setBlocked(true);
             addAction(Actions.delay(0.6f, new CallAction() {
                 @Override
                 public void call() {
-                    LayerManager.top().setTouchBlocked(false);
+                    LayerManager.top().setBlocked(false);
                     processQueue();
                 }
             }));
@@ -431,12 +431,12 @@ public class NetTormeLorDialog extends DialogPage {
 
         updateProgress(false);
         // 入场动画播完后再处理奖励领取。
-        LayerManager.top().setTouchBlocked(true);
+        LayerManager.top().setBlocked(true);
         // Rewards are checked after 2s so the board entry has finished first.
         addAction(Actions.delay(2f, new CallAction() {
             @Override
             public void call() {
-                LayerManager.top().setTouchBlocked(false);
+                LayerManager.top().setBlocked(false);
                 processQueue();
             }
         }));

@@ -199,10 +199,10 @@ public class CollectionService {
         CollectionPreferences.setCollectionType(newCollectionType);
         switch (CollectionPreferences.getCollectionType()) {
             case RED_BALL:
-                ActivityRegistry.getRedBallActivity().setCurrentStep(5);
+                ActivityRegistry.getRedBallActivity().restart(5);
                 break;
             case STAR:
-                ActivityRegistry.getStarActivity().setCurrentStep(3);
+                ActivityRegistry.getStarActivity().restart(3);
                 break;
         }
         CollectionPreferences.setLastRewardClaimed(false);

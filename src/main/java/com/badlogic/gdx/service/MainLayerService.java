@@ -19,13 +19,13 @@ public class MainLayerService {
     }
 
     public static void backToMainLayer() {
-        GameManager.getStage().removeInactive();
+        GameManager.getStage().onExit();
         SoundManager.stopAllSounds();
         // A finished result is recorded before the scene is saved and the menu opens.
-        if (GameManager.getGameScene().gameState.isFinished()) {
-            GameManager.recordResult(GameManager.getGameScene().gameState.levelIndex, true);
+        if (GameManager.getGameScene().level.isMainLevel()) {
+            GameManager.recordResult(GameManager.getGameScene().level.levelId, true);
         }
-        ActivityRegistry.recordScene(GameManager.getGameScene(), true);
+        ActivityRegistry.reportLose(GameManager.getGameScene(), true);
 
         if (AdService.isPlayBackToMainLayerAd()) {
             // The menu opens from the ad callback, whatever its boolean reports.

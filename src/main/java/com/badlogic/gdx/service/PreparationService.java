@@ -199,7 +199,7 @@ public class PreparationService {
      * and the unlock level must be playable.
      */
     public static boolean isPreparationAvailable() {
-        int currentLevel = GameManager.getCurrentLevel().number;
+        int currentLevel = GameManager.getCurrentLevel().levelId;
         Feature unlock = Feature.PREPARATION;
         return LevelManager.isLevelPlayable(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
     }

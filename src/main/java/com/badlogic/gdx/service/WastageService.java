@@ -6,7 +6,7 @@ import app.audio.LevelManager;
 import app.collection.CollectRedBallActivity;
 import app.collection.CollectStarActivity;
 import app.collection.CollectionType;
-import app.winstreak.WinStreakActivity;
+import app.streak.StreakData;
 
 import com.badlogic.gdx.service.pass.PassService;
 
@@ -40,12 +40,12 @@ public class WastageService {
 	}
 
 	public static int getZenriLioLevel() {
-		WinStreakActivity activity = GameManager.getGameScene().find(WinStreakActivity.class);
+		StreakData activity = GameManager.getGameScene().getService(StreakData.class);
 		// With no WinStreakActivity in the game scene, the streak level is 0.
 		if (activity == null) {
 			return 0;
 		}
-		return activity.getStreakLevel(3);
+		return activity.getCount(3);
 	}
 
 	public static boolean willLoseHealthPoint() {

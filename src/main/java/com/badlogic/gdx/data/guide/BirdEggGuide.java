@@ -91,8 +91,8 @@ public class BirdEggGuide extends g {
                     // Phase 0 places the pointer 45 progress units ahead of the egg; phase 1
                     // places it 15 units behind.
                     float[] pts = engine.getCurvePoint(birdEggBall.getPathProgress() + 45);
-                    layerGame.getPointer().setPosition(pts[0], pts[1]);
-                    layerGame.getPointer().show();
+                    layerGame.getInputHelper().moveBall(pts[0], pts[1]);
+                    layerGame.getInputHelper().shootBall();
 
                     guideG.addAction(Actions.sequence(
                             Actions.delay(0.3f),
@@ -100,8 +100,8 @@ public class BirdEggGuide extends g {
                     ));
                 } else {
                     float[] pts = engine.getCurvePoint(birdEggBall.getPathProgress() - 15);
-                    layerGame.getPointer().setPosition(pts[0], pts[1]);
-                    layerGame.getPointer().show();
+                    layerGame.getInputHelper().moveBall(pts[0], pts[1]);
+                    layerGame.getInputHelper().shootBall();
 
                     guideG.addAction(Actions.sequence(
                             Actions.fadeOut(0.1f),

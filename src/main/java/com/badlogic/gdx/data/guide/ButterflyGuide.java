@@ -97,8 +97,8 @@ public class ButterflyGuide extends g {
                     // Phase 0 points 30 progress units ahead of the butterfly; phase 1 points 20
                     // units behind.
                     float[] pts = engine.getCurvePoint(butterflyBall.getPathProgress() + 30);
-                    layerGame.getPointer().setPosition(pts[0], pts[1]);
-                    layerGame.getPointer().show();
+                    layerGame.getInputHelper().moveBall(pts[0], pts[1]);
+                    layerGame.getInputHelper().shootBall();
 
                     guideG.addAction(Actions.sequence(
                             Actions.delay(0.3f),
@@ -106,8 +106,8 @@ public class ButterflyGuide extends g {
                     ));
                 } else {
                     float[] pts = engine.getCurvePoint(butterflyBall.getPathProgress() - 20);
-                    layerGame.getPointer().setPosition(pts[0], pts[1]);
-                    layerGame.getPointer().show();
+                    layerGame.getInputHelper().moveBall(pts[0], pts[1]);
+                    layerGame.getInputHelper().shootBall();
 
                     guideG.addAction(Actions.sequence(
                             Actions.fadeOut(0.1f),

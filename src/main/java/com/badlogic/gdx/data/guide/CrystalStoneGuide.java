@@ -87,8 +87,8 @@ public class CrystalStoneGuide extends g {
             if (s && !guideG.hasActions()) {
                 // Both phases place the tap pointer 15 progress units ahead of the crystal ball.
                 float[] pts = engine.getCurvePoint(crystalBall.getPathProgress() + 15);
-                layerGame.getPointer().setPosition(pts[0], pts[1]);
-                layerGame.getPointer().show();
+                layerGame.getInputHelper().moveBall(pts[0], pts[1]);
+                layerGame.getInputHelper().shootBall();
 
                 // Phase 0 updates the mask, label and pointer in place; phase 1 fades out and
                 // finishes.

@@ -75,8 +75,8 @@ public class DiamondGuide extends g {
             if (s && !guideG.hasActions()) {
                 // The tap pointer goes 15 progress units ahead of the diamond ball.
                 float[] pts = engine.getCurvePoint(diamondBall.getPathProgress() + 15);
-                layerGame.getPointer().setPosition(pts[0], pts[1]);
-                layerGame.getPointer().show();
+                layerGame.getInputHelper().moveBall(pts[0], pts[1]);
+                layerGame.getInputHelper().shootBall();
 
                 guideG.addAction(Actions.sequence(
                         Actions.fadeOut(0.1f),

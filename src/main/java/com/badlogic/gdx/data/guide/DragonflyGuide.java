@@ -89,8 +89,8 @@ public class DragonflyGuide extends g {
         // balls have moved.
         mask.outsideTouchSignal = s -> {
             if (s && !guideG.hasActions()) {
-                layerGame.getPointer().setPosition(targetPos.x, targetPos.y);
-                layerGame.getPointer().show();
+                layerGame.getInputHelper().moveBall(targetPos.x, targetPos.y);
+                layerGame.getInputHelper().shootBall();
 
                 guideG.addAction(Actions.sequence(
                         Actions.fadeOut(0.1f),

@@ -78,8 +78,8 @@ public class FeatherGuide2 extends g {
         // The hasActions guard drops taps made while the fade or delay is still running.
         mask.outsideTouchSignal = s -> {
             if (s && !guideG.hasActions()) {
-                layerGame.getPointer().setPosition(targetPos.x, targetPos.y);
-                layerGame.getPointer().show();
+                layerGame.getInputHelper().moveBall(targetPos.x, targetPos.y);
+                layerGame.getInputHelper().shootBall();
 
                 guideG.addAction(Actions.sequence(
                         Actions.fadeOut(0.1f),

@@ -58,8 +58,8 @@ public class T_2 extends g {
                 // Aims 15 progress units ahead of the wood ball. The step 1 tap and the final tap
                 // aim 15 behind it.
                 float[] aimPoint = engine.getCurvePoint(guideBall.getPathProgress() + 15);
-                layerGame.getDataLayer().setAimPoint(aimPoint[0], aimPoint[1]);
-                layerGame.getDataLayer().commit();
+                layerGame.getInputHelper().moveBall(aimPoint[0], aimPoint[1]);
+                layerGame.getInputHelper().shootBall();
                 Ball shootBall = (Ball) shooter.getNextBall();
                 shootBall.replaceBody(8);
                 guideG.addAction(Actions.sequence(
@@ -77,8 +77,8 @@ public class T_2 extends g {
             }
             if (step == 1) {
                 float[] aimPoint = engine.getCurvePoint(guideBall.getPathProgress() - 15);
-                layerGame.getDataLayer().setAimPoint(aimPoint[0], aimPoint[1]);
-                layerGame.getDataLayer().commit();
+                layerGame.getInputHelper().moveBall(aimPoint[0], aimPoint[1]);
+                layerGame.getInputHelper().shootBall();
                 guideG.addAction(Actions.sequence(
                                 Actions.delay(0.3f),
                                 new CallAction() {
@@ -104,8 +104,8 @@ public class T_2 extends g {
             }
 
             float[] aimPoint = engine.getCurvePoint(guideBall.getPathProgress() - 15);
-            layerGame.getDataLayer().setAimPoint(aimPoint[0], aimPoint[1]);
-            layerGame.getDataLayer().commit();
+            layerGame.getInputHelper().moveBall(aimPoint[0], aimPoint[1]);
+            layerGame.getInputHelper().shootBall();
             guideG.addAction(Actions.sequence(
                     Actions.fadeOut(0.1f),
                     Actions.delay(0.5f),

@@ -64,8 +64,8 @@ public class TapChooseGuide extends g {
         // balls are not replaced twice.
         mask.outsideTouchSignal = s -> {
             if (s && !guideG.hasActions()) {
-                layerGame.getPointer().setPosition(targetPos.x, targetPos.y);
-                layerGame.getPointer().show();
+                layerGame.getInputHelper().moveBall(targetPos.x, targetPos.y);
+                layerGame.getInputHelper().shootBall();
 
                 // Replace current and next balls
                 Ball b1 = (Ball) shooter.getCurrentBall();

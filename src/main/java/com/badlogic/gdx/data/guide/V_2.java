@@ -48,8 +48,8 @@ public class V_2 extends g {
             if (guideG.hasActions()) return;
 
             // Aims at the gap between the two balls, not at either ball.
-            layerGame.getDataLayer().setAimPoint(guideP.x, guideP.y);
-            layerGame.getDataLayer().commit();
+            layerGame.getInputHelper().moveBall(guideP.x, guideP.y);
+            layerGame.getInputHelper().shootBall();
             guideG.addAction(Actions.sequence(
                     Actions.fadeOut(0.1f),
                     Actions.delay(0.5f),

@@ -39,8 +39,8 @@ public class X_2 extends g {
             if (guideG.hasActions()) return;
 
             // The aim point is the ball centre in the same coordinates the mask uses.
-            layerGame.getDataLayer().setAimPoint(guideP.x, guideP.y);
-            layerGame.getDataLayer().commit();
+            layerGame.getInputHelper().moveBall(guideP.x, guideP.y);
+            layerGame.getInputHelper().shootBall();
             guideG.addAction(Actions.sequence(
                     Actions.fadeOut(0.1f),
                     Actions.delay(0.5f),

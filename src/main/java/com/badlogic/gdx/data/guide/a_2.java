@@ -84,7 +84,7 @@ public enum a_2 {
     public static boolean canGuide(b_2 item) {
         a_2 e = getGameplayGuideLevel(item);
         int minLevel = e != null ? e.getLevel() : 0;
-        boolean isGuideCurrentLevel = GameManager.getCurrentLevel().guideLevel == minLevel;
+        boolean isGuideCurrentLevel = GameManager.getCurrentLevel().levelId == minLevel;
 
         return isGuideCurrentLevel && !com.badlogic.gdx.persistence.guide.GuidePersistence.isGuideShown(item.uniqueId);
     }

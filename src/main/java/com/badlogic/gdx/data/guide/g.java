@@ -51,7 +51,7 @@ public abstract class g {
      */
     protected void finishGuide(int uniqueId) {
         com.badlogic.gdx.persistence.guide.GuidePersistence.markGuideShown(uniqueId);
-        layerGame.getScoreLayer().refresh();
+        layerGame.getScoreLayer().beginPlay();
         guideG.remove();
     }
 
@@ -170,8 +170,8 @@ public abstract class g {
     }
 
     public void init() {
-        shooter = layerGame.getBoardLayer().getShooter();
-        engines = layerGame.getBoardLayer().getEngines();
+        shooter = layerGame.getBoardLayer().getHero();
+        engines = layerGame.getBoardLayer().getSquads();
 
         // startGuide is deferred until the shooter reports ready instead of running inside init.
         shooter.whenReady(new ActionCallback() {

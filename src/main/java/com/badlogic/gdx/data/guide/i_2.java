@@ -47,8 +47,8 @@ public class i_2 extends g {
 
             if (guideG.hasActions()) return;
 
-            layerGame.getDataLayer().setAimPoint(guideP.x, guideP.y);
-            layerGame.getDataLayer().commit();
+            layerGame.getInputHelper().moveBall(guideP.x, guideP.y);
+            layerGame.getInputHelper().shootBall();
             guideG.addAction(Actions.sequence(
                     Actions.fadeOut(0.1f),
                     Actions.delay(0.5f),

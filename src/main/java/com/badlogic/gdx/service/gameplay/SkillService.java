@@ -98,7 +98,7 @@ public enum SkillService {
         boolean notExhaust = GameManager.getGameScene().ballQueueB.removeValue(itemType, true);
         // Rejected only when the inventory is empty and the queue did not supply the item.
         if (itemType.getCount() <= 0 && !notExhaust) {
-            GameManager.getGameLayer().showNotEnoughItem(itemType);
+            GameManager.getGameLayer().useItem(itemType);
             return;
         }
 

@@ -186,11 +186,11 @@ public class ConfigGuide extends g {
         if (launcherBallIds != null && !launcherBallIds.isEmpty()) {
             Ball currentBall = (Ball) shooter.getCurrentBall();
             currentBall.replaceBody(BallBits.FLAGS[launcherBallIds.get(0)]);
-            currentBall.hitBall = false;
+            currentBall.enabled = false;
             if (launcherBallIds.size() != 1) {
                 Ball nextBall = (Ball) shooter.getNextBall();
                 nextBall.replaceBody(BallBits.FLAGS[launcherBallIds.get(1)]);
-                nextBall.hitBall = false;
+                nextBall.enabled = false;
             }
         }
     }
@@ -238,8 +238,8 @@ public class ConfigGuide extends g {
                         // midpoint from getFocusPositionInLocal.
                         if (focusBallIndexes != null && !focusBallIndexes.isEmpty()) {
                             Vector2 local = getFocusPositionInLocal(step);
-                            layerGame.getPlayArea().getLauncher().aimAt(local.x, local.y);
-                            layerGame.getShootControl().shoot();
+                            layerGame.getInputHelper().moveBall(local.x, local.y);
+                            layerGame.getInputHelper().shootBall();
                         }
                     }
                     // The old actors are removed before stepping on, so the next step's mask and
@@ -266,7 +266,7 @@ public class ConfigGuide extends g {
             for (int i = 0; i < railBallIds.size(); i++) {
                 balls[i] = BallFactory.createByCode(railBallIds.get(i));
             }
-            inGameBallData.setRailBalls(balls);
+            inGameBallData.release(balls);
         }
     }
 

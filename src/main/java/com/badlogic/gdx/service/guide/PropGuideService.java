@@ -8,7 +8,7 @@ import app.bootstrap.ServiceEvents;
 
 import booster.hint.BoosterHintDialog;
 
-import com.badlogic.gdx.persistence.guide.c_2;
+import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
 
 /**
  * All behaviour lives in the static listener, so nothing happens until the class is loaded, which
@@ -22,11 +22,11 @@ public class PropGuideService {
     private static final int AVAILABLE_LEVEL = 8;
 
     static {
-        // Runs for every prepared dialog on level 8. When c_2.b() is false it attaches the hint
+        // Runs for every prepared dialog on level 8. When the pregame guide was not shown it attaches the hint
         // and removes it once the dialog hides.
         ServiceEvents.gameSignal.add((DialogPreparation dialog) -> {
             if (isAvailable()) {
-                if (!c_2.b()) {
+                if (!PropGuidePersistence.isPregameGuideShown()) {
                     final BoosterHintDialog hintDialog = new BoosterHintDialog(dialog);
                     dialog.addActor(hintDialog);
                     dialog.onHide.add(hintDialog::remove);
@@ -46,7 +46,7 @@ public class PropGuideService {
     }
 
     private static boolean isAvailable() {
-        return GameManager.getCurrentLevel().number == AVAILABLE_LEVEL;
+        return GameManager.getCurrentLevel().levelId == AVAILABLE_LEVEL;
     }
 
 

@@ -5,7 +5,7 @@ import app.json.SceneUtils;
 import app.util2.Log;
 import app.util2.StringUtil;
 
-import com.badlogic.gdx.m_2;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.service.TipService;
 
 /**
@@ -13,10 +13,10 @@ import com.badlogic.gdx.service.TipService;
  * <p>将前 N 关设置为三星已通关状态，
  * 其余已有星数的关卡清零。</p>
  */
-class LevelCountListener implements m_2.c_2 {
+class LevelCountListener implements Input.TextInputListener {
 
     @Override
-    public void a(String value) {
+    public void input(String value) {
         // Null or empty input changes nothing. Text that fails to parse becomes 0.
         if (!SceneUtils.isNullOrEmpty(value)) {
             int levelCount = StringUtil.parseInt(value, 0);
@@ -35,5 +35,5 @@ class LevelCountListener implements m_2.c_2 {
     }
 
     @Override
-    public void b() {}
+    public void canceled() {}
 }

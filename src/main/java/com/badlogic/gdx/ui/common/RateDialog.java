@@ -83,7 +83,7 @@ public class RateDialog extends TipPanelBase {
         );
         addActor(centralImage);
         float centralImageOffsetY = 35;
-        AlignUtils.alignToActorOffset(centralImage, background, 1, 0, centralImageOffsetY);
+        AlignUtils.alignToActorOffset(centralImage, panel, 1, 0, centralImageOffsetY);
 
         // 顶部装饰图片（居中对齐）
         String decorationImagePath = "images/texture2d/rate/star.png";
@@ -113,7 +113,7 @@ public class RateDialog extends TipPanelBase {
         float dislikeOffsetY = 35;
         // The two buttons mirror each other: 55 to the left and right, and both 35 up from the
         // background.
-        AlignUtils.alignToActorOffset(dislikeButton, background, 12, dislikeOffsetX, dislikeOffsetY);
+        AlignUtils.alignToActorOffset(dislikeButton, panel, 12, dislikeOffsetX, dislikeOffsetY);
 
         // 底部"喜欢"按钮
         String likeButtonImagePath = "images/texture2d/rate/likeButton.png";
@@ -122,7 +122,7 @@ public class RateDialog extends TipPanelBase {
         // 左侧偏移55像素
         float likeOffsetX = -55;
         float likeOffsetY = 35;
-        AlignUtils.alignToActorOffset(likeButton, background, 20, likeOffsetX, likeOffsetY);
+        AlignUtils.alignToActorOffset(likeButton, panel, 20, likeOffsetX, likeOffsetY);
 
         // 点击关闭按钮：记录当前时间戳
         ActorChains.addTimedAction(closeButton, 0.4166667f, 0.25f, () -> {
@@ -130,7 +130,7 @@ public class RateDialog extends TipPanelBase {
             long currentTimestamp = TimeUtil.now();
             // The close button only stores the time. Unlike the like and dislike paths, it leaves
             // hasClosedPanelPref unset.
-            CommentPreferences.lastCloseTimestampPref.set(currentTimestamp);
+            CommentPreferences.lastCloseTimestampPref.setValue(currentTimestamp);
         }
         );
 
@@ -138,7 +138,7 @@ public class RateDialog extends TipPanelBase {
         TouchScaleHelper.addHighlightEffect(dislikeButton);
         ActorChains.addTimedAction(dislikeButton, 0.33333334f, 0.083333336f, () -> {
                     // Dislike records the flag before remove().
-                    CommentPreferences.hasClosedPanelPref.set(true);
+                    CommentPreferences.hasClosedPanelPref.setValue(true);
                     remove();
                 }
         );
@@ -150,11 +150,11 @@ public class RateDialog extends TipPanelBase {
         ActorChains.addTimedAction(likeButton, 0.33333334f, 0.083333336f, () -> {
             // 跳转商店页面
             String url = "https://play.google.com/store/apps/details?id=com.example.game";
-            Gdx.net.b(url);
+            Gdx.net.openURI(url);
             // 关闭弹窗
             remove();
             // 记录用户已处理评分弹窗
-            CommentPreferences.hasClosedPanelPref.set(true);
+            CommentPreferences.hasClosedPanelPref.setValue(true);
         }
         );
     }

@@ -63,7 +63,7 @@ public class DeleteAccountDialog extends TipPanelBase {
             TipService.tips("deleting account...");
         });
         ActorChains.addTimedAction(yesButton, 1, 3, () -> {
-            Gdx.app.e();
+            Gdx.app.exit();
         });
 
         var noButton = TouchScaleHelper.addHighlightEffect(new CaptionedImage(ButtonBackgrounds.createGreenButton(230, 100), LabelFactory.createGradientFontLabel("No")));

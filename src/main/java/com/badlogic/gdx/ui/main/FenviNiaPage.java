@@ -3,7 +3,7 @@ package com.badlogic.gdx.ui.main;
 import app.audio.ResourceManager;
 import app.audio.SoundManager;
 import completion.Completion;
-import drag.DragState;
+import app.drag.DragState;
 import util.events.MulticastVoidListener;
 import util.events.ValueListener;
 import util.events.VoidListener;
@@ -293,7 +293,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
                 boolean available = fenviNiaService.isRewardAvailable();
 
                 // While unavailable the button gets the DISABLED target and ignores touches.
-                self.getGroup().setTarget(available ? null : DragState.DISABLED);
+                self.getGroup().setTarget(available ? null : DragState.LOCKED);
 
                 self.setTouchable(available ? Touchable.enabled : Touchable.disabled);
 
@@ -408,7 +408,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
             switch (state) {
                 case CLAIMED: {
                     content.stateImage.setDrawable(content.claimedTexture);
-                    content.getGroup().setTarget(DragState.HDR_TINT);
+                    content.getGroup().setTarget(DragState.highlight);
                     content.getGroup().putBounds("a_hdrColor", Color.GRAY.r, Color.GRAY.g, Color.GRAY.b, Color.GRAY.a);
                     content.getGroup().putBounds("a_intensity", 1, 0, 0, 0);
                     content.rewardLabel.setOutlineColor(Palette.PALETTE_25);

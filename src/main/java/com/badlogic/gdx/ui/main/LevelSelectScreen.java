@@ -360,7 +360,7 @@ public class LevelSelectScreen extends Group {
             // higher.
             int uniqueKey = ((level - 1)) % 34;
             this.page = (level - 1) / 34;
-            basePosition = levelPositions.get(uniqueKey).cpy_2().scl(EventRegistry.getScreenWidth() / com.badlogic.gdx.g.a);
+            basePosition = levelPositions.get(uniqueKey).cpy().scl(EventRegistry.getScreenWidth() / com.badlogic.gdx.g.a);
             labelOffset = levelOffsets.get(uniqueKey);
         }
 
@@ -489,8 +489,8 @@ public class LevelSelectScreen extends Group {
             addActorAfter(skeleton, startLeftDropAnimation);
             AlignUtils.alignToActor(startLeftDropAnimation, skeleton, 12);
 
-            startLeftDropAnimation.start();
-            startLeftDropAnimation.getEffect().a0(startLeftDropAnimation.getX(1), startLeftDropAnimation.getY(1));
+            startLeftDropAnimation.getModel().start();
+            startLeftDropAnimation.getModel().setPosition(startLeftDropAnimation.getX(1), startLeftDropAnimation.getY(1));
 
 
             this.leftLockAnimation = ResourceManager.newSpineActor("images/dbres/Shoot_guanqiajiesuo.json");
@@ -548,7 +548,7 @@ public class LevelSelectScreen extends Group {
                             particleLeftAnimation.setOrigin(1);
                             particleLeftAnimation.setScale(-1, 1);
                         }
-                        particleLeftAnimation.start();
+                        particleLeftAnimation.getModel().start();
                     }
                 }
 

@@ -33,7 +33,7 @@ public class QuitDialog extends TipPanelBase {
 
         var goumaiKuang = ResourceManager.newCachedImage("images/texture2d/exit/dialogBackground.png");
         addActor(goumaiKuang);
-        AlignUtils.alignToActorOffset(goumaiKuang, frame, Align.center, 0, 80);
+        AlignUtils.alignToActorOffset(goumaiKuang, icon, Align.center, 0, 80);
 
         var textColor = Palette.PALETTE_15;
         var label = LabelFactory.createBoldColoredLabel("Are you sure you\nwant to quit?", textColor);
@@ -45,7 +45,7 @@ public class QuitDialog extends TipPanelBase {
                 LabelFactory.createGradientFontLabel("Quit")
         ));
         addActor(quitButton);
-        AlignUtils.alignToActorOffset(quitButton, frame, Align.bottom, 0, 80);
+        AlignUtils.alignToActorOffset(quitButton, icon, Align.bottom, 0, 80);
         quitButton.getLabel().setOutline(1.25f, textColor);
         ActorChains.addTimedAction(quitButton, 0.25f, 0.10000001f, BaseGame::disposeGame);
     }

@@ -323,15 +323,15 @@ public class ShopDialog extends Group {
                         && shopGoods.getProps().size() == 0
                         && shopGoods.getTimeLimitedProps().size() == 0) {
                     SmallShopItem shopItem = new SmallShopItem(shopGoods);
-                    m0(shopItem).i(10);
+                    add(shopItem).padBottom(10);
                 } else {
                     ShopItemBase shopItem = createGoodsItem(shopGoods);
-                    m0(shopItem).i(10);
+                    add(shopItem).padBottom(10);
                 }
 
-                C0();
+                row();
             }
-            l0();
+            pack();
         }
 
 

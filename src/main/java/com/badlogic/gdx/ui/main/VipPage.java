@@ -292,7 +292,7 @@ public class VipPage extends BasePopup implements Completion {
                 benefit.addActor(belowLabel);
                 AlignUtils.alignOffset(belowLabel, Align.right, -30f, 0f);
 
-                benefits.add(benefit).size(benefit.getWidth(), benefit.getHeight()).padBottom(8f).l(8f);
+                benefits.add(benefit).size(benefit.getWidth(), benefit.getHeight()).padBottom(8f).padTop(8f);
                 // Each benefit gets its own row.
                 benefits.row();
             }

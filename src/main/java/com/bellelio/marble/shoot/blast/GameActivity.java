@@ -9,7 +9,7 @@ import scene.action.CallAction;
 
 import adcontrol.AdController;
 
-import billing.BillingManager;
+import login.SocialLoginClient;
 
 import callback.ActionCallback;
 
@@ -92,7 +92,7 @@ import java.util.concurrent.TimeUnit;
 public class GameActivity extends AndroidApplication {
 	public static String adUnitId="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";//谷歌广告单元 ID
 	public AdController adManager;// 广告控制类
-	public BillingManager sdkManager;// 支付管理
+	public SocialLoginClient sdkManager;// 支付管理
 	private View contentView;// 包含libgdx 界面的view
 	protected SharedPreferences settingsPrefs;// 保存游戏的一些配置
 	private PlatformBridge platformBridge;
@@ -275,28 +275,28 @@ public class GameActivity extends AndroidApplication {
 		String[] skus = com.badlogic.gdx.data.Sku.getSKUs(new File(saveFilePath));
 		PayConfig.channel = "liteZM";
 		String appKey = OrientationUtil.getAppKey(this);
-		(sdkManager = BillingManager.create(() -> t_2.q.r().getUuid(), appKey, this, skus)).setOrderLogListener(optLog -> {
+		(sdkManager = SocialLoginClient.launch(() -> t_2.q.r().getUuid(), appKey, this, skus)).setErrorCallback(optLog -> {
 			// Each order log is reported as one event, with the log stored in the map under the
 			// key optLog.
 			HashMap map = new HashMap<>();
 			map.put("optLog", optLog);
 			EventReporter.getInstance().report("oderOptLog", map);
 		});
-		sdkManager.setVendor("kuyou");
+		sdkManager.setAppId("kuyou");
 		// The price is divided by 100 before tracking. A price that converts to 199 is tracked as
 		// 1.99, together with the raw price string.
-		sdkManager.setPurchaseListener((sku, price) -> RevenueTracker.getInstance().trackPurchase(StringUtil.parseNumber(price) / 100.0F, price));
-		sdkManager.setOnPurchased(() -> platformBridge.onBillingCallback());
-		sdkManager.setRestoreHandler(PurchaseHooks::handlePurchase);
-		sdkManager.getCallbacks().setPurchaseCallback(new PurchaseCallback());
-		sdkManager.getCallbacks().setRestoreCallback(new PurchaseCallback());
+		sdkManager.setResultCallback((sku, price) -> RevenueTracker.getInstance().trackPurchase(StringUtil.parseNumber(price) / 100.0F, price));
+		sdkManager.setCancelCheck(() -> platformBridge.onBillingCallback());
+		sdkManager.sendEvent(PurchaseHooks::handlePurchase);
+		sdkManager.getAuthenticator().onRoundStart(new PurchaseCallback());
+		sdkManager.getAuthenticator().onEventUpdate(new PurchaseCallback());
 		// Game state is refreshed before the amount is granted. Both steps run inside the runnable
 		// passed on.
-		sdkManager.getCallbacks().setRewardHandler(amount -> com.badlogic.gdx.Gdx.app.postRunnable(() -> {
+		sdkManager.getAuthenticator().onCallbackRegistered(amount -> com.badlogic.gdx.Gdx.app.postRunnable(() -> {
 			GameState.refresh();
 			Rewards.grant(amount);
 		}));
-		PurchaseHooks.setRestoreAction(() -> sdkManager.getCallbacks().restorePurchases());
+		PurchaseHooks.setRestoreAction(() -> sdkManager.getAuthenticator().onRoundEnd());
 
 		// 每隔 5 分钟检查一次，条件满足时交给当前游戏处理，处理完成后移除此回调
 		t_2.q.e(new FloatCallback() {
@@ -314,7 +314,7 @@ public class GameActivity extends AndroidApplication {
 					// The reset happens whether or not the popup is shown, so a failed check waits
 					// another 300 seconds.
 					elapsed = 0.0F;
-					if (sdkManager.isReady() && BaseGame.instance != null) {
+					if (sdkManager.isLoggedIn() && BaseGame.instance != null) {
 						BaseGame.getStage().addAction(new CallAction() {
 							@Override
 							public void call() {

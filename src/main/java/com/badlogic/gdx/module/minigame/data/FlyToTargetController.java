@@ -1,6 +1,6 @@
 package com.badlogic.gdx.module.minigame.data;
 
-import actors.Ball;
+import game.ball.BallActor;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -12,15 +12,15 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.dialog.BaseGame;
 
-import games.MiniGame;
+import app.minigame.BaseMiniGame;
 
 import app.effects.Cannon;
-import objects.ShotTrail;
-import objects.Target;
+import app.effects.BallTrail;
+import app.effects.BubbleChain;
 
-import sound.SoundPlayer;
+import app.game2.SoundEffects;
 
-import tools.MathUtil;
+import app.util2.ActorUtil;
 
 import app.json.GameConfig;
 import com.badlogic.gdx.utils.Array;
@@ -36,32 +36,32 @@ import java.util.Map;
  */
 public class FlyToTargetController {
     // balls in flight, mapped to their launch angle
-    HashMap<Ball, Float> flyingBalls = new HashMap<>();
-    Array<ShotTrail> trails = new Array<>();
-    public final MiniGame game;
+    HashMap<BallActor, Float> flyingBalls = new HashMap<>();
+    Array<BallTrail> trails = new Array<>();
+    public final BaseMiniGame game;
     Group layer;
-    Array<Target> targets;
+    Array<BubbleChain> targets;
     Cannon cannon;
 
-    public FlyToTargetController(MiniGame game) {
+    public FlyToTargetController(BaseMiniGame game) {
         this.game = game;
-        layer = game.getLayer();
-        targets = game.getTargets();
-        cannon = game.getCannon();
+        layer = game.getRoot();
+        targets = game.getBallList();
+        cannon = game.getResultPanel();
     }
 
     // speeds the ball up in steps and keeps the speed within the configured range
-    protected void updateSpeed(Ball ball, float delta) {
+    protected void updateSpeed(BallActor ball, float delta) {
         // Speed rises at most once per call. The leftover time carries over: with interval 1.0,
         // elapsed 0.9 and delta 0.3, elapsed becomes 0.2 and speed is multiplied once.
-        float elapsed = ball.elapsed + delta;
-        ball.elapsed = elapsed;
+        float elapsed = ball.shakeAmount + delta;
+        ball.shakeAmount = elapsed;
         float interval = GameConfig.speedUpInterval;
         if (elapsed >= interval) {
-            ball.elapsed = elapsed - interval;
-            ball.speed *= GameConfig.speedUpFactor;
+            ball.shakeAmount = elapsed - interval;
+            ball.moveSpeed *= GameConfig.speedUpFactor;
         }
-        ball.speed = MathUtil.clamp(GameConfig.minSpeed, GameConfig.maxSpeed, ball.speed);
+        ball.moveSpeed = ActorUtil.clamp(GameConfig.minSpeed, GameConfig.maxSpeed, ball.moveSpeed);
     }
 
     /**
@@ -69,35 +69,35 @@ public class FlyToTargetController {
      * removing keys while iterating keySet would throw ConcurrentModificationException.
      */
     public void clearFlyingBalls() {
-        for (Ball ball : flyingBalls.keySet()) {
+        for (BallActor ball : flyingBalls.keySet()) {
             ball.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.removeActor()));
         }
         flyingBalls.clear();
     }
 
     public void update(float delta) {
-        if (game.isOver()) {
+        if (game.isWon()) {
             // After game over, targets stop ticking and balls stop moving.
             return;
         }
         for (int i = 0; i < targets.size; i++) {
-            targets.get(i).tick(delta);
+            targets.get(i).update(delta);
         }
         updateFlyingBalls(delta);
     }
 
     // reuses a detached trail or creates a new one
-    public ShotTrail obtainTrail() {
+    public BallTrail obtainTrail() {
         for (int i = 0; i < trails.size; i++) {
             // A trail counts as free once it has no parent. A reused trail is added back to the
             // layer before it is returned.
             if (trails.get(i).getParent() == null) {
-                ShotTrail trail = trails.get(i);
+                BallTrail trail = trails.get(i);
                 layer.addActor(trail);
                 return trail;
             }
         }
-        ShotTrail trail = new ShotTrail(this);
+        BallTrail trail = new BallTrail(this);
         trails.add(trail);
         layer.addActor(trail);
         return trail;
@@ -128,52 +128,52 @@ public class FlyToTargetController {
         return true;
     }
 
-    public boolean isIdle(Ball ball) {
+    public boolean isIdle(BallActor ball) {
         return !flyingBalls.containsKey(ball);
     }
 
     public void resetTargets() {
         for (int i = 0; i < targets.size; i++) {
-            targets.get(i).reset();
+            targets.get(i).removeDeadBubbles();
         }
     }
 
     public void shoot() {
-        if (cannon.canShoot()) {
-            Ball ball = cannon.takeBall();
+        if (cannon.isCanAim()) {
+            BallActor ball = cannon.takeBall();
             // Stored launch angle: a cannon rotation of 90 gives 0.
             float angle = cannon.getRotation() - 90.0F;
             ball.clearActions();
             ball.setScale(1.0F);
-            SoundPlayer.playShoot();
-            Vector2 muzzle = cannon.getMuzzlePosition(ball);
+            SoundEffects.playBallCannonShot();
+            Vector2 muzzle = cannon.computeAimPoint(ball);
             ball.setPosition(muzzle.x, muzzle.y, 1);
             ball.setRotation(angle);
             layer.addActor(ball);
-            ball.launched = true;
-            ball.speed = GameConfig.initialSpeed;
+            ball.autoAnchor = true;
+            ball.moveSpeed = GameConfig.initialSpeed;
             // Once the ball is in this map, isIdle returns false for it until it is dropped.
             flyingBalls.put(ball, angle);
-            cannon.onShot();
-            obtainTrail().follow(ball);
+            cannon.resetAnimation();
+            obtainTrail().bind(ball);
         }
     }
 
     public void updateFlyingBalls(float delta) {
         if (!flyingBalls.isEmpty()) {
-            Iterator<Map.Entry<Ball, Float>> iterator = flyingBalls.entrySet().iterator();
+            Iterator<Map.Entry<BallActor, Float>> iterator = flyingBalls.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Ball, Float> entry = iterator.next();
-                Ball ball = entry.getKey();
+                Map.Entry<BallActor, Float> entry = iterator.next();
+                BallActor ball = entry.getKey();
                 // Travel heading is the stored angle minus 180. Angle 0 gives -180, which moves
                 // along negative x.
                 float direction = entry.getValue() - 180.0F;
-                if (!isOutOfStage(ball) && !game.isOver()) {
+                if (!isOutOfStage(ball) && !game.isWon()) {
                     boolean hit = false;
                     for (int i = 0; i < targets.size; i++) {
                         // The first target that reports a hit takes the ball, and later targets
                         // are not tested.
-                        hit = targets.get(i).tryHit(ball, direction);
+                        hit = targets.get(i).attachToChain(ball, direction);
                         if (hit) {
                             break;
                         }
@@ -183,8 +183,8 @@ public class FlyToTargetController {
                         // Speed is per 1/60 s frame. At delta 1/30 the step is 2, so movement does
                         // not depend on frame rate.
                         float step = 60.0F * delta;
-                        ball.setX(ball.getX() + MathUtils.cosDeg(direction) * ball.speed * step);
-                        ball.setY(ball.getY() + MathUtils.sinDeg(direction) * ball.speed * step);
+                        ball.setX(ball.getX() + MathUtils.cosDeg(direction) * ball.moveSpeed * step);
+                        ball.setY(ball.getY() + MathUtils.sinDeg(direction) * ball.moveSpeed * step);
                         continue;
                     }
                     // A hit ball leaves the map but is not removed from the layer here.

@@ -52,11 +52,11 @@ public class CoinFlyAnimation {
 
         // The coin is already a child of the HUD here, so getParent() is the HUD. Computing this
         // before addActor would map into a null parent.
-        Vector2 scorePinCoords = AlignUtils.localToActorCoords(hud.getCoinPanel().getIcon(), Align.center, coinPictureBox.getParent());
+        Vector2 scorePinCoords = AlignUtils.localToActorCoords(hud.getCoinPanel().getCoinIcon(), Align.center, coinPictureBox.getParent());
         // The coin flies for 0.65s, then pulses 1.15, 0.7 and 0.8 over 0.15s, and removes itself
         // after 0.8s in total.
         coinPictureBox.addAction(Actions.sequence(
-                Actions.moveTo(scorePinCoords.x, scorePinCoords.y, Align.center, 0.65f, Interpolation.moveCurve),
+                Actions.moveToAligned(scorePinCoords.x, scorePinCoords.y, Align.center, 0.65f, Interpolation.sineIn),
                 Actions.scaleTo(1.15f, 1.15f, 0.05f),
                 Actions.scaleTo(0.7f, 0.7f, 0.05f),
                 Actions.scaleTo(0.8f, 0.8f, 0.05f),

@@ -38,7 +38,7 @@ public class ItemCollectAnimation {
         // create overlay
         root.addActor(SceneUtils.createOverlay());
         List<Actor> actors = new ArrayList<>();
-        final IngameHud hud = GameManager.getGameWorld().getHudLayer().getHud();
+        final IngameHud hud = GameManager.getGameWorld().getItemLayer().getEffects();
         // Counts the same filtered items the loop animates. It is held in a one-element array so
         // the lambda can decrement it.
         final int[] itemCount = {spreadList.stream().filter(type -> {
@@ -81,7 +81,7 @@ public class ItemCollectAnimation {
                     Actions.scaleTo(0, 0, 0.05f),
                     ActionFactory.runOnAct(() -> {
                         // fire collect signal
-                        GameManager.getGameScene().collectSignal.fire(itemType);
+                        GameManager.getGameScene().ballQueueB.add(itemType);
                         // The last item to finish fires completion and removes root together with
                         // its overlay. Earlier items remove only themselves.
                         if (--itemCount[0] == 0) {

@@ -6,7 +6,7 @@ import app.audio.ResourceManager;
 
 import app.ballpath.BallPath;
 
-import registry.ActivityRegistry;
+import app.streak.StreakData;
 
 import app.scene2.ActionFactory;
 
@@ -76,7 +76,7 @@ public enum PropUseAnimation {
                                     group.getParent().addActorBefore(group, actor);
                                     AlignUtils.align(actor, Align.center);
                                     Vector2 launcherPosition = GameManager.getGameWorld()
-                                            .getBattlefield().getLauncherPosition();
+                                            .getBoardLayer().getStartPosition();
                                     // The target is the launcher position shifted by 55 on both
                                     // axes. Vector2.add changes the vector it is called on and
                                     // returns it.
@@ -113,7 +113,7 @@ public enum PropUseAnimation {
                                     group.getParent().addActorBefore(group, actor1);
                                     AlignUtils.align(actor1, Align.center);
                                     Vector2 launcherPosition = GameManager.getGameWorld()
-                                            .getBattlefield().getLauncherPosition();
+                                            .getBoardLayer().getStartPosition();
                                     Vector2 vector2 = launcherPosition.add(55,55);
                                     actor1.addAction(Actions.sequence(
                                             Actions.parallel(
@@ -149,11 +149,11 @@ public enum PropUseAnimation {
                             ActionFactory.runOnAct(() -> {
                                 // With no game world, battlefield or ball paths, nothing flies and
                                 // the image stays in the group.
-                                if (GameManager.getGameWorld() != null && GameManager.getGameWorld().getBattlefield() != null
-                                        && GameManager.getGameWorld().getBattlefield().getBallPaths() != null) {
+                                if (GameManager.getGameWorld() != null && GameManager.getGameWorld().getBoardLayer() != null
+                                        && GameManager.getGameWorld().getBoardLayer().getSquads() != null) {
                                     // One clone per ball path. Each clone starts where the
                                     // original image's lower-left corner is.
-                                    for (BallPath ballPath : GameManager.getGameWorld().getBattlefield().getBallPaths()) {
+                                    for (BallPath ballPath : GameManager.getGameWorld().getBoardLayer().getSquads()) {
                                         // 克隆
                                         Actor actor1 = itemTypes.get(0).getImage();
                                         AlignUtils.scaleToHeight(actor1, 165);
@@ -182,7 +182,7 @@ public enum PropUseAnimation {
                                         // 动画开始
                                         actor1.addAction(Actions.sequence(
                                                 Actions.scaleTo(0.75F, 0.75F),
-                                                Actions.moveTo(
+                                                Actions.moveToAligned(
                                                         vector21.x + 0.15f * 250f,
                                                         vector21.y - 0.139f * 250f,
                                                         Align.center, 0.225f),
@@ -224,16 +224,16 @@ public enum PropUseAnimation {
                         Vector2 vector2 = new Vector2();
                         // Without a battlefield the target is just (55, 55) in the parent's
                         // coordinates.
-                        if (GameManager.getGameWorld() != null && GameManager.getGameWorld().getBattlefield() != null) {
+                        if (GameManager.getGameWorld() != null && GameManager.getGameWorld().getBoardLayer() != null) {
                             Vector2 launcherPosition = GameManager.getGameWorld()
-                                    .getBattlefield().getLauncherPosition();
+                                    .getBoardLayer().getStartPosition();
                             vector2 = launcherPosition.add(55,55);
                         } else {
                             vector2.add(55,55);
                         }
                         // 把windmill 从 0 扩散到出发电
                         // 增加的数量是
-                        int l = ActivityRegistry.getInstance().windmillCount.size();
+                        int l = GameManager.getGameScene().getService(StreakData.class).getRewardCount();
                         for (int i = 0; i < l; i++) {
                             WindmillView actor1 = new WindmillView(165);
                             actor1.setSpinning(isRegion);
@@ -248,7 +248,7 @@ public enum PropUseAnimation {
                                      Actions.sequence(
                                              Actions.delay(i * 0.1f),
                                      Actions.visible(true),
-                                     Actions.parallel(Actions.moveTo(
+                                     Actions.parallel(Actions.moveToAligned(
                                                 vector2.x, vector2.y, Align.center, 0.2f), Actions.scaleTo(0.2f,
                                              0.2f, 0.2f)),
                                      Actions.scaleTo(0, 0, 0.1f),

@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/** Stands in for the Play Billing Library listener of the same name (see BillingClient). */
+public interface BillingClientStateListener {
+    void onBillingServiceDisconnected();
+    void onBillingSetupFinished(BillingResult result);
+}

@@ -1,0 +1,6 @@
+package com.android.billingclient.api;
+
+/** Stands in for the Play Billing Library listener of the same name (see BillingClient). */
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, java.util.List<Purchase> purchases);
+}
