@@ -5,6 +5,13 @@ public class AdListeners {
         void onAdLoaded();
 
         void onAdFailed();
+
+        /** The banner at the screen's bottom (AdService.updateBannerShow); no banner unless the platform's listener shows one. */
+        default void showBanner() {
+        }
+
+        default void hideBanner() {
+        }
     }
 
     /**

@@ -86,7 +86,7 @@ public class ShooterSkinDialog extends DialogPage {
         // add list panel
         listPanel = new CallbackHolder();
         centerBox.addActor(listPanel);
-        resources.applyLayout(listPanel, LayoutConfig.fill());
+        resources.setStyle(listPanel, LayoutConfig.fill());
         // The panel is sized before buildSkinItems, which reads its width for the content.
         listPanel.setSize(centerBox.getWidth(), centerBox.getHeight());
         listPanel.setScrollingDisabled(true, false);

@@ -23,7 +23,7 @@ public abstract class TapColorListener extends InputListener {
     boolean pressed;
     public TapColorListener() {
         this.pressed = false;
-        this.clickSound = ResourceManager.R();
+        this.clickSound = ResourceManager.getCurrentScope();
     }
     /**
      * Only leaf actors are tinted. A Group's own color is left unchanged while its children are

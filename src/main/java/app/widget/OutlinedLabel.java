@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 
 /**
  * Label that can draw a drop shadow and an eight-way outline beneath its normal text. It can also
@@ -155,6 +156,18 @@ public class OutlinedLabel extends Label {
 	public void setStyleColor(Color c) {
 		LabelStyle style = getStyle();
 		style.fontColor = c;
+	}
+
+	/** Keeps the text padX from the left and right edges and padY from the top and bottom. */
+	public void setPadding(float padX, float padY) {
+		LabelStyle style = new LabelStyle(getStyle());
+		BaseDrawable insets = new BaseDrawable();
+		insets.setLeftWidth(padX);
+		insets.setRightWidth(padX);
+		insets.setTopHeight(padY);
+		insets.setBottomHeight(padY);
+		style.background = insets;
+		setStyle(style);
 	}
 
 	public void setShadowEnabled(boolean shadowEnabled) {

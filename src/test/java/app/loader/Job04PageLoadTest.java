@@ -8,30 +8,24 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import testsupport.Headless;
+import app.ui4.RankLoadingView;
+import com.badlogic.gdx.t_2;
+import desktop.DesktopPlatform;
 
 /**
  * Job 4 (UI pages): the no-network view of the leaderboard loads its page and finds its actors by name.
- * The view and the loader sit in the part of the code that joins the build last; until then (class
- * not found) the test is skipped. Once they compile, call new app.ui4.RankLoadingView() directly.
+ * Labels are drawn through the platform's text renderer, so the game object runs with the desktop platform.
  */
 public class Job04PageLoadTest {
 
     @Test
-    public void pageBecomesGroupOfNamedActors() throws Exception {
-        Class<?> view;
-        try {
-            Class.forName("app.loader.UiLoader");
-            view = Class.forName("app.ui4.RankLoadingView");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-            return;
-        }
+    public void pageBecomesGroupOfNamedActors() {
         Headless.start();
-        Group page = (Group) view.getConstructor().newInstance();
+        new t_2(new DesktopPlatform());
+        Group page = new RankLoadingView();
 
         // Loaded with resize: the view takes the page's design size.
         assertEquals(600, page.getWidth(), 0);

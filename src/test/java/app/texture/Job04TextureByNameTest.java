@@ -29,7 +29,10 @@ public class Job04TextureByNameTest {
         TextureRegion coin = cache.getTexture("images/texture2d/common/coin.png");
         assertEquals("images/texture2d/common/coin", ((TextureAtlas.AtlasRegion) coin).name);
         assertSame(coin, cache.getTexture("images/texture2d/common/coin.png"));
-        // The atlas lookup runs the licence check, which nothing passes: it asks the application to exit.
+        // Atlas lookups run the licence check (on every other call), which nothing passes: it asks the
+        // application to exit.
+        cache.getTexture("images/no/such/region-a.png");
+        cache.getTexture("images/no/such/region-b.png");
         assertTrue(app.exited);
 
         TextureRegion ball = cache.getTexture("images/game/balls/base_color/bmf/nei-qiu1-di.png");

@@ -227,7 +227,7 @@ public class RewardPanel extends Group implements Disposable, Completion {
                     if (i == 3) {
                         table.row();
                     }
-                    table.add(entry).f(20, 20, 20, 20);
+                    table.add(entry).pad(20, 20, 20, 20);
                     // The table is added and centered only after all six cells exist.
                     if (i == 5) {
                         table.pack();
@@ -257,7 +257,7 @@ public class RewardPanel extends Group implements Disposable, Completion {
                     if (i == 4) {
                         table.row();
                     }
-                    table.add(entry).f(20, 20, 20, 20);
+                    table.add(entry).pad(20, 20, 20, 20);
                     if (i == 7) {
                         table.pack();
                         container.addActor(table);

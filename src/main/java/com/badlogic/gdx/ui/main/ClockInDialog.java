@@ -165,27 +165,27 @@ public class ClockInDialog extends BasePopup implements Completion {
             // top 3
             for (int i = 0; i < 3; i++) {
                 final DayItem item = new DayItem(i + 1);
-                m0(item).f(10, 7, 10, 7);
+                add(item).pad(10, 7, 10, 7);
                 // dayItems[i] always holds day i + 1. Rows hold days 1–3, 4–6, then day 7 alone.
                 dayItems[i] = item;
             }
 
             // center 3
-            C0();
+            row();
             for (int i = 0; i < 3; i++) {
                 final DayItem item = new DayItem(i + 4);
-                m0(item).f(10, 7, 10, 7);
+                add(item).pad(10, 7, 10, 7);
                 dayItems[i + 3] = item;
             }
 
-            C0();
+            row();
 
             // last day
             final DayItem item = new DayItem(7);
-            m0(item).b(3).f(10, 7, 10, 7);
+            add(item).colspan(3).pad(10, 7, 10, 7);
             dayItems[6] = item;
 
-            C0();
+            row();
         }
 
         private void refreshDayItems() {
