@@ -56,7 +56,7 @@ public class AdImageLoader {
                 asset.copyTo(sdhFile);
                 // The version is stored only after the copy succeeds. A failure leaves an empty
                 // file, which the check above does not accept, so the next call copies again.
-                prefs.f(imgVer, version);
+                prefs.putInteger(imgVer, version);
             }
         } catch (Exception e) {
             AdLoader.logError("AdImageLoader", "copyAdImg error " + imgName + " " + type, e);
@@ -104,8 +104,8 @@ public class AdImageLoader {
     }
 
     public static String getCacheDir() {
-        // Images go in a dot-prefixed folder under the path from Gdx.files.d().
-        String path = Gdx.files.d() + "/.gamedata/";
+        // Images go in a dot-prefixed folder under the path from Gdx.files.getLocalStoragePath().
+        String path = Gdx.files.getLocalStoragePath() + "/.gamedata/";
         return path;
     }
 
@@ -205,7 +205,7 @@ public class AdImageLoader {
             fos.close();
             // The version is recorded only after a full write, so a failed save is fetched again
             // on the next remote load.
-            prefs.f(imgVer, version);
+            prefs.putInteger(imgVer, version);
             AdLoader.logDebug("AdImageLoader", "save okay " + path + " len:" + contentLength);
         } catch (Exception e) {
             // Deletes the partial file; the error is logged, not rethrown.

@@ -54,7 +54,7 @@ public class AdLoader {
 
 	public static void logError(String tag, String msg, Throwable thr) {
 		if (isDebug()) {
-			Gdx.app.b(tag, msg, thr);
+			Gdx.app.error(tag, msg, thr);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class AdLoader {
 				String[] infos = StringUtil.split(listStrings[i], ":");
 				bannerAds[i] = infos[0];
 				// The key is the name plus _bver and holds the version of the image last stored.
-				currentVerions[i] = prefs.c(infos[0] + "_bver", 0);
+				currentVerions[i] = prefs.getInteger(infos[0] + "_bver", 0);
 				newVersions[i] = StringUtil.parseInt(infos[1], 0);
 				logDebug("AdLoader - loadBannerAd - " + (isNet ? "Net" : "Local"), infos[0] + " " + infos[1]);
 			}
@@ -147,19 +147,19 @@ public class AdLoader {
                 Preferences prefs = t_2.q.p();
 				// A saved list wins. With none saved, iOS gets an empty default and other
 				// platforms get the bundled section. '#' stands for newline in storage.
-				String iconAd = prefs.i("iconAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.iconConfig);
+				String iconAd = prefs.getString("iconAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.iconConfig);
 				if (iconAd != null && iconAd.length() > 0) {
 					iconAds = loadIconAds(iconAd.replace("#", "\n"), false);
 				}
-				String fullAd = prefs.i("fullAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.fullConfig);
+				String fullAd = prefs.getString("fullAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.fullConfig);
 				if (fullAd != null && fullAd.length() > 0) {
 					fullAds = loadFullAds(fullAd.replace("#", "\n"), false);
 				}
-				String bannerAd = prefs.i("bannerAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.bannerConfig);
+				String bannerAd = prefs.getString("bannerAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.bannerConfig);
 				if (bannerAd != null && bannerAd.length() > 0) {
 					bannerAds = loadBannerAds(bannerAd.replace("#", "\n"), false);
 				}
-				String nativeAd = prefs.i("nativeAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.nativeConfig);
+				String nativeAd = prefs.getString("nativeAdListNew", (Gdx.app.getType() == Application.ApplicationType.iOS) ? "" : AdConfig.nativeConfig);
 				if (nativeAd != null && nativeAd.length() > 0) {
 					nativeAds = loadNativeAds(nativeAd.replace("#", "\n"), false);
 				}
@@ -252,7 +252,7 @@ public class AdLoader {
 			for (int i = 0; i < listStrings.length; i++) {
 				String[] infos = StringUtil.split(listStrings[i], ":");
 				fullAds[i] = infos[0];
-				currentVerions[i] = prefs.c(infos[0] + "_fver", 0);
+				currentVerions[i] = prefs.getInteger(infos[0] + "_fver", 0);
 				newVersions[i] = StringUtil.parseInt(infos[1], 0);
 				logDebug("AdLoader - loadFullAd - " + (isNet ? "Net" : "Local"), infos[0] + " " + infos[1]);
 			}
@@ -288,7 +288,7 @@ public class AdLoader {
 			for (int i = 0; i < listStrings.length; i++) {
 				String[] infos = StringUtil.split(listStrings[i], ":");
 				iconAds[i] = infos[0];
-				currentVerions[i] = prefs.c(infos[0] + "_iver", 0);
+				currentVerions[i] = prefs.getInteger(infos[0] + "_iver", 0);
 				newVersions[i] = StringUtil.parseInt(infos[1], 0);
 				logDebug("AdLoader - loadIconAd - " + (isNet ? "Net" : "Local"), "loadIconAd:" + infos[0] + " " + infos[1]);
 			}
@@ -324,7 +324,7 @@ public class AdLoader {
 			for (int i = 0; i < listStrings.length; i++) {
 				String[] infos = StringUtil.split(listStrings[i], ":");
 				nativeAds[i] = infos[0];
-				currentVerions[i] = prefs.c(infos[0] + "_nver", 0);
+				currentVerions[i] = prefs.getInteger(infos[0] + "_nver", 0);
 				newVersions[i] = StringUtil.parseInt(infos[1], 0);
 				logDebug("AdLoader - loadNativeAd - " + (isNet ? "Net" : "Local"), infos[0] + " " + infos[1]);
 			}

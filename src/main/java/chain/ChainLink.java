@@ -1,12 +1,12 @@
 package chain;
 
 import app.callback.ActionHandler;
-import core.Component;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
 /**
  * Base class for chain link elements that can receive action handlers.
  */
-public abstract class ChainLink<D, T extends ActionHandler<D>> extends Component {
+public abstract class ChainLink<D, T extends ActionHandler<D>> extends ParticleControllerComponent {
     protected T target;
     protected ChainLink(){
 

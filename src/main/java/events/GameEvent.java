@@ -2,7 +2,8 @@ package events;
 
 /**
  * A purchase or restore callback handed to the purchase controller (GameViewCallbacks.onRoundStart
- * and onEventUpdate); it declares nothing to implement.
+ * and onEventUpdate; GameActivity hands it NoopOrientationListeners); it declares nothing to
+ * implement.
  */
 public interface GameEvent {
 }

@@ -1,6 +1,6 @@
 package skeleton;
 
-import app.json.Resources;
+import com.badlogic.gdx.utils.ArrayMap;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -10,5 +10,5 @@ public class ConstraintData {
 	 * The target is held by name, not as an object reference.
 	 */
 	public String target;
-	public Resources<String, Matrix4> transforms;
+	public ArrayMap<String, Matrix4> transforms;
 }

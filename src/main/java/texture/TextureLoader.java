@@ -20,7 +20,7 @@ public interface TextureLoader {
         public Texture load(String texturePath) {
             // Resolves the path through the given AssetManager. This class neither loads files
             // nor caches textures itself.
-            return assets.getAsset(texturePath, Texture.class);
+            return assets.get(texturePath, Texture.class);
         }
     }
 }

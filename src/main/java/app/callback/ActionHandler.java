@@ -1,12 +1,12 @@
 package app.callback;
 
-import app.core.FrameInfo;
+import com.badlogic.gdx.graphics.g3d.particles.ResourceData;
 
-import app.resource.ResourceManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
- * Implementations receive the shared resource manager and the current frame's info.
+ * Implementations receive the asset manager and the resource data being saved or loaded.
  */
 public interface ActionHandler<T> {
-    void handle(ResourceManager resources, FrameInfo frame);
+    void handle(AssetManager resources, ResourceData frame);
 }

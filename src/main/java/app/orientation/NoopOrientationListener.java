@@ -1,6 +1,6 @@
 package app.orientation;
 
-import game.GameEvent;
+import events.GameEvent;
 
 /**
  * Declares no members of its own; it adds nothing to GameEvent.

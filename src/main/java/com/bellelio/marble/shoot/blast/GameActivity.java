@@ -31,7 +31,7 @@ import logging.LogPrinter;
 
 import orientation.OrientationUtil;
 import app.orientation.OrientationWatcher;
-import orientation.PurchaseCallback;
+import app.orientation.NoopOrientationListener;
 
 import pay.PayConfig;
 
@@ -288,8 +288,8 @@ public class GameActivity extends AndroidApplication {
 		sdkManager.setResultCallback((sku, price) -> RevenueTracker.getInstance().trackPurchase(StringUtil.parseNumber(price) / 100.0F, price));
 		sdkManager.setCancelCheck(() -> platformBridge.onBillingCallback());
 		sdkManager.sendEvent(PurchaseHooks::handlePurchase);
-		sdkManager.getAuthenticator().onRoundStart(new PurchaseCallback());
-		sdkManager.getAuthenticator().onEventUpdate(new PurchaseCallback());
+		sdkManager.getAuthenticator().onRoundStart(new NoopOrientationListener());
+		sdkManager.getAuthenticator().onEventUpdate(new NoopOrientationListener());
 		// Game state is refreshed before the amount is granted. Both steps run inside the runnable
 		// passed on.
 		sdkManager.getAuthenticator().onCallbackRegistered(amount -> com.badlogic.gdx.Gdx.app.postRunnable(() -> {

@@ -1,0 +1,229 @@
+package com.badlogic.gdx.ui.main;
+
+import app.audio.GameManager;
+import app.audio.LevelManager;
+import app.boost.DialogPreparation;
+import app.bootstrap.ServiceEvents;
+import app.debug.DebugMenuScreen;
+import app.input.LayerManager;
+import app.json.AdManager;
+import app.layer.GameLayer;
+import app.layer.MainLayer;
+import app.model.Level;
+import app.persistence.CommentPreferences;
+import app.platform2.PrefFiles;
+import app.platform2.SettingsHolder;
+import app.settings.EditProfileDialog;
+import app.settings.SettingsDialog;
+import app.settings.SettingsScreen;
+import app.ui.update.UpdateDialog;
+import completion.CompletionImpl;
+
+import com.badlogic.gdx.config.ApplicationConfig;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.service.DebugService;
+import com.badlogic.gdx.service.ProfileService;
+import com.badlogic.gdx.service.vip.VipService;
+import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.ui.common.DebugDialog;
+import com.badlogic.gdx.ui.common.RateDialog;
+
+import desktop.DesktopLauncher;
+import desktop.DesktopPlatform;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import testsupport.Headless;
+
+import static org.junit.Assert.*;
+
+/** Jobs 8-11, 65-69 and 73: the main screen and what hangs on it, behind the real start (t_2 -> LogoLayer -> MainLayer). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainScreenJobsTest {
+    static Headless app;
+    MainLayer main;
+
+    @BeforeClass
+    public static void startToMainScreen() {
+        DesktopLauncher.setUp();
+        app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        pass(1);
+        app.frames(1);
+        assertTrue(LayerManager.top() instanceof MainLayer);
+    }
+
+    @Before
+    public void freshMainScreen() {
+        main = LayerManager.displayLayer(MainLayer.class);
+        ServiceEvents.dataEvent.clear();
+        app.frames(1);
+    }
+
+    static void pass(int levelId) {
+        Level level = LevelManager.createLevel(levelId);
+        level.setComboCount(3);
+        LevelManager.onLevelPassed(level);
+    }
+
+    static void tap(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            actor.fire(event);
+        }
+        app.frames(30);
+    }
+
+    /** The first actor of that type under the group, depth first. */
+    static <T> T find(Group group, Class<T> type) {
+        for (Actor child : group.getChildren()) {
+            if (type.isInstance(child)) return type.cast(child);
+            T found = child instanceof Group ? find((Group) child, type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The label showing that text (a tap on it bubbles to its button). */
+    static Actor withText(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().equals(text)) return child;
+            Actor found = child instanceof Group ? withText((Group) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void job08MainScreenShowsTheMenuOverTheLevelMap() {
+        MainModuleMenu menu = main.getMainUi().getCurrent();
+        LevelSelectScreen map = main.getMainPanel().getCurrent();
+        assertSame(main, menu.getParent());
+        assertTrue(map.getZIndex() < menu.getZIndex());
+        assertEquals(LevelManager.getLevelCount(), map.getLevelButtons().size);
+        app.frames(15);
+        assertEquals(VipService.isAvailable(), menu.vipButton.isVisible());
+    }
+
+    @Test
+    public void job09PopupQueueRunsOnlyWhileTheMainScreenIsIdle() {
+        int[] ran = {0};
+        ServiceEvents.dataEvent.add(9, c -> { ran[0]++; c.getDisposeSignal().invoke(); });
+        main.setBlocked(true);
+        app.frames(2);
+        assertEquals(0, ran[0]);
+        main.setBlocked(false);
+        app.frames(1);
+        assertEquals(1, ran[0]);
+        assertTrue(ServiceEvents.dataEvent.getItems().isEmpty());
+    }
+
+    @Test
+    public void job10TappingALevelOnTheMapEntersIt() {
+        tap(main.getMainPanel().getCurrent().getLevelButtons().get(0));
+        assertEquals(1, GameManager.getCurrentLevel().levelId);
+        assertTrue(LayerManager.top() instanceof GameLayer || DialogPreparation.getInstance() != null);
+    }
+
+    @Test
+    public void job11BackKeyOnTheMainScreenAsksToQuitOnce() {
+        assertFalse(main.handleBack());
+        assertFalse(main.handleBack());
+        int dialogs = 0;
+        for (Actor child : main.getChildren()) if (child instanceof QuitDialog) dialogs++;
+        assertEquals(1, dialogs);
+        find(main, QuitDialog.class).remove();
+    }
+
+    @Test
+    public void job65SettingsSwitchesAreSaved() {
+        tap(main.getMainUi().getCurrent().settingsButton);
+        SettingsDialog settings = find(main, SettingsDialog.class);
+        boolean music = SettingsHolder.settings.musicSetting.getValue();
+        tap(settings.getChildren().get(0));
+        assertEquals(!music, PrefFiles.getSetting().getBoolean("music", music));
+        tap(settings.getChildren().get(1));
+        assertFalse(SettingsHolder.settings.soundSetting.getValue());
+    }
+
+    @Test
+    public void job66ProfileNameIsSavedOnOk() {
+        new SettingsScreen();
+        tap(withText(find(main, SettingsScreen.class), ProfileService.getName()));
+        EditProfileDialog edit = find(main, EditProfileDialog.class);
+        find(edit, TextField.class).setText("Tester");
+        tap(withText(edit, "OK"));
+        assertEquals("Tester", ProfileService.getName());
+        assertNull(edit.getParent());
+    }
+
+    @Test
+    public void job67DeleteAccountWipesThePrefsAndExits() {
+        PrefFiles.getSetting().putBoolean("probe", true).flush();
+        tap(withText(new DeleteAccountDialog(), "Yes"));
+        assertFalse(PrefFiles.getSetting().contains("probe"));
+        assertTrue(main.isBlocked());
+        app.frames(200);
+        assertTrue(app.exited);
+        app.exited = false;
+    }
+
+    @Test
+    public void job68RateDialogClosedWaitsADay() {
+        for (int i = 2; i <= 16; i++) pass(i);
+        CompletionImpl done = new CompletionImpl();
+        int[] closed = {0};
+        done.getDisposeSignal().add(() -> closed[0]++);
+        RateDialog.showRatePrompt(done);
+        RateDialog rate = find(main, RateDialog.class);
+        tap(rate.getChildren().get(2));
+        assertEquals(1, closed[0]);
+        assertTrue(CommentPreferences.lastCloseTimestampPref.getValue() > 0);
+        RateDialog.showRatePrompt(done);
+        assertEquals(2, closed[0]);
+        assertNull(find(main, RateDialog.class));
+    }
+
+    @Test
+    public void job69NewerVersionShowsTheUpdatePrompt() {
+        AdManager.remoteVersion = ApplicationConfig.getVersionCode() + 1;
+        main = LayerManager.displayLayer(MainLayer.class);
+        AdManager.remoteVersion = 0;
+        app.frames(60);
+        assertNull(find(main, UpdateDialog.class));
+        app.frames(150);
+        assertNotNull(find(main, UpdateDialog.class));
+    }
+
+    @Test
+    public void job73DebugDialogSwitchesTheLevelScrollBarAndOpensTheMenu() {
+        boolean shown = DebugService.getDebug().isLevelButtonScrollBarVisible();
+        DebugDialog debug = new DebugDialog();
+        tap(withText(debug, "level scroll bar: " + (shown ? "on" : "off")));
+        assertEquals(!shown, DebugService.getDebug().isLevelButtonScrollBarVisible());
+        assertEquals(!shown, find(main, DebugLevelSelectScreen.DebugLevelSelectContent.DebugScrollBar.class).isVisible());
+        tap(withText(debug, "debug menu"));
+        assertNotNull(find(main, DebugMenuScreen.class));
+    }
+
+    @Test
+    public void lastJob11QuitFromSettingsHomeExitsTheGame() {
+        new SettingsScreen();
+        SettingsDialog settings = find(main, SettingsDialog.class);
+        tap(settings.getChildren().get(2));
+        tap(withText(find(main, QuitDialog.class), "Quit"));
+        assertTrue(app.exited);
+    }
+}
