@@ -83,7 +83,7 @@ public class TextureCache {
             }
         }
         com.badlogic.gdx.files.FileHandle fh = TextureCache.resolveFile(path);
-        if (fh != null && fh.exists()) {
+        if (fh != null && fh.exists() && !fh.isDirectory()) {
             return fh;
         } else {
             File f = new File(path);

@@ -89,7 +89,7 @@ public class HotAirBalloon extends Group implements Disposable {
                 return;
             }
 
-            MainLayer.getInstance().setInputEnabled(true);
+            MainLayer.getInstance().setInputEnabled(false);
             // Removing before the ad clears the instance, so tryShow can show a balloon again
             // later.
             remove();
@@ -97,7 +97,7 @@ public class HotAirBalloon extends Group implements Disposable {
                 if (b) {
                     new HotAirBalloonDialog();
                 }
-                MainLayer.getInstance().setInputEnabled(false);
+                MainLayer.getInstance().setInputEnabled(true);
             });
         });
     }
