@@ -34,8 +34,9 @@ public class ActivityRegistry {
     private static WinStreakAdController winStreak;
     private static final Array<ActivityManager<?>> managers = new Array<>();
 
-    /** Makes the managers and loads each one's stored activity. */
+    /** Makes the managers (a new start replaces any earlier ones) and loads each one's stored activity. */
     public static void init() {
+        managers.clear();
         redBall = new CollectRedBallActivity();
         star = new CollectStarActivity();
         arrowRank = new ArrowRankActivity();

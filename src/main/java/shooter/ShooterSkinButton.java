@@ -32,7 +32,7 @@ public class ShooterSkinButton extends Group {
                 new TapColorListener() {
                     @Override
                     public void onTapped(Actor target) {
-                        new ShooterSkinDialog().show();
+                        new ShooterSkinDialog().showOnStage();
                     }
                 }
         );

@@ -1,6 +1,8 @@
 package dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -8,33 +10,64 @@ import java.util.List;
 
 import org.junit.Test;
 
-import completion.Completion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.ui.common.RemoveAdsDialog;
+
+import app.bootstrap.ServiceEvents;
+import app.dialog.BaseLayer;
+import app.input.LayerManager;
+import desktop.DesktopLauncher;
+import desktop.DesktopPlatform;
+import page.dialog.Job02DialogTest;
 import pending.PendingAction;
+import testsupport.Headless;
 
 /** Job 3: the popup queue shows queued popups one after another, lowest type first. */
 public class Job03PopupQueueTest {
 
+    /** The popups on the layer, in the order they were added. */
+    private static List<RemoveAdsDialog> popups(BaseLayer layer) {
+        List<RemoveAdsDialog> found = new ArrayList<>();
+        for (Actor child : layer.getChildren()) if (child instanceof RemoveAdsDialog) found.add((RemoveAdsDialog) child);
+        return found;
+    }
+
     @Test
     public void showsQueuedPopupsOneAfterAnother() {
-        EventQueue queue = new EventQueue();
-        List<String> shown = new ArrayList<>();
-        List<Completion> open = new ArrayList<>();
-        queue.add(9, c -> { shown.add("gift"); open.add(c); });
-        queue.add(6, c -> { shown.add("chest"); open.add(c); });
-        queue.add(9, c -> { shown.add("vip"); open.add(c); });
-        assertTrue(shown.isEmpty());
+        DesktopLauncher.setUp();
+        Headless app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        BaseLayer layer = LayerManager.displayLayer(Job02DialogTest.Under.class);
+        EventQueue queue = ServiceEvents.dataEvent;
+        queue.clear();
+        RemoveAdsDialog.removeAdsAction.invoke();
+        RemoveAdsDialog.removeAdsAction.invoke();
+        assertTrue(popups(layer).isEmpty());
 
         queue.run();
         queue.run();
-        assertEquals(List.of("chest"), shown);
-        assertEquals(PendingAction.RUNNING, queue.getItems().get(0).getState());
+        assertEquals(1, popups(layer).size());
+        RemoveAdsDialog first = popups(layer).get(0);
+        app.frames(30);
 
-        open.get(0).getDisposeSignal().invoke();
-        assertEquals(List.of("chest", "gift"), shown);
-        open.get(1).getDisposeSignal().invoke();
-        open.get(1).getDisposeSignal().invoke();
-        assertEquals(List.of("chest", "gift", "vip"), shown);
-        open.get(2).getDisposeSignal().invoke();
+        // A tap on its close badge takes it away, and the next queued popup shows.
+        Actor badge = first.getChildren().get(2);
+        Vector2 p = badge.localToStageCoordinates(new Vector2(badge.getWidth() / 2, badge.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(badge.getStage());
+            event.setStageX(p.x);
+            event.setStageY(p.y);
+            badge.fire(event);
+        }
+        app.frames(60);
+        assertNull(first.getParent());
+        assertEquals(1, popups(layer).size());
+        assertNotSame(first, popups(layer).get(0));
+        popups(layer).get(0).remove();
         assertTrue(queue.getItems().isEmpty());
     }
 

@@ -39,6 +39,7 @@ public class BaseGame extends ScreenAdapter {
     public BaseGame() {
         instance = this;
         running = true;
+        disposed = false;
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.input.setCatchKey(4, true); // back key
         Log.enabled = g.j;

@@ -9,15 +9,16 @@ import java.util.Date;
 import servertime.ServerTime;
 
 /**
- * Day arithmetic on the local calendar and time text. now() is the device clock, the same as
- * TimeUtil.now(), so the stored timestamps compare with it.
+ * Day arithmetic on the local calendar and time text. now() is the server time once it is known
+ * (isEnabled()), as the activities' end times are; before that the device clock, which the stored
+ * TimeUtil.now() timestamps also use.
  */
 public class TimeUtil2 {
     private TimeUtil2() {
     }
 
     public static long now() {
-        return System.currentTimeMillis();
+        return ServerTime.isSynced() ? ServerTime.now() : System.currentTimeMillis();
     }
 
     /** Whether the server time is known (synced from a reply). */

@@ -12,6 +12,7 @@ import app.game3.LevelController;
 import app.game3.StageEffects;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -36,7 +37,14 @@ public class GameLayer extends BaseLayer {
     private final Group uiGroup = new Group();
     private final Group boardGroup = new Group();
     private final Group overlayLayer = new Group();
-    private final Group hudLayer = new Group();
+    /** The HUD takes touches on its widgets only; the rest fall through to the board's touch target. */
+    private final Group hudLayer = new Group() {
+        @Override
+        public Actor hit(float x, float y, boolean touchable) {
+            Actor hit = super.hit(x, y, touchable);
+            return hit == this ? null : hit;
+        }
+    };
     private final Array<Disposable> childLayers = new Array<>();
     private final GameplayScene boardLayer;
     private final GameFlowController scoreLayer;
@@ -56,6 +64,8 @@ public class GameLayer extends BaseLayer {
         addActor(uiGroup);
         uiGroup.addActor(boardGroup);
         uiGroup.setVisible(false);
+        // Touches on the board go to the input helper's catch-all target beneath it.
+        boardGroup.setTouchable(Touchable.disabled);
         addActor(hudLayer);
         addCaptureListener(new InputListener() {
             @Override
@@ -79,6 +89,8 @@ public class GameLayer extends BaseLayer {
     public void act(float delta) {
         super.act(delta);
         scoreLayer.updateGame(delta);
+        // Score pending from eliminations joins the level score once per frame.
+        inputHelper.tryUseSkill();
     }
 
     /** First show: the level flow starts (intro, target panel, props). */

@@ -51,6 +51,7 @@ public class TextureCache {
         disposables = new HashMap<Object, Disposable>();
         textures = new HashMap<>();
         resources.setLoader(TextureAtlas.class, new AtlasLoader(resources.getFileHandleResolver()));
+        resources.setLoader(com.badlogic.gdx.graphics.g2d.ParticleEffect.class, new app.particle.ParticleEffectLoader(resources.getFileHandleResolver()));
     }
 
     /**
@@ -83,7 +84,7 @@ public class TextureCache {
             }
         }
         com.badlogic.gdx.files.FileHandle fh = TextureCache.resolveFile(path);
-        if (fh != null && fh.exists() && !fh.isDirectory()) {
+        if (!path.isEmpty() && fh != null && fh.exists()) {
             return fh;
         } else {
             File f = new File(path);

@@ -14,6 +14,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.t_2;
 
 import app.platform2.SettingsHolder;
+import app.texture.TextureCache;
 import desktop.DesktopPlatform;
 import testsupport.Headless;
 
@@ -43,6 +44,8 @@ public class Job74SoundSwitchTest {
     public void effectFollowsSoundSwitch() throws Exception {
         Headless app = Headless.start().frames(1);
         new t_2(new DesktopPlatform());
+        // Nothing loaded or playing yet, as after the game's exit (which disposes the caches and the sound manager).
+        TextureCache.disposeInstance();
         Gdx.audio = recordingAudio();
 
         SettingsHolder.settings.soundSetting.setValue(false);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.data.types.b_2;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import testsupport.Headless;
@@ -28,6 +29,11 @@ public class Job39LivesTest {
         pack = PrefFiles.getPack();
         // a level entered without unlimited life (GameManager.toGameLayer sets the flag so)
         GameManager.levelLoaded = false;
+    }
+
+    @After
+    public void back() {
+        NewStart.restore();
     }
 
     /** The device clock runs on: the stored refill start moves back instead. */

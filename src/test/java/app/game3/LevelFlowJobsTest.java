@@ -1,0 +1,151 @@
+package app.game3;
+
+import app.audio.GameManager;
+import app.audio.LevelManager;
+import app.boost.DialogFailed;
+import app.dialog2.FailedDialog;
+import app.dialog2.ReviveDialog;
+import app.game.GameFlow;
+import app.input.LayerManager;
+import app.texture.TextureCache;
+import app.widget.TipPanels;
+import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.service.ReviveService;
+
+import com.badlogic.gdx.persistence.guide.GuidePersistence;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.service.LifeService;
+import app.layer.GameLayer;
+import app.dialog2.IngameHud;
+import app.dialog2.PauseDialog;
+import com.badlogic.gdx.constants.GameStrings;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import settle.SettleWinPanel;
+
+import static org.junit.Assert.*;
+import static testsupport.LevelPlay.*;
+
+/** Jobs 15, 16, 19, 20, 21, 22 on levels 1 and 2 (maps/level2.json: one colour, three balls, one rail across the top). */
+public class LevelFlowJobsTest {
+    @BeforeClass
+    public static void startGame() {
+        start();
+        GuidePersistence.markGuideShown(1021); // level 1's first-shot guide: seen
+    }
+
+    @Before
+    public void level2GuideSeen() {
+        GuidePersistence.markGuideShown(1); // level 2's config guide (conf/guideConfig.json): seen
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        TextureCache.disposeInstance();
+    }
+
+    @Test
+    public void job15ATouchAimsTheFrogAndItsShotJoinsTheChain() {
+        play(1);
+        Actor shot = GameManager.getGameRenderer().getHero().getCurrentBall();
+        touch(path().ballControls.balls.peek());
+        assertNotEquals(0f, GameManager.getGameRenderer().getHero().getRotation(), 0.01f);
+        app.frames(60);
+        assertTrue(path().ballControls.balls.contains((game.ball2.Ball) shot, true));
+    }
+
+    @Test
+    public void job16ThreeOfAColourVanishAndScore() {
+        play(2);
+        assertEquals(3, path().ballControls.balls.size);
+        touch(path().ballControls.balls.peek());
+        app.frames(60);
+        assertEquals(0, path().ballControls.balls.size);
+        assertEquals(10 + 20 + 30 + 40, GameManager.getGameScene().flow.score, 0.01f);
+    }
+
+    @Test
+    public void job19AClearedLevelWinsIsRecordedAndOpensTheSettlement() {
+        play(2);
+        touch(path().ballControls.balls.peek());
+        app.frames(900);
+        assertEquals(GameFlow.State.GameOver, GameManager.getGameScene().flow.getState());
+        assertTrue(LevelManager.isLevelPlayable(2));
+        assertNotNull(find(SettleWinPanel.class));
+    }
+
+    @Test
+    public void job19AChainReachingTheEndLoses() {
+        play(2);
+        untilOver();
+        app.frames(60);
+        assertEquals(GameFlow.State.GameOverWaitRevive, GameManager.getGameScene().flow.getState());
+        assertNotNull(find(ReviveDialog.class));
+    }
+
+    @Test
+    public void job21ReviveRewindsTheChainAndPlayGoesOn() {
+        play(2);
+        untilOver();
+        app.frames(60);
+        float head = path().ballControls.balls.peek().getPathProgress();
+        b_2.COIN.increase(900);
+        int coins = b_2.COIN.getCount();
+        ReviveDialog revive = find(ReviveDialog.class);
+        // levels 1-3 revive for free until passed (other tests may have passed level 2), else for 900 coins
+        tap(ReviveService.isReviveForFree() ? freeTag(revive) : withText(revive, "900"));
+        app.frames(120);
+        assertNull(find(ReviveDialog.class));
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        assertTrue(path().ballControls.balls.peek().getPathProgress() < head);
+        assertEquals(ReviveService.isReviveForFree() ? coins : coins - 900, b_2.COIN.getCount());
+    }
+
+    @Test
+    public void job22DecliningTheReviveFailsTheLevelAndRetryStartsItAgain() {
+        play(2);
+        untilOver();
+        app.frames(60);
+        ReviveDialog revive = find(ReviveDialog.class);
+        tap(TipPanels.closeButton(revive));
+        tap(TipPanels.closeButton(revive));
+        app.frames(600);
+        Group failed = find(FailedDialog.class) != null ? find(FailedDialog.class) : find(DialogFailed.class);
+        assertNotNull(failed);
+        Object level = LayerManager.top();
+        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
+        tap(withText(failed, "Retry"));
+        app.frames(120);
+        assertNotSame(level, LayerManager.top());
+        assertTrue(LayerManager.top() instanceof GameLayer);
+        assertFalse(GameManager.getGameScene().flow.isOver());
+    }
+
+    @Test
+    public void job20TheHudSettingsButtonPausesAndContinueResumes() {
+        play(2);
+        Table bar = find(find(IngameHud.SkillBar.class), Table.class);
+        tap(bar.getChildren().peek()); // the settings button, last in the bar
+        PauseDialog pause = find(PauseDialog.class);
+        assertNotNull(pause);
+        assertEquals(GameFlow.State.GamePaused, GameManager.getGameScene().flow.getState());
+        float head = path().ballControls.balls.peek().getPathProgress();
+        app.frames(60);
+        assertEquals(head, path().ballControls.balls.peek().getPathProgress(), 0.01f);
+        tap(withText(pause, GameStrings._continue));
+        assertNull(find(PauseDialog.class));
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+    }
+
+    private static Actor freeTag(ReviveDialog revive) {
+        for (Actor child : revive.getChildren()) if (child.getClass().getSimpleName().equals("FreeTag")) return child;
+        return null;
+    }
+
+}

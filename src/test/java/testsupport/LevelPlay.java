@@ -1,0 +1,99 @@
+package testsupport;
+
+import app.audio.GameManager;
+import app.audio.LevelManager;
+import app.ballpath.BallPath;
+import app.dialog.BaseGame;
+import app.game.GameFlow;
+import app.game.shooter.FrogShooter;
+import app.game3.GameFlowController;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.t_2;
+
+import desktop.DesktopLauncher;
+import desktop.DesktopPlatform;
+
+/** Test helper: the game started behind the licence check, a level entered as the level map does, taps and touches. */
+public class LevelPlay {
+    public static Headless app;
+
+    public static void start() {
+        DesktopLauncher.setUp();
+        app = Headless.start(new t_2(new DesktopPlatform())).frames(2);
+        GameFlowController.setFirstLaunch(false);
+    }
+
+    /** Enters the level and runs frames until its play starts and the frog's ball has settled. */
+    public static void play(int levelId) {
+        GameManager.enterLevel(LevelManager.createLevel(levelId));
+        GameManager.toGameLayer();
+        for (int i = 0; i < 600 && !ready(); i++) app.frames(1);
+        app.frames(15);
+    }
+
+    private static boolean ready() {
+        FrogShooter frog = GameManager.getGameRenderer().getHero();
+        return GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay && frog.isCanShoot() && !frog.getCurrentBall().hasActions();
+    }
+
+    public static BallPath path() {
+        return GameManager.getGameRenderer().getSquads()[0];
+    }
+
+    /** A player's touch at that actor's centre, through the stage's input. */
+    public static void touch(Actor actor) {
+        Stage stage = BaseGame.getStage();
+        Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        stage.touchDown((int) at.x, (int) at.y, 0, 0);
+        stage.touchUp((int) at.x, (int) at.y, 0, 0);
+    }
+
+    /** A tap on that actor (its listeners see a touch down and up at its centre), then 30 frames. */
+    public static void tap(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            actor.fire(event);
+        }
+        app.frames(30);
+    }
+
+    /** The first actor of that type on the stage, depth first, or null. */
+    public static <T> T find(Class<T> type) {
+        return find(BaseGame.getStage().getRoot(), type);
+    }
+
+    public static <T> T find(Group group, Class<T> type) {
+        for (Actor child : group.getChildren()) {
+            if (type.isInstance(child)) return type.cast(child);
+            T found = child instanceof Group ? find((Group) child, type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The label showing that text under the group (a tap on it bubbles to its button), or null. */
+    public static Actor withText(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().equals(text)) return child;
+            Actor found = child instanceof Group ? withText((Group) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs frames until the level is over (the chain reached the end, or it was cleared). */
+    public static void untilOver() {
+        for (int i = 0; i < 3000 && !GameManager.getGameScene().flow.isOver(); i++) app.frames(1);
+    }
+}
