@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 
 /**
  * Stands in for the ad SDK's controller (interstitial, rewarded and banner units). No ad is ever
- * ready and none is shown.
+ * ready and none is shown: an interstitial or video listener hears at
+ * once that no ad was shown.
  */
 public class AdController {
     /** Told the outcome of a shown ad. */
@@ -64,9 +65,11 @@ public class AdController {
     }
 
     public void showInterstitial(Listener listener) {
+        listener.onResult(false);
     }
 
     public void showVideo(Listener listener) {
+        listener.onResult(false);
     }
 
     public void showRewarded(Listener listener, Object lock) {

@@ -1,60 +1,40 @@
 package testsupport;
 
-import app.audio.LifeManager;
 import app.platform2.PrefCache;
-import app.prefs.EncryptedPreferences;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.data.DataCache;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.files.FileHandle;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.Properties;
 
 /**
- * Test helper: what a new start of the program has, no preference file open: the files are read again from disk.
- * restore() gives later tests back the caches of before the first drop, which the program's static holders
- * (e.g. SettingsHolder) still use.
+ * Test helper: what a new start of the program reads. Every preference file the program has open (PrefCache) forgets
+ * the values it holds in memory and reads its file again from disk. The objects stay the same, so the program's
+ * static holders of them (and later tests) keep working.
  */
 public class NewStart {
-    private static List<Runnable> undo;
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void dropPrefCaches() {
-        boolean first = undo == null;
-        if (first) undo = new ArrayList<>();
-        Object[][] caches = {{PrefCache.class, "instance", null}, {LifeManager.class, "instance", null},
-                {EncryptedPreferences.class, "cache", null}, {DataCache.class, "cache", null},
-                {HeadlessApplication.class, "preferences", Gdx.app}};
-        for (Object[] c : caches) {
-            try {
-                Field f = ((Class<?>) c[0]).getDeclaredField((String) c[1]);
-                f.setAccessible(true);
-                Object of = c[2], value = f.get(of);
-                if (value instanceof Map) {
-                    Map copy = new HashMap((Map) value);
-                    ((Map) value).clear();
-                    if (first) undo.add(() -> { ((Map) value).clear(); ((Map) value).putAll(copy); });
-                } else if (value instanceof ObjectMap) {
-                    ObjectMap copy = new ObjectMap((ObjectMap) value);
-                    ((ObjectMap) value).clear();
-                    if (first) undo.add(() -> { ((ObjectMap) value).clear(); ((ObjectMap) value).putAll(copy); });
-                } else {
-                    f.set(of, null);
-                    if (first) undo.add(() -> { try { f.set(of, value); } catch (IllegalAccessException e) { throw new IllegalStateException(e); } });
+    public static void rereadPrefs() {
+        try {
+            for (Preferences prefs : PrefCache.getInstance().getPrefsByName().values()) {
+                if (!(prefs instanceof HeadlessPreferences)) prefs = (Preferences) field(prefs.getClass(), "delegate").get(prefs);
+                Properties values = (Properties) field(HeadlessPreferences.class, "properties").get(prefs);
+                FileHandle file = (FileHandle) field(HeadlessPreferences.class, "file").get(prefs);
+                values.clear();
+                if (file.exists()) try (InputStream in = file.read()) {
+                    values.loadFromXML(in);
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    public static void restore() {
-        if (undo != null) undo.forEach(Runnable::run);
-        undo = null;
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

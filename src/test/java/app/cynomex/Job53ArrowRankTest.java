@@ -24,7 +24,6 @@ import org.junit.Test;
 import registry.ActivityRegistry;
 import servertime.ServerTime;
 import testsupport.Headless;
-import testsupport.NewStart;
 
 import static org.junit.Assert.*;
 
@@ -38,15 +37,12 @@ public class Job53ArrowRankTest {
         offset.setAccessible(true);
         offset.setLong(null, 0L);
         ServerTime.setSource(() -> System.nanoTime() / 1000000L); // the desktop start's clock
-        NewStart.restore();
     }
 
     @Test
     public void arrowRankOpensCountsWinsAndClosesByServerTime() {
         DesktopLauncher.setUp();
-        Headless app = Headless.start(new t_2(new DesktopPlatform()));
-        NewStart.dropPrefCaches(); // a new player: the activity stores start empty
-        app.frames(2);
+        Headless.start(new t_2(new DesktopPlatform())).frames(2);
         Level level = LevelManager.createLevel(22); // the arrow rank is open from level 22 on
         level.setComboCount(3);
         LevelManager.onLevelPassed(level);

@@ -17,7 +17,6 @@ import desktop.DesktopPlatform;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import testsupport.Headless;
@@ -32,14 +31,7 @@ public class Job36RewardsTest {
     @BeforeClass
     public static void start() {
         DesktopLauncher.setUp();
-        app = Headless.start(new t_2(new DesktopPlatform()));
-        NewStart.dropPrefCaches();
-        app.frames(2);
-    }
-
-    @AfterClass
-    public static void back() {
-        NewStart.restore();
+        app = Headless.start(new t_2(new DesktopPlatform())).frames(2);
     }
 
     @Test
@@ -51,7 +43,7 @@ public class Job36RewardsTest {
         // Several items: the reward panel shows them on the top layer.
         assertSame(LayerManager.top(), ((Actor) panel).getParent());
 
-        NewStart.dropPrefCaches();
+        NewStart.rereadPrefs();
         assertEquals(coins + 300, b_2.COIN.getCount());
         assertEquals(bombs + 2, b_2.GP_2_BOMB.getCount());
         // A time buff is counted in minutes from now.

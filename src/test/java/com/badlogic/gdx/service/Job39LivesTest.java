@@ -10,11 +10,9 @@ import com.badlogic.gdx.data.types.b_2;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import testsupport.Headless;
-import testsupport.NewStart;
 
 import static org.junit.Assert.*;
 
@@ -25,15 +23,12 @@ public class Job39LivesTest {
     @Before
     public void newPlayer() {
         Headless.start();
-        NewStart.dropPrefCaches();
         pack = PrefFiles.getPack();
+        LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
+        LifeManager.clearTimeBuff(b_2.PASS_MAX_LIFE);
+        pack.putLong("LFLUT", 0).flush(); // the refill clock at its start, as for a new player: lives are full
         // a level entered without unlimited life (GameManager.toGameLayer sets the flag so)
         GameManager.levelLoaded = false;
-    }
-
-    @After
-    public void back() {
-        NewStart.restore();
     }
 
     /** The device clock runs on: the stored refill start moves back instead. */
