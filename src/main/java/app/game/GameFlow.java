@@ -126,6 +126,11 @@ public class GameFlow {
 		this.busy = isBusy;
 	}
 
+	/** Set while a skill loaded with its own flag (bomb skill, TNT) waits to hit; its hit clears it. */
+	public void setActive(boolean active) {
+		this.frozen = active;
+	}
+
 	public void setGuideActive(boolean isAllow) {
 		this.guideActive = isAllow;
 	}

@@ -529,7 +529,7 @@ public abstract class BaseMiniGame {
         SoundManager.stopEffect("sound/se/miniGame/save-lose.mp3");
         
         // 显示失败对话框
-        new LoseDialog().show();
+        new LoseDialog().showOnStage();
     }
 
     /**
@@ -541,7 +541,7 @@ public abstract class BaseMiniGame {
         SoundManager.stopEffect("sound/se/miniGame/save-win.mp3");
         
         // 显示胜利对话框
-        new WinDialog().show();
+        new WinDialog().showOnStage();
     }
 
     /**

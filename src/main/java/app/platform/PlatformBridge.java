@@ -136,7 +136,7 @@ public class PlatformBridge implements l_2 {
         if (g.i) { onSuccess.onResult("", skuId); return; }
         Log.info("购买 前 ~~~", "购买 ItemId" + skuId);
         // The popup appears first and the store request starts 400 ms later on the main thread;
-        // PurchaseCallback dismisses it on success or error; it goes at once when billing is not ready.
+        // PurchaseCallback dismisses it on success or error; it is dismissed too when billing is not ready.
         PurchaseAwaitingPopup.show();
         new Handler(activity.getMainLooper()).postDelayed(
                 () -> { if (!activity.sdkManager.requestAuth(skuId, new PurchaseCallback(this, onSuccess), appsFlyerEventName)) PurchaseAwaitingPopup.dismiss(); }, 400);

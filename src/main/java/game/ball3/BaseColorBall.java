@@ -61,7 +61,7 @@ public class BaseColorBall extends BallBody {
         path.scene.pending += 1;
         // 显示爆炸特效
         BallBody.spawnAnimation(
-            StringUtil.format("images/game/balls/base_color/pe/ball%d/jd-po1-hong",BallBits.toFlagIndex(ball.getBodyPoints()))
+            StringUtil.format("images/game/balls/base_color/pe/ball%d/jd-po1-hong",BallBits.toFlagIndex(ball.getBodyColor()))
             , ball
         ).addAction(Actions.delay(0.2f, new CallAction() {
             public void call() {

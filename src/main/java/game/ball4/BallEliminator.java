@@ -280,7 +280,7 @@ public class BallEliminator {
          }
       }
 
-      this.game.context.flow.setBusy(false);
+      this.game.context.flow.setActive(false);
       this.refresh();
       // Pending balls on every squad are cleared half a second later, not right away.
       this.game.game.getSkillLayer().addBackAction(0.5F, new CallAction() {
@@ -333,7 +333,7 @@ public class BallEliminator {
 
       this.refresh();
       this.clearPending();
-      this.game.context.flow.setBusy(false);
+      this.game.context.flow.setActive(false);
    }
 
    public void reset() {

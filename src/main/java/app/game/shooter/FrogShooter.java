@@ -374,7 +374,7 @@ public class FrogShooter extends Group {
         canShoot = false;
         currentBall.remove();
         if (isCombo) {
-            context.session.flow.setBusy(true);
+            context.session.flow.setActive(true);
         }
         if (ballType == BallType.ComboLazer) {
             currentBall = new LightningSkill();
