@@ -643,7 +643,7 @@ public class GameFlowController extends GameContext {
 		settlement.c = session.flow.getTicks();
 		settlement.h = firstTry;
 		game.getEffectLayer().onLevelStats(level, settlement);
-		DebugState.setLevel(maxLevelId);
+		DebugState.setPriority(maxLevelId);
 		DebugState.setIndex(stars);
 
 		i_2 lvlSettings = new i_2(maxLevelId, stars, firstTry, level.isDifficult, level.isHardChallenge());

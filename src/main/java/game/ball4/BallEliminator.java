@@ -390,18 +390,14 @@ public class BallEliminator {
       this.scoreStreak = 0;
       SoundEffects.playCombo1();
       // The combo stays open when the ball after the closed gap can link back to previous. In that
-      // case pending balls are not cleared and the combo ends only if previous has no matching run
-      // on both sides.
+      // case pending balls are not cleared; the chain ends the combo when the gap closes without a
+      // clear.
       if (previous != null) {
          int index = this.balls.indexOf(previous, true);
          if (index >= 0) {
             int nextIndex = index + 1;
             // the ball after the gap links back to the ball before it
             if (nextIndex < this.balls.size && this.game.ballControls.isMatchable(this.balls.get(nextIndex), previous, true)) {
-               if (!this.hasMatchRun(index)) {
-                  this.finishCombo(center);
-               }
-
                this.game.ballControls.markForRemoval(this.balls.get(nextIndex));
                return;
             }

@@ -4,23 +4,32 @@ import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.audio.LifeManager;
 import app.boost.DialogPreparation;
+import app.bootstrap.ServiceEvents;
 import app.dialog2.IngameHud;
 import app.dialog2.PauseDialog;
+import app.dialog2.QuitDialog;
 import app.game.GameFlow;
 import app.input.LayerManager;
 import app.layer.GameLayer;
 import app.layer.MainLayer;
+import app.model.Level;
 import app.settings.SettingsDialog;
 import app.texture.TextureCache;
 import app.ui.widget.GuideMaskActor;
 import app.ui3.LevelEntry;
+import app.widget.TipPanels;
+import app.windmill.WindmillGiftDialog;
 import booster.hint.BoosterHintDialog;
+import com.badlogic.gdx.constants.GameStrings;
+import com.badlogic.gdx.data.guide.DragonflyGuide;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
+import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.service.LifeService;
+import com.badlogic.gdx.service.guide.ConfigGuide;
+import com.badlogic.gdx.ui.common.CoinShopDialog;
 import com.badlogic.gdx.ui.common.LifePurchaseDialog;
-import app.model.Level;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +38,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
+/** Jobs 12 (no lives), 13 (preparation), 20 (leaving a level), 70-72 (in-level, config and prop guides); levels 1-7 passed. */
 public class LevelEntryGuideJobsTest {
     @BeforeClass
     public static void startGame() {
@@ -47,48 +57,106 @@ public class LevelEntryGuideJobsTest {
 
     @Before
     public void onTheMainScreenWithALife() {
-        GuidePersistence.markGuideShown(1);
+        GuidePersistence.markGuideShown(1); // level 2's config guide
         LayerManager.displayLayer(MainLayer.class);
+        ServiceEvents.dataEvent.clear(); // the main screen's own popups
         if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
         app.frames(2);
     }
 
+    /** Enters the level from the map; closes the one-time win-streak gift that may cover the preparation. */
+    private static DialogPreparation prepare(int level) {
+        LevelEntry.enterLevel(level);
+        app.frames(30);
+        WindmillGiftDialog gift = find(WindmillGiftDialog.class);
+        if (gift != null) tap(TipPanels.closeButton(gift));
+        return DialogPreparation.getInstance();
+    }
+
     @Test
-    public void job12() {
+    public void job12WithoutLivesTheLevelOffersLivesInstead() {
         while (LifeManager.getLifeCount() > 0) LifeManager.consumeLife();
         LevelEntry.enterLevel(3);
         app.frames(30);
-        System.out.println("J12 " + find(LifePurchaseDialog.class) + " top " + LayerManager.top());
+        assertNotNull(find(LifePurchaseDialog.class));
+        assertTrue(LayerManager.top() instanceof MainLayer);
     }
 
     @Test
-    public void job13() {
-        b_2.SP_1_LIGHTNING_BALL.increase(1);
-        int n = b_2.SP_1_LIGHTNING_BALL.getCount();
-        LevelEntry.enterLevel(6);
-        app.frames(30);
-        DialogPreparation prep = find(DialogPreparation.class);
-        System.out.println("J13 " + prep);
-        tap(prep.getPropSlots()[0]);
-        System.out.println("J13 queue " + GameManager.getGameScene().ballQueueA);
-        tap(prep.getRetryButton());
+    public void job13ThePreparationLocksTheEggOffersMissingPropsAndStartsWithTheChosenOne() {
+        b_2.SP_2_FROZEN.setCount(0);
+        b_2.SP_1_LIGHTNING_BALL.setCount(1);
+        DialogPreparation preparation = prepare(6);
+        assertNotNull(withText(preparation, "level13")); // the egg opens after level 12
+        tap(preparation.getPropSlots()[1]);
+        CoinShopDialog shop = find(CoinShopDialog.class);
+        assertNotNull(shop);
+        tap(TipPanels.closeButton(shop));
+        tap(preparation.getPropSlots()[0]);
+        tap(preparation.getRetryButton());
         app.frames(200);
-        System.out.println("J13 top " + LayerManager.top() + " level " + GameManager.getCurrentLevel().levelId + " n " + n + " -> " + b_2.SP_1_LIGHTNING_BALL.getCount() + " state " + GameManager.getGameScene().flow.getState());
+        assertTrue(LayerManager.top() instanceof GameLayer);
+        assertEquals(6, GameManager.getCurrentLevel().levelId);
+        assertEquals(0, b_2.SP_1_LIGHTNING_BALL.getCount());
     }
 
     @Test
-    public void job20() {
+    public void job20HomeInThePauseDialogQuitsTheLevelForALife() {
         play(2);
         int lives = LifeManager.getLifeCount();
         Table bar = find(find(IngameHud.SkillBar.class), Table.class);
-        tap(bar.getChildren().peek());
-        PauseDialog pause = find(PauseDialog.class);
-        SettingsDialog settings = find(pause, SettingsDialog.class);
-        tap(settings.getChildren().get(2));
-        app.dialog2.QuitDialog quit = find(app.dialog2.QuitDialog.class);
-        System.out.println("J20 quit " + quit);
-        tap(withText(quit, com.badlogic.gdx.constants.GameStrings.quit));
+        tap(bar.getChildren().peek()); // settings
+        SettingsDialog settings = find(find(PauseDialog.class), SettingsDialog.class);
+        tap(settings.getChildren().get(2)); // home
+        tap(withText(find(QuitDialog.class), GameStrings.quit));
         app.frames(60);
-        System.out.println("J20 top " + LayerManager.top() + " lives " + lives + " -> " + LifeManager.getLifeCount());
+        assertTrue(LayerManager.top() instanceof MainLayer);
+        assertEquals(lives - 1, LifeManager.getLifeCount());
+    }
+
+    @Test
+    public void job70TheDragonflyLevelGuidesTheFirstShotThenPlays() {
+        play(3);
+        assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof DragonflyGuide);
+        assertEquals(GameFlow.State.GuideStep, GameManager.getGameScene().flow.getState());
+        touch(find(GuideMaskActor.class));
+        app.frames(120);
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        assertTrue(GuidePersistence.isGuideShown(20));
+    }
+
+    @Test
+    public void job71TheConfigGuideOfLevel2ShootsOnTapAndIsRecorded() {
+        GuidePersistence.guideStorage.setValue("1", false);
+        play(2);
+        assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof ConfigGuide);
+        touch(find(GuideMaskActor.class));
+        app.frames(120);
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        assertTrue(GuidePersistence.isGuideShown(1));
+    }
+
+    @Test
+    public void job72PropGuidesGiftBoostersAtLevel8AndBombsAtLevel12() {
+        GuidePersistence.guideStorage.setValue("pregameGuid", false);
+        PropGuidePersistence.setGetGuideReward(false);
+        b_2.TNT.setCount(0);
+        DialogPreparation preparation = prepare(8);
+        touch(find(find(preparation, BoosterHintDialog.class), GuideMaskActor.class));
+        assertNull(find(preparation, BoosterHintDialog.class));
+        assertEquals(4, b_2.TNT.getCount());
+        tap(preparation.getRetryButton());
+        app.frames(60);
+        assertTrue(PropGuidePersistence.isPregameGuideShown());
+
+        GuidePersistence.guideStorage.setValue(String.valueOf(b_2.GP_2_BOMB.uniqueId), false);
+        int bombs = b_2.GP_2_BOMB.getCount();
+        play(12);
+        touch(find(GuideMaskActor.class)); // the bomb button
+        app.frames(60);
+        assertEquals(bombs + 3, b_2.GP_2_BOMB.getCount());
+        touch(find(GuideMaskActor.class)); // a ball to aim at
+        app.frames(60);
+        assertTrue(GuidePersistence.isGuideShown(b_2.GP_2_BOMB.uniqueId));
     }
 }

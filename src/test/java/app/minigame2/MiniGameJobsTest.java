@@ -1,6 +1,8 @@
 package app.minigame2;
 
+import app.bootstrap.ServiceEvents;
 import app.effects.BubbleChain;
+import app.effects.Rope;
 import app.input.LayerManager;
 import app.layer.MainLayer;
 import app.minigame.BaseMiniGame;
@@ -9,6 +11,7 @@ import app.ui3.LevelEntry;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.service.LifeService;
+import game.ball.BallActor;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Jobs 59-64: the mini-game shell (LevelEntry -> StartDialog -> MiniGameLayer) and the five mini-games (pages/main/miniGame/). */
+/** Jobs 59-64: the mini-game shell (LevelEntry -> StartDialog -> MiniGameLayer) and the five games (pages/main/miniGame/). */
 public class MiniGameJobsTest {
     @BeforeClass
     public static void startGame() {
@@ -32,25 +35,26 @@ public class MiniGameJobsTest {
     @Before
     public void onTheMainScreenWithALife() {
         LayerManager.displayLayer(MainLayer.class);
+        ServiceEvents.dataEvent.clear(); // the main screen's own popups
         if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
         app.frames(2);
     }
 
-    /** The level's start dialog, as the level map opens it, and its Play button: the mini-game runs. */
-    private static BaseMiniGame play(int level) {
+    /** The level's start dialog, as a tap on the level map opens it, then its Play button. */
+    private static MiniGameLayer play(int level) {
         LevelEntry.enterLevel(level);
         app.frames(30);
         tap(withText(find(StartDialog.class), "Play"));
         app.frames(30);
-        return ((MiniGameLayer) LayerManager.top()).game;
+        return (MiniGameLayer) LayerManager.top();
     }
 
-    /** Shoots the cannon's ball at the first ball of its colour's chain until the game is won (at most ten shots). */
+    /** Shoots the cannon's ball at the chain of its colour until the game is won (ten shots at most). */
     private static void shootUntilWon(BaseMiniGame game) {
         for (int i = 0; i < 10 && !game.isWon(); i++) {
-            int colour = find(game.getResultPanel(), game.ball.BallActor.class).getColorIndex();
+            int colour = find(game.getResultPanel(), BallActor.class).getColorIndex();
             for (BubbleChain chain : game.getBallList()) {
-                if (chain.getFirstBubble() != null && (chain.getColorMask() & colour) != 0) {
+                if ((chain.getColorMask() & colour) != 0) {
                     touch(chain.getFirstBubble());
                     break;
                 }
@@ -60,35 +64,32 @@ public class MiniGameJobsTest {
     }
 
     private static void untilShown(Class<?> dialog) {
-        int i = 0;
-        for (; i < 3000 && find(dialog) == null; i++) app.frames(1);
-        System.out.println("UNTIL " + dialog.getSimpleName() + " " + i + " " + ((MiniGameLayer) LayerManager.top()).game.getElapsed());
+        for (int i = 0; i < 3000 && find(dialog) == null; i++) app.frames(1);
         app.frames(60);
     }
 
     @Test
     public void job59TheStartDialogOpensTheMiniGameWhichPausesAndResumes() {
-        BaseMiniGame game = play(12);
+        MiniGameLayer layer = play(12);
         app.frames(60);
-        assertTrue(game.getElapsed() > 0.9f);
-        tap(((MiniGameLayer) LayerManager.top()).closeButton);
+        assertTrue(layer.game.getElapsed() > 0.9f);
+        tap(layer.closeButton);
         PauseDialog pause = find(PauseDialog.class);
         assertNotNull(pause);
-        float elapsed = game.getElapsed();
+        float elapsed = layer.game.getElapsed();
         app.frames(60);
-        assertEquals(elapsed, game.getElapsed(), 0.001f);
+        assertEquals(elapsed, layer.game.getElapsed(), 0.001f);
         tap(withText(pause, "Continue"));
         app.frames(60);
         assertNull(find(PauseDialog.class));
-        assertTrue(game.getElapsed() > elapsed + 0.9f);
+        assertTrue(layer.game.getElapsed() > elapsed + 0.9f);
     }
 
     @Test
     public void job60KnifeStoneWonByClearingTheChainPaysCoinsAndReturnsToTheMainScreen() {
-        BaseMiniGame game = play(5);
+        BaseMiniGame game = play(5).game;
         app.frames(60);
         shootUntilWon(game);
-        assertTrue(game.isWon());
         untilShown(WinDialog.class);
         assertTrue(MiniGameLevel.Game1.isPassed());
         int coins = b_2.COIN.getCount();
@@ -100,20 +101,20 @@ public class MiniGameJobsTest {
 
     @Test
     public void job61TheHangingManHeldTooLongLosesAndATapOffersARetry() {
-        BaseMiniGame game = play(12);
+        MiniGameLayer layer = play(12);
         untilShown(LoseDialog.class);
-        assertTrue(game.isWon()); // "won" ends the play either way
         assertFalse(MiniGameLevel.Game2.isPassed());
         touch(find(LoseDialog.class));
-        StartDialog retry = find(StartDialog.class);
-        assertNotNull(retry);
-        assertNotNull(withText(retry, "Retry"));
+        app.frames(30);
+        tap(withText(find(StartDialog.class), "Retry"));
+        app.frames(30);
+        assertTrue(LayerManager.top() instanceof MiniGameLayer);
+        assertNotSame(layer, LayerManager.top());
     }
 
     @Test
     public void job62TheWallPushedByTheChainLoses() {
-        play(26);
-        MiniGameLayer layer = (MiniGameLayer) LayerManager.top();
+        MiniGameLayer layer = play(26);
         float wallX = layer.getCenterBox().findActor("wallRight").getX();
         untilShown(LoseDialog.class);
         assertTrue(layer.getCenterBox().findActor("wallRight").getX() <= wallX - 120);
@@ -122,18 +123,18 @@ public class MiniGameJobsTest {
 
     @Test
     public void job63TheSawCuttingIntoTheWoodLoses() {
-        BaseMiniGame game = play(48);
+        MiniGameLayer layer = play(48);
         untilShown(LoseDialog.class);
-        assertTrue(game.isWon());
+        assertTrue(layer.game.isWon()); // play is over
         assertFalse(MiniGameLevel.Game4.isPassed());
     }
 
     @Test
     public void job64TheKnifeCuttingBothRopesLoses() {
-        BaseMiniGame game = play(64);
-        MiniGameLayer layer = (MiniGameLayer) LayerManager.top();
+        MiniGameLayer layer = play(64);
+        assertNotNull(find(layer.getCenterBox(), Rope.class));
         untilShown(LoseDialog.class);
-        assertNull(find(layer.getCenterBox(), app.effects.Rope.class));
+        assertNull(find(layer.getCenterBox(), Rope.class));
         assertFalse(MiniGameLevel.Game5.isPassed());
     }
 }
