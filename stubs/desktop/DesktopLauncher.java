@@ -49,9 +49,9 @@ public class DesktopLauncher {
         g.h = false;
         g.n = false;
         g.o = false;
-        // The server base URL is a setting: -Dserver.url=... (or SERVER_URL); the default, as on
-        // Android, names no real host.
-        g.u = System.getProperty("server.url", System.getenv().getOrDefault("SERVER_URL", "https://server.example/marbleblast/shoot"));
+        // The server base URL is a setting: -Dserver.url=... (or SERVER_URL); by default it points at this
+        // machine, where no game server runs, so every request ends in its failure callback.
+        g.u = System.getProperty("server.url", System.getenv().getOrDefault("SERVER_URL", "http://localhost:8080/marbleblast/shoot"));
         GameEvents.setSink(new AnalyticsSink() {
             @Override
             public void logOnce(HashMap<String, Object> properties) {

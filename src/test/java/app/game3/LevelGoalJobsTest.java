@@ -4,7 +4,6 @@ import app.audio.GameManager;
 import app.audio.GoalController;
 import app.audio.LevelManager;
 import app.ball.BallType;
-import app.debug2.DebugState;
 import app.dialog2.IngameHud;
 import app.game.GameFlow;
 import app.input.LayerManager;

@@ -2,16 +2,30 @@ package app.game3;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
+import app.ball.BallType;
 import app.boost.DialogPreparation;
-import app.input.LayerManager;
-import app.model.Level;
-import app.ui3.LevelEntry;
 import app.dialog2.IngameHud;
+import app.effects2.LightningSkillActor;
+import app.effects2.UltimateEffectActor;
+import app.game.GameFlow;
+import app.game.SpeedBuff;
+import app.game.shooter.BaseSkillActor;
+import app.game.shooter.BoomSkill;
+import app.game.shooter.ComboBombSkill;
+import app.game.shooter.TntBall;
+import app.model.Level;
 import app.texture.TextureCache;
+import app.ui3.LevelEntry;
+import app.widget.TipPanels;
+
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.service.gameplay.EnergyBottleService;
+import com.badlogic.gdx.ui.common.CoinShopDialog;
+
+import game.ball2.Ball;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,88 +34,189 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Jobs 24-33: the skill bar's skills and the props applied at level start, on level 1. */
+/**
+ * Jobs 24-33 on level 7 (maps/level7.json: three colours, 30 balls on a long winding rail): the skill bar's skills,
+ * the props chosen in the preparation dialog, the energy bottle. Levels 1 and 5 count as passed here (the energy
+ * bottle shows from level 1, the preparation dialog after level 5); they are set back afterwards.
+ */
 public class SkillPropJobsTest {
+    private static final int[] passed = new int[2];
+
     @BeforeClass
     public static void startGame() {
         start();
         GuidePersistence.markGuideShown(1021);
+        GuidePersistence.markGuideShown(1);
         for (b_2 skill : new b_2[]{b_2.GP_1_THUNDER, b_2.GP_2_BOMB, b_2.GP_3_METEORITE}) GuidePersistence.markGuideShown(skill.uniqueId);
+        passed[0] = LevelManager.getStars(1);
+        passed[1] = LevelManager.getStars(5);
+        setStars(1, 1);
+        setStars(5, 1);
     }
 
     @AfterClass
     public static void tearDown() {
+        setStars(1, passed[0]);
+        setStars(5, passed[1]);
         TextureCache.disposeInstance();
     }
 
-    /** The skill bar's button for that skill (bomb, thunder, meteorite, then settings). */
+    private static void setStars(int levelId, int stars) {
+        Level level = LevelManager.createLevel(levelId);
+        level.setComboCount(stars);
+        LevelManager.onLevelPassed(level);
+    }
+
+    /** The skill bar's button for that skill (bomb, thunder, meteorite, then the settings button). */
     private static Actor button(b_2 skill) {
         Table bar = find(find(IngameHud.SkillBar.class), Table.class);
-        int last = bar.getChildren().size - 1;
-        return bar.getChildren().get(last - (skill == b_2.GP_2_BOMB ? 3 : skill == b_2.GP_1_THUNDER ? 2 : 1));
+        int fromEnd = skill == b_2.GP_2_BOMB ? 4 : skill == b_2.GP_1_THUNDER ? 3 : 2;
+        return bar.getChildren().get(bar.getChildren().size - fromEnd);
     }
 
-    private static void report(String what) {
-        System.out.println("REPORT " + what + " balls=" + path().ballControls.balls.size + " score=" + GameManager.getGameScene().flow.score
-            + " state=" + GameManager.getGameScene().flow.getState() + " busy=" + GameManager.getGameRenderer().isBusy()
-            + " hero=" + (GameManager.getGameRenderer().getHero().getCurrentBall() == null ? null : GameManager.getGameRenderer().getHero().getCurrentBall().getClass().getSimpleName()));
+    private static float score() {
+        return GameManager.getGameScene().flow.score + GameManager.getGameScene().flow.pendingScore;
     }
 
-    @Test
-    public void job30Props() {
-        Level five = LevelManager.createLevel(5);
-        five.setComboCount(1);
-        LevelManager.onLevelPassed(five);
-        b_2.SP_1_LIGHTNING_BALL.increase(1);
-        b_2.SP_2_FROZEN.increase(1);
-        b_2.TNT.increase(1);
+    private static Actor heroBall() {
+        return GameManager.getGameRenderer().getHero().getCurrentBall();
+    }
+
+    /** Enters level 7 as the level map does, picks these props in the preparation dialog and plays. */
+    private static void playWithProps(b_2... props) {
+        GameManager.returnToMenu();
+        app.frames(30);
         LevelEntry.enterLevel(7);
         app.frames(30);
-        DialogPreparation prep = DialogPreparation.getInstance();
-        System.out.println("REPORT prep " + prep + " top " + LayerManager.top());
-        for (DialogPreparation.PropSlot slot : prep.getPropSlots()) tap(slot);
-        System.out.println("REPORT A " + GameManager.getGameScene().ballQueueA);
-        tap(prep.getRetryButton());
-        for (int i = 0; i < 20; i++) {
-            app.frames(30);
-            if (GameManager.getGameRenderer() == null || GameManager.getGameRenderer().getSquads() == null) { System.out.println("REPORT no squads " + GameManager.getGameScene().flow.getState()); continue; }
-            report("props " + i + " counts " + b_2.SP_1_LIGHTNING_BALL.getCount() + b_2.SP_2_FROZEN.getCount() + b_2.TNT.getCount() + " icon " + (path().pointerLayer.icon != null) + " balls " + path().ballControls.balls);
+        DialogPreparation preparation = DialogPreparation.getInstance();
+        for (DialogPreparation.PropSlot slot : preparation.getPropSlots()) {
+            for (b_2 prop : props) if (slot.itemType == prop) tap(slot);
         }
+        tap(preparation.getRetryButton());
+        for (int i = 0; i < 600 && GameManager.getGameScene().flow.getState() != GameFlow.State.GamePlay; i++) app.frames(1);
+        app.frames(30);
     }
 
     @Test
-    public void job25Thunder() {
-        b_2.GP_1_THUNDER.increase(1);
-        play(1);
-        app.frames(200);
-        report("thunder before");
-        tap(button(b_2.GP_1_THUNDER));
-        app.frames(300);
-        report("thunder after");
-    }
-
-    @Test
-    public void job26Bomb() {
-        b_2.GP_2_BOMB.increase(1);
-        play(1);
-        app.frames(200);
-        report("bomb before");
-        tap(button(b_2.GP_2_BOMB));
-        app.frames(60);
-        report("bomb loaded");
-        touch(path().ballControls.balls.peek());
-        app.frames(120);
-        report("bomb after");
-    }
-
-    @Test
-    public void job27Meteorite() {
-        b_2.GP_3_METEORITE.increase(1);
-        play(1);
-        app.frames(200);
-        report("met before");
+    public void job24ASkillButtonSpendsOneItemOrOffersTheShopWhenNoneIsLeft() throws InterruptedException {
+        b_2.GP_3_METEORITE.setCount(0);
+        play(7);
         tap(button(b_2.GP_3_METEORITE));
+        CoinShopDialog shop = find(CoinShopDialog.class);
+        assertNotNull(shop);
+        tap(TipPanels.closeButton(shop));
+        b_2.GP_3_METEORITE.increase(2);
+        Thread.sleep(400); // the button takes one tap per third of a second (wall clock)
+        tap(button(b_2.GP_3_METEORITE));
+        assertEquals(1, b_2.GP_3_METEORITE.getCount());
+    }
+
+    @Test
+    public void job25ThunderStrikesBallsOnTheRail() {
+        b_2.GP_1_THUNDER.increase(1);
+        play(7);
+        app.frames(120);
+        tap(button(b_2.GP_1_THUNDER));
+        assertNotNull(find(LightningSkillActor.class));
         app.frames(200);
-        report("met after");
+        assertTrue(score() > 0);
+        assertFalse(GameManager.getGameRenderer().isBusy());
+    }
+
+    @Test
+    public void job26TheBombSkillLoadsABombThatBlastsWhereItIsShot() {
+        b_2.GP_2_BOMB.increase(1);
+        play(7);
+        app.frames(120);
+        tap(button(b_2.GP_2_BOMB));
+        app.frames(30);
+        assertTrue(heroBall() instanceof BoomSkill);
+        touch(path().ballControls.balls.peek());
+        app.frames(90);
+        assertTrue(score() > 0);
+        assertTrue(heroBall() instanceof Ball);
+    }
+
+    @Test
+    public void job27MeteoritesFallOnTheBoardAndClearWhatTheyHit() {
+        b_2.GP_3_METEORITE.increase(1);
+        play(7);
+        for (int i = 0; i < 3000 && path().ballControls.balls.size < 30; i++) app.frames(1); // all 30 on the rail
+        tap(button(b_2.GP_3_METEORITE));
+        assertNotNull(find(UltimateEffectActor.class));
+        assertTrue(GameManager.getGameRenderer().isBusy());
+        app.frames(180);
+        assertNull(find(UltimateEffectActor.class));
+        assertFalse(GameManager.getGameRenderer().isBusy());
+        assertTrue(score() > 0);
+    }
+
+    @Test
+    public void job28AChainReactionOfThreeClearsLoadsAComboBomb() {
+        play(10); // maps/level10.json: twelve balls in pairs of two colours, e.g. 112211221122
+        for (int i = 0; i < 600 && path().ballControls.balls.size < 12; i++) app.frames(1);
+        app.frames(30);
+        int colour = ((Ball) heroBall()).getBodyColor();
+        // the third pair from the back if it has the shot's colour, else the fourth: either way the pairs on both
+        // sides meet twice more and clear, three clears in one combo
+        touch(path().ballControls.balls.get(path().ballControls.balls.get(4).getBodyColor() == colour ? 4 : 6));
+        app.frames(150);
+        assertEquals(2, path().ballControls.balls.size);
+        assertTrue(heroBall() instanceof ComboBombSkill);
+        touch(path().ballControls.balls.peek());
+        app.frames(90);
+        assertEquals(0, path().ballControls.balls.size);
+    }
+
+    @Test
+    public void job29PropsChosenBeforeTheLevelAreSpentAndAppliedAtItsStart() {
+        for (b_2 prop : new b_2[]{b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT}) prop.setCount(1);
+        playWithProps(b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT);
+        assertEquals(0, b_2.SP_1_LIGHTNING_BALL.getCount() + b_2.SP_2_FROZEN.getCount() + b_2.TNT.getCount());
+        assertNotNull(GameManager.getGameRenderer().findTarget(BallType.SD闪电球));
+        assertNotNull(path().pointerLayer.icon);
+        assertTrue(heroBall() instanceof TntBall);
+    }
+
+    @Test
+    public void job30ALightningBallHitByAShotClearsItselfAndItsNeighbours() {
+        b_2.SP_1_LIGHTNING_BALL.setCount(1);
+        playWithProps(b_2.SP_1_LIGHTNING_BALL);
+        app.frames(200);
+        Ball lightning = GameManager.getGameRenderer().findTarget(BallType.SD闪电球);
+        touch(lightning);
+        app.frames(90);
+        assertTrue(score() > 0);
+        assertFalse(path().ballControls.balls.contains(lightning, true));
+    }
+
+    @Test
+    public void job31TheFrozenPropSlowsTheChainWhenItsHeadReachesTheIce() {
+        b_2.SP_2_FROZEN.setCount(1);
+        playWithProps(b_2.SP_2_FROZEN);
+        for (int i = 0; i < 6000 && path().pointerLayer.icon != null; i++) app.frames(1);
+        assertNull(path().pointerLayer.icon);
+        assertEquals(SpeedBuff.SLOW_DOWN, GameManager.getGameScene().flow.getSpeed());
+    }
+
+    @Test
+    public void job32TheTntPropIsShotAndBlasts() {
+        b_2.TNT.setCount(1);
+        playWithProps(b_2.TNT);
+        app.frames(60);
+        touch(path().ballControls.balls.peek());
+        app.frames(90);
+        assertTrue(score() > 0);
+        assertTrue(heroBall() instanceof Ball);
+    }
+
+    @Test
+    public void job33AFullEnergyBottleLoadsAStrongerBomb() {
+        play(2);
+        EnergyBottleService.setEnergy(EnergyBottleService.MAX_ENERGY - 1);
+        touch(path().ballControls.balls.peek());
+        app.frames(60);
+        assertTrue(heroBall() instanceof BoomSkill);
+        assertTrue(((BaseSkillActor) heroBall()).mirrored);
     }
 }
