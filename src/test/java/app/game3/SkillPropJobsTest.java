@@ -35,8 +35,9 @@ import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
 /**
- * Jobs 24-33 on level 7 (maps/level7.json: three colours, 30 balls on a long winding rail): the skill bar's skills,
- * the props chosen in the preparation dialog, the energy bottle. Levels 1 and 5 count as passed here (the energy
+ * Jobs 24-33 on level 7 (maps/level7.json: three colours, 30 balls on a long winding rail) and level 10
+ * (maps/level10.json: twelve balls in pairs of two colours, on a first stretch in the frog's sight): the skill bar's
+ * skills, the combo rewards, the props chosen in the preparation dialog, the energy bottle. Levels 1 and 5 count as passed here (the energy
  * bottle shows from level 1, the preparation dialog after level 5); they are set back afterwards.
  */
 public class SkillPropJobsTest {
@@ -82,11 +83,11 @@ public class SkillPropJobsTest {
         return GameManager.getGameRenderer().getHero().getCurrentBall();
     }
 
-    /** Enters level 7 as the level map does, picks these props in the preparation dialog and plays. */
-    private static void playWithProps(b_2... props) {
+    /** Enters the level as the level map does, picks these props in the preparation dialog and plays. */
+    private static void playWithProps(int levelId, b_2... props) {
         GameManager.returnToMenu();
         app.frames(30);
-        LevelEntry.enterLevel(7);
+        LevelEntry.enterLevel(levelId);
         app.frames(30);
         DialogPreparation preparation = DialogPreparation.getInstance();
         for (DialogPreparation.PropSlot slot : preparation.getPropSlots()) {
@@ -153,7 +154,7 @@ public class SkillPropJobsTest {
 
     @Test
     public void job28AChainReactionOfThreeClearsLoadsAComboBomb() {
-        play(10); // maps/level10.json: twelve balls in pairs of two colours, e.g. 112211221122
+        play(10); // pairs of two colours, e.g. 112211221122
         for (int i = 0; i < 600 && path().ballControls.balls.size < 12; i++) app.frames(1);
         app.frames(30);
         int colour = ((Ball) heroBall()).getBodyColor();
@@ -171,7 +172,7 @@ public class SkillPropJobsTest {
     @Test
     public void job29PropsChosenBeforeTheLevelAreSpentAndAppliedAtItsStart() {
         for (b_2 prop : new b_2[]{b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT}) prop.setCount(1);
-        playWithProps(b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT);
+        playWithProps(7, b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT);
         assertEquals(0, b_2.SP_1_LIGHTNING_BALL.getCount() + b_2.SP_2_FROZEN.getCount() + b_2.TNT.getCount());
         assertNotNull(GameManager.getGameRenderer().findTarget(BallType.SD闪电球));
         assertNotNull(path().pointerLayer.icon);
@@ -181,8 +182,8 @@ public class SkillPropJobsTest {
     @Test
     public void job30ALightningBallHitByAShotClearsItselfAndItsNeighbours() {
         b_2.SP_1_LIGHTNING_BALL.setCount(1);
-        playWithProps(b_2.SP_1_LIGHTNING_BALL);
-        app.frames(200);
+        playWithProps(10, b_2.SP_1_LIGHTNING_BALL); // level 10's rail starts down one straight line, in the frog's sight
+        for (int i = 0; i < 600 && path().ballControls.balls.size < 12; i++) app.frames(1);
         Ball lightning = GameManager.getGameRenderer().findTarget(BallType.SD闪电球);
         touch(lightning);
         app.frames(90);
@@ -193,7 +194,7 @@ public class SkillPropJobsTest {
     @Test
     public void job31TheFrozenPropSlowsTheChainWhenItsHeadReachesTheIce() {
         b_2.SP_2_FROZEN.setCount(1);
-        playWithProps(b_2.SP_2_FROZEN);
+        playWithProps(7, b_2.SP_2_FROZEN);
         for (int i = 0; i < 6000 && path().pointerLayer.icon != null; i++) app.frames(1);
         assertNull(path().pointerLayer.icon);
         assertEquals(SpeedBuff.SLOW_DOWN, GameManager.getGameScene().flow.getSpeed());
@@ -202,7 +203,7 @@ public class SkillPropJobsTest {
     @Test
     public void job32TheTntPropIsShotAndBlasts() {
         b_2.TNT.setCount(1);
-        playWithProps(b_2.TNT);
+        playWithProps(7, b_2.TNT);
         app.frames(60);
         touch(path().ballControls.balls.peek());
         app.frames(90);
