@@ -13,9 +13,6 @@ import com.badlogic.gdx.Net;
  * the callback, like BaseApi.execute does for text replies.
  */
 public class HttpClient {
-    private HttpClient() {
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends TokenData> void send(FormRequest request, NetCallback<T> callback) {
         Net.HttpRequest httpRequest = new Net.HttpRequest(request.getMethod());

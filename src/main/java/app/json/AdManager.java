@@ -17,9 +17,6 @@ public class AdManager {
     /** An ad is on screen: set by the platform before it shows one, cleared when it reports back. */
     private static boolean paused;
 
-    private AdManager() {
-    }
-
     private static l_2 platform() {
         return t_2.q.m();
     }

@@ -5,9 +5,6 @@ package app.json;
  * preferences (claims, cooldowns, login days) are taken from here.
  */
 public class TimeUtil {
-    private TimeUtil() {
-    }
-
     public static long now() {
         return System.currentTimeMillis();
     }

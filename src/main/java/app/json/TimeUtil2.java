@@ -14,9 +14,6 @@ import servertime.ServerTime;
  * TimeUtil.now() timestamps also use.
  */
 public class TimeUtil2 {
-    private TimeUtil2() {
-    }
-
     public static long now() {
         return ServerTime.isSynced() ? ServerTime.now() : System.currentTimeMillis();
     }

@@ -14,8 +14,6 @@ public class BillingClient {
     public interface ConnectionState {
         int DISCONNECTED = 0;
         int CONNECTING = 1;
-        int CONNECTED = 2;
-        int CLOSED = 3;
     }
 
     public interface BillingResponseCode {
