@@ -21,7 +21,7 @@ import app.dialog.BaseLayer;
 import app.input.LayerManager;
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
-import page.dialog.Job02DialogTest;
+import app.layer.Job02LayerStackTest;
 import pending.PendingAction;
 import testsupport.Headless;
 
@@ -39,7 +39,7 @@ public class Job03PopupQueueTest {
     public void showsQueuedPopupsOneAfterAnother() {
         DesktopLauncher.setUp();
         Headless app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
-        BaseLayer layer = LayerManager.displayLayer(Job02DialogTest.Under.class);
+        BaseLayer layer = LayerManager.displayLayer(Job02LayerStackTest.Under.class);
         EventQueue queue = ServiceEvents.dataEvent;
         queue.clear();
         RemoveAdsDialog.removeAdsAction.invoke();

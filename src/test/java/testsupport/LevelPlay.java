@@ -7,6 +7,7 @@ import app.dialog.BaseGame;
 import app.game.GameFlow;
 import app.game.shooter.FrogShooter;
 import app.game3.GameFlowController;
+import app.model.Level;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -40,6 +41,13 @@ public class LevelPlay {
     private static boolean ready() {
         FrogShooter frog = GameManager.getGameRenderer().getHero();
         return GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay && frog.isCanShoot() && !frog.getCurrentBall().hasActions();
+    }
+
+    /** Records the level as passed with three stars, as a won level does. */
+    public static void pass(int levelId) {
+        Level level = LevelManager.createLevel(levelId);
+        level.setComboCount(3);
+        LevelManager.onLevelPassed(level);
     }
 
     public static BallPath path() {

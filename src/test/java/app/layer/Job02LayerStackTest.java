@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 /** Job 2: a shown layer is on top, back takes it away, a blocked layer gets no input. */
 public class Job02LayerStackTest {
     public static class Under extends BaseLayer {
-        int touches;
+        public int touches;
 
         public Under() {
             Actor pad = new Actor();

@@ -11,44 +11,20 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.utils.Align;
 
 import app.dialog.BaseGame;
-import app.dialog.BaseLayer;
 import app.input.InputManager;
 import app.input.LayerManager;
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
 import testsupport.Headless;
 import tormelor.ui.HelpDialog;
+import app.layer.Job02LayerStackTest.Under;
 
 /** Job 2: a dialog opens on the top layer, blocks what is under it, and closes by its close button and by back. */
 public class Job02DialogTest {
-    public static class Under extends BaseLayer {
-        int touches;
-
-        public Under() {
-            Actor pad = new Actor();
-            pad.setSize(720, 1280);
-            pad.addListener(new InputListener() {
-                @Override
-                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    touches++;
-                    return true;
-                }
-            });
-            addActor(pad);
-        }
-
-        public void layoutDialogs() {
-        }
-
-        public void onNoDialogs() {
-        }
-    }
-
     @Test
     public void opensOnTopLayerAndClosesByButtonAndBack() {
         DesktopLauncher.setUp();

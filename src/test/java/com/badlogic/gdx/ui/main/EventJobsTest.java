@@ -48,11 +48,12 @@ import org.junit.Test;
 
 import registry.ActivityRegistry;
 import testsupport.Headless;
+import testsupport.LevelPlay;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.badlogic.gdx.ui.main.FeatureJobsTest.find;
 import static org.junit.Assert.*;
+import static testsupport.LevelPlay.*;
 
 /** Jobs 50-55: the timed events of the main screen, driven from the real start with levels 1-30 passed. */
 public class EventJobsTest {
@@ -63,7 +64,8 @@ public class EventJobsTest {
     public static void startToMainScreen() {
         DesktopLauncher.setUp();
         app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
-        for (int i = 1; i <= 30; i++) FeatureJobsTest.pass(i);
+        LevelPlay.app = app;
+        for (int i = 1; i <= 30; i++) pass(i);
         app.frames(1);
         FeatureJobsTest.syncServerTime(System.currentTimeMillis());
     }
@@ -78,19 +80,6 @@ public class EventJobsTest {
         main = LayerManager.displayLayer(MainLayer.class);
         ServiceEvents.dataEvent.clear();
         app.frames(1);
-    }
-
-    static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-        }
-        app.frames(30);
     }
 
     /** A server config as the server's list of activities hands it over, adopted back on the main screen. */

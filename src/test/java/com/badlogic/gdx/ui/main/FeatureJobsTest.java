@@ -64,6 +64,7 @@ import servertime.ServerTime;
 import shooter.ShooterSkinCell;
 import shooter.ShooterSkinDialog;
 import testsupport.Headless;
+import testsupport.LevelPlay;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,6 +72,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
+import static testsupport.LevelPlay.*;
 
 /** Jobs 34-57: what is bought, earned or claimed from the main screen, driven through the program's own dialogs. */
 public class FeatureJobsTest {
@@ -88,6 +90,7 @@ public class FeatureJobsTest {
                 if (storePays) onSuccess.onResult("test-order", sku);
             }
         })).frames(1);
+        LevelPlay.app = app;
         for (int i = 1; i <= 30; i++) pass(i);
         app.frames(1);
         syncServerTime(System.currentTimeMillis());
@@ -116,47 +119,10 @@ public class FeatureJobsTest {
         app.frames(1);
     }
 
-    static void pass(int levelId) {
-        Level level = LevelManager.createLevel(levelId);
-        level.setComboCount(3);
-        LevelManager.onLevelPassed(level);
-    }
-
-    static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-        }
-        app.frames(30);
-    }
-
     /** A second tap on a button waits out its click cooldown, which runs on the wall clock. */
     static void tapAgain(Actor actor) throws InterruptedException {
         Thread.sleep(600);
         tap(actor);
-    }
-
-    static <T> T find(Group group, Class<T> type) {
-        for (Actor child : group.getChildren()) {
-            if (type.isInstance(child)) return type.cast(child);
-            T found = child instanceof Group ? find((Group) child, type) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static Actor withText(Group group, String text) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Label && ((Label) child).getText().toString().equals(text)) return child;
-            Actor found = child instanceof Group ? withText((Group) child, text) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

@@ -42,8 +42,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import testsupport.Headless;
+import testsupport.LevelPlay;
 
 import static org.junit.Assert.*;
+import static testsupport.LevelPlay.*;
 
 /** Jobs 8-11, 65-69 and 73: the main screen and what hangs on it, behind the real start (t_2 -> LogoLayer -> MainLayer). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -55,6 +57,7 @@ public class MainScreenJobsTest {
     public static void startToMainScreen() {
         DesktopLauncher.setUp();
         app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        LevelPlay.app = app;
         pass(1);
         app.frames(1);
         assertTrue(LayerManager.top() instanceof MainLayer);
@@ -65,45 +68,6 @@ public class MainScreenJobsTest {
         main = LayerManager.displayLayer(MainLayer.class);
         ServiceEvents.dataEvent.clear();
         app.frames(1);
-    }
-
-    static void pass(int levelId) {
-        Level level = LevelManager.createLevel(levelId);
-        level.setComboCount(3);
-        LevelManager.onLevelPassed(level);
-    }
-
-    static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-        }
-        app.frames(30);
-    }
-
-    /** The first actor of that type under the group, depth first. */
-    static <T> T find(Group group, Class<T> type) {
-        for (Actor child : group.getChildren()) {
-            if (type.isInstance(child)) return type.cast(child);
-            T found = child instanceof Group ? find((Group) child, type) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The label showing that text (a tap on it bubbles to its button). */
-    static Actor withText(Group group, String text) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Label && ((Label) child).getText().toString().equals(text)) return child;
-            Actor found = child instanceof Group ? withText((Group) child, text) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
