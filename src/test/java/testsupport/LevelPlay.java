@@ -62,17 +62,9 @@ public class LevelPlay {
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
-    /** A tap on that actor (its listeners see a touch down and up at its centre), then 30 frames. */
+    /** A player's tap at that actor's centre, through the stage's hit test, then 30 frames. */
     public static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-        }
+        touch(actor);
         app.frames(30);
     }
 
