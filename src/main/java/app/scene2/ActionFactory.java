@@ -24,14 +24,14 @@ public class ActionFactory {
   }
 
   /**
-   * Wraps the delayed action created by {@link #delay(float, VoidListener)}.
+   * Wraps the delayed action created by {@link #delay(float, VoidListener)} so that it repeats while the actor lives.
    *
    * @param duration The delay duration (in seconds).
    * @param listener The listener to execute after the delay.
    * @return The wrapped delayed action.
    */
   public static Action delayRemove(float duration, VoidListener listener) {
-    return Actions.sequence(delay(duration, listener));
+    return Actions.forever(delay(duration, listener));
   }
 
   /**
@@ -42,7 +42,7 @@ public class ActionFactory {
    * @return The action created by {@link #delayRemove(float, VoidListener)}.
    */
   public static Action runDelayRemove(VoidListener listener, float duration) {
-    // The listener runs here and again once the delay ends, so it runs twice per call.
+    // The listener runs here and again each time the delay ends.
     NullSafeInvoker.invokeNoArg(listener);
     return delayRemove(duration, listener);
   }
