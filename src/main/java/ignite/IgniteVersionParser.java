@@ -1,6 +1,6 @@
 package ignite;
 
-import log.Logger;
+import log.Log;
 
 import model.IgniteInfo;
 
@@ -54,7 +54,7 @@ abstract public class IgniteVersionParser {
         } catch (Exception e) {
             // Any exception is logged and swallowed. Values already read before the failure are
             // still returned.
-            Logger.error("IgniteVersionParser: exception on parse: %s", e.getMessage());
+            Log.error("IgniteVersionParser: exception on parse: %s", e.getMessage());
         }
 
         return new IgniteInfo(feature, version);

@@ -1,20 +1,19 @@
 package loader;
-import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
 import com.badlogic.gdx.graphics.Texture;
 
-import com.badlogic.gdx.utils.Array;
+import app.json.ObjectArray;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import map.MapData;
 
-import com.badlogic.gdx.assets.AssetDescriptor;
+import assets.AssetDescriptor;
 import assets.AssetLoaderParameters;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.files.FileHandle;
+import assets.ResourceManager;
+import files.FileHandle;
 
-public class MapLoader extends RankActivity<TextureAtlas, MapLoader.MapParameter>
+public class MapLoader extends RankActivity<MapData, MapLoader.MapParameter>
 {
-	public static class MapParameter extends AssetLoaderParameters<TextureAtlas>
+	public static class MapParameter extends AssetLoaderParameters<MapData>
 	{
 		public boolean generateMipmaps = false;
 	}
@@ -23,27 +22,27 @@ public class MapLoader extends RankActivity<TextureAtlas, MapLoader.MapParameter
 	 * Filled by getDependencies, then read and cleared by loadSync. One instance therefore handles
 	 * one map load at a time, and the steps must run in that order.
 	 */
-	TextureAtlas.MapBuilder mapData;
+	MapData.MapBuilder mapData;
 
-	public MapLoader(FileHandleResolver resolver)
+	public MapLoader(ResourceResolver resolver)
 	{
 		super(resolver);
 	}
 
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, MapParameter parameter)
+	public ObjectArray<AssetDescriptor> getDependencies(String fileName, FileHandle file, MapParameter parameter)
 	{
 		FileHandle dir = file.parent();
 		// With no parameter, mipmaps default to off.
 		if (parameter != null)
-			mapData = new TextureAtlas.MapBuilder(file, dir, parameter.generateMipmaps);
+			mapData = new MapData.MapBuilder(file, dir, parameter.generateMipmaps);
 		else
-			mapData = new TextureAtlas.MapBuilder(file, dir, false);
+			mapData = new MapData.MapBuilder(file, dir, false);
 
-		Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
+		ObjectArray<AssetDescriptor> deps = new ObjectArray<AssetDescriptor>();
 		// Each tile texture becomes a dependency with its own format, mipmap and filter settings,
 		// so it is loaded before loadSync runs.
-		for (TextureAtlas.MapBuilder.TileEntry entry : mapData.getEntries())
+		for (MapData.MapBuilder.TileEntry entry : mapData.getEntries())
 		{
 			TextureLoader.TextureParameter texParams = new TextureLoader.TextureParameter();
 			texParams.format = entry.format;
@@ -58,16 +57,16 @@ public class MapLoader extends RankActivity<TextureAtlas, MapLoader.MapParameter
 	}
 
 	@Override
-	public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, MapParameter parameter)
+	public MapData loadSync(ResourceManager manager, String fileName, FileHandle file, MapParameter parameter)
 	{
-		for (TextureAtlas.MapBuilder.TileEntry entry : mapData.getEntries())
+		for (MapData.MapBuilder.TileEntry entry : mapData.getEntries())
 		{
 			// Backslashes become forward slashes before the manager lookup, e.g. maps\a.png
 			// becomes maps/a.png.
 			entry.texture = manager.get(entry.file.path().replaceAll("\\\\", "/"), Texture.class);
 		}
 
-		TextureAtlas map = new TextureAtlas(mapData);
+		MapData map = new MapData(mapData);
 		mapData = null;
 		return map;
 	}

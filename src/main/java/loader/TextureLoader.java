@@ -1,23 +1,21 @@
 package loader;
-import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
-import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
 
-import com.badlogic.gdx.utils.Array;
+import app.json.ObjectArray;
 
-import com.badlogic.gdx.assets.AssetDescriptor;
+import assets.AssetDescriptor;
 import assets.AssetLoaderParameters;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.files.FileHandle;
+import assets.ResourceManager;
+import files.FileHandle;
 
 /**
  * loadAsync prepares texture data and loadSync builds the Texture from it. Both use the data
  * field, so loads through one instance must not overlap.
  */
-public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter>
+public class TextureLoader extends AsyncAssetLoader<Texture, TextureLoader.TextureParameter>
 {
 
 	public static class TextureParameter extends AssetLoaderParameters<Texture>
@@ -46,20 +44,20 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
 
 	LoadedTexture data = new LoadedTexture();
 
-	public TextureLoader(FileHandleResolver resolver)
+	public TextureLoader(ResourceResolver resolver)
 	{
 		super(resolver);
 	}
 
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureParameter parameter)
+	public ObjectArray<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureParameter parameter)
 	{
 		// A texture has no dependencies.
 		return null;
 	}
 
 	@Override
-	public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter)
+	public void loadAsync(ResourceManager manager, String fileName, FileHandle file, TextureParameter parameter)
 	{
 		data.path = fileName;
 		// Supplied textureData wins: format and generateMipMaps are ignored, and a supplied
@@ -79,7 +77,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
 	}
 
 	@Override
-	public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter)
+	public Texture loadSync(ResourceManager manager, String fileName, FileHandle file, TextureParameter parameter)
 	{
 		if (data == null) return null;
 		Texture texture = data.texture;

@@ -1,12 +1,12 @@
 package com.badlogic.gdx.spine;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.math.MathUtils;
+import app.json.ObjectArray;
+import app.spine.SpineMath;
 
 import com.badlogic.gdx.math.Vector2;
 
 public class TransformConstraint implements Constraint {
-    final Array<Bone> bones;
+    final ObjectArray<Bone> bones;
     final TransformConstraintData data;
     Bone target;
 
@@ -28,7 +28,7 @@ public class TransformConstraint implements Constraint {
         mixScaleX = data.mixScaleX;
         mixShearY = data.mixShearY;
 
-        bones = new Array<>(data.bones.size);
+        bones = new ObjectArray<>(data.bones.size);
         for (BoneData boneData : data.bones)
             bones.add(skeleton.findBone(boneData.name));
         target = skeleton.findBone(data.target.name);
@@ -55,20 +55,20 @@ public class TransformConstraint implements Constraint {
         float ta = target.ma, tb = target.mb, tc = target.mc, td = target.md;
         float degRadReflect = ta * td - tb * tc > 0 ? 0.017453292F : -0.017453292F;
         float offsetRotation = data.offsetRotation * degRadReflect, offsetShearY = data.offsetShearY * degRadReflect;
-        Array<Bone> bones = this.bones;
+        ObjectArray<Bone> bones = this.bones;
         for (int i = 0, n = bones.size; i < n; i++) {
             Bone bone = bones.get(i);
             boolean modified = false;
 
             if (mixRotate != 0) {
                 float a = bone.ma, b = bone.mb, c = bone.mc, d = bone.md;
-                float r = MathUtils.atan2(tc, ta) - MathUtils.atan2(c, a) + offsetRotation;
+                float r = SpineMath.atan2(tc, ta) - SpineMath.atan2(c, a) + offsetRotation;
                 if (r > 3.1415927F)
                     r -= 6.2831855F;
                 else if (r < -3.1415927F)
                     r += 6.2831855F;
                 r *= mixRotate;
-                float cos = MathUtils.cos(r), sin = MathUtils.sin(r);
+                float cos = SpineMath.cos(r), sin = SpineMath.sin(r);
                 bone.ma = cos * a - sin * c;
                 bone.mb = cos * b - sin * d;
                 bone.mc = sin * a + cos * c;
@@ -98,16 +98,16 @@ public class TransformConstraint implements Constraint {
 
             if (mixShearY > 0) {
                 float b = bone.mb, d = bone.md;
-                float by = MathUtils.atan2(d, b);
-                float r = MathUtils.atan2(td, tb) - MathUtils.atan2(tc, ta) - (by - MathUtils.atan2(bone.mc, bone.ma));
+                float by = SpineMath.atan2(d, b);
+                float r = SpineMath.atan2(td, tb) - SpineMath.atan2(tc, ta) - (by - SpineMath.atan2(bone.mc, bone.ma));
                 if (r > 3.1415927F)
                     r -= 6.2831855F;
                 else if (r < -3.1415927F)
                     r += 6.2831855F;
                 r = by + (r + offsetShearY) * mixShearY;
                 float s = (float) Math.sqrt(b * b + d * d);
-                bone.mb = s * MathUtils.cos(r);
-                bone.md = s * MathUtils.sin(r);
+                bone.mb = s * SpineMath.cos(r);
+                bone.md = s * SpineMath.sin(r);
                 modified = true;
             }
 
@@ -122,20 +122,20 @@ public class TransformConstraint implements Constraint {
         float ta = target.ma, tb = target.mb, tc = target.mc, td = target.md;
         float degRadReflect = ta * td - tb * tc > 0 ? 0.017453292F : -0.017453292F;
         float offsetRotation = data.offsetRotation * degRadReflect, offsetShearY = data.offsetShearY * degRadReflect;
-        Array<Bone> bones = this.bones;
+        ObjectArray<Bone> bones = this.bones;
         for (int i = 0, n = bones.size; i < n; i++) {
             Bone bone = bones.get(i);
             boolean modified = false;
 
             if (mixRotate != 0) {
                 float a = bone.ma, b = bone.mb, c = bone.mc, d = bone.md;
-                float r = MathUtils.atan2(tc, ta) + offsetRotation;
+                float r = SpineMath.atan2(tc, ta) + offsetRotation;
                 if (r > 3.1415927F)
                     r -= 6.2831855F;
                 else if (r < -3.1415927F)
                     r += 6.2831855F;
                 r *= mixRotate;
-                float cos = MathUtils.cos(r), sin = MathUtils.sin(r);
+                float cos = SpineMath.cos(r), sin = SpineMath.sin(r);
                 bone.ma = cos * a - sin * c;
                 bone.mb = cos * b - sin * d;
                 bone.mc = sin * a + cos * c;
@@ -163,16 +163,16 @@ public class TransformConstraint implements Constraint {
 
             if (mixShearY > 0) {
                 float b = bone.mb, d = bone.md;
-                float r = MathUtils.atan2(td, tb) - MathUtils.atan2(tc, ta);
+                float r = SpineMath.atan2(td, tb) - SpineMath.atan2(tc, ta);
                 if (r > 3.1415927F)
                     r -= 6.2831855F;
                 else if (r < -3.1415927F)
                     r += 6.2831855F;
-                float by = MathUtils.atan2(d, b);
+                float by = SpineMath.atan2(d, b);
                 r = by + (r - 1.5707964F + offsetShearY) * mixShearY;
                 float s = (float) Math.sqrt(b * b + d * d);
-                bone.mb = s * MathUtils.cos(r);
-                bone.md = s * MathUtils.sin(r);
+                bone.mb = s * SpineMath.cos(r);
+                bone.md = s * SpineMath.sin(r);
                 modified = true;
             }
 
@@ -185,7 +185,7 @@ public class TransformConstraint implements Constraint {
         float mixRotate = this.mixRotate, mixX = this.mixX, mixScaleX = this.mixScaleX, mixShearY = this.mixShearY;
         Bone target = this.target;
         if (!target.valid) target.updateAppliedTransform();
-        Array<Bone> bones = this.bones;
+        ObjectArray<Bone> bones = this.bones;
         for (int i = 0, n = bones.size; i < n; i++) {
             Bone bone = bones.get(i);
             if (!bone.valid) bone.updateAppliedTransform();
@@ -224,7 +224,7 @@ public class TransformConstraint implements Constraint {
         float mixRotate = this.mixRotate, mixX = this.mixX, mixScaleX = this.mixScaleX, mixShearY = this.mixShearY;
         Bone target = this.target;
         if (!target.valid) target.updateAppliedTransform();
-        Array<Bone> bones = this.bones;
+        ObjectArray<Bone> bones = this.bones;
         for (int i = 0, n = bones.size; i < n; i++) {
             Bone bone = bones.get(i);
             if (!bone.valid) bone.updateAppliedTransform();

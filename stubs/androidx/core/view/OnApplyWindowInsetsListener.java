@@ -1,0 +1,8 @@
+package androidx.core.view;
+
+import android.view.View;
+
+/** Stands in for androidx.core's OnApplyWindowInsetsListener. */
+public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
+}
