@@ -1,41 +1,138 @@
-#!/usr/bin/env python3
-"""Writes the placeholder art into resource/: one atlas (images/packtexture2d.atlas, one page) whose
-regions are named by the image paths in atlas-regions.txt, and the loose images in loose-images.txt.
-Every image is one solid square of its own colour. Run from the project root: python3 art/placeholders.py"""
-import colorsys, os, struct, zlib
+#!/usr/bin/python3
+"""Writes the placeholder art into resource/. Needs python3-pil and fonts-dejavu-core.
+Run from the project root: /usr/bin/python3 art/placeholders.py
 
-CELL = 64
-COLUMNS = 24
+- atlas-regions.txt: images packed into the atlas images/packtexture2d.atlas (pages packtexture2d.png,
+  packtexture2d2.png, ...), regions named by the image path without its extension; an image too big for a
+  page is written as a loose file instead.
+- loose-images.txt: images written as loose files under resource/.
+- every image element of the UI pages (resource/pages/**.json, not "iout") as a loose file in the page's
+  <page>_texture/ folder, at the size of the largest element that shows it.
+
+A list line is: path [WxH] [#rrggbb] [word ...]. The size is the one the code lays the image out at (64x64
+when none is given); the colour tells a control's states apart (a hue from the path when none is given);
+the word is drawn on a wordless button. Each image is one solid shape: a rounded box, a disc for balls."""
+import colorsys, glob, json, os, zlib
+from PIL import Image, ImageDraw, ImageFont
+
+FONT = '/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf'
+PAGE = 2048
+PAD = 2
+BIG = 1024  # an image with a side longer than this stays loose
 
 
-def colour(i):
-    r, g, b = colorsys.hsv_to_rgb((i * 0.618034) % 1.0, 0.55 + 0.4 * ((i * 7) % 3) / 2, 0.95)
-    return bytes((int(r * 255), int(g * 255), int(b * 255), 255))
+def entries(list_file):
+    for line in open(os.path.join('art', list_file)):
+        parts = line.split()
+        if not parts:
+            continue
+        size, colour, word = (64, 64), None, []
+        for p in parts[1:]:
+            if not word and 'x' in p and p.replace('x', '').isdigit():
+                size = tuple(int(v) for v in p.split('x'))
+            elif not word and p.startswith('#') and len(p) == 7:
+                colour = tuple(int(p[i:i + 2], 16) for i in (1, 3, 5))
+            else:
+                word.append(p)
+        yield parts[0], size, colour, ' '.join(word)
 
 
-def write_png(path, width, height, pixel_at):
-    rows = b''.join(b'\0' + b''.join(pixel_at(x, y) for x in range(width)) for y in range(height))
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
+def default_colour(path):
+    name = path.lower()
+    h = (zlib.crc32(path.encode()) % 1000) / 1000.0
+    if any(k in name for k in ('background', 'bg.', 'bg-', 'dikuang', 'panel', 'box.')):
+        s, v = 0.45, 0.40
+    elif 'button' in name or '/btn' in name:
+        s, v = 0.70, 0.62
+    else:
+        s, v = 0.60, 0.58
+    return tuple(int(c * 255) for c in colorsys.hsv_to_rgb(h, s, v))
+
+
+def draw(path, size, colour, word):
+    w, h = size
+    colour = colour or default_colour(path)
+    img = Image.new('RGBA', (w, h), (0, 0, 0, 0))
+    d = ImageDraw.Draw(img)
+    if path.startswith('images/game/balls/') and w > 8 and h > 8:
+        if path.endswith('guangdian.png'):
+            d.ellipse((w * 0.2, h * 0.15, w * 0.45, h * 0.4), fill=(255, 255, 255, 200))
+        else:
+            d.ellipse((1, 1, w - 2, h - 2), fill=colour + (255,))
+    elif path.endswith('.jpg') or min(w, h) < 12:
+        d.rectangle((0, 0, w - 1, h - 1), fill=colour + (255,))
+    else:
+        d.rounded_rectangle((0, 0, w - 1, h - 1), radius=min(24, min(w, h) // 6), fill=colour + (255,))
+    if word:
+        dark = (0.299 * colour[0] + 0.587 * colour[1] + 0.114 * colour[2]) > 140
+        pt = h
+        while pt > 6:
+            font = ImageFont.truetype(FONT, pt)
+            l, t, r, b = d.textbbox((0, 0), word, font=font)
+            if r - l <= w * 0.84 and b - t <= h * 0.6:
+                break
+            pt -= 1
+        d.text(((w - (r - l)) / 2 - l, (h - (b - t)) / 2 - t), word, font=font,
+               fill=(20, 20, 20, 255) if dark else (255, 255, 255, 255))
+    return img
+
+
+def save(img, path):
     os.makedirs(os.path.dirname(path), exist_ok=True)
-    with open(path, 'wb') as f:
-        f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
-                + chunk(b'IDAT', zlib.compress(rows, 9)) + chunk(b'IEND', b''))
+    if path.endswith('.jpg'):
+        img.convert('RGB').save(path, quality=90)
+    else:
+        img.save(path, optimize=True)
 
 
-def names(list_file):
-    return [l.strip() for l in open(os.path.join('art', list_file)) if l.strip()]
+def page_images():
+    """Every image element the pages name, with the largest size an element shows it at."""
+    found = {}
+
+    def walk(elems, folder):
+        for e in elems or []:
+            if e and e.get('etype') == 2 and not e.get('iout') and e.get('res'):
+                name = folder + e['res']
+                w, h = found.get(name, (0, 0))
+                found[name] = (max(w, int(e.get('w', 0))), max(h, int(e.get('h', 0))))
+            if e:
+                walk(e.get('childs'), folder)
+
+    for page in glob.glob('resource/pages/**/*.json', recursive=True):
+        walk(json.load(open(page)).get('elems'), page[len('resource/'):-5] + '_texture/')
+    return found
 
 
-regions = names('atlas-regions.txt')
-rows = (len(regions) + COLUMNS - 1) // COLUMNS
-width, height = COLUMNS * CELL, rows * CELL
-write_png('resource/images/packtexture2d.png', width, height,
-          lambda x, y: colour((y // CELL) * COLUMNS + x // CELL) if (y // CELL) * COLUMNS + x // CELL < len(regions) else b'\0\0\0\0')
-with open('resource/images/packtexture2d.atlas', 'w') as f:
-    f.write('packtexture2d.png\nsize:%d,%d\nformat:RGBA8888\nfilter:Linear,Linear\nrepeat:none\n' % (width, height))
-    for i, name in enumerate(regions):
-        f.write('%s\nbounds:%d,%d,%d,%d\n' % (os.path.splitext(name)[0], (i % COLUMNS) * CELL, (i // COLUMNS) * CELL, CELL, CELL))
-for i, name in enumerate(names('loose-images.txt')):
-    c = colour(len(regions) + i)
-    write_png(os.path.join('resource', name), CELL, CELL, lambda x, y: c)
+regions, loose = [], list(entries('loose-images.txt'))
+for entry in entries('atlas-regions.txt'):
+    (regions if max(entry[1]) <= BIG else loose).append(entry)
+for name, (w, h) in page_images().items():
+    word = os.path.basename(name)[3:-4] if os.path.basename(name).startswith('btn') and not name.endswith('Bg.png') else ''
+    loose.append((name, (max(w, 8), max(h, 8)), None, word))
+
+# Shelf packing, tallest first, into as many pages as needed.
+pages, shelf_y, shelf_h, x = [[]], 0, 0, 0
+for entry in sorted(regions, key=lambda e: (-e[1][1], e[0])):
+    w, h = entry[1]
+    if x + w + PAD > PAGE:
+        shelf_y, x, shelf_h = shelf_y + shelf_h + PAD, 0, 0
+    if shelf_y + h + PAD > PAGE:
+        pages.append([])
+        shelf_y, x, shelf_h = 0, 0, 0
+    pages[-1].append((entry, x, shelf_y))
+    x, shelf_h = x + w + PAD, max(shelf_h, h)
+
+with open('resource/images/packtexture2d.atlas', 'w') as atlas:
+    for i, page in enumerate(pages):
+        name = 'packtexture2d%s.png' % ('' if i == 0 else i + 1)
+        width = max(x + e[1][0] for e, x, y in page)
+        height = max(y + e[1][1] for e, x, y in page)
+        sheet = Image.new('RGBA', (width, height), (0, 0, 0, 0))
+        atlas.write('%s%s\nsize:%d,%d\nformat:RGBA8888\nfilter:Linear,Linear\nrepeat:none\n'
+                    % ('' if i == 0 else '\n', name, width, height))
+        for (path, size, colour, word), x, y in page:
+            sheet.paste(draw(path, size, colour, word), (x, y))
+            atlas.write('%s\nbounds:%d,%d,%d,%d\n' % (os.path.splitext(path)[0], x, y, size[0], size[1]))
+        save(sheet, 'resource/images/' + name)
+for path, size, colour, word in loose:
+    save(draw(path, size, colour, word), os.path.join('resource', path))

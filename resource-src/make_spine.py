@@ -8,7 +8,7 @@ from PIL import Image
 
 # path -> (animations: a count or a list of names, extra bones, extra slots, ik constraints, skin count)
 SPECS = {
-    "images/dbres/4baoxiang.json": (1,),
+    "images/dbres/4baoxiang.json": (4,),
     "images/dbres/Fuhuo_shoot.json": (1,),
     "images/dbres/Pass_Card.json": (2,),
     "images/dbres/Plan_anniu.json": (1,),
@@ -54,6 +54,9 @@ SPECS = {
     "images/texture2d/miniGame/win/Winyuanshiren.json": (1,),
 }
 SIZE = 100  # the region attachment's size, which gives the actor its size
+# Effects drawn over a control or the level map: see-through, so the caption and buttons under them show.
+OVERLAYS = {"images/dbres/Plan_anniu.json", "images/dbres/Shoot_guanqiajiesuo.json",
+            "images/dbres/Zhujiemian_animation.json", "images/dbres/Pass_Card.json"}
 
 def skeleton(anims, bones=(), slots=(), iks=(), skins=1):
     names = anims if isinstance(anims, list) else ["anim%d" % i for i in range(anims)]
@@ -77,7 +80,7 @@ def main():
         os.makedirs(os.path.dirname(base), exist_ok=True)
         open(base + ".json", "w").write(skeleton(*spec) + "\n")
         r, g, b = colorsys.hsv_to_rgb(i / len(SPECS), 0.8, 0.9)
-        Image.new("RGBA", (4, 4), (int(r * 255), int(g * 255), int(b * 255), 255)).save(base + ".png")
+        Image.new("RGBA", (4, 4), (int(r * 255), int(g * 255), int(b * 255), 80 if path in OVERLAYS else 255)).save(base + ".png")
         open(base + ".atlas", "w").write(
             "\n%s.png\nsize: 4,4\nformat: RGBA8888\nfilter: Linear,Linear\nrepeat: none\n"
             "img\n  rotate: false\n  xy: 0, 0\n  size: 4, 4\n  orig: 4, 4\n  offset: 0, 0\n  index: -1\n" % name)
