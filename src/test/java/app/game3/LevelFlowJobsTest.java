@@ -15,6 +15,7 @@ import com.badlogic.gdx.service.ReviveService;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.service.LifeService;
 import app.layer.GameLayer;
 import app.dialog2.IngameHud;
@@ -50,11 +51,21 @@ public class LevelFlowJobsTest {
         TextureCache.disposeInstance();
     }
 
+    /** Whether a touch at the actor's centre lands on the HUD instead. */
+    private static boolean underHud(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = actor.getStage().hit(at.x, at.y, true);
+        return hit != null && hit.isDescendantOf(find(IngameHud.class));
+    }
+
     @Test
     public void job15ATouchAimsTheFrogAndItsShotJoinsTheChain() {
         play(1);
         Actor shot = GameManager.getGameRenderer().getHero().getCurrentBall();
-        touch(path().ballControls.balls.peek());
+        // The chain enters under the HUD's level bar: the player aims at its head once it is in sight.
+        Actor head = path().ballControls.balls.peek();
+        for (int i = 0; i < 300 && underHud(head); i++) app.frames(1);
+        touch(head);
         assertNotEquals(0f, GameManager.getGameRenderer().getHero().getRotation(), 0.01f);
         app.frames(60);
         assertTrue(path().ballControls.balls.contains((game.ball2.Ball) shot, true));
