@@ -62,6 +62,18 @@ public class LevelPlay {
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
+    /** A player's drag from that actor's centre by (dx, dy) in stage units, through the stage's input, then a frame. */
+    public static void drag(Actor actor, float dx, float dy) {
+        Stage stage = BaseGame.getStage();
+        Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 at = stage.stageToScreenCoordinates(from.cpy());
+        Vector2 to = stage.stageToScreenCoordinates(from.add(dx, dy));
+        stage.touchDown((int) at.x, (int) at.y, 0, 0);
+        stage.touchDragged((int) to.x, (int) to.y, 0);
+        stage.touchUp((int) to.x, (int) to.y, 0, 0);
+        app.frames(1);
+    }
+
     /** A player's tap at that actor's centre, through the stage's hit test, then 30 frames. */
     public static void tap(Actor actor) {
         touch(actor);

@@ -5,9 +5,11 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import java.util.HashMap;
 
 import app.callback.PurchaseCallback;
+import app.debug.DebugSettings;
 import app.platform2.PrefFiles;
 import app.profile.UserProfile;
 import app.scene.base.FloatCallback;
+import app.util2.Log;
 
 /**
  * The game: the ApplicationListener the platform start hands to libGDX. It drives the screen the
@@ -34,6 +36,12 @@ public class t_2 implements ApplicationListener {
     @Override
     public void create() {
         screen = platform.j();
+        // The debug menu's log switch: when on, this run's log is recorded for the log viewer (and
+        // still printed).
+        if (DebugSettings.getOverlayPrefs().getValue()) {
+            Log.enabled = true;
+            DebugSettings.setRedirectOutput(true);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import app.audio.LevelManager;
 import app.boost.DialogPreparation;
 import app.bootstrap.ServiceEvents;
 import app.debug.DebugMenuScreen;
+import app.debug.LogViewerScreen;
 import app.input.LayerManager;
 import app.json.AdManager;
 import app.layer.GameLayer;
@@ -16,6 +17,7 @@ import app.platform2.SettingsHolder;
 import app.settings.EditProfileDialog;
 import app.settings.SettingsDialog;
 import app.settings.SettingsScreen;
+import app.ui.mask.MaskedWidget;
 import app.ui.update.UpdateDialog;
 import completion.CompletionImpl;
 
@@ -32,10 +34,12 @@ import com.badlogic.gdx.service.vip.VipService;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.common.DebugDialog;
 import com.badlogic.gdx.ui.common.RateDialog;
+import com.badlogic.gdx.utils.Array;
 
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -55,12 +59,18 @@ public class MainScreenJobsTest {
 
     @BeforeClass
     public static void startToMainScreen() {
+        DebugGesture.forgetDebugFlags();
         DesktopLauncher.setUp();
         app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
         LevelPlay.app = app;
         pass(1);
         app.frames(1);
         assertTrue(LayerManager.top() instanceof MainLayer);
+    }
+
+    @AfterClass
+    public static void forgetDebugFlags() {
+        DebugGesture.forgetDebugFlags();
     }
 
     @Before
@@ -172,14 +182,36 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job73DebugDialogSwitchesTheLevelScrollBarAndOpensTheMenu() {
-        boolean shown = DebugService.getDebug().isLevelButtonScrollBarVisible();
-        DebugDialog debug = new DebugDialog();
-        tap(withText(debug, "level scroll bar: " + (shown ? "on" : "off")));
-        assertEquals(!shown, DebugService.getDebug().isLevelButtonScrollBarVisible());
-        assertEquals(!shown, find(main, DebugLevelSelectScreen.DebugLevelSelectContent.DebugScrollBar.class).isVisible());
-        tap(withText(debug, "debug menu"));
-        assertNotNull(find(main, DebugMenuScreen.class));
+    public void job73GestureShowsTheDebugButtonWhoseRowsOpenWhatTheyName() {
+        MainModuleMenu menu = main.getMainUi().getCurrent();
+        assertFalse(menu.debugButton.isVisible());
+        DebugDialog debug = DebugGesture.openDebugDialog();
+        assertSame(main, LayerManager.top());
+        assertTrue(menu.debugButton.isVisible());
+        tap(withText(debug, "show fps: off"));
+        assertTrue(DebugService.getDebug().isShowFps());
+
+        // The level scroll bar jumps the map to the part of it the player drags to: its bottom end, then its top end.
+        tap(withText(debug, "level scroll bar: off"));
+        tap(find(debug, MaskedWidget.class));
+        Actor bar = find(main, DebugLevelSelectScreen.DebugLevelSelectContent.DebugScrollBar.class);
+        Array<? extends Actor> levels = main.getMainPanel().getCurrent().getLevelButtons();
+        drag(bar, 0, -370);
+        app.frames(60);
+        assertTrue(onScreen(levels.first()) && !onScreen(levels.peek()));
+        drag(bar, 0, 370);
+        app.frames(60);
+        assertTrue(onScreen(levels.peek()) && !onScreen(levels.first()));
+
+        tap(menu.debugButton);
+        tap(withText(find(main, DebugDialog.class), "debug menu"));
+        tap(withText(find(DebugMenuScreen.class), "[打开日志记录]"));
+        assertNotNull(find(LogViewerScreen.class));
+    }
+
+    private static boolean onScreen(Actor actor) {
+        float y = actor.localToStageCoordinates(new Vector2()).y;
+        return y >= 0 && y + actor.getHeight() <= 1280;
     }
 
     @Test

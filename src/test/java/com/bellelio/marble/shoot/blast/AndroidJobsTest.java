@@ -4,7 +4,6 @@ import ads.AdListeners;
 
 import analytics.AnalyzeHelper;
 
-import app.file.FileOpenerRegistry;
 import app.input.LayerManager;
 import app.json.AdManager;
 import app.orientation.OrientationWatcher;
@@ -20,6 +19,7 @@ import android.view.Surface;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.ui.main.DebugGesture;
 import com.badlogic.gdx.v_2;
 
 import desktop.DesktopLauncher;
@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import testsupport.Headless;
+import testsupport.LevelPlay;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +58,7 @@ public class AndroidJobsTest {
     @After
     public void tearDown() {
         TextureCache.disposeInstance();
+        DebugGesture.forgetDebugFlags();
     }
 
     @Test
@@ -109,13 +110,17 @@ public class AndroidJobsTest {
     }
 
     @Test
-    public void job80OpenerShowsAChooser() {
+    public void job80OpenLogFolderRowShowsAChooser() {
         GameActivity activity = start();
-        FileOpenerRegistry.getOpener().open(new File("/logs"));
+        DesktopLauncher.setUp(); // the game's frames run headless, behind the phone's file opener
+        LevelPlay.app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        LevelPlay.pass(1);
+        LevelPlay.app.frames(1);
+        LevelPlay.tap(LevelPlay.withText(DebugGesture.openDebugDialog(), "open log folder"));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("/logs", view.getData().toString());
+        assertTrue(view.getData().toString().endsWith("/logs/com.example.marble.shoot.blast"));
         assertEquals("*/*", view.getType());
     }
 
