@@ -6,9 +6,9 @@ import app.ballpath.BallPath;
 import app.dialog.BaseGame;
 import app.game.GameFlow;
 import app.game.shooter.FrogShooter;
-import app.game3.GameFlowController;
 import app.model.Level;
 
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,6 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.utils.Array;
+
+import game.ball2.Ball;
 
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
@@ -24,10 +27,10 @@ import desktop.DesktopPlatform;
 public class LevelPlay {
     public static Headless app;
 
+    /** The program's own start with no saved data: a new player, who meets the title over level 1. */
     public static void start() {
         DesktopLauncher.setUp();
         app = Headless.start(new t_2(new DesktopPlatform())).frames(2);
-        GameFlowController.setFirstLaunch(false);
     }
 
     /** Enters the level and runs frames until its play starts and the frog's ball has settled. */
@@ -57,7 +60,7 @@ public class LevelPlay {
     /** A player's touch at that actor's centre, through the stage's input. */
     public static void touch(Actor actor) {
         Stage stage = BaseGame.getStage();
-        Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        Vector2 at = stage.stageToScreenCoordinates(centre(actor));
         stage.touchDown((int) at.x, (int) at.y, 0, 0);
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
@@ -102,6 +105,61 @@ public class LevelPlay {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * A player's shot: a touch on the nearest chain ball that makes three with the frog's ball, else with the next ball
+     * after a touch on the frog (it swaps them); else one that makes two, the same way; else the nearest ball. Then
+     * frames until the shot has landed.
+     */
+    public static void shoot() {
+        FrogShooter frog = GameManager.getGameRenderer().getHero();
+        Vector2 from = centre(frog);
+        Actor target = null, shot = frog.getCurrentBall();
+        for (int need = 2; need > 0 && target == null; need--) {
+            target = aim(shot, from, need);
+            if (target == null && aim(frog.getNextBall(), from, need) != null) target = frog;
+        }
+        if (target == null) target = aim(null, from, 0);
+        if (target != null) touch(target);
+        for (int i = 0; i < 90 && target != frog && shot.getStage() != null && !inChain(shot); i++) app.frames(1);
+        app.frames(5);
+    }
+
+    private static boolean inChain(Actor ball) {
+        for (BallPath path : GameManager.getGameRenderer().getSquads()) if (ball instanceof Ball && path.ballControls.balls.contains((Ball) ball, true)) return true;
+        return false;
+    }
+
+    /** The nearest free chain ball matching the shot that has need - 1 neighbours of its colour (any free ball for need 0). */
+    private static Ball aim(Actor shot, Vector2 from, int need) {
+        if (need > 0 && !(shot instanceof Ball)) return null;
+        Ball best = null;
+        for (BallPath path : GameManager.getGameRenderer().getSquads()) {
+            Array<Ball> balls = path.ballControls.balls;
+            for (int i = 0; i < balls.size; i++) {
+                Ball ball = balls.get(i);
+                if (!ball.isVisible() || !free(ball, from, shot) || best != null && centre(best).dst2(from) <= centre(ball).dst2(from)) continue;
+                if (need > 0 && !ball.matchesBall((Ball) shot)) continue;
+                boolean pair = i > 0 && balls.get(i - 1).matchesBall(ball) || i + 1 < balls.size && balls.get(i + 1).matchesBall(ball);
+                if (need < 2 || pair) best = ball;
+            }
+        }
+        return best;
+    }
+
+    /** True when no ball of another colour than the shot's stands before the target on the shot's line. */
+    private static boolean free(Ball target, Vector2 from, Actor shot) {
+        Vector2 to = centre(target);
+        for (BallPath path : GameManager.getGameRenderer().getSquads())
+            for (Ball other : path.ballControls.balls)
+                if (other != target && other.isVisible() && !(shot instanceof Ball && other.matchesBall((Ball) shot)) && centre(other).dst2(from) < to.dst2(from)
+                        && Intersector.distanceSegmentPoint(from, to, centre(other)) < other.getWidth()) return false;
+        return true;
+    }
+
+    private static Vector2 centre(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     }
 
     /** Runs frames until the level is over (the chain reached the end, or it was cleared). */

@@ -129,8 +129,9 @@ public class GameLayer extends BaseLayer {
         return boardGroup.localToAscendantCoordinates(this, new Vector2(x, y));
     }
 
+    /** Switches what takes the level's touches, the ui group (board and its touch target); the HUD and the layer's own overlays stay touchable. */
     public void setTouchEnabled(boolean enabled) {
-        setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
+        uiGroup.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
     }
 
     /** The board stays hidden until the level intro shows it. */

@@ -1,24 +1,18 @@
 package app.ballpath;
 
 import app.audio.GameManager;
-import app.audio.LevelManager;
 import app.game.GameFlow;
-import app.game3.GameFlowController;
 
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
-import com.badlogic.gdx.t_2;
-
-import desktop.DesktopLauncher;
-import desktop.DesktopPlatform;
 
 import app.texture.TextureCache;
 
 import org.junit.After;
 import org.junit.Test;
-import testsupport.Headless;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.LevelPlay.*;
 
 /** Job 14: once play starts, the chain rolls in on its BallPath and keeps advancing. */
 public class Job14BallChainTest {
@@ -29,16 +23,12 @@ public class Job14BallChainTest {
 
     @Test
     public void ballsRollAlongThePath() {
-        DesktopLauncher.setUp();
-        Headless app = Headless.start(new t_2(new DesktopPlatform())).frames(2);
-        GameFlowController.setFirstLaunch(false);
+        start();
         GuidePersistence.markGuideShown(1021); // level 1's first-shot guide: already seen
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        GameManager.toGameLayer();
-        app.frames(60);
+        play(1);
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
 
-        BallPath path = GameManager.getGameRenderer().getSquads()[0];
+        BallPath path = path();
         int count = path.ballControls.balls.size;
         float head = path.ballControls.balls.peek().getPathProgress();
         app.frames(120);
