@@ -1,10 +1,14 @@
 package registry;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.config.ApplicationConfig;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.utils.Array;
 
 import app.activity.ActivityManager;
+import app.json.AdManager;
+import app.ranking.ActiveConfigs;
+import app.webapi.GameApi;
 import app.boost.DialogPreparation;
 import app.bootstrap.GameEvents;
 import app.collection.CollectRedBallActivity;
@@ -18,12 +22,18 @@ import app.widget.BasePopup;
 import app.winstreak.WinStreakAdController;
 import app.zenrilio.ZenriLioEvent;
 
+import com.badlogic.gdx.service.WebRequestService;
+
+import java.util.List;
+
 /**
  * The game's timed activities (events with their own data, panels and rewards): one manager each,
  * made once the services are up. The level flow reaches every manager through the ActivityManager
  * hooks: a new level's session (onReceive), a win (handleEvent), a loss or a quit (handleTrigger),
  * the settle panel (applyData) and the preparation dialog (onTick). Each time the main screen comes
- * back, every manager adopts the config it holds and queues its main-screen popup (reset).
+ * back, every manager adopts the config it holds and queues its main-screen popup (reset). At
+ * start the game sends its version to the server, whose reply names the newest version and lists
+ * the network activities; each is handed to its manager (by activeType) and adopted at once.
  */
 public class ActivityRegistry {
     private static CollectRedBallActivity redBall;
@@ -47,10 +57,27 @@ public class ActivityRegistry {
         for (ActivityManager<?> m : managers) m.initLocal();
     }
 
-    /** Adopts the held configs and queues the popups now and on every return to the main screen. */
+    /**
+     * Adopts the held configs and queues the popups now and on every return to the main screen;
+     * asks the server for its activities.
+     */
     public static void start() {
         refresh();
         GameEvents.refreshSignal.add(ActivityRegistry::refresh);
+        WebRequestService.WEB_REQUEST.sendGameVersion(ApplicationConfig.getVersionCode(), "", GameApi.getActives(ActivityRegistry::onActives));
+    }
+
+    /** The server's reply: a failure (-1) or an empty reply (0) leaves the activities as they were. */
+    private static void onActives(long mainVer, List<ActiveConfigs> configs) {
+        if (mainVer <= 0) return;
+        AdManager.remoteVersion = (int) mainVer;
+        if (configs.isEmpty()) return;
+        for (ActiveConfigs config : configs) {
+            for (ActivityManager<?> m : managers) {
+                if (m.getPanel().activeType == config.activeType) m.updateConfig(config);
+            }
+        }
+        refresh();
     }
 
     private static void refresh() {

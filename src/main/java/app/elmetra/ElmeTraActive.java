@@ -11,6 +11,7 @@ import app.game.GameSession;
 import app.json.FeatureConfig;
 import app.layer.MainLayer;
 import app.platform2.PrefFiles;
+import app.popup.ShowHideTrigger;
 import app.ranking.ActiveConfigs;
 import app.scene2.ActionFactory;
 import app.scene2.AlignUtils;
@@ -181,7 +182,7 @@ public class ElmeTraActive  extends NetActivityManager<TormeLorData> {
 			BaseDialog dialog = new NetTormeLorDialog(this.activeData);
 			dialog.showOnStage();
 			this.activeData.setHintStarted();
-			dialog.getDisposeSignal().add( () -> completion.getDisposeSignal().invoke());
+			dialog.addEvent(new ShowHideTrigger(ShowHideTrigger.TriggerType.AFTER_HIDE, hidden -> completion.getDisposeSignal().invoke()));
 		} else if (completion != null) {
 			completion.getDisposeSignal().invoke();
 		}

@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.service.MainLayerService;
 import com.badlogic.gdx.service.TipService;
 import com.badlogic.gdx.service.hotairballoon.HotAirBalloonService;
 import com.badlogic.gdx.ui.main.HotAirBalloonDialog;
@@ -129,14 +130,14 @@ public class HotAirBalloon extends Group implements Disposable {
     }
 
     /**
-     * Only one balloon at a time, and only when no dialog or popup is open and the main layer has
-     * few children.
+     * Only one balloon at a time, and only while the main screen is on top with no dialog or popup
+     * open and few children.
      */
     public static void tryShow() {
         if (HotAirBalloonService.isRewardAvailable()
                 && HotAirBalloon.getInstance() == null
                 && HotAirBalloonDialog.getInstance() == null
-                && MainLayer.getInstance().isInputEnabled()
+                && MainLayerService.isMainLayerAvailable()
                 && MainLayer.getInstance().getChildren().size <= 4
                 && MainLayer.getInstance().getPopups().size <= 0) {
             MainLayer.getInstance().addActor(new HotAirBalloon());
