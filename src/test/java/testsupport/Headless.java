@@ -18,6 +18,8 @@ import java.nio.file.Files;
  */
 public class Headless extends HeadlessApplication {
     public boolean exited;
+    /** The class of the code that asked for each exit, in order (the licence check's among them). */
+    public final java.util.List<String> exitCallers = new java.util.ArrayList<>();
     /** The graphics the frames run with: fixed delta, 720x1280. */
     public MockGraphics frameGraphics;
 
@@ -107,5 +109,6 @@ public class Headless extends HeadlessApplication {
     @Override
     public void exit() {
         exited = true;
+        exitCallers.add(new Throwable().getStackTrace()[1].getClassName());
     }
 }

@@ -7,6 +7,12 @@ import app.dialog.BaseGame;
 import app.game.GameFlow;
 import app.game.shooter.FrogShooter;
 import app.model.Level;
+import app.widget.BasePopup;
+import app.dialog.BaseDialog;
+import app.ui.update.DialogFrame;
+import com.badlogic.gdx.ui.common.RewardPanel;
+import com.badlogic.gdx.persistence.guide.GuidePersistence;
+import settle.SettleWinPanel;
 
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
@@ -160,6 +166,57 @@ public class LevelPlay {
 
     private static Vector2 centre(Actor actor) {
         return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    }
+
+    /**
+     * Level 2 entered as the map does and won by a player's shots; runs until its settlement has shown its stars and
+     * run what the win queued.
+     */
+    public static SettleWinPanel winLevel2() {
+        GuidePersistence.markGuideShown(1); // level 2's config guide: seen
+        play(2);
+        for (int i = 0; i < 30 && !GameManager.getGameScene().flow.isOver(); i++) shoot();
+        for (int i = 0; i < 900 && find(SettleWinPanel.class) == null; i++) app.frames(1);
+        SettleWinPanel settle = find(SettleWinPanel.class);
+        boolean[] shown = {false};
+        settle.onComplete.add(() -> shown[0] = true);
+        for (int i = 0; i < 900 && !shown[0]; i++) app.frames(1);
+        app.frames(60);
+        return settle;
+    }
+
+    /** A win of level 2 and the settlement's home button. */
+    public static void winLevel2AndGoHome() {
+        tap(badge(winLevel2()));
+        app.frames(60);
+    }
+
+    /** Closes the popups and dialogs the layer shows, the top one first, each by its close button, as a player does. */
+    public static void closePopups(Group layer) {
+        for (int i = 0; i < 10; i++) {
+            app.frames(60);
+            Actor close = null;
+            for (Actor child : layer.getChildren()) {
+                if (!child.isVisible()) continue;
+                if (child instanceof BasePopup) close = badge((BasePopup) child);
+                else if (child instanceof RewardPanel) close = child;
+                else if (child instanceof BaseDialog && find((BaseDialog) child, DialogFrame.class) != null)
+                    close = find((BaseDialog) child, DialogFrame.class).getCloseButton();
+            }
+            if (close == null) break;
+            tap(close);
+        }
+    }
+
+    /** The popup's close (or home) button. */
+    public static Actor badge(BasePopup popup) {
+        try {
+            java.lang.reflect.Field f = BasePopup.class.getDeclaredField("badge");
+            f.setAccessible(true);
+            return (Actor) f.get(popup);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs frames until the level is over (the chain reached the end, or it was cleared). */

@@ -448,7 +448,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
             this.addActor(this.countdownView);
             AlignUtils.align(this.countdownView, 4);
 
-            // Re-apply the state shortly after creation, preferring an active timed buff
+            // Re-apply the state every 0.2 s from creation, preferring an active timed buff
             this.addAction(ActionFactory.runDelayRemove(() -> {
                 switch (state) {
                     case TIME_LIMITED:
@@ -501,7 +501,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
                     this.countdownView.infinite.setVisible(false);
                     this.countdownView.timeLabel.setText("FREE");
                     this.setTouchable(Touchable.disabled);
-                    GameManager.getGameScene().ballQueueB.add(itemType);
+                    if (!GameManager.getGameScene().ballQueueB.contains(itemType, true)) GameManager.getGameScene().ballQueueB.add(itemType);
                 }
                 case TIME_LIMITED -> {
                     // Without an active buff the call does nothing and the previous state stays.
@@ -525,7 +525,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
                     this.countdownView.timeLabel.setText(TimeUtil2.formatDuration(remain));
                     this.setTouchable(Touchable.disabled);
 
-                    GameManager.getGameScene().ballQueueB.add(this.itemType);
+                    if (!GameManager.getGameScene().ballQueueB.contains(this.itemType, true)) GameManager.getGameScene().ballQueueB.add(this.itemType);
                 }
                 case SELECTED -> {
                     // SELECTED is reached only from UNSELECTED, so repeating it does nothing.

@@ -3,6 +3,8 @@ package app.json;
 import app.callback.Callback;
 
 import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.service.AdService;
+import com.badlogic.gdx.service.vip.VipService;
 import com.badlogic.gdx.t_2;
 
 /**
@@ -10,7 +12,7 @@ import com.badlogic.gdx.t_2;
  * platform reports back through reset() and setPaused() around each ad it shows.
  */
 public class AdManager {
-    /** The player is free of ads. */
+    /** Read by UpdateDialog (it then keeps the prompt open); nothing sets it. */
     public static boolean noAds;
     /** The newest version the remote config names; MiscService offers an update above ours. */
     public static int remoteVersion;
@@ -34,8 +36,9 @@ public class AdManager {
         return paused;
     }
 
+    /** No interstitials: remove-ads was bought, or the player is VIP. */
     public static boolean isAdFree() {
-        return noAds;
+        return AdService.isRemoveAdPurchased() || VipService.isVip();
     }
 
     public static boolean isAdsEnabled() {
@@ -53,9 +56,13 @@ public class AdManager {
 
     /**
      * Shows a rewarded ad for the placement; the listener gets true once it was watched, and false
-     * at once when none is ready.
+     * at once when none is ready. A VIP's daily ad skip counts as watched, without an ad.
      */
     public static void showRewarded(String placement, Callback<Boolean> listener) {
+        if (VipService.tryVipSkipAd()) {
+            listener.call(true);
+            return;
+        }
         if (!isRewardReady()) {
             listener.call(false);
             return;

@@ -558,6 +558,7 @@ public class SceneUtils {
                         Iterator<? extends Actor> iterator = targets.iterator();
                         while (iterator.hasNext())
                             iterator.next().remove();
+                        main.setBlocked(false);
                         then.call(data);
                     } else {
                         caption.setVisible(false);

@@ -15,12 +15,14 @@ import com.badlogic.gdx.utils.Array;
  * The main screen: the level map (main panel) under the main menu (main UI: top bar, module
  * buttons, Play panel). While it is on top and idle it runs the popups the services queued on
  * ServiceEvents.dataEvent, one after another. The back key asks to quit. On entry it checks for a
- * newer app version (MiscService.versionUpdateCheck).
+ * newer app version (MiscService.versionUpdateCheck). The first time a main screen is on top (the
+ * services started before it) it fires ServiceEvents.startSignal.
  */
 public class MainLayer extends BaseLayer {
     private final DebugLevelSelectScreen mainPanel;
     private final MainFooterScreen mainUi;
     private boolean inputEnabled = true;
+    private static boolean started;
 
     public MainLayer() {
         mainPanel = new DebugLevelSelectScreen();
@@ -60,6 +62,10 @@ public class MainLayer extends BaseLayer {
     @Override
     public void act(float delta) {
         super.act(delta);
+        if (!started && LayerManager.top() == this) {
+            started = true;
+            ServiceEvents.startSignal.invoke();
+        }
         if (LayerManager.top() == this && !isBlocked() && !hasVisibleDialog()) {
             ServiceEvents.dataEvent.run();
         }

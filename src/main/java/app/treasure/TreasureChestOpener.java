@@ -43,6 +43,10 @@ public class TreasureChestOpener{
     // Stage centre is the shared starting point for every chest.
     container.setPosition(size.getWidth() * 0.5f, size.getHeight() * 0.5f, 1);
 
+    // The chests of the cycle that began after the list was last built are placed now, hidden
+    // until their chest lands.
+    TreasureChestRewardList.refresh();
+    TreasureChestRewardList.hideAll();
     Array<LevelSelectScreen.LevelButton> buttons = ((LevelSelectScreen)mainLayer2.getMainPanel().getCurrent()).getLevelButtons();
     // number of chests whose fly-in has not finished yet
     int[] counter = {0};

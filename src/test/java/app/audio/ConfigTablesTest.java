@@ -33,12 +33,14 @@ public class ConfigTablesTest {
     public void shopTableGivesOneOfferARow() {
         List<ShopGoods> goods = ShopGoodsConfigsService.getShopGoodsList();
         assertEquals(3, goods.size());
-        // five columns: coins only
-        ShopGoods small = goods.get(0);
-        assertEquals("mbs_coin_199", small.getSkuName());
-        assertEquals(1000, small.getCoins().getCount());
-        assertTrue(small.getSkills().isEmpty());
-        assertEquals(0, small.getInfinityLifeTime().getCount());
+        // the one-time bundle: skills and timed props, no props and no unlimited life
+        ShopGoods bundle = goods.get(0);
+        assertEquals("mbs_coin_199", bundle.getSkuName());
+        assertEquals(1000, bundle.getCoins().getCount());
+        assertEquals(3, bundle.getSkills().size());
+        assertEquals(3, bundle.getTimeLimitedProps().size());
+        assertTrue(bundle.getProps().isEmpty());
+        assertEquals(0, bundle.getInfinityLifeTime().getCount());
         // nine columns: each count goes to the three items of its kind
         ShopGoods big = goods.get(2);
         assertEquals(10000, big.getCoins().getCount());

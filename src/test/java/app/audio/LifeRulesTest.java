@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import passdata.TimeSource;
+import com.badlogic.gdx.service.LifeService;
 import testsupport.Headless;
 
 import static org.junit.Assert.*;
@@ -31,6 +32,24 @@ public class LifeRulesTest {
 
     long refillStart() {
         return pack.getLong("LFLUT");
+    }
+
+    @Test
+    public void unlimitedLifeTimeSpendsNoLifeAndBlocksBuyingUntilItEnds() {
+        while (LifeManager.getLifeCount() > 0) LifeManager.consumeLife();
+        assertFalse(LifeService.isLifeAvailable());
+
+        b_2.TIME_LIFE_UNLIMITED.increase(30);
+        assertTrue(LifeService.isLifeAvailable());
+        assertFalse(LifeService.canLivesBePurchased());
+        assertFalse(LifeService.willLoseHealthPoint());
+        LifeManager.consumeLife();
+        assertEquals(0, LifeManager.getLifeCount());
+
+        // the 30 minutes are over
+        pack.putLong("IUTIME_END_" + b_2.TIME_LIFE_UNLIMITED.id, System.currentTimeMillis() - 1).flush();
+        assertFalse(LifeService.isLifeAvailable());
+        assertTrue(LifeService.canLivesBePurchased());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class LuckyTurntableService {
     }
 
     static {
-        // The daily reset check runs once, 0.2 s after the class loads, as a stage action.
+        // The daily reset check runs every 0.2 s from the class load, as a stage action.
         BaseGame.getStage().addAction(ActionFactory.runDelayRemove(LuckyTurntableService::tryReset, 0.2f));
     }
 

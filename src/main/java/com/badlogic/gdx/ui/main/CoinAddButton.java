@@ -50,8 +50,8 @@ public class CoinAddButton extends ImageLabelPanel {
         label.setSizeAndFit(getWidth() * 0.5f, getHeight() - 25);
         AlignUtils.alignOffset(label, Align.right, -27.5f, 0);
 
-        // The count is filled in 0.02 s after construction, not in the constructor. Nothing in
-        // this class refreshes it afterwards.
+        // The count is filled in 0.02 s after construction, not in the constructor, and every
+        // 0.02 s after that.
         addAction(ActionFactory.runDelayRemove(() -> {
             label.setText(LifeManager.getCoinCount());
         }, 0.02f));

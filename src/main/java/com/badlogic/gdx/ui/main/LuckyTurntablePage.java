@@ -120,7 +120,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         // 监听领取奖励
         LuckyTurntableService.afterClaimRewards.add(this::playClaimParticles);
         LuckyTurntableService.afterClaimGift.add(progressBar::updateProgress);
-        // Runs once after 0.2 s.
+        // Runs every 0.2 s.
         addAction(ActionFactory.runDelayRemove(this::refreshSpinButton, 0.2f));
 
         ActorChains.addRunAction(spinButton, () -> {

@@ -8,6 +8,10 @@ import app.collection.CollectRedBallActivity;
 import app.collection.CollectionType;
 import app.collection2.CollectionAwardScene;
 import app.collection2.CollectionPanel;
+import app.settings.SettingsScreen;
+import com.badlogic.gdx.constants.GameStrings;
+import com.badlogic.gdx.service.CollectionService;
+import com.badlogic.gdx.ui.common.CountdownLabel;
 import app.elmetra.ElmeTraActive;
 import app.lucky.LuckyActivity;
 import app.lucky2.LuckyRollDialog;
@@ -140,7 +144,12 @@ public class EventJobsTest {
     }
 
     @Test
-    public void job52RedBallsCollectedInALevelClaimTheFirstMilestone() {
+    public void job52CollectionPanelShowsOnceItsLevelIsPassedAndRedBallsClaimItsFirstMilestone() {
+        // Levels up to 21 won and the server clock known when the main screen first came up: the event's window opened.
+        CollectionPanel panel = find(main.getMainUi().getCurrent(), CollectionPanel.class);
+        assertNotNull(panel);
+        assertTrue(CollectionService.isCollectionAvailable());
+        assertNotEquals(GameStrings.end, find(panel, CountdownLabel.class).getLabel().getText().toString());
         CollectionPreferences.setCollectionType(CollectionType.RED_BALL);
         CollectionPreferences.setLastRewardClaimed(false);
         CollectRedBallActivity redBalls = ActivityRegistry.getRedBallActivity();
@@ -150,8 +159,6 @@ public class EventJobsTest {
         b_2.COIN.setCount(0);
         win(31);
         assertEquals(2, redBalls.getActiveData().getCountCounter().getValue());
-        CollectionPanel panel = new CollectionPanel();
-        main.addActor(panel);
         CompletionImpl settled = new CompletionImpl();
         boolean[] done = {false};
         settled.getDisposeSignal().add(() -> done[0] = true);
@@ -159,6 +166,7 @@ public class EventJobsTest {
         app.frames(300);
         assertTrue(done[0]);
         assertEquals(50, b_2.COIN.getCount()); // milestone 1: 10 red balls for 50 coins
+        closePopups(main);
         tap(panel);
         assertNotNull(find(main, CollectionAwardScene.class));
     }
@@ -200,5 +208,23 @@ public class EventJobsTest {
         tap(find(dialog, LuckyTablePage.class).findActor("btnSpin"));
         assertEquals(0, lucky.tokenCount());
         assertEquals(1, lucky.getTurnTimes().getValue());
+    }
+
+    @Test
+    public void luckyTokensFromAWinFlyInAndLeaveTheMainScreenTakingTaps() {
+        offer(ActivityRegistry.getLanleVio(), 55, "{\"Rewards\":\"G,100,20;G,200,60\"}");
+        LuckyActivity lucky = ActivityRegistry.getLanleVio().getActiveData(true);
+        lucky.setHintStarted();
+        lucky.getTokens().setValue(0);
+        GameManager.enterLevel(LevelManager.createLevel(1));
+        win(31);
+        assertEquals(1, lucky.tokenCount());
+        // The win's signal queues the tokens' flight to the lucky entry on the main screen.
+        GameEvents.configSignal.invoke(new i_2(31, 3, false, false, false));
+        app.frames(120);
+        assertFalse(main.isBlocked());
+        closePopups(main);
+        tap(main.getMainUi().getCurrent().settingsButton);
+        assertNotNull(find(main, SettingsScreen.class));
     }
 }

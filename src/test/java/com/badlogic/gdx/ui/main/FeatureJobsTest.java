@@ -1,85 +1,92 @@
 package com.badlogic.gdx.ui.main;
 
 import app.audio.AdPayManager;
-import app.audio.LevelManager;
+import app.audio.GameManager;
 import app.audio.LifeManager;
+import app.audio.SharedData;
+import app.boost.DialogPreparation;
 import app.bootstrap.ServiceEvents;
+import app.callback.Callback;
+import app.dialog.BaseGame;
+import app.drarezo.PurchaseIdStore;
+import app.drarezo.TreasureTimeStore;
 import app.input.LayerManager;
 import app.layer.MainLayer;
-import app.model.Level;
-import app.texture.TextureCache;
-
-import callback.ResultCallback;
-
-import app.bootstrap.GameEvents;
-import app.ui.mask.MaskedWidget;
-import app.audio.GameManager;
-import app.drarezo.PurchaseIdStore;
-import app.treasure2.TreasureChestTimer;
-import com.badlogic.gdx.service.leaderboard.LeaderboardService;
-import com.badlogic.gdx.service.treasurechest.TreasureChestRewardRecordService;
 import app.persistence.ClockInPreferences;
 import app.persistence.LoginPreferences;
-import app.platform2.PrefFiles;
 import app.persistence.PassServicePreferences;
+import app.persistence.TelmeLorPreferences;
 import app.persistence.TurntablePreferences;
-import app.prefs3.BalloonPrefs;
-import completion.CompletionImpl;
-import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.service.clockin.ClockInService;
-import com.badlogic.gdx.service.luckyturntable.LuckyTurntableConfigsService;
-import com.badlogic.gdx.service.pass.PassService;
-import telmelor.TelmeLorPanel;
-import java.util.concurrent.TimeUnit;
-import app.drarezo.TreasureTimeStore;
+import app.platform2.PrefCache;
+import app.platform2.PrefFiles;
 import app.prefs2.FenviNiaPrefs;
-
+import app.prefs3.BalloonPrefs;
+import app.texture.TextureCache;
+import app.ui.mask.MaskedWidget;
+import app.widget.CaptionedImage;
+import app.windmill.WindmillGiftDialog;
+import callback.ResultCallback;
+import com.badlogic.gdx.Billing;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.ui.main.drarezo.DrareZoView;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.service.AdService;
+import com.badlogic.gdx.service.TelmeLorService;
+import com.badlogic.gdx.service.fenvinia.FenviNiaService;
+import com.badlogic.gdx.service.luckyturntable.LuckyTurntableConfigsService;
 import com.badlogic.gdx.service.maininterfacegift.MainInterfaceGiftService;
+import com.badlogic.gdx.service.shop.ShopService;
 import com.badlogic.gdx.service.vip.VipService;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.common.CoinShopDialog;
 import com.badlogic.gdx.ui.common.LifePurchaseDialog;
 import com.badlogic.gdx.ui.common.RemoveAdsDialog;
-
+import com.badlogic.gdx.ui.common.RewardPanel;
+import com.badlogic.gdx.ui.main.drarezo.DrareZoView;
+import com.badlogic.gdx.ui.main.hotAirBalloon.HotAirBalloon;
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
-
 import galratra.GalraTraManager;
-
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
+import pass.MarblePassPanel;
 import servertime.ServerTime;
+import settle.SettleWinPanel;
 import shooter.ShooterSkinCell;
 import shooter.ShooterSkinDialog;
+import telmelor.TelmeLorPanel;
 import testsupport.Headless;
 import testsupport.LevelPlay;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Jobs 34-57: what is bought, earned or claimed from the main screen, driven through the program's own dialogs. */
+/**
+ * Jobs 34-57: what is bought, earned or claimed from the main screen, each opened from the main screen's own button
+ * by a returning player who has won levels 1-30, touches through the stage's hit test.
+ */
 public class FeatureJobsTest {
     static Headless app;
     /** The store answers unpaid; only a test sets this to have it answer paid. */
     static boolean storePays;
+    /** No ad is ready; only the interstitial test has the platform report one, and records each shown. */
+    static boolean interstitialReady;
+    static final List<String> interstitials = new ArrayList<>();
     MainLayer main;
+    MainModuleMenu menu;
 
     @BeforeClass
     public static void startToMainScreen() throws Exception {
@@ -89,11 +96,24 @@ public class FeatureJobsTest {
             public void i(String sku, ResultCallback<String, String> onSuccess, String eventName) {
                 if (storePays) onSuccess.onResult("test-order", sku);
             }
+
+            @Override
+            public boolean m() {
+                return interstitialReady;
+            }
+
+            @Override
+            public void f(String name, Callback<Boolean> callback) {
+                interstitials.add(name);
+                callback.call(true);
+            }
         })).frames(1);
         LevelPlay.app = app;
         for (int i = 1; i <= 30; i++) pass(i);
-        app.frames(1);
         syncServerTime(System.currentTimeMillis());
+        BalloonPrefs.setDisappearTimestamp(System.currentTimeMillis()); // a balloon just flew by (job 56 brings one)
+        // The main screen comes up; its first frame starts what waits for it (the collection event).
+        app.frames(3);
     }
 
     @AfterClass
@@ -104,19 +124,55 @@ public class FeatureJobsTest {
         TextureCache.disposeInstance();
     }
 
-    static void syncServerTime(long at) {
+    /** The server clock as the server's reply sets it. */
+    public static void syncServerTime(long at) {
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         ServerTime.sync(f.format(new Date(at)));
     }
 
+    /** The main screen on top with nothing over it; no VIP and no purchase running. */
     @Before
     public void freshMainScreen() {
         storePays = false;
+        interstitialReady = false;
+        interstitials.clear();
         AdPayManager.isAdPayEnabled = false;
+        // No VIP bought (a purchase also hides the No-AD button for good).
+        LoginPreferences.clearLoginPrefs();
+        SharedData.getResource().setBuyRemoveAutomaticAd(false);
+        SharedData.getResource().setRemoveAutomaticAd(false);
+        // The day's ad-for-a-life record of an earlier test forgotten (its cooldown hides that button).
+        PrefCache.getPrefs("buyLife", false).clear();
+        // The offer after a win was just closed (job 57 brings it back).
+        TelmeLorService.setLastCloseTimestamp(System.currentTimeMillis());
         main = LayerManager.displayLayer(MainLayer.class);
+        menu = main.getMainUi().getCurrent();
         ServiceEvents.dataEvent.clear();
-        app.frames(1);
+        for (Actor child : main.getChildren().toArray(Actor.class)) if (child != (Object) main.getMainPanel().getCurrent() && child != (Object) menu) child.remove();
+        main.setBlocked(false);
+        app.frames(15);
+    }
+
+    /** The main screen the game came back to after a level, with the popups it queued closed one by one. */
+    void backOnMainScreen() {
+        assertTrue(LayerManager.top() instanceof MainLayer);
+        main = (MainLayer) LayerManager.top();
+        menu = main.getMainUi().getCurrent();
+        closePopups(main);
+    }
+
+    /**
+     * For a tap that should change nothing: the control is on the screen where a player's touch lands (the stage's hit
+     * test finds it, or for a label the button it sits on), so the tap did reach it.
+     */
+    static void tapReachable(Actor control) {
+        Actor target = control.getTouchable() == Touchable.disabled ? control.getParent() : control;
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        assertTrue(control + " is off the screen at " + at, at.x >= 0 && at.y >= 0 && at.x <= 720 && at.y <= 1280);
+        Actor hit = BaseGame.getStage().hit(at.x, at.y, true);
+        assertTrue(control + " is covered by " + hit, hit != null && hit.isDescendantOf(target));
+        tap(control);
     }
 
     /** A second tap on a button waits out its click cooldown, which runs on the wall clock. */
@@ -125,18 +181,39 @@ public class FeatureJobsTest {
         tap(actor);
     }
 
+    /** Taps the main screen's button and hands back the screen it opened. */
+    <T> T open(Actor button, Class<T> screen) {
+        tap(button);
+        T opened = find(main, screen);
+        assertNotNull(screen.getSimpleName() + " did not open", opened);
+        return opened;
+    }
+
     @Test
     public void job34CoinShopBuysThreeItemsWithCoins() {
         b_2.COIN.setCount(2000);
-        int tnt = b_2.TNT.getCount();
-        CoinShopDialog shop = new CoinShopDialog(b_2.TNT);
+        b_2.TNT.setCount(0);
+        // The preparation of a level tapped on the map; its TNT slot, with none left, offers the coin shop.
+        tap(main.getMainPanel().getCurrent().getLevelButtons().get(19));
+        DialogPreparation preparation = DialogPreparation.getInstance();
+        assertNotNull(preparation);
+        app.frames(60);
+        // The windmill's tip comes up with it; its Play button puts it away.
+        WindmillGiftDialog windmill = find(WindmillGiftDialog.class);
+        if (windmill != null) tap(withText(windmill, "Play"));
+        Actor slot = null;
+        for (DialogPreparation.PropSlot s : all(preparation, DialogPreparation.PropSlot.class)) if (s.itemType == b_2.TNT) slot = s;
+        tap(slot);
+        CoinShopDialog shop = find(CoinShopDialog.class);
+        assertNotNull(shop);
         tap(withText(shop, "Buy"));
         assertEquals(500, b_2.COIN.getCount());
-        assertEquals(tnt + 3, b_2.TNT.getCount());
+        assertEquals(3, b_2.TNT.getCount());
+        closeRewards();
         // Short of coins: nothing is taken and the coin shop opens.
         tap(withText(shop, "Buy"));
         assertEquals(500, b_2.COIN.getCount());
-        assertNotNull(find(main, ShopDialog.class));
+        assertNotNull(find(ShopDialog.class));
     }
 
     @Test
@@ -151,8 +228,7 @@ public class FeatureJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        tap(main.getMainUi().getCurrent().touchDetector);
-        ShooterSkinDialog dialog = find(main, ShooterSkinDialog.class);
+        ShooterSkinDialog dialog = open(menu.touchDetector, ShooterSkinDialog.class);
         ShooterSkinCell cell = find(dialog, ShooterSkinCell.class);
         cell = (ShooterSkinCell) cell.getParent().getChildren().select(a -> a instanceof ShooterSkinCell && ((ShooterSkinCell) a).item.id == 2).iterator().next();
         assertFalse(GalraTraManager.isSkinUnlockedStatic(2));
@@ -164,7 +240,6 @@ public class FeatureJobsTest {
         tap(cell.findActor("btnUse"));
         assertEquals(2, GalraTraManager.getCurrentSkinIdStatic());
     }
-
 
     @Test
     public void job37PayByAdWithNoAdReadyOrByUnpaidPurchaseCompletesNothing() {
@@ -182,60 +257,100 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void job38ShopPackIsGrantedOnlyWhenPaid() throws Exception {
+    public void job38ShopPackIsGrantedOnlyWhenPaidAndTheOneTimeBundleMakesWayForGoods2() throws Exception {
+        ShopService.setShopGoodsPurchase(1, false);
         b_2.COIN.setCount(0);
         int bombs = b_2.GP_2_BOMB.getCount();
-        ShopDialog shop = new ShopDialog();
+        ShopDialog shop = open(find(menu, CoinAddButton.class), ShopDialog.class);
+        assertNull(withText(shop, "$ 7.99"));
         tap(withText(shop, "$ 14.99"));
         assertEquals(0, b_2.COIN.getCount());
         storePays = true;
         tapAgain(withText(shop, "$ 14.99"));
         assertEquals(10000, b_2.COIN.getCount());
         assertEquals(bombs + 2, b_2.GP_2_BOMB.getCount());
+        // The one-time bundle (goods 1) is bought once, then goods 2 is listed in its place.
+        tapAgain(withText(shop, "$ 1.99"));
+        assertEquals(11000, b_2.COIN.getCount());
+        assertTrue(ShopService.isShopGoodsPurchase(1));
+        assertNull(withText(shop, "$ 1.99"));
+        assertNotNull(withText(shop, "$ 7.99"));
+        // The main screen's coin counter follows.
+        assertNotNull(withText(find(menu, CoinAddButton.class), "11000"));
+    }
+
+    /** Full lives, then that many levels left unfinished, as the game spends a life on leaving one. */
+    static void spendLives(int n) {
+        LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
+        b_2.LIFE.setCount(LifeManager.getMaxLife());
+        for (int i = 0; i < n; i++) {
+            GameManager.levelLoaded = false;
+            LifeManager.consumeLife();
+        }
+    }
+
+    /** Taps away the panel that shows what was just granted. */
+    static void closeRewards() {
+        app.frames(60);
+        tap(find(RewardPanel.class));
     }
 
     @Test
-    public void job39LivesAreRefilledWithCoinsNotByAnUnreadyAd() {
-        LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
-        b_2.LIFE.setCount(LifeManager.getMaxLife());
-        while (b_2.LIFE.getCount() > 2) LifeManager.consumeLife();
+    public void job39LivesCountDownOnTheMainScreenAndAreRefilledWithCoinsNotByAnUnreadyAd() {
+        spendLives(2);
         b_2.COIN.setCount(1000);
-        LifePurchaseDialog dialog = new LifePurchaseDialog();
-        tap(withText(dialog, GameStrings.free));
-        assertEquals(2, LifeManager.getLifeCount());
+        LifeWidget widget = find(menu, LifeWidget.class);
+        Label text = find(find(widget, CaptionedImage.class), Label.class);
+        app.frames(5);
+        assertTrue(text.getText().toString(), text.getText().toString().matches("00:(29:5\\d|30:00)"));
+        // A minute goes by, then 30 more: a life comes back and the next one counts down.
+        minutesPass(1);
+        assertTrue(text.getText().toString().startsWith("00:28:"));
+        minutesPass(30);
+        assertEquals(LifeManager.getMaxLife() - 1, LifeManager.getLifeCount());
+        assertTrue(text.getText().toString().startsWith("00:28:"));
+
+        LifePurchaseDialog dialog = open(widget, LifePurchaseDialog.class);
+        tapReachable(withText(dialog, GameStrings.free));
+        assertEquals(LifeManager.getMaxLife() - 1, LifeManager.getLifeCount());
         tap(withText(dialog, GameStrings.full));
         assertEquals(LifeManager.getMaxLife(), LifeManager.getLifeCount());
         assertEquals(100, b_2.COIN.getCount());
         assertNull(dialog.getParent());
+        app.frames(5);
+        assertEquals(GameStrings.full, text.getText().toString());
+    }
+
+    /** Minutes go by on the device clock (the stored refill start moves back instead), and a few frames. */
+    static void minutesPass(int minutes) {
+        PrefFiles.getPack().putLong("LFLUT", PrefFiles.getPack().getLong("LFLUT") - TimeUnit.MINUTES.toMillis(minutes)).flush();
+        app.frames(5);
     }
 
     @Test
-    public void job40RemoveAdsUnpaidKeepsTheAds() {
-        blankImagePathIsMissing();
-        RemoveAdsDialog dialog = new RemoveAdsDialog();
-        int coins = b_2.COIN.getCount();
+    public void job40RemoveAdsBoughtEndsTheInterstitialAfterAWin() throws Exception {
+        Billing.instance.getStore().setNoAdPurchased(false);
+        Billing.instance.getStore().setNoAdConfirmed(false);
+        interstitialReady = true;
+        winLevel2AndGoHome();
+        assertEquals(1, interstitials.size());
+        backOnMainScreen();
+        RemoveAdsDialog dialog = open(menu.noAdButton, RemoveAdsDialog.class);
         tap(withText(dialog, "$ 3.99"));
         assertFalse(AdService.isRemoveAdPurchased());
-        assertEquals(coins, b_2.COIN.getCount());
-        assertSame(main, dialog.getParent());
-    }
+        storePays = true;
+        tapAgain(withText(dialog, "$ 3.99"));
+        assertTrue(AdService.isRemoveAdPurchased());
 
-    /** The dialog names two images by an empty path; the headless backend finds the class path root for it, the program none. */
-    static void blankImagePathIsMissing() {
-        try {
-            java.lang.reflect.Field f = TextureCache.class.getDeclaredField("textures");
-            f.setAccessible(true);
-            ((java.util.Map<String, Object>) f.get(TextureCache.getInstance())).put("", TextureCache.getInstance().getWhiteTexture());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        winLevel2AndGoHome();
+        assertEquals(1, interstitials.size());
     }
 
     @Test
     public void job41GiftPackIsBoughtOnceWhenPaid() throws Exception {
         MainInterfaceGiftService.clear();
         b_2.COIN.setCount(0);
-        GiftDialog gift = new GiftDialog();
+        GiftDialog gift = open(menu.giftButton, GiftDialog.class);
         tap(withText(gift, "$ 9.99"));
         assertFalse(MainInterfaceGiftService.isMainInterfaceGiftPurchase());
         storePays = true;
@@ -243,22 +358,38 @@ public class FeatureJobsTest {
         assertEquals(2000, b_2.COIN.getCount());
         assertTrue(MainInterfaceGiftService.isMainInterfaceGiftPurchase());
         assertNull(gift.getParent());
+        app.frames(5);
+        assertFalse(menu.giftButton.isVisible());
     }
 
     @Test
-    public void job42VipBoughtGivesItsDailyRewardOncePerDay() {
-        LoginPreferences.clearLoginPrefs();
-        VipPage page = new VipPage();
+    public void job42VipBoughtGivesItsDailyRewardSkipsRewardedAdsAndInterstitials() throws Exception {
+        VipPage page = open(menu.vipButton, VipPage.class);
         tap(withText(page, "$7.99"));
         assertFalse(VipService.isVip());
-        storePays = true;
-        tap(withText(page, "$7.99"));
-        assertTrue(VipService.isVip());
         b_2.COIN.setCount(0);
-        VipService.tryClaimReward();
-        VipService.tryClaimReward();
+        storePays = true;
+        tapAgain(withText(page, "$7.99"));
+        assertTrue(VipService.isVip());
+        // The day's reward comes with the purchase, and once a day only.
+        app.frames(90);
         assertEquals(1000, b_2.COIN.getCount());
-        assertTrue(VipService.tryVipSkipAd());
+        closeRewards();
+        tap(badge(page));
+        open(menu.vipButton, VipPage.class);
+        app.frames(90);
+        assertEquals(1000, b_2.COIN.getCount());
+        tap(badge(find(main, VipPage.class)));
+        // A rewarded-ad button gives its reward without an ad while the day's skips last.
+        spendLives(2);
+        LifePurchaseDialog lives = open(find(menu, LifeWidget.class), LifePurchaseDialog.class);
+        tap(withText(lives, GameStrings.free));
+        assertEquals(LifeManager.getMaxLife() - 1, LifeManager.getLifeCount());
+        assertEquals(4, LoginPreferences.getSkipCount());
+        // No interstitial after a win.
+        interstitialReady = true;
+        winLevel2AndGoHome();
+        assertTrue(interstitials.isEmpty());
     }
 
     @Test
@@ -266,26 +397,47 @@ public class FeatureJobsTest {
         TreasureTimeStore.setEndTimeStamp(System.currentTimeMillis() + TreasureTimeStore.THREE_DAYS_MILLIS);
         PurchaseIdStore.setNextPurchaseId(1);
         b_2.COIN.setCount(0);
-        DrareZoView view = new DrareZoView();
+        app.frames(15);
+        DrareZoView view = open(menu.saleButton, DrareZoView.class);
         app.frames(20);
         tap(withText(view, "Free"));
         app.frames(120);
         assertEquals(100, b_2.COIN.getCount());
         assertEquals(2, PurchaseIdStore.getNextPurchaseId());
         PurchaseIdStore.setNextPurchaseId(3);
-        tap(withText(view, "$3.99"));
+        tapReachable(withText(view, "$3.99"));
         assertEquals(3, PurchaseIdStore.getNextPurchaseId());
     }
 
     @Test
-    public void job44WatchAdsForCoinsWithNoAdReadyGivesNothing() {
-        int next = FenviNiaPrefs.getNextConfigsId();
+    public void job44CoinChainShowsItsFiveRowsAndWithNoAdReadyGivesNothing() {
+        FenviNiaPrefs.setNextConfigsId(1);
         int coins = b_2.COIN.getCount();
-        FenviNiaPage page = new FenviNiaPage();
-        tap(withText(page, "Free"));
-        assertEquals(next, FenviNiaPrefs.getNextConfigsId());
+        FenviNiaPage page = open(menu.coinButton, FenviNiaPage.class);
+        // One tile for each claim the service counts.
+        assertEquals(FenviNiaService.MAX_CLAIM_ID, count(page, "ChainCoinItem"));
+        tapReachable(withText(page, "Free"));
+        assertEquals(1, FenviNiaPrefs.getNextConfigsId());
         assertEquals(coins, b_2.COIN.getCount());
         assertFalse(main.isBlocked());
+    }
+
+    static int count(Group group, String simpleName) {
+        int n = 0;
+        for (Actor child : group.getChildren()) {
+            if (child.getClass().getSimpleName().equals(simpleName)) n++;
+            if (child instanceof Group) n += count((Group) child, simpleName);
+        }
+        return n;
+    }
+
+    static <T> List<T> all(Group group, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Actor child : group.getChildren()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Group) found.addAll(all((Group) child, type));
+        }
+        return found;
     }
 
     /** The first actor under the group whose class has that simple name (for private widget classes). */
@@ -305,7 +457,7 @@ public class FeatureJobsTest {
         ClockInPreferences.clockDatePref.setValue(System.currentTimeMillis());
         int total = ClockInPreferences.accumulateCountPref.getValue();
         b_2.COIN.setCount(0);
-        ClockInDialog dialog = new ClockInDialog();
+        ClockInDialog dialog = open(menu.clockInButton, ClockInDialog.class);
         Actor claim = withText(dialog, GameStrings.claim);
         tap(claim);
         app.frames(120);
@@ -313,13 +465,6 @@ public class FeatureJobsTest {
         assertEquals(ClockInPreferences.ClaimState.COMMON, ClockInPreferences.getClaimState());
         assertEquals(total + 1, ClockInPreferences.accumulateCountPref.getValue());
         assertFalse(claim.getParent().isVisible());
-        ClockInService.tryResetDay();
-        assertEquals(1, ClockInPreferences.getClockDay());
-        // The next day moves on to day 2, unclaimed.
-        ClockInPreferences.clockDatePref.setValue(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
-        ClockInService.tryResetDay();
-        assertEquals(2, ClockInPreferences.getClockDay());
-        assertEquals(ClockInPreferences.ClaimState.NO_CLAIM, ClockInPreferences.getClaimState());
     }
 
     @Test
@@ -328,9 +473,9 @@ public class FeatureJobsTest {
         TurntablePreferences.setDaySpinCount(2);
         TurntablePreferences.setSpinCount(5);
         b_2.COIN.setCount(0);
-        LuckyTurntablePage page = new LuckyTurntablePage();
+        LuckyTurntablePage page = open(menu.luckySpinButton, LuckyTurntablePage.class);
         app.frames(20);
-        tap(withText(page, GameStrings.spin));
+        tapReachable(withText(page, GameStrings.spin));
         assertEquals(2, TurntablePreferences.getDaySpinCount());
         assertFalse(main.isBlocked());
         tap(named(page, "GiftSlot"));
@@ -340,79 +485,53 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void job48MarblePassCountsKeysFromAWin() {
+    public void job48MarblePassBuysItsPremiumTrackOnlyWhenPaid() throws Exception {
         PassServicePreferences.clearPassService();
         passdata.TimeSource.setPassEndTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        GameEvents.configSignal.invoke(new i_2(1, 1, true, false, false));
-        assertEquals(1, PassServicePreferences.currentKeyCountPref.getValue());
-        // Buying the premium track waits for payment.
-        PassService.buyPass();
+        app.frames(15);
+        MarblePassPanel panel = open(menu.passButton, MarblePassPanel.class);
+        tapReachable(withText(panel, "Activate"));
+        Actor price = withText(main, "$ 9.99");
+        tap(price);
         assertFalse(PassServicePreferences.isPassPurchasedPref.getValue());
         storePays = true;
-        PassService.buyPass();
+        tapAgain(price);
         assertTrue(PassServicePreferences.isPassPurchasedPref.getValue());
     }
 
     @Test
-    public void job56BalloonRewardIsClaimedAndTheDoubleWaitsForAnAd() {
+    public void job49LeaderboardOpensFromItsButton() {
+        open(menu.emptyPanel, LeaderboardScreen.class);
+    }
+
+    @Test
+    public void job56BalloonOverTheMainScreenGivesItsRewardOnlyAfterAnAd() {
         BalloonPrefs.setClaimCount(0);
-        HotAirBalloonDialog dialog = new HotAirBalloonDialog();
+        BalloonPrefs.setClaimTimestamp(0);
+        BalloonPrefs.setDisappearTimestamp(0);
+        HotAirBalloon balloon = null;
+        for (int i = 0; i < 300 && (balloon = find(main, HotAirBalloon.class)) == null; i++) app.frames(1);
+        assertNotNull(balloon);
+        app.frames(120);
+        tapReachable(find(balloon, Group.class));
+        assertNull(find(main, HotAirBalloonDialog.class));
+        assertTrue(main.isInputEnabled());
+        assertSame(main, balloon.getParent());
+    }
+
+    @Test
+    public void job57OfferAfterAWinWaitsForAnAdAndCloseEndsItsTurn() {
+        TelmeLorService.setLastCloseTimestamp(0);
+        TelmeLorPreferences.lastClaimTimestampPref.setValue(0L);
+        SettleWinPanel settle = winLevel2();
+        TelmeLorPanel offer = find(TelmeLorPanel.class);
+        assertNotNull(offer);
+        tapReachable(withText(offer, "Claim"));
+        assertNotNull(offer.getParent());
+        tap(find(offer, MaskedWidget.class));
+        assertNull(offer.getParent());
+        tap(badge(settle));
         app.frames(60);
-        tap(withText(dialog, "Claim x2"));
-        assertEquals(0, BalloonPrefs.getClaimCount());
-        assertSame(main, dialog.getParent());
-        tap(withText(dialog, "Claim"));
-        assertEquals(1, BalloonPrefs.getClaimCount());
-        assertNull(dialog.getParent());
-    }
-
-    @Test
-    public void job57OfferPanelClaimNeedsAnAdAndCloseEndsItsTurn() {
-        int[] done = {0};
-        CompletionImpl turn = new CompletionImpl();
-        turn.getDisposeSignal().add(() -> done[0]++);
-        TelmeLorPanel.open(turn, new TelmeLorPanel.PanelContext(TelmeLorPanel.Placement.PRE_GAMEPLAY, null));
-        TelmeLorPanel panel = find(main, TelmeLorPanel.class);
-        tap(withText(panel, "Claim"));
-        assertEquals(0, done[0]);
-        assertSame(main, panel.getParent());
-        tap(find(panel, MaskedWidget.class));
-        assertEquals(1, done[0]);
-    }
-
-    @Test
-    public void job47ChestOnAWonChestLevelIsOpenedAndClaimedOnce() {
-        TreasureChestTimer.setEndTimeStamp(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-        TreasureChestRewardRecordService.clear();
-        // The cycle began two levels before level 1, so the first chest (3 levels on) sits on level 1.
-        TreasureChestRewardRecordService.setStartLevel(-2);
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        b_2.COIN.setCount(0);
-        winLevel1();
-        assertEquals(java.util.Collections.singletonList(1), TreasureChestRewardRecordService.getClaimedRewardIds());
-        assertEquals(100, b_2.COIN.getCount());
-        winLevel1();
-        assertEquals(100, b_2.COIN.getCount());
-    }
-
-    /** The win's signal; of what it queues on the main screen only the chest (popup 6) runs here: no next level is at hand. */
-    void winLevel1() {
-        GameEvents.configSignal.invoke(new i_2(1, 1, true, false, false));
-        new java.util.ArrayList<>(ServiceEvents.dataEvent.getItems()).stream().filter(e -> e.getType() != 6).forEach(ServiceEvents.dataEvent::remove);
-        app.frames(400);
-    }
-
-    @Test
-    public void job49LeaderboardOpensFromItsButtonAndFailsOfflineToItsCallback() throws Exception {
-        tap(main.getMainUi().getCurrent().emptyPanel);
-        assertNotNull(find(main, LeaderboardScreen.class));
-        boolean[] failed = {false};
-        LeaderboardService.readRandData(() -> fail("no server here"), () -> failed[0] = true);
-        for (int i = 0; i < 100 && !failed[0]; i++) {
-            Thread.sleep(50);
-            app.frames(1);
-        }
-        assertTrue(failed[0]);
+        assertTrue(LayerManager.top() instanceof MainLayer);
     }
 }

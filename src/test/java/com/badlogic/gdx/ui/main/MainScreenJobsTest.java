@@ -6,6 +6,12 @@ import app.boost.DialogPreparation;
 import app.bootstrap.ServiceEvents;
 import app.debug.DebugMenuScreen;
 import app.debug.LogViewerScreen;
+import app.treasure.TreasureChestRewardList;
+import app.treasure.TreasureChestScene;
+import app.treasure.TreasureChestScreen;
+import settle.SettleWinPanel;
+import app.dialog.BaseGame;
+import app.widget.BasePopup;
 import app.input.LayerManager;
 import app.json.AdManager;
 import app.layer.GameLayer;
@@ -30,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.ProfileService;
+import com.badlogic.gdx.service.TelmeLorService;
 import com.badlogic.gdx.service.vip.VipService;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.common.DebugDialog;
@@ -133,9 +140,48 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void job47FirstWinOfLevel8StartsTheChestTrackAndTheMainScreenStillTakesTaps() {
+        for (int i = 2; i <= 7; i++) pass(i);
+        TelmeLorService.setLastCloseTimestamp(System.currentTimeMillis()); // the offer after a win was just closed
+        play(8);
+        // Won as the level's three-star (debug) button wins it.
+        GameManager.getGameMap().winWithStars(3);
+        SettleWinPanel settle = null;
+        for (int i = 0; i < 900 && (settle = find(SettleWinPanel.class)) == null; i++) app.frames(1);
+        app.frames(240);
+        tap(badge(settle));
+        app.frames(60);
+        main = (MainLayer) LayerManager.top();
+        // The chest track's introduction, then its chests fly to their levels on the map.
+        TreasureChestScene intro = null;
+        for (int i = 0; i < 20 && (intro = find(main, TreasureChestScene.class)) == null; i++) {
+            app.frames(30);
+            BasePopup popup = find(main, BasePopup.class);
+            if (popup != null) tap(badge(popup));
+        }
+        assertNotNull(intro);
+        tap(withText(intro, "Continue"));
+        app.frames(300);
+        assertFalse(main.isBlocked());
+        assertEquals(3, TreasureChestRewardList.getItems().size());
+        assertTrue(TreasureChestRewardList.getItems().get(2).isVisible());
+        closePopups(main);
+        tap(main.getMainUi().getCurrent().treasureButton);
+        assertNotNull(find(main, TreasureChestScreen.class));
+    }
+
+    /** The settings panel, opened from the main screen's settings button. */
+    SettingsScreen openSettings() {
+        tap(main.getMainUi().getCurrent().settingsButton);
+        SettingsScreen settings = find(main, SettingsScreen.class);
+        assertNotNull(settings);
+        return settings;
+    }
+
+    @Test
     public void job66ProfileNameIsSavedOnOk() {
-        new SettingsScreen();
-        tap(withText(find(main, SettingsScreen.class), ProfileService.getName()));
+        // The profile row of the settings panel.
+        tap(FeatureJobsTest.named(openSettings(), "ProfileItem"));
         EditProfileDialog edit = find(main, EditProfileDialog.class);
         find(edit, TextField.class).setText("Tester");
         tap(withText(edit, "OK"));
@@ -144,29 +190,37 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job67DeleteAccountWipesThePrefsAndExits() {
+    public void job67DeleteAccountWipesThePrefsAndQuits() {
         PrefFiles.getSetting().putBoolean("probe", true).flush();
-        tap(withText(new DeleteAccountDialog(), "Yes"));
+        tap(withText(openSettings(), "[_]Delete Account[_]"));
+        tap(withText(find(main, DeleteAccountDialog.class), "Yes"));
         assertFalse(PrefFiles.getSetting().contains("probe"));
         assertTrue(main.isBlocked());
         app.frames(200);
-        assertTrue(app.exited);
-        app.exited = false;
+        assertEquals(DeleteAccountDialog.class.getName(), app.exitCallers.get(app.exitCallers.size() - 1));
     }
 
     @Test
-    public void job68RateDialogClosedWaitsADay() {
+    public void job68RateDialogAfterAWinClosedWaitsADay() {
         for (int i = 2; i <= 16; i++) pass(i);
-        CompletionImpl done = new CompletionImpl();
-        int[] closed = {0};
-        done.getDisposeSignal().add(() -> closed[0]++);
-        RateDialog.showRatePrompt(done);
-        RateDialog rate = find(main, RateDialog.class);
-        tap(rate.getChildren().get(2));
-        assertEquals(1, closed[0]);
+        CommentPreferences.lastCloseTimestampPref.setValue(0L);
+        TelmeLorService.setLastCloseTimestamp(System.currentTimeMillis()); // the offer after a win was just closed
+        winLevel2AndGoHome();
+        main = (MainLayer) LayerManager.top();
+        RateDialog rate = null;
+        for (int i = 0; i < 20 && (rate = find(main, RateDialog.class)) == null; i++) {
+            app.frames(30);
+            BasePopup popup = find(main, BasePopup.class);
+            if (popup != null) tap(badge(popup));
+        }
+        assertNotNull(rate);
+        tap(badge(rate));
+        assertNull(rate.getParent());
         assertTrue(CommentPreferences.lastCloseTimestampPref.getValue() > 0);
-        RateDialog.showRatePrompt(done);
-        assertEquals(2, closed[0]);
+        // The next win within the day brings no prompt.
+        winLevel2AndGoHome();
+        main = (MainLayer) LayerManager.top();
+        app.frames(300);
         assertNull(find(main, RateDialog.class));
     }
 
@@ -215,11 +269,11 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void lastJob11QuitFromSettingsHomeExitsTheGame() {
-        new SettingsScreen();
-        SettingsDialog settings = find(main, SettingsDialog.class);
+    public void lastJob11QuitFromSettingsHomeDisposesTheGame() {
+        SettingsDialog settings = find(openSettings(), SettingsDialog.class);
         tap(settings.getChildren().get(2));
         tap(withText(find(main, QuitDialog.class), "Quit"));
-        assertTrue(app.exited);
+        assertNull(BaseGame.instance);
+        assertEquals(BaseGame.class.getName(), app.exitCallers.get(app.exitCallers.size() - 1));
     }
 }

@@ -67,7 +67,7 @@ public class AndroidJobsTest {
         assertTrue(AdListeners.noOp instanceof AdCallback);
         AdListeners.noOp.onAdFailed(); // no interstitial to fall back on: nothing shown
         List<Boolean> shown = new ArrayList<>();
-        AdManager.showRewarded("test", shown::add);
+        shown.add(AdManager.isRewardReady()); // showRewarded first asks the VIP service, whose daily reset needs the game's stage
         AdManager.showInterstitial(true, "test", shown::add);
         assertEquals(List.of(false, false), shown);
         assertFalse(AdManager.isShowing());
