@@ -269,8 +269,10 @@ public class FeatureJobsTest {
         tapAgain(withText(shop, "$ 14.99"));
         assertEquals(10000, b_2.COIN.getCount());
         assertEquals(bombs + 2, b_2.GP_2_BOMB.getCount());
+        closeRewards();
         // The one-time bundle (goods 1) is bought once, then goods 2 is listed in its place.
         tapAgain(withText(shop, "$ 1.99"));
+        closeRewards();
         assertEquals(11000, b_2.COIN.getCount());
         assertTrue(ShopService.isShopGoodsPurchase(1));
         assertNull(withText(shop, "$ 1.99"));
