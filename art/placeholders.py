@@ -7,7 +7,8 @@ Run from the project root: /usr/bin/python3 art/placeholders.py
   page is written as a loose file instead.
 - loose-images.txt: images written as loose files under resource/.
 - every image element of the UI pages (resource/pages/**.json, not "iout") as a loose file in the page's
-  <page>_texture/ folder, at the size of the largest element that shows it.
+  <page>_texture/ folder, at the size of the largest element that shows it; a line for it in loose-images.txt
+  gives its colour (and word).
 
 A list line is: path [WxH] [#rrggbb] [word ...]. The size is the one the code lays the image out at (64x64
 when none is given); the colour tells a control's states apart (a hue from the path when none is given);
@@ -17,6 +18,7 @@ from PIL import Image, ImageDraw, ImageFont
 
 FONT = '/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf'
 PAGE = 2048
+PAGE_WORDS = {'btnClose.png': 'Close', 'btnHelp.png': 'Help'}  # the pages' buttons without a caption
 PAD = 2
 BIG = 1024  # an image with a side longer than this stays loose
 
@@ -103,12 +105,13 @@ def page_images():
     return found
 
 
-regions, loose = [], list(entries('loose-images.txt'))
+regions, loose, listed = [], [], {e[0]: e for e in entries('loose-images.txt')}
 for entry in entries('atlas-regions.txt'):
     (regions if max(entry[1]) <= BIG else loose).append(entry)
 for name, (w, h) in page_images().items():
-    word = os.path.basename(name)[3:-4] if os.path.basename(name).startswith('btn') and not name.endswith('Bg.png') else ''
-    loose.append((name, (max(w, 8), max(h, 8)), None, word))
+    _, _, colour, word = listed.pop(name, (name, None, None, ''))
+    loose.append((name, (max(w, 8), max(h, 8)), colour, word or PAGE_WORDS.get(os.path.basename(name), '')))
+loose += listed.values()
 
 # Shelf packing, tallest first, into as many pages as needed.
 pages, shelf_y, shelf_h, x = [[]], 0, 0, 0

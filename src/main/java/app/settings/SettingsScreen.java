@@ -21,7 +21,7 @@ import com.badlogic.gdx.service.FontService;
 import com.badlogic.gdx.service.ProfileService;
 import com.badlogic.gdx.ui.main.DeleteAccountDialog;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import t3.e_2;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class SettingsScreen extends TipPanelBase {
@@ -137,7 +137,7 @@ public class SettingsScreen extends TipPanelBase {
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
-            Label label = new Label(
+            e_2 label = new e_2(
                     "[_]Privacy Policy[_]\nv" + ApplicationConfig.getVersionName(),
                     style
             );
@@ -167,7 +167,7 @@ public class SettingsScreen extends TipPanelBase {
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
-            Label label = new Label(
+            e_2 label = new e_2(
                     "[_]Delete Account[_]",
                     style
             );
