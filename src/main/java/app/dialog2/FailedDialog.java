@@ -58,7 +58,7 @@ public class FailedDialog extends TipPanelBase {
                 return;
             }
             GameFlowController.showInterAdThen(() -> {
-                GameManager.getGameWorld().getScoreLayer().prepareLevel();
+                GameManager.toGameLayer();
                 remove();
             });
         });

@@ -4,6 +4,7 @@ import app.actions.TimedAction;
 import registry.ActivityRegistry;
 import app.audio.GameManager;
 import app.audio.LevelManager;
+import app.audio.LifeManager;
 import app.audio.SoundManager;
 import app.ballpath.BallPath;
 import app.bootstrap.GameEvents;
@@ -40,6 +41,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.service.AdService;
 import com.badlogic.gdx.service.PreparationService;
 import com.badlogic.gdx.service.ReviveService;
+import com.badlogic.gdx.service.WastageService;
 import com.badlogic.gdx.service.WebRequestService;
 import com.badlogic.gdx.service.gameplay.PropService;
 import com.badlogic.gdx.service.gameplay.SkillService;
@@ -102,6 +104,10 @@ public class GameFlowController extends GameContext {
 		GameSession session = this.session;
 		session.statistics.a = (int) session.flow.score;
 		ActivityRegistry.reportLose(session, false);
+		// The life the revive and failure screens show as lost ("-1").
+		if (WastageService.willLoseHealthPoint()) {
+			LifeManager.consumeLife();
+		}
 		// 状态
 		prepareLevel();
 		game.getEffectLayer().onFail();

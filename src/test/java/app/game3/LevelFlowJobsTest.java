@@ -2,7 +2,7 @@ package app.game3;
 
 import app.audio.GameManager;
 import app.audio.LevelManager;
-import app.boost.DialogFailed;
+import app.audio.LifeManager;
 import app.dialog2.FailedDialog;
 import app.dialog2.ReviveDialog;
 import app.game.GameFlow;
@@ -14,10 +14,7 @@ import com.badlogic.gdx.service.ReviveService;
 
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.service.LifeService;
-import app.layer.GameLayer;
 import app.dialog2.IngameHud;
 import app.dialog2.PauseDialog;
 import com.badlogic.gdx.constants.GameStrings;
@@ -119,23 +116,49 @@ public class LevelFlowJobsTest {
     }
 
     @Test
-    public void job22DecliningTheReviveFailsTheLevelAndRetryStartsItAgain() {
+    public void job22DecliningTheReviveFailsTheLevelCostsALifeAndRetryPlaysItAgain() {
         play(2);
+        int lives = LifeManager.getLifeCount();
+        FailedDialog failed = loseAndDeclineTheRevive();
+        assertNotNull(withText(failed, "-1"));
+        assertEquals(lives - 1, LifeManager.getLifeCount());
+        assertNotEquals(GameStrings.full, LifeManager.getLifeText()); // the life timer runs
+
+        Object level = LayerManager.top();
+        tap(withText(failed, "Retry"));
+        assertNotSame(level, LayerManager.top());
+        for (int i = 0; i < 600 && GameManager.getGameScene().flow.getState() != GameFlow.State.GamePlay; i++) app.frames(1);
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        float head = path().ballControls.balls.peek().getPathProgress();
+        app.frames(60);
+        assertTrue(path().ballControls.balls.peek().getPathProgress() > head);
+        assertEquals(lives - 1, LifeManager.getLifeCount());
+    }
+
+    @Test
+    public void aLossUnderUnlimitedLivesCostsNoLife() {
+        LifeManager.extendTimeBuff(b_2.TIME_LIFE_UNLIMITED, 3600_000L);
+        try {
+            play(2);
+            int lives = LifeManager.getLifeCount();
+            FailedDialog failed = loseAndDeclineTheRevive();
+            assertNull(withText(failed, "-1"));
+            assertEquals(lives, LifeManager.getLifeCount());
+        } finally {
+            LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
+        }
+    }
+
+    /** The chain reaches the end, the player closes the revive dialog twice (a warning, then the loss). */
+    private static FailedDialog loseAndDeclineTheRevive() {
         untilOver();
         app.frames(60);
         ReviveDialog revive = find(ReviveDialog.class);
         tap(TipPanels.closeButton(revive));
         tap(TipPanels.closeButton(revive));
-        app.frames(600);
-        Group failed = find(FailedDialog.class) != null ? find(FailedDialog.class) : find(DialogFailed.class);
-        assertNotNull(failed);
-        Object level = LayerManager.top();
-        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
-        tap(withText(failed, "Retry"));
-        app.frames(120);
-        assertNotSame(level, LayerManager.top());
-        assertTrue(LayerManager.top() instanceof GameLayer);
-        assertFalse(GameManager.getGameScene().flow.isOver());
+        for (int i = 0; i < 900 && find(FailedDialog.class) == null; i++) app.frames(1);
+        app.frames(60);
+        return find(FailedDialog.class); // level 5 not passed: no preparation, the simple failure screen
     }
 
     @Test
