@@ -211,6 +211,9 @@ public class LifeManager {
           if(GameManager.levelLoaded){
                GameManager.levelLoaded = false;
           }else{
+               // Refills earned so far are applied first (a new player's lives are still to be
+               // filled by the clock), as getLifeCount does.
+               getLifeText();
                // The refill clock starts when life first drops below the maximum. While already
                // below, the earlier start time is kept.
                if (LifeManager.isLifeFull()) {

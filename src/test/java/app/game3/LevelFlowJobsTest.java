@@ -118,10 +118,10 @@ public class LevelFlowJobsTest {
     @Test
     public void job22DecliningTheReviveFailsTheLevelCostsALifeAndRetryPlaysItAgain() {
         play(2);
-        int lives = LifeManager.getLifeCount();
         FailedDialog failed = loseAndDeclineTheRevive();
         assertNotNull(withText(failed, "-1"));
-        assertEquals(lives - 1, LifeManager.getLifeCount());
+        int lives = LifeManager.getMaxLife() - 1; // a new player's lives were full
+        assertEquals(lives, LifeManager.getLifeCount());
         assertNotEquals(GameStrings.full, LifeManager.getLifeText()); // the life timer runs
 
         Object level = LayerManager.top();
@@ -132,7 +132,7 @@ public class LevelFlowJobsTest {
         float head = path().ballControls.balls.peek().getPathProgress();
         app.frames(60);
         assertTrue(path().ballControls.balls.peek().getPathProgress() > head);
-        assertEquals(lives - 1, LifeManager.getLifeCount());
+        assertEquals(lives, LifeManager.getLifeCount());
     }
 
     @Test
