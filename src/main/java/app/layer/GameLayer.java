@@ -1,7 +1,9 @@
 package app.layer;
 
 import app.audio.GameManager;
+import app.bootstrap.GameEvents;
 import app.dialog.BaseLayer;
+import app.dialog2.PauseDialog;
 import app.game.GameSession;
 import app.game3.GameFlowController;
 import app.game3.GameGuideHelper;
@@ -10,6 +12,7 @@ import app.game3.GameScene;
 import app.game3.GameplayScene;
 import app.game3.LevelController;
 import app.game3.StageEffects;
+import app.widget.BasePopup;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -89,6 +92,10 @@ public class GameLayer extends BaseLayer {
     public void act(float delta) {
         super.act(delta);
         scoreLayer.updateGame(delta);
+        // The frame's time, in seconds, for what ticks with the level: the time goal's countdown and
+        // the gold worker's turn (each counts only while the level is in play) and the chains'
+        // advancing state (GameplayService). The chains move in updateGame's fixed steps alone.
+        GameEvents.speedSignal.invoke(delta);
         // Score pending from eliminations joins the level score once per frame.
         inputHelper.tryUseSkill();
     }
@@ -103,9 +110,24 @@ public class GameLayer extends BaseLayer {
     public void onNoDialogs() {
     }
 
+    /**
+     * Back pauses the level (the Pause dialog opens). While it is paused, back on the Pause dialog does what its
+     * Continue does; under another popup over it (the quit question) back waits.
+     */
     @Override
     protected boolean onBackPressed() {
-        scoreLayer.pauseIfAllowed();
+        if (!session.flow.isBusy()) {
+            scoreLayer.pauseIfAllowed();
+            return true;
+        }
+        Actor popup = null;
+        for (Actor child : getChildren()) {
+            if (child instanceof BasePopup) popup = child;
+        }
+        if (popup instanceof PauseDialog) {
+            popup.remove();
+            scoreLayer.setPaused(true);
+        }
         return true;
     }
 

@@ -1,14 +1,19 @@
 package app.game3;
 
 import app.audio.GameManager;
+import app.audio.GoalController;
 import app.audio.LevelManager;
 import app.audio.LifeManager;
 import app.dialog2.FailedDialog;
 import app.dialog2.ReviveDialog;
 import app.game.GameFlow;
+import app.input.InputManager;
 import app.input.LayerManager;
+import app.json.TimeFormat;
+import app.leaderboard.ApplicationBeanContextHolder;
 import app.texture.TextureCache;
 import app.widget.TipPanels;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.service.ReviveService;
 
@@ -30,7 +35,10 @@ import settle.SettleWinPanel;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Jobs 15, 16, 19, 20, 21, 22 on levels 1 and 2 (maps/level2.json: one colour, three balls, one rail across the top). */
+/**
+ * Jobs 15, 16, 18, 19, 20, 21, 22 on levels 1 and 2 (maps/level2.json: one colour, three balls, one rail across the
+ * top) and a time-goal level 15 (src/test/resources/maps/level15.json: level 2's rail, 5 s).
+ */
 public class LevelFlowJobsTest {
     @BeforeClass
     public static void startGame() {
@@ -162,6 +170,21 @@ public class LevelFlowJobsTest {
     }
 
     @Test
+    public void job18ATimeGoalCountsDownOnTheHudAndEndsTheLevelWon() {
+        play(15); // a time goal (levelType 0) of 5 s
+        GoalController.TimeGoal goal = (GoalController.TimeGoal) ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
+        float left = goal.getRemaining();
+        app.frames(60);
+        assertEquals(left - 1, goal.getRemaining(), 0.05f);
+        app.frames(15); // the HUD's time label follows five times a second
+        assertNotNull(withText(find(IngameHud.class), TimeFormat.format((long) (goal.getRemaining() * 1000))));
+        for (int i = 0; i < 600 && !GameManager.getGameScene().flow.isOver(); i++) app.frames(1);
+        assertEquals(0, goal.getRemaining(), 0.01f);
+        app.frames(300);
+        assertNotNull(find(SettleWinPanel.class));
+    }
+
+    @Test
     public void job20TheHudSettingsButtonPausesAndContinueResumes() {
         play(2);
         Table bar = find(find(IngameHud.SkillBar.class), Table.class);
@@ -175,6 +198,24 @@ public class LevelFlowJobsTest {
         tap(withText(pause, GameStrings._continue));
         assertNull(find(PauseDialog.class));
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+    }
+
+    @Test
+    public void job20BackPausesAndBackOnThePauseDialogContinues() {
+        play(2);
+        back();
+        assertNotNull(find(PauseDialog.class));
+        assertEquals(GameFlow.State.GamePaused, GameManager.getGameScene().flow.getState());
+        back();
+        assertNull(find(PauseDialog.class));
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+    }
+
+    /** The device's back key, through the game's input. */
+    private static void back() {
+        InputManager.getInputProcessor().keyDown(Input.Keys.BACK);
+        InputManager.getInputProcessor().keyUp(Input.Keys.BACK);
+        app.frames(30);
     }
 
     private static Actor freeTag(ReviveDialog revive) {

@@ -44,7 +44,7 @@ public class GameplayService {
                 BallPath[] array = scene.getSquads();
                 if (array != null) {
                     for (BallPath path : array) {
-                        path.ballControls.update();
+                        path.ballControls.updateLastBall();
                     }
                 }
             }
