@@ -65,6 +65,9 @@ public class PassTimeService {
         // advances the pass period until the next reset lies in the future
         BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
             if (PassService.isAvailable()) {
+                // A pass available with no stored times (debug turned on, or the server time came
+                // late) starts now, not one pass per 30 days since reset time 0.
+                tryInit();
                 // Catches up from the stored reset time, one 30-day-plus-2-hour step at a time.
                 // Example: reset R and now R+70 days gives three passes, ending with a reset at
                 // R+90 days 6 hours, and afterPassReset fires each time.

@@ -13,7 +13,7 @@ import login.SocialLoginClient;
 
 import callback.ActionCallback;
 
-import debug.DebugMenu;
+import app.debug.DebugSettings;
 
 import app.dialog.BaseGame;
 
@@ -261,7 +261,7 @@ public class GameActivity extends AndroidApplication {
 		adManager.setupBanner("YOUR_BANNER_AD_UNIT_ID").setLock(lock);
 		// Auto-loading starts only after all three units are configured.
 		adManager.startAutoLoad();
-		DebugMenu.actions.put("打开广告调试", (ActionCallback) adManager::showDebugPanel);
+		DebugSettings.menuItems.put("打开广告调试", (ActionCallback) adManager::showDebugPanel);
 		DebugService.showAdMaxPanel = adManager::showDebugPanel;
 		// Assigned before computeHeight runs on the next line. Keep this order.
 		AdLayout.baseHeight = 80;

@@ -37,6 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.ProfileService;
 import com.badlogic.gdx.service.TelmeLorService;
+import com.badlogic.gdx.service.pass.PassTimeService;
 import com.badlogic.gdx.service.vip.VipService;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.common.DebugDialog;
@@ -239,7 +240,10 @@ public class MainScreenJobsTest {
     public void job73GestureShowsTheDebugButtonWhoseRowsOpenWhatTheyName() {
         MainModuleMenu menu = main.getMainUi().getCurrent();
         assertFalse(menu.debugButton.isVisible());
+        int[] passStarts = {0};
+        PassTimeService.afterPassReset.add(() -> passStarts[0]++);
         DebugDialog debug = DebugGesture.openDebugDialog();
+        assertEquals("debug turns the pass on: one pass starts, now", 1, passStarts[0]);
         assertSame(main, LayerManager.top());
         assertTrue(menu.debugButton.isVisible());
         tap(withText(debug, "show fps: off"));

@@ -4,6 +4,7 @@ import ads.AdListeners;
 
 import analytics.AnalyzeHelper;
 
+import app.debug.DebugMenuScreen;
 import app.input.LayerManager;
 import app.json.AdManager;
 import app.orientation.OrientationWatcher;
@@ -19,6 +20,7 @@ import android.view.Surface;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.ui.common.DebugDialog;
 import com.badlogic.gdx.ui.main.DebugGesture;
 import com.badlogic.gdx.v_2;
 
@@ -43,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +112,9 @@ public class AndroidJobsTest {
         assertTrue(out.toString().contains("FireBase Analyze event> levelPass: 50"));
     }
 
+    /** JUnit's default order runs this first: the pass its gesture turns on ticks on the JVM's first game's stage. */
     @Test
-    public void job80OpenLogFolderRowShowsAChooser() {
+    public void job80DebugRowsOpenTheLogFolderChooserAndListTheAdDebugRow() {
         GameActivity activity = start();
         DesktopLauncher.setUp(); // the game's frames run headless, behind the phone's file opener
         LevelPlay.app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
@@ -122,6 +126,8 @@ public class AndroidJobsTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(view.getData().toString().endsWith("/logs/com.example.marble.shoot.blast"));
         assertEquals("*/*", view.getType());
+        LevelPlay.tap(LevelPlay.withText(LevelPlay.find(DebugDialog.class), "debug menu"));
+        assertNotNull(LevelPlay.withText(LevelPlay.find(DebugMenuScreen.class), "打开广告调试"));
     }
 
     @Test
