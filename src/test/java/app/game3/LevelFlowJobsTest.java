@@ -67,10 +67,10 @@ public class LevelFlowJobsTest {
     public void job15ATouchAimsTheFrogAndItsShotJoinsTheChain() {
         play(1);
         Actor shot = GameManager.getGameRenderer().getHero().getCurrentBall();
-        // The chain enters under the HUD's level bar: the player aims at its head once it is in sight.
-        Actor head = path().ballControls.balls.peek();
-        for (int i = 0; i < 300 && underHud(head); i++) app.frames(1);
-        touch(head);
+        // The chain enters under the HUD's level bar: the player aims at a ball of it once that is in sight.
+        com.badlogic.gdx.utils.Array<game.ball2.Ball> balls = path().ballControls.balls;
+        for (int i = 0; i < 300 && underHud(balls.get(balls.size - 3)); i++) app.frames(1);
+        touch(balls.get(balls.size - 3));
         assertNotEquals(0f, GameManager.getGameRenderer().getHero().getRotation(), 0.01f);
         app.frames(60);
         assertTrue(path().ballControls.balls.contains((game.ball2.Ball) shot, true));

@@ -193,7 +193,7 @@ public class MainScreenJobsTest {
     @Test
     public void job67DeleteAccountWipesThePrefsAndQuits() {
         PrefFiles.getSetting().putBoolean("probe", true).flush();
-        tap(withText(openSettings(), "[_]Delete Account[_]"));
+        tap(withText(openSettings(), "Delete Account"));
         tap(withText(find(main, DeleteAccountDialog.class), "Yes"));
         assertFalse(PrefFiles.getSetting().contains("probe"));
         assertTrue(main.isBlocked());
