@@ -65,8 +65,13 @@ public class LevelPlay {
 
     /** A player's touch at that actor's centre, through the stage's input. */
     public static void touch(Actor actor) {
+        touchAt(centre(actor));
+    }
+
+    /** A player's touch at that stage point, through the stage's input. */
+    private static void touchAt(Vector2 point) {
         Stage stage = BaseGame.getStage();
-        Vector2 at = stage.stageToScreenCoordinates(centre(actor));
+        Vector2 at = stage.stageToScreenCoordinates(point);
         stage.touchDown((int) at.x, (int) at.y, 0, 0);
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
@@ -127,7 +132,9 @@ public class LevelPlay {
             if (target == null && aim(frog.getNextBall(), from, need) != null) target = frog;
         }
         if (target == null) target = aim(null, from, 0);
-        if (target != null) touch(target);
+        // The frog aims where the field is touched: a point on the line to the target ball, short of the HUD over the top.
+        if (target == frog) touch(frog);
+        else if (target != null) touchAt(centre(target).sub(from).limit(300).add(from));
         for (int i = 0; i < 90 && target != frog && shot.getStage() != null && !inChain(shot); i++) app.frames(1);
         app.frames(5);
     }
