@@ -37,7 +37,7 @@ import static testsupport.LevelPlay.*;
 
 /**
  * Jobs 15, 16, 18, 19, 20, 21, 22 on levels 1 and 2 (maps/level2.json: one colour, three balls, one rail across the
- * top) and a time-goal level 15 (src/test/resources/maps/level15.json: level 2's rail, 5 s).
+ * top) and level 15, a time goal (until a shipped map has one: src/test/resources/maps/level15.json, level 2's rail, 5 s).
  */
 public class LevelFlowJobsTest {
     @BeforeClass
@@ -171,14 +171,14 @@ public class LevelFlowJobsTest {
 
     @Test
     public void job18ATimeGoalCountsDownOnTheHudAndEndsTheLevelWon() {
-        play(15); // a time goal (levelType 0) of 5 s
+        play(15); // a time goal (levelType 0)
         GoalController.TimeGoal goal = (GoalController.TimeGoal) ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
         float left = goal.getRemaining();
         app.frames(60);
         assertEquals(left - 1, goal.getRemaining(), 0.05f);
         app.frames(15); // the HUD's time label follows five times a second
         assertNotNull(withText(find(IngameHud.class), TimeFormat.format((long) (goal.getRemaining() * 1000))));
-        for (int i = 0; i < 600 && !GameManager.getGameScene().flow.isOver(); i++) app.frames(1);
+        for (int i = 0; i < 3000 && !GameManager.getGameScene().flow.isOver(); i++) app.frames(1);
         assertEquals(0, goal.getRemaining(), 0.01f);
         app.frames(300);
         assertNotNull(find(SettleWinPanel.class));
