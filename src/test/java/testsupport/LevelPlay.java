@@ -118,25 +118,42 @@ public class LevelPlay {
         return null;
     }
 
-    /**
-     * A player's shot: a touch on the nearest chain ball that makes three with the frog's ball, else with the next ball
-     * after a touch on the frog (it swaps them); else one that makes two, the same way; else the nearest ball. Then
-     * frames until the shot has landed.
-     */
+    /** A player's shot (see target), then frames until the shot has landed. */
     public static void shoot() {
         FrogShooter frog = GameManager.getGameRenderer().getHero();
-        Vector2 from = centre(frog);
-        Actor target = null, shot = frog.getCurrentBall();
-        for (int need = 2; need > 0 && target == null; need--) {
-            target = aim(shot, from, need);
-            if (target == null && aim(frog.getNextBall(), from, need) != null) target = frog;
-        }
-        if (target == null) target = aim(null, from, 0);
-        // The frog aims where the field is touched: a point on the line to the target ball, short of the HUD over the top.
+        Actor target = target(), shot = frog.getCurrentBall();
         if (target == frog) touch(frog);
-        else if (target != null) touchAt(centre(target).sub(from).limit(300).add(from));
+        else if (target != null) touchAt(aimAt(target));
         for (int i = 0; i < 90 && target != frog && shot.getStage() != null && !inChain(shot); i++) app.frames(1);
         app.frames(5);
+    }
+
+    /**
+     * Where a player aims: the nearest chain ball that makes three with the frog's ball, else the frog (a touch on it
+     * swaps its balls) when the next ball makes three; else one that makes two, the same way; else the nearest ball.
+     */
+    public static Actor target() {
+        FrogShooter frog = GameManager.getGameRenderer().getHero();
+        Vector2 from = centre(frog);
+        Actor target = null;
+        for (int need = 2; need > 0 && target == null; need--) {
+            target = aim(frog.getCurrentBall(), from, need);
+            if (target == null && aim(frog.getNextBall(), from, need) != null) target = frog;
+        }
+        return target != null ? target : aim(null, from, 0);
+    }
+
+    /** The frog aims where the field is touched: a point on the line to the target ball, short of the HUD over the top. */
+    private static Vector2 aimAt(Actor target) {
+        Vector2 from = centre(GameManager.getGameRenderer().getHero());
+        return centre(target).sub(from).limit(300).add(from);
+    }
+
+    /** For a try's tapPoint: where a player touches for the target (see shoot) while the level is in play, else null. Only looks. */
+    public static Vector2 aimPoint() {
+        if (GameManager.getGameScene().flow.getState() != GameFlow.State.GamePlay || !GameManager.getGameRenderer().getHero().isCanShoot()) return null;
+        Actor target = target();
+        return target == null ? null : target instanceof FrogShooter ? centre(target) : aimAt(target);
     }
 
     private static boolean inChain(Actor ball) {
