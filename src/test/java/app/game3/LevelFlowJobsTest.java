@@ -70,10 +70,12 @@ public class LevelFlowJobsTest {
         // The chain enters under the HUD's level bar: the player aims at a ball of it once that is in sight.
         com.badlogic.gdx.utils.Array<game.ball2.Ball> balls = path().ballControls.balls;
         for (int i = 0; i < 300 && underHud(balls.get(balls.size - 3)); i++) app.frames(1);
-        touch(balls.get(balls.size - 3));
+        Actor target = balls.get(balls.size - 3);
+        touch(target);
         assertNotEquals(0f, GameManager.getGameRenderer().getHero().getRotation(), 0.01f);
         app.frames(60);
-        assertTrue(path().ballControls.balls.contains((game.ball2.Ball) shot, true));
+        // In the chain, or cleared there with balls of its colour.
+        assertTrue(path().ballControls.balls.contains((game.ball2.Ball) shot, true) || GameManager.getGameScene().flow.score > 0);
     }
 
     @Test
