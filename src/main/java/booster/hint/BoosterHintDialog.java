@@ -38,7 +38,7 @@ import util.events.VoidListener;
 
 /**
  * Overlay that masks the preparation dialog around its second prop slot and shows a hint label. A
- * touch outside the highlighted area applies the booster selection and closes the overlay.
+ * touch in the highlighted area applies the booster selection and closes the overlay.
  */
 public class BoosterHintDialog extends Group {
     private DialogPreparation owner;
@@ -77,7 +77,7 @@ public class BoosterHintDialog extends Group {
         Vector2 anchor = new Vector2(slotPos.x, slotPos.y);
         positionHint(label, anchor.x, anchor.y);
 
-        // Touches inside the target area are ignored here, and only outside touches confirm.
+        // The mask signals true for a touch released in the highlighted area; only that confirms.
         mask.outsideTouchSignal = touchedOutside -> {
             if (!touchedOutside) {
                 return;

@@ -9,7 +9,7 @@ import testsupport.Headless;
 
 import static org.junit.Assert.*;
 
-/** Level progress on the map (30 levels): saved stars, the first level without stars, best stars kept, unlock markers. */
+/** Level progress on the map (conf/levels.txt): saved stars, the first level without stars, best stars kept, unlock markers. */
 public class LevelProgressRulesTest {
     @BeforeClass
     public static void savedProgress() {
@@ -27,10 +27,10 @@ public class LevelProgressRulesTest {
         assertTrue(LevelManager.isLevelPlayable(5));
         assertFalse(LevelManager.isLevelPlayable(3));
         assertFalse(LevelManager.isLevelPlayable(0));
-        assertFalse(LevelManager.isLevelPlayable(31));
+        assertFalse(LevelManager.isLevelPlayable(LevelManager.getLevelCount() + 1));
         // the shipped lists of hard (conf/diff.txt) and gold-mine (conf/goldenLv.txt) levels
         assertTrue(LevelManager.isHardLevel(12) && !LevelManager.isHardLevel(13));
-        assertTrue(LevelManager.isGoldenLevel(16) && !LevelManager.isGoldenLevel(12));
+        assertTrue(LevelManager.isGoldenLevel(17) && !LevelManager.isGoldenLevel(12));
     }
 
     @Test
@@ -55,11 +55,12 @@ public class LevelProgressRulesTest {
     @Test
     public void theLastLevelUnlocksNothingAndIsItsOwnNext() {
         LevelManager.levelUnlockShowAt.setValue(0);
-        Level last = LevelManager.createLevel(30);
+        int count = LevelManager.getLevelCount();
+        Level last = LevelManager.createLevel(count);
         last.setComboCount(1);
         LevelManager.onLevelPassed(last);
         assertEquals(0, LevelManager.levelUnlockShowAt.getValue());
-        assertEquals(30, LevelManager.getNextLevel(30).levelId);
-        assertEquals(30, LevelManager.getNextLevel(29).levelId);
+        assertEquals(count, LevelManager.getNextLevel(count).levelId);
+        assertEquals(count, LevelManager.getNextLevel(count - 1).levelId);
     }
 }

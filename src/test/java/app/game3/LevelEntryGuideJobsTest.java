@@ -9,6 +9,12 @@ import app.dialog2.IngameHud;
 import app.dialog2.PauseDialog;
 import app.dialog2.QuitDialog;
 import app.game.GameFlow;
+import app.game.shooter.BoomSkill;
+import app.minigame2.StartDialog;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.service.gameplay.EnergyBottleService;
+import com.badlogic.gdx.utils.Array;
+import game.ball2.Ball;
 import app.input.LayerManager;
 import app.layer.GameLayer;
 import app.layer.MainLayer;
@@ -22,6 +28,7 @@ import app.windmill.WindmillGiftDialog;
 import booster.hint.BoosterHintDialog;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.guide.DragonflyGuide;
+import com.badlogic.gdx.data.guide.V_2;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
@@ -115,25 +122,77 @@ public class LevelEntryGuideJobsTest {
     }
 
     @Test
+    public void job70TheLauncherGuideOfLevel1ShootsItsMatchOnTapAndIsRecorded() {
+        LevelEntry.enterLevel(1); // as the level map does
+        untilGuide();
+        assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof V_2);
+        touch(find(GuideMaskActor.class));
+        app.frames(120);
+        assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        assertEquals(10 + 20 + 30, GameManager.getGameScene().flow.score, 0.01f); // the two it points at and the shot
+        assertTrue(GuidePersistence.isGuideShown(1021));
+    }
+
+    @Test
     public void job70TheDragonflyLevelGuidesTheFirstShotThenPlays() {
-        play(3);
+        LevelEntry.enterLevel(3);
+        untilGuide();
         assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof DragonflyGuide);
         assertEquals(GameFlow.State.GuideStep, GameManager.getGameScene().flow.getState());
         touch(find(GuideMaskActor.class));
         app.frames(120);
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        assertTrue(GameManager.getGameScene().flow.score > 0); // its shot cleared the balls before the dragonfly
         assertTrue(GuidePersistence.isGuideShown(20));
     }
 
     @Test
-    public void job71TheConfigGuideOfLevel2ShootsOnTapAndIsRecorded() {
+    public void job71TheConfigGuideOfLevel2ShootsItsMatchOnTapAndIsRecorded() {
         GuidePersistence.guideStorage.setValue("1", false);
-        play(2);
+        LevelEntry.enterLevel(2); // as the level map does
+        untilGuide();
         assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof ConfigGuide);
         touch(find(GuideMaskActor.class));
         app.frames(120);
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
+        assertEquals(10 + 20 + 30 + 40 + 50, GameManager.getGameScene().flow.score, 0.01f); // its four and the shot
         assertTrue(GuidePersistence.isGuideShown(1));
+    }
+
+    @Test
+    public void job71TheEnergyBottleGuideOfLevel5FillsTheBottleAndHitsFillItToABomb() {
+        LevelEntry.enterLevel(5);
+        app.frames(30);
+        tap(withText(find(StartDialog.class), "Skip")); // the level's mini-game, which leaves the player on the map
+        LevelEntry.enterLevel(5);
+        untilGuide();
+        assertEquals(91, EnergyBottleService.getEnergy());
+        touch(find(GuideMaskActor.class)); // the bottle
+        app.frames(30);
+        assertTrue(GuidePersistence.isGuideShown(1001));
+        // pairs of two colours: three shots of the frog's colour at a pair of it clear the nine balls that fill it
+        for (int shot = 0; shot < 6 && !(heroBall() instanceof BoomSkill); shot++) {
+            Array<Ball> balls = path().ballControls.balls;
+            int colour = heroBall() instanceof Ball ? ((Ball) heroBall()).getBodyColor() : -1;
+            for (int i = balls.size - 1; i > 0; i--) {
+                if (balls.get(i).getBodyColor() == colour && balls.get(i - 1).getBodyColor() == colour) {
+                    touch(balls.get(i));
+                    break;
+                }
+            }
+            app.frames(60);
+        }
+        assertTrue(heroBall() instanceof BoomSkill && ((BoomSkill) heroBall()).mirrored);
+    }
+
+    private static Actor heroBall() {
+        return GameManager.getGameRenderer().getHero().getCurrentBall();
+    }
+
+    /** Frames until the level shows its guide. */
+    private static void untilGuide() {
+        for (int i = 0; i < 900 && find(GuideMaskActor.class) == null; i++) app.frames(1);
+        app.frames(30);
     }
 
     @Test

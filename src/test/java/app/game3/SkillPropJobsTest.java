@@ -4,6 +4,7 @@ import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.ball.BallType;
 import app.boost.DialogPreparation;
+import app.bootstrap.ServiceEvents;
 import app.dialog2.IngameHud;
 import app.effects2.LightningSkillActor;
 import app.effects2.UltimateEffectActor;
@@ -12,12 +13,17 @@ import app.game.SpeedBuff;
 import app.game.shooter.BaseSkillActor;
 import app.game.shooter.BoomSkill;
 import app.game.shooter.ComboBombSkill;
+import app.game.shooter.LightningSkill;
 import app.game.shooter.TntBall;
+import app.input.LayerManager;
+import app.layer.MainLayer;
 import app.model.Level;
 import app.texture.TextureCache;
 import app.ui3.LevelEntry;
 import app.widget.TipPanels;
+import app.windmill.WindmillGiftDialog;
 
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -36,9 +42,10 @@ import static testsupport.LevelPlay.*;
 
 /**
  * Jobs 24-33 on level 7 (maps/level7.json: three colours, 30 balls on a long winding rail) and level 10
- * (maps/level10.json: twelve balls in pairs of two colours, on a first stretch in the frog's sight): the skill bar's
+ * (maps/level10.json: twelve balls in pairs of two colours, on a first stretch in the frog's sight), level 13 (sixteen
+ * such balls on an arc round the frog): the skill bar's
  * skills, the combo rewards, the props chosen in the preparation dialog, the energy bottle. Levels 1 and 5 count as passed here (the energy
- * bottle shows from level 1, the preparation dialog after level 5); they are set back afterwards.
+ * bottle shows from level 1, the preparation dialog after level 5), and 2 to 12 for level 13 itself.
  */
 public class SkillPropJobsTest {
     private static final int[] passed = new int[2];
@@ -167,6 +174,34 @@ public class SkillPropJobsTest {
         touch(path().ballControls.balls.peek());
         app.frames(90);
         assertEquals(0, path().ballControls.balls.size);
+    }
+
+    @Test
+    public void job28AChainReactionOfFourClearsLoadsTheComboLaserWhichFires() {
+        for (int id = 2; id <= 12; id++) setStars(id, 1); // a returning player who has won levels 1 to 12
+        MainLayer main = LayerManager.displayLayer(MainLayer.class);
+        ServiceEvents.dataEvent.clear(); // the main screen's own popups
+        app.frames(2);
+        tap(withText(main, GameStrings.level + " 13")); // the main screen's Play
+        WindmillGiftDialog gift = find(WindmillGiftDialog.class); // the one-time win-streak gift over the preparation
+        if (gift != null) tap(TipPanels.closeButton(gift));
+        tap(DialogPreparation.getInstance().getRetryButton());
+        for (int i = 0; i < 900 && GameManager.getGameScene().flow.getState() != GameFlow.State.GamePlay; i++) app.frames(1);
+        app.frames(30);
+        assertEquals(16, path().ballControls.balls.size); // in pairs of two colours
+        int colour = ((Ball) heroBall()).getBodyColor();
+        // the fourth pair from the back if it has the shot's colour, else the fifth: the pairs on both sides meet
+        // three times more and clear, four clears in one combo
+        touch(path().ballControls.balls.get(path().ballControls.balls.get(6).getBodyColor() == colour ? 6 : 8));
+        app.frames(200);
+        assertEquals(2, path().ballControls.balls.size);
+        assertTrue(heroBall() instanceof LightningSkill);
+        float before = score();
+        touch(path().ballControls.balls.peek());
+        app.frames(90);
+        assertEquals(0, path().ballControls.balls.size);
+        assertTrue(score() > before);
+        assertTrue(heroBall() instanceof Ball);
     }
 
     @Test

@@ -1,13 +1,19 @@
 package app.minigame2;
 
+import app.audio.GameManager;
+import app.boost.DialogPreparation;
 import app.bootstrap.ServiceEvents;
 import app.effects.BubbleChain;
 import app.effects.Rope;
+import app.game.GameFlow;
 import app.input.LayerManager;
 import app.layer.MainLayer;
 import app.minigame.BaseMiniGame;
 import app.texture.TextureCache;
 import app.ui3.LevelEntry;
+import app.widget.TipPanels;
+import app.windmill.WindmillGiftDialog;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.service.LifeService;
@@ -83,6 +89,23 @@ public class MiniGameJobsTest {
         app.frames(60);
         assertNull(find(PauseDialog.class));
         assertTrue(layer.game.getElapsed() > elapsed + 0.9f);
+    }
+
+    @Test
+    public void job59ClosingTheLastMiniGamesStartDialogPlaysItsLevel() {
+        for (int id = 1; id <= 63; id++) pass(id); // a returning player who has won levels 1 to 63
+        onTheMainScreenWithALife();
+        tap(withText(LayerManager.top(), GameStrings.level + " 64")); // the main screen's Play
+        StartDialog start = find(StartDialog.class);
+        assertNotNull(start);
+        tap(start.findActor("btnClose"));
+        WindmillGiftDialog gift = find(WindmillGiftDialog.class); // the one-time win-streak gift over the preparation
+        if (gift != null) tap(TipPanels.closeButton(gift));
+        tap(DialogPreparation.getInstance().getRetryButton());
+        for (int i = 0; i < 900 && GameManager.getGameScene().flow.getState() != GameFlow.State.GamePlay; i++) app.frames(1);
+        assertEquals(64, GameManager.getGameScene().level.levelId);
+        assertEquals(2, GameManager.getGameRenderer().getSquads().length); // maps/level64.json: two rails
+        assertFalse(MiniGameLevel.Game5.isPassed());
     }
 
     @Test

@@ -102,7 +102,6 @@ public class f_2 {
                 // item's uniqueId is shown, and it needs init(gameLayer) before init().
                 TapChooseGuide tapChooseGuide = new TapChooseGuide();
                 tapChooseGuide.setOnFinish(() -> {
-                    com.badlogic.gdx.persistence.guide.GuidePersistence.isGuideShown(itemType.uniqueId);
                 });
                 tapChooseGuide.init(gameLayer);
                 tapChooseGuide.init();

@@ -254,10 +254,10 @@ public class MainScreenJobsTest {
         tap(find(debug, MaskedWidget.class));
         Actor bar = find(main, DebugLevelSelectScreen.DebugLevelSelectContent.DebugScrollBar.class);
         Array<? extends Actor> levels = main.getMainPanel().getCurrent().getLevelButtons();
-        drag(bar, 0, -370);
+        drag(bar, 0, -400); // past the bar's end: the map's many pages leave no room short of it
         app.frames(60);
         assertTrue(onScreen(levels.first()) && !onScreen(levels.peek()));
-        drag(bar, 0, 370);
+        drag(bar, 0, 400);
         app.frames(60);
         assertTrue(onScreen(levels.peek()) && !onScreen(levels.first()));
 
