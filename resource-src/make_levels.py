@@ -16,14 +16,15 @@ def points(*xy):
     return [{"x": x, "y": y} for x, y in zip(xy[::2], xy[1::2])]
 
 
-# rails (landscape frame): the long zigzag from the top down to the frog (a shorter one for the later levels), the
-# short one across the top, an arc around the frog (every ball faces it), and the two side rails of a two-rail level
-SNAKE = points(60, 660, 120, 60, 260, 60, 320, 660, 460, 660, 520, 60, 660, 60, 720, 660, 860, 660, 900, 360)
-MEDIUM = points(60, 660, 120, 60, 380, 60, 440, 660, 720, 660, 860, 360)
+# rails (landscape frame; x from 150 on, below the HUD's level bar): the long zigzag from the top down to the frog (a
+# shorter one for the later levels), the short one across the top, an arc around the frog (every ball faces it), and
+# the two side rails of a two-rail level
+SNAKE = points(150, 660, 210, 60, 350, 60, 410, 660, 550, 660, 610, 60, 750, 60, 810, 660, 950, 660, 990, 360)
+MEDIUM = points(150, 660, 210, 60, 470, 60, 530, 660, 810, 660, 950, 360)
 SHORT = points(180, 680, 180, 40, 480, 40, 480, 620, 680, 620)
 ARC = points(1139, 695, 992, 688, 861, 620, 772, 504, 740, 360, 772, 216, 861, 100, 992, 32, 1139, 25)
-LEFT = points(60, 660, 120, 420, 280, 420, 340, 660, 500, 660, 560, 420, 720, 420, 780, 660, 860, 520)
-RIGHT = points(60, 60, 120, 300, 280, 300, 340, 60, 500, 60, 560, 300, 720, 300, 780, 60, 860, 200)
+LEFT = points(150, 660, 210, 420, 370, 420, 430, 660, 590, 660, 650, 420, 810, 420, 870, 660, 950, 520)
+RIGHT = points(150, 60, 210, 300, 370, 300, 430, 60, 590, 60, 650, 300, 810, 300, 870, 60, 950, 200)
 FROG = points(1080, 360)
 TWO_FROGS = points(1080, 200, 1080, 520)
 
@@ -99,10 +100,10 @@ def level(n):
     colours = 3 if n <= 64 else 4 if n <= 300 else 5
     num = 30 if n <= 64 else 40
     lv = plain(num, colours, SNAKE if n <= 64 else MEDIUM)
-    if n % 40 == 15:  # survive the time
-        lv.update({"levelType": 0, "time": 40})
+    if n % 40 == 15:  # survive the time, on a slower chain (more time a step)
+        lv.update({"levelType": 0, "time": 30, "speed": 100})
     elif n % 40 == 17:  # the time's count of gold balls to collect, cleared beside a match or caught by the worker
-        lv = dict(plain(num, colours - 1, lv["rail1"]), levelType=4, time=3, **GOLD)
+        lv = dict(plain(num, colours - 1, lv["rail1"]), levelType=4, time=3, speed=100, **GOLD)
     elif n % 10 != 0:  # every tenth level is plain; the others bring a kind already met
         met = [k for k, v in KINDS.items() if v[0] <= n]
         debut = [k for k in met if KINDS[k][0] == n]

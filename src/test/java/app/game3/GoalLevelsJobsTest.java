@@ -15,6 +15,7 @@ import app.widget.TipPanels;
 import app.windmill.WindmillGiftDialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 
 import game.ball2.Ball;
 
@@ -27,12 +28,15 @@ import settle.SettleWinPanel;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Job 18's goals that levels bring in order (maps made by resource-src/make_levels.py): the gold worker at level 17. */
+/**
+ * Job 18's goals that levels bring in order (maps made by resource-src/make_levels.py): the gold worker at level 57 and
+ * the time at level 55 (30 s), each entered from the level map.
+ */
 public class GoalLevelsJobsTest {
     @BeforeClass
     public static void returningPlayer() {
         start();
-        for (int id = 1; id <= 16; id++) pass(id); // a returning player who has won levels 1 to 16
+        for (int id = 1; id <= 56; id++) pass(id); // a returning player who has won levels 1 to 56
     }
 
     @AfterClass
@@ -53,21 +57,52 @@ public class GoalLevelsJobsTest {
         assertEquals(level, GameManager.getGameScene().level.levelId);
     }
 
+    /** A touch on a ball of the frog's colour beside a gold ball (the match clears the gold too), else a player's shot. */
+    private static void shootBesideGold() {
+        Actor frog = GameManager.getGameRenderer().getHero().getCurrentBall();
+        Array<Ball> balls = path().ballControls.balls;
+        for (int i = 0; frog instanceof Ball && i < balls.size; i++) {
+            boolean besideGold = i > 0 && balls.get(i - 1).getBodyType() == BallType.JK金矿球
+                    || i + 1 < balls.size && balls.get(i + 1).getBodyType() == BallType.JK金矿球;
+            if (besideGold && balls.get(i).matchesBall((Ball) frog)) {
+                touch(balls.get(i));
+                app.frames(40);
+                return;
+            }
+        }
+        shoot();
+    }
+
     @Test
     public void job18TheGoldWorkerLevelIsWonWhenItsGoldBallsAreCollected() {
-        enterFromTheMap(17);
+        enterFromTheMap(57);
         GoalController.GoldWorkerGoal goal = (GoalController.GoldWorkerGoal) ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
         // gold balls go beside a match, or to the worker's claw once 25 hits have called it (its guide points at one)
-        for (int i = 0; i < 400 && !GameManager.getGameScene().flow.isOver(); i++) {
+        for (int i = 0; i < 2000 && !GameManager.getGameScene().flow.isOver(); i++) {
             GuideMaskActor guide = find(GuideMaskActor.class);
             Actor worker = GameManager.getGameRenderer().getController();
             Ball gold = GameManager.getGameRenderer().findTarget(BallType.JK金矿球);
             if (guide != null) tap(guide);
             else if (worker != null && worker.isVisible() && gold != null) tap(gold);
-            else if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay) shoot();
+            else if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay) shootBesideGold();
             else app.frames(10);
         }
-        assertEquals(1f, goal.getProgress(), 0.01f); // maps/level17.json: three gold balls (its time)
+        assertEquals(1f, goal.getProgress(), 0.01f); // maps/level57.json: three gold balls (its time)
+        assertEquals(GameFlow.State.GameOver, GameManager.getGameScene().flow.getState());
+        app.frames(300);
+        assertNotNull(find(SettleWinPanel.class));
+    }
+
+    @Test
+    public void job18TheTimeLevelIsWonWhenItsTimeRunsOut() {
+        enterFromTheMap(55);
+        GoalController.TimeGoal goal = (GoalController.TimeGoal) ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
+        assertEquals(30, goal.getTotalTime());
+        for (int i = 0; i < 2000 && !GameManager.getGameScene().flow.isOver(); i++) {
+            if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay) shoot();
+            else app.frames(10);
+        }
+        assertEquals(0, goal.getRemaining(), 0.01f);
         assertEquals(GameFlow.State.GameOver, GameManager.getGameScene().flow.getState());
         app.frames(300);
         assertNotNull(find(SettleWinPanel.class));
