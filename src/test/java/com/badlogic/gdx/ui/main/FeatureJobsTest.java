@@ -194,7 +194,7 @@ public class FeatureJobsTest {
         b_2.COIN.setCount(2000);
         b_2.TNT.setCount(0);
         // The preparation of a level tapped on the map; its TNT slot, with none left, offers the coin shop.
-        tap(main.getMainPanel().getCurrent().getLevelButtons().get(19));
+        tap(main.getMainPanel().getCurrent().getProgressLevelButton()); // the one the map shows at its middle
         DialogPreparation preparation = DialogPreparation.getInstance();
         assertNotNull(preparation);
         app.frames(60);
