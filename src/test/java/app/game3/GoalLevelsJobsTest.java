@@ -28,15 +28,12 @@ import settle.SettleWinPanel;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/**
- * Job 18's goals that levels bring in order (maps made by resource-src/make_levels.py): the gold worker at level 57 and
- * the time at level 55 (30 s), each entered from the level map.
- */
+/** Job 18's gold-worker goal as a level brings it in order (maps/level17.json), entered from the level map. */
 public class GoalLevelsJobsTest {
     @BeforeClass
     public static void returningPlayer() {
         start();
-        for (int id = 1; id <= 56; id++) pass(id); // a returning player who has won levels 1 to 56
+        for (int id = 1; id <= 16; id++) pass(id); // a returning player who has won levels 1 to 16
     }
 
     @AfterClass
@@ -75,7 +72,7 @@ public class GoalLevelsJobsTest {
 
     @Test
     public void job18TheGoldWorkerLevelIsWonWhenItsGoldBallsAreCollected() {
-        enterFromTheMap(57);
+        enterFromTheMap(17);
         GoalController.GoldWorkerGoal goal = (GoalController.GoldWorkerGoal) ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
         // gold balls go beside a match, or to the worker's claw once 25 hits have called it (its guide points at one)
         for (int i = 0; i < 2000 && !GameManager.getGameScene().flow.isOver(); i++) {
@@ -87,22 +84,7 @@ public class GoalLevelsJobsTest {
             else if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay) shootBesideGold();
             else app.frames(10);
         }
-        assertEquals(1f, goal.getProgress(), 0.01f); // maps/level57.json: three gold balls (its time)
-        assertEquals(GameFlow.State.GameOver, GameManager.getGameScene().flow.getState());
-        app.frames(300);
-        assertNotNull(find(SettleWinPanel.class));
-    }
-
-    @Test
-    public void job18TheTimeLevelIsWonWhenItsTimeRunsOut() {
-        enterFromTheMap(55);
-        GoalController.TimeGoal goal = (GoalController.TimeGoal) ApplicationBeanContextHolder.getBean(GoalController.class).getGoal();
-        assertEquals(30, goal.getTotalTime());
-        for (int i = 0; i < 2000 && !GameManager.getGameScene().flow.isOver(); i++) {
-            if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay) shoot();
-            else app.frames(10);
-        }
-        assertEquals(0, goal.getRemaining(), 0.01f);
+        assertEquals(1f, goal.getProgress(), 0.01f); // three gold balls (the level's time)
         assertEquals(GameFlow.State.GameOver, GameManager.getGameScene().flow.getState());
         app.frames(300);
         assertNotNull(find(SettleWinPanel.class));

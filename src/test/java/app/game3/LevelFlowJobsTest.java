@@ -37,7 +37,7 @@ import static testsupport.LevelPlay.*;
 
 /**
  * Jobs 15, 16, 18, 19, 20, 21, 22 on levels 1 and 2 (maps/level2.json: one colour, three balls, one rail across the
- * top) and level 15, a time goal (until a shipped map has one: src/test/resources/maps/level15.json, level 2's rail, 5 s).
+ * top) and level 15, a time goal (maps/level15.json: 30 s).
  */
 public class LevelFlowJobsTest {
     @BeforeClass
