@@ -1,13 +1,13 @@
 package com.badlogic.gdx;
 
+import app.audio.SharedData;
 import app.input.LayerManager;
-import app.platform2.PrefFiles;
-import app.prefs.BooleanPref;
 import app.purchase.PurchaseAwaitingPopup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * The store state of the game: whether a purchase is running and the saved "no ads" purchase.
+ * The store state of the game: whether a purchase is running and the saved "no ads" purchase, which
+ * is the profile's pair of remove-ads flags (bought, on), the flags a VIP purchase sets too.
  */
 public class Billing {
     public static final Billing instance = new Billing();
@@ -20,9 +20,6 @@ public class Billing {
     }
 
     public static class Store {
-        private final BooleanPref noAdPurchased = new BooleanPref("noAdPurchased", PrefFiles.getBuy());
-        private final BooleanPref noAdConfirmed = new BooleanPref("noAdConfirmed", PrefFiles.getBuy());
-
         /** A purchase is running: its waiting popup is up on the top layer. */
         public boolean isBusy() {
             for (Actor child : LayerManager.top().getChildren()) {
@@ -32,19 +29,19 @@ public class Billing {
         }
 
         public boolean isNoAdPurchased() {
-            return noAdPurchased.getValue();
+            return SharedData.getResource().isBuyRemoveAutomaticAd();
         }
 
         public void setNoAdPurchased(boolean value) {
-            noAdPurchased.setValue(value);
+            SharedData.getResource().setBuyRemoveAutomaticAd(value);
         }
 
         public boolean isNoAdConfirmed() {
-            return noAdConfirmed.getValue();
+            return SharedData.getResource().isRemoveAutomaticAd();
         }
 
         public void setNoAdConfirmed(boolean value) {
-            noAdConfirmed.setValue(value);
+            SharedData.getResource().setRemoveAutomaticAd(value);
         }
     }
 }

@@ -330,7 +330,7 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void job40RemoveAdsBoughtEndsTheInterstitialAfterAWin() throws Exception {
+    public void job40RemoveAdsBoughtEndsTheInterstitialAfterAWinTheNoAdButtonAndTheBanner() throws Exception {
         Billing.instance.getStore().setNoAdPurchased(false);
         Billing.instance.getStore().setNoAdConfirmed(false);
         interstitialReady = true;
@@ -343,6 +343,10 @@ public class FeatureJobsTest {
         storePays = true;
         tapAgain(withText(dialog, "$ 3.99"));
         assertTrue(AdService.isRemoveAdPurchased());
+        // The main screen's No-AD button goes, and the banner with it.
+        app.frames(5);
+        assertFalse(menu.noAdButton.isVisible());
+        assertFalse(AdService.isBannerAdAvailable());
 
         winLevel2AndGoHome();
         assertEquals(1, interstitials.size());
