@@ -56,7 +56,7 @@ SPECS = {
 SIZE = 100  # the region attachment's size, which gives the actor its size
 # Effects drawn over a control or the level map: see-through, so the caption and buttons under them show.
 OVERLAYS = {"images/dbres/Plan_anniu.json", "images/dbres/Shoot_guanqiajiesuo.json",
-            "images/dbres/Zhujiemian_animation.json", "images/dbres/Pass_Card.json"}
+            "images/dbres/Zhujiemian_animation.json", "images/dbres/Pass_Card.json", "images/dbres/nengliang_ping.json"}
 
 def skeleton(anims, bones=(), slots=(), iks=(), skins=1):
     names = anims if isinstance(anims, list) else ["anim%d" % i for i in range(anims)]
