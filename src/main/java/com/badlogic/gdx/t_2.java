@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import app.callback.PurchaseCallback;
 import app.debug.DebugSettings;
+import app.persistence.WebRequestPreferences;
 import app.platform2.PrefFiles;
 import app.profile.UserProfile;
 import app.scene.base.FloatCallback;
@@ -101,9 +102,9 @@ public class t_2 implements ApplicationListener {
         return r().isBuyer();
     }
 
-    /** Logged in to a social account; no start offers one. */
+    /** Logged in to the game server: its sign-up gave the player a uid (the rank lists need it). */
     public boolean w() {
-        return false;
+        return WebRequestPreferences.uidPref.getValue() != 0;
     }
 
     /** Called after each layer change; nothing to do on the platforms here. */

@@ -76,19 +76,19 @@ public class CollectionService {
             switchAndReset();
         });
 
-        // After a 0.2 delay, an existing panel is removed if collection is unavailable. Otherwise
-        // one panel is added to the main menu bottom. The current main UI must be a
+        // Every 0.2 s while the main screen is on top, an existing panel is removed if collection is
+        // unavailable. Otherwise one panel is added to the main menu bottom. The current main UI must be a
         // MainModuleMenu.
         BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
-            if (!isAvailable()) return;
+            if (!isAvailable() || !MainLayerService.isMainLayerAvailable()) return;
             if (!isCollectionAvailable()) {
                 if (CollectionPanel.getInstance() != null) {
                     CollectionPanel.getInstance().remove();
                 }
                 return;
             }
-            // At most one panel exists.
-            if (!(CollectionPanel.getInstance() == null)) return;
+            // At most one panel shows; one left on an earlier, gone main screen does not count.
+            if (CollectionPanel.getInstance() != null && CollectionPanel.getInstance().getStage() != null) return;
             final MainLayer layerInstance = MainLayer.getInstance();
             if (layerInstance == null) return;
             final OrientedActors mainUi = layerInstance.getMainUi();

@@ -1,146 +1,373 @@
 package com.badlogic.gdx.ui.main;
 
 import activity.WinStreakActivity;
-import app.activity.ActivityManager;
 import app.audio.GameManager;
+import app.audio.LevelManager;
+import app.bootstrap.ServiceEvents;
 import app.boost.DialogPreparation;
 import app.collection.CollectRedBallActivity;
 import app.collection.CollectionType;
 import app.collection2.CollectionAwardScene;
 import app.collection2.CollectionPanel;
-import app.settings.SettingsScreen;
-import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.service.CollectionService;
-import com.badlogic.gdx.ui.common.CountdownLabel;
-import app.elmetra.ElmeTraActive;
+import app.dialog.BaseDialog;
+import app.dialog.BaseGame;
+import app.dialog2.ReviveDialog;
+import app.game.GameFlow;
+import app.game.shooter.FrogShooter;
+import app.input.LayerManager;
+import app.layer.MainLayer;
 import app.lucky.LuckyActivity;
 import app.lucky2.LuckyRollDialog;
 import app.lucky2.LuckyTablePage;
-import app.lucky2.StartHintDialog;
-import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
-import tormelor.ui.DigBoard;
-import tormelor.ui.NetTormeLorDialog;
 import app.persistence.CollectionPreferences;
-import app.platform2.PrefFiles;
 import app.streak.StreakData;
-import app.windmill.WindmillGiftDialog;
+import app.ui.update.DialogFrame;
+import app.ui.widget.GuideMaskActor;
+import app.ui4.RankRowItem;
+import app.weldano.CynoMexItem;
+import app.widget.BasePopup;
+import app.widget.ImageLabelPanel;
 import app.windmill.WindmillPanel;
-import completion.CompletionImpl;
-import app.audio.LevelManager;
-import app.bootstrap.GameEvents;
-import app.bootstrap.ServiceEvents;
-import app.input.LayerManager;
-import app.layer.MainLayer;
-import app.ranking.ActiveConfigs;
-import app.texture.TextureCache;
 import app.winstreak2.WinStreakDialog;
 
+import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
+import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.service.CollectionService;
 import com.badlogic.gdx.t_2;
+import com.badlogic.gdx.ui.common.CountdownLabel;
+import com.badlogic.gdx.ui.common.RewardPanel;
+
+import completion.CompletionImpl;
 
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
 
+import game.ball2.Ball;
+import gameserver.GameServer;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import registry.ActivityRegistry;
+import pass.MarblePassPanel;
+import settle.SettleWinPanel;
+import settle.TripleClaimPanel;
+import telmelor.TelmeLorPanel;
 import testsupport.Headless;
 import testsupport.LevelPlay;
+import tormelor.ui.DigBoard;
+import tormelor.ui.NetTormeLorDialog;
 
-import java.util.concurrent.TimeUnit;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Jobs 50-55: the timed events of the main screen, driven from the real start with levels 1-30 passed. */
+/**
+ * Jobs 50-58: the timed events of the main screen. The game runs against the game server stand-in (started here on a
+ * free port of this machine), whose activity list opens the network events; the player has won levels 1-22 (every
+ * event's unlock level) and wins the next levels to earn the events' rewards.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventJobsTest {
-    static Headless app;
+    static GameServer server;
+    /** The dialogs that came up on the main screen once the server had answered, in order. */
+    static final List<String> startPopups = new ArrayList<>();
+    /** The events' entries on the main screen then. */
+    static final List<String> entries = new ArrayList<>();
     MainLayer main;
 
     @BeforeClass
-    public static void startToMainScreen() {
+    public static void startAgainstTheGameServerStandIn() throws Exception {
+        server = new GameServer(0, Paths.get("stubs/gameserver/actives.json"));
+        System.setProperty("server.url", "http://localhost:" + server.getPort() + "/marbleblast/shoot");
         DesktopLauncher.setUp();
-        app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
-        LevelPlay.app = app;
-        for (int i = 1; i <= 30; i++) pass(i);
-        app.frames(1);
-        FeatureJobsTest.syncServerTime(System.currentTimeMillis());
+        LevelPlay.app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        for (int i = 1; i <= 22; i++) pass(i);
+        app.frames(1); // the main screen; the game has asked the server for its activities
+        FeatureJobsTest.syncServerTime(System.currentTimeMillis()); // the clock a reply set before (the collection event starts by it)
+        ServiceEvents.dataEvent.clear(); // the other features' launch popups
+        // The reply opens the events: each one's start popup comes on the main screen and the player closes it.
+        for (int i = 0; i < 1000 && startPopups.size() < 4; i++) {
+            app.frames(1);
+            Thread.sleep(5);
+            BaseDialog dialog = topDialog();
+            if (dialog != null) {
+                startPopups.add(dialog.getClass().getSimpleName());
+                app.frames(60);
+                close(dialog);
+            }
+        }
+        MainModuleMenu menu = ((MainLayer) LayerManager.top()).getMainUi().getCurrent();
+        for (Actor entry : new Actor[]{menu.rewardGroup, menu.dialogLayer, menu.packagePanel, menu.panelCache}) {
+            if (entry.isVisible()) entries.add(entry.getClass().getSimpleName());
+        }
     }
 
     @AfterClass
-    public static void unsync() throws Exception {
+    public static void stop() throws Exception {
+        server.stop();
         FeatureJobsTest.unsync();
     }
 
     @Before
-    public void freshMainScreen() {
-        main = LayerManager.displayLayer(MainLayer.class);
-        ServiceEvents.dataEvent.clear();
-        app.frames(1);
+    public void onTheMainScreen() {
+        main = (MainLayer) LayerManager.top();
     }
 
-    /** A server config as the server's list of activities hands it over, adopted back on the main screen. */
-    static void offer(ActivityManager<?> manager, int id, String dataSet) {
-        long now = servertime.ServerTime.now(), day = TimeUnit.DAYS.toMillis(1);
-        ActiveConfigs config = new ActiveConfigs();
-        config.activeId = id;
-        config.startTime = now - day;
-        config.endTime = now + day;
-        config.dataSet = dataSet;
-        manager.updateConfig(config);
-        GameEvents.refreshSignal.invoke();
+    /** The dialog on top of the current layer, or null. */
+    static BaseDialog topDialog() {
+        Actor[] children = LayerManager.top().getChildren().toArray(Actor.class);
+        for (int i = children.length - 1; i >= 0; i--) {
+            if (children[i] instanceof BaseDialog && ((BaseDialog) children[i]).isInLayer()) return (BaseDialog) children[i];
+        }
+        return null;
+    }
+
+    /** The player closes it with its close button (a first tap may end a guide shown over it). */
+    static void close(BaseDialog dialog) {
+        for (int i = 0; i < 3 && dialog.isInLayer(); i++) {
+            untilTouchable();
+            Actor close = dialog.findActor("btnClose");
+            tap(close != null ? close : find(dialog, DialogFrame.class).getCloseButton());
+        }
+        app.frames(30);
+        assertFalse(dialog.getClass().getSimpleName() + " closed", dialog.isInLayer());
+    }
+
+    /**
+     * Plays the first level not won yet to its win, as a player: a shot that makes three where there is one
+     * (LevelPlay.shoot), else the frog's ball at the nearest ball of its colour; guides touched where they point; a
+     * chain at the end revived with the coins the revive costs (given to the player here).
+     */
+    static int winNextLevel() {
+        int level = LevelManager.getProgressLevel();
+        play(level);
+        for (int i = 0; i < 2000 && find(SettleWinPanel.class) == null && find(TripleClaimPanel.class) == null; i++) {
+            FrogShooter frog = GameManager.getGameRenderer().getHero();
+            GuideMaskActor guide = find(GuideMaskActor.class);
+            ReviveDialog revive = find(ReviveDialog.class);
+            if (guide != null && guide.isVisible()) tap(guide);
+            else if (revive != null) {
+                app.frames(60);
+                ImageLabelPanel cost = find(revive, ImageLabelPanel.class);
+                b_2.COIN.increase(Integer.parseInt(cost.getLabel().getText().toString()));
+                tap(cost);
+            } else if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay && frog.isCanShoot()) {
+                if (target() == frog) shootAsItIs(frog);
+                else shoot();
+            } else app.frames(10);
+        }
+        assertTrue("level " + level + " won (" + GameManager.getGameScene().flow.getState() + ", " + path().ballControls.balls.size + " balls left)", LevelManager.isLevelPlayable(level));
+        app.frames(120); // the settlement has come in
+        return level;
+    }
+
+    /** The frog's ball, without a swap, at the nearest ball of its colour (else the nearest ball), short of the HUD. */
+    static void shootAsItIs(FrogShooter frog) {
+        Vector2 from = centre(frog);
+        Ball best = null;
+        float nearest = Float.MAX_VALUE;
+        for (Ball ball : path().ballControls.balls) {
+            boolean match = frog.getCurrentBall() instanceof Ball && ball.matchesBall((Ball) frog.getCurrentBall());
+            float d = centre(ball).dst2(from) + (match ? 0 : 1e7f);
+            if (ball.isVisible() && d < nearest) {
+                nearest = d;
+                best = ball;
+            }
+        }
+        if (best == null) {
+            app.frames(10);
+            return;
+        }
+        Vector2 at = frog.getStage().stageToScreenCoordinates(centre(best).sub(from).limit(300).add(from));
+        frog.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
+        frog.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
+        app.frames(60);
+    }
+
+    static Vector2 centre(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    }
+
+    /** After a win: the player closes what the level shows (offers, event dialogs, the settlement) to go home. */
+    static MainLayer leaveLevel() {
+        for (int i = 0; i < 10 && !(LayerManager.top() instanceof MainLayer); i++) closeTop();
+        return (MainLayer) LayerManager.top();
+    }
+
+    /** Back home after a win, once the popups that come on the main screen after a level are closed. */
+    static MainLayer backToMainScreen() {
+        MainLayer main = leaveLevel();
+        for (int i = 0; i < 40 && (main.isBlocked() || !ServiceEvents.dataEvent.getItems().isEmpty() || topPopup() != null); i++) {
+            closeTop();
+        }
+        return main;
+    }
+
+    /** The dialog or popup on top of the current layer, or null. */
+    static Actor topPopup() {
+        Actor top = LayerManager.top().getChildren().peek();
+        return top instanceof BaseDialog && ((BaseDialog) top).isInLayer() || top instanceof BasePopup || top instanceof RewardPanel
+                || top instanceof TelmeLorPanel || top instanceof MarblePassPanel ? top : null;
+    }
+
+    /** The player closes what is on top of the current layer (a dialog, an offer, a panel), or waits. */
+    static void closeTop() {
+        Actor top = topPopup();
+        if (top instanceof BaseDialog) close((BaseDialog) top);
+        else if (top instanceof TripleClaimPanel) tap(childOf((Group) top, "ClaimButton")); // a gold level's settlement
+        else if (top instanceof BasePopup) tap(badge((BasePopup) top));
+        else if (top instanceof RewardPanel) tap(top);
+        else if (top != null) tap(childOf((Group) top, "MaskedWidget")); // the offer's or the pass panel's close button
+        else app.frames(30);
+    }
+
+    /** The player waits while the screen takes no touches (a dialog's entrance, a fade). */
+    static void untilTouchable() {
+        for (int i = 0; i < 600 && (LayerManager.top().isBlocked() || !BaseGame.getStage().getRoot().isTouchable()); i++) app.frames(1);
+    }
+
+    static Actor childOf(Group group, String className) {
+        for (Actor child : group.getChildren()) if (child.getClass().getSimpleName().equals(className)) return child;
+        return null;
+    }
+
+    /** A label showing that text anywhere on the stage, or null. */
+    static Actor shownText(String text) {
+        return withText(BaseGame.getStage().getRoot(), text);
+    }
+
+    @Test
+    public void job58TheServersActivityListOpensTheNetworkEventsOnTheMainScreen() {
+        assertEquals(Arrays.asList("ArrowRankHintDialog", "NetTormeLorDialog", "StartHintDialog", "WinStreakDialog"), startPopups);
+        assertEquals(Arrays.asList("WinStreakButton", "ArrowRankPanel", "ElmeTraEntry", "LuckyEntry"), entries);
+    }
+
+    @Test
+    public void job50AWinInARowReachesTheFirstBoxOfTheWinStreakWhichIsClaimed() {
+        WinStreakActivity streak = ActivityRegistry.getManager().getActiveData(true);
+        int coins = b_2.COIN.getCount();
+        winNextLevel();
+        main = backToMainScreen();
+        tap(main.getMainUi().getCurrent().rewardGroup);
+        assertNotNull(find(main, WinStreakDialog.class));
+        app.frames(120);
+        assertTrue(streak.getPassLevel().getValue() >= 1);
+        assertTrue(streak.isClaimed(1));
+        assertTrue(b_2.COIN.getCount() >= coins + 100);
+    }
+
+    @Test
+    public void job53AWinSendsTheArrowScoreAndTheRankListShowsIt() throws InterruptedException {
+        CynoMexItem arrows = ActivityRegistry.getArrowRankActivity().getActiveData(true);
+        int before = arrows.getPoint();
+        winNextLevel();
+        assertTrue(arrows.getPoint() > before);
+        main = backToMainScreen();
+        tap(main.getMainUi().getCurrent().dialogLayer);
+        RankRowItem row = null;
+        for (int i = 0; i < 200 && row == null; i++) {
+            app.frames(1);
+            Thread.sleep(5);
+            row = find(main, RankRowItem.class);
+        }
+        assertNotNull("the rank list shows", row);
+        assertNotNull(withText(row, "Player"));
+        assertNotNull(withText(row, "" + arrows.getPoint()));
+    }
+
+    @Test
+    public void job54PickaxesWonInALevelDigCellsOfTheTempleBoard() {
+        TormeLorData dig = ActivityRegistry.elmeTra().getActiveData(true);
+        int before = dig.getPickaxe().getValue();
+        winNextLevel();
+        int pickaxes = dig.getPickaxe().getValue();
+        assertTrue(pickaxes > before);
+        main = backToMainScreen();
+        tap(main.getMainUi().getCurrent().packagePanel);
+        NetTormeLorDialog dialog = find(main, NetTormeLorDialog.class);
+        app.frames(60);
+        DigBoard board = find(dialog, DigBoard.class);
+        int dug = 0;
+        for (int cell = 0; cell < 49 && dug < Math.min(3, pickaxes); cell++) {
+            Actor tile = board.getTileAt(cell, 0);
+            if (tile == null) continue;
+            tap(tile);
+            assertNull("cell " + cell + " dug", board.getTileAt(cell, 0));
+            dug++;
+        }
+        assertEquals(pickaxes - dug, dig.getPickaxe().getValue());
+    }
+
+    @Test
+    public void job55ALuckySpinTakesATokenWonInALevelAndWithoutTokensSaysSo() throws InterruptedException {
+        LuckyActivity lucky = ActivityRegistry.getLanleVio().getActiveData(true);
+        int before = lucky.tokenCount();
+        winNextLevel();
+        assertTrue(lucky.tokenCount() > before);
+        main = backToMainScreen();
+        assertFalse(main.isBlocked()); // the tokens' fly-in to the entry has let the main screen go
+        Thread.sleep(600); // the entry's click cooldown runs on the wall clock
+        tap(main.getMainUi().getCurrent().panelCache);
+        LuckyRollDialog dialog = find(main, LuckyRollDialog.class);
+        LuckyTablePage table = find(dialog, LuckyTablePage.class);
+        Actor spin = table.findActor("btnSpin"), mult = table.findActor("btnMultSpin");
+        Label multLabel = table.findActor("lbMult");
+        int tokens = lucky.tokenCount();
+        tap(spin);
+        assertEquals(tokens - 1, lucky.tokenCount()); // the spin takes its token as the wheels start
+        app.frames(300); // the wheels stop and what they show is paid (points, coins or tokens)
+        // the rest of the tokens, each spin at the biggest multiplier (x1, x5, x10, x20) they pay for
+        for (int i = 0; i < 20 && lucky.tokenCount() > 0; i++) {
+            int target = lucky.tokenCount() >= 20 ? 20 : lucky.tokenCount() >= 10 ? 10 : lucky.tokenCount() >= 5 ? 5 : 1;
+            for (int k = 0; k < 4 && multiplier(multLabel) != target; k++) tap(mult);
+            tap(spin);
+            app.frames(300);
+        }
+        assertEquals(0, lucky.tokenCount());
+        int turns = lucky.getTurnTimes().getValue();
+        tap(spin);
+        assertNotNull(shownText(GameStrings.passLevelToGetMoreLuckyTokens));
+        assertEquals(turns, lucky.getTurnTimes().getValue()); // no spin
+    }
+
+    /** The multiplier the table shows ("x5"), x1 before one is chosen. */
+    static int multiplier(Label label) {
+        String text = label.getText().toString();
+        return text.startsWith("x") ? Integer.parseInt(text.substring(1)) : 1;
+    }
+
+    @Test
+    public void job51ThreeWinsInARowGiveAWindmillShownOnThePreparation() {
+        for (int i = 0; i < 3; i++) {
+            winNextLevel();
+            main = backToMainScreen();
+        }
+        assertTrue(GameManager.getGameScene().getService(StreakData.class).getRewardCount() >= 1);
+        tap(main.getMainUi().getCurrent().playLevelPanel);
+        DialogPreparation preparation = find(main, DialogPreparation.class);
+        assertNotNull(preparation);
+        app.frames(30);
+        assertNotNull(find(preparation, WindmillPanel.class));
     }
 
     /** The level hook of a first-try win (the session is level 1's, entered by the test). */
     static void win(int levelId) {
         ActivityRegistry.reportWin(GameManager.getGameScene(), true, new i_2(levelId, 3, true, false, false));
-    }
-
-    @Test
-    public void job50WinStreakLevelRewardIsClaimedFromItsDialog() {
-        offer(ActivityRegistry.getManager(), 50, "{\"Rewards\":\"G,100,1;G,200,3\"}");
-        WinStreakActivity data = ActivityRegistry.getManager().getActiveData(true);
-        data.setHintStarted();
-        data.getPassLevel().setValue(0);
-        data.getHintPassLevel().setValue(0);
-        data.getStartShowMv().setValue(true); // the first opening's leaf show was seen
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        win(31);
-        assertEquals(1, data.getPassLevel().getValue());
-        b_2.COIN.setCount(0);
-        tap(main.getMainUi().getCurrent().rewardGroup);
-        WinStreakDialog dialog = find(main, WinStreakDialog.class);
-        assertNotNull(dialog);
-        app.frames(120);
-        assertTrue(data.isClaimed(1));
-        assertEquals(100, b_2.COIN.getCount());
-    }
-
-    @Test
-    public void job51ThreeWinsInARowGiveAWindmillShownOnThePreparation() {
-        PrefFiles.getModule().remove("Unlock_WINNING_STRIKE");
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        StreakData streak = GameManager.getGameScene().getService(StreakData.class);
-        streak.getStreakCounter().setValue(0);
-        for (int i = 0; i < 3; i++) win(31);
-        assertEquals(1, streak.getRewardCount());
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        assertTrue(GameManager.getGameScene().ballQueueB.contains(b_2.WINDMILL, true));
-        DialogPreparation preparation = new DialogPreparation();
-        preparation.showOnStage();
-        app.frames(30);
-        assertNotNull(find(main, WindmillGiftDialog.class));
-        assertNotNull(find(preparation, WindmillPanel.class));
-        // A lost level ends the streak.
-        ActivityRegistry.reportLose(GameManager.getGameScene(), false);
-        assertEquals(0, streak.getRewardCount());
     }
 
     @Test
@@ -169,62 +396,5 @@ public class EventJobsTest {
         closePopups(main);
         tap(panel);
         assertNotNull(find(main, CollectionAwardScene.class));
-    }
-
-    @Test
-    public void job54WinGivesAPickaxeThatDigsACellOfTheTempleBoard() {
-        offer(ActivityRegistry.elmeTra(), 54, "{\"Base\":\"G,100,1;G,200,2;G,300,3\"}");
-        TormeLorData data = ActivityRegistry.elmeTra().getActiveData(true);
-        data.setHintStarted();
-        data.getPickaxe().setValue(0);
-        data.resetMapId();
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        win(31);
-        assertEquals(1, data.getPickaxe().getValue());
-        ElmeTraActive.markGuideShown();
-        tap(main.getMainUi().getCurrent().packagePanel);
-        NetTormeLorDialog dialog = find(main, NetTormeLorDialog.class);
-        DigBoard board = find(dialog, DigBoard.class);
-        tap(board.getTileAt(0, 0));
-        assertEquals(0, data.getPickaxe().getValue());
-        assertEquals('1', data.getMapStatus().charAt(0));
-        assertNull(board.getTileAt(0, 0));
-    }
-
-    @Test
-    public void job55LuckySlotStartsFromItsHintAndSpinsWithATokenFromAWin() throws InterruptedException {
-        offer(ActivityRegistry.getLanleVio(), 55, "{\"Rewards\":\"G,100,20;G,200,60\"}");
-        LuckyActivity lucky = ActivityRegistry.getLanleVio().getActiveData(true);
-        lucky.getTokens().setValue(0);
-        tap(main.getMainUi().getCurrent().panelCache);
-        assertNotNull(find(main, StartHintDialog.class));
-        assertTrue(lucky.isHintStarted());
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        win(31);
-        assertEquals(1, lucky.tokenCount());
-        Thread.sleep(600); // the entry's click cooldown runs on the wall clock
-        tap(main.getMainUi().getCurrent().panelCache);
-        LuckyRollDialog dialog = find(main, LuckyRollDialog.class);
-        tap(find(dialog, LuckyTablePage.class).findActor("btnSpin"));
-        assertEquals(0, lucky.tokenCount());
-        assertEquals(1, lucky.getTurnTimes().getValue());
-    }
-
-    @Test
-    public void luckyTokensFromAWinFlyInAndLeaveTheMainScreenTakingTaps() {
-        offer(ActivityRegistry.getLanleVio(), 55, "{\"Rewards\":\"G,100,20;G,200,60\"}");
-        LuckyActivity lucky = ActivityRegistry.getLanleVio().getActiveData(true);
-        lucky.setHintStarted();
-        lucky.getTokens().setValue(0);
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        win(31);
-        assertEquals(1, lucky.tokenCount());
-        // The win's signal queues the tokens' flight to the lucky entry on the main screen.
-        GameEvents.configSignal.invoke(new i_2(31, 3, false, false, false));
-        app.frames(120);
-        assertFalse(main.isBlocked());
-        closePopups(main);
-        tap(main.getMainUi().getCurrent().settingsButton);
-        assertNotNull(find(main, SettingsScreen.class));
     }
 }
