@@ -6,6 +6,7 @@ import app.ballpath.BallPath;
 import app.dialog.BaseGame;
 import app.game.GameFlow;
 import app.game.shooter.FrogShooter;
+import app.input.InputManager;
 import app.model.Level;
 import app.widget.BasePopup;
 import app.dialog.BaseDialog;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.ui.common.RewardPanel;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import settle.SettleWinPanel;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -94,6 +96,13 @@ public class LevelPlay {
         app.frames(30);
     }
 
+    /** The device's back key, through the game's input, then 30 frames. */
+    public static void back() {
+        InputManager.getInputProcessor().keyDown(Input.Keys.BACK);
+        InputManager.getInputProcessor().keyUp(Input.Keys.BACK);
+        app.frames(30);
+    }
+
     /** The first actor of that type on the stage, depth first, or null. */
     public static <T> T find(Class<T> type) {
         return find(BaseGame.getStage().getRoot(), type);
@@ -131,6 +140,7 @@ public class LevelPlay {
     /**
      * Where a player aims: the nearest chain ball that makes three with the frog's ball, else the frog (a touch on it
      * swaps its balls) when the next ball makes three; else one that makes two, the same way; else the nearest ball.
+     * A skill in the frog (a combo's bomb) is not swapped (FrogShooter.swapBalls): it goes at the nearest ball.
      */
     public static Actor target() {
         FrogShooter frog = GameManager.getGameRenderer().getHero();
@@ -138,7 +148,7 @@ public class LevelPlay {
         Actor target = null;
         for (int need = 2; need > 0 && target == null; need--) {
             target = aim(frog.getCurrentBall(), from, need);
-            if (target == null && aim(frog.getNextBall(), from, need) != null) target = frog;
+            if (target == null && frog.getCurrentBall() instanceof Ball && aim(frog.getNextBall(), from, need) != null) target = frog;
         }
         return target != null ? target : aim(null, from, 0);
     }
