@@ -4,7 +4,12 @@ import app.bootstrap.ServiceEvents;
 import app.dialog.BaseLayer;
 import app.input.LayerManager;
 import app.popup.PopupStateProvider;
+import app.widget.BasePopup;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.service.MiscService;
 import com.badlogic.gdx.ui.main.DebugLevelSelectScreen;
 import com.badlogic.gdx.ui.main.MainFooterScreen;
@@ -14,9 +19,9 @@ import com.badlogic.gdx.utils.Array;
 /**
  * The main screen: the level map (main panel) under the main menu (main UI: top bar, module
  * buttons, Play panel). While it is on top and idle it runs the popups the services queued on
- * ServiceEvents.dataEvent, one after another. The back key asks to quit. On entry it checks for a
- * newer app version (MiscService.versionUpdateCheck). The first time a main screen is on top (the
- * services started before it) it fires ServiceEvents.startSignal.
+ * ServiceEvents.dataEvent, one after another. The back key closes the popup on top, else asks to
+ * quit. On entry it checks for a newer app version (MiscService.versionUpdateCheck). The first
+ * time a main screen is on top (the services started before it) it fires ServiceEvents.startSignal.
  */
 public class MainLayer extends BaseLayer {
     private final DebugLevelSelectScreen mainPanel;
@@ -71,9 +76,23 @@ public class MainLayer extends BaseLayer {
         }
     }
 
+    /**
+     * Back goes to the popup on top first, as it goes to a dialog in BaseLayer.handleBack: it does what the popup's
+     * close button does (a popup that shows none waits for its own buttons). With no popup open it asks to quit.
+     */
     @Override
     protected boolean onBackPressed() {
-        QuitDialog.showIfAllowed();
+        BasePopup popup = null;
+        for (Actor child : getChildren()) if (child instanceof BasePopup && child.isVisible()) popup = (BasePopup) child;
+        if (popup == null) {
+            QuitDialog.showIfAllowed();
+            return false;
+        }
+        Actor close = popup.getBadge();
+        if (close != null && close.getStage() != null && close.isVisible()) {
+            for (EventListener listener : close.getListeners())
+                if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+        }
         return false;
     }
 

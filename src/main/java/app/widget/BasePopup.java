@@ -53,6 +53,11 @@ public abstract class BasePopup extends Group implements Disposable {
 		return icon;
 	}
 
+	/** The close button (null before setupLayout). */
+	public Image getBadge() {
+		return badge;
+	}
+
 	protected void setupLayout(Image icon, Group content, Image badge) {
 		this.icon = icon;
 		this.content = content;

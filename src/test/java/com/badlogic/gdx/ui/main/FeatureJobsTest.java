@@ -353,6 +353,16 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void backOnTheRemoveAdsDialogClosesItAndOnlyThenAsksToQuit() {
+        open(menu.noAdButton, RemoveAdsDialog.class);
+        back();
+        assertNull(find(main, RemoveAdsDialog.class));
+        assertNull(find(main, QuitDialog.class));
+        back();
+        assertNotNull(find(main, QuitDialog.class));
+    }
+
+    @Test
     public void job41GiftPackIsBoughtOnceWhenPaid() throws Exception {
         MainInterfaceGiftService.clear();
         b_2.COIN.setCount(0);

@@ -120,13 +120,11 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job11BackKeyOnTheMainScreenAsksToQuitOnce() {
-        assertFalse(main.handleBack());
-        assertFalse(main.handleBack());
-        int dialogs = 0;
-        for (Actor child : main.getChildren()) if (child instanceof QuitDialog) dialogs++;
-        assertEquals(1, dialogs);
-        find(main, QuitDialog.class).remove();
+    public void job11BackKeyOnTheMainScreenAsksToQuitAndBackAgainClosesTheQuestion() {
+        back();
+        assertNotNull(find(main, QuitDialog.class));
+        back();
+        assertNull(find(main, QuitDialog.class));
     }
 
     @Test
