@@ -130,6 +130,8 @@ public class LevelPlay {
     /** A player's shot (see target), then frames until the shot has landed. */
     public static void shoot() {
         FrogShooter frog = GameManager.getGameRenderer().getHero();
+        // the frog's new ball pops in first; a touch during that is throttled by the wall clock (FrogShooter.isTapAllowed)
+        for (int i = 0; i < 30 && frog.getCurrentBall().hasActions(); i++) app.frames(1);
         Actor target = target(), shot = frog.getCurrentBall();
         if (target == frog) touch(frog);
         else if (target != null) touchAt(aimAt(target));

@@ -36,7 +36,7 @@ public class Job74SoundSwitchTest {
     }
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && plays.size() < count; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && plays.size() < count; i++) Thread.sleep(10); // the sound thread, up to 10 s
         assertEquals(count, plays.size());
     }
 

@@ -37,7 +37,7 @@ public class ArrowRankRulesTest {
         for (int i = 1; i <= 22; i++) pass(i); // the arrow rank is open from level 22 on
         app.frames(1); // the main screen; the game has asked the server for its activities
         ArrowRankActivity arrow = ActivityRegistry.getArrowRankActivity();
-        for (int i = 0; i < 400 && arrow.getActiveData(true) == null; i++) {
+        for (int i = 0; i < 2000 && arrow.getActiveData(true) == null; i++) { // up to 10 s of the wall clock for the reply
             app.frames(1);
             Thread.sleep(5);
         }
