@@ -90,10 +90,14 @@ public class SkillPropJobsTest {
         return GameManager.getGameRenderer().getHero().getCurrentBall();
     }
 
-    /** Enters the level as the level map does, picks these props in the preparation dialog and plays. */
+    /**
+     * Back on the main screen, closes the popups it brings (what they are depends on how far the last level's win
+     * went: the clock-in guide, the rate prompt, the next level's preparation), enters the level as the level map
+     * does, picks these props in the preparation dialog and plays.
+     */
     private static void playWithProps(int levelId, b_2... props) {
         GameManager.returnToMenu();
-        app.frames(30);
+        closePopups(LayerManager.top());
         LevelEntry.enterLevel(levelId);
         app.frames(30);
         DialogPreparation preparation = DialogPreparation.getInstance();
