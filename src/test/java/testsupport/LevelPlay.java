@@ -78,6 +78,11 @@ public class LevelPlay {
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
+    /** A player's shot at that ball: a touch of the field on the line to it (see aimAt), where no HUD covers it. */
+    public static void shootAt(Actor ball) {
+        touchAt(aimAt(ball));
+    }
+
     /** A player's drag from that actor's centre by (dx, dy) in stage units, through the stage's input, then a frame. */
     public static void drag(Actor actor, float dx, float dy) {
         Stage stage = BaseGame.getStage();

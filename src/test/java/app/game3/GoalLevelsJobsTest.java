@@ -62,7 +62,7 @@ public class GoalLevelsJobsTest {
             boolean besideGold = i > 0 && balls.get(i - 1).getBodyType() == BallType.JK金矿球
                     || i + 1 < balls.size && balls.get(i + 1).getBodyType() == BallType.JK金矿球;
             if (besideGold && balls.get(i).matchesBall((Ball) frog)) {
-                touch(balls.get(i));
+                shootAt(balls.get(i));
                 app.frames(40);
                 return;
             }

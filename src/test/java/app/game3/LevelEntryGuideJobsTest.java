@@ -176,7 +176,7 @@ public class LevelEntryGuideJobsTest {
             int colour = heroBall() instanceof Ball ? ((Ball) heroBall()).getBodyColor() : -1;
             for (int i = balls.size - 1; i > 0; i--) {
                 if (balls.get(i).getBodyColor() == colour && balls.get(i - 1).getBodyColor() == colour) {
-                    touch(balls.get(i));
+                    shootAt(balls.get(i));
                     break;
                 }
             }

@@ -143,7 +143,7 @@ public class SkillPropJobsTest {
         tap(button(b_2.GP_2_BOMB));
         app.frames(30);
         assertTrue(heroBall() instanceof BoomSkill);
-        touch(path().ballControls.balls.peek());
+        shootAt(path().ballControls.balls.peek());
         app.frames(90);
         assertTrue(score() > 0);
         assertTrue(heroBall() instanceof Ball);
@@ -171,11 +171,11 @@ public class SkillPropJobsTest {
         int colour = ((Ball) heroBall()).getBodyColor();
         // the third pair from the back if it has the shot's colour, else the fourth: either way the pairs on both
         // sides meet twice more and clear, three clears in one combo
-        touch(path().ballControls.balls.get(path().ballControls.balls.get(4).getBodyColor() == colour ? 4 : 6));
+        shootAt(path().ballControls.balls.get(path().ballControls.balls.get(4).getBodyColor() == colour ? 4 : 6));
         app.frames(150);
         assertEquals(2, path().ballControls.balls.size);
         assertTrue(heroBall() instanceof ComboBombSkill);
-        touch(path().ballControls.balls.peek());
+        shootAt(path().ballControls.balls.peek());
         app.frames(90);
         assertEquals(0, path().ballControls.balls.size);
     }
@@ -196,12 +196,12 @@ public class SkillPropJobsTest {
         int colour = ((Ball) heroBall()).getBodyColor();
         // the fourth pair from the back if it has the shot's colour, else the fifth: the pairs on both sides meet
         // three times more and clear, four clears in one combo
-        touch(path().ballControls.balls.get(path().ballControls.balls.get(6).getBodyColor() == colour ? 6 : 8));
+        shootAt(path().ballControls.balls.get(path().ballControls.balls.get(6).getBodyColor() == colour ? 6 : 8));
         app.frames(200);
         assertEquals(2, path().ballControls.balls.size);
         assertTrue(heroBall() instanceof LightningSkill);
         float before = score();
-        touch(path().ballControls.balls.peek());
+        shootAt(path().ballControls.balls.peek());
         app.frames(90);
         assertEquals(0, path().ballControls.balls.size);
         assertTrue(score() > before);
@@ -224,7 +224,7 @@ public class SkillPropJobsTest {
         playWithProps(10, b_2.SP_1_LIGHTNING_BALL); // level 10's rail starts down one straight line, in the frog's sight
         for (int i = 0; i < 600 && path().ballControls.balls.size < 12; i++) app.frames(1);
         Ball lightning = GameManager.getGameRenderer().findTarget(BallType.SD闪电球);
-        touch(lightning);
+        shootAt(lightning);
         app.frames(90);
         assertTrue(score() > 0);
         assertFalse(path().ballControls.balls.contains(lightning, true));
@@ -244,7 +244,7 @@ public class SkillPropJobsTest {
         b_2.TNT.setCount(1);
         playWithProps(7, b_2.TNT);
         app.frames(60);
-        touch(path().ballControls.balls.peek());
+        shootAt(path().ballControls.balls.peek());
         app.frames(90);
         assertTrue(score() > 0);
         assertTrue(heroBall() instanceof Ball);
@@ -254,7 +254,7 @@ public class SkillPropJobsTest {
     public void job33AFullEnergyBottleLoadsAStrongerBomb() {
         play(2);
         EnergyBottleService.setEnergy(EnergyBottleService.MAX_ENERGY - 1);
-        touch(path().ballControls.balls.peek());
+        shootAt(path().ballControls.balls.peek());
         app.frames(60);
         assertTrue(heroBall() instanceof BoomSkill);
         assertTrue(((BaseSkillActor) heroBall()).mirrored);
