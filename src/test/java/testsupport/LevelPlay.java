@@ -4,6 +4,7 @@ import app.audio.GameManager;
 import app.audio.LevelManager;
 import app.ballpath.BallPath;
 import app.dialog.BaseGame;
+import app.dialog2.IngameHud;
 import app.game.GameFlow;
 import app.game.shooter.FrogShooter;
 import app.input.InputManager;
@@ -78,7 +79,7 @@ public class LevelPlay {
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
-    /** A player's shot at that ball: a touch of the field on the line to it (see aimAt), where no HUD covers it. */
+    /** A player's shot at that ball: a touch of the field on the line to it where no HUD covers it (see aimAt). */
     public static void shootAt(Actor ball) {
         touchAt(aimAt(ball));
     }
@@ -160,10 +161,20 @@ public class LevelPlay {
         return target != null ? target : aim(null, from, 0);
     }
 
-    /** The frog aims where the field is touched: a point on the line to the target ball, short of the HUD over the top. */
+    /**
+     * The frog aims where the field is touched: a point on the line to the target ball, at most 300 from the frog, and
+     * nearer where the HUD (its bars over the top and along the bottom) covers it; off the frog (a touch there swaps).
+     */
     private static Vector2 aimAt(Actor target) {
-        Vector2 from = centre(GameManager.getGameRenderer().getHero());
-        return centre(target).sub(from).limit(300).add(from);
+        Vector2 from = centre(GameManager.getGameRenderer().getHero()), to = centre(target).sub(from).limit(300).add(from);
+        Stage stage = BaseGame.getStage();
+        IngameHud hud = find(IngameHud.class);
+        for (float t = 1; t > 0; t -= 0.05f) {
+            Vector2 at = from.cpy().lerp(to, t);
+            Actor hit = stage.hit(at.x, at.y, true);
+            if (at.dst(from) > 75 && hit != null && (hud == null || !hit.isDescendantOf(hud))) return at;
+        }
+        return to;
     }
 
     /** For a try's tapPoint: where a player touches for the target (see shoot) while the level is in play, else null. Only looks. */
