@@ -10,9 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.common.RemoveAdsDialog;
 
@@ -24,6 +22,7 @@ import desktop.DesktopPlatform;
 import app.layer.Job02LayerStackTest;
 import pending.PendingAction;
 import testsupport.Headless;
+import testsupport.LevelPlay;
 
 /** Job 3: the popup queue shows queued popups one after another, lowest type first. */
 public class Job03PopupQueueTest {
@@ -54,15 +53,7 @@ public class Job03PopupQueueTest {
 
         // A tap on its close badge takes it away, and the next queued popup shows.
         Actor badge = first.getChildren().get(2);
-        Vector2 p = badge.localToStageCoordinates(new Vector2(badge.getWidth() / 2, badge.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(badge.getStage());
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            badge.fire(event);
-        }
+        LevelPlay.touch(badge);
         app.frames(60);
         assertNull(first.getParent());
         assertEquals(1, popups(layer).size());

@@ -1,59 +1,56 @@
 package page.dialog;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testsupport.LevelPlay.*;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.constants.GameStrings;
 
-import app.dialog.BaseGame;
-import app.input.InputManager;
+import app.boost.DialogPreparation;
 import app.input.LayerManager;
+import app.layer.MainLayer;
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
 import testsupport.Headless;
-import tormelor.ui.HelpDialog;
-import app.layer.Job02LayerStackTest.Under;
 
-/** Job 2: a dialog opens on the top layer, blocks what is under it, and closes by its close button and by back. */
+/**
+ * Job 2: a dialog a player opens (a level's preparation, from the level map) comes on the top layer, blocks what is
+ * under it, and closes by its close button and by back.
+ */
 public class Job02DialogTest {
     @Test
-    public void opensOnTopLayerAndClosesByButtonAndBack() {
+    public void thePreparationOverTheMapBlocksItAndClosesByItsButtonAndBack() {
         DesktopLauncher.setUp();
-        Headless app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
-        Under layer = LayerManager.displayLayer(Under.class);
-        InputProcessor input = InputManager.getInputProcessor();
+        app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        for (int i = 1; i <= 6; i++) pass(i); // the preparation opens from level 6 on
+        app.frames(30);
+        MainLayer main = (MainLayer) LayerManager.top();
+        closePopups(main);
 
-        HelpDialog dialog = new HelpDialog();
-        dialog.showOnStage();
-        assertSame(layer, dialog.getLayer());
-        app.frames(60);
-        input.touchDown(5, 5, 0, 0);
-        input.touchUp(5, 5, 0, 0);
-        assertEquals(0, layer.touches);
+        tap(main.getMainPanel().getCurrent().getLevelButtons().get(6));
+        DialogPreparation preparation = DialogPreparation.getInstance();
+        assertNotNull(preparation);
+        assertSame(main, preparation.getParent());
+        touch(withText(main, GameStrings.level + " 7")); // the main screen's Play, beside the dialog
+        app.frames(30);
+        assertSame(main, LayerManager.top());
+        assertSame(preparation, DialogPreparation.getInstance());
 
-        Vector2 p = dialog.btnClose.localToStageCoordinates(new Vector2(dialog.btnClose.getWidth() / 2, dialog.btnClose.getHeight() / 2));
-        assertSame(dialog.btnClose, BaseGame.getStage().hit(p.x, p.y, true));
-        input.touchDown((int) p.x, 1280 - (int) p.y, 0, 0);
-        input.touchUp((int) p.x, 1280 - (int) p.y, 0, 0);
-        app.frames(60);
-        assertNull(dialog.getParent());
+        tap(preparation.getPanel().getCloseButton());
+        app.frames(30);
+        assertNull(preparation.getParent());
 
-        HelpDialog second = new HelpDialog();
-        second.showOnStage();
-        app.frames(60);
-        assertTrue(second.isVisible());
-        input.keyDown(4);
-        app.frames(60);
-        assertNull(second.getParent());
-        assertSame(layer, LayerManager.top());
+        tap(main.getMainPanel().getCurrent().getLevelButtons().get(6));
+        DialogPreparation again = DialogPreparation.getInstance();
+        assertTrue(again.isVisible());
+        back();
+        app.frames(30);
+        assertNull(again.getParent());
+        assertSame(main, LayerManager.top());
     }
 }
