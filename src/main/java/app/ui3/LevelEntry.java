@@ -100,6 +100,8 @@ public class LevelEntry {
                   .add((VoidListener) () -> completion.getDisposeSignal().invoke());
             }
             dialogPreparation.showOnStage();
+          } else {
+            GameManager.toGameLayer();
           }
         }
       }));

@@ -163,8 +163,7 @@ public class LevelEntryGuideJobsTest {
     public void job71TheEnergyBottleGuideOfLevel5FillsTheBottleAndHitsFillItToABomb() {
         LevelEntry.enterLevel(5);
         app.frames(30);
-        tap(withText(find(StartDialog.class), "Skip")); // the level's mini-game, which leaves the player on the map
-        LevelEntry.enterLevel(5);
+        tap(withText(find(StartDialog.class), "Skip")); // the level's mini-game; the level goes on
         untilGuide();
         assertEquals(91, EnergyBottleService.getEnergy());
         touch(find(GuideMaskActor.class)); // the bottle
