@@ -13,6 +13,7 @@ import app.game3.GameplayScene;
 import app.game3.LevelController;
 import app.game3.StageEffects;
 import app.widget.BasePopup;
+import com.badlogic.gdx.service.AdService;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -66,6 +67,11 @@ public class GameLayer extends BaseLayer {
         addActor(backgroundLayer);
         addActor(uiGroup);
         uiGroup.addActor(boardGroup);
+        // While the banner space is taken the skill bar is lifted over it (IngameHud): the board is
+        // fitted into the area above it.
+        float bannerHeight = AdService.currentBannerAdPlaceHolderHeight();
+        boardGroup.setScale((getHeight() - bannerHeight) / getHeight());
+        boardGroup.setPosition(getWidth() * (1 - boardGroup.getScaleX()) / 2, bannerHeight);
         uiGroup.setVisible(false);
         // Touches on the board go to the input helper's catch-all target beneath it.
         boardGroup.setTouchable(Touchable.disabled);

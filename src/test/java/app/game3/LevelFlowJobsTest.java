@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
 /**
- * Jobs 15, 16, 18, 19, 20, 21, 22 on levels 1 and 2 (maps/level2.json: one colour, three balls, one rail across the
+ * Jobs 15, 16, 18, 19, 20, 21, 22 on levels 1 and 2 (and 22 for a returning player, maps/level2.json: one colour, three balls, one rail across the
  * top) and level 15, a time goal (maps/level15.json: 30 s).
  */
 public class LevelFlowJobsTest {
@@ -76,6 +76,16 @@ public class LevelFlowJobsTest {
         app.frames(60);
         // In the chain, or cleared there with balls of its colour.
         assertTrue(path().ballControls.balls.contains((game.ball2.Ball) shot, true) || GameManager.getGameScene().flow.score > 0);
+    }
+
+    @Test
+    public void job15ATouchOnTheFrogSwapsItsBallsWhileTheSkillBarIsLiftedOverTheBannerSpace() {
+        for (int id = 1; id <= 21; id++) pass(id); // a returning player past level 21, where the banner space is taken
+        play(22);
+        app.game.shooter.FrogShooter frog = GameManager.getGameRenderer().getHero();
+        game.ball2.BallBody next = ((game.ball2.Ball) frog.getNextBall()).getBody();
+        tap(frog);
+        assertSame(next, ((game.ball2.Ball) frog.getCurrentBall()).getBody());
     }
 
     @Test
