@@ -6,7 +6,9 @@ import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.utils.Array;
 
 import app.activity.ActivityManager;
+import app.input.LayerManager;
 import app.json.AdManager;
+import app.layer.MainLayer;
 import app.ranking.ActiveConfigs;
 import app.webapi.GameApi;
 import app.boost.DialogPreparation;
@@ -22,6 +24,7 @@ import app.widget.BasePopup;
 import app.winstreak.WinStreakAdController;
 import app.zenrilio.ZenriLioEvent;
 
+import com.badlogic.gdx.service.MiscService;
 import com.badlogic.gdx.service.WebRequestService;
 
 import java.util.List;
@@ -71,6 +74,8 @@ public class ActivityRegistry {
     private static void onActives(long mainVer, List<ActiveConfigs> configs) {
         if (mainVer <= 0) return;
         AdManager.remoteVersion = (int) mainVer;
+        // the main screen checked the version when it came up, before this reply
+        if (LayerManager.top() instanceof MainLayer) MiscService.versionUpdateCheck();
         if (configs.isEmpty()) return;
         for (ActiveConfigs config : configs) {
             for (ActivityManager<?> m : managers) {

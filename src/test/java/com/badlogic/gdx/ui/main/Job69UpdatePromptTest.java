@@ -1,5 +1,7 @@
 package com.badlogic.gdx.ui.main;
 
+import app.input.LayerManager;
+import app.layer.MainLayer;
 import app.ui.update.UpdateDialog;
 
 import com.badlogic.gdx.t_2;
@@ -22,7 +24,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
-/** Job 69: the server names a newer version of the game; the next time the main screen comes up it offers the update. */
+/** Job 69: the server names a newer version of the game; the main screen the player is on offers the update. */
 public class Job69UpdatePromptTest {
     static GameServer server;
 
@@ -38,16 +40,14 @@ public class Job69UpdatePromptTest {
         server = new GameServer(0, data);
         System.setProperty("server.url", "http://localhost:" + server.getPort() + "/marbleblast/shoot");
         DesktopLauncher.setUp();
-        LevelPlay.app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
+        LevelPlay.app = Headless.start(new t_2(new DesktopPlatform())).frames(2); // the game asks the server
         for (int i = 1; i <= 19; i++) pass(i);
+        LayerManager.displayLayer(MainLayer.class); // a returning player's first main screen
         for (int i = 0; i < 100; i++) {
-            app.frames(1); // the main screen, while the server answers
+            app.frames(1); // while the server answers
             Thread.sleep(5);
         }
-        assertNull(find(UpdateDialog.class));
-        EventJobsTest.winNextLevel();
-        EventJobsTest.leaveLevel();
-        app.frames(240); // the main screen fades in
+        app.frames(240); // the prompt fades in
         assertNotNull(find(UpdateDialog.class));
     }
 }
