@@ -68,7 +68,7 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
         collectedCount = 0;
         // A level with id 21 never adds to the counter.
         if (activeData != null && activeData.isActive() && levelSettings.b && settlementService.level.levelId != 21) {
-            collectedCount = settlementService.counters.redBallCount;
+            collectedCount = settlementService.counters.collected;
             this.activeData.getCountCounter().increment(collectedCount);
             this.activeData.collectRewards();
         }

@@ -8,8 +8,7 @@ public class GameCounters {
 	public int combos;
 	public float progress;
 	public float time;
-	public int redBallCount;
-	public int collected;
+	public int collected; // the red balls of the collection event (shots of the plain colours)
 
 	/**
 	 * The hit and combo counts start at zero by default.

@@ -641,7 +641,7 @@ public class SceneUtils {
      */
     public static void addRewardIcons(Array<Group> rewards, Group rewardHolder, float height) {
         if (WastageService.getCollectionActivity() == CollectionType.RED_BALL) {     //only shown while red balls can still be collected
-            int count = GameManager.getGameScene().counters.redBallCount;
+            int count = GameManager.getGameScene().counters.collected;
             if (CollectRedBallActivity.canCollect(count, GameManager.getCurrentLevel())) {
                 BuffCard iconItem = new BuffCard(false, ResourceManager.newCachedImage("images/texture2d/activity/collection/redBall.png"), "x" + count, height);
 

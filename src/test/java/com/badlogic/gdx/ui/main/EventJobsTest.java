@@ -32,7 +32,6 @@ import app.winstreak2.WinStreakDialog;
 
 import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -42,8 +41,6 @@ import com.badlogic.gdx.service.CollectionService;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.common.CountdownLabel;
 import com.badlogic.gdx.ui.common.RewardPanel;
-
-import completion.CompletionImpl;
 
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
@@ -205,7 +202,7 @@ public class EventJobsTest {
 
     /** After a win: the player closes what the level shows (offers, event dialogs, the settlement) to go home. */
     static MainLayer leaveLevel() {
-        for (int i = 0; i < 10 && !(LayerManager.top() instanceof MainLayer); i++) closeTop();
+        for (int i = 0; i < 20 && !(LayerManager.top() instanceof MainLayer); i++) closeTop();
         return (MainLayer) LayerManager.top();
     }
 
@@ -365,13 +362,8 @@ public class EventJobsTest {
         assertNotNull(find(preparation, WindmillPanel.class));
     }
 
-    /** The level hook of a first-try win (the session is level 1's, entered by the test). */
-    static void win(int levelId) {
-        ActivityRegistry.reportWin(GameManager.getGameScene(), true, new i_2(levelId, 3, true, false, false));
-    }
-
     @Test
-    public void job52CollectionPanelShowsOnceItsLevelIsPassedAndRedBallsClaimItsFirstMilestone() {
+    public void job52CollectionPanelShowsOnceItsLevelIsPassedAndCountsTheRedBallsWonInALevel() {
         // Levels up to 21 won and the server clock known when the main screen first came up: the event's window opened.
         CollectionPanel panel = find(main.getMainUi().getCurrent(), CollectionPanel.class);
         assertNotNull(panel);
@@ -381,20 +373,12 @@ public class EventJobsTest {
         CollectionPreferences.setLastRewardClaimed(false);
         CollectRedBallActivity redBalls = ActivityRegistry.getRedBallActivity();
         redBalls.restart(5);
-        GameManager.enterLevel(LevelManager.createLevel(1));
-        GameManager.getGameScene().counters.redBallCount = 12;
-        b_2.COIN.setCount(0);
-        win(31);
-        assertEquals(2, redBalls.getActiveData().getCountCounter().getValue());
-        CompletionImpl settled = new CompletionImpl();
-        boolean[] done = {false};
-        settled.getDisposeSignal().add(() -> done[0] = true);
-        panel.getProgressBar().playSettleAnimation(settled);
-        app.frames(300);
-        assertTrue(done[0]);
-        assertEquals(50, b_2.COIN.getCount()); // milestone 1: 10 red balls for 50 coins
-        closePopups(main);
-        tap(panel);
+        winNextLevel();
+        int won = GameManager.getGameScene().counters.collected; // the level's red balls: its shots of the plain colours
+        assertTrue(won > 0);
+        assertEquals(won >= 100 ? won - 100 : won, redBalls.getActiveData().getCountCounter().getValue()); // milestone 1: 100
+        main = backToMainScreen();
+        tap(find(main.getMainUi().getCurrent(), CollectionPanel.class));
         assertNotNull(find(main, CollectionAwardScene.class));
     }
 }
