@@ -1,10 +1,10 @@
 package app.spine;
 
-import com.badlogic.gdx.utils.BooleanArray;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.FloatArray;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ShortArray;
+import app.json.BooleanArray;
+import app.json.Collision;
+import app.json.FloatArray;
+import app.json.ObjectArray;
+import app.json.ShortArray;
 
 /**
  * Ear-clips a polygon into triangles and merges triangles into convex polygons. Buffers and pools
@@ -12,18 +12,18 @@ import com.badlogic.gdx.utils.ShortArray;
  * instance must not serve two threads at once.
  */
 class PolygonTriangulator {
-   private final Array<FloatArray> polygons = new Array<>();
-   private final Array<ShortArray> polygonIndices = new Array<>();
+   private final ObjectArray<FloatArray> polygons = new ObjectArray<>();
+   private final ObjectArray<ShortArray> polygonIndices = new ObjectArray<>();
    private final ShortArray triangleBuffer = new ShortArray();
    private final BooleanArray earFlags = new BooleanArray();
    private final ShortArray resultBuffer = new ShortArray();
-   private final Pool<FloatArray> polygonPool = new Pool<FloatArray>() {
+   private final Collision<FloatArray> polygonPool = new Collision<FloatArray>() {
       @Override
       protected FloatArray e() {
          return new FloatArray(16);
       }
    };
-   private final Pool<ShortArray> indexPool = new Pool<ShortArray>() {
+   private final Collision<ShortArray> indexPool = new Collision<ShortArray>() {
       @Override
       protected ShortArray e() {
          return new ShortArray(16);
@@ -64,12 +64,12 @@ class PolygonTriangulator {
     * Reads triangles as consecutive triples of vertex numbers. Stored indices are doubled, that is
     * x offsets into vertices, not vertex numbers.
     */
-   public Array<FloatArray> triangulate(FloatArray verticesArray, ShortArray triangles) {
+   public ObjectArray<FloatArray> triangulate(FloatArray verticesArray, ShortArray triangles) {
       float[] vertices = verticesArray.a;
-      Array<FloatArray> polygons = this.polygons;
+      ObjectArray<FloatArray> polygons = this.polygons;
       this.polygonPool.c(polygons);
       polygons.clear();
-      Array<ShortArray> polygonIndices = this.polygonIndices;
+      ObjectArray<ShortArray> polygonIndices = this.polygonIndices;
       this.indexPool.c(polygonIndices);
       polygonIndices.clear();
       ShortArray convexPolygonsIndices = this.indexPool.f();

@@ -3,9 +3,9 @@ package app.spine;
 import com.badlogic.gdx.spine.s_2;
 
 import attachments.ClipAttachment;
-import com.badlogic.gdx.utils.FloatArray;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ShortArray;
+import utils.FloatList;
+import app.json.ObjectArray;
+import utils.ShortList;
 
 /**
  * Clips triangles against a clip attachment's outline, split into convex clockwise polygons,
@@ -13,16 +13,16 @@ import com.badlogic.gdx.utils.ShortArray;
  */
 public class SkeletonClipper {
     private final PolygonTriangulator triangulator = new PolygonTriangulator();
-    private final FloatArray worldVertices = new FloatArray();
-    private final FloatArray clipOutput = new FloatArray(128);
-    private final FloatArray clippedVertices = new FloatArray(128);
-    private final ShortArray clippedTriangles = new ShortArray(128);
+    private final FloatList worldVertices = new FloatList();
+    private final FloatList clipOutput = new FloatList(128);
+    private final FloatList clippedVertices = new FloatList(128);
+    private final ShortList clippedTriangles = new ShortList(128);
     private ClipAttachment clipAttachment;
-    private Array<FloatArray> clippedPolygons;
-    private final FloatArray clipBuffer = new FloatArray();
+    private ObjectArray<FloatList> clippedPolygons;
+    private final FloatList clipBuffer = new FloatList();
 
     // Reverses the vertex order unless the signed area is already negative.
-    static void makeClockwise(FloatArray polygon) {
+    static void makeClockwise(FloatList polygon) {
         float[] vertices = polygon.items;
         int verticesLength = polygon.size;
 
@@ -63,13 +63,13 @@ public class SkeletonClipper {
     // Clips the triangle against the convex clipping polygon and writes the result to output.
     // Returns whether the triangle was clipped.
     boolean clipPolygon(float x1, float y1, float x2, float y2, float x3, float y3,
-                        FloatArray clippingArea, FloatArray output) {
+                        FloatList clippingArea, FloatList output) {
 
-        FloatArray originalOutput = output;
+        FloatList originalOutput = output;
         boolean clipped = false;
 
         // Pick the buffers so that the last pass writes into the caller's output.
-        FloatArray input;
+        FloatList input;
         // clippingArea repeats its first vertex, so it has size/2 - 1 edges and that many passes,
         // alternating buffers. An even edge count starts in clipBuffer: a closed square (size 10,
         // 4 edges) starts there, a closed triangle (size 8, 3 edges) starts in output.
@@ -166,7 +166,7 @@ public class SkeletonClipper {
             if(i == clippingVerticesLast) {
                 break;
             }
-            FloatArray temp = output;
+            FloatList temp = output;
             output = input;
             output.clear();
             input = temp;
@@ -219,9 +219,9 @@ public class SkeletonClipper {
         // Made clockwise before ear clipping, then each convex piece again, since clipPolygon's
         // inside test expects that order.
         makeClockwise(worldVertices);
-        ShortArray triangles = triangulator.earClip(worldVertices);
+        ShortList triangles = triangulator.earClip(worldVertices);
         clippedPolygons = triangulator.triangulate(worldVertices, triangles);
-        for(FloatArray polygon : clippedPolygons) {
+        for(FloatList polygon : clippedPolygons) {
             makeClockwise(polygon);
             // Each piece repeats its first vertex, which clipPolygon needs to walk the closing
             // edge.
@@ -238,9 +238,9 @@ public class SkeletonClipper {
     public void clipTriangles(float[] vertices, int verticesLength, short[] triangles,
                               int trianglesLength, float[] uvs, float light, float dark,
                               boolean twoColor) {
-        FloatArray output = clipOutput;
-        FloatArray clippedVertices = this.clippedVertices;
-        ShortArray clippedTriangles = this.clippedTriangles;
+        FloatList output = clipOutput;
+        FloatList clippedVertices = this.clippedVertices;
+        ShortList clippedTriangles = this.clippedTriangles;
 
         Object[] polygonsItems = clippedPolygons.items;
         int polygonsSize = clippedPolygons.size;
@@ -276,7 +276,7 @@ public class SkeletonClipper {
 
             for(int polygonIndex = 0; polygonIndex < polygonsSize; polygonIndex++) {
                 int s = clippedVertices.size;
-                if(!clipPolygon(x1, y1, x2, y2, x3, y3, (FloatArray)polygonsItems[polygonIndex], output)) {
+                if(!clipPolygon(x1, y1, x2, y2, x3, y3, (FloatList)polygonsItems[polygonIndex], output)) {
                     // A triangle wholly inside one polygon is copied unchanged and no other
                     // polygon is tried.
                     float[] clippedVerteces = clippedVertices.setSize(s + 3 * vertexSize);
@@ -379,11 +379,11 @@ public class SkeletonClipper {
         }
     }
 
-    public ShortArray getClippedTriangles() {
+    public ShortList getClippedTriangles() {
         return clippedTriangles;
     }
 
-    public FloatArray getClippedVertices() {
+    public FloatList getClippedVertices() {
         return clippedVertices;
     }
 
