@@ -24,8 +24,8 @@ import testsupport.NewStart;
 
 import static org.junit.Assert.*;
 
-/** Job 36: rewards are added to the saved counts, which a new start of the program reads back. */
-public class Job36RewardsTest {
+/** Claimed rewards are added to the saved counts, which a new start of the program reads back. */
+public class RewardClaimRulesTest {
     static Headless app;
 
     @BeforeClass

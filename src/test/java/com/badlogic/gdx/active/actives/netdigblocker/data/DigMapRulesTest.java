@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 54 (dig event): each map hides its targets inside the grid, no two sharing a cell. */
-public class Job54DigMapTest {
+/** The dig event's maps: each map hides its targets inside the grid, no two sharing a cell. */
+public class DigMapRulesTest {
 
     @Test
     public void generatedTargetsFitTheGridWithoutOverlap() {
