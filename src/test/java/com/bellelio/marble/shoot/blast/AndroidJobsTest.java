@@ -4,7 +4,6 @@ import ads.AdListeners;
 
 import analytics.AnalyzeHelper;
 
-import app.debug.DebugMenuScreen;
 import app.input.LayerManager;
 import app.json.AdManager;
 import app.orientation.OrientationWatcher;
@@ -20,7 +19,6 @@ import android.view.Surface;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.ui.common.DebugDialog;
 import com.badlogic.gdx.ui.main.DebugGesture;
 import com.badlogic.gdx.v_2;
 
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import testsupport.Headless;
-import testsupport.LevelPlay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -45,15 +42,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 76-81, the phone's own services, through GameActivity under Robolectric (SDK stand-ins in stubs/). */
+/** Jobs 76-79 and 81 (80 in Job80LogFolderChooserTest), the phone's own services, through GameActivity under Robolectric (SDK stand-ins in stubs/). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Job01LaunchTest.GlShadow.class, instrumentedPackages = "com.badlogic.gdx.backends.android.AndroidGraphics")
 public class AndroidJobsTest {
-    private static GameActivity start() {
+    static GameActivity start() {
         System.setProperty("robolectric.createActivityContexts", "true");
         return Robolectric.buildActivity(GameActivity.class).create().get();
     }
@@ -110,24 +106,6 @@ public class AndroidJobsTest {
         }
         assertTrue(out.toString().contains("FaceBook Analyze event> levelPass: 50"));
         assertTrue(out.toString().contains("FireBase Analyze event> levelPass: 50"));
-    }
-
-    /** JUnit's default order runs this first: the pass its gesture turns on ticks on the JVM's first game's stage. */
-    @Test
-    public void job80DebugRowsOpenTheLogFolderChooserAndListTheAdDebugRow() {
-        GameActivity activity = start();
-        DesktopLauncher.setUp(); // the game's frames run headless, behind the phone's file opener
-        LevelPlay.app = Headless.start(new t_2(new DesktopPlatform())).frames(1);
-        LevelPlay.pass(1);
-        LevelPlay.app.frames(1);
-        LevelPlay.tap(LevelPlay.withText(DebugGesture.openDebugDialog(), "open log folder"));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(view.getData().toString().endsWith("/logs/com.example.marble.shoot.blast"));
-        assertEquals("*/*", view.getType());
-        LevelPlay.tap(LevelPlay.withText(LevelPlay.find(DebugDialog.class), "debug menu"));
-        assertNotNull(LevelPlay.withText(LevelPlay.find(DebugMenuScreen.class), "打开广告调试"));
     }
 
     @Test
