@@ -6,4 +6,7 @@ package events;
  * implement.
  */
 public interface GameEvent {
+    /** Called when the order is granted (purchase callback) or restored (restore callback). */
+    default void call() {
+    }
 }

@@ -32,7 +32,8 @@ import java.util.List;
  * The purchase controller SocialLoginClient.launch builds. It owns the BillingManager, starts the
  * purchase of a product (onMessage), has every purchase the store reports checked by the order
  * verifier, consumes it and tells the waiting request's listener; a purchase no request waits for
- * (found by restoring) goes to the restore handler.
+ * (found by restoring) goes to the restore handler. A granted order calls the purchase callback and
+ * the reward handler (with its price in cents), a restored one the restore callback.
  */
 public class BillingDialog implements GameViewCallbacks, BillingListener {
     private final BillingManager billing;
@@ -156,9 +157,13 @@ public class BillingDialog implements GameViewCallbacks, BillingListener {
             request = null;
             listener.onSuccess(purchase.orderId, purchase.productId);
             ProductDetails product = products.get(purchase.productId);
-            client.getResultCallback().onResult(purchase.productId, String.valueOf(product.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 10000));
+            int price = (int) (product.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 10000);
+            client.getResultCallback().onResult(purchase.productId, String.valueOf(price));
+            purchaseCallback.call();
+            rewardHandler.call(price);
         } else if (restoreHandler != null) {
             restoreHandler.onRestored(purchase.productId);
+            restoreCallback.call();
         }
     }
 
