@@ -50,7 +50,8 @@ public class DesktopLauncher {
         g.n = false;
         g.o = false;
         // The server base URL is a setting: -Dserver.url=... (or SERVER_URL); by default it points at this
-        // machine, where no game server runs, so every request ends in its failure callback.
+        // machine, where the game server stand-in answers once started (README); without it every request
+        // ends in its failure callback.
         g.u = System.getProperty("server.url", System.getenv().getOrDefault("SERVER_URL", "http://localhost:8080/marbleblast/shoot"));
         GameEvents.setSink(new AnalyticsSink() {
             @Override
