@@ -21,6 +21,9 @@ PAGE = 2048
 PAGE_WORDS = {'btnClose.png': 'Close', 'btnHelp.png': 'Help'}  # the pages' buttons without a caption
 PAD = 2
 BIG = 1024  # an image with a side longer than this stays loose
+# Overlays drawn over other controls, with the part (left, top, right, bottom) that the controls under them show through.
+WINDOWS = {'pages/active/actlucky/pageBoxLuckyTable_texture/upperBox.png': (20, 20, 579, 279),
+           'pages/active/actwinstreak/pageDialogWinStreak_texture/frontClouds.png': (0, 0, 719, 139)}
 
 
 def entries(list_file):
@@ -65,6 +68,8 @@ def draw(path, size, colour, word):
         d.rectangle((0, 0, w - 1, h - 1), fill=colour + (255,))
     else:
         d.rounded_rectangle((0, 0, w - 1, h - 1), radius=min(24, min(w, h) // 6), fill=colour + (255,))
+    if path in WINDOWS:
+        d.rectangle(WINDOWS[path], fill=(0, 0, 0, 0))
     if word:
         dark = (0.299 * colour[0] + 0.587 * colour[1] + 0.114 * colour[2]) > 140
         pt = h
