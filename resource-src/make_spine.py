@@ -53,6 +53,8 @@ SPECS = {
     "images/texture2d/miniGame/spine2/YuanShiRenHelp.json": (4,),
     "images/texture2d/miniGame/win/Winyuanshiren.json": (1,),
 }
+# The shooter of skin 2 (conf/galraTra.txt): the first one's bones and slots, another colour.
+SKINS = {"images/game/ingame/shooter/Shoot_paotai2.json": SPECS["images/game/ingame/shooter/Shoot_paotai.json"]}
 SIZE = 100  # the region attachment's size, which gives the actor its size
 # Effects drawn over a control or the level map: see-through, so the caption and buttons under them show.
 OVERLAYS = {"images/dbres/Plan_anniu.json", "images/dbres/Shoot_guanqiajiesuo.json",
@@ -74,7 +76,7 @@ def skeleton(anims, bones=(), slots=(), iks=(), skins=1):
     return json.dumps(data, separators=(",", ":"))
 
 def main():
-    for i, (path, spec) in enumerate(sorted(SPECS.items())):
+    for i, (path, spec) in enumerate(sorted(SPECS.items()) + sorted(SKINS.items())):
         base = "resource/" + path[:-5]
         name = os.path.basename(base)
         os.makedirs(os.path.dirname(base), exist_ok=True)

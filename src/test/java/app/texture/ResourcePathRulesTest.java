@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,9 +26,10 @@ import java.util.stream.Stream;
 import testsupport.Headless;
 
 /**
- * Rule: every page, level map, conf table and image path that the compiled code names resolves as the game resolves
- * it (images through the texture cache and its atlases, the rest as files). The names are the string constants of the
- * compiled classes; a path pattern (%d, or a concatenated part) is checked for the values the code gives it.
+ * Rule: every page, level map, conf table and image path that the compiled code or a conf table names resolves as the
+ * game resolves it (images through the texture cache and its atlases, the rest as files). The names are the string
+ * constants of the compiled classes and the fields of the tables in resource/conf; a path pattern (%d, or a
+ * concatenated part) is checked for the values the code gives it.
  */
 public class ResourcePathRulesTest {
     private static final Map<String, List<String>> PATTERNS = new HashMap<>();
@@ -71,7 +73,11 @@ public class ResourcePathRulesTest {
         int levels = Integer.parseInt(ResourceManager.readFile("conf/levels.txt").readString("ASCII").trim());
         values(1, levels, "maps/level\u0001.json");
         TreeSet<String> missing = new TreeSet<>();
-        for (String name : codeStrings()) {
+        List<String> names = codeStrings();
+        try (Stream<Path> tables = Files.walk(Paths.get("resource/conf"))) {
+            for (Path table : (Iterable<Path>) tables.filter(Files::isRegularFile)::iterator) names.addAll(Arrays.asList(Files.readString(table).split("\\s+")));
+        }
+        for (String name : names) {
             // The packed atlases are loaded when present (TextureCache.loadAtlas); their images are checked by name.
             if (!name.matches("(pages|images|conf|maps)/.*[^/]") || name.endsWith(".atlas")) continue;
             List<String> paths = name.contains("%d") || name.contains("\u0001") ? PATTERNS.get(name) : List.of(name);
