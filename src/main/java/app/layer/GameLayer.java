@@ -14,6 +14,7 @@ import app.game3.LevelController;
 import app.game3.StageEffects;
 import app.widget.BasePopup;
 import com.badlogic.gdx.service.AdService;
+import com.badlogic.gdx.ui.main.ShopDialog;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -117,18 +118,26 @@ public class GameLayer extends BaseLayer {
     }
 
     /**
-     * Back pauses the level (the Pause dialog opens). While it is paused, back on the Pause dialog does what its
-     * Continue does; under another popup over it (the quit question) back waits.
+     * Back closes the popup on top as its close button does (a shop, the revive's coin shop); else it pauses the level (the
+     * Pause dialog opens). While it is paused, back on the Pause dialog does what its Continue does.
      */
     @Override
     protected boolean onBackPressed() {
+        Actor popup = null;
+        for (Actor child : getChildren()) {
+            if ((child instanceof BasePopup || child instanceof ShopDialog) && child.isVisible()) popup = child;
+        }
+        if (popup instanceof ShopDialog) {
+            popup.remove();
+            return true;
+        }
+        if (popup != null && !(popup instanceof PauseDialog)) {
+            ((BasePopup) popup).pressBadge();
+            return true;
+        }
         if (!session.flow.isBusy()) {
             scoreLayer.pauseIfAllowed();
             return true;
-        }
-        Actor popup = null;
-        for (Actor child : getChildren()) {
-            if (child instanceof BasePopup) popup = child;
         }
         if (popup instanceof PauseDialog) {
             popup.remove();

@@ -7,9 +7,6 @@ import app.popup.PopupStateProvider;
 import app.widget.BasePopup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.service.MiscService;
 import com.badlogic.gdx.ui.main.DebugLevelSelectScreen;
 import com.badlogic.gdx.ui.main.MainFooterScreen;
@@ -88,11 +85,7 @@ public class MainLayer extends BaseLayer {
             QuitDialog.showIfAllowed();
             return false;
         }
-        Actor close = popup.getBadge();
-        if (close != null && close.getStage() != null && close.isVisible()) {
-            for (EventListener listener : close.getListeners())
-                if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
-        }
+        popup.pressBadge();
         return false;
     }
 

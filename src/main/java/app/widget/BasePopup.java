@@ -9,6 +9,9 @@ import app.scene2.ActorChains;
 import app.scene2.AlignUtils;
 import app.ui3.TouchScaleHelper;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -56,6 +59,14 @@ public abstract class BasePopup extends Group implements Disposable {
 	/** The close button (null before setupLayout). */
 	public Image getBadge() {
 		return badge;
+	}
+
+	/** Does what a touch on the close button does, when it shows (the back key closes a popup so). */
+	public void pressBadge() {
+		if (badge != null && badge.getStage() != null && badge.isVisible()) {
+			for (EventListener listener : badge.getListeners())
+				if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+		}
 	}
 
 	protected void setupLayout(Image icon, Group content, Image badge) {

@@ -6,6 +6,7 @@ import app.audio.LevelManager;
 import app.audio.LifeManager;
 import app.dialog2.FailedDialog;
 import app.dialog2.ReviveDialog;
+import com.badlogic.gdx.ui.main.ShopDialog;
 import app.game.GameFlow;
 import app.input.InputManager;
 import app.input.LayerManager;
@@ -133,6 +134,20 @@ public class LevelFlowJobsTest {
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
         assertTrue(path().ballControls.balls.peek().getPathProgress() < head);
         assertEquals(ReviveService.isReviveForFree() ? coins : coins - 900, b_2.COIN.getCount());
+    }
+
+    @Test
+    public void job21BackClosesTheShopTheReviveOffersWithoutCoinsAndLeavesTheRevive() {
+        pass(2); // a revive costs coins once the level is passed
+        play(2);
+        untilOver();
+        app.frames(60);
+        b_2.COIN.setCount(0);
+        tap(withText(find(ReviveDialog.class), "900"));
+        assertNotNull(find(ShopDialog.class));
+        back();
+        assertNull(find(ShopDialog.class));
+        assertNotNull(find(ReviveDialog.class));
     }
 
     @Test

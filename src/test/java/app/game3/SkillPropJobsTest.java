@@ -20,6 +20,7 @@ import app.layer.MainLayer;
 import app.model.Level;
 import app.texture.TextureCache;
 import app.ui3.LevelEntry;
+import app.dialog2.PauseDialog;
 import app.widget.TipPanels;
 import app.windmill.WindmillGiftDialog;
 
@@ -110,13 +111,14 @@ public class SkillPropJobsTest {
     }
 
     @Test
-    public void job24ASkillButtonSpendsOneItemOrOffersTheShopWhenNoneIsLeft() throws InterruptedException {
+    public void job24ASkillButtonSpendsOneItemOrOffersTheShopWhenNoneIsLeftWhichBackCloses() throws InterruptedException {
         b_2.GP_3_METEORITE.setCount(0);
         play(7);
         tap(button(b_2.GP_3_METEORITE));
-        CoinShopDialog shop = find(CoinShopDialog.class);
-        assertNotNull(shop);
-        tap(TipPanels.closeButton(shop));
+        assertNotNull(find(CoinShopDialog.class));
+        back();
+        assertNull(find(CoinShopDialog.class));
+        assertNull(find(PauseDialog.class));
         b_2.GP_3_METEORITE.increase(2);
         Thread.sleep(400); // the button takes one tap per third of a second (wall clock)
         tap(button(b_2.GP_3_METEORITE));
