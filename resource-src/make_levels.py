@@ -110,8 +110,8 @@ def level(n):
         with_kind(lv, debut[0] if debut else met[n % len(met)], bool(debut) or n % 3 == 0)
     else:  # with its stars' scores: a quarter, half and three quarters of 100 a ball
         lv.update(star1Score=num * 25, star2Score=num * 50, star3Score=num * 75)
-    if n % 40 == 24:
-        lv["rail1"], lv["rail2"] = LEFT, RIGHT
+    if n % 40 == 24:  # two chains on rails half as long: a step three times as long, as long to the end as one rail
+        lv.update(rail1=LEFT, rail2=RIGHT, speed=150)
     elif n % 40 == 27:
         lv["pos"] = TWO_FROGS
     elif n % 40 == 33:
