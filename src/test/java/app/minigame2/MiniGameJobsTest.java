@@ -16,17 +16,21 @@ import app.windmill.WindmillGiftDialog;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.service.LifeService;
 import game.ball.BallActor;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 import static testsupport.LevelPlay.*;
 
 /** Jobs 59-64: the mini-game shell (LevelEntry -> StartDialog -> MiniGameLayer) and the five games (pages/main/miniGame/). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // a game won is not offered again: job 59 plays level 64 before job 64 wins its game
 public class MiniGameJobsTest {
     @BeforeClass
     public static void startGame() {
@@ -55,18 +59,30 @@ public class MiniGameJobsTest {
         return (MiniGameLayer) LayerManager.top();
     }
 
-    /** Shoots the cannon's ball at the chain of its colour until the game is won (ten shots at most). */
+    /**
+     * Shoots the cannon's ball at the chain of its colour, or at the ground when no chain has it (the cannon keeps the
+     * colour of a chain just cleared), from 5 s in (a player takes in the game first) until it is won (ten shots at
+     * most); then waits for its win dialog.
+     */
     private static void shootUntilWon(BaseMiniGame game) {
+        app.frames(300);
         for (int i = 0; i < 10 && !game.isWon(); i++) {
             int colour = find(game.getResultPanel(), BallActor.class).getColorIndex();
-            for (BubbleChain chain : game.getBallList()) {
-                if ((chain.getColorMask() & colour) != 0) {
-                    touch(chain.getFirstBubble());
-                    break;
-                }
-            }
+            Actor target = game.getRoot().findActor("landPic");
+            for (BubbleChain chain : game.getBallList()) if ((chain.getColorMask() & colour) != 0) target = chain.getFirstBubble();
+            touch(target);
             app.frames(40);
         }
+        untilShown(WinDialog.class);
+    }
+
+    /** After a loss: a tap on the lose dialog, then Retry in the start dialog it opens; the new game. */
+    private static BaseMiniGame retry() {
+        touch(find(LoseDialog.class));
+        app.frames(30);
+        tap(withText(find(StartDialog.class), "Retry"));
+        app.frames(30);
+        return ((MiniGameLayer) LayerManager.top()).game;
     }
 
     private static void untilShown(Class<?> dialog) {
@@ -110,10 +126,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job60KnifeStoneWonByClearingTheChainPaysCoinsAndReturnsToTheMainScreen() {
-        BaseMiniGame game = play(5).game;
-        app.frames(60);
-        shootUntilWon(game);
-        untilShown(WinDialog.class);
+        shootUntilWon(play(5).game);
         assertTrue(MiniGameLevel.Game1.isPassed());
         int coins = b_2.COIN.getCount();
         tap(withText(find(WinDialog.class), "Claim"));
@@ -127,37 +140,38 @@ public class MiniGameJobsTest {
         MiniGameLayer layer = play(12);
         untilShown(LoseDialog.class);
         assertFalse(MiniGameLevel.Game2.isPassed());
-        touch(find(LoseDialog.class));
-        app.frames(30);
-        tap(withText(find(StartDialog.class), "Retry"));
-        app.frames(30);
-        assertTrue(LayerManager.top() instanceof MiniGameLayer);
-        assertNotSame(layer, LayerManager.top());
+        assertNotSame(layer.game, retry());
     }
 
     @Test
-    public void job62TheWallPushedByTheChainLoses() {
+    public void job62TheWallPushedByTheChainLosesAndRightShotsWin() {
         MiniGameLayer layer = play(26);
         float wallX = layer.getCenterBox().findActor("wallRight").getX();
         untilShown(LoseDialog.class);
         assertTrue(layer.getCenterBox().findActor("wallRight").getX() <= wallX - 120);
         assertFalse(MiniGameLevel.Game3.isPassed());
+        shootUntilWon(retry());
+        assertTrue(MiniGameLevel.Game3.isPassed());
     }
 
     @Test
-    public void job63TheSawCuttingIntoTheWoodLoses() {
+    public void job63TheSawCuttingIntoTheWoodLosesAndRightShotsWin() {
         MiniGameLayer layer = play(48);
         untilShown(LoseDialog.class);
         assertTrue(layer.game.isWon()); // play is over
         assertFalse(MiniGameLevel.Game4.isPassed());
+        shootUntilWon(retry());
+        assertTrue(MiniGameLevel.Game4.isPassed());
     }
 
     @Test
-    public void job64TheKnifeCuttingBothRopesLoses() {
+    public void job64TheKnifeCuttingBothRopesLosesAndRightShotsWin() {
         MiniGameLayer layer = play(64);
         assertNotNull(find(layer.getCenterBox(), Rope.class));
         untilShown(LoseDialog.class);
         assertNull(find(layer.getCenterBox(), Rope.class));
         assertFalse(MiniGameLevel.Game5.isPassed());
+        shootUntilWon(retry());
+        assertTrue(MiniGameLevel.Game5.isPassed());
     }
 }
