@@ -1,6 +1,11 @@
 package testsupport;
 
 import app.audio.GameManager;
+import app.bootstrap.ServiceEvents;
+import app.layer.MainLayer;
+import app.texture.TextureCache;
+import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.service.LifeService;
 import app.audio.LevelManager;
 import app.ballpath.BallPath;
 import app.dialog.BaseGame;
@@ -8,6 +13,7 @@ import app.dialog2.IngameHud;
 import app.game.GameFlow;
 import app.game.shooter.FrogShooter;
 import app.input.InputManager;
+import app.input.LayerManager;
 import app.model.Level;
 import app.widget.BasePopup;
 import app.dialog.BaseDialog;
@@ -32,14 +38,35 @@ import game.ball2.Ball;
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
 
-/** Test helper: the game started behind the licence check, a level entered as the level map does, taps and touches. */
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Test helper: the game started behind the licence check, a level entered as the level map does, taps and touches. A
+ * test class that extends it starts the game once and begins each test on the main screen with a life.
+ */
 public class LevelPlay {
     public static Headless app;
 
     /** The program's own start with no saved data: a new player, who meets the title over level 1. */
+    @BeforeClass
     public static void start() {
         DesktopLauncher.setUp();
         app = Headless.start(new t_2(new DesktopPlatform())).frames(2);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        TextureCache.disposeInstance();
+    }
+
+    @Before
+    public void onTheMainScreenWithALife() {
+        LayerManager.displayLayer(MainLayer.class);
+        ServiceEvents.dataEvent.clear(); // the main screen's own popups
+        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
+        app.frames(2);
     }
 
     /** Enters the level and runs frames until its play starts and the frog's ball has settled. */
@@ -262,13 +289,7 @@ public class LevelPlay {
 
     /** The popup's close (or home) button. */
     public static Actor badge(BasePopup popup) {
-        try {
-            java.lang.reflect.Field f = BasePopup.class.getDeclaredField("badge");
-            f.setAccessible(true);
-            return (Actor) f.get(popup);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return popup.getBadge();
     }
 
     /** Runs frames until the level is over (the chain reached the end, or it was cleared). */

@@ -1,10 +1,8 @@
 package app.game3;
 
 import app.audio.GameManager;
-import app.audio.LevelManager;
 import app.audio.LifeManager;
 import app.boost.DialogPreparation;
-import app.bootstrap.ServiceEvents;
 import app.dialog2.IngameHud;
 import app.dialog2.PauseDialog;
 import app.dialog2.QuitDialog;
@@ -18,9 +16,7 @@ import game.ball2.Ball;
 import app.input.LayerManager;
 import app.layer.GameLayer;
 import app.layer.MainLayer;
-import app.model.Level;
 import app.settings.SettingsDialog;
-import app.texture.TextureCache;
 import app.ui.widget.GuideMaskActor;
 import app.ui3.LevelEntry;
 import app.widget.TipPanels;
@@ -33,42 +29,26 @@ import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.service.LifeService;
 import com.badlogic.gdx.service.guide.ConfigGuide;
 import com.badlogic.gdx.ui.common.CoinShopDialog;
 import com.badlogic.gdx.ui.common.LifePurchaseDialog;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import testsupport.LevelPlay;
 
 import static org.junit.Assert.*;
-import static testsupport.LevelPlay.*;
 
 /** Jobs 12 (no lives), 13 (preparation), 20 (leaving a level), 70-72 (in-level, config and prop guides); levels 1-7 passed. */
-public class LevelEntryGuideJobsTest {
+public class LevelEntryGuideJobsTest extends LevelPlay {
     @BeforeClass
-    public static void startGame() {
-        start();
-        for (int id = 1; id <= 7; id++) {
-            Level level = LevelManager.createLevel(id);
-            level.setComboCount(3);
-            LevelManager.onLevelPassed(level);
-        }
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        TextureCache.disposeInstance();
+    public static void levels1To7Won() {
+        for (int id = 1; id <= 7; id++) pass(id);
     }
 
     @Before
-    public void onTheMainScreenWithALife() {
-        GuidePersistence.markGuideShown(1); // level 2's config guide
-        LayerManager.displayLayer(MainLayer.class);
-        ServiceEvents.dataEvent.clear(); // the main screen's own popups
-        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
-        app.frames(2);
+    public void level2sConfigGuideSeen() {
+        GuidePersistence.markGuideShown(1);
     }
 
     /** Enters the level from the map; closes the one-time win-streak gift that may cover the preparation. */

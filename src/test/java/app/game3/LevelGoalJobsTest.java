@@ -9,37 +9,24 @@ import app.game.GameFlow;
 import app.input.LayerManager;
 import app.layer.MainLayer;
 import app.leaderboard.ApplicationBeanContextHolder;
-import app.texture.TextureCache;
 
 import com.badlogic.gdx.data.types.b_2;
 
 import game.ball2.Ball;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
+import testsupport.LevelPlay;
 
 import settle.SettleWinPanel;
 import settle.TripleClaimPanel;
 
 import static org.junit.Assert.*;
-import static testsupport.LevelPlay.*;
 
 /**
  * Jobs 17, 18, 23. maps/level9.json: collect one dragonfly ball (stoneNum/stonePos), third of four balls of one
  * colour; maps/level20.json: three balls of one colour on a coin-reward level (every 20th up to 120).
  */
-public class LevelGoalJobsTest {
-    @BeforeClass
-    public static void startGame() {
-        start();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        TextureCache.disposeInstance();
-    }
-
+public class LevelGoalJobsTest extends LevelPlay {
     private static Ball dragonfly() {
         for (Ball ball : path().ballControls.balls) if (ball.getBodyType() == BallType.QT蜻蜓球) return ball;
         return null;

@@ -2,14 +2,12 @@ package app.minigame2;
 
 import app.audio.GameManager;
 import app.boost.DialogPreparation;
-import app.bootstrap.ServiceEvents;
 import app.effects.BubbleChain;
 import app.effects.Rope;
 import app.game.GameFlow;
 import app.input.LayerManager;
 import app.layer.MainLayer;
 import app.minigame.BaseMiniGame;
-import app.texture.TextureCache;
 import app.ui3.LevelEntry;
 import app.widget.TipPanels;
 import app.windmill.WindmillGiftDialog;
@@ -17,41 +15,19 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.service.LifeService;
 import game.ball.BallActor;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import testsupport.LevelPlay;
 
 import static org.junit.Assert.*;
-import static testsupport.LevelPlay.*;
 
 /** Jobs 59-64: the mini-game shell (LevelEntry -> StartDialog -> MiniGameLayer) and the five games (pages/main/miniGame/). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // a game won is not offered again: job 59 plays level 64 before job 64 wins its game
-public class MiniGameJobsTest {
-    @BeforeClass
-    public static void startGame() {
-        start();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        TextureCache.disposeInstance();
-    }
-
-    @Before
-    public void onTheMainScreenWithALife() {
-        LayerManager.displayLayer(MainLayer.class);
-        ServiceEvents.dataEvent.clear(); // the main screen's own popups
-        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
-        app.frames(2);
-    }
-
+public class MiniGameJobsTest extends LevelPlay {
     /** The level's start dialog, as a tap on the level map opens it, then its Play button. */
-    private static MiniGameLayer play(int level) {
+    private static MiniGameLayer open(int level) {
         LevelEntry.enterLevel(level);
         app.frames(30);
         tap(withText(find(StartDialog.class), "Play"));
@@ -92,7 +68,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job59TheStartDialogOpensTheMiniGameWhichPausesAndResumes() {
-        MiniGameLayer layer = play(12);
+        MiniGameLayer layer = open(12);
         app.frames(60);
         assertTrue(layer.game.getElapsed() > 0.9f);
         tap(layer.closeButton);
@@ -126,7 +102,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job60KnifeStoneWonByClearingTheChainPaysCoinsAndReturnsToTheMainScreen() {
-        shootUntilWon(play(5).game);
+        shootUntilWon(open(5).game);
         assertTrue(MiniGameLevel.Game1.isPassed());
         int coins = b_2.COIN.getCount();
         tap(withText(find(WinDialog.class), "Claim"));
@@ -137,7 +113,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job61TheHangingManHeldTooLongLosesAndATapOffersARetry() {
-        MiniGameLayer layer = play(12);
+        MiniGameLayer layer = open(12);
         untilShown(LoseDialog.class);
         assertFalse(MiniGameLevel.Game2.isPassed());
         assertNotSame(layer.game, retry());
@@ -145,7 +121,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job62TheWallPushedByTheChainLosesAndRightShotsWin() {
-        MiniGameLayer layer = play(26);
+        MiniGameLayer layer = open(26);
         float wallX = layer.getCenterBox().findActor("wallRight").getX();
         untilShown(LoseDialog.class);
         assertTrue(layer.getCenterBox().findActor("wallRight").getX() <= wallX - 120);
@@ -156,7 +132,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job63TheSawCuttingIntoTheWoodLosesAndRightShotsWin() {
-        MiniGameLayer layer = play(48);
+        MiniGameLayer layer = open(48);
         untilShown(LoseDialog.class);
         assertTrue(layer.game.isWon()); // play is over
         assertFalse(MiniGameLevel.Game4.isPassed());
@@ -166,7 +142,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job64TheKnifeCuttingBothRopesLosesAndRightShotsWin() {
-        MiniGameLayer layer = play(64);
+        MiniGameLayer layer = open(64);
         assertNotNull(find(layer.getCenterBox(), Rope.class));
         untilShown(LoseDialog.class);
         assertNull(find(layer.getCenterBox(), Rope.class));
