@@ -2,52 +2,32 @@ package app.minigame2;
 
 import app.audio.GameManager;
 import app.boost.DialogPreparation;
-import app.bootstrap.ServiceEvents;
 import app.effects.BubbleChain;
 import app.effects.Rope;
 import app.game.GameFlow;
 import app.input.LayerManager;
 import app.layer.MainLayer;
 import app.minigame.BaseMiniGame;
-import app.texture.TextureCache;
 import app.ui3.LevelEntry;
 import app.widget.TipPanels;
 import app.windmill.WindmillGiftDialog;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
-import com.badlogic.gdx.service.LifeService;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.ball.BallActor;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import testsupport.LevelPlay;
 
 import static org.junit.Assert.*;
-import static testsupport.LevelPlay.*;
 
 /** Jobs 59-64: the mini-game shell (LevelEntry -> StartDialog -> MiniGameLayer) and the five games (pages/main/miniGame/). */
-public class MiniGameJobsTest {
-    @BeforeClass
-    public static void startGame() {
-        start();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        TextureCache.disposeInstance();
-    }
-
-    @Before
-    public void onTheMainScreenWithALife() {
-        LayerManager.displayLayer(MainLayer.class);
-        ServiceEvents.dataEvent.clear(); // the main screen's own popups
-        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
-        app.frames(2);
-    }
-
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // a game won is not offered again: job 59 plays level 64 before job 64 wins its game
+public class MiniGameJobsTest extends LevelPlay {
     /** The level's start dialog, as a tap on the level map opens it, then its Play button. */
-    private static MiniGameLayer play(int level) {
+    private static MiniGameLayer open(int level) {
         LevelEntry.enterLevel(level);
         app.frames(30);
         tap(withText(find(StartDialog.class), "Play"));
@@ -55,18 +35,30 @@ public class MiniGameJobsTest {
         return (MiniGameLayer) LayerManager.top();
     }
 
-    /** Shoots the cannon's ball at the chain of its colour until the game is won (ten shots at most). */
+    /**
+     * Shoots the cannon's ball at the chain of its colour, or at the ground when no chain has it (the cannon keeps the
+     * colour of a chain just cleared), from 5 s in (a player takes in the game first) until it is won (ten shots at
+     * most); then waits for its win dialog.
+     */
     private static void shootUntilWon(BaseMiniGame game) {
+        app.frames(300);
         for (int i = 0; i < 10 && !game.isWon(); i++) {
             int colour = find(game.getResultPanel(), BallActor.class).getColorIndex();
-            for (BubbleChain chain : game.getBallList()) {
-                if ((chain.getColorMask() & colour) != 0) {
-                    touch(chain.getFirstBubble());
-                    break;
-                }
-            }
+            Actor target = game.getRoot().findActor("landPic");
+            for (BubbleChain chain : game.getBallList()) if ((chain.getColorMask() & colour) != 0) target = chain.getFirstBubble();
+            touch(target);
             app.frames(40);
         }
+        untilShown(WinDialog.class);
+    }
+
+    /** After a loss: a tap on the lose dialog, then Retry in the start dialog it opens; the new game. */
+    private static BaseMiniGame retry() {
+        touch(find(LoseDialog.class));
+        app.frames(30);
+        tap(withText(find(StartDialog.class), "Retry"));
+        app.frames(30);
+        return ((MiniGameLayer) LayerManager.top()).game;
     }
 
     private static void untilShown(Class<?> dialog) {
@@ -76,7 +68,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job59TheStartDialogOpensTheMiniGameWhichPausesAndResumes() {
-        MiniGameLayer layer = play(12);
+        MiniGameLayer layer = open(12);
         app.frames(60);
         assertTrue(layer.game.getElapsed() > 0.9f);
         tap(layer.closeButton);
@@ -110,10 +102,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void job60KnifeStoneWonByClearingTheChainPaysCoinsAndReturnsToTheMainScreen() {
-        BaseMiniGame game = play(5).game;
-        app.frames(60);
-        shootUntilWon(game);
-        untilShown(WinDialog.class);
+        shootUntilWon(open(5).game);
         assertTrue(MiniGameLevel.Game1.isPassed());
         int coins = b_2.COIN.getCount();
         tap(withText(find(WinDialog.class), "Claim"));
@@ -124,40 +113,41 @@ public class MiniGameJobsTest {
 
     @Test
     public void job61TheHangingManHeldTooLongLosesAndATapOffersARetry() {
-        MiniGameLayer layer = play(12);
+        MiniGameLayer layer = open(12);
         untilShown(LoseDialog.class);
         assertFalse(MiniGameLevel.Game2.isPassed());
-        touch(find(LoseDialog.class));
-        app.frames(30);
-        tap(withText(find(StartDialog.class), "Retry"));
-        app.frames(30);
-        assertTrue(LayerManager.top() instanceof MiniGameLayer);
-        assertNotSame(layer, LayerManager.top());
+        assertNotSame(layer.game, retry());
     }
 
     @Test
-    public void job62TheWallPushedByTheChainLoses() {
-        MiniGameLayer layer = play(26);
+    public void job62TheWallPushedByTheChainLosesAndRightShotsWin() {
+        MiniGameLayer layer = open(26);
         float wallX = layer.getCenterBox().findActor("wallRight").getX();
         untilShown(LoseDialog.class);
         assertTrue(layer.getCenterBox().findActor("wallRight").getX() <= wallX - 120);
         assertFalse(MiniGameLevel.Game3.isPassed());
+        shootUntilWon(retry());
+        assertTrue(MiniGameLevel.Game3.isPassed());
     }
 
     @Test
-    public void job63TheSawCuttingIntoTheWoodLoses() {
-        MiniGameLayer layer = play(48);
+    public void job63TheSawCuttingIntoTheWoodLosesAndRightShotsWin() {
+        MiniGameLayer layer = open(48);
         untilShown(LoseDialog.class);
         assertTrue(layer.game.isWon()); // play is over
         assertFalse(MiniGameLevel.Game4.isPassed());
+        shootUntilWon(retry());
+        assertTrue(MiniGameLevel.Game4.isPassed());
     }
 
     @Test
-    public void job64TheKnifeCuttingBothRopesLoses() {
-        MiniGameLayer layer = play(64);
+    public void job64TheKnifeCuttingBothRopesLosesAndRightShotsWin() {
+        MiniGameLayer layer = open(64);
         assertNotNull(find(layer.getCenterBox(), Rope.class));
         untilShown(LoseDialog.class);
         assertNull(find(layer.getCenterBox(), Rope.class));
         assertFalse(MiniGameLevel.Game5.isPassed());
+        shootUntilWon(retry());
+        assertTrue(MiniGameLevel.Game5.isPassed());
     }
 }
