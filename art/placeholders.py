@@ -23,7 +23,8 @@ PAD = 2
 BIG = 1024  # an image with a side longer than this stays loose
 # Overlays drawn over other controls, with the part (left, top, right, bottom) that the controls under them show through.
 WINDOWS = {'pages/active/actlucky/pageBoxLuckyTable_texture/upperBox.png': (20, 20, 579, 279),
-           'pages/active/actwinstreak/pageDialogWinStreak_texture/frontClouds.png': (0, 0, 719, 139)}
+           'pages/active/actwinstreak/pageDialogWinStreak_texture/frontClouds.png': (0, 0, 719, 139),
+           'images/texture2d/miniGame/save-hongkuang.png': (8, 8, 711, 1271)}
 
 
 def entries(list_file):

@@ -11,12 +11,13 @@ import app.game.GameFlow;
 import app.input.InputManager;
 import app.input.LayerManager;
 import app.json.TimeFormat;
+import app.model.Level;
+import app.model.LevelType;
 import app.leaderboard.ApplicationBeanContextHolder;
 import app.texture.TextureCache;
 import app.widget.TipPanels;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.service.ReviveService;
 
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -48,8 +49,12 @@ public class LevelFlowJobsTest {
     }
 
     @Before
-    public void level2GuideSeen() {
+    public void aNewPlayerWhoHasSeenLevel2sGuide() {
         GuidePersistence.markGuideShown(1); // level 2's config guide (conf/guideConfig.json): seen
+        // No won levels, whatever ran before: the levels a test records (its set-up, its win) do not outlive it.
+        for (int id = 1; id <= LevelManager.getLevelCount(); id++) {
+            if (LevelManager.getStars(id) > 0) LevelManager.onLevelPassed(new Level(id, LevelType.MainLevel)); // no stars
+        }
     }
 
     @AfterClass
@@ -124,16 +129,13 @@ public class LevelFlowJobsTest {
         untilOver();
         app.frames(60);
         float head = path().ballControls.balls.peek().getPathProgress();
-        b_2.COIN.increase(900);
         int coins = b_2.COIN.getCount();
-        ReviveDialog revive = find(ReviveDialog.class);
-        // levels 1-3 revive for free until passed (other tests may have passed level 2), else for 900 coins
-        tap(ReviveService.isReviveForFree() ? freeTag(revive) : withText(revive, "900"));
+        tap(freeTag(find(ReviveDialog.class))); // levels 1-3 revive for free until passed
         app.frames(120);
         assertNull(find(ReviveDialog.class));
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
         assertTrue(path().ballControls.balls.peek().getPathProgress() < head);
-        assertEquals(ReviveService.isReviveForFree() ? coins : coins - 900, b_2.COIN.getCount());
+        assertEquals(coins, b_2.COIN.getCount());
     }
 
     @Test
