@@ -184,7 +184,7 @@ public class ShooterSkinCell extends Group {
         signLockIcon.setVisible(false);
 
         lbBtnCost.setText(item.unlockCost);
-        lbValidAdTime.setText(item.adFreeTime);
+        lbBtnAdTime.setText(item.adFreeTime);
 
         boolean unlocked = GalraTraManager.isSkinUnlockedStatic(item.id);
         boolean adFree = GalraTraManager.isSkinAdFree(item.id);

@@ -6,8 +6,9 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Lays the visible buttons of a group side by side: their centres split the group's width into
- * equal parts (two buttons sit at one and two thirds). Heights are left as they are.
+ * Lays the visible buttons of a group side by side: the group's width is split into one equal part
+ * per button and each is centred in its own part (two buttons sit at one and three quarters, one
+ * alone in the middle). Heights are left as they are.
  */
 public class ButtonGroupLayout {
 
@@ -17,7 +18,7 @@ public class ButtonGroupLayout {
             if (child.isVisible()) visible.add(child);
         }
         for (int i = 0; i < visible.size; i++) {
-            visible.get(i).setX(group.getWidth() * (i + 1) / (visible.size + 1), Align.center);
+            visible.get(i).setX(group.getWidth() * (2 * i + 1) / (2 * visible.size), Align.center);
         }
     }
 }

@@ -11,7 +11,9 @@ import com.badlogic.gdx.service.MiscService;
 import com.badlogic.gdx.ui.main.DebugLevelSelectScreen;
 import com.badlogic.gdx.ui.main.MainFooterScreen;
 import com.badlogic.gdx.ui.main.QuitDialog;
+import com.badlogic.gdx.ui.main.ShopDialog;
 import com.badlogic.gdx.utils.Array;
+import pass.MarblePassPanel;
 
 /**
  * The main screen: the level map (main panel) under the main menu (main UI: top bar, module
@@ -71,6 +73,21 @@ public class MainLayer extends BaseLayer {
         if (LayerManager.top() == this && !isBlocked() && !hasVisibleDialog()) {
             ServiceEvents.dataEvent.run();
         }
+    }
+
+    /**
+     * Back closes the coin shop or the pass panel when it is the top-most, as its Close does, before any dialog or popup
+     * under it; else it goes on as in every layer.
+     */
+    @Override
+    public boolean handleBack() {
+        Actor top = null;
+        for (Actor child : getChildren()) if (child.isVisible()) top = child;
+        if (!isBlocked() && (top instanceof ShopDialog || top instanceof MarblePassPanel)) {
+            top.remove();
+            return false;
+        }
+        return super.handleBack();
     }
 
     /**

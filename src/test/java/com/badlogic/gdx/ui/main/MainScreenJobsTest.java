@@ -125,6 +125,15 @@ public class MainScreenJobsTest {
         assertNotNull(find(main, QuitDialog.class));
         back();
         assertNull(find(main, QuitDialog.class));
+        // Over the shop that the coin bar's + opens, back closes the shop as its Close does; the next back asks to quit.
+        tap(find(main.getMainUi().getCurrent(), CoinAddButton.class));
+        assertNotNull(find(main, ShopDialog.class));
+        back();
+        assertNull(find(main, ShopDialog.class));
+        assertNull(find(main, QuitDialog.class));
+        back();
+        assertNotNull(find(main, QuitDialog.class));
+        back();
     }
 
     @Test
