@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Lays the visible buttons of a group side by side: the group's width is split into one equal part
- * per button and each is centred in its own part (two buttons sit at one and three quarters, one
+ * per button and each is centred in its own part (two buttons sit at a quarter and three quarters, one
  * alone in the middle). Heights are left as they are.
  */
 public class ButtonGroupLayout {
