@@ -209,6 +209,10 @@ public class AdImageLoader {
             AdLoader.logDebug("AdImageLoader", "save okay " + path + " len:" + contentLength);
         } catch (Exception e) {
             // Deletes the partial file; the error is logged, not rethrown.
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
             sdfile.delete();
             AdLoader.logError("AdImageLoader", "save fail " + path, e);
         }
