@@ -30,7 +30,7 @@ public class CurveAction extends TemporalAction {
 
 	@Override
 	protected void update(float percent) {
-		Bezier.quadratic(current, percent, new Vector2(startX, startY), new Vector2(endX, endY), new Vector2(controlX, controlY), scratch);
+		Bezier.quadratic(current, percent, new Vector2(startX, startY), new Vector2(controlX, controlY), new Vector2(endX, endY), scratch);
 		this.target.setPosition(current.x, current.y, segments);
 	}
 	
