@@ -33,6 +33,11 @@ public class MoveAction extends TemporalAction {
 	}
 
 	@Override
+	protected void end() {
+		control.sub(start);
+	}
+
+	@Override
 	public void update(float percent) {
 		float x, y;
 		// Exact 0 and 1 snap to the endpoints so the curve's rounding can't leave the actor off
