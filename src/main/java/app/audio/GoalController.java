@@ -314,7 +314,6 @@ public class GoalController {
         }
 
         private void showGuide() {
-            GameManager.getGameScene().flow.startGuide();
             Ball ball = GameManager.getGameRenderer().findTarget(BallType.JK金矿球);
             if (ball == null) {
                 return;
@@ -323,6 +322,7 @@ public class GoalController {
             if (worker == null || !worker.isVisible()) {
                 return;
             }
+            GameManager.getGameScene().flow.startGuide();
 
             Group group = ActorUtil.createGroup();
             SceneUtils.fillScreen(group);
