@@ -197,7 +197,7 @@ public class LifeManager {
                // 保留1位小数
                int hours = minutes / 60;
                // 小数第一位
-               int decimal = (int)((minutes / 60.0f - hours) * 10f);
+               int decimal = (minutes % 60) * 10 / 60;
                if (decimal == 0) {
                     return StringUtil.format("%dh", hours);
                } else {
