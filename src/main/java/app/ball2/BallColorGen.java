@@ -53,7 +53,7 @@ public class BallColorGen {
 	 * 根据开头同色球的连接长度,决定沿用该颜色或换色
 	 */
 	private int pickFromStreak(Array<Ball> balls) {
-		if (balls.first().getBodyColor() > 5 || balls.first().getBodyColor() < 1)
+		if (balls.first().getBodyColor() == -1 || !BallBits.isSingleFlag(balls.first().getBodyColor()))
 			return randomColor();
 		int color = balls.get(0).getBodyColor();
 		int len = 1;
