@@ -37,7 +37,7 @@ public class FixedPosBallState {
 		}
 		placedCount++;
 		if(type.isLinkable(append)) {
-			type.onBallPlaced(append, counter, paramAt(counter), balls);
+			type.onBallPlaced(append, counter, paramAt(placedCount - 1), balls);
 			return true;
 		}
 		return false;
@@ -46,8 +46,8 @@ public class FixedPosBallState {
 	public Ball tryCreate(int counter, FixedPosGenManager manager, Array<Ball> balls) {
 		if (placedCount < totalCount && positions[placedCount] == counter) {
 			Ball ball = type.spawnBall(paramAt(placedCount), counter, manager, balls);
+			placedCount++;
 			if(ball != null) {
-				placedCount++;
 				return ball;
 			}
 		}
