@@ -840,9 +840,9 @@ public class DialogPreparation extends BaseDialog implements Completion {
 
     @Override
     public void hide() {
-        // The first hide closes only the booster dialog; the dialog hides on the next call, and
-        // onHide fires only then.
-        if (this.overlay != null) {
+        // While the booster dialog is still open, the first hide closes only it; the dialog hides
+        // on the next call, and onHide fires only then.
+        if (this.overlay != null && this.overlay.getStage() != null) {
             this.overlay.remove();
             this.overlay = null;
         } else {
