@@ -56,15 +56,16 @@ public class CytaTorRenderer implements Disposable {
    private void drawFace(boolean rotateSprite, float baseProgress, float appendProgress, Batch parent, float parentAlpha, Texture baseTexture, Texture faceTexture, Texture maskTexture, float offsetX, float rotation, Actor actor) {
       // The parent batch is ended first and restarted last, so only one batch draws at a time.
       parent.end();
-      // Blend and color are copied from the parent only when the batch is created here. If
-      // loadBallTextures created it first, these copies are skipped.
+      // Blend is copied from the parent only when the batch is created here. If
+      // loadBallTextures created it first, this copy is skipped.
       if (this.batch == null) {
          SpriteBatch blendBatch = new SpriteBatch();
          this.batch = blendBatch;
          blendBatch.setBlendFunction(parent.getBlendSrcFunc(), parent.getBlendDstFunc());
-         this.batch.setColor(parent.getColor());
          this.batch.setShader(getFaceShader());
       }
+
+      this.batch.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * parentAlpha);
 
       // The parent's matrices are copied on every draw so the face lands where the actor would.
       this.batch.setProjectionMatrix(parent.getProjectionMatrix());
