@@ -130,7 +130,7 @@ public class DebugSettings
                 @Override
                 public void write(byte[] buf) throws IOException
                 {
-                    super.write(buf);
+                    super.write(buf, 0, buf.length);
                     if(redirectOutput)
                     {
                         System.out.write(buf);
