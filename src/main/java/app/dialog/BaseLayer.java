@@ -61,6 +61,7 @@ public abstract class BaseLayer extends Group implements Disposable {
                     return;
                 }
             }
+            showDelay = 0.6f;
             waitingShow = false;
         } else if (hasDialogs && !hasVisibleDialog() && activateNextDialog()) {
             waitingShow = true;
