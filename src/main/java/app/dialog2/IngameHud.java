@@ -127,6 +127,7 @@ public class IngameHud extends Group implements Disposable {
 
   @Override
   public void dispose() {
+    DebugState.levelChanged.remove(coinPanel.levelListener);
     if (bottomBar != null) {
       bottomBar.dispose();
     }
@@ -406,6 +407,7 @@ public class IngameHud extends Group implements Disposable {
    */
   public static class CoinPanel extends Group {
     private final Image coinIcon = ResourceManager.newCachedImage("images/texture2d/common/coin.png");
+    private final ValueListener<Integer> levelListener;
 
     public CoinPanel() {
       Image panel = ResourceManager.newCachedImage("images/game/ingame/ui/coinPanel.png");
@@ -420,7 +422,8 @@ public class IngameHud extends Group implements Disposable {
       AlignUtils.alignToOffset(label, 8, coinIcon, 16, 5, 0);
       label.setAlignment(8);
       label.setText("x" + DebugState.getLevel());
-      DebugState.levelChanged.add((ValueListener<Integer>) count -> label.setText("x" + count));
+      levelListener = count -> label.setText("x" + count);
+      DebugState.levelChanged.add(levelListener);
     }
 
     public Image getCoinIcon() {
