@@ -114,6 +114,7 @@ public class BallTrail extends Image {
             }
             waiting = false;
             origin.set(target.getX(1), target.getY(1));
+            angle = Float.NaN;
             setVisible(true);
         }
 
@@ -126,13 +127,18 @@ public class BallTrail extends Image {
             length = 0;
         }
 
-        angle = computeAngle();
+        boolean angleOff = isAngleOff();
+        if (length > 0) {
+            angle = computeAngle();
+        }
 
         setPosition(target.getX(1), target.getY(1), 2);
-        setRotation(angle);
+        if (!Float.isNaN(angle)) {
+            setRotation(angle);
+        }
         setScaleY(length / baseHeight);
 
-        if (ballData.isIdle(target) || target.getParent() == null || isAngleOff()) {
+        if (ballData.isIdle(target) || target.getParent() == null || angleOff) {
             reset();
         }
     }
