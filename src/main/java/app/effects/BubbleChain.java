@@ -258,7 +258,7 @@ public class BubbleChain extends Group {
                     // Both sides get the base speed plus twice the distance travelled. For
                     // example, 100 travelled at base speed 50 gives 250.
                     power *= 2.0F;
-                    shiftNeighbours(cmp, game.getBaseSpeed() + power, 1);
+                    if (!cmp.highlighted) shiftNeighbours(cmp, game.getBaseSpeed() + power, 1);
                     if (!trigger.highlighted) shiftNeighbours(trigger, power + game.getBaseSpeed(), -1);
                 }
             } else {
