@@ -115,6 +115,7 @@ public class BallIndicatorActor extends Image {
 
                 started = false;
                 this.targetPosition.set(this.target.getX(Align.center), this.target.getY(Align.center));
+                this.targetAngle = getTargetAngle();
                 this.setVisible(true);
             }
 
@@ -128,6 +129,7 @@ public class BallIndicatorActor extends Image {
                 distance = 0.0F;
             }
 
+            boolean angleChanged = getScaleY() > 0.0F && isAngleChanged();
             targetAngle = getTargetAngle();
             setPosition(target.getX(Align.center), target.getY(Align.center), Align.top);
             setRotation(targetAngle);
@@ -135,7 +137,7 @@ public class BallIndicatorActor extends Image {
 
             // && binds tighter than ||, so a lost target, a ball removed from its parent or an
             // angle change each ends the trail.
-            if (targetListener != null && targetListener.isTargetLost(target) || target.getParent() == null || isAngleChanged()) {
+            if (targetListener != null && targetListener.isTargetLost(target) || target.getParent() == null || angleChanged) {
                 resetTarget();
             }
         }
