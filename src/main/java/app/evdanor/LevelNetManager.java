@@ -120,11 +120,11 @@ public class LevelNetManager {
                     // The payload starts with a 32-character MD5, followed by the level JSON.
                     String md5 = data.substring(0, 32);
                     String jsonData = data.substring(32);
+                    LevelNetManager.this.parseLevels(jsonData);
                     // The data is stored before the MD5. If compressing fails, the old MD5 stays
                     // with the old data.
                     LevelNetManager.this.dataStore.setValue(ZipUtils.compress(jsonData, true));
                     LevelNetManager.this.md5Store.setValue(md5);
-                    LevelNetManager.this.parseLevels(jsonData);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -197,6 +197,7 @@ public class LevelNetManager {
         catch (Exception ex) {
             ex.printStackTrace();
             Log.error("\u7f51\u7edc\u914d\u7f6e", "\u4e3b\u7ebf\u5173\u5361\u7f51\u7edc\u66f4\u65b0--\u89e3\u6790\u6570\u636e\u51fa\u9519!");
+            throw new RuntimeException(ex);
         }
     }
     public static void requestUpdate() {
