@@ -173,6 +173,7 @@ public class GameplayScene extends GameContext implements Disposable {
         lightning.setAnimationByIndex(0, false);
         lightning.addAction(Actions.delay(lightning.getAnimationDuration(0), Actions.removeActor()));
         Group center = new Group();
+        center.addAction(Actions.delay(lightning.getAnimationDuration(0), Actions.removeActor()));
         center.addActor(lightning);
         AlignUtils.matchSize(center, lightning);
         center.setOrigin(1);
