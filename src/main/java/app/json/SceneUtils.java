@@ -174,6 +174,7 @@ public class SceneUtils {
         panel.addActor(label);
         ActorUtil.centerOn(label, panel);
         stage.addActor(panel);
+        panel.setVisible(false);
         panel.setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, 1);
         panel.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3f),
                 Actions.fadeOut(0.2f), Actions.removeActor()));
