@@ -41,7 +41,7 @@ public abstract class Attribute implements Comparable<Attribute> {
      */
     protected static final long register(String alias) {
         long existing = bitForName(alias);
-        if (existing > 0L) return existing;
+        if (existing != 0L) return existing;
 
         if (registry.size >= 64) {
             throw new GdxRuntimeException("Cannot register " + alias + ", maximum registered attribute count reached.");
