@@ -34,7 +34,7 @@ public class AttributeSet implements Iterable<Attribute>, Comparator<Attribute>,
     }
 
     public final int compare(Attribute arg0, Attribute arg1) {
-        return (int) (arg0.bits - arg1.bits);
+        return arg0.bits < arg1.bits ? -1 : (arg0.bits == arg1.bits ? 0 : 1);
     }
 
     public boolean equals(Object obj) {
