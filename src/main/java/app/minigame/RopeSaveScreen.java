@@ -242,7 +242,7 @@ public class RopeSaveScreen extends BaseMiniGame {
             // the next hold starts again from a full 3 seconds.
             if (lifeBox.isVisible()) {
                 join2Pic.clearActions();
-                join2Pic.addAction(Actions.rotateBy(30, 0.2f));
+                join2Pic.addAction(Actions.rotateTo(0, 0.2f));
                 SoundManager.stopEffect("sound/se/miniGame/save2-chilun.mp3");
                 lifeBox.setVisible(false);
                 roleSpine.setAnimationByIndex(8, true);
