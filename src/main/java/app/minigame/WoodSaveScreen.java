@@ -107,7 +107,7 @@ public class WoodSaveScreen extends BaseMiniGame {
             if (sawCooldown <= 0) {
                 ScaledParticleActor effect = ResourceManager.createParticleEffect("images/texture2d/miniGame/game4/pe/particle/wood_particle");
                 woodSprite.getParent().addActor(effect);
-                effect.setPosition(radius + effSpriteX, effSpriteY, Align.center);
+                effect.setPosition(effX, effY, Align.center);
                 effect.setRemoveOnComplete();
                 sawCooldown = 0.4f;
                 SoundManager.stopEffect("sound/se/miniGame/save4-mutousui.mp3");
