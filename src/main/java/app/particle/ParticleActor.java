@@ -63,7 +63,8 @@ public class ParticleActor extends StateActor {
         batch.getColor().a *= parentAlpha;
         super.draw(batch, parentAlpha);
 
-        // Restores the transform so later draws are unaffected.
+        // Restores the color and transform so later draws are unaffected.
+        batch.setColor(savedColor);
         batch.setTransformMatrix(savedTransform);
     }
 
