@@ -63,8 +63,9 @@ public class ScaledParticleActor extends StateActor {
         batch.getColor().a *= parentAlpha;
         super.draw(batch, parentAlpha);
 
-        // Restores the transform so later draws are unaffected.
+        // Restores the transform and color so later draws are unaffected.
         batch.setTransformMatrix(savedTransform);
+        batch.setColor(savedColor);
     }
 
 
