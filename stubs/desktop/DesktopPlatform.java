@@ -3,7 +3,6 @@ package desktop;
 import app.callback.Callback;
 import app.dialog.BaseGame;
 
-import callback.ActionCallback;
 import callback.ResultCallback;
 
 import com.badlogic.gdx.Gdx;
@@ -56,7 +55,7 @@ public class DesktopPlatform implements l_2 {
     }
 
     @Override
-    public void c(String name, ActionCallback callback) {
+    public void c(String name, Callback<Boolean> callback) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AdManager {
             listener.call(false);
             return;
         }
-        platform().c(placement, () -> listener.call(true));
+        platform().c(placement, listener);
     }
 
     /** Shows an interstitial; the listener gets what the platform reports. */

@@ -23,7 +23,6 @@ import app.dialog.BaseGame;
 import app.json.AdManager;
 import app.purchase.PurchaseAwaitingPopup;
 
-import callback.ActionCallback;
 import app.callback.Callback;
 import callback.ResultCallback;
 
@@ -79,15 +78,15 @@ public class PlatformBridge implements l_2 {
     }
 
     @Override
-    public void c(String name, ActionCallback callback) {
+    public void c(String name, Callback<Boolean> callback) {
         // The pause flag is set before the ad and cleared only in the completion callback, so it
         // stays set until the ad reports back.
         AdManager.reset();
         AdManager.setPaused(true);
-        // The rewarded flag is not checked; the callback runs whenever the listener fires.
+        // The callback is told whether the listener reported the reward as earned.
         activity.adManager.showRewarded(rewarded -> {
             AdManager.setPaused(false);
-            callback.call();
+            callback.call(rewarded);
         }, activity.lock);
     }
 

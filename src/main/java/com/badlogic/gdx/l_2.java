@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 
 import java.util.Map;
 
-import callback.ActionCallback;
 import app.callback.Callback;
 import callback.ResultCallback;
 import fontgen.LabelStyleBuilder;
@@ -23,8 +22,8 @@ public interface l_2 {
     /** An interstitial ad is ready. */
     boolean m();
 
-    /** Shows a rewarded ad, then calls back. */
-    void c(String name, ActionCallback callback);
+    /** Shows a rewarded ad, then calls back with whether the reward was earned. */
+    void c(String name, Callback<Boolean> callback);
 
     /** A video ad is ready. */
     boolean t();
