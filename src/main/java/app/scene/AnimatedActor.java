@@ -112,7 +112,7 @@ public class AnimatedActor extends Actor {
 		super.draw(batch, parentAlpha);
 
 		// Set color from the actor
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 		// The batch color is saved and restored so this actor's tint does not spill into later
 		// draws.
 		batch.setColor(this.getColor());
