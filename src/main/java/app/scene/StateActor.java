@@ -75,7 +75,7 @@ public class StateActor extends Actor{
 
 		// Once finished, the model no longer receives the position or updates.
 		if (!finished){
-			model.setPosition(getX(),getY());
+			model.setPosition(getX()+offsetX,getY()+offsetY);
 			model.update(delta);
 		}
 	}
