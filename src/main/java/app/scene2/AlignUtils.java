@@ -96,8 +96,12 @@ public class AlignUtils {
             alignment);
       } else {
         Stage targetStage = target.getStage();
-        // Without two distinct stages, the target's parent-space coordinates are used unconverted.
-        if (stage == null || targetStage == null || stage == targetStage) {
+        if (stage != null && stage == targetStage && parent != null) {
+          // Same stage, different parents: convert the target's point into the actor's parent frame.
+          Vector2 point = localToActorCoords(target, targetAlignment, parent);
+          actor.setPosition(point.x, point.y, alignment);
+        } else if (stage == null || targetStage == null || stage == targetStage) {
+          // Without a shared stage, the target's parent-space coordinates are used unconverted.
           actor.setPosition(
               target.getX(targetAlignment), target.getY(targetAlignment), alignment);
         } else {
