@@ -137,5 +137,6 @@ public class BallScorer implements Pool.Poolable {
         initialCount = -1;
         limit = 15000;
         score = 0;
+        bonusAwarded = false;
     }
 }
