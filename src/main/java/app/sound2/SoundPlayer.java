@@ -17,7 +17,7 @@ public class SoundPlayer implements Disposable {
 	Array<SoundRequest> pendingCommands = new Array<SoundRequest>();
 	Array<SoundRequest> activeCommands = new Array<SoundRequest>();
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private SoundEffectPlayer player = new SoundEffectPlayer();
 
 	private Thread thread = new Thread("SoundPlay") {
@@ -72,11 +72,16 @@ public class SoundPlayer implements Disposable {
 
 	@Override
 	public void dispose() {
-		// Queued requests are dropped before the player is disposed; the thread exits on its next
-		// check of running.
+		// Queued requests are dropped and the thread, which exits on its next check of running, is
+		// awaited before the player is disposed.
 		running = false;
 		synchronized (lock) {
 			pendingCommands.clear();
+		}
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		player.dispose();
 	}
