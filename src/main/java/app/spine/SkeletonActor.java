@@ -41,12 +41,12 @@ public class SkeletonActor extends SkeletonGroupBase {
 
     public SkeletonActor(SkeletonRenderer renderer, Skeleton skeleton, AnimationState animationState) {
         super(renderer, skeleton, animationState);
-        // Size follows the bounds found here; only the x bound is negated into offset, e.g.
+        // Size follows the bounds found here; both bounds are negated into offset, e.g.
         // boundsOffset.x = -40 gives offset.x = 40.
         skeleton.updateWorldTransform();
         updateBounds();
         setSize(boundsSize.x,boundsSize.y);
-        offset.set(-boundsOffset.x, boundsOffset.y);
+        offset.set(-boundsOffset.x, -boundsOffset.y);
     }
 
     /**
