@@ -226,7 +226,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
 
     public static class AtlasRegionLoader implements RegionProvider,Disposable{
         /**
-         * Holds both atlases, keyed by atlas path, and loose textures, keyed by region path;
+         * Holds both atlases, keyed by atlas path, and loose textures, keyed by skeleton and region path;
          * dispose() releases all of them.
          */
         Map<String, Disposable> textures = new HashMap<>();
@@ -315,6 +315,7 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
                 }
             }
             textures.clear();
+            blankTexture = null;
         }
 
         @Override
@@ -345,9 +346,10 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
             }
 
             if (ret == null){
-                // A loose texture is loaded once per region path. Later hits wrap the cached
-                // texture in a new TextureRegion.
-                if (!textures.containsKey(path)) {
+                // A loose texture is loaded once per skeleton and region path. Later hits wrap the
+                // cached texture in a new TextureRegion.
+                String key = skeletonPath + "|" + path;
+                if (!textures.containsKey(key)) {
                     Gdx.app.log(":SpineM","尝试单独获取资源[" + path + "]");
                     Texture texture;
                     // 去掉骨骼文件名末尾5个字符后拼接关联目录名
@@ -366,10 +368,10 @@ public class SpineAssets implements com.badlogic.gdx.utils.Disposable {
                     }
                     TextureRegion region = new TextureRegion(texture);
                     // The blank fallback texture is cached under this path as well.
-                    putTexture(path,texture);
+                    putTexture(key,texture);
                     return region;
                 }
-                return new TextureRegion((Texture)textures.get(path));
+                return new TextureRegion((Texture)textures.get(key));
             }
 
 
