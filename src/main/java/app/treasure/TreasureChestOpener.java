@@ -86,7 +86,7 @@ public class TreasureChestOpener{
           counter[0]--;
 
           // Only the last chest to land unblocks input and calls back. With no remaining configs,
-          // neither happens.
+          // both happen right after the loop instead.
           if(counter[0] == 0){
             MainLayer.getInstance().setBlocked(false);
             completion1.getDisposeSignal().invoke();
@@ -99,6 +99,11 @@ public class TreasureChestOpener{
       }));
 
       i++;
+    }
+
+    if(counter[0] == 0){
+      mainLayer.setBlocked(false);
+      completion.getDisposeSignal().invoke();
     }
   };
 }
