@@ -35,7 +35,10 @@ public class AspectFitDrawable extends NinePatchDrawable {
         // 50x100 on screen.
         float scale = height / drawHeight;
         // The origin keeps the same fraction of the box it had in the requested size.
-        super.draw(batch, x, y, drawWidth * (originX / width), drawHeight * (originY / height), drawWidth, drawHeight, scaleX * scale, scaleY * scale, rotation);
+        float drawOriginX = drawWidth * (originX / width);
+        float drawOriginY = drawHeight * (originY / height);
+        // The box is moved so that its origin sits on the same point as the requested origin.
+        super.draw(batch, x + originX - drawOriginX, y + originY - drawOriginY, drawOriginX, drawOriginY, drawWidth, drawHeight, scaleX * scale, scaleY * scale, rotation);
     }
 
     @Override
