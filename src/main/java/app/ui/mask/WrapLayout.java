@@ -52,6 +52,7 @@ public class WrapLayout extends WidgetGroup {
 
         dirty = false;
         collectVisibleCells();
+        prefWidth = 0;
         prefHeight = padTop + padBottom + rowSpacing * (cells.size - 1);
 
         for (Actor cell : cells) {
@@ -170,7 +171,8 @@ public class WrapLayout extends WidgetGroup {
                 } else if ((this.alignment & 4) == 0) {
                     centerY += (groupHeight - prefHeight) / 2.0F;
                 }
-
+                centerY -= rowSpacing + childHeight;
+                layoutIndex = 1;
             }
 
             float cx = this.alignOffset(columnWidth, currentX, childWidth);
