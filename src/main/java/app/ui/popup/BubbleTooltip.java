@@ -41,6 +41,7 @@ public class BubbleTooltip extends Group {
                     // show starts from a known state.
                     clearActions();
                     setScale(1);
+                    getParent().removeListener(this);
                     remove();
                     lastTouchTime = com.badlogic.gdx.Gdx.graphics.getFrameId();
                 }
@@ -90,6 +91,9 @@ public class BubbleTooltip extends Group {
         target.localToAscendantCoordinates(root, temp);
         float belowY = temp.y;
 
+        if (getParent() != null) {
+            getParent().removeListener(hideListener);
+        }
         root.addActor(this);
         // 上方的Y坐标
         setPosition(x, y + offsetY, 4);
