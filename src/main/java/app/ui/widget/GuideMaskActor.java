@@ -232,7 +232,7 @@ public class GuideMaskActor extends Actor {
         updateEdges();
 
         // The batch color is saved and restored so the mask tint does not carry into later draws.
-        Color previousColor = batch.getColor();
+        Color previousColor = batch.getColor().cpy();
         maskColor.set(
                 getColor().r,
                 getColor().g,
