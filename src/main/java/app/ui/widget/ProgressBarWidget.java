@@ -73,7 +73,7 @@ public class ProgressBarWidget extends Group {
     }
 
     /**
-     * Base size that applySize multiplies by progress. While both are 0, the image ends up hidden.
+     * Base size that applySize multiplies by progress: the group's size, set in sizeChanged.
      */
     float baseWidth, baseHeight;
 
@@ -92,6 +92,8 @@ public class ProgressBarWidget extends Group {
     protected void sizeChanged() {
         // Resizing the group stretches the image to the full group size, regardless of progress.
         this.image.setSize(this.getWidth(), this.getHeight());
+        this.baseWidth = this.getWidth();
+        this.baseHeight = this.getHeight();
     }
 
     /**
