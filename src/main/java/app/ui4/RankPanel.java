@@ -372,6 +372,9 @@ public abstract class RankPanel extends BasePanel {
 		}
 
 		final RankRowItem targetRow = rankList.getSelfItem();
+		if (targetRow == null) {
+			return;
+		}
 		float sourceY = targetRow.getY();
 		targetRow.setY(rankList.getItemY(currentRank));
 
