@@ -26,7 +26,7 @@ public class ActorDraw {
     public static void drawActor(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor) {
         // The batch color is saved and put back afterwards so the actor's tint does not carry into
         // later draws. Alpha is the actor's alpha times the parent alpha.
-        Color tmp = a_batch.getColor();
+        Color tmp = a_batch.getColor().cpy();
         tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
         a_batch.setColor(tempColor);
 
@@ -36,7 +36,7 @@ public class ActorDraw {
     }
 
     public static void drawCentered(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor) {
-        Color tmp = a_batch.getColor();
+        Color tmp = a_batch.getColor().cpy();
         tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
         a_batch.setColor(tempColor);
 
@@ -51,7 +51,7 @@ public class ActorDraw {
     }
 
     public static void drawRegion(Batch a_batch, float a_parentAlpha, TextureRegion a_region, Actor a_actor, float a_startX, float a_startY, float a_endX, float a_endY, int a_regionX, int a_regionY, int a_regionWidth, int a_regionHeight) {
-        Color tmp = a_batch.getColor();
+        Color tmp = a_batch.getColor().cpy();
         tempColor.set(a_actor.getColor().r, a_actor.getColor().g, a_actor.getColor().b, a_actor.getColor().a * a_parentAlpha);
         a_batch.setColor(tempColor);
 
