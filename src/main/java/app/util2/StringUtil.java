@@ -46,7 +46,7 @@ public class StringUtil {
      * apples" gives 12, while "1.5" and "x" give 0.
      */
     public static int parseNumber(String a_number) {
-        Matcher m = Pattern.compile("[0-9|-|+|.]").matcher(a_number);
+        Matcher m = Pattern.compile("[0-9|\\-|+|.]").matcher(a_number);
         StringBuilder sb = new StringBuilder();
         while(m.find()) {
             sb.append(m.group());
