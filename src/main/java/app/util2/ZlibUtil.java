@@ -17,11 +17,12 @@ public class ZlibUtil {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = null;
             in = new ByteArrayInputStream(input.getBytes("ISO-8859-1"));
-            InputStream zin = new InflaterInputStream(in);
-            byte[] buffer = new byte[1024];
-            int readCount = 0;
-            while ((readCount = zin.read(buffer)) > 0) {
-                out.write(buffer, 0, readCount);
+            try (InputStream zin = new InflaterInputStream(in)) {
+                byte[] buffer = new byte[1024];
+                int readCount = 0;
+                while ((readCount = zin.read(buffer)) > 0) {
+                    out.write(buffer, 0, readCount);
+                }
             }
             out.flush();
             // The inflated bytes are decoded with the platform default charset.
