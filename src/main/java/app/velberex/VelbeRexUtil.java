@@ -161,11 +161,11 @@ public class VelbeRexUtil {
         for (Actor actor : out) {
             if (areaWidth + range < actor.getX()) {
                 continue;
-            } else if (areaWidth > actor.getRight()) {
+            } else if (areaWidth - range > actor.getRight()) {
                 continue;
             } else if (areaHeight + range < actor.getY()) {
                 continue;
-            } else if (areaHeight > actor.getTop()) {
+            } else if (areaHeight - range > actor.getTop()) {
                 continue;
             }
 
