@@ -111,6 +111,8 @@ public class GameApi {
                         final JsonElement roomIdEl = JsonParser.parseString(data.getMessage()).getAsJsonObject().get("roomId");
                         if (roomIdEl != null) {
                             listener.onUploaded(roomIdEl.getAsInt());
+                        } else {
+                            listener.onUploaded(-1);
                         }
                     }
                 } catch (Exception e) {
