@@ -215,6 +215,7 @@ public class OutlinedLabel extends Label {
 
 	@Override
 	protected void sizeChanged() {
+		super.sizeChanged();
 		// With autoFit on, every size change refits.
 		if (autoFit) {
 			refit();
