@@ -71,9 +71,9 @@ public class WindmillBall extends Group implements BallCallback {
             public void call() {
                 started = true;
                 findTarget(false);
-                // target here is this action's own target actor, not the chosen ball
-                if (target != null) {
-                    float angle = MathUtils.atan2(target.getY(Align.center) - getY(Align.center), target.getX(Align.center) - getX(Align.center)) * 57.295776f;
+                // target here is the chosen ball, not this action's own target actor
+                if (WindmillBall.this.target != null) {
+                    float angle = MathUtils.atan2(WindmillBall.this.target.getY(Align.center) - getY(Align.center), WindmillBall.this.target.getX(Align.center) - getX(Align.center)) * 57.295776f;
                     setRotation(angle);
                 }
             }
