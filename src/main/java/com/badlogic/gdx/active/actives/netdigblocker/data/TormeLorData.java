@@ -181,9 +181,9 @@ public class TormeLorData extends BaseActivity<TormeLorData> {
         int map_id = mapId.getValue();
         int reqPickaxe = 0;
         for (int i = 0; i < DigMapLevel.values().length; i++) {
-            if (map_id <= i) {
-                reqPickaxe += (map_id == i)
-                        ? (DigMapLevel.values()[i].widthXheight - countZeros(getMapStatus())) : DigMapLevel.values()[i].widthXheight;
+            if (map_id - 1 <= i) {
+                reqPickaxe += (map_id - 1 == i)
+                        ? countZeros(getMapStatus()) : DigMapLevel.values()[i].widthXheight;
             }
         }
         return pickaxe.getValue() >= reqPickaxe;
