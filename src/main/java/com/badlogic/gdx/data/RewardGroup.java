@@ -82,7 +82,7 @@ public class RewardGroup {
                 // the scope starts with the separator, and it is read as one number.
                 if (index > 0) { //from-to
                     from = StringUtil.parseInt(scope.substring(0, index), 0);
-                    to = StringUtil.parseInt(scope.substring(index + 1), 0);
+                    to = StringUtil.parseInt(scope.substring(index + multiSep.length()), 0);
                 } else {
                     from = to = StringUtil.parseInt(scope, 0);
                 }
