@@ -81,7 +81,7 @@ public class f_2 {
         mask.rawTarget = true;
         // The supplier is read only here, so later moves of the target are not followed (see the
         // class WARN).
-        Vector2 targetPoint = positionSupplier.invoke();
+        Vector2 targetPoint = new Vector2(positionSupplier.invoke());
         Vector2 posLocal = mask.stageToLocalCoordinates(targetPoint);
         mask.setTargetArea(posLocal.x, posLocal.y, 200, 200);
 
