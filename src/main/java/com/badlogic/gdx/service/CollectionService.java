@@ -243,7 +243,10 @@ public class CollectionService {
                 }
 
                 RewardService.claim("collection", unclaimedRewards, () -> {
-                    if (!isCollectionAvailable()) return;
+                    if (!isCollectionAvailable()) {
+                        completion.getDisposeSignal().invoke();
+                        return;
+                    }
                     new CollectionAwardScene().getDisposeSignal().add(() -> {
                         completion.getDisposeSignal().invoke();
                     });
