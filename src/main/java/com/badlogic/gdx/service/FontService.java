@@ -52,6 +52,7 @@ public class FontService {
         // same pixmap for several fonts.
         Pixmap gradient = PixmapUtils.gradient(pixmap, gradientStartColor, gradientEndColor, fontData);
         Texture texture = new Texture(gradient);
+        gradient.dispose();
         texture.setFilter(Linear, Linear);
         return new TextureRegion(texture);
     }
@@ -103,9 +104,12 @@ public class FontService {
         fontTextureMap.put("folksBlack52",texture);
         {
             Pixmap pixmap72 = new Pixmap(ResourceManager.readFile("fnt/folksBlack72.png"));
-            new Texture(pixmap72).setFilter(Linear, Linear);
+            Texture texture72 = new Texture(pixmap72);
+            texture72.setFilter(Linear, Linear);
+            texture72.dispose();
             BitmapFont.BitmapFontData bitmapFontData = new BitmapFont.BitmapFontData(ResourceManager.readFile("fnt/folksBlack72.fnt"), false);
             putBitmapFont(FontId.DEFAULT72, new DynamicFont(bitmapFontData, textureRegion(bitmapFontData,pixmap72, SceneUtils.rgbColor(0xfe, 0xe5, 0xc9), SceneUtils.rgbColor(0xff, 0xe2, 0x9f)), true));
+            pixmap72.dispose();
         }
         putBitmapFont(FontId.DEFAULT, new DynamicFont(defaultFontData, new TextureRegion(fontTextureMap.get("folksBlack52")), true));
 
@@ -147,6 +151,7 @@ public class FontService {
             BitmapFont.BitmapFontData bitmapFontData = new BitmapFont.BitmapFontData(ResourceManager.readFile("fnt/folksBlack52.fnt"), false);
             putBitmapFont(FontId.ORANGE_GRADIENT, new DynamicFont(bitmapFontData, textureRegion(bitmapFontData, pixmap, SceneUtils.rgbColor(0xff, 0xe8, 0x00), SceneUtils.rgbColor(0xed, 0x90, 0x00)), true));
         }
+        pixmap.dispose();
     }
 
 }
