@@ -74,7 +74,7 @@ public class EnergyBottleService {
     }
 
     public static boolean isAvailable() {
-        return LevelManager.isLevelPlayable(1);
+        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
     }
 
     /**
