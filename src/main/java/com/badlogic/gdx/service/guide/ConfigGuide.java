@@ -96,7 +96,7 @@ public class ConfigGuide extends g {
             expectedPosition.y = labelPosition.y;
         }
 
-        expectedPosition = label.stageToLocalCoordinates(expectedPosition);
+        expectedPosition = label.getParent().stageToLocalCoordinates(expectedPosition);
         label.setPosition(expectedPosition.x, expectedPosition.y, Align.center);
     }
 
