@@ -136,10 +136,10 @@ public class RewardPanel extends Group implements Disposable, Completion {
 
         // 入场动画完成后显示"点击继续"，点击后关闭面板
         final RewardPanel self = this;
-        // With n cards the label appears at 0.1n seconds. The last card starts at 0.1(n-1) and
-        // ends its 0.2s fade at 0.1n+0.1; e.g. with 5 cards the label shows at 0.5s and the last
-        // card finishes at 0.6s.
-        tapLabel.addAction(Actions.delay(maxDelay, Actions.run(() -> {
+        // With n cards the label appears at 0.1n+0.1 seconds. The last card starts at 0.1(n-1) and
+        // ends its 0.2s fade at 0.1n+0.1; e.g. with 5 cards the label shows at 0.6s, when the last
+        // card finishes.
+        tapLabel.addAction(Actions.delay(maxDelay + 0.1f, Actions.run(() -> {
             tapLabel.setVisible(true);
 
             // The close action is attached only once the label shows, so nothing here can close
