@@ -153,14 +153,14 @@ public enum PropUseAnimation {
                                         && GameManager.getGameWorld().getBoardLayer().getSquads() != null) {
                                     // One clone per ball path. Each clone starts where the
                                     // original image's lower-left corner is.
+                                    Vector2 start = actor.localToActorCoordinates(group.getParent(), new Vector2());
                                     for (BallPath ballPath : GameManager.getGameWorld().getBoardLayer().getSquads()) {
                                         // 克隆
                                         Actor actor1 = itemTypes.get(0).getImage();
                                         AlignUtils.scaleToHeight(actor1, 165);
                                         group.getParent().addActorBefore(group, actor1);
                                         // 附着
-                                        Vector2 vector2 = actor.localToActorCoordinates(actor1.getParent(),
-                                                new Vector2());
+                                        Vector2 vector2 = new Vector2(start);
                                         actor1.setPosition(vector2.x, vector2.y);
                                         // move to the ball path
                                         Actor pointerLayer = ballPath.getPointerLayer();
@@ -376,7 +376,9 @@ public enum PropUseAnimation {
          */
         public void setSpinning(boolean spinning) {
             if (spinning) {
-                bigWindmill.addAction(spinAction);
+                if (!bigWindmill.getActions().contains(spinAction, true)) {
+                    bigWindmill.addAction(spinAction);
+                }
             } else {
                 bigWindmill.removeAction(spinAction);
             }
