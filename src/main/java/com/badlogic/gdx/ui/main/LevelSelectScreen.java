@@ -554,7 +554,7 @@ public class LevelSelectScreen extends Group {
 
                 if (newTile != null) {
                     tileY = newTile.getTop();
-                    if (centerTileIndex < backgroundTiles.length) {
+                    if (i < backgroundTiles.length) {
                         backgroundTiles[i] = newTile;
                     }
                 } else {
@@ -570,6 +570,7 @@ public class LevelSelectScreen extends Group {
          */
         protected void resizeTiles() {
             Actor backgroundTile = ResourceManager.newCachedImage("images/texture2d/levelSelection/backgroundRepeat.jpg");
+            AlignUtils.scaleToWidth(backgroundTile, EventRegistry.getScreenWidth());
             float mapHeight = levelButtons.peek().getY();
             int numImages = (int) (mapHeight / backgroundTile.getHeight());
 
