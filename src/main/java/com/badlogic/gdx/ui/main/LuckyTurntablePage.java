@@ -350,6 +350,8 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
                 // clears it.
                 if (TurntablePreferences.getSpinCount() >= gift.getRotationCount()) {
                     setVisible(true);
+                    clearActions();
+                    setRotation(0);
                     addAction(Actions.forever(Actions.sequence(
                             Actions.rotateBy(10, 0.05f), Actions.rotateBy(0, 0.05f),
                             Actions.rotateBy(-10, 0.05f), Actions.rotateBy(0, 0.05f)
