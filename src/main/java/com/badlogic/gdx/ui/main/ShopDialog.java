@@ -24,6 +24,7 @@ import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -81,6 +82,22 @@ public class ShopDialog extends Group {
          * list rebuild its rows.
          */
         private final static MulticastVoidListener refreshListener = new MulticastVoidListener();
+
+        /** Lists currently shown; only these are rebuilt when the shared signal fires. */
+        private final static List<ShopGoodsList> activeLists = new ArrayList<>();
+
+        static {
+            refreshListener.add((VoidListener) () -> {
+                for (ShopGoodsList list : new ArrayList<>(activeLists)) list.reloadGoods();
+            });
+        }
+
+        @Override
+        protected void setStage(Stage stage) {
+            super.setStage(stage);
+            activeLists.remove(this);
+            if (stage != null) activeLists.add(this);
+        }
 
         private static class BeginnerShopItem extends ShopItemBase {
             private PagedGrid createCardList(List<RewardItem> items) {
@@ -338,7 +355,7 @@ public class ShopDialog extends Group {
         private ShopGoodsList() {
             reloadGoods();
             // Registered after the first load, so the initial build does not depend on the signal.
-            refreshListener.add((VoidListener) this::reloadGoods);
+            activeLists.add(this);
         }
 
     }
