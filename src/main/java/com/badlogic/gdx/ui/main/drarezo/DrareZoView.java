@@ -446,7 +446,7 @@ public class DrareZoView extends BasePopup implements Completion {
             // The new tail item grows from 0.2 to full size over 0.25 s.
             item.setScale(0.2f);
 
-            item.addAction(Actions.forever(Actions.scaleTo(1, 1, 0.25f)));
+            item.addAction(Actions.scaleTo(1, 1, 0.25f));
         })));
     }
 }
