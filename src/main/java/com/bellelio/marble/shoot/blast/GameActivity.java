@@ -99,6 +99,7 @@ public class GameActivity extends AndroidApplication {
 	private FrameLayout.LayoutParams contentLayoutParams;// view 的参数
 	private FirebaseAnalytics firebaseAnalytics;// Firebase 统计
 	private boolean isRated = false;
+	private boolean duplicateLaunch;// 结束了的重复启动实例
 	public final Object lock = new Object();
 
 	@Override
@@ -119,9 +120,10 @@ public class GameActivity extends AndroidApplication {
 			// MAIN action. Any other non-root launch carries on. Returning skips all setup below.
 			Intent intent = getIntent();
 			String action = intent.getAction();
-			if (intent.hasCategory("android.intent.category.APP_CALENDAR")
+			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
 					&& !TextUtils.isEmpty(action)
 					&& action.equals(Intent.ACTION_MAIN)) {
+				duplicateLaunch = true;
 				finish();
 				return;
 			}
@@ -465,6 +467,8 @@ public class GameActivity extends AndroidApplication {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A duplicate finished in onCreate leaves the process of the instance it hands back to.
+		if (duplicateLaunch) return;
 		// Ends the whole process, so static fields set in onCreate start fresh on the next launch.
 		System.exit(0);
 	}
