@@ -22,7 +22,7 @@ extends Actor {
     protected float savedScaleX;
     protected float savedScaleY;
     protected float savedRotation;
-    protected Color savedColor;
+    protected Color savedColor = new Color();
 
     /**
      * Writes back what captureState saved. Calling it without an earlier captureState restores
