@@ -105,7 +105,8 @@ public class ArrowRankDialog2 extends DialogPage {
         // Stays on the last level when every level is already passed, so onShown still has a box
         // to scroll to.
         this.currentIndex = this.items.length - 1;
-        final int nextLevel = this.data.findFirstUnclaimed();
+        final int firstUnclaimed = this.data.findFirstUnclaimed();
+        final int nextLevel = firstUnclaimed < 0 ? this.items.length : firstUnclaimed;
         for (i = 0; i < this.items.length; i = i + 1) {
             final com.badlogic.gdx.data.RewardGroup rewards = this.data.getRewards().get(i);
             final RewardLevelBox item = new RewardLevelBox(rewards, i + 1);
@@ -135,6 +136,16 @@ public class ArrowRankDialog2 extends DialogPage {
                 this.rewardPanel.setData(rewards);
                 this.currentIndex = i;
             }
+        }
+
+        // With every level passed, the header shows the last level as complete.
+        if (nextLevel == this.items.length) {
+            final int last = this.items.length - 1;
+            final com.badlogic.gdx.data.RewardGroup lastRewards = this.data.getRewards().get(last);
+            final int lastTarget = last > 0 ? this.data.getRewards().get(last - 1).getFrom() : 0;
+            final int span = lastRewards.getFrom() - lastTarget;
+            this.updateProgress(span, span);
+            this.rewardPanel.setData(lastRewards);
         }
     }
 
