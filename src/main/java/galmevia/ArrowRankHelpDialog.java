@@ -42,7 +42,7 @@ public class ArrowRankHelpDialog extends DialogPage {
         ((Group) child).setTransform(true);
       }
       child.setScale(0);
-      child.addAction(Actions.parallel(Actions.delay(delay), Actions.visible(true), Actions.scaleTo(1, 1, 0.15f)));
+      child.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.scaleTo(1, 1, 0.15f)));
       delay += 0.2f;
     }
   }
