@@ -73,7 +73,8 @@ public class GalraTraManager {
     private boolean isSkinUnlocked(int skinId) {
         if (unlockPrefs.getValue(skinId)) return true;
         // A cost below 1 means the skin is free without any stored unlock.
-        return getSkinData(skinId).unlockCost < 1;
+        ShooterSkinConfig config = getSkinData(skinId);
+        return config != null && config.unlockCost < 1;
     }
 
     private void extendAdFree(int skinId) {
