@@ -271,6 +271,7 @@ public class BallChain {
                 }
             }
         }
+        if (pendingRemovals.size == 0) pendingResolve = false;
     }
 
     public void advanceTail() {
