@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -23,6 +24,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 public class PerspectiveTrackDrawer extends Image {
     final Group target;
     PerspectiveCamera camera;
+    boolean listening;
     InputListener inputListener = new InputListener() {
         @Override
         public boolean keyDown(InputEvent event, int keycode) {
@@ -31,6 +33,7 @@ public class PerspectiveTrackDrawer extends Image {
             if (getStage() == null) {
                 Log.trace("DelegateGameGroupDrawer", "场景已被移除,去掉InputM.Fix按键监听");
                 InputManager.removeProcessor(this);
+                listening = false;
                 return false;
             }
             // These keycodes and steps must match the timed action below. A press moves once here
@@ -72,6 +75,7 @@ public class PerspectiveTrackDrawer extends Image {
         camera.lookAt(Gdx.graphics.getWidth() >> 1, (Gdx.graphics.getHeight() >> 1) + TrackConfig.lookOffsetY, 0);
 
         InputManager.addProcessor(inputListener);
+        listening = true;
 
         // 按住小键盘按键时持续调整摄像机
         addAction(new TimedAction(0.05f) {
@@ -106,6 +110,20 @@ public class PerspectiveTrackDrawer extends Image {
             }
         });
 
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null) {
+            if (listening) {
+                InputManager.removeProcessor(inputListener);
+                listening = false;
+            }
+        } else if (!listening) {
+            InputManager.addProcessor(inputListener);
+            listening = true;
+        }
     }
 
     @Override
