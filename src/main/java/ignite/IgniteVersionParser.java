@@ -38,7 +38,7 @@ abstract public class IgniteVersionParser {
                             // change the result; it stops at the first hit.
                             for (int i = featuresArray.length() - 1; i >= 0; i--) {
                                 JSONObject featureObj = featuresArray.optJSONObject(i);
-                                if (featureObj.has("type")) {
+                                if (featureObj != null && featureObj.has("type")) {
                                     String type = featureObj.optString("type", "");
                                     // The type comparison ignores case.
                                     if ("GET_PROPERTY".equalsIgnoreCase(type)) {
