@@ -331,9 +331,9 @@ public class LayoutConfig implements Serializable, Cloneable {
         float w = actor.getWidth();
         float h = actor.getHeight();
 
-        // 应用边距后的尺寸
-        float paddedW = w + fillPadLeft + fillPadRight;
-        float paddedH = h + fillPadTop + fillPadBottom;
+        // 与 apply 中 pivot 所用尺寸一致：填充轴加回边距，未填充轴用原尺寸
+        float paddedW = fillWidthByParent > 0 ? w + fillPadLeft + fillPadRight : w;
+        float paddedH = fillHeightByParent > 0 ? h + fillPadTop + fillPadBottom : h;
 
         // 从位置计算偏移值
         float px = paddedW * pivotX;
