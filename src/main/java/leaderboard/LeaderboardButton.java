@@ -46,8 +46,10 @@ public class LeaderboardButton extends Group {
                         // playability, so at most one tip shows per tap.
                         if (!ServerTime.isSynced()) {
                             TipService.tips("network connection not available");
+                            return;
                         } else if (!LevelManager.isLevelPlayable(1)) {
                             TipService.tips(StringUtil.format(GameStrings.needPassLevel_$s, 11));
+                            return;
                         }
 
                         new LeaderboardScreen();
