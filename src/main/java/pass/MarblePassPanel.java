@@ -104,6 +104,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
     private final ScrollPane trackScroll;
     private final ValueListener<Boolean> purchasedListener;
     private final ValueListener<Integer> keyCountListener;
+    private final ValueListener<Integer> passLevelChangeListener;
 
     public MarblePassPanel() {
         EventRegistry.register(this);
@@ -209,7 +210,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
         };
         keyCountListener.invoke(PassServicePreferences.currentKeyCountPref.getValue());
         PassService.afterCurrentKeyCountChange.add(keyCountListener);
-        ValueListener<Integer> passLevelChangeListener = this::scrollToLevel;
+        passLevelChangeListener = this::scrollToLevel;
         passLevelChangeListener.invoke(PassServicePreferences.currentLevelPref.getValue());
         PassService.afterPassLevelChange.add(passLevelChangeListener);
 
@@ -321,6 +322,12 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
         // clears the global reference.
         PassService.afterIsPassPurchasedChange.remove(purchasedListener);
         PassService.afterCurrentKeyCountChange.remove(keyCountListener);
+        PassService.afterPassLevelChange.remove(passLevelChangeListener);
+        for (Actor child : rewardTrack.getChildren()) {
+            if (child instanceof Disposable) {
+                ((Disposable) child).dispose();
+            }
+        }
         disposeSignal.invoke();
         instance = null;
     }
@@ -499,8 +506,13 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
 
             @Override
             public void dispose() {
-                // Unsubscribes the level listener registered in the constructor.
+                // Unsubscribes the level listener registered in the constructor, then the cards'.
                 PassService.afterPassLevelChange.remove(levelChangeListener);
+                for (Actor child : getChildren()) {
+                    if (child instanceof RewardCard) {
+                        ((RewardCard) child).dispose();
+                    }
+                }
             }
 
             @Override
