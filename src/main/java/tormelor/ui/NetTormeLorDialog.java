@@ -386,8 +386,8 @@ public class NetTormeLorDialog extends DialogPage {
         targetPanel = new DoorPage(data);
         targetGroup.addActor(targetPanel);
         ActorUtil.centerOn(targetPanel, targetGroup);
-        targetGroup.moveBy(0, 500);
-        targetGroup.addAction(
+        targetPanel.moveBy(0, 500);
+        targetPanel.addAction(
             Actions.moveBy(0, -500, 0.2f, Interpolation.sineOut));
     }
 
