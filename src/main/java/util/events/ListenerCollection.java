@@ -50,6 +50,10 @@ abstract class ListenerCollection<F extends BaseListener> implements BaseListene
         for(int i = count - eventCount; i >= 0; --i) {
             if(matchesAt(as.listeners, i, eventCount)) {
                 removeRange(listeners, i, eventCount);
+                // Keeps a loop in progress pointing at the first element after the removed run.
+                if(iterator.index > i) {
+                    iterator.index -= Math.min(iterator.index - i, eventCount);
+                }
                 return true;
             }
         }
