@@ -30,6 +30,7 @@ import app.widget.ImageLabelPanel;
 import app.windmill.WindmillPanel;
 import app.winstreak2.WinStreakDialog;
 
+import com.badlogic.gdx.active.actives.netdigblocker.data.DigMapLevel;
 import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.types.b_2;
@@ -308,6 +309,13 @@ public class EventJobsTest {
             dug++;
         }
         assertEquals(pickaxes - dug, dig.getPickaxe().getValue());
+        // on the last map, a win still brings pickaxes while they are fewer than its cells left to dig
+        while (dig.getMapId() < DigMapLevel.values().length) dig.restartMap();
+        dig.getPickaxe().setValue(0);
+        winNextLevel();
+        assertTrue(dig.getPickaxe().getValue() > 0);
+        main = backToMainScreen();
+        dig.resetMapId();
     }
 
     @Test

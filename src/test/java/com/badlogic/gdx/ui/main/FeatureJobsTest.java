@@ -23,6 +23,7 @@ import app.prefs2.FenviNiaPrefs;
 import app.prefs3.BalloonPrefs;
 import app.texture.TextureCache;
 import app.ui.mask.MaskedWidget;
+import app.ui.widget.ProgressBarWidget;
 import app.widget.CaptionedImage;
 import app.windmill.WindmillGiftDialog;
 import callback.ResultCallback;
@@ -481,6 +482,10 @@ public class FeatureJobsTest {
         assertEquals(ClockInPreferences.ClaimState.COMMON, ClockInPreferences.getClaimState());
         assertEquals(total + 1, ClockInPreferences.accumulateCountPref.getValue());
         assertFalse(claim.getParent().isVisible());
+        // the days clocked in fill their share of the 30-day bar
+        Actor fill = find(dialog, ProgressBarWidget.class).getChildren().first();
+        assertTrue(fill.isVisible());
+        assertEquals(477f * Math.min(1f, (total + 1) / 30f), fill.getWidth(), 1f);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bellelio.marble.shoot.blast;
 
+import adcontrol.AdController;
 import ads.AdListeners;
 
 import analytics.AnalyzeHelper;
@@ -69,6 +70,29 @@ public class AndroidJobsTest {
         shown.add(AdManager.isRewardReady()); // showRewarded first asks the VIP service, whose daily reset needs the game's stage
         AdManager.showInterstitial(true, "test", shown::add);
         assertEquals(List.of(false, false), shown);
+        assertFalse(AdManager.isShowing());
+    }
+
+    @Test
+    public void job76ARewardedAdClosedEarlyAnswersNoReward() {
+        GameActivity activity = start();
+        DesktopLauncher.setUp();
+        Headless.start(new t_2(new DesktopPlatform())).frames(2); // the VIP service's daily reset needs the game's stage
+        new t_2(new PlatformBridge(activity)); // the phone's platform answers the ad calls
+        activity.adManager = new AdController(activity, null) {
+            @Override
+            public boolean isRewardedReady(Object lock) {
+                return true;
+            }
+
+            @Override
+            public void showRewarded(Listener listener, Object lock) {
+                listener.onResult(false); // the player closed the ad before its end
+            }
+        };
+        List<Boolean> rewarded = new ArrayList<>();
+        AdManager.showRewarded("test", rewarded::add);
+        assertEquals(List.of(false), rewarded);
         assertFalse(AdManager.isShowing());
     }
 
