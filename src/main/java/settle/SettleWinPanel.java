@@ -199,7 +199,7 @@ public class SettleWinPanel extends TipPanelBase {
             sprite.addAction(Actions.sequence(
                 ActionFactory.runOnAct(() -> self.sprite.setAnimationByIndex(0, false)),
                 Actions.delay(0.3F * duration, ActionFactory.runOnAct(() -> {
-                    SoundManager.stopEffect("sound/se/xingxinghuoqu.mp3");
+                    SoundManager.playEffectOnce("sound/se/xingxinghuoqu.mp3");
                     ScaledParticleActor particle = ResourceManager.createParticleEffect("images/particle/gameVictory/panel/shoot_win");
                     self.addActor(particle);
                     AlignUtils.alignToActor(particle, self.sprite, 1);

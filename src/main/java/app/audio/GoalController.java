@@ -310,7 +310,7 @@ public class GoalController {
             this.actor.getParent().addActor(smoke);
             ActorUtil.centerOnBounds(smoke, this.actor);
             smoke.setRemoveOnComplete();
-            SoundManager.stopEffect("sound/se/goldWorker/pao-change.mp3");
+            SoundManager.playEffectOnce("sound/se/goldWorker/pao-change.mp3");
         }
 
         private void showGuide() {

@@ -56,7 +56,7 @@ public class SoundManager implements Disposable {
         return SettingsHolder.settings.musicSetting.getValue()?1:0;
     }
 
-    public static void playEffect(String name) {
+    public static void loopEffect(String name) {
         getInstance().effectPlayer.playLoop(name);
     }
 
@@ -77,13 +77,13 @@ public class SoundManager implements Disposable {
         return SettingsHolder.settings.soundSetting.getValue()?1:0;
     }
 
-    /** Plays the effect once: every caller plays a one-shot effect through this. */
-    public static void stopEffect(String key) {
+    /** Plays the effect once. */
+    public static void playEffectOnce(String key) {
         getInstance().effectPlayer.playOneShot(key);
     }
 
-    /** Stops the effect: callers stop their looping effects with it. */
-    public static void unloadEffect(String name) {
+    /** Stops an effect that loopEffect started. */
+    public static void stopLoopedEffect(String name) {
         getInstance().effectPlayer.stopSound(name);
     }
 

@@ -10,76 +10,76 @@ import app.audio.SoundManager;
 public class SoundEffects {
 
     public static void playBack() {
-        SoundManager.stopEffect("sound/se/back.mp3");
+        SoundManager.playEffectOnce("sound/se/back.mp3");
     }
 
     public static void playSlow() {
-        SoundManager.stopEffect("sound/se/slow.mp3");
+        SoundManager.playEffectOnce("sound/se/slow.mp3");
     }
 
     public static void playStoneClose() {
-        SoundManager.stopEffect("sound/se/balls/stoneclose.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/stoneclose.mp3");
     }
 
     public static void playPearlBallsCollect() {
-        SoundManager.stopEffect("sound/se/balls/pearlBalls_collect.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/pearlBalls_collect.mp3");
     }
 
     public static void playPearlBallsOpen() {
-        SoundManager.stopEffect("sound/se/balls/pearlBalls_open.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/pearlBalls_open.mp3");
     }
 
     public static void playEnergyShoot() {
-        SoundManager.stopEffect("sound/se/nengliang-fashe.mp3");
+        SoundManager.playEffectOnce("sound/se/nengliang-fashe.mp3");
     }
 
     public static void playBallCannonShot() {
-        SoundManager.stopEffect("sound/se/ball-paokoushot.mp3");
+        SoundManager.playEffectOnce("sound/se/ball-paokoushot.mp3");
     }
 
     public static void playBallEnterTrack() {
-        SoundManager.stopEffect("sound/se/ball-jinruguidao.mp3");
+        SoundManager.playEffectOnce("sound/se/ball-jinruguidao.mp3");
     }
 
 
     public static void playChange() {
-        SoundManager.stopEffect("sound/se/change.mp3");
+        SoundManager.playEffectOnce("sound/se/change.mp3");
     }
 
     public static void playDoubleCannonTransform() {
-        SoundManager.stopEffect("sound/se/shuangpaotai-zhuanhuan.mp3");
+        SoundManager.playEffectOnce("sound/se/shuangpaotai-zhuanhuan.mp3");
     }
 
     public static void playCannonAppear() {
-        SoundManager.stopEffect("sound/se/paotai-chulai.mp3");
+        SoundManager.playEffectOnce("sound/se/paotai-chulai.mp3");
     }
 
     public static void playSnowBallExplode() {
-        SoundManager.stopEffect("sound/se/balls/xueqiubaolie.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/xueqiubaolie.mp3");
     }
 
     public static void playSkillLightning() {
-        SoundManager.stopEffect("sound/se/jineng2-shandian.mp3");
+        SoundManager.playEffectOnce("sound/se/jineng2-shandian.mp3");
     }
 
     public static void playLeafOpen() {
-        SoundManager.stopEffect("sound/se/yezi-kaimen.mp3");
+        SoundManager.playEffectOnce("sound/se/yezi-kaimen.mp3");
     }
 
     public static void playProp() {
-        SoundManager.stopEffect("sound/se/prop.mp3");
+        SoundManager.playEffectOnce("sound/se/prop.mp3");
     }
 
     public static void playCloud() {
-        SoundManager.stopEffect("sound/se/yunshi.mp3");
+        SoundManager.playEffectOnce("sound/se/yunshi.mp3");
     }
 
     public static void playBarrelBombBlast() {
-        SoundManager.stopEffect("sound/se/balls/barrel_bomb_blast.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/barrel_bomb_blast.mp3");
     }
 
     public static void playBarrelBreak() {
-        SoundManager.stopEffect("sound/se/balls/barrel_break.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/barrel_break.mp3");
     }
 
     /**
@@ -87,47 +87,47 @@ public class SoundEffects {
      * will refer to different effects.
      */
     public static void playBallRolling() {
-        SoundManager.playEffect("sound/se/ballRolling.mp3");
+        SoundManager.loopEffect("sound/se/ballRolling.mp3");
     }
 
     /**
      * The path has to match playBallRolling exactly.
      */
     public static void stopBallRolling() {
-        SoundManager.unloadEffect("sound/se/ballRolling.mp3");
+        SoundManager.stopLoopedEffect("sound/se/ballRolling.mp3");
     }
 
 
     public static void playQuestionBallBreak() {
-        SoundManager.stopEffect("sound/se/balls/wenhaoqiu-po.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/wenhaoqiu-po.mp3");
     }
 
     public static void playBirdEggBreak() {
-        SoundManager.stopEffect("sound/se/balls/bird-egg-break.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/bird-egg-break.mp3");
     }
 
     public static void playBirdEggBalls() {
-        SoundManager.stopEffect("sound/se/balls/birdEggBalls.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/birdEggBalls.mp3");
     }
 
     public static void playBirdGetHelp() {
-        SoundManager.stopEffect("sound/se/balls/niao-gethelp.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/niao-gethelp.mp3");
     }
 
     public static void playBirdFlapWings() {
-        SoundManager.stopEffect("sound/se/balls/niao-chibangdong.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/niao-chibangdong.mp3");
     }
 
     public static void playBomb() {
-        SoundManager.stopEffect("sound/se/bomb.mp3");
+        SoundManager.playEffectOnce("sound/se/bomb.mp3");
     }
 
     public static void playBird() {
-        SoundManager.stopEffect("sound/se/balls/bird.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/bird.mp3");
     }
 
     public static void playVineBreak() {
-        SoundManager.stopEffect("sound/se/balls/tengman-po.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/tengman-po.mp3");
     }
 
     /**
@@ -145,76 +145,76 @@ public class SoundEffects {
         // The first praise sound belongs to a combo of 2.
         int index = combo - 2;
         if (index >= 0 && index < PRAISE_SOUNDS.length) {
-            SoundManager.stopEffect(PRAISE_SOUNDS[index]);
+            SoundManager.playEffectOnce(PRAISE_SOUNDS[index]);
         }
     }
 
     public static void playCombo1() {
-        SoundManager.stopEffect("sound/se/combo1.mp3");
+        SoundManager.playEffectOnce("sound/se/combo1.mp3");
     }
 
     public static void playCrystalRockInHole() {
-        SoundManager.stopEffect("sound/se/balls/crystal-rock-roll-into-hole.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/crystal-rock-roll-into-hole.mp3");
     }
 
     public static void playCrystalRockBreak() {
-        SoundManager.stopEffect("sound/se/balls/crystal-rock-break.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/crystal-rock-break.mp3");
     }
 
         public static void playDiamondBallBreak() {
-        SoundManager.stopEffect("sound/se/balls/diamond-ball-break.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/diamond-ball-break.mp3");
     }
 
     public static void playMorphBallTransform() {
-        SoundManager.stopEffect("sound/se/balls/bianseqiu-bianhuan.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/bianseqiu-bianhuan.mp3");
     }
 
     public static void playBirdBallHoled() {
-        SoundManager.stopEffect("sound/se/balls/birdBallHoled.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/birdBallHoled.mp3");
     }
 
     public static void playSettleTick() {
-        SoundManager.stopEffect("sound/se/jiesuan-diandian.mp3");
+        SoundManager.playEffectOnce("sound/se/jiesuan-diandian.mp3");
     }
 
     public static void playFlowerCollect() {
-        SoundManager.stopEffect("sound/se/balls/flower_collect.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/flower_collect.mp3");
     }
 
     public static void playFlowerOpen() {
-        SoundManager.stopEffect("sound/se/balls/flower_open.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/flower_open.mp3");
     }
 
 
     public static void playGameOver() {
-        SoundManager.stopEffect("sound/se/gameover.mp3");
+        SoundManager.playEffectOnce("sound/se/gameover.mp3");
     }
 
     public static void playLevelClearJingle() {
-        SoundManager.stopEffect("sound/se/tongguanyinxiao.mp3");
+        SoundManager.playEffectOnce("sound/se/tongguanyinxiao.mp3");
     }
 
     public static void playFireflyFly() {
-        SoundManager.stopEffect("sound/se/balls/yinghuochong-fei.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/yinghuochong-fei.mp3");
     }
 
     public static void playIceBreak() {
-        SoundManager.stopEffect("sound/se/balls/ice.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/ice.mp3");
     }
 
     public static void playSkullBallBreak() {
-        SoundManager.stopEffect("sound/se/balls/kulouqiu-posui.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/kulouqiu-posui.mp3");
     }
 
     public static void playLightningTrackBallBreak() {
-        SoundManager.stopEffect("sound/se/balls/shandian-guidaoqiu-po.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/shandian-guidaoqiu-po.mp3");
     }
 
     public static void playMagnetBallClear() {
-        SoundManager.stopEffect("sound/se/balls/magnetBallClear.mp3");
+        SoundManager.playEffectOnce("sound/se/balls/magnetBallClear.mp3");
     }
 
     public static void playReviveAfterAd() {
-        SoundManager.stopEffect("sound/se/fuhuo-dianjihou.mp3");
+        SoundManager.playEffectOnce("sound/se/fuhuo-dianjihou.mp3");
     }
 }

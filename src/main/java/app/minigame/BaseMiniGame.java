@@ -526,7 +526,7 @@ public abstract class BaseMiniGame {
     protected void showLoseResult() {
         // 停止音乐，处理失败音效
         SoundManager.stopMusic();
-        SoundManager.stopEffect("sound/se/miniGame/save-lose.mp3");
+        SoundManager.playEffectOnce("sound/se/miniGame/save-lose.mp3");
         
         // 显示失败对话框
         new LoseDialog().showOnStage();
@@ -538,7 +538,7 @@ public abstract class BaseMiniGame {
     protected void showWinResult() {
         // 停止音乐，处理胜利音效
         SoundManager.stopMusic();
-        SoundManager.stopEffect("sound/se/miniGame/save-win.mp3");
+        SoundManager.playEffectOnce("sound/se/miniGame/save-win.mp3");
         
         // 显示胜利对话框
         new WinDialog().showOnStage();

@@ -276,13 +276,13 @@ public class Game5Page extends BaseMiniGame {
 					characterSpine.getParent().addActor(particleEffect);
 					particleEffect.setPosition(rope.getX(1) + diffX, knifeY);
 					particleEffect.setRemoveOnComplete();
-					SoundManager.stopEffect("sound/se/miniGame/save1-shenzi.mp3");
+					SoundManager.playEffectOnce("sound/se/miniGame/save1-shenzi.mp3");
 				}else if(idx == 1){
 					ScaledParticleActor particleEffect = ResourceManager.createParticleEffect("images/texture2d/miniGame/game5/pe/particle/shengzi");
 					characterSpine.getParent().addActor(particleEffect);
 					particleEffect.setPosition(rope.getX(1) + diffX, knifeY);
 					particleEffect.setRemoveOnComplete();
-					SoundManager.stopEffect("sound/se/miniGame/save1-shenzi.mp3");
+					SoundManager.playEffectOnce("sound/se/miniGame/save1-shenzi.mp3");
 					onWin2();
 				}
 

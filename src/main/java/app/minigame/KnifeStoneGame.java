@@ -367,7 +367,7 @@ public class KnifeStoneGame extends BaseMiniGame {
                 rope.getParent().addActor(particle); // 添加粒子效果到父节点
                 particle.setPosition(rope.getX(1) - distance, y); // 设置粒子效果的位置
                 particle.setRemoveOnComplete(); // 设置粒子效果在完成后删除
-                SoundManager.stopEffect("sound/se/miniGame/save1-shenzi.mp3"); // 绳子断开音效
+                SoundManager.playEffectOnce("sound/se/miniGame/save1-shenzi.mp3"); // 绳子断开音效
                 return;
             } else if (i == 1) {
                 ScaledParticleActor particle;
@@ -375,7 +375,7 @@ public class KnifeStoneGame extends BaseMiniGame {
                 rope.getParent().addActor(particle); // 添加粒子效果到父节点
                 particle.setPosition(rope.getX(1) - distance, y); // 设置粒子效果的位置
                 particle.setRemoveOnComplete(); // 设置粒子效果在完成后删除
-                SoundManager.stopEffect("sound/se/miniGame/save1-shenzi.mp3"); // 绳子断开音效
+                SoundManager.playEffectOnce("sound/se/miniGame/save1-shenzi.mp3"); // 绳子断开音效
                 // won stops the timer and updateGame. It also keeps checkWinCondition from ever
                 // calling onWin, so this path always ends as a loss.
                 won = true;  // 结束游戏
@@ -391,7 +391,7 @@ public class KnifeStoneGame extends BaseMiniGame {
                         @Override
                         public void call() {
                             // 石头落地音效
-                            SoundManager.stopEffect("sound/se/miniGame/save1-stone.mp3");
+                            SoundManager.playEffectOnce("sound/se/miniGame/save1-stone.mp3");
 
                             spineAnimation.setAnimationByIndex(4, false);
                         }

@@ -227,7 +227,7 @@ public class RopeSaveScreen extends BaseMiniGame {
                                 Actions.rotateTo(-31,0.05f),
                                 Actions.rotateTo(-30,0.1f)
                         ))));
-                SoundManager.stopEffect("sound/se/miniGame/save2-chilun.mp3");
+                SoundManager.playEffectOnce("sound/se/miniGame/save2-chilun.mp3");
             } else {
                 // The bar drains linearly over 3 seconds; for example, a holdTime of 1.5 gives
                 // 0.5. At 3 the player loses.
@@ -243,7 +243,7 @@ public class RopeSaveScreen extends BaseMiniGame {
             if (lifeBox.isVisible()) {
                 join2Pic.clearActions();
                 join2Pic.addAction(Actions.rotateTo(0, 0.2f));
-                SoundManager.stopEffect("sound/se/miniGame/save2-chilun.mp3");
+                SoundManager.playEffectOnce("sound/se/miniGame/save2-chilun.mp3");
                 lifeBox.setVisible(false);
                 roleSpine.setAnimationByIndex(8, true);
                 holdTime = 0f;

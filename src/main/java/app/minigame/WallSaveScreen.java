@@ -40,7 +40,7 @@ public class WallSaveScreen extends BaseMiniGame {
         won = true;
         scoreBoard.clearFlyingBalls();
         helpSpine.setAnimationByIndex(0, false);
-        SoundManager.stopEffect("sound/se/miniGame/save3-zharen.mp3");
+        SoundManager.playEffectOnce("sound/se/miniGame/save3-zharen.mp3");
         root.addAction(Actions.delay(1f, new CallAction() {
             @Override
             public void call() {
@@ -194,7 +194,7 @@ public class WallSaveScreen extends BaseMiniGame {
         // The move sound triggers at most once every 0.8 s while a wall keeps moving.
         if (moveCooldown > 0) moveCooldown -= delta;
         if (moving && moveCooldown <= 0) {
-            SoundManager.stopEffect("sound/se/miniGame/save3-move.mp3");
+            SoundManager.playEffectOnce("sound/se/miniGame/save3-move.mp3");
             moveCooldown = 0.8f;
         }
     }

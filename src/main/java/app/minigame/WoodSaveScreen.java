@@ -110,7 +110,7 @@ public class WoodSaveScreen extends BaseMiniGame {
                 effect.setPosition(effX, effY, Align.center);
                 effect.setRemoveOnComplete();
                 sawCooldown = 0.4f;
-                SoundManager.stopEffect("sound/se/miniGame/save4-mutousui.mp3");
+                SoundManager.playEffectOnce("sound/se/miniGame/save4-mutousui.mp3");
             }
 
             // check if the cut has gone far enough into the wood
@@ -188,7 +188,7 @@ public class WoodSaveScreen extends BaseMiniGame {
         chainsawBox.addAction(Actions.delay(0.2f, new CallAction() {
             @Override
             public void call() {
-                SoundManager.stopEffect("sound/se/miniGame/save4-feidao.mp3");
+                SoundManager.playEffectOnce("sound/se/miniGame/save4-feidao.mp3");
             }
         }));
     }

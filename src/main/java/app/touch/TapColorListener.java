@@ -53,7 +53,7 @@ public abstract class TapColorListener extends InputListener {
         this.startX = event.getStageX();
         TapColorListener.tintActor(event.getListenerActor(), Color.GRAY);
         if (this.clickSound != null) {
-            SoundManager.stopEffect(this.clickSound);
+            SoundManager.playEffectOnce(this.clickSound);
         }
         return true;
     }

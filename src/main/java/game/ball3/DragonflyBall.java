@@ -30,7 +30,7 @@ public class DragonflyBall extends BallBody {
 	public void onAttached(BallPath path) {
 		SoundEffects.playBirdBallHoled();
 
-		SoundManager.unloadEffect("sound/se/ballRolling.mp3");
+		SoundManager.stopLoopedEffect("sound/se/ballRolling.mp3");
 
 		final SkeletonActor dragonfly = ResourceManager.newSpineActor("images/game/balls/dragonfly/pe/qingting_ball.json");
 

@@ -90,7 +90,7 @@ public class GoldWorkerActor extends Group {
                     grabbedItem = null;
                 }
                 shooting = false;
-                SoundManager.unloadEffect("sound/se/goldWorker/pao-xian.mp3");
+                SoundManager.stopLoopedEffect("sound/se/goldWorker/pao-xian.mp3");
             }
         }
     }
@@ -106,7 +106,7 @@ public class GoldWorkerActor extends Group {
             grabbedItem.moveBy(0, 30);
             arm.swingBack();
             returning = false;
-            SoundManager.stopEffect("sound/se/goldWorker/getgold.mp3");
+            SoundManager.playEffectOnce("sound/se/goldWorker/getgold.mp3");
             return;
         }
         // Leaving the world's stage bounds also turns the arm back, with or without a catch.
@@ -173,8 +173,8 @@ public class GoldWorkerActor extends Group {
         shooting = true;
         returning = true;
         spine.setAnimationByIndex(0, false);
-        SoundManager.stopEffect("sound/se/goldWorker/pao-shoot.mp3");
-        SoundManager.playEffect("sound/se/goldWorker/pao-xian.mp3");
+        SoundManager.playEffectOnce("sound/se/goldWorker/pao-shoot.mp3");
+        SoundManager.loopEffect("sound/se/goldWorker/pao-xian.mp3");
     }
 
 

@@ -89,7 +89,7 @@ public class RewardService {
             // off staggered. The first leaves after 0.1 s and the fifth after 0.9 s.
             rewardAddition.addAction(Actions.sequence(Actions.scaleTo(1F, 1F, 0.2F), Actions.scaleTo(0.8F, 0.8F, 0.2F),
                     Actions.delay(0.2F * n + 0.1F), Actions.moveToAligned(endPos.x, endPos.y, Align.center, 0.3F, Interpolation.fastSlow),
-                    Actions.run(() -> SoundManager.stopEffect("sound/se/jinbihuoqu.mp3")), Actions.scaleTo(0F, 0F, 0.3F),
+                    Actions.run(() -> SoundManager.playEffectOnce("sound/se/jinbihuoqu.mp3")), Actions.scaleTo(0F, 0F, 0.3F),
                     Actions.removeActor()));
 
             ScaledParticleActor xingxing = ResourceManager.createParticleEffect("images/texture2d/litec/game/winlose/xingxing-diaoluo-lizi");

@@ -122,7 +122,7 @@ public class RewardPanel extends Group implements Disposable, Completion {
                                 // The burst removes itself when the effect completes, so nothing
                                 // here holds on to it.
                                 bursts.setRemoveOnComplete();
-                                SoundManager.stopEffect("sound/se/lingqujiangli.mp3");
+                                SoundManager.playEffectOnce("sound/se/lingqujiangli.mp3");
                             })
                     )
             ));
