@@ -84,7 +84,7 @@ public class PurchaseFailedDialog extends TipPanelBase {
                 break;
         }
         //------
-        ActorChains.addRunAction(continueButton, () -> addAction(pulseAction));
+        ActorChains.addRunAction(continueButton, () -> addAction(hideAction));
         ActorChains.addTimedAction(continueButton, 0.33333334f, 0.25f, this::remove);
     }
 }

@@ -38,7 +38,7 @@ public abstract class BasePopup extends Group implements Disposable {
 	/**
 	 * Scale goes 1 + 0.025 - 0.75 = 0.275 while fading out over 1/6 s.
 	 */
-	protected final Action pulseAction =
+	protected final Action hideAction =
 			Actions.sequence(
 					Actions.scaleBy(0.025f, 0.025f, 0.083333336f),
 					Actions.parallel(
@@ -92,7 +92,7 @@ public abstract class BasePopup extends Group implements Disposable {
 		setOrigin(Align.center);
 		addAction(enterAction);
 		TouchScaleHelper.addHighlightEffect(badge);
-		ActorChains.addRunAction(badge, () -> addAction(pulseAction));
+		ActorChains.addRunAction(badge, () -> addAction(hideAction));
 		ActorChains.addTimedAction(badge, 0.4166667f, 0.25f, this::remove);
 	}
 

@@ -55,7 +55,7 @@ public class WindmillGiftDialog extends TipPanelBase {
 
         // Play starts hideAction. A separate timed action on the same button removes the dialog
         // from its parent.
-        ActorChains.addRunAction(startButton, () -> addAction(pulseAction));
+        ActorChains.addRunAction(startButton, () -> addAction(hideAction));
         ActorChains.addTimedAction(startButton, 0.4166667f, 0.25f, this::remove);
     }
 
