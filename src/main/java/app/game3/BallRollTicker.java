@@ -157,7 +157,7 @@ public class BallRollTicker extends GameContext {
 		}
 	}
 
-	public void removeTicker() {
+	public void addTicker() {
 		game.getSkillLayer().addUniqueFrontAction(tickAction);
 	}
 }

@@ -200,7 +200,7 @@ public class GameFlowController extends GameContext {
 
 	/**
 	 * started is set last, so updateGame does nothing until the balls, combo layer and ticker are
-	 * in place. removeTicker registers the roll ticker's action on the skill layer.
+	 * in place. addTicker registers the roll ticker's action on the skill layer.
 	 */
 	public void startGameFlow() {
 		GameSession session = this.session;
@@ -213,7 +213,7 @@ public class GameFlowController extends GameContext {
 		game.getComboLayer().selectGuide();
 		game.getBoardLayer().finishBattle();
 		buffStriker.start();
-		rollTicker.removeTicker();
+		rollTicker.addTicker();
 		started = true;
 	}
 
