@@ -35,7 +35,7 @@ public class AvatarWidget extends Group {
 		AlignUtils.alignOffset(triangle, 1, 0f, -40f);
 
 		// 延时刷新头像纹理
-		avatarImage.addAction(ActionFactory.runDelayRemove(() ->
+		avatarImage.addAction(ActionFactory.runAndRepeatEvery(() ->
 						avatarImage.setDrawable(ResourceManager.getCachedSprite(ProfileService.getAvatarTexturePath())),
 				0.2f)
 		);

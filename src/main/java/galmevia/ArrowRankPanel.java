@@ -31,7 +31,7 @@ public class ArrowRankPanel extends MainModuleMenu.ModuleButton {
     ArrowRankPanel self = this;
     // Visibility follows hasRankOrWin. Only while visible is the time text written, and l0 given
     // hasNewReward.
-    addAction(ActionFactory.runDelayRemove(() -> {
+    addAction(ActionFactory.runAndRepeatEvery(() -> {
       self.setVisible(ArrowRankActivity.hasRankOrWin());
 
       if (self.isVisible()) {

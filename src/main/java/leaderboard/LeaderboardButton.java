@@ -35,7 +35,7 @@ public class LeaderboardButton extends Group {
         ActorUtil.centerOn(leaderImg, this);
 
         // set visible
-        addAction(ActionFactory.runDelayRemove(() -> setVisible(LeaderboardService.isAvailable()), 0.02f));
+        addAction(ActionFactory.runAndRepeatEvery(() -> setVisible(LeaderboardService.isAvailable()), 0.02f));
         // add listener
         SceneUtils.addListenerAndLock(
                 this,

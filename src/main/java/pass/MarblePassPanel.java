@@ -178,7 +178,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
         AddKeyCountButton.addTo(this);
 
         // Fills the countdown with the remaining pass time, formatted.
-        countdownLabel.addAction(ActionFactory.runDelayRemove(() -> countdownLabel.getLabel().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
+        countdownLabel.addAction(ActionFactory.runAndRepeatEvery(() -> countdownLabel.getLabel().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
         // Event binding
         ActorChains.addRunAction(helpButton, HelpPanel::new);
         ActorChains.addRunAction(activateButton, PurchasePopup::new);
@@ -233,7 +233,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
 
         // The expiry hook above only fires on a future expiry. This delayed check closes a panel
         // opened after the pass had already expired.
-        addAction(ActionFactory.runDelayRemove(() -> {
+        addAction(ActionFactory.runAndRepeatEvery(() -> {
             // Remove if the pass has already expired.
             if (PassTimeService.isPassExpire()) {
                 remove();
@@ -1149,7 +1149,7 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
             addActor(countdownLabel);
             AlignUtils.alignToOffset(countdownLabel, Align.center, innerBackground, Align.bottom, 0, 5.5f);
             // Shows the remaining pass time, formatted, like the panel's countdown.
-            countdownLabel.addAction(ActionFactory.runDelayRemove(() -> countdownLabel.getLabel().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
+            countdownLabel.addAction(ActionFactory.runAndRepeatEvery(() -> countdownLabel.getLabel().setText(TimeFormat.format(PassTimeService.getTimeRemain())), 0.02f));
 
             // Event binding
             ActorChains.addRunAction(priceButton, PassService::buyPass);

@@ -67,7 +67,7 @@ public class MarblePassScreen extends TipPanelBase implements Completion {
             }
         });
         // Refreshes the countdown text, and shows "end" once the pass service is unavailable.
-        timeLabel.addAction(ActionFactory.runDelayRemove(() -> {
+        timeLabel.addAction(ActionFactory.runAndRepeatEvery(() -> {
             String formatted = PassService.isAvailable() ?
                     TimeFormat.format(PassTimeService.getTimeRemain()) : "end";
             timeLabel.getLabel().setText(formatted);

@@ -449,7 +449,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
             AlignUtils.align(this.countdownView, 4);
 
             // Re-apply the state every 0.2 s from creation, preferring an active timed buff
-            this.addAction(ActionFactory.runDelayRemove(() -> {
+            this.addAction(ActionFactory.runAndRepeatEvery(() -> {
                 switch (state) {
                     case TIME_LIMITED:
                     case UNSELECTED:

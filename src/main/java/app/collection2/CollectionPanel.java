@@ -34,7 +34,7 @@ public class CollectionPanel extends Group implements Disposable {
         addActor(progressBar);
         // The panel's own background is used instead of the bar's.
         progressBar.getProgressBackground().remove();
-        countdownLabel.addAction(ActionFactory.runDelayRemove(()->{
+        countdownLabel.addAction(ActionFactory.runAndRepeatEvery(()->{
             // res was captured at construction and is not re-read here.
             String text = res.isActive() ? res.getRemainingTimeText() :GameStrings.end;
             countdownLabel.getLabel().setText(text);

@@ -17,7 +17,7 @@ public class LuckyEntry extends MainModuleMenu.ModuleButton {
     public LuckyEntry() {
         super("actNetLucky", "images/texture2d/activity/actLucky/lhj-rukou.png");
         final LuckyEntry entry = this;
-        this.addAction(ActionFactory.runDelayRemove(() -> {
+        this.addAction(ActionFactory.runAndRepeatEvery(() -> {
             entry.setVisible(LanleVioActivity.canPlayLucky());
             if (entry.isVisible()) {
                 LuckyActivity activity = ActivityRegistry.getLanleVio().getActiveData(false);

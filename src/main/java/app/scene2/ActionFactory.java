@@ -30,21 +30,21 @@ public class ActionFactory {
    * @param listener The listener to execute after the delay.
    * @return The wrapped delayed action.
    */
-  public static Action delayRemove(float duration, VoidListener listener) {
+  public static Action repeatEvery(float duration, VoidListener listener) {
     return Actions.forever(delay(duration, listener));
   }
 
   /**
-   * Executes the listener immediately and returns an action that runs it again after a duration.
+   * Executes the listener immediately and returns an action that runs it again each time the duration ends.
    *
    * @param listener The listener to run.
    * @param duration The delay duration (in seconds).
-   * @return The action created by {@link #delayRemove(float, VoidListener)}.
+   * @return The action created by {@link #repeatEvery(float, VoidListener)}.
    */
-  public static Action runDelayRemove(VoidListener listener, float duration) {
+  public static Action runAndRepeatEvery(VoidListener listener, float duration) {
     // The listener runs here and again each time the delay ends.
     NullSafeInvoker.invokeNoArg(listener);
-    return delayRemove(duration, listener);
+    return repeatEvery(duration, listener);
   }
 
   /**

@@ -109,11 +109,11 @@ public class SettingsScreen extends TipPanelBase {
             );
             // Re-reads the saved avatar after the delay instead of keeping the path from
             // construction time.
-            avatar.addAction(ActionFactory.runDelayRemove(
+            avatar.addAction(ActionFactory.runAndRepeatEvery(
                     () -> avatar.setDrawable(ResourceManager.getCachedSprite(ProfileService.getAvatarTexturePath())), .2f)
             );
             // Re-reads the saved name after the delay in the same way.
-            getLabel().addAction(ActionFactory.runDelayRemove(
+            getLabel().addAction(ActionFactory.runAndRepeatEvery(
                     () -> getLabel().setText(ProfileService.getName()), .02f)
             );
 

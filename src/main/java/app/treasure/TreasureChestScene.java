@@ -130,7 +130,7 @@ public class TreasureChestScene extends TipPanelBase implements Completion{
 
         // The runnable writes the remaining time while the chest event is available, and "end"
         // once it is not.
-        label.addAction(ActionFactory.runDelayRemove(()->{
+        label.addAction(ActionFactory.runAndRepeatEvery(()->{
             String text = TreasureChestService.isAvailable() ? TimeFormat.format(TreasureChestTimeService.getTimeRemain()) : "end";
             label.getLabel().setText(text);
 

@@ -70,7 +70,7 @@ public class TreasureChestScreen extends BasePopup{
     AlignUtils.alignToActorOffset(button, icon, 4, 0f, 60f);
     button.getLabel().setOutline(2f, Palette.PALETTE_25);
 
-    timeLabel.addAction(ActionFactory.runDelayRemove(() -> {
+    timeLabel.addAction(ActionFactory.runAndRepeatEvery(() -> {
       // Once the chest event stops being available, the label reads "end" instead of a countdown.
       String time = TreasureChestService.isAvailable()? TimeFormat.format(TreasureChestTimeService.getTimeRemain()) : "end";
       timeLabel.getLabel().setText(time);

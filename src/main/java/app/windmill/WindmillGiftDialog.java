@@ -88,7 +88,7 @@ public class WindmillGiftDialog extends TipPanelBase {
             // Progress is read once, here. Later changes to the state do not move the banner.
             int progress = WindmillGiftDialog.this.state.getProgress();
             // Banner placement waits 0.5 s after construction.
-            addAction(ActionFactory.runDelayRemove(() -> {
+            addAction(ActionFactory.runAndRepeatEvery(() -> {
                 // Progress 0 hides the banner. Progress 1 to 3 puts it over box progress-1, so 2
                 // marks the middle box. A value above 3 would index past the list.
                 progressBg.setVisible(progress > 0);

@@ -26,7 +26,7 @@ public class WinStreakButton extends MainModuleMenu.ModuleButton {
         this.levelLabel.setPosition(this.getWidth() / 2f, 55f, 1);
 
 
-        this.addAction(ActionFactory.runDelayRemove(() -> {
+        this.addAction(ActionFactory.runAndRepeatEvery(() -> {
             // Visibility follows the ad controller. Time and level are filled in only while the
             // button is visible; once the end time is past the label reads "End".
             this.setVisible(WinStreakAdController.isEnabled());

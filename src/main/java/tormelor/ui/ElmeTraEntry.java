@@ -16,7 +16,7 @@ public class ElmeTraEntry extends MainModuleMenu.ModuleButton {
 
         ElmeTraEntry self = this;
 
-        addAction(ActionFactory.runDelayRemove(
+        addAction(ActionFactory.runAndRepeatEvery(
                 () -> {
                     // While the temple can't be played, the button stays hidden and the label
                     // isn't updated.

@@ -94,7 +94,7 @@ public class AdService {
      * Despite the name, this can also hide the banner, because it re-evaluates isBannerAdDisplay.
      */
     public static void showBannerAdOnMainLayer() {
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
             updateBannerShow();
         }, 1));
     }

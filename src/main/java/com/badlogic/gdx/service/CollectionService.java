@@ -79,7 +79,7 @@ public class CollectionService {
         // Every 0.2 s while the main screen is on top, an existing panel is removed if collection is
         // unavailable. Otherwise one panel is added to the main menu bottom. The current main UI must be a
         // MainModuleMenu.
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
             if (!isAvailable() || !MainLayerService.isMainLayerAvailable()) return;
             if (!isCollectionAvailable()) {
                 if (CollectionPanel.getInstance() != null) {

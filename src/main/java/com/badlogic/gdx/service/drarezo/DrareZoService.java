@@ -28,7 +28,7 @@ public class DrareZoService {
 		// Runs 0.2 s after class load. A cycle resets when it never started or when three plus two
 		// days have passed since its start. For example, with a start on day 0 it is open until
 		// day 3 and resets on day 5 or later.
-		BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
+		BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
 			if (LevelManager.isLevelPlayable(AVAILABLE_LEVEL)) {
 				long startTimeStamp = TreasureTimeStore.getStartTimeStamp();
 				if (startTimeStamp == 0 || TimeUtil.now() >= startTimeStamp + TreasureTimeStore.THREE_DAYS_MILLIS + TreasureTimeStore.TWO_DAYS_MILLIS) {

@@ -40,7 +40,7 @@ public class FenviNiaService {
         logger.info("链状金币广告服务初始化");
         // The reset check runs every 0.2 seconds of stage time from construction, not inside the
         // constructor.
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(this::tryReset, 0.2f));
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(this::tryReset, 0.2f));
         // This runs before the delayed reset, so the launch popup is decided by the stored state
         // as it stands before any reset.
         showPanelOnMainAfterAppLaunch();

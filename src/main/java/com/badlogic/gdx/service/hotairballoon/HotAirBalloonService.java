@@ -46,14 +46,14 @@ public class HotAirBalloonService {
         // Both tasks below run 0.2 s after the class loads, on the shared stage.
         logger.info("热气球服务初始化");
         //延迟尝试重置当天的热气球数据
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(HotAirBalloonService::tryReset, 0.2f));
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(HotAirBalloonService::tryReset, 0.2f));
         // The event's callback runs before h_2.q0.
         ServiceEvents.dataEvent.add(13, data -> {
             data.getDisposeSignal().invoke();
             HotAirBalloon.tryShow();
         });
         //延迟检查是否显示气球
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
             EventQueue dataEvents = ServiceEvents.dataEvent;
             // h_2.q0 is called here only when no data events are pending or running.
             if (dataEvents.getItems().isEmpty()) {

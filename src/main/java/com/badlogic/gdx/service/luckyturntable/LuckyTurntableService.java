@@ -33,7 +33,7 @@ public class LuckyTurntableService {
 
     static {
         // The daily reset check runs every 0.2 s from the class load, as a stage action.
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(LuckyTurntableService::tryReset, 0.2f));
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(LuckyTurntableService::tryReset, 0.2f));
     }
 
     public static void addClaimCount() {

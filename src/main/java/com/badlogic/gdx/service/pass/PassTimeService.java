@@ -53,7 +53,7 @@ public class PassTimeService {
             }
         });
         // fires afterPassExpires once when the remaining time crosses zero
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
             if (PassService.isAvailable()) {
                 long timeRemainLast = timeRemain;
                 timeRemain = TimeSource.getPassEndTime() - TimeUtil.now();
@@ -63,7 +63,7 @@ public class PassTimeService {
             }
         }, 0.02f));
         // advances the pass period until the next reset lies in the future
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> {
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
             if (PassService.isAvailable()) {
                 // A pass available with no stored times (debug turned on, or the server time came
                 // late) starts now, not one pass per 30 days since reset time 0.

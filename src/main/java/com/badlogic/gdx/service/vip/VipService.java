@@ -37,7 +37,7 @@ public class VipService {
         Log.trace(TAG, "vip 服务初始化");
 
         // 延迟 0.2 秒后尝试重置每日登录奖励
-        BaseGame.getStage().addAction(ActionFactory.runDelayRemove(() -> tryResetLoginReward(), 0.2f));
+        BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> tryResetLoginReward(), 0.2f));
     }
 
     private VipService() {

@@ -86,7 +86,7 @@ public class LifePurchaseDialog extends TipPanelBase {
         ActorChains.addRunAction(lifeSlot, self::watchAdForLife);
         ActorChains.addRunAction(coinSlot, self::buyLifeWithCoins);
 
-        addAction(ActionFactory.runDelayRemove(() -> {
+        addAction(ActionFactory.runAndRepeatEvery(() -> {
             lifeTextLabel.setText(LifeManager.getLifeText());
             heartLabel.getLabel().setText(LifeManager.getLifeCount());
             if (!LifeService.canLivesBePurchased())

@@ -120,7 +120,7 @@ public class ClockInDialog extends BasePopup implements Completion {
         // endregion
 
         // region     ---   按钮缓动效果
-        claimPanel.addAction(ActionFactory.runDelayRemove(() -> {
+        claimPanel.addAction(ActionFactory.runAndRepeatEvery(() -> {
             // Deferred by 0.1 s. The panel is measured and placed against the frame bottom only
             // then, so until the action fires it sits at its initial spot.
             claimPanel.layout();
@@ -340,7 +340,7 @@ public class ClockInDialog extends BasePopup implements Completion {
                     adButton.setVisible(false);
                     claimButton.setVisible(true);
                     // 设置领取时间
-                    claimButton.addAction(ActionFactory.runDelayRemove(() -> claimButton.label.setText(TimeFormat.format(TimeUtil2.getTimeUntilNextDay())), 0.2F));
+                    claimButton.addAction(ActionFactory.runAndRepeatEvery(() -> claimButton.label.setText(TimeFormat.format(TimeUtil2.getTimeUntilNextDay())), 0.2F));
                     // 按钮不可点击
                     claimButton.setTouchable(Touchable.disabled);
                     // This removes the click handler for the rest of this dialog's life. The

@@ -52,7 +52,7 @@ public class CoinAddButton extends ImageLabelPanel {
 
         // The count is filled in 0.02 s after construction, not in the constructor, and every
         // 0.02 s after that.
-        addAction(ActionFactory.runDelayRemove(() -> {
+        addAction(ActionFactory.runAndRepeatEvery(() -> {
             label.setText(LifeManager.getCoinCount());
         }, 0.02f));
 

@@ -312,7 +312,7 @@ public class FenviNiaPage extends BasePopup implements Completion {
             refresher.invoke(FenviNiaPrefs.getNextConfigsId());
 
             //x    定时器更新倒计时
-            addAction(ActionFactory.runDelayRemove(() -> self.refresher.invoke(FenviNiaPrefs.getNextConfigsId()), .2f));
+            addAction(ActionFactory.runAndRepeatEvery(() -> self.refresher.invoke(FenviNiaPrefs.getNextConfigsId()), .2f));
 
             // Unsubscribed in dispose. remove() calls dispose, so taking the button off the stage
             // detaches the listener.

@@ -131,7 +131,7 @@ public class LeaderboardScreen extends BasePopup implements Completion {
             loadingLabel.setOutline(2, Palette.PALETTE_23);
 
             // cycles the trailing dots from none up to three
-            loadingLabel.addAction( ActionFactory.runDelayRemove( () -> {
+            loadingLabel.addAction( ActionFactory.runAndRepeatEvery( () -> {
                 // "Loading..." has 10 characters. Length 10 wraps to 7 ("Loading"), and any other
                 // length grows by one. This gives the cycle 7, 8, 9, 10, 7.
                 final int len = loadingLabel.getText().length;

@@ -63,7 +63,7 @@ public class LifeWidget extends ImageLabelPanel {
 
         // The heart, count and state text are only filled in from this action, 0.02 s after
         // construction; updateLifeState reads the panel's width and height.
-        addAction(ActionFactory.runDelayRemove(() -> {
+        addAction(ActionFactory.runAndRepeatEvery(() -> {
             addImage.setVisible(LifeService.canLivesBePurchased());
             updateLifeState(mainImage, lifeNumLabel, label);
         }, 0.02f));

@@ -121,7 +121,7 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         LuckyTurntableService.afterClaimRewards.add(this::playClaimParticles);
         LuckyTurntableService.afterClaimGift.add(progressBar::updateProgress);
         // Runs every 0.2 s.
-        addAction(ActionFactory.runDelayRemove(this::refreshSpinButton, 0.2f));
+        addAction(ActionFactory.runAndRepeatEvery(this::refreshSpinButton, 0.2f));
 
         ActorChains.addRunAction(spinButton, () -> {
             if (!LuckyTurntableService.isRewardAvailable()) {

@@ -98,7 +98,7 @@ public class MainFooterScreen extends OrientedActors<MainModuleMenu> {
             rightButtons.addActor(saleButton);
 
             // 延迟调整两侧按钮组位置
-            addAction(ActionFactory.runDelayRemove(() -> {
+            addAction(ActionFactory.runAndRepeatEvery(() -> {
                 // 根据活动面板高度计算偏移
                 final Actor activityRewardButtons = CollectionPanel.getInstance();
                 // With no panel the offset is 0. Example: a panel 100 high moves both groups down

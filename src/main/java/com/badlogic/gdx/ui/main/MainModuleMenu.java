@@ -158,15 +158,15 @@ public class MainModuleMenu extends Group {
         ActorChains.addRunAction(treasureButton, TreasureChestScreen::new);
         
         // Periodic refresh of the buttons' visibility, red dots and captions
-        debugButton.addAction(ActionFactory.runDelayRemove(() -> {
+        debugButton.addAction(ActionFactory.runAndRepeatEvery(() -> {
             debugButton.setVisible(GameConfig.debugMode || GameConfig.testMode || DebugFlags.enabled || DebugService.getDebug().isEnabled());
         }, 0.02f));
         // The VIP button has two refreshes: this one sets the red dot, and a later one sets
         // visibility.
-        vipButton.addAction(ActionFactory.delayRemove(0.2f, () -> {
+        vipButton.addAction(ActionFactory.repeatEvery(0.2f, () -> {
             vipButton.setRedDotVisible(VipService.isRewardAvailable());
         }));
-        clockInButton.addAction(ActionFactory.runDelayRemove(() -> {
+        clockInButton.addAction(ActionFactory.runAndRepeatEvery(() -> {
             // When the service is unavailable, only the red dot is cleared. The caption keeps
             // whatever text it last had.
             if (!ClockInService.isAvailable()) {
@@ -180,13 +180,13 @@ public class MainModuleMenu extends Group {
             clockInButton.getNameLabel().getLabel().setText(redDot ? GameStrings.free : TimeFormat.format(TimeUtil2.getTimeUntilNextDay()));
         }, 0.2f));
         
-        noAdButton.addAction(ActionFactory.runDelayRemove(() -> noAdButton.setVisible(!NoAdService.hasNoAdSubscription() && NoAdService.isAvailable()), 0.02f));
-        giftButton.addAction(ActionFactory.runDelayRemove(() -> giftButton.setVisible(MainInterfaceGiftService.isAvailable() && !MainInterfaceGiftService.isMainInterfaceGiftPurchase()), 0.02f));
-        saleButton.addAction(ActionFactory.runDelayRemove(() -> {
+        noAdButton.addAction(ActionFactory.runAndRepeatEvery(() -> noAdButton.setVisible(!NoAdService.hasNoAdSubscription() && NoAdService.isAvailable()), 0.02f));
+        giftButton.addAction(ActionFactory.runAndRepeatEvery(() -> giftButton.setVisible(MainInterfaceGiftService.isAvailable() && !MainInterfaceGiftService.isMainInterfaceGiftPurchase()), 0.02f));
+        saleButton.addAction(ActionFactory.runAndRepeatEvery(() -> {
             saleButton.setVisible(DrareZoService.isRewardAvailable());
             saleButton.setRedDotVisible(DrareZoService.isFreeRewardAvailable());
         }, 0.2f));
-        coinButton.addAction(ActionFactory.runDelayRemove(() -> {
+        coinButton.addAction(ActionFactory.runAndRepeatEvery(() -> {
             // The bean is looked up again on every refresh rather than kept in a field.
             FenviNiaService service = ApplicationBeanContextHolder.getBean(FenviNiaService.class);
             coinButton.setVisible(service.isAvailable());
@@ -204,14 +204,14 @@ public class MainModuleMenu extends Group {
                 coinButton.getNameLabel().getLabel().setText(text);
             }
         }, 0.2f));
-        vipButton.addAction(ActionFactory.runDelayRemove(() -> vipButton.setVisible(VipService.isAvailable()), 0.02f));
-        passButton.addAction(ActionFactory.runDelayRemove(() -> {
+        vipButton.addAction(ActionFactory.runAndRepeatEvery(() -> vipButton.setVisible(VipService.isAvailable()), 0.02f));
+        passButton.addAction(ActionFactory.runAndRepeatEvery(() -> {
             // The pass stays hidden after it expires, even while the service reports that it is
             // available.
             passButton.setVisible(PassService.isAvailable() && !PassTimeService.isPassExpire());
             passButton.setRedDotVisible(PassService.hasUnclaimedReward());
         }, 0.02f));
-        treasureButton.addAction(ActionFactory.runDelayRemove(() -> treasureButton.setVisible(TreasureChestService.isAvailable()), 0.02f));
+        treasureButton.addAction(ActionFactory.runAndRepeatEvery(() -> treasureButton.setVisible(TreasureChestService.isAvailable()), 0.02f));
     }
 
     public LuckyEntry getPanel() {
@@ -294,7 +294,7 @@ public class MainModuleMenu extends Group {
             spine.setAnimationByIndex(0, true);
             TouchScaleHelper.addHighlightEffect(this);
             // Switch between normal and hard style depending on the current level
-            addAction(ActionFactory.runDelayRemove(() -> {
+            addAction(ActionFactory.runAndRepeatEvery(() -> {
                 // Both labels are rewritten on each refresh, so whichever button becomes visible
                 // already shows the current level.
                 int level = LevelManager.getProgressLevel();

@@ -113,12 +113,12 @@ public class DrareZoView extends BasePopup implements Completion {
         }
 
         // count down
-        countdown.addAction(ActionFactory.runDelayRemove(() ->
+        countdown.addAction(ActionFactory.runAndRepeatEvery(() ->
                 countdown.getLabel().setText(TimeFormat.format(TreasureTimeStore.getEndTimeStamp() - TimeUtil.now())), 0.02f
         ));
 
         // check item availability
-        addAction(ActionFactory.runDelayRemove(() -> {
+        addAction(ActionFactory.runAndRepeatEvery(() -> {
             // Checks 0.2 s after opening and closes the popup if the treasure is no longer
             // available.
             if (DrareZoService.isAvailable()) return;
