@@ -109,7 +109,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
         // ends once the last reward is claimed.
         return startTime <= now && now < getOutTime()
                 && !CollectionPreferences.isLastRewardClaimed()
-                && LevelManager.isLevelPlayable(21);
+                && LevelManager.isLevelPassed(21);
     }
 
 
@@ -178,7 +178,7 @@ public  abstract class CollectActivity<T extends ActivityData> implements Activi
     @Override
     public boolean isActiveAt(long time) {
         return startTime <= time && time < getOutTime()
-                && LevelManager.isLevelPlayable(21);
+                && LevelManager.isLevelPassed(21);
     }
 
     @Override

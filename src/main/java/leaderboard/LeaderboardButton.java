@@ -47,7 +47,7 @@ public class LeaderboardButton extends Group {
                         if (!ServerTime.isSynced()) {
                             TipService.tips("network connection not available");
                             return;
-                        } else if (!LevelManager.isLevelPlayable(1)) {
+                        } else if (!LevelManager.isLevelPassed(1)) {
                             TipService.tips(StringUtil.format(GameStrings.needPassLevel_$s, 11));
                             return;
                         }

@@ -96,7 +96,7 @@ public abstract class LocalActivityManager<T extends ActivityData> extends BaseA
     @Override
     public boolean isAvailable()
     {
-        return LevelManager.isLevelPlayable(netFlag);
+        return LevelManager.isLevelPassed(netFlag);
     }
 
     @Override

@@ -126,7 +126,7 @@ public abstract class NetActivityManager<T extends ActivityData> extends BaseAct
     @Override
     public boolean isAvailable()
     {
-        return LevelManager.isLevelPlayable(netFlag);
+        return LevelManager.isLevelPassed(netFlag);
     }
 
     @Override

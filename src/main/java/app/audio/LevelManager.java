@@ -75,8 +75,8 @@ public class LevelManager {
           return goldenLevels.contains(levelId);
      }
 
-     public static boolean isLevelPlayable(int levelId) {
-          // Ids outside 1..levelCount are not playable. Inside that range a level counts only once
+     public static boolean isLevelPassed(int levelId) {
+          // Ids outside 1..levelCount are not passed. Inside that range a level counts only once
           // it has at least one star.
           if (levelId > 0 && levelId <= stars.length) {
                int levelStar = stars[levelId - 1];

@@ -38,7 +38,7 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
      * True only when at least one red ball was collected and the level is not playable.
      */
     public static boolean canCollect(int collectedCount, Level level) {
-        return collectedCount > 0 && !LevelManager.isLevelPlayable(level.levelId);
+        return collectedCount > 0 && !LevelManager.isLevelPassed(level.levelId);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class LevelBuffHelper {
      */
     private LevelBuffHelper.DebuffConfig findActiveDebuff() {
         // 未达到减益生效关卡时不触发减益
-        if(!LevelManager.isLevelPlayable(debuffLevelLimit)){
+        if(!LevelManager.isLevelPassed(debuffLevelLimit)){
             return null;
         }
         return this.findDebuffById(this.winningBuffCounter.getValue());
@@ -402,7 +402,7 @@ public class LevelBuffHelper {
      * counted wins promote and reset the count. At most one step per call.
      */
     public void updateNextBuff(){
-        if (!LevelManager.isLevelPlayable(debuffLevelLimit)){
+        if (!LevelManager.isLevelPassed(debuffLevelLimit)){
             return;
         }
         this.spendWinBuff();

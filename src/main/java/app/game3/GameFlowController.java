@@ -311,7 +311,7 @@ public class GameFlowController extends GameContext {
 		// 0.1 s.
 		VoidListener listener = ()-> {
 			GameEvents.hitSignal.add(2, TargetPanels::showTarget);
-			if (LevelManager.isLevelPlayable(FeatureConfig.Feature.PREPARATION.availableLevel)) {
+			if (LevelManager.isLevelPassed(FeatureConfig.Feature.PREPARATION.availableLevel)) {
 				showPropsThenStart();
 				System.out.println("wowowowow2");
 				return;
@@ -329,7 +329,7 @@ public class GameFlowController extends GameContext {
 		
 		// First launch on level id 1 while level 1 is not yet playable. Touch stays off until the
 		// loading screen finishes and runs the step queue itself.
-		if (!LevelManager.isLevelPlayable(1) && GameManager.getCurrentLevel().levelId == 1 && firstLaunch) {
+		if (!LevelManager.isLevelPassed(1) && GameManager.getCurrentLevel().levelId == 1 && firstLaunch) {
 			game.setTouchEnabled(false);
 			LoadingScreen.buildLoading(game, ()-> {
 				game.setTouchEnabled(true);

@@ -64,7 +64,7 @@ public class LogoLayer extends BaseLayer {
     }
 
     private void next() {
-        if (LevelManager.isLevelPlayable(1)) {
+        if (LevelManager.isLevelPassed(1)) {
             LayerManager.displayLayer(MainLayer.class);
         } else {
             GameManager.enterLevel(LevelManager.createLevel(1));

@@ -54,7 +54,7 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     @Override
     public boolean isAvailable() {
         // A debug flag unlocks the event even before the feature's level is playable.
-        return LevelManager.isLevelPlayable(FeatureConfig.Feature.WINNING_STRIKE.availableLevel)
+        return LevelManager.isLevelPassed(FeatureConfig.Feature.WINNING_STRIKE.availableLevel)
                 || DebugService.getDebug().isEnabled();
     }
 

@@ -42,7 +42,7 @@ public class PassLevelManager {
      * that reward is unlocked.
      */
     private boolean hasClaimableReward() {
-        return LevelManager.isLevelPlayable(5) && !levels.isEmpty() && !allRewardsClaimed;
+        return LevelManager.isLevelPassed(5) && !levels.isEmpty() && !allRewardsClaimed;
     }
 
     private static PassLevelManager getInstance() {

@@ -60,7 +60,7 @@ public class Job12StartLevelTest {
             else app.frames(10);
         }
         assertNotNull(find(SettleWinPanel.class));
-        assertTrue(LevelManager.isLevelPlayable(1)); // recorded as passed
+        assertTrue(LevelManager.isLevelPassed(1)); // recorded as passed
 
         app.frames(120); // the panel and its close button have come in
         tap(TipPanels.closeButton(find(SettleWinPanel.class)));

@@ -24,10 +24,10 @@ public class LevelProgressRulesTest {
         assertEquals(0, LevelManager.getStars(4));
         assertEquals(2, LevelManager.getStars(5));
         assertEquals(3, LevelManager.getProgressLevel());
-        assertTrue(LevelManager.isLevelPlayable(5));
-        assertFalse(LevelManager.isLevelPlayable(3));
-        assertFalse(LevelManager.isLevelPlayable(0));
-        assertFalse(LevelManager.isLevelPlayable(LevelManager.getLevelCount() + 1));
+        assertTrue(LevelManager.isLevelPassed(5));
+        assertFalse(LevelManager.isLevelPassed(3));
+        assertFalse(LevelManager.isLevelPassed(0));
+        assertFalse(LevelManager.isLevelPassed(LevelManager.getLevelCount() + 1));
         // the shipped lists of hard (conf/diff.txt) and gold-mine (conf/goldenLv.txt) levels
         assertTrue(LevelManager.isHardLevel(12) && !LevelManager.isHardLevel(13));
         assertTrue(LevelManager.isGoldenLevel(17) && !LevelManager.isGoldenLevel(12));

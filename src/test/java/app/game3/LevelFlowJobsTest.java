@@ -110,7 +110,7 @@ public class LevelFlowJobsTest {
         touch(path().ballControls.balls.peek());
         app.frames(900);
         assertEquals(GameFlow.State.GameOver, GameManager.getGameScene().flow.getState());
-        assertTrue(LevelManager.isLevelPlayable(2));
+        assertTrue(LevelManager.isLevelPassed(2));
         assertNotNull(find(SettleWinPanel.class));
     }
 

@@ -14,7 +14,7 @@ public class AdRemoveHangBoxService {
     public boolean isAvailable() {
         if (AdService.isRemoveAdPurchased()) return false;
 
-        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(AVAILABLE_LEVEL);
     }
 
 

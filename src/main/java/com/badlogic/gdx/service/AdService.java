@@ -51,7 +51,7 @@ public class AdService {
     }
 
     public static boolean isBannerAdAvailable() {
-        if (!LevelManager.isLevelPlayable(BANNER_AD_AVAILABLE_LEVEL)) return false;
+        if (!LevelManager.isLevelPassed(BANNER_AD_AVAILABLE_LEVEL)) return false;
 
         return !NoAdService.hasNoAdSubscription();
     }
@@ -71,7 +71,7 @@ public class AdService {
         if (!AdManager.isInterstitialReady(true) || AdManager.isShowing()) {
             return false;
         }
-        return LevelManager.isLevelPlayable(BACK_TO_MAIN_LAYER_AD_AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(BACK_TO_MAIN_LAYER_AD_AVAILABLE_LEVEL);
     }
 
     public static boolean isRemoveAdPurchased() {
@@ -81,7 +81,7 @@ public class AdService {
     }
 
     public static boolean isSkipSettleInterAd() {
-        return !LevelManager.isLevelPlayable(MAX_SKIP_SETTLE_INTER_AD_LEVEL);
+        return !LevelManager.isLevelPassed(MAX_SKIP_SETTLE_INTER_AD_LEVEL);
     }
 
     public static void removeAdPurchase() {

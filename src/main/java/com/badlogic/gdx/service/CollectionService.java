@@ -68,7 +68,7 @@ public class CollectionService {
         ServiceEvents.startSignal.add(() -> {
             if (!isAvailable()) return;
             // Keeps the level-21 gate even when the debug FPS flag makes isAvailable true.
-            if (!LevelManager.isLevelPlayable(21)) return;
+            if (!LevelManager.isLevelPassed(21)) return;
             final CollectActivity collect = getCurrentActive().getActiveData();
             if (System.currentTimeMillis() < collect.getEndTime() + ActivityConstants.TWO_HOURS_MILLIS) {
                 return; // activity still running
@@ -173,7 +173,7 @@ public class CollectionService {
         // The debug FPS flag skips both the server-time sync check and the level check.
         if (DebugService.getDebug().isShowFps()) return true;
         if (!ServerTime.isSynced()) return false;
-        return LevelManager.isLevelPlayable(21);
+        return LevelManager.isLevelPassed(21);
     }
 
     public static boolean isCollectionAvailable() {

@@ -27,7 +27,7 @@ public class CommentService {
     }
 
     public boolean isAvailable() {
-        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(AVAILABLE_LEVEL);
     }
 
     /**

@@ -51,7 +51,7 @@ public class GameplaySettleService {
             DebugState.setLevel(0);
             int currentLevel = GameManager.getCurrentLevel().levelId;
             // The level counts as owned when it is not playable.
-            DebugState.setLocked(isRewardAvailable(currentLevel, !LevelManager.isLevelPlayable(currentLevel)));
+            DebugState.setLocked(isRewardAvailable(currentLevel, !LevelManager.isLevelPassed(currentLevel)));
         });
 
         GameEvents.shooterMapSignal.add(CoinFlyAnimation::playCoinFly);

@@ -25,6 +25,6 @@ public class NoAdService {
             return false;
         }
         // This needs level 17 to be playable.
-        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(AVAILABLE_LEVEL);
     }
 }

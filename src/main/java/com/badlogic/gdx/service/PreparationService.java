@@ -201,7 +201,7 @@ public class PreparationService {
     public static boolean isPreparationAvailable() {
         int currentLevel = GameManager.getCurrentLevel().levelId;
         Feature unlock = Feature.PREPARATION;
-        return LevelManager.isLevelPlayable(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
+        return LevelManager.isLevelPassed(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
     }
 
     /**
@@ -211,11 +211,11 @@ public class PreparationService {
     public static boolean isPreparationAvailableOnNextLevel() {
         int currentLevel = LevelManager.getProgressLevel();
         Feature unlock = Feature.PREPARATION;
-        return LevelManager.isLevelPlayable(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
+        return LevelManager.isLevelPassed(unlock.availableLevel) && (currentLevel > unlock.availableLevel && currentLevel <= LevelManager.getLevelCount());
     }
 
     public static boolean isPreparationEggAvailable() {
-        return isPreparationAvailable() && LevelManager.isLevelPlayable(Feature.PREPARATION_EGG.availableLevel);
+        return isPreparationAvailable() && LevelManager.isLevelPassed(Feature.PREPARATION_EGG.availableLevel);
     }
 
     /**

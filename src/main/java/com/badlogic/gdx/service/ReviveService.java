@@ -92,7 +92,7 @@ public class ReviveService {
      */
     public static boolean isReviveForFree() {
         int levelNumber = GameManager.getGameScene().level.levelId;
-        boolean playable = LevelManager.isLevelPlayable(levelNumber);
+        boolean playable = LevelManager.isLevelPassed(levelNumber);
 
         return levelNumber <= 3 && !playable;
     }

@@ -155,7 +155,7 @@ public class TelmeLorService {
             return true;
         }
 
-        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(AVAILABLE_LEVEL);
     }
 
     public boolean isClaimAvailable() {

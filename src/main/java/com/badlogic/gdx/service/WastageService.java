@@ -33,7 +33,7 @@ public class WastageService {
 	public static int getPassServiceKeyCount() {
 		// A level that is still playable gives 0 keys. Only otherwise is the pass key count looked
 		// up for the current level.
-		if (LevelManager.isLevelPlayable(GameManager.getCurrentLevel().levelId)) {
+		if (LevelManager.isLevelPassed(GameManager.getCurrentLevel().levelId)) {
 			return 0;
 		}
 		return PassService.getLevelRewardKeyCount(GameManager.getCurrentLevel());

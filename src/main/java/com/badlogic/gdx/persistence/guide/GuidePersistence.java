@@ -74,7 +74,7 @@ public class GuidePersistence {
         }
 
         private boolean isOpen() {
-            return LevelManager.isLevelPlayable(openLevel);
+            return LevelManager.isLevelPassed(openLevel);
         }
 
         @Override

@@ -83,7 +83,7 @@ public class ClockInService {
 		if (!ServerTime.isSynced()) {
 			return false;
 		}
-		return LevelManager.isLevelPlayable(ClockInConfigsService.AVAILABLE_LEVEL);
+		return LevelManager.isLevelPassed(ClockInConfigsService.AVAILABLE_LEVEL);
 	}
 
 	public static boolean isRewardAvailable() {

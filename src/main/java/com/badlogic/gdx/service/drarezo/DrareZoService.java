@@ -29,7 +29,7 @@ public class DrareZoService {
 		// days have passed since its start. For example, with a start on day 0 it is open until
 		// day 3 and resets on day 5 or later.
 		BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
-			if (LevelManager.isLevelPlayable(AVAILABLE_LEVEL)) {
+			if (LevelManager.isLevelPassed(AVAILABLE_LEVEL)) {
 				long startTimeStamp = TreasureTimeStore.getStartTimeStamp();
 				if (startTimeStamp == 0 || TimeUtil.now() >= startTimeStamp + TreasureTimeStore.THREE_DAYS_MILLIS + TreasureTimeStore.TWO_DAYS_MILLIS) {
 					reset();
@@ -59,7 +59,7 @@ public class DrareZoService {
 		if (DebugService.getDebug().isEnabled()) {
 			return true;
 		}
-		return ServerTime.isSynced() && LevelManager.isLevelPlayable(AVAILABLE_LEVEL) && TimeUtil.now() < TreasureTimeStore.getEndTimeStamp();
+		return ServerTime.isSynced() && LevelManager.isLevelPassed(AVAILABLE_LEVEL) && TimeUtil.now() < TreasureTimeStore.getEndTimeStamp();
 	}
 
 	public static boolean isFreeRewardAvailable() {

@@ -129,7 +129,7 @@ public class FenviNiaService {
 
     public boolean isAvailable() {
         if (DebugService.getDebug().isEnabled()) return true;
-        return LevelManager.isLevelPlayable(FenviNiaConfigsService.AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(FenviNiaConfigsService.AVAILABLE_LEVEL);
     }
 
     public boolean isRewardAvailable() {

@@ -74,7 +74,7 @@ public class EnergyBottleService {
     }
 
     public static boolean isAvailable() {
-        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(AVAILABLE_LEVEL);
     }
 
     /**

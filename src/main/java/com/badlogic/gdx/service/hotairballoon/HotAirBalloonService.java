@@ -159,7 +159,7 @@ public class HotAirBalloonService {
 
         // Needs synced server time, ads enabled and level 16 playable. Debug mode skips all three
         // checks.
-        return ServerTime.isSynced() && AdManager.isAdsEnabled() && LevelManager.isLevelPlayable(HotAirBalloonConfigsService.AVAILABLE_LEVEL);
+        return ServerTime.isSynced() && AdManager.isAdsEnabled() && LevelManager.isLevelPassed(HotAirBalloonConfigsService.AVAILABLE_LEVEL);
     }
 
     public static boolean isRewardAvailable() {

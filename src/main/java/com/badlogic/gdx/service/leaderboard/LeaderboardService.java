@@ -58,7 +58,7 @@ public class LeaderboardService {
 
     public static boolean isAvailable() {
         if (DebugService.getDebug().isEnabled()) return true;
-        return LevelManager.isLevelPlayable(LeaderboardConfigsService.AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(LeaderboardConfigsService.AVAILABLE_LEVEL);
     }
 
     public static boolean isUserInLeaderboard() {

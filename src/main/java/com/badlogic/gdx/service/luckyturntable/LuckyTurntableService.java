@@ -84,7 +84,7 @@ public class LuckyTurntableService {
         if (DebugService.getDebug().isEnabled()) return true;
         // Outside debug mode, unavailable until server time is synced.
         if (!ServerTime.isSynced()) return false;
-        return LevelManager.isLevelPlayable(LuckyTurntableConfigsService.AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(LuckyTurntableConfigsService.AVAILABLE_LEVEL);
     }
 
     public static boolean isRewardAvailable() {

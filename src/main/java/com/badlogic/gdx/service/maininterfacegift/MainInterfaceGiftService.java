@@ -83,7 +83,7 @@ public class MainInterfaceGiftService {
             return false;
         }
 
-        return LevelManager.isLevelPlayable(AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(AVAILABLE_LEVEL);
     }
 
     public static boolean isMainInterfaceGiftPurchase() {

@@ -170,7 +170,7 @@ public class PassService {
             return false;
         }
 
-        return LevelManager.isLevelPlayable(UNLOCK_LEVEL);
+        return LevelManager.isLevelPassed(UNLOCK_LEVEL);
     }
 
     public static boolean isRewardAvailable() {
@@ -181,7 +181,7 @@ public class PassService {
         }
 
         // Keys and rewards also require the level after the unlock level to be playable.
-        return LevelManager.isLevelPlayable(PassService.UNLOCK_LEVEL + 1);
+        return LevelManager.isLevelPassed(PassService.UNLOCK_LEVEL + 1);
     }
 
     /**

@@ -91,7 +91,7 @@ public class TreasureChestService {
         if (TreasureChestRewardRecordService.getStartLevel() == 0) {
             return false;
         }
-        return LevelManager.isLevelPlayable(UNLOCK_LEVEL);
+        return LevelManager.isLevelPassed(UNLOCK_LEVEL);
     }
 
     public static boolean isClaimed(TreasureChestConfig treasureChestConfig) {

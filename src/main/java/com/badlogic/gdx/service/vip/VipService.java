@@ -97,7 +97,7 @@ public class VipService {
             return false;
         }
 
-        return LevelManager.isLevelPlayable(VipConfigsService.AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(VipConfigsService.AVAILABLE_LEVEL);
     }
 
     /**

@@ -87,6 +87,6 @@ public class ZenriLioService {
             return true;
         }
 
-        return LevelManager.isLevelPlayable(ZenriLioConfigsService.AVAILABLE_LEVEL);
+        return LevelManager.isLevelPassed(ZenriLioConfigsService.AVAILABLE_LEVEL);
     }
 }

@@ -434,7 +434,7 @@ public class LevelSelectScreen extends Group {
          * when the progress level is not yet playable.
          */
         private void updateState() {
-            if (LevelManager.isLevelPlayable(level)) {
+            if (LevelManager.isLevelPassed(level)) {
                 state = LevelState.PASS;
             } else {
                 state = (level == LevelManager.getProgressLevel()) ? LevelState.CURRENT : LevelState.NOT_PASS;
@@ -446,7 +446,7 @@ public class LevelSelectScreen extends Group {
          * other level is locked.
          */
         private void updateTouchable() {
-            if (LevelManager.isLevelPlayable(level) || isDebugUnlocked()) {
+            if (LevelManager.isLevelPassed(level) || isDebugUnlocked()) {
                 setTouchable(Touchable.enabled);
             } else if (level == LevelManager.getProgressLevel()) {
                 setTouchable(Touchable.enabled);

@@ -123,7 +123,7 @@ public class MainModuleMenu extends Group {
             if (!ClockInService.isAvailable()) {
                 if (!ServerTime.isSynced()) {
                     TipService.tips("network connection not available");
-                } else if (!LevelManager.isLevelPlayable(11)) {
+                } else if (!LevelManager.isLevelPassed(11)) {
                     TipService.tips(StringUtil.format(GameStrings.needPassLevel_$s, 11));
                 }
                 return;
@@ -137,7 +137,7 @@ public class MainModuleMenu extends Group {
             if (!LuckyTurntableService.isAvailable()) {
                 if (!ServerTime.isSynced()) {
                     TipService.tips("network connection not available");
-                } else if (!LevelManager.isLevelPlayable(16)) {
+                } else if (!LevelManager.isLevelPassed(16)) {
                     TipService.tips(StringUtil.format(GameStrings.needPassLevel_$s, 16));
                 }
                 return;

@@ -169,7 +169,7 @@ public class EventJobsTest {
                 else shoot();
             } else app.frames(10);
         }
-        assertTrue("level " + level + " won (" + GameManager.getGameScene().flow.getState() + ", " + path().ballControls.balls.size + " balls left)", LevelManager.isLevelPlayable(level));
+        assertTrue("level " + level + " won (" + GameManager.getGameScene().flow.getState() + ", " + path().ballControls.balls.size + " balls left)", LevelManager.isLevelPassed(level));
         app.frames(120); // the settlement has come in
         return level;
     }
