@@ -9,9 +9,9 @@ public class PointRotator {
      * Moves the point so the center is the origin, rotates it with the rotation matrix, then moves
      * it back. Each call returns a new Vector2.
      */
-    public static Vector2 rotatePoint(float a_x, float a_y, float a_centerX, float a_centerY, float a_radians) {
-        float radCos = MathUtils.cosDeg(a_radians);
-        float radSin = MathUtils.sinDeg(a_radians);
+    public static Vector2 rotatePoint(float a_x, float a_y, float a_centerX, float a_centerY, float a_degrees) {
+        float radCos = MathUtils.cosDeg(a_degrees);
+        float radSin = MathUtils.sinDeg(a_degrees);
 
         float deltaX = a_x - a_centerX;
         float deltaY = a_y - a_centerY;
