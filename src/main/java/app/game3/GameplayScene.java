@@ -575,7 +575,7 @@ public class GameplayScene extends GameContext implements Disposable {
         OrientedActors<Group> actors = new OrientedActors<>(bgGroup, bgGroup2);
         actors.addTo(this.game.getBackgroundLayer());
         // Road colors come from the same config index as the background image.
-        RenderConfig.maxChannel = sceneConfigs.get(idx).getRoadColor();
+        RenderConfig.roadColor = sceneConfigs.get(idx).getRoadColor();
         RenderConfig.shadowColor = sceneConfigs.get(idx).getRoadBorderColor();
         TrackConfig.applyCustomTrackColors();
         Level level = this.session.level;

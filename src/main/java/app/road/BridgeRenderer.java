@@ -20,7 +20,7 @@ public class BridgeRenderer {
     float[] distances;
     int baseLevel;
 
-    Color lightColor = new Color(RenderConfig.maxChannel);
+    Color lightColor = new Color(RenderConfig.roadColor);
     Color darkColor = new Color(RenderConfig.shadowColor);
 
     int radius = RenderConfig.fadeLength;

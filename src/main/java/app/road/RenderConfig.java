@@ -7,7 +7,7 @@ public class RenderConfig {
      * new instances.
      */
     public static int roadWidth = 20;
-    public static int maxChannel = 255;
+    public static int roadColor = 255;
     public static int borderWidth = 10;
     public static int shadowColor = 0xAAAAAAFF;
     public static int baseOffset = 0;

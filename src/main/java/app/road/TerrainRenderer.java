@@ -20,7 +20,7 @@ public class TerrainRenderer {
     private int radius;
     private int threshold, fade;
     private final Color darkColor = new Color(RenderConfig.shadowColor);
-    private final Color lightColor = new Color(RenderConfig.maxChannel);
+    private final Color lightColor = new Color(RenderConfig.roadColor);
 
     private void stampOwner(float cx, float cy, int ownerId) {
         int r = radius;
@@ -67,7 +67,7 @@ public class TerrainRenderer {
                 boolean inside;
                 if (d < threshold) {
                     inside = true;
-                    c.set(RenderConfig.maxChannel);
+                    c.set(RenderConfig.roadColor);
                 } else if (d < inner) {
                     inside = false;
                     ColorUtils.lerp(c, darkColor, lightColor, inner - d);

@@ -106,9 +106,9 @@ public class TrackConfig {
                 // that throw. Parsing as long accepts eight hex digits that overflow int. For
                 // example, "0xFFFF0000" becomes 4294901760, and the int cast makes it -65536.
                 long parseLong = Long.parseLong(trackColor.substring(2), 16);
-                // The assignment to RenderConfig.maxChannel sits inside the log call, so removing
+                // The assignment to RenderConfig.roadColor sits inside the log call, so removing
                 // the log also removes the color change.
-                Log.trace("AppendGameFunc", "自定义轨道颜色[", Integer.toHexString(RenderConfig.maxChannel = (int) parseLong), "]");
+                Log.trace("AppendGameFunc", "自定义轨道颜色[", Integer.toHexString(RenderConfig.roadColor = (int) parseLong), "]");
             } catch (Exception e) {
                 e.printStackTrace();
                 TipService.tips("轨道颜色配置解析失败!");
