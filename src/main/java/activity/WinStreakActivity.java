@@ -48,8 +48,8 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
 
     @Override
     protected void loadData(String jsonStr) {
-        closed = false;
-        // An empty payload leaves rewards and outTime untouched and closed false.
+        loaded = false;
+        // An empty payload leaves rewards and outTime untouched and loaded false.
         if (SceneUtils.isNullOrEmpty(jsonStr)) return;
         Log.trace("AMNetWinStreak", "parseSet:" + jsonStr);
         // Accepts a bare key list without braces by wrapping it, so both forms parse as one JSON
@@ -62,7 +62,7 @@ public class WinStreakActivity extends BaseActivity<WinStreakActivity> {
             if (!SceneUtils.isNullOrEmpty(rewardsStr)) {
                 rewards = RewardGroup.parseGroups(rewardsStr, ";", ",", "_");
                 if (rewards != null) {
-                    closed = true;
+                    loaded = true;
                 }
                 Log.trace("AMNetWinStreak", "解析奖励:" + rewards);
             }

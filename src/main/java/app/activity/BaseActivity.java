@@ -25,7 +25,7 @@ public abstract class BaseActivity<T extends ActivityData> implements ActivityDa
     protected final LongPref startTime;
     protected final BooleanPref hintStart;
     protected final BooleanPref hintEnd;
-    protected boolean closed;
+    protected boolean loaded;
     protected long endTime;
 
     public BaseActivity(ActivityManager<T> m, ActiveConfigs config)
@@ -121,9 +121,9 @@ public abstract class BaseActivity<T extends ActivityData> implements ActivityDa
 
     }
 
-    public boolean isClosed()
+    public boolean isLoaded()
     {
-        return closed;
+        return loaded;
     }
 
     public boolean isHintStarted()

@@ -309,7 +309,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
     */
    protected CynoMexItem parseConfig(ActiveConfigs config) {
       CynoMexItem item = new CynoMexItem(this, config);
-      return item.isClosed() ? item : null;
+      return item.isLoaded() ? item : null;
    }
 
    public void refreshRank() {

@@ -191,8 +191,8 @@ public class ElmeTraActive  extends NetActivityManager<TormeLorData> {
 	@Override
 	protected TormeLorData parseConfig(ActiveConfigs configs) {
 		TormeLorData data = new TormeLorData(this, configs);
-		// Data failing isClosed() is treated as no config.
-		return data.isClosed() ? data : null;
+		// Data failing isLoaded() is treated as no config.
+		return data.isLoaded() ? data : null;
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
     @Override
     protected LuckyActivity parseConfig(ActiveConfigs config) {
         LuckyActivity act = new LuckyActivity(this, config);
-        if(act.isClosed())
+        if(act.isLoaded())
             return act;
 
         return null;

@@ -47,9 +47,9 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
     }
     @Override
     protected void loadData(String data) {
-        // closed is reset on every load. It becomes true only when a non-empty reward list is
+        // loaded is reset on every load. It becomes true only when a non-empty reward list is
         // parsed. Empty data returns before outTime is updated.
-        closed=false;
+        loaded=false;
         if (SceneUtils.isNullOrEmpty(data)) return;
         Log.trace("AMNetLucky","parseSet:" + data);
         // Accepts either a full JSON object or its bare body. For example, "Rewards":"…" is
@@ -60,7 +60,7 @@ public class LuckyActivity extends BaseActivity<LuckyActivity> {
             String rewardsStr = rewardsElement.getAsString();
             if (!SceneUtils.isNullOrEmpty(rewardsStr)) {
                 Array<RewardGroup> rewards=RewardGroup.parseGroups(rewardsStr,";",",","_");
-                if (rewards!=null&&!rewards.isEmpty())closed=true;
+                if (rewards!=null&&!rewards.isEmpty())loaded=true;
                 setRewards(rewards);
                 Log.trace("AMNetLucky","解析奖励:"+rewards);
             }

@@ -51,9 +51,9 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
 
     /** 检测当前活动是否开启 如果开启则重置累计次数 */
     public void resetIfEnabled(){
-        // closed is set true only after loadData parses a config with a Rank entry, so the reset
+        // loaded is set true only after loadData parses a config with a Rank entry, so the reset
         // happens only for a loaded activity.
-        if (!closed) return;
+        if (!loaded) return;
         resetMult();
     }
 
@@ -209,8 +209,8 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
 
     @Override
     protected void loadData(String config2) {
-        // closed stays false on every early return: empty input or an empty Rank.
-        closed = false;
+        // loaded stays false on every early return: empty input or an empty Rank.
+        loaded = false;
         if (SceneUtils.isNullOrEmpty(config2)) return;
         Log.trace("AMCynoMex", "parseSet:" + config2);
         //老数据缺少外层 {} 时补上
@@ -233,7 +233,7 @@ public class CynoMexItem extends RankedActivity<CynoMexItem> {
 
         applyRewards(rewards2, rankList);
 
-        closed = true;
+        loaded = true;
         outTime = config.endTime;
     }
 

@@ -84,7 +84,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
     @Override
     protected WinStreakActivity parseConfig(ActiveConfigs configs) {
         WinStreakActivity data = new WinStreakActivity(this, configs);
-        return data.isClosed() ? data : null;
+        return data.isLoaded() ? data : null;
     }
 
     @Override

@@ -232,7 +232,7 @@ public class TormeLorData extends BaseActivity<TormeLorData> {
     @Override
     protected void loadData(String body) {
         // Stays false unless the reward config below parses into at least one group.
-        closed = false;
+        loaded = false;
         if (SceneUtils.isNullOrEmpty(body)){
             return;
         }
@@ -252,7 +252,7 @@ public class TormeLorData extends BaseActivity<TormeLorData> {
             return;
         }
         buildRewardMap(rewardGroups);
-        closed = true;
+        loaded = true;
         Log.trace("AMElmeTra", "解析奖励:" + rewardGroups);
         outTime = config.endTime;
     }
