@@ -61,7 +61,7 @@ public class SnapController {
 
    private void init(GameLayer layer) {
       this.stage = layer;
-      this.flowController = layer.getScoreLayer();
+      this.flowController = layer.getFlowController();
       this.scene = this.stage.getBoardLayer();
       this.stageInfo = this.stage.getGameData();
       this.gridMode = this.stageInfo.flow;

@@ -126,8 +126,8 @@ public class GameManager {
         return getGameScene().getRoot().getEffectLayer();
     }
 
-    public static GameFlowController getGameMap() {
-        return getGameScene().getRoot().getScoreLayer();
+    public static GameFlowController getFlowController() {
+        return getGameScene().getRoot().getFlowController();
     }
 
     public static GameSession getGameScene() {

@@ -361,7 +361,7 @@ public class GoalController {
             if (this.scene != null) {
                 this.stage = this.scene.getRoot();
                 if (this.stage != null) {
-                    this.levelMap = this.stage.getScoreLayer();
+                    this.levelMap = this.stage.getFlowController();
                     if (this.levelMap != null && !this.scene.flow.isOver() && !this.scene.flow.isBusy() && this.levelMap.isGamePlay() && this.ready && this.guideShown && this.worker.isVisible()) {
                         // the gold worker stays active for 8 seconds
                         this.elapsed += dt;

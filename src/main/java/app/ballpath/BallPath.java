@@ -66,7 +66,7 @@ public class BallPath {
         rules = this.context.flow;
         ballFactory = this.context.ballFactory;
         scene = game.getBoardLayer();
-        hud = game.getScoreLayer();
+        hud = game.getFlowController();
         worldModel = scene.effectsLayer;
         this.levelId = levelId;
 

@@ -231,16 +231,16 @@ public class IngameHud extends Group implements Disposable {
       ActorChains.addTimedAction(add100Label, 0.20000002f, 0.13333334f, () -> GameManager.getGameScene().counters.collected += 100);
       star1Label.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(star1Label);
-      ActorChains.addTimedAction(star1Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().winWithStars(1));
+      ActorChains.addTimedAction(star1Label, 0.20000002f, 0.13333334f, () -> instance2d.getFlowController().winWithStars(1));
       star2Label.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(star2Label);
-      ActorChains.addTimedAction(star2Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().winWithStars(2));
+      ActorChains.addTimedAction(star2Label, 0.20000002f, 0.13333334f, () -> instance2d.getFlowController().winWithStars(2));
       star3Label.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(star3Label);
-      ActorChains.addTimedAction(star3Label, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().winWithStars(3));
+      ActorChains.addTimedAction(star3Label, 0.20000002f, 0.13333334f, () -> instance2d.getFlowController().winWithStars(3));
       loseLabel.setTouchable(enabled);
       TouchScaleHelper.addHighlightEffect(loseLabel);
-      ActorChains.addTimedAction(loseLabel, 0.20000002f, 0.13333334f, () -> instance2d.getScoreLayer().onRevive());
+      ActorChains.addTimedAction(loseLabel, 0.20000002f, 0.13333334f, () -> instance2d.getFlowController().onRevive());
     }
   }
 
@@ -541,7 +541,7 @@ public class IngameHud extends Group implements Disposable {
         ActorChains.addTimedAction(b2, 0.20000002f, 0.13333334f, () -> {
           // Settings are not opened once the game has finished.
           if (GameManager.getGameScene().flow.isOver()) return;
-          GameManager.getGameWorld().getScoreLayer().pauseGame(true);
+          GameManager.getGameWorld().getFlowController().pauseGame(true);
         });
       }
     }

@@ -20,7 +20,7 @@ public class PauseDialog extends TipPanelBase {
         // Close button action
         VoidListener closeAction = () -> {
             this.remove();
-            GameManager.getGameMap().setPaused(true);
+            GameManager.getFlowController().setPaused(true);
         };
         ActorChains.addRunAction(closeButton, closeAction);
 

@@ -57,8 +57,8 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
                 return;
             }
             this.remove();
-            GameManager.getGameMap().setPaused(true);
-            GameManager.getGameMap().showStartTip();
+            GameManager.getFlowController().setPaused(true);
+            GameManager.getFlowController().showStartTip();
         });
 
         // Reward display

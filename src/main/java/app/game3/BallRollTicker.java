@@ -71,7 +71,7 @@ public class BallRollTicker extends GameContext {
 		if (session.flow.isBusy() || game.getBoardLayer().getSquadCount() < 1) return;
 		boolean allSquadReady = game.getBoardLayer().squadsReady();
 		if (allSquadReady) {
-			game.getScoreLayer().revivePlayer();
+			game.getFlowController().revivePlayer();
 			return;
 		}
 		reviveTick += delta;

@@ -225,13 +225,13 @@ public class GameInputHelper extends GameContext {
                     frogShooter.shoot(x, y, BallType.ComboLazer, false);
                 } else if (12 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Back");
-                    game.getScoreLayer().setSpeedState(SpeedBuff.BACKWARD);
+                    game.getFlowController().setSpeedState(SpeedBuff.BACKWARD);
                 } else if (13 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Slow");
-                    game.getScoreLayer().setSpeedState(SpeedBuff.SLOW_DOWN);
+                    game.getFlowController().setSpeedState(SpeedBuff.SLOW_DOWN);
                 } else if (14 == event.getKeyCode()) {
                     Log.trace("GameInputHelper","DEBUG RoadPush:Stop");
-                    game.getScoreLayer().setSpeedState(SpeedBuff.STOP);
+                    game.getFlowController().setSpeedState(SpeedBuff.STOP);
                 } else if (7 == event.getKeyCode()) {
                     game.getBoardLayer().resumeBattle();
                 } else if (22 == event.getKeyCode()) {

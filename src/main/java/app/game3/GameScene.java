@@ -374,7 +374,7 @@ public class GameScene extends GameContext implements Disposable {
         // With nothing left, or no animation actor produced, items are applied at once without the
         // overlay.
         if (itemsToApply.size == 0) {
-            game.getScoreLayer().useStartProps(itemsToApply);
+            game.getFlowController().useStartProps(itemsToApply);
             return;
         }
         final List<Actor> actors = new ArrayList<>();
@@ -385,7 +385,7 @@ public class GameScene extends GameContext implements Disposable {
             }
         }
         if (actors.isEmpty()) {
-            game.getScoreLayer().useStartProps(itemsToApply);
+            game.getFlowController().useStartProps(itemsToApply);
             return;
         }
         Group group = new Group();
@@ -398,7 +398,7 @@ public class GameScene extends GameContext implements Disposable {
         bg.getColor().a = 0.6f;
         group.addActor(bg);
         bg.addAction(Actions.sequence(Actions.delay(1.0f), Actions.fadeOut(0.1f), Actions.delay(0.2f), ActionFactory.runOnAct(() -> {
-            game.getScoreLayer().useStartProps(itemsToApply);
+            game.getFlowController().useStartProps(itemsToApply);
         }), Actions.delay(5.0f), ActionFactory.runOnAct(group::remove)));
         int size = actors.size();
         final Actor[] toArray = new Actor[size];

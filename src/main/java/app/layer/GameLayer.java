@@ -52,7 +52,7 @@ public class GameLayer extends BaseLayer {
     };
     private final Array<Disposable> childLayers = new Array<>();
     private final GameplayScene boardLayer;
-    private final GameFlowController scoreLayer;
+    private final GameFlowController flowController;
     private final LevelController effectLayer;
     private final StageEffects skillLayer;
     private final GameInputHelper inputHelper;
@@ -86,7 +86,7 @@ public class GameLayer extends BaseLayer {
         });
 
         boardLayer = new GameplayScene(this, boardGroup, overlayLayer, session);
-        scoreLayer = new GameFlowController(this, session);
+        flowController = new GameFlowController(this, session);
         effectLayer = new LevelController(this, session);
         skillLayer = new StageEffects(this, session);
         inputHelper = new GameInputHelper(this, session);
@@ -98,7 +98,7 @@ public class GameLayer extends BaseLayer {
     @Override
     public void act(float delta) {
         super.act(delta);
-        scoreLayer.updateGame(delta);
+        flowController.updateGame(delta);
         // The frame's time, in seconds, for what ticks with the level: the time goal's countdown and
         // the gold worker's turn (each counts only while the level is in play) and the chains'
         // advancing state (GameplayService). The chains move in updateGame's fixed steps alone.
@@ -110,7 +110,7 @@ public class GameLayer extends BaseLayer {
     /** First show: the level flow starts (intro, target panel, props). */
     @Override
     public void layoutDialogs() {
-        scoreLayer.onLayerInit();
+        flowController.onLayerInit();
     }
 
     @Override
@@ -136,12 +136,12 @@ public class GameLayer extends BaseLayer {
             return true;
         }
         if (!session.flow.isBusy()) {
-            scoreLayer.pauseIfAllowed();
+            flowController.pauseIfAllowed();
             return true;
         }
         if (popup instanceof PauseDialog) {
             popup.remove();
-            scoreLayer.setPaused(true);
+            flowController.setPaused(true);
         }
         return true;
     }
@@ -184,8 +184,8 @@ public class GameLayer extends BaseLayer {
         return boardLayer;
     }
 
-    public GameFlowController getScoreLayer() {
-        return scoreLayer;
+    public GameFlowController getFlowController() {
+        return flowController;
     }
 
     public LevelController getEffectLayer() {

@@ -271,7 +271,7 @@ public class HomingOrb extends Group implements BallCallback {
     public void act(float delta) {
         syncEffect();
         // While the score layer is paused only the effect keeps following.
-        if (!world.getScoreLayer().isGamePlay()) return;
+        if (!world.getFlowController().isGamePlay()) return;
         // Ten substeps per frame keep the fast orb from overshooting between target checks.
         float subDelta = delta / 10.0f;
         for (int i = 0; i < 10; i++) {

@@ -140,7 +140,7 @@ public class WindmillBall extends Group implements BallCallback {
 
     private void updateHoming(float delta) {
         // Also runs after the game finishes, so a waiting windmill can release itself.
-        if (!world.getScoreLayer().isGamePlay() && !GameManager.getGameScene().flow.isOver()) return;
+        if (!world.getFlowController().isGamePlay() && !GameManager.getGameScene().flow.isOver()) return;
         if (!started) {
             checkStart();
             return;

@@ -265,7 +265,7 @@ public class Ball extends BallActor {
     }
 
     public void showScorePopup(int points) {
-        GameManager.getGameMap().addBallAt(points, getX(Align.center), getY(Align.center) + 60);
+        GameManager.getFlowController().addBallAt(points, getX(Align.center), getY(Align.center) + 60);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ReviveService {
 
 
     public static void freeRevive() {
-        GameManager.getGameWorld().getScoreLayer().continueAfterRevive(ReviveType.FREE.id);
+        GameManager.getGameWorld().getFlowController().continueAfterRevive(ReviveType.FREE.id);
         GameEvents.resetSignal.invoke();
     }
 
@@ -103,7 +103,7 @@ public class ReviveService {
         LayerManager.top().setBlocked(true);
         AdManager.showRewarded("reviveDlg_revive", (completed) -> {
             if (completed) {
-                GameManager.getGameWorld().getScoreLayer().continueAfterRevive(ReviveType.AD.id);
+                GameManager.getGameWorld().getFlowController().continueAfterRevive(ReviveType.AD.id);
                 GameEvents.resetSignal.invoke();
             } else {
                 TipService.tips(GameStrings.noAds);
@@ -120,7 +120,7 @@ public class ReviveService {
         }
         LifeManager.getCoinProp().decrease(cost);
         analytics2.GameEvents.logCoinAnalyze("reviveDlg_revive", false, cost);
-        GameManager.getGameWorld().getScoreLayer().continueAfterRevive(cost);
+        GameManager.getGameWorld().getFlowController().continueAfterRevive(cost);
         GameEvents.resetSignal.invoke();
     }
 }

@@ -72,7 +72,7 @@ public class f_2 {
     public void showItemChoice(GameLayer gameLayer) {
         // If the guide was already shown, the score layer is refreshed and no mask appears.
         if (com.badlogic.gdx.persistence.guide.GuidePersistence.isGuideShown(itemType.uniqueId)) {
-            GameManager.getGameWorld().getScoreLayer().beginPlay();
+            GameManager.getGameWorld().getFlowController().beginPlay();
             return;
         }
 
@@ -107,7 +107,7 @@ public class f_2 {
                 tapChooseGuide.init();
             }
             else {
-                GameManager.getGameWorld().getScoreLayer().beginPlay();
+                GameManager.getGameWorld().getFlowController().beginPlay();
 
                 // Every other item is marked shown at once, so the next call takes the early
                 // return.

@@ -51,7 +51,7 @@ public abstract class g {
      */
     protected void finishGuide(int uniqueId) {
         com.badlogic.gdx.persistence.guide.GuidePersistence.markGuideShown(uniqueId);
-        layerGame.getScoreLayer().beginPlay();
+        layerGame.getFlowController().beginPlay();
         guideG.remove();
     }
 

@@ -104,7 +104,7 @@ public enum SkillService {
 
         // Skills work only in the GamePlay state; otherwise this returns with no effect, no count
         // change and no logging.
-        if (GameManager.getGameWorld().getScoreLayer().flow.getState() != GameFlow.State.GamePlay) {
+        if (GameManager.getGameWorld().getFlowController().flow.getState() != GameFlow.State.GamePlay) {
             Log.trace(TAG, "不是游戏阶段不可使用技能");
             return;
         }

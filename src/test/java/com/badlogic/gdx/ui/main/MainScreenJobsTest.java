@@ -153,7 +153,7 @@ public class MainScreenJobsTest {
         TelmeLorService.setLastCloseTimestamp(System.currentTimeMillis()); // the offer after a win was just closed
         play(8);
         // Won as the level's three-star (debug) button wins it.
-        GameManager.getGameMap().winWithStars(3);
+        GameManager.getFlowController().winWithStars(3);
         SettleWinPanel settle = null;
         for (int i = 0; i < 900 && (settle = find(SettleWinPanel.class)) == null; i++) app.frames(1);
         app.frames(240);
