@@ -20,7 +20,7 @@ public class PauseDialog extends TipPanelBase {
         // Close button action
         VoidListener closeAction = () -> {
             this.remove();
-            GameManager.getFlowController().setPaused(true);
+            GameManager.getFlowController().setRunning(true);
         };
         ActorChains.addRunAction(closeButton, closeAction);
 

@@ -57,7 +57,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
                 return;
             }
             this.remove();
-            GameManager.getFlowController().setPaused(true);
+            GameManager.getFlowController().setRunning(true);
             GameManager.getFlowController().showStartTip();
         });
 

@@ -374,8 +374,8 @@ public class GameFlowController extends GameContext {
 
 	public void pauseIfAllowed() {
 		if (!canPause()) return;
-		// false means pause; setPaused resumes instead when passed true or when the flow is busy.
-		setPaused(false);
+		// false means pause; setRunning resumes instead when passed true or when the flow is busy.
+		setRunning(false);
 	}
 	
 	public void updateGame(float delta) {
@@ -402,8 +402,8 @@ public class GameFlowController extends GameContext {
 		}
 	}
 
-	public void setPaused(boolean requestPause) {
-		if (requestPause || flow.isBusy()) {
+	public void setRunning(boolean resume) {
+		if (resume || flow.isBusy()) {
 			resumeGame();
 			return;
 		}
@@ -571,7 +571,7 @@ public class GameFlowController extends GameContext {
 	// 暂停
 	public void pauseGame(boolean withDialog) {
 		Log.trace("GameFlowHelper","\u6e38\u620f\u6682\u505c.");
-		// Busy stops updateGame and the revive tick, and makes setPaused resume on its next call.
+		// Busy stops updateGame and the revive tick, and makes setRunning resume on its next call.
 		flow.setBusy(true);
 		flow.setInputBlocked(false);
 		game.getItemLayer().setLayerPaused(false);

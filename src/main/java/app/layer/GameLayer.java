@@ -141,7 +141,7 @@ public class GameLayer extends BaseLayer {
         }
         if (popup instanceof PauseDialog) {
             popup.remove();
-            flowController.setPaused(true);
+            flowController.setRunning(true);
         }
         return true;
     }
