@@ -61,7 +61,7 @@ public class D_2 extends g {
         createAndAttachPointer(ballPoint.x, ballPoint.y, -45.0F);
         mask.outsideTouchSignal = (value -> {
             if (value && !guideG.hasActions()) {
-                // Two shots. a is 0 for the first and is set to 1 by D_2$b 0.3 s later. Taps
+                // Two shots. a is 0 for the first and is set to 1 by FlowerPhaseAction 0.3 s later. Taps
                 // during that wait are dropped by hasActions.
                 if (a == 0) {
                     // Aims 15 along the curve past the flower's progress. The second shot aims 15
@@ -69,12 +69,12 @@ public class D_2 extends g {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress() + 15.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new D_2$b(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new FlowerPhaseAction(this)));
                 } else {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress()  - 15.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new D_2$c(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new FlowerFinishAction(this)));
                 }
             }
         });

@@ -54,7 +54,7 @@ public class F_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(targetPoint.x, targetPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new F_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new LightningFinishAction(this)));
             }
         };
     }

@@ -61,7 +61,7 @@ public class H_2 extends g {
         createAndAttachPointer(ballPoint.x, ballPoint.y, -45.0F);
         mask.outsideTouchSignal = (value -> {
             if (value && !guideG.hasActions()) {
-                // The first tap sets a via H_2$b after 0.3 s. hasActions drops taps during that
+                // The first tap sets a via PearlPhaseAction after 0.3 s. hasActions drops taps during that
                 // wait.
                 if (a == 0) {
                     // Offset of 20 along the curve: the first shot lands ahead of the shell and
@@ -69,12 +69,12 @@ public class H_2 extends g {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress() + 20.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new H_2$b(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new PearlPhaseAction(this)));
                 } else {
                     float[] curvePoint = engine.getCurvePoint(b.getPathProgress()  - 20.0F);
                     this.layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                     this.layerGame.getInputHelper().shootBall();
-                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new H_2$c(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new PearlFinishAction(this)));
                 }
             }
         });

@@ -65,7 +65,7 @@ public class J_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(midPoint.x, midPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new J_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new QuestionMarkFinishAction(this)));
             }
         };
     }

@@ -59,7 +59,7 @@ public class L_2 extends g {
             if (value && !guideG.hasActions()) {
                 layerGame.getInputHelper().moveBall(ballPoint.x, ballPoint.y);
                 layerGame.getInputHelper().shootBall();
-                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new L_2$b(this)));
+                guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new SkullFinishAction(this)));
             }
         };
     }

@@ -40,7 +40,7 @@ public class O_2 extends g {
         mask.setTargetArea(targetPoint.x, targetPoint.y, 120.0F, 120.0F);
         lbTxt(GameStrings.guide.snowCover, 300.0F, 110.0F, targetPoint.x + 30.0F, targetPoint.y + 100.0F);
         createAndAttachPointer(targetPoint.x, targetPoint.y, -45);
-        // Touch handling lives in O_2$a, which keeps its own shot count.
-        mask.outsideTouchSignal = new O_2$a(this, targetPoint);
+        // Touch handling lives in BubbleTapListener, which keeps its own shot count.
+        mask.outsideTouchSignal = new BubbleTapListener(this, targetPoint);
     }
 }

@@ -62,12 +62,12 @@ public class Q_2 extends g {
                 float[] curvePoint = engine.getCurvePoint(b.getPathProgress());
                 layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);
                 layerGame.getInputHelper().shootBall();
-                // The first tap arms the second one after 0.3 s via Q_2$b. The second tap closes
+                // The first tap arms the second one after 0.3 s via TricolorPhaseAction. The second tap closes
                 // the guide.
                 if (a == 0) {
-                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new Q_2$b(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.delay(0.3F), new TricolorPhaseAction(this)));
                 } else {
-                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new Q_2$c(this)));
+                    this.guideG.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.delay(0.5F), new TricolorFinishAction(this)));
                 }
             }
         });

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class H_2$c extends CallAction {
+class PearlFinishAction extends CallAction {
 
   final H_2 guide;
 
-  H_2$c(H_2 guide) {
+  PearlFinishAction(H_2 guide) {
     this.guide = guide;
   }
 

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class D_2$c extends CallAction {
+class FlowerFinishAction extends CallAction {
 
   final D_2 guide;
 
-  D_2$c(D_2 guide) {
+  FlowerFinishAction(D_2 guide) {
     this.guide = guide;
   }
 

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class L_2$b extends CallAction {
+class SkullFinishAction extends CallAction {
 
   final L_2 guide;
 
-  L_2$b(L_2 guide) {
+  SkullFinishAction(L_2 guide) {
     this.guide = guide;
   }
 

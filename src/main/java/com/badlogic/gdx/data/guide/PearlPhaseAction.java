@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class H_2$b extends CallAction {
+class PearlPhaseAction extends CallAction {
 
   final H_2 guide;
 
-  H_2$b(H_2 guide) {
+  PearlPhaseAction(H_2 guide) {
     this.guide = guide;
   }
 

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class D_2$b extends CallAction {
+class FlowerPhaseAction extends CallAction {
 
   final D_2 guide;
 
-  D_2$b(D_2 guide) {
+  FlowerPhaseAction(D_2 guide) {
     this.guide = guide;
   }
 

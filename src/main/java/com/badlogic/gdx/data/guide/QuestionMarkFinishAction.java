@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class J_2$b extends CallAction {
+class QuestionMarkFinishAction extends CallAction {
 
   final J_2 guide;
 
-  J_2$b(J_2 guide) {
+  QuestionMarkFinishAction(J_2 guide) {
     this.guide = guide;
   }
 

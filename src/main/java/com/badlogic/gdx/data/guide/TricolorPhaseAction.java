@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class Q_2$b extends CallAction {
+class TricolorPhaseAction extends CallAction {
 
   final Q_2 guide;
 
-  Q_2$b(Q_2 guide) {
+  TricolorPhaseAction(Q_2 guide) {
     this.guide = guide;
   }
 

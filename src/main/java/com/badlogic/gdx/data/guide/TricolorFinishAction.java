@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class Q_2$c extends CallAction {
+class TricolorFinishAction extends CallAction {
 
   final Q_2 guide;
 
-  Q_2$c(Q_2 guide) {
+  TricolorFinishAction(Q_2 guide) {
     this.guide = guide;
   }
 

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class F_2$b extends CallAction {
+class LightningFinishAction extends CallAction {
 
   final F_2 guide;
 
-  F_2$b(F_2 guide) {
+  LightningFinishAction(F_2 guide) {
     this.guide = guide;
   }
 

@@ -10,13 +10,13 @@ import app.scene2.ActionFactory;
 /**
  * Touch listener for O_2's mask. It shoots at the fixed point captured in b().
  */
-class O_2$a implements ValueListener<Boolean> {
+class BubbleTapListener implements ValueListener<Boolean> {
 
   final O_2 guide;
   final Vector2 point;
   int a;
 
-  O_2$a(O_2 guide, Vector2 point) {
+  BubbleTapListener(O_2 guide, Vector2 point) {
     this.guide = guide;
     this.point = point;
     this.a = 0;

@@ -2,11 +2,11 @@ package com.badlogic.gdx.data.guide;
 
 import scene.action.CallAction;
 
-class B_2$b extends CallAction {
+class FeatherCoverFinishAction extends CallAction {
 
   final B_2 guide;
 
-  B_2$b(B_2 guide) {
+  FeatherCoverFinishAction(B_2 guide) {
     this.guide = guide;
   }
 
