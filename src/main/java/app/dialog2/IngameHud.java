@@ -45,8 +45,8 @@ import util.events.TripleListener;
 import util.events.ValueListener;
 import util.events.VoidListener;
 import scene.action.CallAction;
-import com.badlogic.gdx.data.guide.a_2;
-import com.badlogic.gdx.data.guide.f_2;
+import com.badlogic.gdx.data.guide.GuideData;
+import com.badlogic.gdx.data.guide.PropUseGuide;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -789,14 +789,14 @@ public class IngameHud extends Group implements Disposable {
         }
         else {
           ActorChains.addTimedAction(this, 0.33333334f, 0.13333334f, () -> {
-            a_2 guide = a_2.getGameplayGuideLevel(itemType);
+            GuideData guide = GuideData.getGameplayGuideLevel(itemType);
             // Level 0 is shown when no guide level exists for this item.
             UnlockTip.show(guide != null ? guide.getLevel() : 0, this);
           });
           buttonState = ButtonState.LOCK;
         }
 
-        if (a_2.canGuide(instance.getItemType())) {
+        if (GuideData.canGuide(instance.getItemType())) {
           // Drops the click and touch-scale listeners added above so only the guide handler
           // remains. This must run before the new listeners are attached.
           clearListeners();
@@ -808,8 +808,8 @@ public class IngameHud extends Group implements Disposable {
             instance.skillImpl(SkillService.SkillArgs.Empty);
           });
           buttonState = ButtonState.GUIDE_START;
-          f_2.setItemType(type);
-          f_2.setConfirmAction(() -> {
+          PropUseGuide.setItemType(type);
+          PropUseGuide.setConfirmAction(() -> {
             self_guide(type);
           });
 
@@ -817,7 +817,7 @@ public class IngameHud extends Group implements Disposable {
             // The lambda reads IngameHud.instance each time it runs, so it always uses the newest
             // HUD; if it runs while that HUD is still building its skill bar, the position comes
             // back as zero.
-            f_2.setPositionSupplier(() -> IngameHud.instance.getItemPosition(type));
+            PropUseGuide.setPositionSupplier(() -> IngameHud.instance.getItemPosition(type));
           }
         }
         setState(buttonState);

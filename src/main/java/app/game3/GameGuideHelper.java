@@ -5,28 +5,28 @@ import app.json.SceneUtils;
 import app.layer.GameLayer;
 import app.leaderboard.ApplicationBeanContextHolder;
 import app.util2.Log;
-import com.badlogic.gdx.data.guide.B_2;
-import com.badlogic.gdx.data.guide.D_2;
-import com.badlogic.gdx.data.guide.F_2;
-import com.badlogic.gdx.data.guide.H_2;
-import com.badlogic.gdx.data.guide.J_2;
-import com.badlogic.gdx.data.guide.L_2;
-import com.badlogic.gdx.data.guide.O_2;
-import com.badlogic.gdx.data.guide.Q_2;
-import com.badlogic.gdx.data.guide.T_2;
-import com.badlogic.gdx.data.guide.V_2;
-import com.badlogic.gdx.data.guide.X_2;
-import com.badlogic.gdx.data.guide.a_2;
-import com.badlogic.gdx.data.guide.f_2;
-import com.badlogic.gdx.data.guide.g;
-import com.badlogic.gdx.data.guide.i_2;
+import com.badlogic.gdx.data.guide.FeatherCoverGuide;
+import com.badlogic.gdx.data.guide.FlowerGuide;
+import com.badlogic.gdx.data.guide.LightningGuide;
+import com.badlogic.gdx.data.guide.PearlGuide;
+import com.badlogic.gdx.data.guide.QuestionMarkGuide;
+import com.badlogic.gdx.data.guide.SkullGuide;
+import com.badlogic.gdx.data.guide.BubbleGuide;
+import com.badlogic.gdx.data.guide.TricolorGuide;
+import com.badlogic.gdx.data.guide.WoodGuide;
+import com.badlogic.gdx.data.guide.LauncherShootGuide;
+import com.badlogic.gdx.data.guide.VineCoverGuide;
+import com.badlogic.gdx.data.guide.GuideData;
+import com.badlogic.gdx.data.guide.PropUseGuide;
+import com.badlogic.gdx.data.guide.BaseGuide;
+import com.badlogic.gdx.data.guide.BirdGuide;
 import com.badlogic.gdx.data.guide.BirdEggGuide;
 import com.badlogic.gdx.data.guide.ButterflyGuide;
 import com.badlogic.gdx.data.guide.ColorChangeGuide;
 import com.badlogic.gdx.data.guide.CrystalStoneGuide;
 import com.badlogic.gdx.data.guide.DiamondGuide;
 import com.badlogic.gdx.data.guide.DragonflyGuide;
-import com.badlogic.gdx.data.guide.FeatherGuide2;
+import com.badlogic.gdx.data.guide.FeatherGuide;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.service.GuideService;
 import com.badlogic.gdx.service.guide.ConfigGuide;
@@ -39,9 +39,9 @@ import java.util.Map;
  * in itemGuide, or a config-driven ConfigGuide.
  */
 public class GameGuideHelper extends GameContext {
-    private a_2 guideData;
-    private g guide;
-    private f_2 itemGuide = null;
+    private GuideData guideData;
+    private BaseGuide guide;
+    private PropUseGuide itemGuide = null;
 
     public GameGuideHelper(GameLayer layer, GameSession session) {
         super(layer, session);
@@ -50,53 +50,53 @@ public class GameGuideHelper extends GameContext {
     /** 根据引导数据创建对应的引导。 */
     private void createGuide() {
         // guideData must be non-null here, since a Java switch on a null enum throws
-        // NullPointerException; selectGuide assigns it from a_2.values() just before calling.
+        // NullPointerException; selectGuide assigns it from GuideData.values() just before calling.
         switch (guideData) {
             case VINE_BALL_COVER:
-                guide = new X_2(); // 藤蔓覆盖球引导
+                guide = new VineCoverGuide(); // 藤蔓覆盖球引导
                 break;
             case FEATHER_BALL_COVER:
-                guide = new B_2(); // 羽毛覆盖球引导
+                guide = new FeatherCoverGuide(); // 羽毛覆盖球引导
                 break;
             // The three prop cases set only itemGuide and leave guide null, so the init(game)
-            // below is skipped; f_2 already received game in its constructor.
+            // below is skipped; PropUseGuide already received game in its constructor.
             case PROP_BOMB_BALL:
             case PROP_LIGHTING:
             case PROP_METEORITE:
-                itemGuide = new f_2(game); // 道具使用引导
+                itemGuide = new PropUseGuide(game); // 道具使用引导
                 break;
             case BIRD_BALL:
-                guide = new i_2(); // 鸟类球引导
+                guide = new BirdGuide(); // 鸟类球引导
                 break;
             case SKULL_BALL:
-                guide = new L_2(); // 骷髅球引导
+                guide = new SkullGuide(); // 骷髅球引导
                 break;
             case QUESTION_MARK_BALL:
-                guide = new J_2(); // 问号球引导
+                guide = new QuestionMarkGuide(); // 问号球引导
                 break;
             case DRAGONFLY_BALL:
                 guide = new DragonflyGuide(); // 蜻蜓球引导
                 break;
             case LAUNCHER_SHOOT:
-                guide = new V_2(); // 发射器击发引导
+                guide = new LauncherShootGuide(); // 发射器击发引导
                 break;
             case COLORFUL_BALL_COVER:
                 guide = new ColorChangeGuide(); // 彩球覆盖引导
                 break;
             case PEARL_BALL:
-                guide = new H_2(); // 珍珠球引导
+                guide = new PearlGuide(); // 珍珠球引导
                 break;
             case BIRD_EGG_BALL:
                 guide = new BirdEggGuide(); // 鸟蛋球引导
                 break;
             case FEATHER_BALL:
-                guide = new FeatherGuide2(); // 羽毛球引导
+                guide = new FeatherGuide(); // 羽毛球引导
                 break;
             case BUBBLE_BALL:
-                guide = new O_2(); // 气泡球引导
+                guide = new BubbleGuide(); // 气泡球引导
                 break;
             case LIGHTNING_BALL:
-                guide = new F_2(); // 闪电球引导
+                guide = new LightningGuide(); // 闪电球引导
                 break;
             case CRYSTAL_STONE_BALL:
                 guide = new CrystalStoneGuide(); // 水晶石球引导
@@ -105,13 +105,13 @@ public class GameGuideHelper extends GameContext {
                 guide = new DiamondGuide(); // 钻石球引导
                 break;
             case FLOWER_BALL:
-                guide = new D_2(); // 花球引导
+                guide = new FlowerGuide(); // 花球引导
                 break;
             case TRICOLOR_BALL:
-                guide = new Q_2(); // 三色球引导
+                guide = new TricolorGuide(); // 三色球引导
                 break;
             case WOOD_BALL:
-                guide = new T_2(); // 木球引导
+                guide = new WoodGuide(); // 木球引导
                 break;
             case BUTTER_FLY_BALL:
                 guide = new ButterflyGuide(); // 蝴蝶球引导
@@ -126,7 +126,7 @@ public class GameGuideHelper extends GameContext {
         guide.init(game);
     }
 
-    public g getGuide() {
+    public BaseGuide getGuide() {
         return guide;
     }
 
@@ -155,7 +155,7 @@ public class GameGuideHelper extends GameContext {
             return;
         }
         //系列引导,流程上先触发
-        for (a_2 guideLevel : a_2.values()) {
+        for (GuideData guideLevel : GuideData.values()) {
             if (guideLevel.getLevel() != session.level.levelId) continue;
             //判断是否已完成道具引导
             com.badlogic.gdx.data.types.b_2 itemType = guideLevel.getItemType();

@@ -24,7 +24,7 @@ import app.windmill.WindmillGiftDialog;
 import booster.hint.BoosterHintDialog;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.guide.DragonflyGuide;
-import com.badlogic.gdx.data.guide.V_2;
+import com.badlogic.gdx.data.guide.LauncherShootGuide;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
@@ -105,7 +105,7 @@ public class LevelEntryGuideJobsTest extends LevelPlay {
     public void job70TheLauncherGuideOfLevel1ShootsItsMatchOnTapAndIsRecorded() {
         LevelEntry.enterLevel(1); // as the level map does
         untilGuide();
-        assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof V_2);
+        assertTrue(GameManager.getGameWorld().getComboLayer().getGuide() instanceof LauncherShootGuide);
         touch(find(GuideMaskActor.class));
         app.frames(120);
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());

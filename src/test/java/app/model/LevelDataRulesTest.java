@@ -4,7 +4,7 @@ import app.audio.LevelManager;
 import app.audio.ResourceManager;
 import app.ball.BallType;
 
-import com.badlogic.gdx.data.guide.a_2;
+import com.badlogic.gdx.data.guide.GuideData;
 import com.badlogic.gdx.level.LevelConfig;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.service.guide.NewGuideConfig;
@@ -44,7 +44,7 @@ public class LevelDataRulesTest {
     @Test
     public void everyLevelTheCodeNamesIsPlayableInOrder() {
         int named = 0;
-        for (a_2 guide : a_2.values()) named = Math.max(named, guide.getLevel());
+        for (GuideData guide : GuideData.values()) named = Math.max(named, guide.getLevel());
         for (MiniGameLevel game : MiniGameLevel.values()) named = Math.max(named, game.openLv);
         for (NewGuideConfig guide : new Gson().fromJson(ResourceManager.readFile("conf/guideConfig.json").readString(), NewGuideConfig[].class)) {
             named = Math.max(named, guide.getLevel());

@@ -15,7 +15,7 @@ import telmelor.TelmeLorPanel;
 
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.data.guide.a_2;
+import com.badlogic.gdx.data.guide.GuideData;
 import com.badlogic.gdx.data.types.b_2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -117,7 +117,7 @@ public class TelmeLorService {
     }
 
     private static boolean isGuideLevel(b_2 gp, int currentLevel) {
-        a_2 ggl = a_2.getGameplayGuideLevel(gp);
+        GuideData ggl = GuideData.getGameplayGuideLevel(gp);
         // A prop with no guide level is compared against 0.
         return currentLevel == (ggl != null ? ggl.getLevel() : 0);
     }

@@ -15,7 +15,7 @@ import app.ball.BallType;
 /**
  * Bird Egg Ball Guide
  */
-public class BirdEggGuide extends g {
+public class BirdEggGuide extends BaseGuide {
 
     /**
      * BirdEggPhaseAction only ever sets this to 1, and nothing sets it back to 0.

@@ -8,15 +8,15 @@ import app.game3.GameInputHelper;
 import app.scene2.ActionFactory;
 
 /**
- * Touch listener for O_2's mask. It shoots at the fixed point captured in b().
+ * Touch listener for BubbleGuide's mask. It shoots at the fixed point captured in b().
  */
 class BubbleTapListener implements ValueListener<Boolean> {
 
-  final O_2 guide;
+  final BubbleGuide guide;
   final Vector2 point;
   int a;
 
-  BubbleTapListener(O_2 guide, Vector2 point) {
+  BubbleTapListener(BubbleGuide guide, Vector2 point) {
     this.guide = guide;
     this.point = point;
     this.a = 0;

@@ -15,7 +15,7 @@ import app.ball.BallType;
 /**
  * Butterfly Guide (HD蝴蝶球)
  */
-public class ButterflyGuide extends g {
+public class ButterflyGuide extends BaseGuide {
 
     /**
      * ButterflyPhaseAction sets this to 1; a phase value of 0 means the first tap.

@@ -14,7 +14,7 @@ import app.ball.BallType;
 /**
  * Color Change Guide (BS变色球)
  */
-public class ColorChangeGuide extends g {
+public class ColorChangeGuide extends BaseGuide {
 
     @Override
     protected void overrideBallAfterInit() {

@@ -17,7 +17,7 @@ import app.widget.OutlinedLabel;
  * Crystal Stone Guide (SJ水晶石头球)
  * Two-phase guide: points at the crystal stone ball twice, with a new text the second time
  */
-public class CrystalStoneGuide extends g {
+public class CrystalStoneGuide extends BaseGuide {
 
     /**
      * CrystalStoneAdvanceAction sets this to 1, and nothing sets it back.

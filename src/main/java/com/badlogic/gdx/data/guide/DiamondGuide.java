@@ -15,7 +15,7 @@ import app.ball.BallType;
 /**
  * Diamond Guide (ZS钻石球)
  */
-public class DiamondGuide extends g {
+public class DiamondGuide extends BaseGuide {
 
     Ball diamondBall;
 

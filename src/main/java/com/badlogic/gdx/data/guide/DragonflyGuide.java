@@ -13,7 +13,7 @@ import app.ball.BallType;
 /**
  * Dragonfly Guide (QT蜻蜓球)
  */
-public class DragonflyGuide extends g {
+public class DragonflyGuide extends BaseGuide {
 
     @Override
     protected void overrideBallAfterInit() {

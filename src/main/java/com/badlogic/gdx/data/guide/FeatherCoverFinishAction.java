@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class FeatherCoverFinishAction extends CallAction {
 
-  final B_2 guide;
+  final FeatherCoverGuide guide;
 
-  FeatherCoverFinishAction(B_2 guide) {
+  FeatherCoverFinishAction(FeatherCoverGuide guide) {
     this.guide = guide;
   }
 

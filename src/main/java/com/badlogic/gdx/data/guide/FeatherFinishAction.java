@@ -3,12 +3,12 @@ package com.badlogic.gdx.data.guide;
 import scene.action.CallAction;
 
 /**
- * This is the final step of FeatherGuide2.
+ * This is the final step of FeatherGuide.
  */
 class FeatherFinishAction extends CallAction {
-    final FeatherGuide2 guide;
+    final FeatherGuide guide;
 
-    FeatherFinishAction(FeatherGuide2 guide) {
+    FeatherFinishAction(FeatherGuide guide) {
         this.guide = guide;
     }
 

@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class FlowerFinishAction extends CallAction {
 
-  final D_2 guide;
+  final FlowerGuide guide;
 
-  FlowerFinishAction(D_2 guide) {
+  FlowerFinishAction(FlowerGuide guide) {
     this.guide = guide;
   }
 

@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class FlowerPhaseAction extends CallAction {
 
-  final D_2 guide;
+  final FlowerGuide guide;
 
-  FlowerPhaseAction(D_2 guide) {
+  FlowerPhaseAction(FlowerGuide guide) {
     this.guide = guide;
   }
 

@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class LightningFinishAction extends CallAction {
 
-  final F_2 guide;
+  final LightningGuide guide;
 
-  LightningFinishAction(F_2 guide) {
+  LightningFinishAction(LightningGuide guide) {
     this.guide = guide;
   }
 

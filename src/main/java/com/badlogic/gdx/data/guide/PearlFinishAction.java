@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class PearlFinishAction extends CallAction {
 
-  final H_2 guide;
+  final PearlGuide guide;
 
-  PearlFinishAction(H_2 guide) {
+  PearlFinishAction(PearlGuide guide) {
     this.guide = guide;
   }
 

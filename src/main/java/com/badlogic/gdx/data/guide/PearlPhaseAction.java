@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class PearlPhaseAction extends CallAction {
 
-  final H_2 guide;
+  final PearlGuide guide;
 
-  PearlPhaseAction(H_2 guide) {
+  PearlPhaseAction(PearlGuide guide) {
     this.guide = guide;
   }
 

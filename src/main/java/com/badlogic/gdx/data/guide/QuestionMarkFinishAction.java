@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class QuestionMarkFinishAction extends CallAction {
 
-  final J_2 guide;
+  final QuestionMarkGuide guide;
 
-  QuestionMarkFinishAction(J_2 guide) {
+  QuestionMarkFinishAction(QuestionMarkGuide guide) {
     this.guide = guide;
   }
 

@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class SkullFinishAction extends CallAction {
 
-  final L_2 guide;
+  final SkullGuide guide;
 
-  SkullFinishAction(L_2 guide) {
+  SkullFinishAction(SkullGuide guide) {
     this.guide = guide;
   }
 

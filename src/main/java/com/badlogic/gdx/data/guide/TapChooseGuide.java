@@ -12,7 +12,7 @@ import app.ballpath.BallPath;
 /**
  * Tap-to-Choose Guide
  */
-public class TapChooseGuide extends g {
+public class TapChooseGuide extends BaseGuide {
 
     /** Callback run after the guide finishes */
     VoidListener onFinish = () -> {};

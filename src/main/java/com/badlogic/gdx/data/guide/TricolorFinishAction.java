@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class TricolorFinishAction extends CallAction {
 
-  final Q_2 guide;
+  final TricolorGuide guide;
 
-  TricolorFinishAction(Q_2 guide) {
+  TricolorFinishAction(TricolorGuide guide) {
     this.guide = guide;
   }
 

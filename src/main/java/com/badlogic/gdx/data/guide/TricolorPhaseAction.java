@@ -4,9 +4,9 @@ import scene.action.CallAction;
 
 class TricolorPhaseAction extends CallAction {
 
-  final Q_2 guide;
+  final TricolorGuide guide;
 
-  TricolorPhaseAction(Q_2 guide) {
+  TricolorPhaseAction(TricolorGuide guide) {
     this.guide = guide;
   }
 

@@ -18,7 +18,7 @@ import app.widget.OutlinedLabel;
 
 import app.ballpath.BallPath;
 
-import com.badlogic.gdx.data.guide.g;
+import com.badlogic.gdx.data.guide.BaseGuide;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.service.gameplay.EnergyBottleService;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 配置式新手引导
  */
-public class ConfigGuide extends g {
+public class ConfigGuide extends BaseGuide {
 
     /**
      * Index of the step on screen. Only the click handler advances it; once it reaches the step

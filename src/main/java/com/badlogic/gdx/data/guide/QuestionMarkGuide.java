@@ -9,7 +9,7 @@ import app.ball.BallType;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class J_2 extends g {
+public class QuestionMarkGuide extends BaseGuide {
     @Override
     protected void overrideBallAfterInit() {
         // Fixed release order. b() picks balls by position from the end of the path, so reordering
@@ -35,7 +35,7 @@ public class J_2 extends g {
         guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                J_2.this.b();
+                QuestionMarkGuide.this.b();
             }
         }));
     }

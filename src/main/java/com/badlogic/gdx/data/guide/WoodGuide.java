@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
  * Wood-ball guide in three taps, driven by step. guideBall is created with the instance so the
  * same object can be put on the path in overrideBallAfterInit and located later by showWoodGuide.
  */
-public class T_2 extends g {
+public class WoodGuide extends BaseGuide {
     /**
      * 0 means shoot ahead, 1 means shoot behind, and any other value means the final tap. Only the
      * delayed CallActions change it, so it advances 0.3 s after a tap, never on the tap itself.
@@ -112,7 +112,7 @@ public class T_2 extends g {
                     new CallAction() {
                         @Override
                         public void call() {
-                            // 90 is WOOD_BALL's uniqueId in a_2.
+                            // 90 is WOOD_BALL's uniqueId in GuideData.
                             finishGuide(90);
                         }
                     }

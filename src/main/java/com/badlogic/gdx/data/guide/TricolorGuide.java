@@ -11,11 +11,11 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class Q_2 extends g {
+public class TricolorGuide extends BaseGuide {
     Ball b;
     int a;
 
-    public Q_2() {
+    public TricolorGuide() {
         this.a = 0;
         // Held so c() can track this ball along the path.
         this.b = BallFactory.createBall(BallType.SS三色球);
@@ -42,7 +42,7 @@ public class Q_2 extends g {
         this.guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                Q_2.this.c();
+                TricolorGuide.this.c();
             }
         }));
     }
@@ -57,7 +57,7 @@ public class Q_2 extends g {
         createAndAttachPointer(ballPoint.x, ballPoint.y, -45.0F);
         mask.outsideTouchSignal = (value -> {
             if (value && !guideG.hasActions()) {
-                // No offset here, unlike D_2 and H_2. Each tap re-reads the ball's current
+                // No offset here, unlike FlowerGuide and PearlGuide. Each tap re-reads the ball's current
                 // progress and aims there.
                 float[] curvePoint = engine.getCurvePoint(b.getPathProgress());
                 layerGame.getInputHelper().moveBall(curvePoint[0], curvePoint[1]);

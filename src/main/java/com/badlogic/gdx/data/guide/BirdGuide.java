@@ -14,31 +14,39 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Cage guide. A single tap aims and then finishes with 109, which is VINE_BALL_COVER's uniqueId in
- * a_2.
+ * Bird guide. A single tap aims and then finishes with 30, which is BIRD_BALL's uniqueId in GuideData.
  */
-public class X_2 extends g {
-    void showCageGuide() {
+public class BirdGuide extends BaseGuide {
+    void showBirdGuide() {
         BallPath engine = engines[0];
+        // Reads indices count - 2 and count - 3, so at least 3 balls must be on the path.
         int count = engine.getBallCount();
 
-        // Reads index count - 6, so at least 6 balls must be on the path. It targets that ball's
-        // own centre, not a gap.
-        Actor ball1 = (Ball) engine.getBalls().get(count - 6);
-        Vector2 guideP = new Vector2(ball1.getX(Align.center), ball1.getY(Align.center));
+        Vector2 guideP = new Vector2();
+
+        // Target the midpoint between two neighbouring balls on the path.
+        Actor ball1 = (Ball) engine.getBalls().get(count - 2);
+        Actor ball2 = (Ball) engine.getBalls().get(count - 3);
+        Vector2 v1 = new Vector2(ball1.getX(Align.center), ball1.getY(Align.center));
+        Vector2 v2 = new Vector2(ball2.getX(Align.center), ball2.getY(Align.center));
+        guideP.x = v1.x + (v2.x - v1.x) / 2;
+        guideP.y = v1.y + (v2.y - v1.y) / 2;
+
 
         GuideMaskActor m = new GuideMaskActor();
         guideG.addActor(m);
         m.setTargetArea(guideP.x, guideP.y, 120, 120);
-        lbTxt(GameStrings.guide.cage, 300, 110, guideP.x, guideP.y);
-        // Rotation +45, unlike the other guides. The pointer's bob direction follows its rotation.
-        createAndAttachPointer(guideP.x, guideP.y, 45);
+        // This label is 400 wide instead of 300 and is anchored 50 right of and 100 above the
+        // target, before txtPosSet moves and clamps it.
+        lbTxt(GameStrings.guide.bird, 400, 110, guideP.x + 50, guideP.y + 100);
+        // Rotation -135 makes the pointer and its bob run diagonally the other way from the -45
+        // guides.
+        createAndAttachPointer(guideP.x, guideP.y, -135);
         m.outsideTouchSignal = isOutSide -> {
             if (!isOutSide) return;
 
             if (guideG.hasActions()) return;
 
-            // The aim point is the ball centre in the same coordinates the mask uses.
             layerGame.getInputHelper().moveBall(guideP.x, guideP.y);
             layerGame.getInputHelper().shootBall();
             guideG.addAction(Actions.sequence(
@@ -47,7 +55,7 @@ public class X_2 extends g {
                     new CallAction() {
                         @Override
                         public void call() {
-                            finishGuide(109);
+                            finishGuide(30);
                         }
                     }
             ));
@@ -56,15 +64,12 @@ public class X_2 extends g {
 
     @Override
     protected void overrideBallAfterInit() {
-        // The sixth entry is the TM藤蔓 ball created with 0 and 1; all other entries are singles.
+        // The N鸟球 ball is the fourth released entry, between the singles.
         inGameBallData.release(
                 BallFactory.createSingle(2),
                 BallFactory.createSingle(2),
                 BallFactory.createSingle(2),
-                BallFactory.createSingle(1),
-                BallFactory.createSingle(1),
-                BallFactory.createBall(BallType.TM藤蔓, 0, 1),
-                BallFactory.createSingle(1),
+                BallFactory.createBall(BallType.N鸟球),
                 BallFactory.createSingle(1),
                 BallFactory.createSingle(8),
                 BallFactory.createSingle(8),
@@ -76,7 +81,7 @@ public class X_2 extends g {
     protected void startGuide() {
         Ball curBall = (Ball) shooter.getCurrentBall();
         Ball nextBall = (Ball) shooter.getNextBall();
-        curBall.replaceBody(1);
+        curBall.replaceBody(2);
         nextBall.replaceBody(8);
         curBall.enabled = false;
         nextBall.enabled = false;
@@ -86,7 +91,7 @@ public class X_2 extends g {
                 new CallAction() {
                     @Override
                     public void call() {
-                        showCageGuide();
+                        showBirdGuide();
                     }
                 }
         ));

@@ -11,11 +11,11 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class D_2 extends g {
+public class FlowerGuide extends BaseGuide {
     Ball b;
     int a;
 
-    public D_2() {
+    public FlowerGuide() {
         this.a = 0;
         // Kept so c() can aim at this exact ball after it is released onto the path.
         this.b = BallFactory.createBall(BallType.HD花朵球);
@@ -45,7 +45,7 @@ public class D_2 extends g {
         this.guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                D_2.this.c();
+                FlowerGuide.this.c();
             }
         }));
     }

@@ -11,11 +11,11 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class H_2 extends g {
+public class PearlGuide extends BaseGuide {
     Ball b;
     int a;
 
-    public H_2() {
+    public PearlGuide() {
         this.a = 0;
         // The shell ball is kept so b() can find it on the path after release.
         this.b = BallFactory.createBall(BallType.BK贝壳球);
@@ -45,7 +45,7 @@ public class H_2 extends g {
         this.guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                H_2.this.b();
+                PearlGuide.this.b();
             }
         }));
     }

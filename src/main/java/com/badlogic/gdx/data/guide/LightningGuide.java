@@ -10,7 +10,7 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class F_2 extends g {
+public class LightningGuide extends BaseGuide {
     @Override
     protected void overrideBallAfterInit() {
         // The lightning ball is released first, ahead of two createSingle(2) balls.
@@ -31,7 +31,7 @@ public class F_2 extends g {
         guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                F_2.this.b();
+                LightningGuide.this.b();
             }
         }));
     }

@@ -6,9 +6,9 @@ import com.badlogic.gdx.data.types.b_2;
 
 /**
  * Each entry holds the level its guide belongs to and the uniqueId passed to markGuideShown. For
- * example, WOOD_BALL's 90 is used by T_2.
+ * example, WOOD_BALL's 90 is used by WoodGuide.
  */
-public enum a_2 {
+public enum GuideData {
     LAUNCHER_SHOOT(1, 1021, false),
     DRAGONFLY_BALL(3, 20, true), // 蜻蜓球
     QUESTION_MARK_BALL(4, 92, true), // 问号球
@@ -55,7 +55,7 @@ public enum a_2 {
      */
     public final boolean isRepeatGuide;
 
-    a_2(int level, int uniqueId, boolean isRepeatGuide) {
+    GuideData(int level, int uniqueId, boolean isRepeatGuide) {
         this.level = level;
         this.uniqueId = uniqueId;
         this.isRepeatGuide = isRepeatGuide;
@@ -82,7 +82,7 @@ public enum a_2 {
      * shown.
      */
     public static boolean canGuide(b_2 item) {
-        a_2 e = getGameplayGuideLevel(item);
+        GuideData e = getGameplayGuideLevel(item);
         int minLevel = e != null ? e.getLevel() : 0;
         boolean isGuideCurrentLevel = GameManager.getCurrentLevel().levelId == minLevel;
 
@@ -93,10 +93,10 @@ public enum a_2 {
      * Linear scan in declaration order that returns the first match, or null if none matches.
      * Because most entries return null, a null type yields LAUNCHER_SHOOT.
      */
-    public static a_2 getGameplayGuideLevel(b_2 type) {
-        a_2[] allGameplayItems = a_2.values();
-        a_2 res = null;
-        for (a_2 gameGuide : allGameplayItems) {
+    public static GuideData getGameplayGuideLevel(b_2 type) {
+        GuideData[] allGameplayItems = GuideData.values();
+        GuideData res = null;
+        for (GuideData gameGuide : allGameplayItems) {
             if (gameGuide.getItemType() == type) {
                 res = gameGuide;
                 break;

@@ -9,7 +9,7 @@ import app.ball.BallType;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class B_2 extends g {
+public class FeatherCoverGuide extends BaseGuide {
     @Override
     protected void overrideBallAfterInit() {
         // Fixed release order. b() picks its target by position from the end of the path, so
@@ -37,7 +37,7 @@ public class B_2 extends g {
         guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                B_2.this.b();
+                FeatherCoverGuide.this.b();
             }
         }));
     }

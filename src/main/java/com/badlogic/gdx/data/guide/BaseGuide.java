@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Align;
  * Base for guides. Call init(GameLayer) first and init() second; startGuide then runs once the
  * shooter is ready.
  */
-public abstract class g {
+public abstract class BaseGuide {
     protected Group guideG;
     protected BallFactory inGameBallData;
     protected GameFlow inGameData;
@@ -46,7 +46,7 @@ public abstract class g {
     }
 
     /**
-     * uniqueId should match the guide's a_2 entry. Removing guideG also removes the mask, labels
+     * uniqueId should match the guide's GuideData entry. Removing guideG also removes the mask, labels
      * and pointer it holds.
      */
     protected void finishGuide(int uniqueId) {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ball2.Ball;
 import game.ball2.BallFactory;
 import app.ballpath.BallPath;
+import app.ball.BallType;
 import app.ui.widget.GuideMaskActor;
 
 import com.badlogic.gdx.constants.GameStrings;
@@ -13,41 +14,31 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * First-shot guide. A single tap aims and then finishes with 1021, which is LAUNCHER_SHOOT's
- * uniqueId in a_2.
+ * Cage guide. A single tap aims and then finishes with 109, which is VINE_BALL_COVER's uniqueId in
+ * GuideData.
  */
-public class V_2 extends g {
-    void showFirstShootGuide() {
+public class VineCoverGuide extends BaseGuide {
+    void showCageGuide() {
         BallPath engine = engines[0];
-        // The list is read at count - 4 and count - 5, so at least 5 balls must be on the path.
         int count = engine.getBallCount();
 
-        Vector2 guideP = new Vector2();
-
-        // Target the midpoint between two neighbouring balls on the path.
-        Actor ball1 = (Ball) engine.getBalls().get(count - 4);
-        Actor ball2 = (Ball) engine.getBalls().get(count - 5);
-        Vector2 v1 = new Vector2(ball1.getX(Align.center), ball1.getY(Align.center));
-        Vector2 v2 = new Vector2(ball2.getX(Align.center), ball2.getY(Align.center));
-        // Midpoint, for example v1 = (100, 200) and v2 = (140, 180) give (120, 190).
-        guideP.x = v1.x + (v2.x - v1.x) / 2;
-        guideP.y = v1.y + (v2.y - v1.y) / 2;
+        // Reads index count - 6, so at least 6 balls must be on the path. It targets that ball's
+        // own centre, not a gap.
+        Actor ball1 = (Ball) engine.getBalls().get(count - 6);
+        Vector2 guideP = new Vector2(ball1.getX(Align.center), ball1.getY(Align.center));
 
         GuideMaskActor m = new GuideMaskActor();
         guideG.addActor(m);
-        // The mask and the aim point use the ball coordinates as read. Only the pointer and the
-        // label go through toBoardCoordinates.
         m.setTargetArea(guideP.x, guideP.y, 120, 120);
-        // The label is anchored 290 right of and 100 below the target; txtPosSet then picks the
-        // side and clamps it.
-        lbTxt(GameStrings.guide.firstShoot, 300, 110, guideP.x + 290, guideP.y - 100);
-        createAndAttachPointer(guideP.x, guideP.y, -45);
+        lbTxt(GameStrings.guide.cage, 300, 110, guideP.x, guideP.y);
+        // Rotation +45, unlike the other guides. The pointer's bob direction follows its rotation.
+        createAndAttachPointer(guideP.x, guideP.y, 45);
         m.outsideTouchSignal = isOutSide -> {
             if (!isOutSide) return;
 
             if (guideG.hasActions()) return;
 
-            // Aims at the gap between the two balls, not at either ball.
+            // The aim point is the ball centre in the same coordinates the mask uses.
             layerGame.getInputHelper().moveBall(guideP.x, guideP.y);
             layerGame.getInputHelper().shootBall();
             guideG.addAction(Actions.sequence(
@@ -56,7 +47,7 @@ public class V_2 extends g {
                     new CallAction() {
                         @Override
                         public void call() {
-                            finishGuide(1021);
+                            finishGuide(109);
                         }
                     }
             ));
@@ -65,10 +56,14 @@ public class V_2 extends g {
 
     @Override
     protected void overrideBallAfterInit() {
+        // The sixth entry is the TM藤蔓 ball created with 0 and 1; all other entries are singles.
         inGameBallData.release(
                 BallFactory.createSingle(2),
                 BallFactory.createSingle(2),
                 BallFactory.createSingle(2),
+                BallFactory.createSingle(1),
+                BallFactory.createSingle(1),
+                BallFactory.createBall(BallType.TM藤蔓, 0, 1),
                 BallFactory.createSingle(1),
                 BallFactory.createSingle(1),
                 BallFactory.createSingle(8),
@@ -91,7 +86,7 @@ public class V_2 extends g {
                 new CallAction() {
                     @Override
                     public void call() {
-                        showFirstShootGuide();
+                        showCageGuide();
                     }
                 }
         ));

@@ -13,7 +13,7 @@ import app.ball.BallType;
 /**
  * Feather Guide round 2
  */
-public class FeatherGuide2 extends g {
+public class FeatherGuide extends BaseGuide {
 
     @Override
     protected void overrideBallAfterInit() {

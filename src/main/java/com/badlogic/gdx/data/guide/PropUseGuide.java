@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
 /**
  * WARN 外部可以配置位置和物品，但是位置不会监听，所以如果外部某些东西改变了位置，一定要记得相应的位置更新helper中的位置，否则手势是指向错误的地方。
  */
-public class f_2 {
+public class PropUseGuide {
 
     /**
      * These are static, so they are shared by every instance and persist until overwritten. Set
@@ -34,25 +34,25 @@ public class f_2 {
     /**
      * root covers the screen and joins gameLayer as soon as the object is built.
      */
-    public f_2(GameLayer gameLayer) {
+    public PropUseGuide(GameLayer gameLayer) {
         SceneUtils.fillScreen(root);
         gameLayer.addActor(root);
     }
 
     public static void setPositionSupplier(ResultSupplier<Vector2> positionSupplier) {
-        f_2.positionSupplier = positionSupplier;
+        PropUseGuide.positionSupplier = positionSupplier;
     }
 
     public static void setItemType(b_2 itemType) {
-        f_2.itemType = itemType;
+        PropUseGuide.itemType = itemType;
     }
 
     public static void setConfirmAction(VoidListener confirmAction) {
-        f_2.confirmAction = confirmAction;
+        PropUseGuide.confirmAction = confirmAction;
     }
 
     /**
-     * posX and posY are in root's local space, with no board conversion, unlike g.lbTxt.
+     * posX and posY are in root's local space, with no board conversion, unlike BaseGuide.lbTxt.
      */
     public OutlinedLabel createTipLabel(String content, float width, float height, float posX, float posY) {
         OutlinedLabel label = LabelFactory.createBoldSizedLabel(content, SceneUtils.rgbColor(255, 249, 233), width, height);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.scene2.ActionFactory;
 import app.ui.widget.GuideMaskActor;
 
-public class O_2 extends g {
+public class BubbleGuide extends BaseGuide {
     @Override
     protected void overrideBallAfterInit() {
         // Three balls: a configured ZZ罩子球 between two createSingle(1) balls.

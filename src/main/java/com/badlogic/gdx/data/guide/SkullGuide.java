@@ -10,7 +10,7 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.math.Vector2;
 import app.ui.widget.GuideMaskActor;
 
-public class L_2 extends g {
+public class SkullGuide extends BaseGuide {
     @Override
     protected void overrideBallAfterInit() {
         // Fixed release order. The target in b() is counted from the end of the path.
@@ -36,7 +36,7 @@ public class L_2 extends g {
         guideG.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
             @Override
             public void call() {
-                L_2.this.b();
+                SkullGuide.this.b();
             }
         }));
     }
