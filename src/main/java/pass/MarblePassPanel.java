@@ -43,7 +43,7 @@ import ui.widget.ViewportGroup;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.RewardGroup;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -597,8 +597,8 @@ public class MarblePassPanel extends Group implements Completion, Disposable {
                     } else if (reward.getChestType() != PassReward.ChestType.None) {
                         icon = ChestFactory.createChestImage(reward.getChestType().getId(), false, 60);
                     } else {
-                        b_2 type = reward.getItemData().get(0).getType();
-                        if (type == b_2.COIN) {
+                        ItemType type = reward.getItemData().get(0).getType();
+                        if (type == ItemType.COIN) {
                             icon = newCachedImage("images/texture2d/common/coinPile.png");
                         } else {
                             icon = type.getImage();

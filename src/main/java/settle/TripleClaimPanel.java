@@ -108,7 +108,7 @@ public class TripleClaimPanel extends BasePopup {
                 // returns straight to the menu without going through runAfterAd.
                 int multiplier = (watched ? 3 : 1);
                 RewardService.claim("gameplaySettleClaim",
-                    com.badlogic.gdx.data.RewardGroup.of(new com.badlogic.gdx.data.RewardItem(com.badlogic.gdx.data.types.b_2.COIN,
+                    com.badlogic.gdx.data.RewardGroup.of(new com.badlogic.gdx.data.RewardItem(com.badlogic.gdx.data.types.ItemType.COIN,
                         DebugState.getLevel() * multiplier)),
                     GameManager::returnToMenu);
             });
@@ -118,7 +118,7 @@ public class TripleClaimPanel extends BasePopup {
         TouchScaleHelper.addHighlightEffect(claimButton);
         // Unlike the triple claim, this path returns to the menu through runAfterAd.
         VoidListener onClaim = () -> RewardService.claim("gameplaySettleClaim",
-            com.badlogic.gdx.data.RewardGroup.of(new com.badlogic.gdx.data.RewardItem(com.badlogic.gdx.data.types.b_2.COIN,
+            com.badlogic.gdx.data.RewardGroup.of(new com.badlogic.gdx.data.RewardItem(com.badlogic.gdx.data.types.ItemType.COIN,
                 DebugState.getLevel())),
             () -> GameScene.runAfterAd(GameManager::returnToMenu));
         ActorChains.addRunAction(claimButton, onClaim);

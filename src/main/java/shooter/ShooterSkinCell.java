@@ -12,7 +12,7 @@ import app.loader.UiLoader;
 import app.touch.TapColorListener;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -136,12 +136,12 @@ public class ShooterSkinCell extends Group {
                     public void onTapped(Actor target) {
                         // If coins are short, nothing is deducted or unlocked; only ShopDialog is
                         // created.
-                        if (b_2.COIN.getCount() < item.unlockCost) {
+                        if (ItemType.COIN.getCount() < item.unlockCost) {
                             new ShopDialog();
                             return;
                         }
                         // Coins are deducted before the unlock, then the view is rebuilt.
-                        b_2.COIN.setCount(b_2.COIN.getCount() - item.unlockCost);
+                        ItemType.COIN.setCount(ItemType.COIN.getCount() - item.unlockCost);
                         GalraTraManager.unlockSkin(item.id);
                         refreshView();
 

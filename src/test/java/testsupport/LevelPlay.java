@@ -4,7 +4,7 @@ import app.audio.GameManager;
 import app.bootstrap.ServiceEvents;
 import app.layer.MainLayer;
 import app.texture.TextureCache;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.LifeService;
 import app.audio.LevelManager;
 import app.ballpath.BallPath;
@@ -65,7 +65,7 @@ public class LevelPlay {
     public void onTheMainScreenWithALife() {
         LayerManager.displayLayer(MainLayer.class);
         ServiceEvents.dataEvent.clear(); // the main screen's own popups
-        if (!LifeService.isLifeAvailable()) b_2.LIFE.increase(1);
+        if (!LifeService.isLifeAvailable()) ItemType.LIFE.increase(1);
         app.frames(2);
     }
 

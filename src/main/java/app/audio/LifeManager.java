@@ -9,8 +9,8 @@ import app.util2.StringUtil;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.data.types.c_2;
+import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.types.ItemCategory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public class LifeManager {
       * and 15 min remain.
       */
      private String computeLifeText() {
-          b_2 lifeItem = b_2.LIFE;
+          ItemType lifeItem = ItemType.LIFE;
           int currentCount = lifeItem.getCount();
           long now;
           if (currentCount >= LifeManager.getMaxLife()) {
@@ -69,12 +69,12 @@ public class LifeManager {
           }
      }
 
-     public static b_2 getCoinProp() {
-          return b_2.COIN;
+     public static ItemType getCoinProp() {
+          return ItemType.COIN;
      }
 
-     public static void clearTimeBuff(b_2 prop) {
-          if (prop.propType != c_2.TimeBuff) {
+     public static void clearTimeBuff(ItemType prop) {
+          if (prop.propType != ItemCategory.TimeBuff) {
                return;
           }
           LifeManager instance = getInstance();
@@ -84,7 +84,7 @@ public class LifeManager {
      }
 
      public static int getCoinCount() {
-          return b_2.COIN.getCount();
+          return ItemType.COIN.getCount();
      }
 
      public static int getIntValue(int id) {
@@ -98,15 +98,15 @@ public class LifeManager {
       */
      public static int getLifeCount() {
           getLifeText();
-          return b_2.LIFE.getCount();
+          return ItemType.LIFE.getCount();
      }
 
      public static String getLifeText() {
           return getInstance().computeLifeText();
      }
 
-     public static long getTimeBuffEnd(b_2 prop) {
-          if (prop.propType == c_2.TimeBuff) {
+     public static long getTimeBuffEnd(ItemType prop) {
+          if (prop.propType == ItemCategory.TimeBuff) {
                LifeManager instance = getInstance();
                String key = String.valueOf(prop.id);
                return instance.timeBuffEndStore.getValue(key);
@@ -120,7 +120,7 @@ public class LifeManager {
       * still reads as full because isLifeFull uses >=.
       */
      public static int getMaxLife() {
-          if (isTimeBuffActive(b_2.PASS_MAX_LIFE)) {
+          if (isTimeBuffActive(ItemType.PASS_MAX_LIFE)) {
                return 8;
           }
           return 5;
@@ -135,14 +135,14 @@ public class LifeManager {
      }
 
      public static boolean isLifeFull() {
-          return b_2.LIFE.getCount() >= getMaxLife();
+          return ItemType.LIFE.getCount() >= getMaxLife();
      }
 
-     public static boolean isTimeBuffActive(b_2 buff) {
-          return buff.propType == c_2.TimeBuff && System.currentTimeMillis() < getTimeBuffEnd(buff);
+     public static boolean isTimeBuffActive(ItemType buff) {
+          return buff.propType == ItemCategory.TimeBuff && System.currentTimeMillis() < getTimeBuffEnd(buff);
      }
      public static boolean isUnlimitedLife() {
-          return isTimeBuffActive(b_2.TIME_LIFE_UNLIMITED);
+          return isTimeBuffActive(ItemType.TIME_LIFE_UNLIMITED);
      }
 
      private LifeManager() {
@@ -158,7 +158,7 @@ public class LifeManager {
       * An active buff stacks: 10 min left plus 30 min gives 40 min. A non-TimeBuff prop reads an
       * end of 0, so it is stored as now plus the duration.
       */
-     public static void extendTimeBuff(b_2 buff, long durationMs) {
+     public static void extendTimeBuff(ItemType buff, long durationMs) {
           // 查询当前结束时间，若未过期则在原基础上累加
           long currentEnd = getTimeBuffEnd(buff);
           long now = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public class LifeManager {
      /**
       * 设置时间 buff 的结束时间点。
       */
-     public static void setTimeBuffEnd(b_2 buff, long endTimeMs) {
+     public static void setTimeBuffEnd(ItemType buff, long endTimeMs) {
           LifeManager instance = getInstance();
           String key = String.valueOf(buff.id);
           instance.timeBuffEndStore.setValue(key, endTimeMs);
@@ -222,7 +222,7 @@ public class LifeManager {
                     instance.lastFullTimeStore.setValue(now);
                }
 
-               b_2 lifeItem = b_2.LIFE;
+               ItemType lifeItem = ItemType.LIFE;
                if (lifeItem.getCount() > 0) {
                     lifeItem.decrease(1);
                } else {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.json.ArrayParser;
 import app.util2.Log;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
@@ -66,8 +66,8 @@ public class RewardConfig {
                     // Keeps reading so every bad line is logged before the single throw below.
                     error = true;
                 } else {
-                    b_2 type = b_2.getItemTypeById(typeId);
-                    if(type != b_2.NONE){
+                    ItemType type = ItemType.getItemTypeById(typeId);
+                    if(type != ItemType.NONE){
                         // A repeated id replaces the entry from the earlier line.
                         rewards.put(id, new RewardItem(type, count));
                     } else {

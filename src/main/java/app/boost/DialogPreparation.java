@@ -68,7 +68,7 @@ import ui.widget.ViewportGroup;
 import util.events.MulticastVoidListener;
 
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.service.EggService;
 import com.badlogic.gdx.service.LifeService;
@@ -334,15 +334,15 @@ public class DialogPreparation extends BaseDialog implements Completion {
                 .getCachedSprite("images/texture2d/common/prepareAndLose/propSelectedBackground.png");
         private final Image frameImage = new Image(backgroundImage);
         private SlotState state = SlotState.UNSELECTED;
-        public final b_2 itemType;
+        public final ItemType itemType;
         private final CountdownView countdownView;
-        private final b_2 timeLimitedType;
+        private final ItemType timeLimitedType;
         private final CountBadge countBadge;
 
         /**
          * Returns the timed counterpart, not the itemType field.
          */
-        public b_2 getItemType() {
+        public ItemType getItemType() {
             return this.timeLimitedType;
         }
 
@@ -424,7 +424,7 @@ public class DialogPreparation extends BaseDialog implements Completion {
             UNSELECTED
         }
 
-        public PropSlot(b_2 itemType, b_2 timeLimitedType) {
+        public PropSlot(ItemType itemType, ItemType timeLimitedType) {
             this.itemType = itemType;
             this.timeLimitedType = timeLimitedType;
 
@@ -734,16 +734,16 @@ public class DialogPreparation extends BaseDialog implements Completion {
 
         // Parallel to freeTypes: index i pairs an item with its timed counterpart, and both arrays
         // must hold propSlots.length entries.
-        b_2[] itemTypes = new b_2[]{
-                b_2.SP_1_LIGHTNING_BALL,
-                b_2.SP_2_FROZEN,
-                b_2.TNT
+        ItemType[] itemTypes = new ItemType[]{
+                ItemType.SP_1_LIGHTNING_BALL,
+                ItemType.SP_2_FROZEN,
+                ItemType.TNT
         };
 
-        b_2[] freeTypes = new b_2[]{
-                b_2.TIME_SP_1_LIGHTNING_BALL,
-                b_2.TIME_SP_2_FROZEN,
-                b_2.TIME_LIMITED_TNT
+        ItemType[] freeTypes = new ItemType[]{
+                ItemType.TIME_SP_1_LIGHTNING_BALL,
+                ItemType.TIME_SP_2_FROZEN,
+                ItemType.TIME_LIMITED_TNT
         };
 
         for (int i = 0; i < this.propSlots.length; i++) {

@@ -14,7 +14,7 @@ import game.ball2.Ball;
 import game.ball2.BallActor;
 
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class GameEvents {
     public static final MulticastValueListener<GameSession> modeSignal = new MulticastValueListener<>();
     public static final MulticastVoidListener voidSignal = new MulticastVoidListener();
-    public static final MulticastValueListener<List<b_2>> ballsSignal = new MulticastValueListener<>();
+    public static final MulticastValueListener<List<ItemType>> ballsSignal = new MulticastValueListener<>();
     public static final MulticastValueListener<Float> speedSignal = new MulticastValueListener<>();
     public static final EventQueue hitSignal = new EventQueue();
     /**

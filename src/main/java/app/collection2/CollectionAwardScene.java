@@ -24,7 +24,7 @@ import app.widget.OutlinedLabel;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.RewardGroup;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -351,7 +351,7 @@ public class CollectionAwardScene extends BasePopup implements Completion {
                         BuffCard card = new BuffCard(item, 65);
                         // Cards for PASS_MAX_LIFE hide their label and scale their second image to
                         // 0.9.
-                        if (item.getType() == b_2.PASS_MAX_LIFE) {
+                        if (item.getType() == ItemType.PASS_MAX_LIFE) {
                             card.getLabel().setVisible(false);
                             card.getImage2().setScale(0.9f);
                         }

@@ -10,7 +10,7 @@ import app.ui3.LabelPresets;
 import app.widget.CaptionedImage;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.LifeService;
@@ -30,12 +30,12 @@ public class FailedDialog extends TipPanelBase {
 
         // Heart icon
         if (GameManager.levelLoaded) {
-            Image heartIcon = ResourceManager.newCachedImage(b_2.TIME_LIFE_UNLIMITED.imagePath);
+            Image heartIcon = ResourceManager.newCachedImage(ItemType.TIME_LIFE_UNLIMITED.imagePath);
             addActor(heartIcon);
             AlignUtils.scaleToHeight(heartIcon, 150);
             AlignUtils.alignToActorOffset(heartIcon, panel, 1, 0, -50);
         } else {
-            Image heartIcon = ResourceManager.newCachedImage(b_2.LIFE.imagePath);
+            Image heartIcon = ResourceManager.newCachedImage(ItemType.LIFE.imagePath);
             addActor(heartIcon);
             AlignUtils.scaleToHeight(heartIcon, 150);
             AlignUtils.alignToActorOffset(heartIcon, panel, 1, 0, -50);

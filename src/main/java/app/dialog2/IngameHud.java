@@ -47,7 +47,7 @@ import util.events.VoidListener;
 import scene.action.CallAction;
 import com.badlogic.gdx.data.guide.GuideData;
 import com.badlogic.gdx.data.guide.PropUseGuide;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -150,7 +150,7 @@ public class IngameHud extends Group implements Disposable {
    * bottomBar is still unassigned during construction of the skill buttons, gets a new zero
    * vector.
    */
-  public Vector2 getItemPosition(b_2 itemType) {
+  public Vector2 getItemPosition(ItemType itemType) {
     Vector2 p = new Vector2();
     if (bottomBar != null) {
       switch (itemType) {
@@ -509,11 +509,11 @@ public class IngameHud extends Group implements Disposable {
       background.setWidth(EventRegistry.getScreenWidth());
       AlignUtils.matchSize(this, background);
       addActor(background);
-      bombButton = new SkillButton(b_2.GP_2_BOMB, 96);
+      bombButton = new SkillButton(ItemType.GP_2_BOMB, 96);
       AlignUtils.scaleToHeight(bombButton, 96);
-      thunderButton = new SkillButton(b_2.GP_1_THUNDER, 96);
+      thunderButton = new SkillButton(ItemType.GP_1_THUNDER, 96);
       AlignUtils.scaleToHeight(thunderButton, 96);
-      meteoriteButton = new SkillButton(b_2.GP_3_METEORITE, 96);
+      meteoriteButton = new SkillButton(ItemType.GP_3_METEORITE, 96);
       AlignUtils.scaleToHeight(meteoriteButton, 96);
       {
         Actor b2 = TouchScaleHelper.addHighlightEffect(ResourceManager.newCachedImage("images/texture2d/common/settingsButton.png"));
@@ -731,7 +731,7 @@ public class IngameHud extends Group implements Disposable {
       private final CountBadge badge;
       private final Image freeIcon;
       private boolean used;
-      private final b_2 itemType;
+      private final ItemType itemType;
 
       public enum ButtonState {
         DISABLE,
@@ -746,7 +746,7 @@ public class IngameHud extends Group implements Disposable {
 
       private ButtonState state;
 
-      public SkillButton(b_2 type, float w) {
+      public SkillButton(ItemType type, float w) {
         this.itemType = type;
         visit(new LayoutGroup());
 
@@ -862,7 +862,7 @@ public class IngameHud extends Group implements Disposable {
                  && !GameManager.getGameRenderer().isBusy();
       }
 
-      private void self_guide(b_2 type) {
+      private void self_guide(ItemType type) {
         setState(ButtonState.GUIDE);
         SkillService instance = SkillService.getByItemType(type);
         instance.skillImpl(SkillService.SkillArgs.Empty);

@@ -26,7 +26,7 @@ import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -108,7 +108,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
         background.addActor(skeletonActor);
         AlignUtils.alignOffset(skeletonActor, 1, 0, 90);
 
-        b_2 rewardType = ReviveService.getReviveReward(remainRevive);
+        ItemType rewardType = ReviveService.getReviveReward(remainRevive);
         if (rewardType != null) {
             int rewardCount = 1;
             BuffCard buffCard = new BuffCard(new RewardItem(rewardType, rewardCount), 100);

@@ -5,7 +5,7 @@ import app.layer.GameLayer;
 import app.model.Level;
 
 import com.badlogic.gdx.data.h_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.gameplay.StarScoreConfigsService;
 
 import java.util.HashMap;
@@ -32,8 +32,8 @@ public class GameSession {
 	public final boolean fixedSpeed;
 	public final GameFlow flow;
 
-	public final Array<b_2> ballQueueA = new Array<>(3);
-	public final Array<b_2> ballQueueB = new Array<>(3);
+	public final Array<ItemType> ballQueueA = new Array<>(3);
+	public final Array<ItemType> ballQueueB = new Array<>(3);
 	public final BallFactory ballFactory;
 
 	public final Map<Class<?>, Object> services = new HashMap<>();

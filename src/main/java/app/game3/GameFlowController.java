@@ -36,7 +36,7 @@ import util.events.VoidListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.data.h_2;
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.service.AdService;
 import com.badlogic.gdx.service.PreparationService;
@@ -125,7 +125,7 @@ public class GameFlowController extends GameContext {
 	 * item-stats record; meteorite and any other type return straight after.
 	 */
 	private void applyReviveReward() {
-		b_2 item = ReviveService.getReviveReward(reviveCount);
+		ItemType item = ReviveService.getReviveReward(reviveCount);
 		if (item == null) return;
 		switch (item) {
 		case GP_1_THUNDER:
@@ -225,7 +225,7 @@ public class GameFlowController extends GameContext {
 		// With both queues empty, step 3 goes straight to the difficulty hint. Otherwise queue B
 		// is merged into A by identity without duplicates and sorted by ascending id. Items only
 		// in A cost one count, or are dropped when their count is 0; items from B cost nothing.
-		Array<b_2> queueA = session.ballQueueA, queueB = session.ballQueueB;
+		Array<ItemType> queueA = session.ballQueueA, queueB = session.ballQueueB;
 		if (queueA.isEmpty() && queueB.isEmpty()) {
 			// The waiter callback must be invoked, or the step queue stalls at step 3.
 			GameEvents.hitSignal.add(3, waiter -> {
@@ -234,15 +234,15 @@ public class GameFlowController extends GameContext {
 			});
 			return;
 		}
-		for (b_2 item : queueB) {
-			b_2 it = item;
+		for (ItemType item : queueB) {
+			ItemType it = item;
 			if (!queueA.contains(it, true)) {
 				queueA.add(it);
 			}
 		}
 		queueA.sort((a, b) -> a.id < b.id ? -1 : a.id > b.id ? 1 : 0);
 		for (int i = 0; i < queueA.size; i++) {
-			b_2 bt = queueA.get(i);
+			ItemType bt = queueA.get(i);
 			if (!queueB.contains(bt, true)) {
 				if (bt.getCount() > 0) {
 					bt.decrease(1);
@@ -415,11 +415,11 @@ public class GameFlowController extends GameContext {
 	}
 
 	/** 炮台初始状态，若包含某些道具则使用道具. */
-	public void useStartProps(Array<b_2> src) {
+	public void useStartProps(Array<ItemType> src) {
 		// Only TNT, lightning ball and frozen pass the filter. The use loop stops at the first
 		// type without a PropService and skips the rest.
-		List<b_2> propType = new ArrayList<>();
-		for (b_2 type: src) {
+		List<ItemType> propType = new ArrayList<>();
+		for (ItemType type: src) {
 			propType.add(type);
 		}
 		propType = propType.stream().filter(a-> {
@@ -434,7 +434,7 @@ public class GameFlowController extends GameContext {
 		.collect(Collectors.toList());
 		showDifficultyHint();
 		GameEvents.ballsSignal.invoke(propType);
-		for (b_2 entry : propType) {
+		for (ItemType entry : propType) {
 			PropService prop = PropService.getByItemType(entry);
 			if (prop == null) {
 				break;

@@ -158,7 +158,7 @@ public class GameGuideHelper extends GameContext {
         for (GuideData guideLevel : GuideData.values()) {
             if (guideLevel.getLevel() != session.level.levelId) continue;
             //判断是否已完成道具引导
-            com.badlogic.gdx.data.types.b_2 itemType = guideLevel.getItemType();
+            com.badlogic.gdx.data.types.ItemType itemType = guideLevel.getItemType();
             if (itemType != null && GuidePersistence.isGuideShown(itemType.uniqueId)) {
                 Log.trace("GameGuideHelper", "关卡已完成道具引导, guide data : ", guideLevel);
                 return;

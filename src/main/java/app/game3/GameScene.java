@@ -39,7 +39,7 @@ import util.events.VoidListener;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -355,7 +355,7 @@ public class GameScene extends GameContext implements Disposable {
         }
     }
 
-    public void useItem(b_2 itemType) {
+    public void useItem(ItemType itemType) {
         // Further item use is refused from here until the registered callback runs.
         if (!session.flow.isInputBlocked()) {
             return;
@@ -364,13 +364,13 @@ public class GameScene extends GameContext implements Disposable {
         new com.badlogic.gdx.ui.common.CoinShopDialog(itemType).disposeSignal.add(() -> session.flow.setInputBlocked(true));
     }
 
-    public void playItemUseEffects(Array<b_2> purchasedItems) {
+    public void playItemUseEffects(Array<ItemType> purchasedItems) {
         // Copied so that the caller's array is untouched. Thunder, bomb and meteorite are never
         // applied by this method.
-        Array<b_2> itemsToApply = new Array<>(purchasedItems);
-        itemsToApply.removeValue(b_2.GP_1_THUNDER, false);
-        itemsToApply.removeValue(b_2.GP_2_BOMB, false);
-        itemsToApply.removeValue(b_2.GP_3_METEORITE, false);
+        Array<ItemType> itemsToApply = new Array<>(purchasedItems);
+        itemsToApply.removeValue(ItemType.GP_1_THUNDER, false);
+        itemsToApply.removeValue(ItemType.GP_2_BOMB, false);
+        itemsToApply.removeValue(ItemType.GP_3_METEORITE, false);
         // With nothing left, or no animation actor produced, items are applied at once without the
         // overlay.
         if (itemsToApply.size == 0) {
@@ -379,7 +379,7 @@ public class GameScene extends GameContext implements Disposable {
         }
         final List<Actor> actors = new ArrayList<>();
         for (int i = 0; i < itemsToApply.size; i++) {
-            Actor itemActor = com.badlogic.gdx.ui.gameplay.animation.PropUseAnimation.showItemUseAnimation((b_2) itemsToApply.get(i), itemsToApply.size == 1);
+            Actor itemActor = com.badlogic.gdx.ui.gameplay.animation.PropUseAnimation.showItemUseAnimation((ItemType) itemsToApply.get(i), itemsToApply.size == 1);
             if (itemActor != null) {
                 actors.add(itemActor);
             }

@@ -11,7 +11,7 @@ import analytics2.GameEvents;
 import galratra.GalraTraManager;
 
 import com.badlogic.gdx.data.h_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.MiscService;
 import com.badlogic.gdx.t_2;
 
@@ -42,8 +42,8 @@ public class LevelResultScene extends GameContext {
         if (win) {
             HashMap<String, Object> itemdata = new HashMap<>();
             // Item counts for the three attack items and the revive token.
-            MiscService.itemDataAdd(itemdata, b_2.GP_1_THUNDER, b_2.GP_2_BOMB, b_2.GP_3_METEORITE, b_2.REVIVE_TOKEN);
-            GameEvents.logUserProfile(LevelManager.getProgressLevel(), b_2.COIN.getCount(), 0, false, LifeManager.getLifeCount(), GalraTraManager.getCurrentSkinIdStatic(), t_2.q.m().getVersion(), GameManager.getStats(), itemdata);
+            MiscService.itemDataAdd(itemdata, ItemType.GP_1_THUNDER, ItemType.GP_2_BOMB, ItemType.GP_3_METEORITE, ItemType.REVIVE_TOKEN);
+            GameEvents.logUserProfile(LevelManager.getProgressLevel(), ItemType.COIN.getCount(), 0, false, LifeManager.getLifeCount(), GalraTraManager.getCurrentSkinIdStatic(), t_2.q.m().getVersion(), GameManager.getStats(), itemdata);
         } else {
             GameManager.setLevelProgress(level, displayedProgress);
             GameManager.getLevelRecords().decrementWinningBuff();

@@ -2,7 +2,7 @@ package app.json;
 
 import app.util2.StringUtil;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 /**
  * Reads cells of a split table row. A missing or unreadable cell gives the default.
@@ -50,12 +50,12 @@ public class ArrayParser {
     }
 
     /** The item type whose id is in the cell; NONE when unknown. */
-    public static b_2 parseItem(String[] row, int index) {
-        return b_2.getItemTypeById(getInt(row, index, 0));
+    public static ItemType parseItem(String[] row, int index) {
+        return ItemType.getItemTypeById(getInt(row, index, 0));
     }
 
     /** An item type id and its amount. */
     public static RewardItem parseItem(String typeId, String count) {
-        return new RewardItem(b_2.getItemTypeById(StringUtil.parseInt(typeId.trim(), 0)), StringUtil.parseInt(count.trim(), 0));
+        return new RewardItem(ItemType.getItemTypeById(StringUtil.parseInt(typeId.trim(), 0)), StringUtil.parseInt(count.trim(), 0));
     }
 }

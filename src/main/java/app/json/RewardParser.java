@@ -1,7 +1,7 @@
 package app.json;
 
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class RewardParser {
     public static List<RewardItem> parseRewards(String[] cells, int startIndex) {
         List<RewardItem> items = new ArrayList<>();
         for (int i = startIndex; i < cells.length; i += 2) {
-            b_2 itemType = b_2.getItemTypeById(Integer.parseInt(cells[i].trim()));
+            ItemType itemType = ItemType.getItemTypeById(Integer.parseInt(cells[i].trim()));
             int quantity = Integer.parseInt(cells[i + 1].trim());
             items.add(new RewardItem(itemType, quantity));
         }

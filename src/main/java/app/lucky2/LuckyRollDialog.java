@@ -116,10 +116,10 @@ public class LuckyRollDialog extends DialogPage {
         // The coins fly to a point 200 px above the dialog's top edge.
         final Vector2 pos = new Vector2((float) (this.getWidth() / 2), (float) (this.getHeight() + 200));
         // Coins are credited only in the callback, after the flight animation finishes.
-        this.rollPanel.showReward(com.badlogic.gdx.data.types.b_2.COIN.imagePath, 5, count, 1, pos, new ActionCallback() {
+        this.rollPanel.showReward(com.badlogic.gdx.data.types.ItemType.COIN.imagePath, 5, count, 1, pos, new ActionCallback() {
             @Override
             public void call() {
-                com.badlogic.gdx.data.types.b_2.COIN.increase(count);
+                com.badlogic.gdx.data.types.ItemType.COIN.increase(count);
             }
         });
     }

@@ -2,7 +2,7 @@ package app.minigame2;
 
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.RewardGroup;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -97,7 +97,7 @@ public class WinDialog extends DialogPage {
                 ActorUtil.disable(claimButton);
 
                 // 领取奖励并返回
-                RewardService.claim("MiniGame", RewardGroup.of(new RewardItem(b_2.COIN, 200)), () -> {
+                RewardService.claim("MiniGame", RewardGroup.of(new RewardItem(ItemType.COIN, 200)), () -> {
                     // Switching layers happens only in the claim callback, after the 200 coins are
                     // handled.
                     LayerManager.displayLayer(MainLayer.class);

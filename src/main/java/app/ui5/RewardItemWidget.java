@@ -28,11 +28,11 @@ public class RewardItemWidget extends Group {
         // parentHeight 40 gives 0.5 and a 40 x 12 label.
         final float heightRatio = parentHeight / 80f;
 
-        com.badlogic.gdx.data.types.b_2 itemType = item.getType();
+        com.badlogic.gdx.data.types.ItemType itemType = item.getType();
         icon = ResourceManager.newCachedImage(itemType.imagePath);
         this.addActor(icon);
 
-        if (itemType.propType == com.badlogic.gdx.data.types.c_2.TimeBuff) {
+        if (itemType.propType == com.badlogic.gdx.data.types.ItemCategory.TimeBuff) {
             Actor image = ResourceManager.newCachedImage("images/texture2d/litec/gamestart/ks-daoju-wuxianshijian.png");
             // Natural width, read before scaling, so the resize ratio can be worked out
             // afterwards.

@@ -22,7 +22,7 @@ public class BuffCard extends ViewportGroup {
 		// TimeBuff items: TIME_LIFE_UNLIMITED uses the timed layout, PASS_MAX_LIFE shows the image
 		// at 90% with an empty label, and the rest use the strip layout. Every other prop type
 		// uses the timed layout.
-		if (item.getType().propType == com.badlogic.gdx.data.types.c_2.TimeBuff) {
+		if (item.getType().propType == com.badlogic.gdx.data.types.ItemCategory.TimeBuff) {
 			switch (item.getType()) {
 				case TIME_LIFE_UNLIMITED:
 					setupTimed(image, s, size);

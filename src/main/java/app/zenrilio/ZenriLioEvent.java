@@ -17,7 +17,7 @@ import app.util2.Log;
 import app.windmill.WindmillPanel;
 
 import com.badlogic.gdx.data.i_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.service.DebugService;
@@ -134,7 +134,7 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
             final WindmillReward balls = new WindmillReward(i, gameSession.level);
             balls.bindLevel(gameSession.level);
             gameSession.ballFactory.layers.add(balls);
-            gameSession.ballQueueB.add(b_2.WINDMILL);
+            gameSession.ballQueueB.add(ItemType.WINDMILL);
         }
 
         Log.trace(getLogTag(), "当前关卡-活动生效 风车数:" + i);

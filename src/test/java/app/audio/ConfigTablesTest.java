@@ -5,7 +5,7 @@ import app.user.ShopGoods;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.shop.ShopGoodsConfigsService;
 
 import desktop.DesktopLauncher;
@@ -45,9 +45,9 @@ public class ConfigTablesTest {
         ShopGoods big = goods.get(2);
         assertEquals(10000, big.getCoins().getCount());
         assertEquals(3, big.getSkills().size());
-        assertEquals(b_2.GP_2_BOMB, big.getSkills().get(1).getType());
+        assertEquals(ItemType.GP_2_BOMB, big.getSkills().get(1).getType());
         assertEquals(2, big.getSkills().get(1).getCount());
-        assertEquals(b_2.TIME_LIMITED_TNT, big.getTimeLimitedProps().get(2).getType());
+        assertEquals(ItemType.TIME_LIMITED_TNT, big.getTimeLimitedProps().get(2).getType());
         assertEquals(60, big.getTimeLimitedProps().get(2).getCount());
         assertEquals(120, big.getInfinityLifeTime().getCount());
     }
@@ -69,9 +69,9 @@ public class ConfigTablesTest {
         }
         // nothing was kept: the next look-up reads the table again
         RewardItem coins = RewardConfig.getReward(1);
-        assertEquals(b_2.COIN, coins.getType());
+        assertEquals(ItemType.COIN, coins.getType());
         assertEquals(100, coins.getCount());
-        assertEquals(b_2.TIME_LIFE_UNLIMITED, RewardConfig.getReward(4).getType());
+        assertEquals(ItemType.TIME_LIFE_UNLIMITED, RewardConfig.getReward(4).getType());
         assertNull(RewardConfig.getReward(5));
     }
 }

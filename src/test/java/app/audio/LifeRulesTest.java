@@ -4,7 +4,7 @@ import app.platform2.PrefFiles;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,9 +24,9 @@ public class LifeRulesTest {
     public void fullLives() {
         Headless.start();
         pack = PrefFiles.getPack();
-        LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
-        LifeManager.clearTimeBuff(b_2.PASS_MAX_LIFE);
-        b_2.LIFE.setCount(5);
+        LifeManager.clearTimeBuff(ItemType.TIME_LIFE_UNLIMITED);
+        LifeManager.clearTimeBuff(ItemType.PASS_MAX_LIFE);
+        ItemType.LIFE.setCount(5);
         GameManager.levelLoaded = false;
     }
 
@@ -39,7 +39,7 @@ public class LifeRulesTest {
         while (LifeManager.getLifeCount() > 0) LifeManager.consumeLife();
         assertFalse(LifeService.isLifeAvailable());
 
-        b_2.TIME_LIFE_UNLIMITED.increase(30);
+        ItemType.TIME_LIFE_UNLIMITED.increase(30);
         assertTrue(LifeService.isLifeAvailable());
         assertFalse(LifeService.canLivesBePurchased());
         assertFalse(LifeService.willLoseHealthPoint());
@@ -47,7 +47,7 @@ public class LifeRulesTest {
         assertEquals(0, LifeManager.getLifeCount());
 
         // the 30 minutes are over
-        pack.putLong("IUTIME_END_" + b_2.TIME_LIFE_UNLIMITED.id, System.currentTimeMillis() - 1).flush();
+        pack.putLong("IUTIME_END_" + ItemType.TIME_LIFE_UNLIMITED.id, System.currentTimeMillis() - 1).flush();
         assertFalse(LifeService.isLifeAvailable());
         assertTrue(LifeService.canLivesBePurchased());
     }
@@ -71,23 +71,23 @@ public class LifeRulesTest {
         LifeManager.consumeLife(); // already below full: the clock keeps running
         assertTrue(LifeManager.getLifeText().matches("00:09:5\\d|00:10:00"));
 
-        b_2.LIFE.setCount(0);
+        ItemType.LIFE.setCount(0);
         LifeManager.consumeLife();
-        assertEquals(0, b_2.LIFE.getCount());
+        assertEquals(0, ItemType.LIFE.getCount());
     }
 
     @Test
     public void thePassRaisesTheCapToEightAndLivesAboveFiveAreTrimmedAfterIt() {
         TimeSource.setPassEndTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1));
-        b_2.PASS_MAX_LIFE.increase(1);
+        ItemType.PASS_MAX_LIFE.increase(1);
         assertEquals(8, LifeManager.getLifeCount());
-        b_2.LIFE.setCount(2);
+        ItemType.LIFE.setCount(2);
         LifeManager.consumeLife();
         pack.putLong("LFLUT", refillStart() - TimeUnit.HOURS.toMillis(10)).flush();
         assertEquals(8, LifeManager.getLifeCount());
 
-        LifeManager.setTimeBuffEnd(b_2.PASS_MAX_LIFE, System.currentTimeMillis() - 1);
-        b_2.LIFE.setCount(6);
+        LifeManager.setTimeBuffEnd(ItemType.PASS_MAX_LIFE, System.currentTimeMillis() - 1);
+        ItemType.LIFE.setCount(6);
         assertEquals(GameStrings.full, LifeManager.getLifeText());
         assertEquals(5, LifeManager.getLifeCount());
         assertEquals(5, PrefFiles.getPack().getInteger("I2"));
@@ -96,13 +96,13 @@ public class LifeRulesTest {
     @Test
     public void timeAddedToARunningBuffStacksOnItsEnd() {
         long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
-        LifeManager.setTimeBuffEnd(b_2.TIME_LIFE_UNLIMITED, end);
-        b_2.TIME_LIFE_UNLIMITED.increase(30);
-        assertEquals(end + TimeUnit.MINUTES.toMillis(30), LifeManager.getTimeBuffEnd(b_2.TIME_LIFE_UNLIMITED));
+        LifeManager.setTimeBuffEnd(ItemType.TIME_LIFE_UNLIMITED, end);
+        ItemType.TIME_LIFE_UNLIMITED.increase(30);
+        assertEquals(end + TimeUnit.MINUTES.toMillis(30), LifeManager.getTimeBuffEnd(ItemType.TIME_LIFE_UNLIMITED));
         // a count kind has no end time and is never an active buff
-        LifeManager.setTimeBuffEnd(b_2.GP_2_BOMB, end);
-        assertEquals(0, LifeManager.getTimeBuffEnd(b_2.GP_2_BOMB));
-        assertFalse(LifeManager.isTimeBuffActive(b_2.GP_2_BOMB));
+        LifeManager.setTimeBuffEnd(ItemType.GP_2_BOMB, end);
+        assertEquals(0, LifeManager.getTimeBuffEnd(ItemType.GP_2_BOMB));
+        assertFalse(LifeManager.isTimeBuffActive(ItemType.GP_2_BOMB));
     }
 
     @Test

@@ -25,7 +25,7 @@ import booster.hint.BoosterHintDialog;
 import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.guide.DragonflyGuide;
 import com.badlogic.gdx.data.guide.LauncherShootGuide;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.persistence.guide.PropGuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -71,8 +71,8 @@ public class LevelEntryGuideJobsTest extends LevelPlay {
 
     @Test
     public void job13ThePreparationLocksTheEggOffersMissingPropsAndStartsWithTheChosenOne() {
-        b_2.SP_2_FROZEN.setCount(0);
-        b_2.SP_1_LIGHTNING_BALL.setCount(1);
+        ItemType.SP_2_FROZEN.setCount(0);
+        ItemType.SP_1_LIGHTNING_BALL.setCount(1);
         DialogPreparation preparation = prepare(6);
         assertNotNull(withText(preparation, "level13")); // the egg opens after level 12
         tap(preparation.getPropSlots()[1]);
@@ -84,7 +84,7 @@ public class LevelEntryGuideJobsTest extends LevelPlay {
         app.frames(200);
         assertTrue(LayerManager.top() instanceof GameLayer);
         assertEquals(6, GameManager.getCurrentLevel().levelId);
-        assertEquals(0, b_2.SP_1_LIGHTNING_BALL.getCount());
+        assertEquals(0, ItemType.SP_1_LIGHTNING_BALL.getCount());
     }
 
     @Test
@@ -178,23 +178,23 @@ public class LevelEntryGuideJobsTest extends LevelPlay {
     public void job72PropGuidesGiftBoostersAtLevel8AndBombsAtLevel12() {
         GuidePersistence.guideStorage.setValue("pregameGuid", false);
         PropGuidePersistence.setGetGuideReward(false);
-        b_2.TNT.setCount(0);
+        ItemType.TNT.setCount(0);
         DialogPreparation preparation = prepare(8);
         touch(find(find(preparation, BoosterHintDialog.class), GuideMaskActor.class));
         assertNull(find(preparation, BoosterHintDialog.class));
-        assertEquals(4, b_2.TNT.getCount());
+        assertEquals(4, ItemType.TNT.getCount());
         tap(preparation.getRetryButton());
         app.frames(60);
         assertTrue(PropGuidePersistence.isPregameGuideShown());
 
-        GuidePersistence.guideStorage.setValue(String.valueOf(b_2.GP_2_BOMB.uniqueId), false);
-        int bombs = b_2.GP_2_BOMB.getCount();
+        GuidePersistence.guideStorage.setValue(String.valueOf(ItemType.GP_2_BOMB.uniqueId), false);
+        int bombs = ItemType.GP_2_BOMB.getCount();
         play(12);
         touch(find(GuideMaskActor.class)); // the bomb button
         app.frames(60);
-        assertEquals(bombs + 3, b_2.GP_2_BOMB.getCount());
+        assertEquals(bombs + 3, ItemType.GP_2_BOMB.getCount());
         touch(find(GuideMaskActor.class)); // a ball to aim at
         app.frames(60);
-        assertTrue(GuidePersistence.isGuideShown(b_2.GP_2_BOMB.uniqueId));
+        assertTrue(GuidePersistence.isGuideShown(ItemType.GP_2_BOMB.uniqueId));
     }
 }

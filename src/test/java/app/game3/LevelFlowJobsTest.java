@@ -17,7 +17,7 @@ import app.leaderboard.ApplicationBeanContextHolder;
 import app.texture.TextureCache;
 import app.widget.TipPanels;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -129,13 +129,13 @@ public class LevelFlowJobsTest {
         untilOver();
         app.frames(60);
         float head = path().ballControls.balls.peek().getPathProgress();
-        int coins = b_2.COIN.getCount();
+        int coins = ItemType.COIN.getCount();
         tap(freeTag(find(ReviveDialog.class))); // levels 1-3 revive for free until passed
         app.frames(120);
         assertNull(find(ReviveDialog.class));
         assertEquals(GameFlow.State.GamePlay, GameManager.getGameScene().flow.getState());
         assertTrue(path().ballControls.balls.peek().getPathProgress() < head);
-        assertEquals(coins, b_2.COIN.getCount());
+        assertEquals(coins, ItemType.COIN.getCount());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class LevelFlowJobsTest {
         play(2);
         untilOver();
         app.frames(60);
-        b_2.COIN.setCount(0);
+        ItemType.COIN.setCount(0);
         tap(withText(find(ReviveDialog.class), "900"));
         assertNotNull(find(ShopDialog.class));
         back();
@@ -174,7 +174,7 @@ public class LevelFlowJobsTest {
 
     @Test
     public void aLossUnderUnlimitedLivesCostsNoLife() {
-        LifeManager.extendTimeBuff(b_2.TIME_LIFE_UNLIMITED, 3600_000L);
+        LifeManager.extendTimeBuff(ItemType.TIME_LIFE_UNLIMITED, 3600_000L);
         try {
             play(2);
             int lives = LifeManager.getLifeCount();
@@ -182,7 +182,7 @@ public class LevelFlowJobsTest {
             assertNull(withText(failed, "-1"));
             assertEquals(lives, LifeManager.getLifeCount());
         } finally {
-            LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
+            LifeManager.clearTimeBuff(ItemType.TIME_LIFE_UNLIMITED);
         }
     }
 

@@ -10,7 +10,7 @@ import app.input.LayerManager;
 import app.layer.MainLayer;
 import app.leaderboard.ApplicationBeanContextHolder;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import game.ball2.Ball;
 
@@ -73,7 +73,7 @@ public class LevelGoalJobsTest extends LevelPlay {
     @Test
     public void job23ClaimOnACoinLevelPaysACoinPerClearedBall() {
         play(20);
-        int coins = b_2.COIN.getCount();
+        int coins = ItemType.COIN.getCount();
         touch(path().ballControls.balls.peek());
         untilOver();
         app.frames(300);
@@ -81,7 +81,7 @@ public class LevelGoalJobsTest extends LevelPlay {
         assertNotNull(claim);
         tap(claim.getClaimButton());
         app.frames(120);
-        assertEquals(coins + 4, b_2.COIN.getCount()); // the three balls and the shot
+        assertEquals(coins + 4, ItemType.COIN.getCount()); // the three balls and the shot
         assertTrue(LayerManager.top() instanceof MainLayer);
     }
 }

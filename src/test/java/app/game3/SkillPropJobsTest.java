@@ -25,7 +25,7 @@ import app.widget.TipPanels;
 import app.windmill.WindmillGiftDialog;
 
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -56,7 +56,7 @@ public class SkillPropJobsTest {
         start();
         GuidePersistence.markGuideShown(1021);
         GuidePersistence.markGuideShown(1);
-        for (b_2 skill : new b_2[]{b_2.GP_1_THUNDER, b_2.GP_2_BOMB, b_2.GP_3_METEORITE}) GuidePersistence.markGuideShown(skill.uniqueId);
+        for (ItemType skill : new ItemType[]{ItemType.GP_1_THUNDER, ItemType.GP_2_BOMB, ItemType.GP_3_METEORITE}) GuidePersistence.markGuideShown(skill.uniqueId);
         passed[0] = LevelManager.getStars(1);
         passed[1] = LevelManager.getStars(5);
         setStars(1, 1);
@@ -77,9 +77,9 @@ public class SkillPropJobsTest {
     }
 
     /** The skill bar's button for that skill (bomb, thunder, meteorite, then the settings button). */
-    private static Actor button(b_2 skill) {
+    private static Actor button(ItemType skill) {
         Table bar = find(find(IngameHud.SkillBar.class), Table.class);
-        int fromEnd = skill == b_2.GP_2_BOMB ? 4 : skill == b_2.GP_1_THUNDER ? 3 : 2;
+        int fromEnd = skill == ItemType.GP_2_BOMB ? 4 : skill == ItemType.GP_1_THUNDER ? 3 : 2;
         return bar.getChildren().get(bar.getChildren().size - fromEnd);
     }
 
@@ -96,14 +96,14 @@ public class SkillPropJobsTest {
      * went: the clock-in guide, the rate prompt, the next level's preparation), enters the level as the level map
      * does, picks these props in the preparation dialog and plays.
      */
-    private static void playWithProps(int levelId, b_2... props) {
+    private static void playWithProps(int levelId, ItemType... props) {
         GameManager.returnToMenu();
         closePopups(LayerManager.top());
         LevelEntry.enterLevel(levelId);
         app.frames(30);
         DialogPreparation preparation = DialogPreparation.getInstance();
         for (DialogPreparation.PropSlot slot : preparation.getPropSlots()) {
-            for (b_2 prop : props) if (slot.itemType == prop) tap(slot);
+            for (ItemType prop : props) if (slot.itemType == prop) tap(slot);
         }
         tap(preparation.getRetryButton());
         for (int i = 0; i < 600 && GameManager.getGameScene().flow.getState() != GameFlow.State.GamePlay; i++) app.frames(1);
@@ -112,25 +112,25 @@ public class SkillPropJobsTest {
 
     @Test
     public void job24ASkillButtonSpendsOneItemOrOffersTheShopWhenNoneIsLeftWhichBackCloses() throws InterruptedException {
-        b_2.GP_3_METEORITE.setCount(0);
+        ItemType.GP_3_METEORITE.setCount(0);
         play(7);
-        tap(button(b_2.GP_3_METEORITE));
+        tap(button(ItemType.GP_3_METEORITE));
         assertNotNull(find(CoinShopDialog.class));
         back();
         assertNull(find(CoinShopDialog.class));
         assertNull(find(PauseDialog.class));
-        b_2.GP_3_METEORITE.increase(2);
+        ItemType.GP_3_METEORITE.increase(2);
         Thread.sleep(400); // the button takes one tap per third of a second (wall clock)
-        tap(button(b_2.GP_3_METEORITE));
-        assertEquals(1, b_2.GP_3_METEORITE.getCount());
+        tap(button(ItemType.GP_3_METEORITE));
+        assertEquals(1, ItemType.GP_3_METEORITE.getCount());
     }
 
     @Test
     public void job25ThunderStrikesBallsOnTheRail() {
-        b_2.GP_1_THUNDER.increase(1);
+        ItemType.GP_1_THUNDER.increase(1);
         play(7);
         app.frames(120);
-        tap(button(b_2.GP_1_THUNDER));
+        tap(button(ItemType.GP_1_THUNDER));
         assertNotNull(find(LightningSkillActor.class));
         app.frames(200);
         assertTrue(score() > 0);
@@ -139,10 +139,10 @@ public class SkillPropJobsTest {
 
     @Test
     public void job26TheBombSkillLoadsABombThatBlastsWhereItIsShot() {
-        b_2.GP_2_BOMB.increase(1);
+        ItemType.GP_2_BOMB.increase(1);
         play(7);
         app.frames(120);
-        tap(button(b_2.GP_2_BOMB));
+        tap(button(ItemType.GP_2_BOMB));
         app.frames(30);
         assertTrue(heroBall() instanceof BoomSkill);
         shootAt(path().ballControls.balls.peek());
@@ -153,10 +153,10 @@ public class SkillPropJobsTest {
 
     @Test
     public void job27MeteoritesFallOnTheBoardAndClearWhatTheyHit() {
-        b_2.GP_3_METEORITE.increase(1);
+        ItemType.GP_3_METEORITE.increase(1);
         play(7);
         for (int i = 0; i < 3000 && path().ballControls.balls.size < 30; i++) app.frames(1); // all 30 on the rail
-        tap(button(b_2.GP_3_METEORITE));
+        tap(button(ItemType.GP_3_METEORITE));
         assertNotNull(find(UltimateEffectActor.class));
         assertTrue(GameManager.getGameRenderer().isBusy());
         app.frames(180);
@@ -212,9 +212,9 @@ public class SkillPropJobsTest {
 
     @Test
     public void job29PropsChosenBeforeTheLevelAreSpentAndAppliedAtItsStart() {
-        for (b_2 prop : new b_2[]{b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT}) prop.setCount(1);
-        playWithProps(7, b_2.SP_1_LIGHTNING_BALL, b_2.SP_2_FROZEN, b_2.TNT);
-        assertEquals(0, b_2.SP_1_LIGHTNING_BALL.getCount() + b_2.SP_2_FROZEN.getCount() + b_2.TNT.getCount());
+        for (ItemType prop : new ItemType[]{ItemType.SP_1_LIGHTNING_BALL, ItemType.SP_2_FROZEN, ItemType.TNT}) prop.setCount(1);
+        playWithProps(7, ItemType.SP_1_LIGHTNING_BALL, ItemType.SP_2_FROZEN, ItemType.TNT);
+        assertEquals(0, ItemType.SP_1_LIGHTNING_BALL.getCount() + ItemType.SP_2_FROZEN.getCount() + ItemType.TNT.getCount());
         assertNotNull(GameManager.getGameRenderer().findTarget(BallType.SD闪电球));
         assertNotNull(path().pointerLayer.icon);
         assertTrue(heroBall() instanceof TntBall);
@@ -222,8 +222,8 @@ public class SkillPropJobsTest {
 
     @Test
     public void job30ALightningBallHitByAShotClearsItselfAndItsNeighbours() {
-        b_2.SP_1_LIGHTNING_BALL.setCount(1);
-        playWithProps(10, b_2.SP_1_LIGHTNING_BALL); // level 10's rail starts down one straight line, in the frog's sight
+        ItemType.SP_1_LIGHTNING_BALL.setCount(1);
+        playWithProps(10, ItemType.SP_1_LIGHTNING_BALL); // level 10's rail starts down one straight line, in the frog's sight
         for (int i = 0; i < 600 && path().ballControls.balls.size < 12; i++) app.frames(1);
         Ball lightning = GameManager.getGameRenderer().findTarget(BallType.SD闪电球);
         shootAt(lightning);
@@ -234,8 +234,8 @@ public class SkillPropJobsTest {
 
     @Test
     public void job31TheFrozenPropSlowsTheChainWhenItsHeadReachesTheIce() {
-        b_2.SP_2_FROZEN.setCount(1);
-        playWithProps(7, b_2.SP_2_FROZEN);
+        ItemType.SP_2_FROZEN.setCount(1);
+        playWithProps(7, ItemType.SP_2_FROZEN);
         for (int i = 0; i < 6000 && path().pointerLayer.icon != null; i++) app.frames(1);
         assertNull(path().pointerLayer.icon);
         assertEquals(SpeedBuff.SLOW_DOWN, GameManager.getGameScene().flow.getSpeed());
@@ -243,8 +243,8 @@ public class SkillPropJobsTest {
 
     @Test
     public void job32TheTntPropIsShotAndBlasts() {
-        b_2.TNT.setCount(1);
-        playWithProps(7, b_2.TNT);
+        ItemType.TNT.setCount(1);
+        playWithProps(7, ItemType.TNT);
         app.frames(60);
         shootAt(path().ballControls.balls.peek());
         app.frames(90);

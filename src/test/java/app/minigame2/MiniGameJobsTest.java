@@ -12,7 +12,7 @@ import app.ui3.LevelEntry;
 import app.widget.TipPanels;
 import app.windmill.WindmillGiftDialog;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.module.minigame.data.MiniGameLevel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.ball.BallActor;
@@ -104,11 +104,11 @@ public class MiniGameJobsTest extends LevelPlay {
     public void job60KnifeStoneWonByClearingTheChainPaysCoinsAndReturnsToTheMainScreen() {
         shootUntilWon(open(5).game);
         assertTrue(MiniGameLevel.Game1.isPassed());
-        int coins = b_2.COIN.getCount();
+        int coins = ItemType.COIN.getCount();
         tap(withText(find(WinDialog.class), "Claim"));
         app.frames(300);
         assertTrue(LayerManager.top() instanceof MainLayer);
-        assertEquals(coins + 200, b_2.COIN.getCount());
+        assertEquals(coins + 200, ItemType.COIN.getCount());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.config.reward;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import app.util2.Log;
 
@@ -9,10 +9,10 @@ import app.json.ArrayParser;
 public class LevelPassReward {
     public final int level;
     public final int index;
-    public final b_2 item;
+    public final ItemType item;
     public final int amount;
 
-    public LevelPassReward(int level, int index, b_2 item, int amount) {
+    public LevelPassReward(int level, int index, ItemType item, int amount) {
         this.level = level;
         this.index = index;
         this.item = item;
@@ -31,7 +31,7 @@ public class LevelPassReward {
         String[] columns = text.split("\t");
         int levelIndex = ArrayParser.parseInt(columns, 0, 0);
         int rewardIndex = ArrayParser.parseInt(columns, 1, 0);
-        b_2 item = ArrayParser.parseItem(columns, 2);
+        ItemType item = ArrayParser.parseItem(columns, 2);
         int amount = ArrayParser.parseInt(columns, 3, 0);
         if (amount < 1) {
             Log.trace("LevelPassRewardData", "解析配置:道具数量为0! config [", text, "]");

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import app.util2.StringUtil;
 
@@ -25,7 +25,7 @@ public enum ItemKind {
         @Override
         public boolean isParamValid(int param) {
             // Only ids that map to a known ItemType pass.
-            return b_2.getItemTypeById(param) != b_2.NONE;
+            return ItemType.getItemTypeById(param) != ItemType.NONE;
         }
 
         @Override

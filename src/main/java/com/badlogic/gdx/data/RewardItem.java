@@ -3,13 +3,13 @@ package com.badlogic.gdx.data;
 import app.audio.LifeManager;
 import app.util2.StringUtil;
 
-import com.badlogic.gdx.data.types.b_2;
-import com.badlogic.gdx.data.types.c_2;
+import com.badlogic.gdx.data.types.ItemType;
+import com.badlogic.gdx.data.types.ItemCategory;
 
 //领取"物品/货币/点数/时间等(可累计数值或时间)"时的数据
 public class RewardItem {
 
-    private b_2 type;
+    private ItemType type;
     private int count;
 
     public RewardItem() {
@@ -24,7 +24,7 @@ public class RewardItem {
         this.count = item.count;
     }
 
-    public RewardItem(b_2 type, int count) {
+    public RewardItem(ItemType type, int count) {
         this.type = type;
         this.count = count;
     }
@@ -34,11 +34,11 @@ public class RewardItem {
      * ItemType.NONE.
      */
     public RewardItem(ItemKind kind, int count, int lastParam) {
-        b_2 type = b_2.NONE;
+        ItemType type = ItemType.NONE;
         if (kind == ItemKind.Coin) {
-            type = b_2.COIN;
+            type = ItemType.COIN;
         } else if (kind == ItemKind.Item) {
-            type = b_2.getItemTypeById(lastParam);
+            type = ItemType.getItemTypeById(lastParam);
         }
         this.type = type;
         this.count = count;
@@ -81,19 +81,19 @@ public class RewardItem {
      * Timed buffs show as a duration and coins as the bare number. Everything else shows as a
      * count such as "x3".
      */
-    public static String formatValue(b_2 type, int count) {
-        if (type.propType == c_2.TimeBuff) {
+    public static String formatValue(ItemType type, int count) {
+        if (type.propType == ItemCategory.TimeBuff) {
             return LifeManager.formatDuration(count);
         }
 
-        if (type == b_2.COIN) {
+        if (type == ItemType.COIN) {
             return (count + "");
         }
 
         return ('x' + "" + count);
     }
 
-    public b_2 getType() {
+    public ItemType getType() {
         return type;
     }
 

@@ -5,7 +5,7 @@ import analytics2.GameEvents;
 import com.badlogic.gdx.config.CoinShopConfig;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import app.audio.LifeManager;
 
@@ -23,11 +23,11 @@ public class CoinShopService {
      * tryBuy uses the result without a null check, so every type it is called with needs a
      * configured entry.
      */
-    public static CoinShopItem getCoinShopItem(b_2 itemType) {
+    public static CoinShopItem getCoinShopItem(ItemType itemType) {
         return CoinShopConfig.typeItemMap.get(itemType);
     }
 
-    public static boolean tryBuy(b_2 itemType) {
+    public static boolean tryBuy(ItemType itemType) {
         final CoinShopItem coinShopItem = getCoinShopItem(itemType);
         final RewardItem rewardItem = coinShopItem.getItemDatum();
         int coinCost = coinShopItem.getCoinCost();

@@ -15,7 +15,7 @@ import app.json.SceneUtils;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,17 +35,17 @@ public class EggService {
      * Only two skills can be drawn here, so a request for more than two free skills throws
      * IndexOutOfBoundsException in getRandomItem.
      */
-    private static final List<b_2> FREE_SKILLS = new ArrayList<b_2>() {{
-        add(b_2.GP_1_THUNDER);
-        add(b_2.GP_2_BOMB);
+    private static final List<ItemType> FREE_SKILLS = new ArrayList<ItemType>() {{
+        add(ItemType.GP_1_THUNDER);
+        add(ItemType.GP_2_BOMB);
     }};
     /**
      * Three props can be drawn, so getRandomFreeProps accepts a count of at most 3.
      */
-    private static final List<b_2> FREE_PROPS = new ArrayList<b_2>() {{
-        add(b_2.SP_1_LIGHTNING_BALL);
-        add(b_2.SP_2_FROZEN);
-        add(b_2.TNT);
+    private static final List<ItemType> FREE_PROPS = new ArrayList<ItemType>() {{
+        add(ItemType.SP_1_LIGHTNING_BALL);
+        add(ItemType.SP_2_FROZEN);
+        add(ItemType.TNT);
     }};
 
     private EggService() {
@@ -55,11 +55,11 @@ public class EggService {
     /**
      * The result has no duplicates, and its order is random.
      */
-    public static List<b_2> getRandomFreeProps(int count) {
+    public static List<ItemType> getRandomFreeProps(int count) {
         return getRandomItem(FREE_PROPS, count);
     }
 
-    public static List<b_2> getRandomFreeSkills(int count) {
+    public static List<ItemType> getRandomFreeSkills(int count) {
         return getRandomItem(FREE_SKILLS, count);
     }
 
@@ -76,12 +76,12 @@ public class EggService {
                 // An even common egg count gives one skill plus one prop. An odd count gives
                 // either one skill or one prop.
                 if (PreparationService.getCommonEggCount() % 2 == 0) {
-                    List<b_2> freeSkills = getRandomFreeSkills(1);
-                    List<b_2> freeProps = getRandomFreeProps(1);
+                    List<ItemType> freeSkills = getRandomFreeSkills(1);
+                    List<ItemType> freeProps = getRandomFreeProps(1);
                     // The queued item's runnable runs from onFinish, only after the collect
                     // animation ends.
                     GameEvents.hitSignal.add(1, item -> ItemCollectAnimation.playCollect(freeSkills).getDisposeSignal().add(() -> item.getDisposeSignal().invoke()));
-                    AnimationInPreparation.playGetItemAnimation(preparation, new ArrayList<b_2>() {{
+                    AnimationInPreparation.playGetItemAnimation(preparation, new ArrayList<ItemType>() {{
                         addAll(freeSkills);
                         addAll(freeProps);
                     }});
@@ -89,7 +89,7 @@ public class EggService {
                 }
                 // This is true only when randomInt(2) returns 0.
                 if (RandomUtil.randomInt(2) < 1) {
-                    List<b_2> randomFreeSkill = getRandomFreeSkills(1);
+                    List<ItemType> randomFreeSkill = getRandomFreeSkills(1);
                     GameEvents.hitSignal.add(1, item -> ItemCollectAnimation.playCollect(randomFreeSkill).getDisposeSignal().add(() -> item.getDisposeSignal().invoke()));
                     AnimationInPreparation.playGetItemAnimation(preparation, randomFreeSkill);
                     return;
@@ -102,19 +102,19 @@ public class EggService {
                 // Either two skills plus one prop, or one skill plus two props. Both cases queue
                 // the skills.
                 if (RandomUtil.randomInt(2) < 1) {
-                    List<b_2> freeSkills = getRandomFreeSkills(2);
-                    List<b_2> freeProps = getRandomFreeProps(1);
+                    List<ItemType> freeSkills = getRandomFreeSkills(2);
+                    List<ItemType> freeProps = getRandomFreeProps(1);
                     GameEvents.hitSignal.add(1, item -> ItemCollectAnimation.playCollect(freeSkills).getDisposeSignal().add(() -> item.getDisposeSignal().invoke()));
-                    AnimationInPreparation.playGetItemAnimation(preparation, new ArrayList<b_2>() {{
+                    AnimationInPreparation.playGetItemAnimation(preparation, new ArrayList<ItemType>() {{
                         addAll(freeSkills);
                         addAll(freeProps);
                     }});
                     return;
                 }
-                List<b_2> freeSkills = getRandomFreeSkills(1);
-                List<b_2> freeProps = getRandomFreeProps(2);
+                List<ItemType> freeSkills = getRandomFreeSkills(1);
+                List<ItemType> freeProps = getRandomFreeProps(2);
                 GameEvents.hitSignal.add(1, item -> ItemCollectAnimation.playCollect(freeSkills).getDisposeSignal().add(() -> item.getDisposeSignal().invoke()));
-                AnimationInPreparation.playGetItemAnimation(preparation, new ArrayList<b_2>() {{
+                AnimationInPreparation.playGetItemAnimation(preparation, new ArrayList<ItemType>() {{
                     addAll(freeSkills);
                     addAll(freeProps);
                 }});
@@ -133,7 +133,7 @@ public class EggService {
          * one removes the whole group, including the overlay, and the others remove only their own
          * actor.
          */
-        private static void playGetItemAnimation(DialogPreparation preparation, List<b_2> itemTypes) {
+        private static void playGetItemAnimation(DialogPreparation preparation, List<ItemType> itemTypes) {
             Group group = new Group();
             EventRegistry.register(group);
             preparation.addActor(group);
@@ -144,7 +144,7 @@ public class EggService {
 
             // A one-element array lets the lambdas decrement a counter shared by props and skills.
             final int[] count = new int[]{itemTypes.size()};
-            final List<b_2> propTypes = itemTypes.stream().filter(it -> {
+            final List<ItemType> propTypes = itemTypes.stream().filter(it -> {
                 switch (it) {
                     case SP_1_LIGHTNING_BALL:
                     case SP_2_FROZEN:
@@ -158,7 +158,7 @@ public class EggService {
 
 
             List<Actor> propActors = new ArrayList<>();
-            for (b_2 type : propTypes) {
+            for (ItemType type : propTypes) {
                 Image image = type.getImage();
                 group.addActor(image);
                 propActors.add(image);
@@ -196,7 +196,7 @@ public class EggService {
             ActorLayout.arrangeGrid(size, new Vector2(group.getX(1), group.getY(1)), Math.max(size - 1, 0) * 125, 0, propActors.toArray(new Actor[0]));
         }
             // Any of the three skill types is accepted, although only two come from FREE_SKILLS.
-            List<b_2> skillTypes = itemTypes.stream().filter(it -> {
+            List<ItemType> skillTypes = itemTypes.stream().filter(it -> {
                 switch (it) {
                     case GP_1_THUNDER:
                     case GP_2_BOMB:
@@ -210,7 +210,7 @@ public class EggService {
             }
 
             List<Actor> skillActors = new ArrayList<>();
-            for (b_2 type : skillTypes) {
+            for (ItemType type : skillTypes) {
                 SkillGroup skillGroup = new SkillGroup(type);
                 group.addActor(skillGroup);
                 skillActors.add(skillGroup);
@@ -262,9 +262,9 @@ public class EggService {
      * height.
      */
     private static class SkillGroup extends Group {
-        private final b_2 itemType;
+        private final ItemType itemType;
 
-        private SkillGroup(b_2 type) {
+        private SkillGroup(ItemType type) {
             this.itemType = type;
             Image image = type.getImage();
             addActor(image);
@@ -297,10 +297,10 @@ public class EggService {
      * The list is shuffled as a copy, so the static lists keep their order. A size of 0 or less
      * gives an empty list, and a size above the list length throws.
      */
-    private static List<b_2> getRandomItem(List<b_2> typeList, int size) {
-        ArrayList<b_2> freeList = new ArrayList<>(typeList);
+    private static List<ItemType> getRandomItem(List<ItemType> typeList, int size) {
+        ArrayList<ItemType> freeList = new ArrayList<>(typeList);
         Collections.shuffle(freeList);
-        List<b_2> result = new ArrayList<>();
+        List<ItemType> result = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             result.add(freeList.get(i));
         }

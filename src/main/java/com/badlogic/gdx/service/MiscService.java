@@ -3,7 +3,7 @@ package com.badlogic.gdx.service;
 import app.dialog.BaseGame;
 import app.ui.update.UpdateDialog;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.config.ApplicationConfig;
 
 import java.util.HashMap;
@@ -33,9 +33,9 @@ public class MiscService {
     /**
      * 将每个物品的上传键和数量写入 map
      */
-    public static void itemDataAdd(HashMap<String, Object> data, b_2... itemTypes) {
+    public static void itemDataAdd(HashMap<String, Object> data, ItemType... itemTypes) {
         // Items that share an upload key overwrite each other, so the last count wins.
-        for (b_2 itemType : itemTypes) {
+        for (ItemType itemType : itemTypes) {
             data.put(itemType.getUploadKey(), itemType.getCount());
         }
     }

@@ -11,7 +11,7 @@ import app.json.AdManager;
 import app.bootstrap.GameEvents;
 
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.ui.main.ShopDialog;
 
 // ======================================================================================================
@@ -73,17 +73,17 @@ public class ReviveService {
      * There is no bonus item on a free revive or on the first two revives. The third gives a bomb,
      * the fourth thunder, and the fifth and later a meteorite.
      */
-    public static b_2 getReviveReward(int countingReviveTimes) {
+    public static ItemType getReviveReward(int countingReviveTimes) {
         if (isReviveForFree()) {
             return null;
         } else if (countingReviveTimes < 3) {
             return null;
         } else if (countingReviveTimes == 3) {
-            return b_2.GP_2_BOMB;
+            return ItemType.GP_2_BOMB;
         } else if (countingReviveTimes == 4) {
-            return b_2.GP_1_THUNDER;
+            return ItemType.GP_1_THUNDER;
         } else {
-            return b_2.GP_3_METEORITE;
+            return ItemType.GP_3_METEORITE;
         }
     }
 

@@ -19,7 +19,7 @@ import completion.CompletionImpl;
 
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.RewardGroup;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -135,7 +135,7 @@ public class RewardService {
         HashMap<String, Object> itemType_item_num = new HashMap<>();
         for (int i = 0; i < rewards.items.size; i++) {
             itemType_item_num.put(rewards.items.get(i).getType().getUploadKeyValue(), rewards.items.get(i).getCount());
-            if (rewards.items.get(i).getType().propType == com.badlogic.gdx.data.types.c_2.Coin) {
+            if (rewards.items.get(i).getType().propType == com.badlogic.gdx.data.types.ItemCategory.Coin) {
                 GameEvents.logCoinAnalyze(origin, true, rewards.items.get(i).getCount());
             }
         }
@@ -180,8 +180,8 @@ public class RewardService {
     private static Completion claim(RewardGroup actualRewards, RewardGroup _popUpRewards, VoidListener onPanelHide) {
         // A lone coin reward gets the flying-coin animation instead of the panel. The coins are
         // added first because claimCoin derives the starting counter from the new balance.
-        if (actualRewards.items.size == 1 && actualRewards.items.get(0).getType() == b_2.COIN) {
-            b_2.COIN.increase(actualRewards.items.get(0).getCount());
+        if (actualRewards.items.size == 1 && actualRewards.items.get(0).getType() == ItemType.COIN) {
+            ItemType.COIN.increase(actualRewards.items.get(0).getCount());
             return claimCoin(actualRewards.items.get(0), onPanelHide);
         }
 

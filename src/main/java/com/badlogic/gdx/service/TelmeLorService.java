@@ -16,7 +16,7 @@ import telmelor.TelmeLorPanel;
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.i_2;
 import com.badlogic.gdx.data.guide.GuideData;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
@@ -35,11 +35,11 @@ public class TelmeLorService {
      * getReward hands these out in turn through a stored index that wraps back to 0.
      */
     public static final List<RewardItem> REWARD_CANDIDATES = new ArrayList<RewardItem>() {{
-        add(new RewardItem(b_2.TIME_SP_1_LIGHTNING_BALL, 10));
-        add(new RewardItem(b_2.TIME_SP_2_FROZEN, 10));
-        add(new RewardItem(b_2.TNT, 1));
-        add(new RewardItem(b_2.TIME_LIMITED_TNT, 10));
-        add(new RewardItem(b_2.TIME_LIFE_UNLIMITED, 10));
+        add(new RewardItem(ItemType.TIME_SP_1_LIGHTNING_BALL, 10));
+        add(new RewardItem(ItemType.TIME_SP_2_FROZEN, 10));
+        add(new RewardItem(ItemType.TNT, 1));
+        add(new RewardItem(ItemType.TIME_LIMITED_TNT, 10));
+        add(new RewardItem(ItemType.TIME_LIFE_UNLIMITED, 10));
     }};
 
     // 5 分钟冷却时间
@@ -62,7 +62,7 @@ public class TelmeLorService {
         GameEvents.configSignal.add((i_2 s) -> {
             if (s.b) {
                 int currentLevel = GameManager.getGameScene().level.levelId;
-                b_2 g = getGameplayPropGuideItemType(currentLevel);
+                ItemType g = getGameplayPropGuideItemType(currentLevel);
                 if (g != null) {
                     EventQueue q = GameEvents.eventQueue;
                     // All three handlers use item type 5, so each queue holds at most one such
@@ -102,13 +102,13 @@ public class TelmeLorService {
      * Returns the first of thunder, bomb and meteorite whose guide level is the current level, or
      * null if none matches.
      */
-    private static b_2 getGameplayPropGuideItemType(int currentLevel) {
-        ArrayList<b_2> gps = new ArrayList<b_2>();
-        gps.add(b_2.GP_1_THUNDER);
-        gps.add(b_2.GP_2_BOMB);
-        gps.add(b_2.GP_3_METEORITE);
+    private static ItemType getGameplayPropGuideItemType(int currentLevel) {
+        ArrayList<ItemType> gps = new ArrayList<ItemType>();
+        gps.add(ItemType.GP_1_THUNDER);
+        gps.add(ItemType.GP_2_BOMB);
+        gps.add(ItemType.GP_3_METEORITE);
 
-        for (b_2 gp : gps) {
+        for (ItemType gp : gps) {
             if (isGuideLevel(gp, currentLevel)) {
                 return gp;
             }
@@ -116,7 +116,7 @@ public class TelmeLorService {
         return null;
     }
 
-    private static boolean isGuideLevel(b_2 gp, int currentLevel) {
+    private static boolean isGuideLevel(ItemType gp, int currentLevel) {
         GuideData ggl = GuideData.getGameplayGuideLevel(gp);
         // A prop with no guide level is compared against 0.
         return currentLevel == (ggl != null ? ggl.getLevel() : 0);

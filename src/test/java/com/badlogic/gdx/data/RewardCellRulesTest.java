@@ -2,7 +2,7 @@ package com.badlogic.gdx.data;
 
 import app.json.RewardParser;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import app.input.LayerManager;
 
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.t_2;
 
@@ -36,18 +36,18 @@ public class RewardClaimRulesTest {
 
     @Test
     public void rewardsAreGrantedAndReadBackAfterRestart() {
-        int coins = b_2.COIN.getCount();
-        int bombs = b_2.GP_2_BOMB.getCount();
-        Completion panel = RewardService.claim("test", RewardGroup.of(new RewardItem(b_2.COIN, 300),
-                new RewardItem(b_2.GP_2_BOMB, 2), new RewardItem(b_2.TIME_LIFE_UNLIMITED, 30)));
+        int coins = ItemType.COIN.getCount();
+        int bombs = ItemType.GP_2_BOMB.getCount();
+        Completion panel = RewardService.claim("test", RewardGroup.of(new RewardItem(ItemType.COIN, 300),
+                new RewardItem(ItemType.GP_2_BOMB, 2), new RewardItem(ItemType.TIME_LIFE_UNLIMITED, 30)));
         // Several items: the reward panel shows them on the top layer.
         assertSame(LayerManager.top(), ((Actor) panel).getParent());
 
         NewStart.rereadPrefs();
-        assertEquals(coins + 300, b_2.COIN.getCount());
-        assertEquals(bombs + 2, b_2.GP_2_BOMB.getCount());
+        assertEquals(coins + 300, ItemType.COIN.getCount());
+        assertEquals(bombs + 2, ItemType.GP_2_BOMB.getCount());
         // A time buff is counted in minutes from now.
-        long left = LifeManager.getTimeBuffEnd(b_2.TIME_LIFE_UNLIMITED) - System.currentTimeMillis();
+        long left = LifeManager.getTimeBuffEnd(ItemType.TIME_LIFE_UNLIMITED) - System.currentTimeMillis();
         assertTrue(left > TimeUnit.MINUTES.toMillis(29) && left <= TimeUnit.MINUTES.toMillis(30));
         assertTrue(LifeManager.isUnlimitedLife());
     }
@@ -57,7 +57,7 @@ public class RewardClaimRulesTest {
         BaseLayer layer = LayerManager.top();
         int coins = LifeManager.getCoinCount();
         boolean[] hidden = {false}, closed = {false};
-        Completion fly = RewardService.claim("test", RewardGroup.of(new RewardItem(b_2.COIN, 100)), () -> hidden[0] = true);
+        Completion fly = RewardService.claim("test", RewardGroup.of(new RewardItem(ItemType.COIN, 100)), () -> hidden[0] = true);
         fly.getDisposeSignal().add(() -> closed[0] = true);
         assertEquals(coins + 100, LifeManager.getCoinCount());
         assertTrue(layer.isBlocked());

@@ -2,7 +2,7 @@ package com.badlogic.gdx.data.guide;
 
 import app.audio.GameManager;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 /**
  * Each entry holds the level its guide belongs to and the uniqueId passed to markGuideShown. For
@@ -15,20 +15,20 @@ public enum GuideData {
     FEATHER_BALL_COVER(11, 95, true), // 羽毛球罩
     PROP_BOMB_BALL(12, 91, false) {
         @Override
-        public b_2 getItemType() {
-            return b_2.GP_2_BOMB;
+        public ItemType getItemType() {
+            return ItemType.GP_2_BOMB;
         }
     },
     PROP_LIGHTING(14, 1009, false) {
         @Override
-        public b_2 getItemType() {
-            return b_2.GP_1_THUNDER;
+        public ItemType getItemType() {
+            return ItemType.GP_1_THUNDER;
         }
     },
     PROP_METEORITE(16, 1007, false) {
         @Override
-        public b_2 getItemType() {
-            return b_2.GP_3_METEORITE;
+        public ItemType getItemType() {
+            return ItemType.GP_3_METEORITE;
         }
     },
     BIRD_BALL(21, 30, true), // 鸟球
@@ -64,7 +64,7 @@ public enum GuideData {
     /**
      * Only the three PROP_ entries override this; every other entry returns null.
      */
-    public b_2 getItemType() {
+    public ItemType getItemType() {
         return null;
     }
 
@@ -81,7 +81,7 @@ public enum GuideData {
      * item maps to no entry) and the item's own uniqueId, not the entry's, is not yet marked
      * shown.
      */
-    public static boolean canGuide(b_2 item) {
+    public static boolean canGuide(ItemType item) {
         GuideData e = getGameplayGuideLevel(item);
         int minLevel = e != null ? e.getLevel() : 0;
         boolean isGuideCurrentLevel = GameManager.getCurrentLevel().levelId == minLevel;
@@ -93,7 +93,7 @@ public enum GuideData {
      * Linear scan in declaration order that returns the first match, or null if none matches.
      * Because most entries return null, a null type yields LAUNCHER_SHOOT.
      */
-    public static GuideData getGameplayGuideLevel(b_2 type) {
+    public static GuideData getGameplayGuideLevel(ItemType type) {
         GuideData[] allGameplayItems = GuideData.values();
         GuideData res = null;
         for (GuideData gameGuide : allGameplayItems) {

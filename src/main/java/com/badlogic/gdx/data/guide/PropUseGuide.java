@@ -10,7 +10,7 @@ import app.json.SceneUtils;
 import app.util2.ActorUtil;
 import app.widget.OutlinedLabel;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
@@ -25,7 +25,7 @@ public class PropUseGuide {
      * them before showItemChoice runs. Defaults are Vector2.Zero, NONE and a no-op.
      */
     private static ResultSupplier<Vector2> positionSupplier = () -> Vector2.Zero;
-    private static b_2 itemType = b_2.NONE;
+    private static ItemType itemType = ItemType.NONE;
     private static VoidListener confirmAction = () -> {
     };
 
@@ -43,7 +43,7 @@ public class PropUseGuide {
         PropUseGuide.positionSupplier = positionSupplier;
     }
 
-    public static void setItemType(b_2 itemType) {
+    public static void setItemType(ItemType itemType) {
         PropUseGuide.itemType = itemType;
     }
 
@@ -97,7 +97,7 @@ public class PropUseGuide {
             // Order matters: confirm first, then drop root, then increase(3), then branch on the
             // item.
             itemType.increase(3);
-            if (itemType == b_2.GP_2_BOMB) {
+            if (itemType == ItemType.GP_2_BOMB) {
                 // For GP_2_BOMB nothing is marked shown here. tapChooseGuide finishes once the
                 // item's uniqueId is shown, and it needs init(gameLayer) before init().
                 TapChooseGuide tapChooseGuide = new TapChooseGuide();

@@ -10,7 +10,7 @@ import app.layer.GameLayer;
 import app.game.shooter.FrogShooter;
 
 import com.badlogic.gdx.data.guide.BirdEggGuide;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * no constant.
  */
 public enum PropService {
-    LIGHTNING(b_2.SP_1_LIGHTNING_BALL) {
+    LIGHTNING(ItemType.SP_1_LIGHTNING_BALL) {
         @Override
         public void use() {
             GameSession scene = GameManager.getGameScene();
@@ -31,7 +31,7 @@ public enum PropService {
             gen.initFrom(scene.level);
         }
     },
-    FROZEN(b_2.SP_2_FROZEN) {
+    FROZEN(ItemType.SP_2_FROZEN) {
         @Override
         public void use() {
             GameLayer layer = GameManager.getGameWorld();
@@ -42,7 +42,7 @@ public enum PropService {
             scene.cancelSquadTimers();
         }
     },
-    TNT(b_2.TNT) {
+    TNT(ItemType.TNT) {
         @Override
         public void use() {
             GameGuideHelper log = GameManager.getGameWorld().getComboLayer();
@@ -56,7 +56,7 @@ public enum PropService {
         }
     };
 
-    private static final HashMap<b_2, PropService> map = new HashMap<>();
+    private static final HashMap<ItemType, PropService> map = new HashMap<>();
 
     static {
         PropService[] values = PropService.values();
@@ -65,11 +65,11 @@ public enum PropService {
         }
     }
 
-    public static PropService getByItemType(b_2 type) {
+    public static PropService getByItemType(ItemType type) {
         return map.get(type);
     }
 
-    private final b_2 itemType;
+    private final ItemType itemType;
 
     @Override
     public String toString() {
@@ -77,7 +77,7 @@ public enum PropService {
                 "itemType=" + itemType + ")";
     }
 
-    PropService(b_2 itemType) {
+    PropService(ItemType itemType) {
         this.itemType = itemType;
     }
 

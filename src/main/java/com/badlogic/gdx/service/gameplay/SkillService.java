@@ -10,7 +10,7 @@ import app.model.Level;
 import app.util2.Log;
 
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.service.DebugService;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * with no constant.
  */
 public enum SkillService {
-    BOMB(b_2.GP_2_BOMB) {
+    BOMB(ItemType.GP_2_BOMB) {
         @Override
         public void skillImpl(SkillArgs args) {
             Vector2 pos;
@@ -32,21 +32,21 @@ public enum SkillService {
                 BombSkillArgs bombSkillArgs = (BombSkillArgs) args;
                 pos = new Vector2(bombSkillArgs.x, bombSkillArgs.y);
             } else {
-                pos = GameManager.getGameWorld().getItemLayer().getEffects().getItemPosition(b_2.GP_2_BOMB);
+                pos = GameManager.getGameWorld().getItemLayer().getEffects().getItemPosition(ItemType.GP_2_BOMB);
             }
             GameManager.getGameWorld().getBoardGroup().stageToLocalCoordinates(pos);
             GameplayScene brd = GameManager.getGameRenderer();
             brd.fireBomb(pos.x, pos.y);
         }
     },
-    LIGHTNING(b_2.GP_1_THUNDER) {
+    LIGHTNING(ItemType.GP_1_THUNDER) {
         @Override
         public void skillImpl(SkillArgs args) {
             SoundEffects.playProp();
             GameManager.getGameRenderer().resumeBattle();
         }
     },
-    METEORITE(b_2.GP_3_METEORITE) {
+    METEORITE(ItemType.GP_3_METEORITE) {
         @Override
         public void skillImpl(SkillArgs args) {
             SoundEffects.playPearlBallsCollect();
@@ -55,7 +55,7 @@ public enum SkillService {
     };
 
     public static final String TAG = "SkillService";
-    private static final HashMap<b_2, SkillService> map = new HashMap<>();
+    private static final HashMap<ItemType, SkillService> map = new HashMap<>();
 
     static {
         SkillService[] values = SkillService.values();
@@ -64,7 +64,7 @@ public enum SkillService {
         }
     }
 
-    public static SkillService getByItemType(b_2 type) {
+    public static SkillService getByItemType(ItemType type) {
         return map.get(type);
     }
 
@@ -80,9 +80,9 @@ public enum SkillService {
         return GuidePersistence.isGuideShown(itemType.uniqueId);
     }
 
-    private final b_2 itemType;
+    private final ItemType itemType;
 
-    public b_2 getItemType() {
+    public ItemType getItemType() {
         return itemType;
     }
 
@@ -128,7 +128,7 @@ public enum SkillService {
         t_2.q.A("usetools" + itemType.getUploadKey());
     }
 
-    SkillService(b_2 uniqueId) {
+    SkillService(ItemType uniqueId) {
         this.itemType = uniqueId;
     }
 

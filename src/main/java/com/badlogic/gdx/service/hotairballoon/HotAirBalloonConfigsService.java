@@ -5,7 +5,7 @@ import app.audio.ResourceManager;
 import app.user.HotAirBalloonReward;
 
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class HotAirBalloonConfigsService {
                     groupId,
                     id,
                     weight,
-                    new RewardItem(b_2.getItemTypeById(rewardId), count)
+                    new RewardItem(ItemType.getItemTypeById(rewardId), count)
             );
             hotAirBalloonRewards.add(reward);
         }

@@ -5,7 +5,7 @@ import app.user.MainInterfaceGift;
 import app.audio.ResourceManager;
 
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class MainInterfaceGiftConfigService {
             if (values.length > 4) {
                 // remaining columns are (itemTypeId, quantity) pairs
                 for (int i = 4; i < values.length; i+=2) {
-                    b_2 itemType = b_2.getItemTypeById(Integer.parseInt(values[i]));
+                    ItemType itemType = ItemType.getItemTypeById(Integer.parseInt(values[i]));
                     int quantity = Integer.parseInt(values[i+1]);
                     RewardItem reward = new RewardItem(itemType, quantity);
                     itemData.add(reward);

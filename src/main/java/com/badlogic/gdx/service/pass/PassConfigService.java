@@ -6,7 +6,7 @@ import app.user.PassReward;
 import app.audio.ResourceManager;
 
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class PassConfigService {
             // past the array.
             for (int i = 4; i < values.length; i+=2) {
                 int itemTypeId = Integer.parseInt(values[i]);
-                b_2 itemType = b_2.getItemTypeById(itemTypeId);
+                ItemType itemType = ItemType.getItemTypeById(itemTypeId);
                 int quantity = Integer.parseInt(values[i+1]);
                 RewardItem rewardItem = new RewardItem(itemType, quantity);
                 itemData.add(rewardItem);

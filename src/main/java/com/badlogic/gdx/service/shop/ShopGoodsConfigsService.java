@@ -6,7 +6,7 @@ import app.user.ShopGoods;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.pass.PassConfigService;
 
 import java.util.ArrayList;
@@ -47,14 +47,14 @@ public class ShopGoodsConfigsService {
             String name = fields[1];
             String skuName = fields[2];
             int price = Integer.parseInt(fields[3]);
-            RewardItem coins = new RewardItem(b_2.COIN, Integer.parseInt(fields[4]));
+            RewardItem coins = new RewardItem(ItemType.COIN, Integer.parseInt(fields[4]));
             List<RewardItem> skills = new ArrayList<>();
             List<RewardItem> props = new ArrayList<>();
 
             List<RewardItem> timeLimitedProps = new ArrayList<>();
             // Starts at 0 so short rows still carry a non-null item. The buy flow leaves it out
             // while its count is 0.
-            RewardItem infinityLifeTime = new RewardItem(b_2.TIME_LIFE_UNLIMITED, 0);
+            RewardItem infinityLifeTime = new RewardItem(ItemType.TIME_LIFE_UNLIMITED, 0);
 
             // A row with more than five columns must have all nine. Each count is given to all
             // three items of its kind. For example, a skill count of 2 gives two thunder, two bomb
@@ -62,23 +62,23 @@ public class ShopGoodsConfigsService {
             if (fields.length > 5) {
                 int skillCount = Integer.parseInt(fields[5]);
                 if (skillCount > 0) {
-                    skills.add(new RewardItem(b_2.GP_1_THUNDER, skillCount));
-                    skills.add(new RewardItem(b_2.GP_2_BOMB, skillCount));
-                    skills.add(new RewardItem(b_2.GP_3_METEORITE, skillCount));
+                    skills.add(new RewardItem(ItemType.GP_1_THUNDER, skillCount));
+                    skills.add(new RewardItem(ItemType.GP_2_BOMB, skillCount));
+                    skills.add(new RewardItem(ItemType.GP_3_METEORITE, skillCount));
                 }
 
                 int timeLimitedCount = Integer.parseInt(fields[6]);
                 if (timeLimitedCount > 0) {
-                    timeLimitedProps.add(new RewardItem(b_2.TIME_SP_1_LIGHTNING_BALL, timeLimitedCount));
-                    timeLimitedProps.add(new RewardItem(b_2.TIME_SP_2_FROZEN, timeLimitedCount));
-                    timeLimitedProps.add(new RewardItem(b_2.TIME_LIMITED_TNT, timeLimitedCount));
+                    timeLimitedProps.add(new RewardItem(ItemType.TIME_SP_1_LIGHTNING_BALL, timeLimitedCount));
+                    timeLimitedProps.add(new RewardItem(ItemType.TIME_SP_2_FROZEN, timeLimitedCount));
+                    timeLimitedProps.add(new RewardItem(ItemType.TIME_LIMITED_TNT, timeLimitedCount));
                 }
 
                 int propCount = Integer.parseInt(fields[7]);
                 if (propCount > 0) {
-                    props.add(new RewardItem(b_2.SP_1_LIGHTNING_BALL, propCount));
-                    props.add(new RewardItem(b_2.SP_2_FROZEN, propCount));
-                    props.add(new RewardItem(b_2.TNT, propCount));
+                    props.add(new RewardItem(ItemType.SP_1_LIGHTNING_BALL, propCount));
+                    props.add(new RewardItem(ItemType.SP_2_FROZEN, propCount));
+                    props.add(new RewardItem(ItemType.TNT, propCount));
                 }
 
                 infinityLifeTime.setCount(Integer.parseInt(fields[8]));

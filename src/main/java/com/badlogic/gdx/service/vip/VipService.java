@@ -9,7 +9,7 @@ import app.scene2.ActionFactory;
 
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.RewardGroup;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.RewardService;
 
@@ -135,16 +135,16 @@ public class VipService {
         LoginPreferences.setLoginReward(true);
 
         RewardGroup rewardGroup = new RewardGroup();
-        rewardGroup.add(new RewardItem(b_2.TIME_LIFE_UNLIMITED, 60));
-        rewardGroup.add(new RewardItem(b_2.COIN, 1000));
+        rewardGroup.add(new RewardItem(ItemType.TIME_LIFE_UNLIMITED, 60));
+        rewardGroup.add(new RewardItem(ItemType.COIN, 1000));
 
-        ArrayList<b_2> items = new ArrayList<b_2>() {{
-            add(b_2.SP_1_LIGHTNING_BALL);
-            add(b_2.SP_2_FROZEN);
-            add(b_2.TNT);
-            add(b_2.GP_1_THUNDER);
-            add(b_2.GP_2_BOMB);
-            add(b_2.GP_3_METEORITE);
+        ArrayList<ItemType> items = new ArrayList<ItemType>() {{
+            add(ItemType.SP_1_LIGHTNING_BALL);
+            add(ItemType.SP_2_FROZEN);
+            add(ItemType.TNT);
+            add(ItemType.GP_1_THUNDER);
+            add(ItemType.GP_2_BOMB);
+            add(ItemType.GP_3_METEORITE);
         }};
 
         // One unit of one of the six listed items is added.

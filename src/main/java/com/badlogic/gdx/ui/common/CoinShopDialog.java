@@ -11,7 +11,7 @@ import app.widget.ImageLabelPanel;
 import app.widget.OutlinedLabel;
 import app.widget.TipPanelBase;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.service.CoinShopService;
 import com.badlogic.gdx.ui.main.CoinAddButton;
@@ -33,7 +33,7 @@ public class CoinShopDialog extends TipPanelBase {
      *
      * @param shopItem 商品类型（包含图片、名称、信息）
      */
-    public CoinShopDialog(b_2 shopItem) {
+    public CoinShopDialog(ItemType shopItem) {
         setScale(1.1150442f);
         float panelWidth = 565;
         float panelHeight = 720;

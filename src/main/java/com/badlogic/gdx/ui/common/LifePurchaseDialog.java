@@ -25,7 +25,7 @@ import app.widget.TipPanelBase;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -104,7 +104,7 @@ public class LifePurchaseDialog extends TipPanelBase {
         AdManager.showRewarded("BuyLife", (success) -> {
             if (success) {
                 BuyLifeCooldown.markWatched();
-                var item = b_2.LIFE;
+                var item = ItemType.LIFE;
                 item.increase(1);
                 refreshBuyVisibility();
                 if (item.getCount() == LifeManager.getMaxLife()) {
@@ -123,8 +123,8 @@ public class LifePurchaseDialog extends TipPanelBase {
             new ShopDialog();
             return;
         }
-        b_2.COIN.decrease(lifeCost);
-        var item = b_2.LIFE;
+        ItemType.COIN.decrease(lifeCost);
+        var item = ItemType.LIFE;
         item.increase(LifeManager.getMaxLife() - LifeManager.getLifeCount());
         if (item.getCount() == LifeManager.getMaxLife()) {
             this.remove();

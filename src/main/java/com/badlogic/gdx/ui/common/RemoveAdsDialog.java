@@ -27,7 +27,7 @@ import com.badlogic.gdx.constants.GameStrings;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.data.RewardItem;
 import com.badlogic.gdx.data.Sku;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -86,10 +86,10 @@ public class RemoveAdsDialog extends BasePopup implements Completion {
             Gdx.app.log("PassService", "购买去广告服务");
             AdService.removeAdPurchase();
             var rewardGroup = new RewardGroup();
-            rewardGroup.add(new RewardItem(b_2.COIN, 5000));
-            rewardGroup.add(new RewardItem(b_2.SP_1_LIGHTNING_BALL, 1));
-            rewardGroup.add(new RewardItem(b_2.SP_2_FROZEN, 1));
-            rewardGroup.add(new RewardItem(b_2.TNT, 1));
+            rewardGroup.add(new RewardItem(ItemType.COIN, 5000));
+            rewardGroup.add(new RewardItem(ItemType.SP_1_LIGHTNING_BALL, 1));
+            rewardGroup.add(new RewardItem(ItemType.SP_2_FROZEN, 1));
+            rewardGroup.add(new RewardItem(ItemType.TNT, 1));
             var claimedRewardDiv = RewardService.claim("", rewardGroup);
             ServiceEvents.dataEvent.add(10, v -> {
                 claimedRewardDiv.getDisposeSignal().add(() -> v.getDisposeSignal().invoke());

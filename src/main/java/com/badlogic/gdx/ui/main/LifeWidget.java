@@ -11,7 +11,7 @@ import app.widget.ImageLabelPanel;
 import app.widget.OutlinedLabel;
 
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.service.LifeService;
@@ -80,7 +80,7 @@ public class LifeWidget extends ImageLabelPanel {
     private void updateLifeState(Image heartImage,
                                  OutlinedLabel lifeNumLabel,
                                  OutlinedLabel lifeStateLabel) {
-        b_2 type = b_2.TIME_LIFE_UNLIMITED;
+        ItemType type = ItemType.TIME_LIFE_UNLIMITED;
         if (LifeManager.isTimeBuffActive(type)) {
             // Milliseconds left on the unlimited-life buff, formatted into the state label. The
             // plain count is hidden while it runs.

@@ -33,7 +33,7 @@ import app.winstreak2.WinStreakDialog;
 import com.badlogic.gdx.active.actives.netdigblocker.data.DigMapLevel;
 import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -162,7 +162,7 @@ public class EventJobsTest {
             else if (revive != null) {
                 app.frames(60);
                 ImageLabelPanel cost = find(revive, ImageLabelPanel.class);
-                b_2.COIN.increase(Integer.parseInt(cost.getLabel().getText().toString()));
+                ItemType.COIN.increase(Integer.parseInt(cost.getLabel().getText().toString()));
                 tap(cost);
             } else if (GameManager.getGameScene().flow.getState() == GameFlow.State.GamePlay && frog.isCanShoot()) {
                 if (target() == frog) shootAsItIs(frog);
@@ -258,7 +258,7 @@ public class EventJobsTest {
     @Test
     public void job50AWinInARowReachesTheFirstBoxOfTheWinStreakWhichIsClaimed() {
         WinStreakActivity streak = ActivityRegistry.getManager().getActiveData(true);
-        int coins = b_2.COIN.getCount();
+        int coins = ItemType.COIN.getCount();
         winNextLevel();
         main = backToMainScreen();
         tap(main.getMainUi().getCurrent().rewardGroup);
@@ -266,7 +266,7 @@ public class EventJobsTest {
         app.frames(120);
         assertTrue(streak.getPassLevel().getValue() >= 1);
         assertTrue(streak.isClaimed(1));
-        assertTrue(b_2.COIN.getCount() >= coins + 100);
+        assertTrue(ItemType.COIN.getCount() >= coins + 100);
     }
 
     @Test

@@ -29,7 +29,7 @@ import app.windmill.WindmillGiftDialog;
 import callback.ResultCallback;
 import com.badlogic.gdx.Billing;
 import com.badlogic.gdx.constants.GameStrings;
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -192,8 +192,8 @@ public class FeatureJobsTest {
 
     @Test
     public void job34CoinShopBuysThreeItemsWithCoins() {
-        b_2.COIN.setCount(2000);
-        b_2.TNT.setCount(0);
+        ItemType.COIN.setCount(2000);
+        ItemType.TNT.setCount(0);
         // The preparation of a level tapped on the map; its TNT slot, with none left, offers the coin shop.
         tap(main.getMainPanel().getCurrent().getProgressLevelButton()); // the one the map shows at its middle
         DialogPreparation preparation = DialogPreparation.getInstance();
@@ -203,23 +203,23 @@ public class FeatureJobsTest {
         WindmillGiftDialog windmill = find(WindmillGiftDialog.class);
         if (windmill != null) tap(withText(windmill, "Play"));
         Actor slot = null;
-        for (DialogPreparation.PropSlot s : all(preparation, DialogPreparation.PropSlot.class)) if (s.itemType == b_2.TNT) slot = s;
+        for (DialogPreparation.PropSlot s : all(preparation, DialogPreparation.PropSlot.class)) if (s.itemType == ItemType.TNT) slot = s;
         tap(slot);
         CoinShopDialog shop = find(CoinShopDialog.class);
         assertNotNull(shop);
         tap(withText(shop, "Buy"));
-        assertEquals(500, b_2.COIN.getCount());
-        assertEquals(3, b_2.TNT.getCount());
+        assertEquals(500, ItemType.COIN.getCount());
+        assertEquals(3, ItemType.TNT.getCount());
         closeRewards();
         // Short of coins: nothing is taken and the coin shop opens.
         tap(withText(shop, "Buy"));
-        assertEquals(500, b_2.COIN.getCount());
+        assertEquals(500, ItemType.COIN.getCount());
         assertNotNull(find(ShopDialog.class));
     }
 
     @Test
     public void job35ShooterSkinIsUnlockedWithCoinsAndUsed() {
-        b_2.COIN.setCount(2500);
+        ItemType.COIN.setCount(2500);
         // Skin 2 locked, as on a new start (the flag's key is its prefix and the skin id).
         PrefFiles.getModule().remove("ShootUnlock_%s" + 2);
         try {
@@ -236,7 +236,7 @@ public class FeatureJobsTest {
         tap(cell.findActor("btnAd"));
         assertFalse(GalraTraManager.isSkinAdFree(2));
         tap(cell.findActor("btnBuy"));
-        assertEquals(500, b_2.COIN.getCount());
+        assertEquals(500, ItemType.COIN.getCount());
         assertTrue(GalraTraManager.isSkinUnlockedStatic(2));
         tap(cell.findActor("btnUse"));
         assertEquals(2, GalraTraManager.getCurrentSkinIdStatic());
@@ -260,21 +260,21 @@ public class FeatureJobsTest {
     @Test
     public void job38ShopPackIsGrantedOnlyWhenPaidAndTheOneTimeBundleMakesWayForGoods2() throws Exception {
         ShopService.setShopGoodsPurchase(1, false);
-        b_2.COIN.setCount(0);
-        int bombs = b_2.GP_2_BOMB.getCount();
+        ItemType.COIN.setCount(0);
+        int bombs = ItemType.GP_2_BOMB.getCount();
         ShopDialog shop = open(find(menu, CoinAddButton.class), ShopDialog.class);
         assertNull(withText(shop, "$ 7.99"));
         tap(withText(shop, "$ 14.99"));
-        assertEquals(0, b_2.COIN.getCount());
+        assertEquals(0, ItemType.COIN.getCount());
         storePays = true;
         tapAgain(withText(shop, "$ 14.99"));
-        assertEquals(10000, b_2.COIN.getCount());
-        assertEquals(bombs + 2, b_2.GP_2_BOMB.getCount());
+        assertEquals(10000, ItemType.COIN.getCount());
+        assertEquals(bombs + 2, ItemType.GP_2_BOMB.getCount());
         closeRewards();
         // The one-time bundle (goods 1) is bought once, then goods 2 is listed in its place.
         tapAgain(withText(shop, "$ 1.99"));
         closeRewards();
-        assertEquals(11000, b_2.COIN.getCount());
+        assertEquals(11000, ItemType.COIN.getCount());
         assertTrue(ShopService.isShopGoodsPurchase(1));
         assertNull(withText(shop, "$ 1.99"));
         assertNotNull(withText(shop, "$ 7.99"));
@@ -284,8 +284,8 @@ public class FeatureJobsTest {
 
     /** Full lives, then that many levels left unfinished, as the game spends a life on leaving one. */
     static void spendLives(int n) {
-        LifeManager.clearTimeBuff(b_2.TIME_LIFE_UNLIMITED);
-        b_2.LIFE.setCount(LifeManager.getMaxLife());
+        LifeManager.clearTimeBuff(ItemType.TIME_LIFE_UNLIMITED);
+        ItemType.LIFE.setCount(LifeManager.getMaxLife());
         for (int i = 0; i < n; i++) {
             GameManager.levelLoaded = false;
             LifeManager.consumeLife();
@@ -301,7 +301,7 @@ public class FeatureJobsTest {
     @Test
     public void job39LivesCountDownOnTheMainScreenAndAreRefilledWithCoinsNotByAnUnreadyAd() {
         spendLives(2);
-        b_2.COIN.setCount(1000);
+        ItemType.COIN.setCount(1000);
         LifeWidget widget = find(menu, LifeWidget.class);
         Label text = find(find(widget, CaptionedImage.class), Label.class);
         app.frames(5);
@@ -318,7 +318,7 @@ public class FeatureJobsTest {
         assertEquals(LifeManager.getMaxLife() - 1, LifeManager.getLifeCount());
         tap(withText(dialog, GameStrings.full));
         assertEquals(LifeManager.getMaxLife(), LifeManager.getLifeCount());
-        assertEquals(100, b_2.COIN.getCount());
+        assertEquals(100, ItemType.COIN.getCount());
         assertNull(dialog.getParent());
         app.frames(5);
         assertEquals(GameStrings.full, text.getText().toString());
@@ -366,13 +366,13 @@ public class FeatureJobsTest {
     @Test
     public void job41GiftPackIsBoughtOnceWhenPaid() throws Exception {
         MainInterfaceGiftService.clear();
-        b_2.COIN.setCount(0);
+        ItemType.COIN.setCount(0);
         GiftDialog gift = open(menu.giftButton, GiftDialog.class);
         tap(withText(gift, "$ 9.99"));
         assertFalse(MainInterfaceGiftService.isMainInterfaceGiftPurchase());
         storePays = true;
         tapAgain(withText(gift, "$ 9.99"));
-        assertEquals(2000, b_2.COIN.getCount());
+        assertEquals(2000, ItemType.COIN.getCount());
         assertTrue(MainInterfaceGiftService.isMainInterfaceGiftPurchase());
         assertNull(gift.getParent());
         app.frames(5);
@@ -384,18 +384,18 @@ public class FeatureJobsTest {
         VipPage page = open(menu.vipButton, VipPage.class);
         tap(withText(page, "$7.99"));
         assertFalse(VipService.isVip());
-        b_2.COIN.setCount(0);
+        ItemType.COIN.setCount(0);
         storePays = true;
         tapAgain(withText(page, "$7.99"));
         assertTrue(VipService.isVip());
         // The day's reward comes with the purchase, and once a day only.
         app.frames(90);
-        assertEquals(1000, b_2.COIN.getCount());
+        assertEquals(1000, ItemType.COIN.getCount());
         closeRewards();
         tap(badge(page));
         open(menu.vipButton, VipPage.class);
         app.frames(90);
-        assertEquals(1000, b_2.COIN.getCount());
+        assertEquals(1000, ItemType.COIN.getCount());
         tap(badge(find(main, VipPage.class)));
         // A rewarded-ad button gives its reward without an ad while the day's skips last.
         spendLives(2);
@@ -413,13 +413,13 @@ public class FeatureJobsTest {
     public void job43ChainSaleFreeStepIsClaimedAndPaidStepWaitsForPayment() {
         TreasureTimeStore.setEndTimeStamp(System.currentTimeMillis() + TreasureTimeStore.THREE_DAYS_MILLIS);
         PurchaseIdStore.setNextPurchaseId(1);
-        b_2.COIN.setCount(0);
+        ItemType.COIN.setCount(0);
         app.frames(15);
         DrareZoView view = open(menu.saleButton, DrareZoView.class);
         app.frames(20);
         tap(withText(view, "Free"));
         app.frames(120);
-        assertEquals(100, b_2.COIN.getCount());
+        assertEquals(100, ItemType.COIN.getCount());
         assertEquals(2, PurchaseIdStore.getNextPurchaseId());
         PurchaseIdStore.setNextPurchaseId(3);
         tapReachable(withText(view, "$3.99"));
@@ -429,13 +429,13 @@ public class FeatureJobsTest {
     @Test
     public void job44CoinChainShowsItsFiveRowsAndWithNoAdReadyGivesNothing() {
         FenviNiaPrefs.setNextConfigsId(1);
-        int coins = b_2.COIN.getCount();
+        int coins = ItemType.COIN.getCount();
         FenviNiaPage page = open(menu.coinButton, FenviNiaPage.class);
         // One tile for each claim the service counts.
         assertEquals(FenviNiaService.MAX_CLAIM_ID, count(page, "ChainCoinItem"));
         tapReachable(withText(page, "Free"));
         assertEquals(1, FenviNiaPrefs.getNextConfigsId());
-        assertEquals(coins, b_2.COIN.getCount());
+        assertEquals(coins, ItemType.COIN.getCount());
         assertFalse(main.isBlocked());
     }
 
@@ -473,12 +473,12 @@ public class FeatureJobsTest {
         ClockInPreferences.setClaimState(ClockInPreferences.ClaimState.NO_CLAIM);
         ClockInPreferences.clockDatePref.setValue(System.currentTimeMillis());
         int total = ClockInPreferences.accumulateCountPref.getValue();
-        b_2.COIN.setCount(0);
+        ItemType.COIN.setCount(0);
         ClockInDialog dialog = open(menu.clockInButton, ClockInDialog.class);
         Actor claim = withText(dialog, GameStrings.claim);
         tap(claim);
         app.frames(120);
-        assertEquals(50, b_2.COIN.getCount());
+        assertEquals(50, ItemType.COIN.getCount());
         assertEquals(ClockInPreferences.ClaimState.COMMON, ClockInPreferences.getClaimState());
         assertEquals(total + 1, ClockInPreferences.accumulateCountPref.getValue());
         assertFalse(claim.getParent().isVisible());
@@ -493,7 +493,7 @@ public class FeatureJobsTest {
         TurntablePreferences.resetTurntable();
         TurntablePreferences.setDaySpinCount(2);
         TurntablePreferences.setSpinCount(5);
-        b_2.COIN.setCount(0);
+        ItemType.COIN.setCount(0);
         LuckyTurntablePage page = open(menu.luckySpinButton, LuckyTurntablePage.class);
         app.frames(20);
         tapReachable(withText(page, GameStrings.spin));
@@ -501,7 +501,7 @@ public class FeatureJobsTest {
         assertFalse(main.isBlocked());
         tap(named(page, "GiftSlot"));
         app.frames(120);
-        assertEquals(200, b_2.COIN.getCount());
+        assertEquals(200, ItemType.COIN.getCount());
         assertTrue(TurntablePreferences.isPackReceived(LuckyTurntableConfigsService.getGiftConfigsById(1)));
     }
 

@@ -1,6 +1,6 @@
 package com.badlogic.gdx.ui.gameplay.animation;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -30,7 +30,7 @@ public class ItemCollectAnimation {
     /**
      * 播放收集动画
      */
-    public static Completion playCollect(List<b_2> spreadList) {
+    public static Completion playCollect(List<ItemType> spreadList) {
         CompletionImpl completion = new CompletionImpl();
         final Group root = new Group();
         EventRegistry.register(root);
@@ -52,7 +52,7 @@ public class ItemCollectAnimation {
                 }
             }
         ).collect(Collectors.toList()).size()};
-        for (b_2 itemType : spreadList.stream().filter(type -> {
+        for (ItemType itemType : spreadList.stream().filter(type -> {
                     switch (type) {
                         case GP_1_THUNDER:
                         case GP_2_BOMB:

@@ -12,7 +12,7 @@ import app.scene2.ActionFactory;
 
 import app.scene2.AlignUtils;
 
-import com.badlogic.gdx.data.types.b_2;
+import com.badlogic.gdx.data.types.ItemType;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -45,8 +45,8 @@ public enum PropUseAnimation {
      * 闪电
      */
     LIGHTNING_BALL(Arrays.asList(
-            b_2.SP_1_LIGHTNING_BALL,
-            b_2.TIME_SP_1_LIGHTNING_BALL
+            ItemType.SP_1_LIGHTNING_BALL,
+            ItemType.TIME_SP_1_LIGHTNING_BALL
     )) {
         @Override
         public Actor showItemUseAnimation(boolean isRegion) {
@@ -132,7 +132,7 @@ public enum PropUseAnimation {
      * 冰冻 2号
      */
     FROZEN(Collections.singletonList(
-            b_2.SP_2_FROZEN
+            ItemType.SP_2_FROZEN
     )) {
         @Override
         protected Actor showItemUseAnimation(boolean isRegion) {
@@ -200,7 +200,7 @@ public enum PropUseAnimation {
     /**
      * 风车
      */
-    WINDMILL(Collections.singletonList(b_2.WINDMILL)) {
+    WINDMILL(Collections.singletonList(ItemType.WINDMILL)) {
         @Override
         public Actor showItemUseAnimation(boolean isRegion) {
             Group group = new Group();
@@ -271,14 +271,14 @@ public enum PropUseAnimation {
      * Filled once from every constant's item types. If a type were listed twice, the later
      * constant would win, because put overwrites.
      */
-    private final static Map<b_2, PropUseAnimation> map = new HashMap<>();
+    private final static Map<ItemType, PropUseAnimation> map = new HashMap<>();
 
 
     static {
         // This is done in a static block because enum constructors cannot reach static fields.
         PropUseAnimation[] values = values();
         for (PropUseAnimation value : values) {
-            for (final b_2 itemType : value.itemTypes) {
+            for (final ItemType itemType : value.itemTypes) {
                 map.put(itemType, value);
             }
         }
@@ -287,14 +287,14 @@ public enum PropUseAnimation {
     /**
      * 通过 ItemType 获取 PropUseAnimation
      */
-    public static PropUseAnimation getByItemType(b_2 itemType) {
+    public static PropUseAnimation getByItemType(ItemType itemType) {
         return map.get(itemType);
     }
 
     /**
      * 播放此 {@link ItemType} 的使用动画
      */
-    public static Actor showItemUseAnimation(b_2 itemType, boolean isRegion) {
+    public static Actor showItemUseAnimation(ItemType itemType, boolean isRegion) {
         PropUseAnimation byItemType = getByItemType(itemType);
         // Item types without an animation give null, so callers must handle it.
         if (byItemType == null) {
@@ -307,9 +307,9 @@ public enum PropUseAnimation {
     /**
      * 道具类型
      */
-    protected final List<b_2> itemTypes;
+    protected final List<ItemType> itemTypes;
 
-    public List<b_2> getItemTypes() {
+    public List<ItemType> getItemTypes() {
         return itemTypes;
     }
 
@@ -318,7 +318,7 @@ public enum PropUseAnimation {
         return "PropUseAnimation." + name() + "(itemTypes=" + getItemTypes() + ")";
     }
 
-    PropUseAnimation(List<b_2> itemTypes) {
+    PropUseAnimation(List<ItemType> itemTypes) {
         this.itemTypes = itemTypes;
     }
 

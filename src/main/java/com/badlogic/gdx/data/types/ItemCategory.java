@@ -3,7 +3,7 @@ package com.badlogic.gdx.data.types;
 /**
  * Item categories. TimeBuff items take minutes when increased and ignore decreases.
  */
-public enum c_2 {
+public enum ItemCategory {
     None,
     Coin,
     Life,
