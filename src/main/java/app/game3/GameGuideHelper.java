@@ -176,7 +176,7 @@ public class GameGuideHelper extends GameContext {
         System.out.println("hahahahahaah1");
         GuideService service = ApplicationBeanContextHolder.getBean(GuideService.class);
         System.out.println("hahahahahaah2");
-        // The first matching entry in the map's iteration order wins; in debug mode the b_2.b
+        // The first matching entry in the map's iteration order wins; in debug mode the isGuideShown
         // check is bypassed so the guide appears every time.
         for (Map.Entry<Integer, NewGuideConfig> cfg : service.getConfigMap().entrySet()) {
             if (cfg.getValue().getLevel() == session.level.levelId &&
