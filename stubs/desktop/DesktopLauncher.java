@@ -10,7 +10,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.config.ApplicationConfig;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.v_2;
+import com.badlogic.gdx.DisplayRotation;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class DesktopLauncher {
             }
         });
         ServerTime.setSource(() -> System.nanoTime() / 1000000L);
-        g.r = v_2.PORTRAIT;
+        g.r = DisplayRotation.PORTRAIT;
         ApplicationConfig.setVersionName("1.0");
         ApplicationConfig.setVersionCode(1);
         g.d = 1;

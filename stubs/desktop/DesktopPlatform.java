@@ -10,7 +10,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.GamePlatform;
 
 import fontgen.LabelStyleBuilder;
 
@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * ever ready, purchases answer unpaid, analytics go nowhere, and text is drawn with java.awt
  * where PlatformBridge draws it with android.graphics.
  */
-public class DesktopPlatform implements l_2 {
+public class DesktopPlatform implements GamePlatform {
     private final HashMap<String, Font> fontCache = new HashMap<>();
 
     @Override

@@ -6,18 +6,18 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.GamePlatform;
 
 /**
- * A font whose glyphs the platform draws ({@link l_2#e}) in a {@link LabelStyleBuilder} style:
+ * A font whose glyphs the platform draws ({@link GamePlatform#e}) in a {@link LabelStyleBuilder} style:
  * appendText draws each character not drawn yet and packs it into the font's pages.
  */
 public class TextStyle extends BitmapFont {
-    private final l_2 platform;
+    private final GamePlatform platform;
     private final LabelStyleBuilder style;
     private final PixmapPacker packer = new PixmapPacker(512, 512, Pixmap.Format.RGBA8888, 2, false);
 
-    public TextStyle(l_2 platform, LabelStyleBuilder style) {
+    public TextStyle(GamePlatform platform, LabelStyleBuilder style) {
         super(new BitmapFontData(), new TextureRegion(), false);
         this.platform = platform;
         this.style = style;

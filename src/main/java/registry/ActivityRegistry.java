@@ -2,7 +2,7 @@ package registry;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.config.ApplicationConfig;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.utils.Array;
 
 import app.activity.ActivityManager;
@@ -101,7 +101,7 @@ public class ActivityRegistry {
         for (ActivityManager<?> m : managers) m.onReceive(session);
     }
 
-    public static void reportWin(GameSession session, boolean firstTry, i_2 settings) {
+    public static void reportWin(GameSession session, boolean firstTry, LevelSettings settings) {
         for (ActivityManager<?> m : managers) m.handleEvent(session, firstTry, settings);
     }
 
@@ -110,7 +110,7 @@ public class ActivityRegistry {
         for (ActivityManager<?> m : managers) m.handleTrigger(session, quit);
     }
 
-    public static void attach(i_2 settings, BasePopup panel) {
+    public static void attach(LevelSettings settings, BasePopup panel) {
         for (ActivityManager<?> m : managers) m.applyData(settings, panel);
     }
 

@@ -22,7 +22,7 @@ public class UnderlineMarkRulesTest {
     public void markedTextIsUnderlinedAndTheMarksAreNotShown() {
         Headless.start();
         BitmapFont font = new BitmapFont();
-        e_2 label = new e_2("[_]Privacy Policy[_]\nv1.0", new Label.LabelStyle(font, Color.WHITE));
+        UnderlineLabel label = new UnderlineLabel("[_]Privacy Policy[_]\nv1.0", new Label.LabelStyle(font, Color.WHITE));
         label.setAlignment(1);
         label.pack();
         assertEquals("Privacy Policy\nv1.0", label.getText().toString());

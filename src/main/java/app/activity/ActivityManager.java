@@ -27,11 +27,11 @@ public interface ActivityManager<T extends ActivityData> {
 
     void reset();
 
-    void applyData(com.badlogic.gdx.data.i_2 settings, com.badlogic.gdx.scenes.scene2d.Group ui);
+    void applyData(com.badlogic.gdx.data.LevelSettings settings, com.badlogic.gdx.scenes.scene2d.Group ui);
 
     void handleTrigger(GameSession session, boolean trigger);
 
-    void handleEvent(GameSession session, boolean last, com.badlogic.gdx.data.i_2 settings);
+    void handleEvent(GameSession session, boolean last, com.badlogic.gdx.data.LevelSettings settings);
 
     void onTick(DialogPreparation prep);
 

@@ -80,7 +80,7 @@ public abstract class BaseActivityManager<T extends ActivityData> implements Act
      * These hooks are empty, so subclasses override only the ones they use.
      */
     @Override
-    public void applyData(com.badlogic.gdx.data.i_2 settings, com.badlogic.gdx.scenes.scene2d.Group ui)
+    public void applyData(com.badlogic.gdx.data.LevelSettings settings, com.badlogic.gdx.scenes.scene2d.Group ui)
     {
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseActivityManager<T extends ActivityData> implements Act
     }
 
     @Override
-    public void handleEvent(GameSession session, boolean last, com.badlogic.gdx.data.i_2 settings)
+    public void handleEvent(GameSession session, boolean last, com.badlogic.gdx.data.LevelSettings settings)
     {
     }
 

@@ -13,7 +13,7 @@ import app.game.BallFactory;
 import game.ball2.Ball;
 import game.ball2.BallActor;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -40,7 +40,7 @@ public class GameEvents {
     public static final MulticastValueListener<BallActor> stateSignal = new MulticastValueListener<>();
     public static final MulticastVoidListener refreshSignal = new MulticastVoidListener();
     public static final MulticastVoidListener resetSignal = new MulticastVoidListener();
-    public static final MulticastValueListener<i_2> configSignal = new MulticastValueListener<>();
+    public static final MulticastValueListener<LevelSettings> configSignal = new MulticastValueListener<>();
     public static final MulticastVoidListener stopSignal = new MulticastVoidListener();
     /**
      * Not final, unlike most fields here. Replacing it leaves code that holds the old reference
@@ -50,7 +50,7 @@ public class GameEvents {
     public static final MulticastValueListener<GameSession> modeSignal2 = new MulticastValueListener<>();
     public static final MulticastVoidListener pauseSignal = new MulticastVoidListener();
     public static final MulticastValueListener<BallFactory> stateSignal2 = new MulticastValueListener<>();
-    public static final MulticastPairListener<Group, i_2> actorMapSignal = new MulticastPairListener<>();
+    public static final MulticastPairListener<Group, LevelSettings> actorMapSignal = new MulticastPairListener<>();
     public static final EventQueue eventQueue = new EventQueue();
     /**
      * Also not final; code that kept the earlier instance will not see listeners added to a

@@ -11,7 +11,7 @@ import app.util2.Log;
 import app.json.ArrayParser;
 import app.json.SceneUtils;
 import collect.RedBallActivity;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.Preferences;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +62,7 @@ public class CollectRedBallActivity extends LocalActivityManager<RedBallActivity
     }
 
     @Override
-    public void handleEvent(GameSession settlementService, boolean levelJustComplete, i_2 levelSettings) {
+    public void handleEvent(GameSession settlementService, boolean levelJustComplete, LevelSettings levelSettings) {
         super.handleEvent(settlementService, levelJustComplete, levelSettings);
         // Reset on every settlement, so the field holds only the latest level's count.
         collectedCount = 0;

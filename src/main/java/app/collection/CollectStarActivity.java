@@ -6,7 +6,7 @@ import app.json.ArrayParser;
 import registry.ActivityRegistry;
 import app.registry.ActivityType;
 import app.util2.Log;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.Preferences;
 import java.util.Calendar;
 import collect.StarActivity;
@@ -45,7 +45,7 @@ public class CollectStarActivity extends LocalActivityManager<StarActivity> {
     }
 
     @Override
-    public void handleEvent(GameSession settlementService, boolean levelJustComplete, i_2 levelSettings) {
+    public void handleEvent(GameSession settlementService, boolean levelJustComplete, LevelSettings levelSettings) {
         super.handleEvent(settlementService, levelJustComplete, levelSettings);
         // A level with id 21 never adds stars.
         if (activeData != null && activeData.isActive() && settlementService.level.levelId != 21) {

@@ -14,7 +14,7 @@ import galmevia.RewardTrack;
 
 import app.callback.Callback;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.service.WebRequestService;
@@ -87,7 +87,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
 
    public ArrowRankActivity() {
       super("AMCynoMex", "_TmpActCynoMexDataSave", FeatureConfig.Feature.ActiveArrowRank.availableLevel);
-      GameEvents.actorMapSignal.add((PairListener<Group, i_2>)((group, settings) -> {
+      GameEvents.actorMapSignal.add((PairListener<Group, LevelSettings>)((group, settings) -> {
          if (settings.b) {
             GameEvents.eventQueue.add(9, ArrowRankActivity::showWinOrNext);
          }
@@ -262,7 +262,7 @@ public class ArrowRankActivity extends NetActivityManager<CynoMexItem> {
       }
    }
 
-   public void handleEvent(GameSession session, boolean won, i_2 settings) {
+   public void handleEvent(GameSession session, boolean won, LevelSettings settings) {
       if (won) {
          CynoMexItem item = this.getActiveData(true);
          if (item != null && item.isActiveAt(TimeUtil2.now()) && item.isHintStarted()) {

@@ -1,6 +1,6 @@
 package app.data;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 
 /**
  * Holds the shared data object.
@@ -9,14 +9,14 @@ public class DataHolder {
     /**
      * Single static slot; each setData call replaces the previously stored value.
      */
-    private static i_2 data;
+    private static LevelSettings data;
 
     /**
      * Stores the given data.
      *
      * @param data data to keep
      */
-    public static void setData(i_2 data) {
+    public static void setData(LevelSettings data) {
         DataHolder.data = data;
     }
 }

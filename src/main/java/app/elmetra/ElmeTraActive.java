@@ -18,7 +18,7 @@ import app.scene2.AlignUtils;
 import app.util2.Log;
 
 import com.badlogic.gdx.active.actives.netdigblocker.data.TormeLorData;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,7 +55,7 @@ public class ElmeTraActive  extends NetActivityManager<TormeLorData> {
 	public ElmeTraActive() {
 		super("AMElmeTra", "ANetTormeLor_", FeatureConfig.Feature.ActiveTormeLor.availableLevel);
 		// Every config signal checks again whether the hammer popup is due.
-		GameEvents.configSignal.add((ValueListener<i_2>) config -> {
+		GameEvents.configSignal.add((ValueListener<LevelSettings>) config -> {
 			tryShowPopup();
 		});
 	}
@@ -205,7 +205,7 @@ public class ElmeTraActive  extends NetActivityManager<TormeLorData> {
 	}
 
 	@Override
-	public void handleEvent(GameSession session, boolean hasEvent, i_2 level) {
+	public void handleEvent(GameSession session, boolean hasEvent, LevelSettings level) {
 		if (hasEvent) {
 			TormeLorData config = getActiveData(true);
 			if (config != null && config.isHintStarted()) {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import app.layer.GameLayer;
 import app.model.Level;
 
-import com.badlogic.gdx.data.h_2;
+import com.badlogic.gdx.data.GameStatistics;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.gameplay.StarScoreConfigsService;
 
@@ -20,7 +20,7 @@ public class GameSession {
 	/** Core descriptor of the active level. */
 	public final Level level;
 	public final GameCounters counters = new GameCounters();
-	public final h_2 statistics = new h_2();
+	public final GameStatistics statistics = new GameStatistics();
 	private float smallRatio = 0.25f;
 	private float midRatio = 0.5f;
 	private float largeRatio = 0.75f;

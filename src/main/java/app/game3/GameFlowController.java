@@ -34,8 +34,8 @@ import scene.action.CallAction;
 import util.events.VoidListener;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.data.h_2;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.GameStatistics;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.service.AdService;
@@ -187,7 +187,7 @@ public class GameFlowController extends GameContext {
 	// ── 初始化和清理 ──
 
 	/** 延时弹出结算UI. */
-	protected void scheduleSettle(i_2 settings) {
+	protected void scheduleSettle(LevelSettings settings) {
 		// The settle panel opens 0.5 s after the call.
 		game.getSkillLayer().addMiddleAction(0.5f, new CallAction() {
 			@Override
@@ -616,7 +616,7 @@ public class GameFlowController extends GameContext {
 		Log.trace("GameFlowHelper","\u80dc\u5229\u7ed3\u7b97,\u51c6\u5907\u5f39\u51fa\u80dc\u5229\u754c\u9762");
 		Level level = session.level;
 		BallPath[] squads = game.getBoardLayer().getSquads();
-		h_2 stats = session.statistics;
+		GameStatistics stats = session.statistics;
 		// firstTry is decided before setLevelResult, which comes later in this method.
 		boolean firstTry = level.getComboCount() < 1;
 
@@ -643,7 +643,7 @@ public class GameFlowController extends GameContext {
 		game.getEffectLayer().onLevelPassed(level, stars);
 
 		// 4 收集结算数据
-		h_2 settlement = stats;
+		GameStatistics settlement = stats;
 		settlement.a = firscore;
 		settlement.b = stars;
 		settlement.c = session.flow.getTicks();
@@ -652,7 +652,7 @@ public class GameFlowController extends GameContext {
 		DebugState.setPriority(maxLevelId);
 		DebugState.setIndex(stars);
 
-		i_2 lvlSettings = new i_2(maxLevelId, stars, firstTry, level.isDifficult, level.isHardChallenge());
+		LevelSettings lvlSettings = new LevelSettings(maxLevelId, stars, firstTry, level.isDifficult, level.isHardChallenge());
 		DataHolder.setData(lvlSettings);
 		if (firstTry) {
 			if (level.isMainLevel()) {

@@ -38,7 +38,7 @@ import settle.TripleClaimPanel;
 import util.events.VoidListener;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -280,7 +280,7 @@ public class GameScene extends GameContext implements Disposable {
      * 显示关卡结算面板
      * @param levelSettings 当前关卡配置数据
      */
-    public void showSettlement(i_2 levelSettings) {
+    public void showSettlement(LevelSettings levelSettings) {
         BasePopup panel;
         // A locked debug state shows TripleClaimPanel instead of SettleWinPanel. Both are attached
         // to the level settings before the signal fires.

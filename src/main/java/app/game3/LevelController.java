@@ -1,7 +1,7 @@
 package app.game3;
 
 import app.audio.LevelManager;
-import com.badlogic.gdx.data.h_2;
+import com.badlogic.gdx.data.GameStatistics;
 import com.badlogic.gdx.service.ReviveService;
 import com.badlogic.gdx.t_2;
 
@@ -62,7 +62,7 @@ public class LevelController extends GameContext {
       this.helper.submitResult(false);
    }
 
-   public void onLevelStats(Level level, h_2 component) {
+   public void onLevelStats(Level level, GameStatistics component) {
    }
 
    public void onLevelPassed(Level level, int starIndex) {

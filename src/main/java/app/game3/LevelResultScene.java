@@ -10,7 +10,7 @@ import app.model.Level;
 import analytics2.GameEvents;
 import galratra.GalraTraManager;
 
-import com.badlogic.gdx.data.h_2;
+import com.badlogic.gdx.data.GameStatistics;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.service.MiscService;
 import com.badlogic.gdx.t_2;
@@ -32,7 +32,7 @@ public class LevelResultScene extends GameContext {
         // Progress is truncated, so 87.9 is reported and stored as 87.
         int displayedProgress = (int) counter.progress;
         int currentLayer = counter.hits;
-        h_2 stats = session.statistics;
+        GameStatistics stats = session.statistics;
         GameEvents.logEndStage(
                 level.getLevelId(), level.getTotalLayers(), level.getBonusScore(), displayedProgress, win, currentLayer,
                 stats.b, stats.a, stats.c, stats.d,

@@ -2,13 +2,13 @@ package app.json;
 
 import app.callback.Callback;
 
-import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.GamePlatform;
 import com.badlogic.gdx.service.AdService;
 import com.badlogic.gdx.service.vip.VipService;
 import com.badlogic.gdx.t_2;
 
 /**
- * The game's ad facade. Whether an ad is ready, and showing it, is the platform's (l_2); the
+ * The game's ad facade. Whether an ad is ready, and showing it, is the platform's (GamePlatform); the
  * platform reports back through reset() and setPaused() around each ad it shows.
  */
 public class AdManager {
@@ -19,7 +19,7 @@ public class AdManager {
     /** An ad is on screen: set by the platform before it shows one, cleared when it reports back. */
     private static boolean paused;
 
-    private static l_2 platform() {
+    private static GamePlatform platform() {
         return t_2.q.m();
     }
 

@@ -28,7 +28,7 @@ public class GameConfig {
     public static boolean debugMode = false;
     public static boolean testMode = false;
 
-    /** Bounds of the roll a level's settings take (LevelSettings i_2). */
+    /** Bounds of the roll a level's settings take (LevelSettings). */
     public static int getMinValue() {
         return 1;
     }

@@ -19,7 +19,7 @@ import app.ranking.ActiveConfigs;
 import completion.Completion;
 
 import com.badlogic.gdx.data.Callback;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import servertime.ServerTime;
@@ -137,7 +137,7 @@ public class LanleVioActivity extends NetActivityManager<LuckyActivity> {
     }
 
     @Override
-    public void handleEvent(final GameSession session, boolean isSuccess, i_2 params) {
+    public void handleEvent(final GameSession session, boolean isSuccess, LevelSettings params) {
         if (isSuccess){
             LuckyActivity activeData = getActiveData(true);
             if(activeData != null && activeData.isHintStarted()){

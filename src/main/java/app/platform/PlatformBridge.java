@@ -15,7 +15,7 @@ import android.os.Handler;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.l_2;
+import com.badlogic.gdx.GamePlatform;
 import com.badlogic.gdx.Screen;
 import com.bellelio.marble.shoot.blast.GameActivity;
 
@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * 平台接口的 Android 实现；广告与购买委托给 GameActivity
  */
-public class PlatformBridge implements l_2 {
+public class PlatformBridge implements GamePlatform {
 
     public final GameActivity activity;
 

@@ -21,7 +21,7 @@ import com.badlogic.gdx.service.FontService;
 import com.badlogic.gdx.service.ProfileService;
 import com.badlogic.gdx.ui.main.DeleteAccountDialog;
 
-import t3.e_2;
+import t3.UnderlineLabel;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class SettingsScreen extends TipPanelBase {
@@ -137,7 +137,7 @@ public class SettingsScreen extends TipPanelBase {
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
-            e_2 label = new e_2(
+            UnderlineLabel label = new UnderlineLabel(
                     "[_]Privacy Policy[_]\nv" + ApplicationConfig.getVersionName(),
                     style
             );
@@ -167,7 +167,7 @@ public class SettingsScreen extends TipPanelBase {
             Label.LabelStyle style = new Label.LabelStyle(font,
                     Palette.PALETTE_14
             );
-            e_2 label = new e_2(
+            UnderlineLabel label = new UnderlineLabel(
                     "[_]Delete Account[_]",
                     style
             );

@@ -13,7 +13,7 @@ import app.json.FeatureConfig.Feature;
 import app.popup.ShowHideTrigger;
 import app.ranking.ActiveConfigs;
 import app.winstreak2.WinStreakDialog;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import servertime.ServerTime;
 import util.events.ValueListener;
 
@@ -96,7 +96,7 @@ public class WinStreakAdController extends NetActivityManager<WinStreakActivity>
     }
 
     @Override
-    public void handleEvent(GameSession gameSession, boolean has_ads, i_2 levelSettings) {
+    public void handleEvent(GameSession gameSession, boolean has_ads, LevelSettings levelSettings) {
         if (has_ads) {
             WinStreakActivity data = getActiveData(true);
             if (data != null && data.isHintStarted()) {

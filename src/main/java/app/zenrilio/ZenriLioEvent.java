@@ -16,7 +16,7 @@ import app.streak.WindmillReward;
 import app.util2.Log;
 import app.windmill.WindmillPanel;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -64,7 +64,7 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     }
 
     @Override
-    public void applyData(i_2 levelSettings, Group root) {
+    public void applyData(LevelSettings levelSettings, Group root) {
         // Reads the streak data from the current game scene, not this instance's field. The event
         // does nothing when the data is absent or the service is unavailable.
         final StreakData streakAttribute = GameManager.getGameScene().getService(StreakData.class);
@@ -96,7 +96,7 @@ public class ZenriLioEvent implements ActivityManager<StreakData> {
     }
 
     @Override
-    public void handleEvent(GameSession gameSession, boolean passed, i_2 levelSettings) {
+    public void handleEvent(GameSession gameSession, boolean passed, LevelSettings levelSettings) {
         final StreakData streakAttribute = GameManager.getGameScene().getService(StreakData.class);
         if (streakAttribute == null) return;
         if (passed) {

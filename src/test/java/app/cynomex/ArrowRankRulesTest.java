@@ -3,7 +3,7 @@ package app.cynomex;
 import app.audio.GameManager;
 import app.weldano.CynoMexItem;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.t_2;
 
 import desktop.DesktopLauncher;
@@ -63,6 +63,6 @@ public class ArrowRankRulesTest {
 
     /** The level hook of a first-try win. */
     private static void win() {
-        ActivityRegistry.reportWin(GameManager.getGameScene(), true, new i_2(23, 3, true, false, false));
+        ActivityRegistry.reportWin(GameManager.getGameScene(), true, new LevelSettings(23, 3, true, false, false));
     }
 }

@@ -29,7 +29,7 @@ public class g {
     /** Current orientation (Android Configuration: 1 portrait, 2 landscape). */
     public static int q;
     /** Initial and current display rotation. */
-    public static v_2 r, s;
+    public static DisplayRotation r, s;
     /** Assets are MD5-named and encrypted. */
     public static boolean t;
     /** Game server base URL. */

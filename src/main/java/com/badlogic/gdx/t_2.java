@@ -24,12 +24,12 @@ public class t_2 implements ApplicationListener {
     /** The distribution channel the web API reports. */
     public final a_2 c = new a_2();
 
-    private final l_2 platform;
+    private final GamePlatform platform;
     private final SnapshotArray<FloatCallback> callbacks = new SnapshotArray<>(FloatCallback.class);
     private Screen screen;
     private UserProfile profile;
 
-    public t_2(l_2 platform) {
+    public t_2(GamePlatform platform) {
         this.platform = platform;
         q = this;
     }
@@ -76,7 +76,7 @@ public class t_2 implements ApplicationListener {
         screen.dispose();
     }
 
-    public l_2 m() {
+    public GamePlatform m() {
         return platform;
     }
 

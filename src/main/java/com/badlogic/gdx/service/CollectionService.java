@@ -18,7 +18,7 @@ import app.collection2.CollectionPanel;
 import app.collection2.CollectionProgressBar;
 import app.collection2.TaskAwardDialog;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.data.RewardGroup;
 import com.badlogic.gdx.ui.main.MainModuleMenu;
 
@@ -184,7 +184,7 @@ public class CollectionService {
 
     public static boolean isCollectionAvailableInGameplay() {
         // Returns false in stage 21 while the bonus is enabled.
-        final boolean inGameplayOfBonusLevel = GameManager.getGameScene().level.levelId == 21 && i_2.b().b;
+        final boolean inGameplayOfBonusLevel = GameManager.getGameScene().level.levelId == 21 && LevelSettings.b().b;
         if (inGameplayOfBonusLevel) {
             return false;
         }

@@ -14,7 +14,7 @@ import app.prefs.IntPref;
 import telmelor.TelmeLorPanel;
 
 import com.badlogic.gdx.data.RewardItem;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.data.guide.GuideData;
 import com.badlogic.gdx.data.types.ItemType;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -59,7 +59,7 @@ public class TelmeLorService {
     public TelmeLorService() {
         // On a config signal with s.b set, queues the prop-guide panel when the current level is a
         // guide level for one of the props.
-        GameEvents.configSignal.add((i_2 s) -> {
+        GameEvents.configSignal.add((LevelSettings s) -> {
             if (s.b) {
                 int currentLevel = GameManager.getGameScene().level.levelId;
                 ItemType g = getGameplayPropGuideItemType(currentLevel);
@@ -79,7 +79,7 @@ public class TelmeLorService {
             }
         });
 
-        GameEvents.actorMapSignal.add((Group _group, i_2 _s) -> {
+        GameEvents.actorMapSignal.add((Group _group, LevelSettings _s) -> {
             EventQueue eventQueue = GameEvents.eventQueue;
             boolean seFinished = eventQueue.getItems().stream().anyMatch(i -> i.getType() == 5);
             if (seFinished) {

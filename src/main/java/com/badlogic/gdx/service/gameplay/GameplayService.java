@@ -20,7 +20,7 @@ import settle.SettleWinPanel;
 import settle.TripleClaimPanel;
 import settle.ball.RedBallSettle;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -110,7 +110,7 @@ public class GameplayService {
             }
         });
 
-        MulticastPairListener<Group, i_2> signal = GameEvents.actorMapSignal;
+        MulticastPairListener<Group, LevelSettings> signal = GameEvents.actorMapSignal;
 
         signal.add((group, settings) -> {
             // Returns null when the red ball is not available; then none of this listener's queue

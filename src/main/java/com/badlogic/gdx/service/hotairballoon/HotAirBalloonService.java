@@ -43,11 +43,11 @@ public class HotAirBalloonService {
     private static final Logger logger = Logger.getLogger(HotAirBalloonService.class.getSimpleName());
 
     static {
-        // Both tasks below run 0.2 s after the class loads, on the shared stage.
+        // Both tasks below run when the class loads and again every 0.2 s, on the shared stage.
         logger.info("热气球服务初始化");
         //延迟尝试重置当天的热气球数据
         BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(HotAirBalloonService::tryReset, 0.2f));
-        // The event's callback runs before h_2.q0.
+        // The event's callback runs before HotAirBalloon.tryShow.
         ServiceEvents.dataEvent.add(13, data -> {
             data.getDisposeSignal().invoke();
             HotAirBalloon.tryShow();
@@ -55,7 +55,7 @@ public class HotAirBalloonService {
         //延迟检查是否显示气球
         BaseGame.getStage().addAction(ActionFactory.runAndRepeatEvery(() -> {
             EventQueue dataEvents = ServiceEvents.dataEvent;
-            // h_2.q0 is called here only when no data events are pending or running.
+            // HotAirBalloon.tryShow is called here only when no data events are pending or running.
             if (dataEvents.getItems().isEmpty()) {
                 HotAirBalloon.tryShow();
             }

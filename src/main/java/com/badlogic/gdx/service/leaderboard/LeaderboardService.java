@@ -12,7 +12,7 @@ import app.persistence.WebRequestPreferences;
 import app.util2.Log;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.ProfileService;
 import com.badlogic.gdx.service.WebRequestService;
@@ -40,7 +40,7 @@ public class LeaderboardService {
     static {
         // Registered once when the class loads; every config signal re-uploads the current level
         // and score.
-        GameEvents.configSignal.add((ValueListener<i_2>) settings -> uploadRankData());
+        GameEvents.configSignal.add((ValueListener<LevelSettings>) settings -> uploadRankData());
     }
 
     public static List<LeaderboardPlayer> getLeaderboardPlayers() {

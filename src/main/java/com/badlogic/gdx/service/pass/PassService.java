@@ -15,7 +15,7 @@ import app.user.PassLevelKey;
 import app.user.PassReward;
 
 import com.badlogic.gdx.data.Sku;
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.service.DebugService;
 import com.badlogic.gdx.service.MainLayerService;
 
@@ -43,7 +43,7 @@ public class PassService {
         Log.trace(TAG, "通行证服务初始化");
         // Each finished level with bonus enabled grants keys; the animation runs even when the
         // count is 0.
-        GameEvents.configSignal.add((i_2 settings) -> {
+        GameEvents.configSignal.add((LevelSettings settings) -> {
             if (!settings.b) {
                 return;
             }

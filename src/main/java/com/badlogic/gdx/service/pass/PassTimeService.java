@@ -6,7 +6,7 @@ import app.audio.GameManager;
 
 import app.bootstrap.GameEvents;
 
-import com.badlogic.gdx.data.i_2;
+import com.badlogic.gdx.data.LevelSettings;
 import com.badlogic.gdx.service.DebugService;
 
 import java.util.concurrent.TimeUnit;
@@ -43,7 +43,7 @@ public class PassTimeService {
         if (PassService.isAvailable()) {
             tryInit();
         }
-        GameEvents.configSignal.add((i_2 configData) -> {
+        GameEvents.configSignal.add((LevelSettings configData) -> {
             if (!PassService.isAvailable() || !configData.b) {
                 return;
             }

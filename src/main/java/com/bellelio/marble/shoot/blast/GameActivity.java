@@ -55,7 +55,7 @@ import app.util2.StringUtil;
 
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.t_2;
-import com.badlogic.gdx.v_2;
+import com.badlogic.gdx.DisplayRotation;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,7 +180,7 @@ public class GameActivity extends AndroidApplication {
 	}
 
 	private void setupOrientation() {
-		g.r = v_2.PORTRAIT;
+		g.r = DisplayRotation.PORTRAIT;
 		// 添加方向监听
 		new OrientationWatcher(this);
 	}

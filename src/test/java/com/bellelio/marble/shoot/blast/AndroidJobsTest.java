@@ -21,7 +21,7 @@ import com.badlogic.gdx.g;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.t_2;
 import com.badlogic.gdx.ui.main.DebugGesture;
-import com.badlogic.gdx.v_2;
+import com.badlogic.gdx.DisplayRotation;
 
 import desktop.DesktopLauncher;
 import desktop.DesktopPlatform;
@@ -140,10 +140,10 @@ public class AndroidJobsTest {
         assertEquals("market://details?id=com.example.game", store.getData().toString());
         assertEquals("com.android.vending", store.getPackage());
 
-        assertEquals(v_2.PORTRAIT, g.s);
+        assertEquals(DisplayRotation.PORTRAIT, g.s);
         Display display = activity.getDisplay();
         shadowOf(display).setRotation(Surface.ROTATION_90);
         new OrientationWatcher(activity);
-        assertEquals(v_2.LANDSCAPE, g.s);
+        assertEquals(DisplayRotation.LANDSCAPE, g.s);
     }
 }

@@ -2,7 +2,7 @@ package com.badlogic.gdx.data;
 
 import java.util.HashMap;
 
-public class h_2 {
+public class GameStatistics {
     private HashMap<Integer, Integer> l = new HashMap<Integer, Integer>();
     private HashMap<Integer, Integer> k = new HashMap<Integer, Integer>();
     public boolean h = false;

@@ -12,7 +12,7 @@ import fontgen.LabelStyleBuilder;
  * What the game asks of the platform it runs on: ads, purchases, the store page, analytics, the
  * version, the game screen and text drawn with the platform's fonts. Android: PlatformBridge.
  */
-public interface l_2 {
+public interface GamePlatform {
     /** Loads the ads. */
     void loadAd();
 

@@ -17,7 +17,7 @@ import java.util.BitSet;
  * (LabelStyleBuilder.isUnderline) draws them: the markers are not shown and the marked characters are underlined.
  * The text is laid out on lines without wrapping.
  */
-public class e_2 extends Label {
+public class UnderlineLabel extends Label {
     private static final String MARK = "[_]";
     /** The shown characters (line breaks counted) that are underlined. */
     private final BitSet underlined = new BitSet();
@@ -25,7 +25,7 @@ public class e_2 extends Label {
     private final FloatArray lines = new FloatArray();
     private final GlyphLayout shown = new GlyphLayout();
 
-    public e_2(CharSequence text, LabelStyle style) {
+    public UnderlineLabel(CharSequence text, LabelStyle style) {
         super(text.toString().replace(MARK, ""), style);
         String marked = text.toString();
         boolean on = false;

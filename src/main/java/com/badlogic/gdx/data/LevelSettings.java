@@ -3,8 +3,8 @@ package com.badlogic.gdx.data;
 import app.json.GameConfig;
 import app.util2.RandomUtil;
 
-public class i_2 {
-    private static i_2 g;
+public class LevelSettings {
+    private static LevelSettings g;
     private int f;
 
     public int e;
@@ -13,7 +13,7 @@ public class i_2 {
     public int c;
     public int d;
 
-    public i_2(int level, int lineCount, boolean bonusEnabled, boolean isChallenge, boolean isCrypt) {
+    public LevelSettings(int level, int lineCount, boolean bonusEnabled, boolean isChallenge, boolean isCrypt) {
         this.e = level;
         this.a = lineCount;
         this.b = bonusEnabled;
@@ -36,7 +36,7 @@ public class i_2 {
     /**
      * Returns the most recently constructed instance, or null before the first.
      */
-    public static i_2 b() {
+    public static LevelSettings b() {
         return g;
     }
 
