@@ -23,6 +23,7 @@ import app.util2.Log;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,8 +223,8 @@ public class ResourceManager implements Disposable {
 
     public static Image newCachedImage(String imagePath) {
         Image image = new Image(getInstance().getCachedSpriteOrLoad(imagePath));
-        // 1 is libGDX Align.center, so the image scales and rotates about its middle.
-        image.setOrigin(1);
+        // The image scales and rotates about its middle.
+        image.setOrigin(Align.center);
         return image;
     }
 

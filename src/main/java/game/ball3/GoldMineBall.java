@@ -7,6 +7,7 @@ import app.game2.SoundEffects;
 import app.audio.ResourceManager;
 import app.util2.ActorUtil;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import game.ball2.Ball;
 import game.ball2.BallBody;
 
@@ -32,10 +33,9 @@ public class GoldMineBall extends BallBody {
 	public void onAttached(BallPath attachedPath) {
 		SoundEffects.playCrystalRockInHole();
 
-		// Align 1 is libGDX Align.center, so the effect spawns at this body's center instead of a
-		// path corner.
-		float x = this.getX(1);
-		float y = this.getY(1);
+		// The effect spawns at this body's center instead of a path corner.
+		float x = this.getX(Align.center);
+		float y = this.getY(Align.center);
 
 		attachedPath.worldModel.spawnWidget("images/game/balls/crystalStone/pe/sjst-xiao%d.png", 1, 6, x, y);
 	}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 进度条
@@ -83,9 +84,9 @@ public class ProgressBarWidget extends Group {
     private void layoutImage() {
         this.setSize(this.image.getWidth(), this.image.getHeight());
         this.addActor(this.image);
-        // 8 and 4 are libGDX Align.left and Align.bottom, the edge the bar grows from.
-        this.image.setPosition(0, 0, this.alignLeft ? 8 : 4);
-        this.image.setAlign(this.alignLeft ? 8 : 4);
+        // The edge the bar grows from.
+        this.image.setPosition(0, 0, this.alignLeft ? Align.left : Align.bottom);
+        this.image.setAlign(this.alignLeft ? Align.left : Align.bottom);
     }
 
     @Override

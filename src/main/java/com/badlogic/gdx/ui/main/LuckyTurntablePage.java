@@ -252,8 +252,8 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
             SceneUtils.addSized(this, background);
 
             progressTrack = ResourceManager.newSizedImage("images/texture2d/turntable/jindutiao.png", 492, 33, 13, 13, 13, 13);
-            // 8 is Align.left, so scaleX grows the track from its left end.
-            progressTrack.setOrigin(8);
+            // scaleX grows the track from its left end.
+            progressTrack.setOrigin(Align.left);
             addActor(progressTrack);
             AlignUtils.alignOffset(progressTrack, 1, 0, -1.5f);
 
