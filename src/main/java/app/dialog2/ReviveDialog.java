@@ -146,7 +146,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
         heartLabel.getLabel().setFontScale(80 / 65f);
         AlignUtils.alignToActorOffset(heartLabel, loseLifeBg, 1, 0, 60);
         hintLabel.setText("Leave the level you will\nlose one life!");
-        addActor(hintLabel);
+        hintLabel.toFront();
 
         Array icons = new Array<>();
         SceneUtils.addRewardIcons(icons, this, 120);
@@ -160,7 +160,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
                 hintLabel.setText("Are you sure to quit?");
             }
             background.addAction(Actions.sequence(Actions.moveBy(-background.getWidth(), 0, 0.5f), Actions.run(() -> background.setVisible(false))));
-            newBg.addAction(Actions.moveBy(0, 50, 0.5f, com.badlogic.gdx.math.Interpolation.pow2Out));
+            newBg.addAction(Actions.moveBy(-newBg.getWidth(), -50, 0.5f, com.badlogic.gdx.math.Interpolation.pow2Out));
             return;
         }
         heartLabel.setVisible(false);
@@ -174,7 +174,7 @@ public class ReviveDialog extends TipPanelBase implements Disposable {
         }
         ActorLayout.layout(icons, new Vector2(panel.getX(1), panel.getY(1)));
         background.addAction(Actions.sequence(Actions.moveBy(-background.getWidth(), 0, 0.5f), Actions.run(() -> background.setVisible(false))));
-        newBg.addAction(Actions.moveBy(0, 50, 0.5f));
+        newBg.addAction(Actions.moveBy(-newBg.getWidth(), -50, 0.5f));
     }
 
     @Override

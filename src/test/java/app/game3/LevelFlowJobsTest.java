@@ -21,6 +21,8 @@ import com.badlogic.gdx.data.types.ItemType;
 
 import com.badlogic.gdx.persistence.guide.GuidePersistence;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.math.Vector2;
 import app.dialog2.IngameHud;
 import app.dialog2.PauseDialog;
@@ -192,6 +194,11 @@ public class LevelFlowJobsTest {
         app.frames(60);
         ReviveDialog revive = find(ReviveDialog.class);
         tap(TipPanels.closeButton(revive));
+        app.frames(30);
+        Actor warning = null; // the last untouchable group: the warning, slid in over the whole dialog
+        for (Actor child : revive.getChildren()) if (child instanceof Group && child.getTouchable() == Touchable.disabled) warning = child;
+        assertEquals(0, warning.getX(), 1);
+        assertEquals(0, warning.getY(), 1);
         tap(TipPanels.closeButton(revive));
         for (int i = 0; i < 900 && find(FailedDialog.class) == null; i++) app.frames(1);
         app.frames(60);
