@@ -107,11 +107,11 @@ public class WinStreakLevelButton extends Group {
 
     public void updateState(int passLevel, boolean claimed) {
         if (passLevel >= unlockLevel) {
-            btnLocked.setVisible(true);
-            btnPassed.setVisible(false);
-        } else {
             btnLocked.setVisible(false);
             btnPassed.setVisible(true);
+        } else {
+            btnLocked.setVisible(true);
+            btnPassed.setVisible(false);
         }
         // A claimed reward plays its win state under the claimed mark. A level without a reward
         // hides both the leaf and the mark.

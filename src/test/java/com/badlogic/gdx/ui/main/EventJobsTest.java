@@ -262,10 +262,15 @@ public class EventJobsTest {
         winNextLevel();
         main = backToMainScreen();
         tap(main.getMainUi().getCurrent().rewardGroup);
-        assertNotNull(find(main, WinStreakDialog.class));
+        WinStreakDialog dialog = find(main, WinStreakDialog.class);
+        assertNotNull(dialog);
         app.frames(120);
-        assertTrue(streak.getPassLevel().getValue() >= 1);
+        int passed = streak.getPassLevel().getValue();
+        assertTrue(passed >= 1);
         assertTrue(streak.isClaimed(1));
+        Group reached = withText(dialog, "" + passed).getParent(), next = withText(dialog, "" + (passed + 1)).getParent();
+        assertTrue(reached.findActor("btnPassed").isVisible() && !reached.findActor("btnLocked").isVisible());
+        assertTrue(next.findActor("btnLocked").isVisible() && !next.findActor("btnPassed").isVisible());
         assertTrue(ItemType.COIN.getCount() >= coins + 100);
     }
 
