@@ -3,6 +3,7 @@ package com.badlogic.gdx.ui.main;
 import app.layer.MainLayer;
 
 import util.events.MulticastVoidListener;
+import util.events.VoidListener;
 
 import app.audio.ResourceManager;
 
@@ -76,6 +77,9 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
     private final GiftProgressBar progressBar;
     private final Wheel wheel;
     private final ImageLabelPanel spinButton;
+    // Kept so dispose can take them off the service's static events.
+    private final VoidListener claimParticlesListener = this::playClaimParticles;
+    private final VoidListener giftProgressListener;
 
     public LuckyTurntablePage() {
         SceneUtils.fillScreen(this);
@@ -118,8 +122,8 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         spinButton.getLabel().setText(freeSpinLabel());
 
         // 监听领取奖励
-        LuckyTurntableService.afterClaimRewards.add(this::playClaimParticles);
-        LuckyTurntableService.afterClaimGift.add(progressBar::updateProgress);
+        LuckyTurntableService.afterClaimRewards.add(claimParticlesListener);
+        LuckyTurntableService.afterClaimGift.add(giftProgressListener = progressBar::updateProgress);
         // Runs every 0.2 s.
         addAction(ActionFactory.runAndRepeatEvery(this::refreshSpinButton, 0.2f));
 
@@ -201,6 +205,8 @@ public class LuckyTurntablePage extends BasePopup implements Completion, Disposa
         // The listener is static and shared, so clearing it also drops hide callbacks registered
         // by any other page instance.
         disposeListener.clear();
+        LuckyTurntableService.afterClaimRewards.remove(claimParticlesListener);
+        LuckyTurntableService.afterClaimGift.remove(giftProgressListener);
         super.dispose();
     }
 

@@ -39,6 +39,7 @@ import com.badlogic.gdx.service.AdService;
 import com.badlogic.gdx.service.TelmeLorService;
 import com.badlogic.gdx.service.fenvinia.FenviNiaService;
 import com.badlogic.gdx.service.luckyturntable.LuckyTurntableConfigsService;
+import com.badlogic.gdx.service.luckyturntable.LuckyTurntableService;
 import com.badlogic.gdx.service.maininterfacegift.MainInterfaceGiftService;
 import com.badlogic.gdx.service.shop.ShopService;
 import com.badlogic.gdx.service.vip.VipService;
@@ -494,6 +495,7 @@ public class FeatureJobsTest {
         TurntablePreferences.setDaySpinCount(2);
         TurntablePreferences.setSpinCount(5);
         ItemType.COIN.setCount(0);
+        int claimListeners = LuckyTurntableService.afterClaimRewards.size(), giftListeners = LuckyTurntableService.afterClaimGift.size();
         LuckyTurntablePage page = open(menu.luckySpinButton, LuckyTurntablePage.class);
         app.frames(20);
         tapReachable(withText(page, GameStrings.spin));
@@ -503,6 +505,11 @@ public class FeatureJobsTest {
         app.frames(120);
         assertEquals(200, ItemType.COIN.getCount());
         assertTrue(TurntablePreferences.isPackReceived(LuckyTurntableConfigsService.getGiftConfigsById(1)));
+        tap(badge(page));
+        app.frames(30);
+        assertNull(page.getParent());
+        assertEquals(claimListeners, LuckyTurntableService.afterClaimRewards.size()); // the closed page no longer listens
+        assertEquals(giftListeners, LuckyTurntableService.afterClaimGift.size());
     }
 
     @Test
