@@ -21,11 +21,19 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
         super(new DebugLevelSelectContent(), null);
     }
 
+    /** Removing the bar takes its listener off the static DebugService event (MainLayer disposes this). */
+    @Override
+    public void dispose() {
+        super.dispose();
+        ((DebugLevelSelectContent) getCurrent()).debugScrollBar.remove();
+    }
+
 
     /**
      * The base constructor never adds scrollPane to the stage tree; this subclass adds it itself.
      */
     public static class DebugLevelSelectContent extends LevelSelectScreen {
+        private final Actor debugScrollBar;
 
         public DebugLevelSelectContent() {
             EventRegistry.register(this);
@@ -34,7 +42,7 @@ public class DebugLevelSelectScreen extends OrientedActors<LevelSelectScreen> {
 
             addActor(scrollPane);
 
-            Actor debugScrollBar = new DebugScrollBar();
+            debugScrollBar = new DebugScrollBar();
             addActor(debugScrollBar);
             // Visibility starts from DebugService and then follows its change event.
             AlignUtils.alignToParentOffset(debugScrollBar, 1, 8, 165, -25);

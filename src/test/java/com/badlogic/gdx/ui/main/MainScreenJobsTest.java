@@ -120,6 +120,13 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void job10AMapLeftForALevelNoLongerListensForTheDebugScrollBar() {
+        int listeners = DebugService.afterIsLevelButtonScrollBarVisibleChanged.size();
+        play(2); // the main screen is disposed as the level shows
+        assertEquals(listeners - 1, DebugService.afterIsLevelButtonScrollBarVisibleChanged.size());
+    }
+
+    @Test
     public void job11BackKeyOnTheMainScreenAsksToQuitAndBackAgainClosesTheQuestion() {
         back();
         assertNotNull(find(main, QuitDialog.class));
