@@ -64,8 +64,8 @@ public class ColorChangeBall extends AttachedBall {
     }
 
     /**
-     * Enabled ball: a pause skips both the extra super.act() and the timer. Disabled ball: the
-     * extra super.act() still runs and only the timer is skipped.
+     * Enabled ball: a pause skips both super.act() and the timer. Disabled ball: super.act()
+     * still runs and only the timer is skipped.
      */
     private void updateTimer(float delta) {
         if (ball.enabled) {
@@ -107,7 +107,6 @@ public class ColorChangeBall extends AttachedBall {
 
     @Override
     public void act(float delta) {
-        super.act(delta);
         updateTimer(delta);
     }
 
