@@ -88,13 +88,15 @@ public class AnimatedActor extends Actor {
 	public void act(float delta) {
 		super.act(delta);
 
-		// The check runs before stateTime advances. Nothing latches the finish, so onFinish runs
-		// on every act after that until the actor is removed.
+		// The check runs before stateTime advances. onFinish is cleared after it runs, so it runs
+		// once, also for a looping animation or an actor that stays.
 		if (this.animation.isAnimationFinished(stateTime)) {
 
 			// On finish?
-			if (onFinish != null)
+			if (onFinish != null) {
 				onFinish.run();
+				onFinish = null;
+			}
 
 			// Remove?
 			if (removeOnFinish)
