@@ -80,9 +80,9 @@ public class PolylineActor extends Actor {
     private void addVertex(Array<float[]> vertexList, Vector2 point, float color, float length, float v) {
         float[] vertex;
         if (vertical) {
-            vertex = new float[]{point.x, point.y, color, length / this.length, v};
-        } else {
             vertex = new float[]{point.x, point.y, color, v, length / this.length};
+        } else {
+            vertex = new float[]{point.x, point.y, color, length / this.length, v};
         }
         vertexList.add(vertex);
     }
