@@ -167,9 +167,9 @@ public class BallFactory {
             case 101:
                 return createBall(BallType.ZS钻石球, 1);
             case 102:
-                return createBall(BallType.ZS钻石球, 4);
-            case 103:
                 return createBall(BallType.ZS钻石球, 2);
+            case 103:
+                return createBall(BallType.ZS钻石球, 4);
             case 104:
                 return createBall(BallType.ZS钻石球, 8);
             case 105:
