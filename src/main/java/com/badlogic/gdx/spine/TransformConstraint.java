@@ -78,7 +78,7 @@ public class TransformConstraint implements Constraint {
 
             if (mixX != 0) {
                 Vector2 temp = this.temp;
-                target.worldToLocal(temp.set(data.offsetX, data.offsetY));
+                target.localToWorld(temp.set(data.offsetX, data.offsetY));
                 bone.worldX += (temp.x - bone.worldX) * mixX;
                 bone.worldY += (temp.y - bone.worldY) * mixX;
                 modified = true;
@@ -145,7 +145,7 @@ public class TransformConstraint implements Constraint {
 
             if (mixX != 0) {
                 Vector2 temp = this.temp;
-                target.worldToLocal(temp.set(data.offsetX, data.offsetY));
+                target.localToWorld(temp.set(data.offsetX, data.offsetY));
                 bone.worldX += temp.x * mixX;
                 bone.worldY += temp.y * mixX;
                 modified = true;
