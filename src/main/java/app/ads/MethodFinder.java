@@ -3,6 +3,7 @@ package app.ads;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public abstract class MethodFinder {
@@ -59,7 +60,8 @@ public abstract class MethodFinder {
                     }
                 }
 
-                allMethods = Arrays.asList(dec_methods_full);
+                // Public methods come in again from getMethods() at each level: each is kept once.
+                allMethods = new ArrayList<>(new LinkedHashSet<>(Arrays.asList(dec_methods_full)));
             } else {
                 allMethods = Arrays.asList(preMethods);
             }
