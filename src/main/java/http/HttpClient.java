@@ -13,8 +13,7 @@ import com.badlogic.gdx.Net;
  * the callback, like BaseApi.execute does for text replies.
  */
 public class HttpClient {
-    @SuppressWarnings("unchecked")
-    public static <T extends TokenData> void send(FormRequest request, NetCallback<T> callback) {
+    public static void send(FormRequest request, NetCallback<? super TokenData> callback) {
         Net.HttpRequest httpRequest = new Net.HttpRequest(request.getMethod());
         httpRequest.setUrl(request.getBaseUrl() + "/" + request.getPath());
         httpRequest.setTimeOut(15000);
@@ -27,7 +26,7 @@ public class HttpClient {
                 if (status < 200 || status >= 300) {
                     callback.onError(new RequestError("Error: " + status));
                 } else {
-                    callback.onSuccess((T) new TokenData(result == null ? new byte[0] : result));
+                    callback.onSuccess(new TokenData(result == null ? new byte[0] : result));
                 }
             }
 
