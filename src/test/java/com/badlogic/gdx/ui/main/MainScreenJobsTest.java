@@ -122,7 +122,8 @@ public class MainScreenJobsTest {
     @Test
     public void job10AMapLeftForALevelNoLongerListensForTheDebugScrollBar() {
         int listeners = DebugService.afterIsLevelButtonScrollBarVisibleChanged.size();
-        play(2); // the main screen is disposed as the level shows
+        tap(main.getMainPanel().getCurrent().getLevelButtons().get(1)); // level 2 on the map; the main screen is disposed as the level shows
+        assertTrue(LayerManager.top() instanceof GameLayer);
         assertEquals(listeners - 1, DebugService.afterIsLevelButtonScrollBarVisibleChanged.size());
     }
 
